@@ -1,0 +1,8 @@
+/*
+ * Generic marker interface over N that declares no methods.
+ */
+package app.node;
+
+public interface Node<N> {
+
+}

@@ -1,0 +1,84 @@
+/*
+ * Fills an ImageView with a contact's avatar fetched asynchronously through ContactApi, falling
+ * back to a default drawable resource. The lookup is chained through two configuration calls
+ * before an anonymous observer is attached. The observer hands its subscription handle to the
+ * caller's container, and its onNext and onError callbacks write to the view. An empty or null
+ * contact id does nothing and leaves the view as it was.
+ */
+package com.evrizo.mobile.android;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.evrizo.mobile.android.rx.services.contacts.ContactApi;
+import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo;
+
+public class ContactAvatarLoader
+{
+    public static void loadContactAvatar(String cId, final ImageView imageView, final int dftAvatarId, final io.reactivex.rxjava3.disposables.a_2 disposables)
+    {
+        if (!TextUtils.isEmpty(cId))
+        {
+            ContactApi.getContactInfo(EvrizoApplication.requireInstance(),cId, true)
+                              .I(pg.a_2.b())
+                              .x(ig.b_2.e())
+                              .a(new jg.i_2<CombinedContactInfo>()
+                              {
+                                  @Override
+                                  public void onComplete()
+                                  {
+
+                                  }
+
+                                  @Override
+                                  public void onSubscribe(io.reactivex.rxjava3.disposables.b_2 d)
+                                  {
+                                      // The container is optional; with null, the handle is not
+                                      // kept anywhere here.
+                                      if (disposables != null)
+                                      {
+                                          disposables.c(d);
+                                      }
+                                  }
+
+                                  @Override
+                                  public void onNext(CombinedContactInfo contactInfo)
+                                  {
+                                      // A photo id of -1 or 0 is treated as no photo, so the
+                                      // default resource is shown instead of contactInfo.bitmap.
+                                      if ((contactInfo.contactDTO.getPhotoId() == -1 || contactInfo.contactDTO.getPhotoId() == 0))
+                                      {
+                                          Drawable dftAvatar = ContextCompat.getDrawable(imageView.getContext(), dftAvatarId);
+                                          imageView.setImageDrawable(dftAvatar);
+                                      }
+                                      else
+                                      {
+                                          imageView.setImageBitmap(contactInfo.bitmap);
+                                      }
+                                      // invalidate requests a redraw from the calling thread and
+                                      // postInvalidate posts one through the view's message queue,
+                                      // so a redraw is requested either way.
+                                      imageView.invalidate();
+                                      imageView.postInvalidate();
+                                  }
+
+                                  @Override
+                                  public void onError(Throwable e)
+                                  {
+                                      // Any lookup failure shows the default avatar, but only
+                                      // while the view still returns a context.
+                                      if (imageView.getContext() != null)
+                                      {
+                                          Drawable dftAvatar = ContextCompat.getDrawable(imageView.getContext(), dftAvatarId);
+                                          imageView.setImageDrawable(dftAvatar);
+                                          imageView.invalidate();
+                                          imageView.postInvalidate();
+                                      }
+                                  }
+                              });
+        }
+    }
+}

@@ -1,0 +1,811 @@
+/*
+ * Builds a layered dependency-injection graph from one wf.a_2 module. The application component
+ * comes first, and from it a retained component, then activity, view-model and fragment
+ * components, plus a service component. Each level is made by a builder whose required input must
+ * be set before build(), and each level passes references to its parents down. A SwitchingProvider
+ * turns a numeric id into one concrete object, so the id chosen in initialize() and the branch in
+ * get() must agree. The application level holds the database, chat service and reactions providers
+ * in fields that lower levels read through static accessors. Contacts and chat view repositories
+ * are built anew on every request, and several inject methods are empty, so those targets get
+ * nothing.
+ */
+package com.evrizo.mobile.android;
+
+import android.app.Activity;
+import android.app.Service;
+
+import androidx.fragment.app.Fragment;
+
+import chatmodule.ChatModule;
+import chatrepository.ChatServiceRepository;
+import chatrepository.ReactionsRepository;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.evrizo.mobile.android.chat.data.RoomDataWrapper;
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl;
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImplFactory;
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImplMembersInjector;
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatViewRepositoryImpl;
+import com.evrizo.mobile.android.chat.repositoryImpl.ReactionsRepositoryImpl;
+import com.evrizo.mobile.android.contacts.core.repository.EvrizoCoreContactsRepositoryImpl;
+import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepositoryImpl;
+import com.evrizo.mobile.android.database.EvrizoDatabase;
+import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver;
+import com.evrizo.mobile.android.ui.MainFragmentActivity;
+import com.evrizo.mobile.android.ui.chat.AddParticipantsDialogFragment;
+import com.evrizo.mobile.android.ui.chat.ChatListFragment;
+import com.evrizo.mobile.android.ui.chat.ChatViewFragment;
+import com.evrizo.mobile.android.ui.chat.ChatViewFragmentMembersInjector;
+import com.evrizo.mobile.android.ui.chat.CreateEditGroupDialogFragment;
+import com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel;
+import com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModelKey;
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel;
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModelKey;
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel;
+import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel;
+import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModelKey;
+import com.evrizo.mobile.android.ui.fragments.MenuFragment;
+import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment;
+import com.evrizo.mobile.android.ui.fragments.ProfileViewFragmentMembersInjector;
+import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel;
+import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModelKey;
+import com.evrizo.mobile.android.ui.viewmodels.MenuViewModelKey;
+import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
+
+import app.contacts.ContactDao;
+import app.contacts.ContactDao2;
+
+import database.DaoProviderA;
+import database.DaoProviderB;
+import database.DatabaseProvider;
+
+import java.util.Map;
+import java.util.Set;
+
+public final class DaggerAppComponent {
+    /**
+     * Every call returns a new builder with no module set. applicationModule() has to run before
+     * build2(), because build2() hands the stored field, still null otherwise, to zf.g_2.a
+     * together with wf.a_2.class.
+     */
+    public static AppComponentBuilder builder(){
+        return new AppComponentBuilder();
+    }
+
+    public static final class AppComponentBuilder {
+        /**
+         * The application component's only input. It stays null until applicationModule() is
+         * called and is read once, by build2().
+         */
+        private wf.a_2 applicationModule;
+
+        private AppComponentBuilder() {
+        }
+
+        public AppComponentBuilder applicationModule(wf.a_2 applicationModule) {
+            // Stores whatever zf.g_2.b returns for the argument, then returns this so the call can
+            // be chained straight into build2().
+            this.applicationModule = zf.g_2.b(applicationModule);
+            return this;
+        }
+
+        public AbstractSingletonCallbacks build2() {
+            zf.g_2.a(this.applicationModule, wf.a_2.class);
+            // Each build2() call creates a separate AppComponentImpl with its own provider fields.
+            // Two components built from the same builder therefore share no providers, only the
+            // module object.
+            return new AppComponentImpl(this.applicationModule);
+        }
+    }
+
+    private static final class AppComponentImpl extends AbstractSingletonCallbacks {
+        /**
+         * Instance field initializers run before the constructor body, so this self-reference is
+         * already set when initialize() passes it into each SwitchingProvider.
+         */
+        private final AppComponentImpl appComponentImpl = this;
+        private final wf.a_2 applicationModule;
+        /**
+         * Assigned in initialize() and read by the view-model and fragment components through
+         * getChatServiceRepositoryProvider(). That accessor returns the raw provider type, which
+         * is why every caller casts the result.
+         */
+        private zf.h_2<ChatServiceRepositoryImpl> chatServiceRepositoryProvider;
+        private zf.h_2<ReactionsRepositoryImpl> reactionsRepositoryProvider;
+        /**
+         * Both contacts DAOs come from this provider, through provideContactsDirectoryApi() and
+         * provideCoreContactsApi(). It must be assigned before anything that builds a contacts
+         * repository is asked for a value.
+         */
+        private zf.h_2<EvrizoDatabase> evrizoDatabaseProvider;
+
+        // Creates the application-wide binding selected by id.
+        private static final class SwitchingProvider<T> implements zf.h_2<T> {
+            /**
+             * Back-reference used to reach the module and the other providers of the same
+             * component while an object is being built.
+             */
+            private final AppComponentImpl appComponentImpl;
+            /**
+             * Chosen in initialize(): 0 builds the chat service repository, 1 the database and 2
+             * the reactions repository. Any other value falls through to the AssertionError.
+             */
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponentImpl, int id) {
+                this.appComponentImpl = appComponentImpl;
+                this.id = id;
+            }
+
+            @Override
+            public T get() {
+                int id = this.id;
+                if (id == 0) {
+                    AppComponentImpl appComponentImpl = this.appComponentImpl;
+                    // The repository is built by the factory around a newly created core contacts
+                    // repository, and ChatModule.INSTANCE.provide() is then injected into its
+                    // members. Building that contacts repository calls provideCoreContactsApi(),
+                    // which reads the database provider, so id 1 is effectively needed before id 0
+                    // can finish.
+                    return (T) AppComponentImpl.injectChatServiceRepository(appComponentImpl, ChatServiceRepositoryImplFactory.newInstance(
+                            AppComponentImpl.getEvrizoCoreContactsRepository(appComponentImpl)));
+                }
+                if (id == 1) {
+                    // The database is created from wf.c_2.a applied to the module held by this
+                    // component, so it depends only on what was passed to the builder.
+                    return (T) DatabaseProvider.provideDatabase(wf.c_2.a(AppComponentImpl.getApplicationModule(this.appComponentImpl)));
+                }
+                if (id == 2) {
+                    return (T) new ReactionsRepositoryImpl();
+                }
+                // initialize() creates only ids 0, 1 and 2, so this line is reached only if an id
+                // is assigned without a matching branch here.
+                throw new AssertionError(this.id);
+            }
+        }
+
+        @Override
+        public tf.b_2 d() {
+            // Returns a new retained-component builder tied to this component on every call. A
+            // vf.g_2 holder has to be supplied through a() before its build().
+            return new ActivityRetainedComponentBuilder(this.appComponentImpl);
+        }
+
+        /**
+         * The body is empty, so the application object receives no injected members from this
+         * component.
+         */
+        @Override
+        public void injectApplication(EvrizoApplication evrizoApplication) {
+        }
+
+        @Override
+        public tf.d_2 a() {
+            // Returns a new service builder on every call. A Service must be set on it before
+            // build() is called.
+            return new ServiceComponentBuilder(this.appComponentImpl);
+        }
+
+        @Override
+        public Set<Boolean> c() {
+            // Always an empty immutable set, whatever the state of the component.
+            return ImmutableSet.of();
+        }
+
+        private static final class ActivityRetainedComponentBuilder implements tf.b_2 {
+            private final AppComponentImpl appComponentImpl;
+            /**
+             * Null until a() is called. build() passes it to zf.g_2.a with vf.g_2.class before it
+             * constructs the component.
+             */
+            private vf.g_2 componentHolder;
+
+            private ActivityRetainedComponentBuilder(AppComponentImpl appComponentImpl) {
+                this.appComponentImpl = appComponentImpl;
+            }
+
+            @Override
+            public ActivityRetainedComponentBuilder a(vf.g_2 componentHolder) {
+                // The stored holder is whatever zf.g_2.b returns. Returning this allows
+                // a().build() chaining.
+                this.componentHolder = zf.g_2.b(componentHolder);
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponentBase build() {
+                zf.g_2.a(this.componentHolder, vf.g_2.class);
+                // Each build() creates a new retained component that shares the same application
+                // component.
+                return new ActivityRetainedComponentImpl(this.appComponentImpl, this.componentHolder);
+            }
+        }
+
+        private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
+            private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
+            private final AppComponentImpl appComponentImpl;
+            /**
+             * Assigned once in initialize(). b() always reads through this same provider object.
+             */
+            private zf.h_2<pf.a_2> retainedObjectProvider;
+
+            private static final class SwitchingProvider<T> implements zf.h_2<T> {
+                private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                private final AppComponentImpl appComponentImpl;
+                private final int id;
+
+                SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, int id) {
+                    this.appComponentImpl = appComponentImpl;
+                    this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                    this.id = id;
+                }
+
+                @Override
+                public T get() {
+                    if (this.id == 0) {
+                        // This level has only one binding, id 0, and the retained object comes
+                        // from vf.c_2.a().
+                        return (T) vf.c_2.a();
+                    }
+                    throw new AssertionError(this.id);
+                }
+            }
+
+            private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, vf.g_2 componentHolder) {
+                this.appComponentImpl = appComponentImpl;
+                // The holder is passed on to initialize(), which does not read it, so the retained
+                // component keeps no reference to it.
+                initialize(componentHolder);
+            }
+
+            private void initialize(vf.g_2 componentHolder) {
+                // The id-0 SwitchingProvider is wrapped by zf.c_2.d before it is stored. b() goes
+                // through the wrapper, never through the raw provider.
+                this.retainedObjectProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
+            }
+
+            @Override
+            public pf.a_2 b() {
+                return this.retainedObjectProvider.get();
+            }
+
+            @Override
+            public tf.a_2 a() {
+                // Each call creates a new activity builder that carries this retained component
+                // and the application component down to the activity level.
+                return new ActivityComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl);
+            }
+
+            private static final class ActivityComponentBuilder implements tf.a_2 {
+                private final AppComponentImpl appComponentImpl;
+                private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                /**
+                 * Null until a(Activity) is called. build() checks it against Activity.class
+                 * before creating the activity component.
+                 */
+                private Activity activity;
+
+                private ActivityComponentBuilder(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+                    this.appComponentImpl = appComponentImpl;
+                    this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                }
+
+                @Override
+                public ActivityComponentBuilder a(Activity activity) {
+                    this.activity = zf.g_2.b(activity);
+                    return this;
+                }
+
+                @Override
+                public ActivityComponentBase build() {
+                    zf.g_2.a(this.activity, Activity.class);
+                    // The activity is handed to ActivityComponentImpl, but that constructor does
+                    // not store it, so no binding below depends on the activity itself.
+                    return new ActivityComponentImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activity);
+                }
+            }
+
+            private static final class ActivityComponentImpl extends ActivityComponentBase {
+                private final ActivityComponentImpl activityComponentImpl = this;
+                private final AppComponentImpl appComponentImpl;
+                private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+
+                @Override
+                public uf.a_2.c_2 a() {
+                    // Combines the enabled-flag map with a new view-model component builder
+                    // through uf.b_2.a. FragmentComponentImpl.a() delegates here, so fragments and
+                    // their activity get the same wiring.
+                    return uf.b_2.a(viewModelEnabledFlags(), new ViewModelComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
+                }
+
+                @Override
+                public tf.c_2 c() {
+                    // Passes this activity component down so that fragment components can delegate
+                    // a() back to it.
+                    return new FragmentComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl);
+                }
+
+                public Map<Class<?>, Boolean> viewModelEnabledFlags() {
+                    // Each of the five keys maps to the Boolean returned by its matching
+                    // XxxKey.provide(). The same five keys appear in ViewModelComponentImpl.a(),
+                    // so adding a view model means extending both maps.
+                    return zf.f_2.b(ImmutableMap.of(ActivityClassNames.addParticipantsViewModel, Boolean.valueOf(AddParticipantsViewModelKey.provide()), ActivityClassNames.chatListViewModel, Boolean.valueOf(ChatListViewModelKey.provide()), ActivityClassNames.createEditGroupViewModel, Boolean.valueOf(CreateEditGroupViewModelKey.provide()), ActivityClassNames.mainFragmentActivityViewModel, Boolean.valueOf(MainFragmentActivityViewModelKey.provide()), ActivityClassNames.menuViewModel, Boolean.valueOf(MenuViewModelKey.provide())));
+                }
+
+                // Class names used as keys of the class-key map.
+                private static final class ActivityClassNames {
+                    static String addParticipantsViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel";
+                    static String chatListViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel";
+                    static String createEditGroupViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel";
+                    static String mainFragmentActivityViewModel = "com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel";
+                    /**
+                     * The same string, held by ViewModelClassNames.menuViewModel, is the key
+                     * paired with profileViewModelProvider (id 4) in ViewModelComponentImpl.a().
+                     */
+                    static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.m";
+                }
+
+                private static final class ViewModelComponentBuilder implements tf.e_2 {
+                    private final AppComponentImpl appComponentImpl;
+                    private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                    /**
+                     * storeOwner and stateHolder are both required. build() checks each one
+                     * against its class before it constructs the component.
+                     */
+                    private androidx.lifecycle.e0_2 storeOwner;
+                    private pf.c_2 stateHolder;
+
+                    private ViewModelComponentBuilder(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+                        this.appComponentImpl = appComponentImpl;
+                        this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                    }
+
+                    @Override
+                    public ViewModelComponentBuilder a(androidx.lifecycle.e0_2 storeOwner) {
+                        // Stores the zf.g_2.b result and returns this. The order relative to b()
+                        // does not matter, as long as both are set before build().
+                        this.storeOwner = zf.g_2.b(storeOwner);
+                        return this;
+                    }
+
+                    @Override
+                    public ViewModelComponentBuilder b(pf.c_2 stateHolder) {
+                        this.stateHolder = zf.g_2.b(stateHolder);
+                        return this;
+                    }
+
+                    @Override
+                    public AbstractRemoteCallbacks build() {
+                        zf.g_2.a(this.storeOwner, androidx.lifecycle.e0_2.class);
+                        zf.g_2.a(this.stateHolder, pf.c_2.class);
+                        // ViewModelComponentImpl receives both values, but its initialize() does
+                        // not read them, so the view models built here never see the store owner
+                        // or saved state.
+                        return new ViewModelComponentImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.storeOwner, this.stateHolder);
+                    }
+                }
+
+                private static final class ViewModelComponentImpl extends AbstractRemoteCallbacks {
+                    private final AppComponentImpl appComponentImpl;
+                    private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                    /**
+                     * These five providers are stored as plain SwitchingProviders without a
+                     * wrapper, so each get() call runs the switch and constructs a brand-new view
+                     * model.
+                     */
+                    private zf.h_2<AddParticipantsViewModel> addParticipantsViewModelProvider;
+                    private zf.h_2<ChatListViewModel> chatListViewModelProvider;
+                    private zf.h_2<CreateEditGroupViewModel> createEditGroupViewModelProvider;
+                    private zf.h_2<MainFragmentActivityViewModel> mainFragmentActivityViewModelProvider;
+                    private zf.h_2<com.evrizo.mobile.android.ui.viewmodels.m_2> profileViewModelProvider;
+                    private final ViewModelComponentImpl viewModelComponentImpl = this;
+
+                    // Creates the view model selected by id.
+                    private static final class SwitchingProvider<T> implements zf.h_2<T> {
+                        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                        private final AppComponentImpl appComponentImpl;
+                        private final int id;
+                        private final ViewModelComponentImpl viewModelComponentImpl;
+
+                        SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ViewModelComponentImpl viewModelComponentImpl, int id) {
+                            this.appComponentImpl = appComponentImpl;
+                            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                            this.viewModelComponentImpl = viewModelComponentImpl;
+                            this.id = id;
+                        }
+
+                        @Override
+                        public T get() {
+                            // Cases 0 to 3 each take the chat service repository from the
+                            // application-level provider and a directory contacts repository
+                            // created fresh for that call. Case 3 passes the two in the opposite
+                            // order to match its constructor.
+                            switch (this.id) {
+                                case 0:
+                                    return (T) new AddParticipantsViewModel((ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get(), AppComponentImpl.getDirectoryContactsRepository(this.appComponentImpl));
+                                case 1:
+                                    return (T) new ChatListViewModel((ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get(), AppComponentImpl.getDirectoryContactsRepository(this.appComponentImpl));
+                                case 2:
+                                    return (T) new CreateEditGroupViewModel((ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get(), AppComponentImpl.getDirectoryContactsRepository(this.appComponentImpl));
+                                case 3:
+                                    return (T) new MainFragmentActivityViewModel(AppComponentImpl.getDirectoryContactsRepository(this.appComponentImpl), (ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
+                                case 4:
+                                    // Case 4 uses wf.b_2.a on the application module and casts the
+                                    // repository to the ChatServiceRepository interface rather
+                                    // than the implementation class.
+                                    return (T) new com.evrizo.mobile.android.ui.viewmodels.m_2(wf.b_2.a(AppComponentImpl.getApplicationModule(this.appComponentImpl)), (ChatServiceRepository) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
+                                default:
+                                    // Unreachable with ids 0 to 4, which are the only ones
+                                    // assigned in initialize().
+                                    throw new AssertionError(this.id);
+                            }
+                        }
+                    }
+
+                    // Class names used as keys of the class-key map.
+                    private static final class ViewModelClassNames {
+                        static String addParticipantsViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel";
+                        static String chatListViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel";
+                        static String createEditGroupViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel";
+                        static String mainFragmentActivityViewModel = "com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel";
+                        static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.m";
+                    }
+
+                    private ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, androidx.lifecycle.e0_2 storeOwner, pf.c_2 stateHolder) {
+                        this.appComponentImpl = appComponentImpl;
+                        this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                        initialize(storeOwner, stateHolder);
+                    }
+
+                    private void initialize(androidx.lifecycle.e0_2 storeOwner, pf.c_2 stateHolder) {
+                        // Each id here must match a case in SwitchingProvider.get(). For example,
+                        // id 4 goes to case 4 and yields an m_2 view model, which a() exposes
+                        // under the menuViewModel key.
+                        this.addParticipantsViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 0);
+                        this.chatListViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 1);
+                        this.createEditGroupViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 2);
+                        this.mainFragmentActivityViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 3);
+                        this.profileViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 4);
+                    }
+
+                    @Override
+                    public Map<Class<?>, Object> b() {
+                        // Always an empty map, so this component supplies no objects through this
+                        // path.
+                        return ImmutableMap.of();
+                    }
+
+                    @Override
+                    public Map<Class<?>, xg.a_2<androidx.lifecycle.n0_2>> a() {
+                        // Keys come from ViewModelClassNames, paired in order with the providers
+                        // above. A lookup by the menuViewModel key therefore calls
+                        // profileViewModelProvider and produces an m_2 instance.
+                        return zf.f_2.b(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, this.profileViewModelProvider));
+                    }
+                }
+
+                private static final class FragmentComponentBuilder implements tf.c_2 {
+                    private final AppComponentImpl appComponentImpl;
+                    private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                    private final ActivityComponentImpl activityComponentImpl;
+                    /**
+                     * Null until a(Fragment) is called. build() checks it against Fragment.class
+                     * before creating the fragment component.
+                     */
+                    private Fragment fragment;
+
+                    private FragmentComponentBuilder(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl) {
+                        this.appComponentImpl = appComponentImpl;
+                        this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                        this.activityComponentImpl = activityComponentImpl;
+                    }
+
+                    @Override
+                    public FragmentComponentBuilder a(Fragment fragment) {
+                        // Stores the zf.g_2.b result and returns this for chaining into build().
+                        this.fragment = zf.g_2.b(fragment);
+                        return this;
+                    }
+
+                    @Override
+                    public AbstractEvrizoCallbacks build() {
+                        zf.g_2.a(this.fragment, Fragment.class);
+                        // The fragment is forwarded to FragmentComponentImpl, whose initialize()
+                        // accepts it but does not use it in either provider.
+                        return new FragmentComponentImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragment);
+                    }
+                }
+
+                private static final class FragmentComponentImpl extends AbstractEvrizoCallbacks {
+                    private final AppComponentImpl appComponentImpl;
+                    private final ActivityComponentImpl activityComponentImpl;
+                    private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                    /**
+                     * Both providers are wrapped by zf.k_2.a in initialize(). They are read only
+                     * while injecting ChatViewFragment and ProfileViewFragment.
+                     */
+                    private zf.h_2<ChatViewViewModel.ChatViewModelFactory> chatViewModelFactoryProvider;
+                    private zf.h_2<ProfileViewViewModel.ProfileViewModelCreator> profileViewModelCreatorProvider;
+                    private final FragmentComponentImpl fragmentComponentImpl = this;
+
+                    // Creates the view model factory selected by id.
+                    private static final class SwitchingProvider<T> implements zf.h_2<T> {
+                        private final ActivityComponentImpl activityComponentImpl;
+                        private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+                        private final AppComponentImpl appComponentImpl;
+                        private final FragmentComponentImpl fragmentComponentImpl;
+                        private final int id;
+
+                        SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl, FragmentComponentImpl fragmentComponentImpl, int id) {
+                            this.appComponentImpl = appComponentImpl;
+                            this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                            this.activityComponentImpl = activityComponentImpl;
+                            this.fragmentComponentImpl = fragmentComponentImpl;
+                            this.id = id;
+                        }
+
+                        @Override
+                        public T get() {
+                            int id = this.id;
+                            if (id == 0) {
+                                // Returns a factory rather than a view model. The runtime
+                                // arguments, room data and callback, come from whoever calls
+                                // create(), while the remaining dependencies are filled in from
+                                // the components.
+                                return (T) new ChatViewViewModel.ChatViewModelFactory() {
+                                    @Override
+                                    public ChatViewViewModel create(RoomDataWrapper roomDataWrapper, hh.a_2<yg.l_2> function0) {
+                                        // Every create() builds a new ChatViewViewModel. It gets
+                                        // the module through wf.c_2.a, a ChatViewRepositoryImpl
+                                        // created just for it, the application's chat service and
+                                        // reactions repositories, and then the caller's two
+                                        // arguments.
+                                        return new ChatViewViewModel(wf.c_2.a(AppComponentImpl.getApplicationModule(SwitchingProvider.this.appComponentImpl)), FragmentComponentImpl.getChatViewRepository(SwitchingProvider.this.fragmentComponentImpl), (ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), (ReactionsRepository) AppComponentImpl.getReactionsRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), roomDataWrapper, function0);
+                                    }
+                                };
+                            } else if (id == 1) {
+                                return (T) new ProfileViewViewModel.ProfileViewModelCreator() {
+                                    @Override
+                                    public ProfileViewViewModel create() {
+                                        // The profile view model takes no dependencies, and each
+                                        // create() returns a separate instance.
+                                        return new ProfileViewViewModel();
+                                    }
+                                };
+                            } else {
+                                throw new AssertionError(this.id);
+                            }
+                        }
+                    }
+
+                    private FragmentComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl, Fragment fragment) {
+                        this.appComponentImpl = appComponentImpl;
+                        this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                        this.activityComponentImpl = activityComponentImpl;
+                        initialize(fragment);
+                    }
+
+                    private ChatViewRepositoryImpl createChatViewRepository() {
+                        // A new repository is built on every call, each one wrapping the value
+                        // returned by ChatModule.INSTANCE.provide().
+                        return new ChatViewRepositoryImpl(ChatModule.INSTANCE.provide());
+                    }
+
+                    private void initialize(Fragment fragment) {
+                        // Id 0 is the chat view factory and id 1 the profile creator, matching the
+                        // two branches in SwitchingProvider.get().
+                        this.chatViewModelFactoryProvider = zf.k_2.a(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 0));
+                        this.profileViewModelCreatorProvider = zf.k_2.a(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 1));
+                    }
+
+                    private ChatViewFragment injectChatViewFragment(ChatViewFragment chatViewFragment) {
+                        // Takes the factory from its provider and hands it to the fragment through
+                        // ChatViewFragmentMembersInjector. The same fragment object is returned.
+                        ChatViewFragmentMembersInjector.injectViewModelFactory(chatViewFragment, this.chatViewModelFactoryProvider.get());
+                        return chatViewFragment;
+                    }
+
+                    private ProfileViewFragment injectProfileViewFragment(ProfileViewFragment profileViewFragment) {
+                        // Same pattern for the profile screen: the creator from its provider is
+                        // set on the fragment through its members injector.
+                        ProfileViewFragmentMembersInjector.injectViewModelFactory(profileViewFragment, this.profileViewModelCreatorProvider.get());
+                        return profileViewFragment;
+                    }
+
+                    /**
+                     * Empty, like the overloads for CreateEditGroupDialogFragment,
+                     * AddParticipantsDialogFragment and MenuFragment. Only ChatViewFragment and
+                     * ProfileViewFragment receive members from this component.
+                     */
+                    @Override
+                    public void inject(ChatListFragment chatListFragment) {
+                    }
+
+                    @Override
+                    public void inject(CreateEditGroupDialogFragment createEditGroupDialogFragment) {
+                    }
+
+                    @Override
+                    public void inject(AddParticipantsDialogFragment addParticipantsDialogFragment) {
+                    }
+
+                    @Override
+                    public void inject(ChatViewFragment chatViewFragment) {
+                        injectChatViewFragment(chatViewFragment);
+                    }
+
+                    @Override
+                    public void inject(ProfileViewFragment profileViewFragment) {
+                        injectProfileViewFragment(profileViewFragment);
+                    }
+
+                    @Override
+                    public void inject(MenuFragment menuFragment) {
+                    }
+
+                    @Override
+                    public uf.a_2.c_2 a() {
+                        // Delegates to the owning activity component, so a fragment gets the same
+                        // enabled flags and a new view-model component builder, just as its
+                        // activity does.
+                        return this.activityComponentImpl.a();
+                    }
+
+                    static ChatViewRepositoryImpl getChatViewRepository(FragmentComponentImpl fragmentComponentImpl) {
+                        // Static bridge that lets the anonymous factory inside SwitchingProvider
+                        // reach this component's private creator method.
+                        return fragmentComponentImpl.createChatViewRepository();
+                    }
+                }
+
+                /**
+                 * Empty body: MainFragmentActivity receives no injected members here.
+                 */
+                @Override
+                public void inject(MainFragmentActivity mainFragmentActivity) {
+                }
+
+                /**
+                 * The activity argument is accepted but not kept in a field.
+                 */
+                private ActivityComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, Activity activity) {
+                    this.appComponentImpl = appComponentImpl;
+                    this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+                }
+            }
+        }
+
+        private static final class ServiceComponentBuilder implements tf.d_2 {
+            private final AppComponentImpl appComponentImpl;
+            /**
+             * Null until a(Service) is called. build() checks it against Service.class.
+             */
+            private Service service;
+
+            private ServiceComponentBuilder(AppComponentImpl appComponentImpl) {
+                this.appComponentImpl = appComponentImpl;
+            }
+
+            @Override
+            public ServiceComponentBuilder a(Service service) {
+                this.service = zf.g_2.b(service);
+                return this;
+            }
+
+            @Override
+            public AbstractPushCallbacks build() {
+                zf.g_2.a(this.service, Service.class);
+                // Each build() creates a new service component backed by the same application
+                // component.
+                return new ServiceComponentImpl(this.appComponentImpl, this.service);
+            }
+        }
+
+        private static final class ServiceComponentImpl extends AbstractPushCallbacks {
+            private final ServiceComponentImpl serviceComponentImpl = this;
+            private final AppComponentImpl appComponentImpl;
+
+            /**
+             * Empty body: the message receiver service gets no injected members from this
+             * component.
+             */
+            @Override
+            public void inject(FirebaseMessageReceiver firebaseMessageReceiver) {
+            }
+
+            /**
+             * The service argument is accepted but not stored.
+             */
+            private ServiceComponentImpl(AppComponentImpl appComponentImpl, Service service) {
+                this.appComponentImpl = appComponentImpl;
+            }
+        }
+
+        /**
+         * These static accessors let nested SwitchingProviders read this component's private
+         * fields and methods by passing the component explicitly.
+         */
+        static wf.a_2 getApplicationModule(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.applicationModule;
+        }
+
+        /**
+         * Returns the raw provider type, so callers cast its result to ChatServiceRepositoryImpl
+         * or ChatServiceRepository.
+         */
+        static zf.h_2 getChatServiceRepositoryProvider(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.chatServiceRepositoryProvider;
+        }
+
+        static zf.h_2 getReactionsRepositoryProvider(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.reactionsRepositoryProvider;
+        }
+
+        /**
+         * Creates a new directory contacts repository on every call rather than reusing one. Each
+         * view model in cases 0 to 3 therefore gets its own.
+         */
+        static DirectoryContactsRepositoryImpl getDirectoryContactsRepository(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.createDirectoryContactsRepository();
+        }
+
+        /**
+         * Runs member injection on an already constructed repository and returns that same object.
+         */
+        static ChatServiceRepositoryImpl injectChatServiceRepository(AppComponentImpl appComponentImpl, ChatServiceRepositoryImpl chatServiceRepositoryImpl) {
+            return appComponentImpl.injectChatServiceRepositoryImpl(chatServiceRepositoryImpl);
+        }
+
+        static EvrizoCoreContactsRepositoryImpl getEvrizoCoreContactsRepository(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.createEvrizoCoreContactsRepository();
+        }
+
+        /**
+         * The module is stored before initialize() runs, because id 1 later reads it through
+         * getApplicationModule().
+         */
+        private AppComponentImpl(wf.a_2 applicationModule) {
+            this.applicationModule = applicationModule;
+            initialize(applicationModule);
+        }
+
+        private ContactDao provideContactsDirectoryApi() {
+            // The directory DAO comes from DaoProviderA, applied to whatever the database provider
+            // yields on this call.
+            return DaoProviderA.provideDao(this.evrizoDatabaseProvider.get());
+        }
+
+        private ChatServiceRepositoryImpl injectChatServiceRepositoryImpl(ChatServiceRepositoryImpl chatServiceRepositoryImpl) {
+            // Member injection happens after the factory has constructed the repository, so its
+            // injected members are set only once this returns.
+            ChatServiceRepositoryImplMembersInjector.inject(chatServiceRepositoryImpl, ChatModule.INSTANCE.provide());
+            return chatServiceRepositoryImpl;
+        }
+
+        private ContactDao2 provideCoreContactsApi() {
+            // The core contacts DAO comes from DaoProviderB, applied to the same database
+            // provider.
+            return DaoProviderB.provideDao(this.evrizoDatabaseProvider.get());
+        }
+
+        private DirectoryContactsRepositoryImpl createDirectoryContactsRepository() {
+            return new DirectoryContactsRepositoryImpl(provideContactsDirectoryApi());
+        }
+
+        private EvrizoCoreContactsRepositoryImpl createEvrizoCoreContactsRepository() {
+            // Each call builds a new core contacts repository. Only the id-0 chat service branch
+            // calls this.
+            return new EvrizoCoreContactsRepositoryImpl(provideCoreContactsApi());
+        }
+
+        private void initialize(wf.a_2 applicationModule) {
+            // The database provider is assigned first because building the chat service repository
+            // (id 0) reads it through provideCoreContactsApi(). Ids 1, 0 and 2 are the database,
+            // chat service and reactions bindings.
+            this.evrizoDatabaseProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 1));
+            this.chatServiceRepositoryProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 0));
+            this.reactionsRepositoryProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 2));
+        }
+    }
+}

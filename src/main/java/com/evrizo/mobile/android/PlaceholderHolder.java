@@ -1,0 +1,7 @@
+package com.evrizo.mobile.android;
+
+/**
+ * Empty class.
+ */
+public final class PlaceholderHolder {
+}

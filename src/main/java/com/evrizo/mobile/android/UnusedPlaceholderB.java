@@ -1,0 +1,7 @@
+/*
+ * Declares an empty final class that has no members or behavior.
+ */
+package com.evrizo.mobile.android;
+
+public final class UnusedPlaceholderB {
+}

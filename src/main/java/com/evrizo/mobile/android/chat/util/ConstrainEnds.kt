@@ -1,0 +1,15 @@
+/*
+ * Constraint block that only links two anchors of an item to the parent and sets no dimension.
+ */
+package com.evrizo.mobile.android.chat.util
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+internal object ConstrainEnds : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        p1.apply {
+            f().linkTo(parent.d())
+            b().linkTo(parent.a())
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Like ConstrainFillWidth, but links only two anchors to the parent, leaving out the f() link,
+ * then sets the same dimension.
+ */
+package com.evrizo.mobile.android.chat.util
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.Dimension
+
+internal object ConstrainFillWidthCompact : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        p1.apply {
+            g().linkTo(parent.e())
+            c().linkTo(parent.b())
+            h(Dimension.a())
+        }
+    }
+}

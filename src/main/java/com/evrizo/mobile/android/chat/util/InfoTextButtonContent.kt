@@ -1,0 +1,18 @@
+/*
+ * Returns row-scoped button content that shows the given text, coloured with the accent colour
+ * read from resources during composition.
+ */
+package com.evrizo.mobile.android.chat.util
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import com.evrizo.mobile.android.R
+
+internal fun InfoTextButtonContent(text: String): @Composable RowScope.() -> Unit = {
+    Text(
+        text = text,
+        color = colorResource(R.color.accent_color)
+    )
+}

@@ -1,0 +1,56 @@
+/*
+ * Turns raw pointer events into a single tap callback, one gesture at a time: after the first down
+ * on the given pass, each following event is read until it either fires onTap or ends the gesture.
+ * Nothing carries between gestures except the shared callback.
+ */
+package com.evrizo.mobile.android.ui.chat.common.extension
+
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerInputScope
+import geometry.Offset
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Calls [onTap] with the release position when the first pointer is lifted in time,
+ * with no other pointer down and without moving beyond the touch slop.
+ */
+suspend fun PointerInputScope.detectTapGestureIfMatch(
+    pass: PointerEventPass = PointerEventPass.Initial,
+    onTap: ((Offset) -> Unit)? = null
+) {
+    coroutineScope {
+        // With no callback the function returns at once, without reading any pointer events.
+        if (onTap == null) return@coroutineScope
+
+        awaitEachGesture {
+            val firstDown = awaitFirstDown(pass = pass)
+            val downTime = System.currentTimeMillis()
+            val timeout = viewConfiguration.c()
+            val downPosition = firstDown.i()
+            while (true) {
+                val event = B0(pass)
+                val sinceUp = System.currentTimeMillis() - downTime
+                // An event with zero or several changes ends the gesture, so a second finger
+                // cancels the tap; elapsed time exactly equal to the timeout also ends it.
+                if (event.c().size != 1 || sinceUp >= timeout) return@awaitEachGesture
+
+                val firstChange = event.c()[0]
+                val distance = Offset.m(Offset.s(firstChange.i(), downPosition))
+                if (distance > viewConfiguration.f()) return@awaitEachGesture
+
+                // The first pointer has been released: report the tap.
+                if (firstChange.g() == firstDown.g() && !firstChange.j()) {
+                    firstChange.a()
+                    onTap(Offset.d(firstChange.i()))
+                }
+
+                // Keep waiting only while the first pointer is still pressed.
+                if (event.c()
+                        .all { change -> change.g() != firstDown.g() || !change.j() }
+                ) return@awaitEachGesture
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Reads and writes the long held by a MutableLongState through private helpers that call b() and
+ * v(); ThrottledAction stores its last-call timestamp this way.
+ */
+package com.evrizo.mobile.android.ui.chat.common.extension
+
+import androidx.compose.runtime.MutableLongState
+
+fun readTimestamp(state: MutableLongState): Long = readStateValue(state = state)
+
+fun writeTimestamp(state: MutableLongState, value: Long) {
+    writeStateValue(state = state, value = value)
+}
+
+private fun readStateValue(state: MutableLongState): Long = state.b()
+
+private fun writeStateValue(state: MutableLongState, value: Long) {
+    state.v(value)
+}

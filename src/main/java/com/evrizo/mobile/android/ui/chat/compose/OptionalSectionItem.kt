@@ -1,0 +1,28 @@
+/*
+ * Emits the lazy-list item holding the delete button. It renders nothing unless the view model
+ * says the group exists, and it passes showDeleteButton on untouched.
+ */
+package com.evrizo.mobile.android.ui.chat.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
+
+internal class OptionalSectionItem(
+    private val viewModel: CreateEditGroupViewModel,
+    private val showDeleteButton: MutableState<Boolean>
+) : (LazyItemScope, Composer, Int) -> Unit {
+    override fun invoke(
+        lazyItemScope: LazyItemScope,
+        composer: Composer,
+        changed: Int
+    ) {
+        if ((changed and 0x11) != 0x10 || !composer.skipping) {
+            // When groupExists is false the item emits no content at all.
+            if (viewModel.groupExists) DeleteGroupButton(showDeleteButton, composer, 6)
+        } else {
+            composer.skipToGroupEnd()
+        }
+    }
+}

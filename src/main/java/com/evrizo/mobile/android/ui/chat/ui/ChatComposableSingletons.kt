@@ -1,0 +1,84 @@
+/*
+ * Holds the chat input row's icons as composable lambdas in one object, so each lambda is built
+ * once and reused on every recomposition. The send, emoji, attach and camera icons are plain Icon
+ * calls. The attach icon is turned 45 degrees counterclockwise. animatedContent wraps cameraIcon
+ * in ClickableBox, sized to InputRowMinHeight, so the same icon gets a round touch target with a
+ * ripple.
+ */
+package com.evrizo.mobile.android.ui.chat.ui
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.evrizo.mobile.android.R
+import o.b_2
+import q.c_2
+import q.d_2
+
+internal object ChatComposableSingletons {
+
+    /**
+     * Color.Unspecified leaves the drawable's own colours untouched, and a null description keeps
+     * the icon out of accessibility announcements.
+     */
+    val sendIcon: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(id = R.drawable.paperplane),
+            contentDescription = null,
+            modifier = Modifier.size(16.dp),
+            tint = Color.Unspecified
+        )
+    }
+
+    val emojiIcon: @Composable () -> Unit = {
+        Icon(
+            imageVector = q.m_2.a(b_2.a.a()),
+            contentDescription = "emoji"
+        )
+    }
+
+    val attachIcon: @Composable () -> Unit = {
+        Icon(
+            imageVector = c_2.a(b_2.a.a()),
+            contentDescription = "attach",
+            modifier = Modifier.rotate(-45f)
+        )
+    }
+
+    val cameraIcon: @Composable () -> Unit = {
+        Icon(
+            imageVector = d_2.a(b_2.a_2.a),
+            contentDescription = "camera"
+        )
+    }
+
+    /**
+     * onClick does nothing, so a tap only shows the ripple; a radius of half InputRowMinHeight
+     * makes the circle just fit the square box.
+     */
+    val animatedContent: @Composable AnimatedVisibilityScope.() -> Unit = {
+        ClickableBox(
+            onClick = {},
+            modifier = Modifier.size(InputRowMinHeight),
+            indication = rememberRipple(bounded = false, radius = InputRowMinHeight / 2),
+            content = cameraIcon
+        )
+    }
+
+    /**
+     * Draws the same camera vector as cameraIcon, but as a separate lambda instance.
+     */
+    val cameraIconAlt: @Composable () -> Unit = {
+        Icon(
+            imageVector = d_2.a(b_2.a_2.a),
+            contentDescription = "camera"
+        )
+    }
+}

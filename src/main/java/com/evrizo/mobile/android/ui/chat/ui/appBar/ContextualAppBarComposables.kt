@@ -1,0 +1,17 @@
+/*
+ * Holds the icon content that ContextualAppBar shows inside its back button, with an empty content
+ * description.
+ */
+package com.evrizo.mobile.android.ui.chat.ui.appBar
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+
+object ContextualAppBarComposables {
+    val iconComposable: @Composable () -> Unit = {
+        Icon(
+            imageVector = q.i_2.a(o.b_2.a_2.a),
+            contentDescription = "",
+        )
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty final class with no fields or behavior.
+ */
+package com.evrizo.mobile.android.ui.fragments;
+
+public final class EmptyFragmentHolder {
+}

@@ -1,0 +1,8 @@
+/*
+ * Declares one method that passes an implementer a boolean enabled state.
+ */
+package com.evrizo.mobile.android.ui.fragments;
+
+public interface EnabledListener {
+    void setEnabled2(boolean isEnabled);
+}

@@ -1,0 +1,129 @@
+/*
+ * Adds the same lazily built component manager, wrapped context and once-only injection to a
+ * ThemedDialogFragment base. Attaching builds the wrapper from the host context, then
+ * injectFragment casts Y() to ProfileViewFragmentInjector. It calls inject with yf.d_2.a(this)
+ * cast to ProfileViewFragment. If that object is not a ProfileViewFragment, the cast throws
+ * ClassCastException during attach.
+ */
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.lifecycle.ViewModelProvider;
+
+import yf.b_2;
+import yf.c_2;
+
+public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implements b_2 {
+
+    private ContextWrapper componentContextWrapper;
+    private boolean disableContextFix;
+    /**
+     * Read without the lock on the fast path, hence volatile; it is only written inside the
+     * synchronized block.
+     */
+    private volatile vf.f_2 componentManager;
+    private final Object componentLock = new Object();
+    /**
+     * Guards against injecting twice when both onAttach variants fire for the same attachment.
+     */
+    private boolean injected = false;
+
+    public HiltBaseDialogFragment() {
+        super();
+    }
+
+    private void initializeComponentContext() {
+        if (componentContextWrapper == null) {
+            // disableContextFix is computed from the same host context when the wrapper is first
+            // made and is never recomputed.
+            componentContextWrapper = vf.f_2.b(super.getContext(), this);
+            disableContextFix = rf.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object Y() {
+        // Delegates to the component manager, creating it first under the lock if it does not
+        // exist yet.
+        return getComponentManager().Y();
+    }
+
+    public final vf.f_2 getComponentManager()
+    {
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected vf.f_2 createComponentManager()
+    {
+        return new vf.f_2(this);
+    }
+
+    protected void injectFragment()
+    {
+        if (!injected) {
+            injected = true;
+            ((ProfileViewFragmentInjector) Y()).inject(
+                (ProfileViewFragment) yf.d_2.a(this)
+            );
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // A null host context with the flag still false, its value before first wrapping, yields
+        // null rather than a new wrapper.
+        if (super.getContext() == null && !disableContextFix) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // The superclass default factory is handed to uf.a_2.b and that call's result is returned
+        // instead.
+        return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @CallSuper
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        injectFragment();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return layoutInflater.cloneInContext(vf.f_2.c(layoutInflater, this));
+    }
+
+    @CallSuper
+    @TargetApi(23)
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper componentContextWrapper = this.componentContextWrapper;
+        // Passes c_2.c a condition that is true only when no wrapper exists yet or vf.f_2.d of the
+        // stored wrapper equals this activity.
+        c_2.c(componentContextWrapper == null || vf.f_2.d(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        injectFragment();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Inflates the phone onboarding layout without attaching it, so the fragment manager adds it to
+ * the container.
+ */
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrizo.mobile.android.R;
+
+public class OnboardingPhoneFragment extends BaseFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.onboarding_2_phone, container, false);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A shared function object that ignores its argument and always returns null.
+ */
+package com.evrizo.mobile.android.ui.fragments.compose
+
+internal object ProfileViewNullContentType: Function1<Any?, Nothing?> {
+	override fun invoke(p1: Any?): Nothing? = null
+}

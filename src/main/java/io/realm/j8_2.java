@@ -1,0 +1,13 @@
+/*
+ * Accessors for the long id and the apiUrl and uiUrl strings, which i8_2 implements.
+ */
+package io.realm;
+
+public interface j8_2 {
+    public long realmGet$id();
+    public void realmSet$id(long value);
+    public String realmGet$apiUrl();
+    public void realmSet$apiUrl(String value);
+    public String realmGet$uiUrl();
+    public void realmSet$uiUrl(String value);
+}

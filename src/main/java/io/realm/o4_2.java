@@ -1,0 +1,488 @@
+/*
+ * Maps an OutboundGroupSessionInfoEntity onto a three-column table row: a nullable string, a
+ * nullable integer and a primitive boolean. The nested column info looks up each column key by
+ * name in the schema, and the instance accessors read and write the bound row through the proxy
+ * state. The static methods copy unmanaged objects into a realm, either through an object builder
+ * or by direct native setters, one at a time or in bulk, and copy managed objects back out as
+ * plain objects. Copy and insert methods share an identity cache keyed by the source object, so
+ * each source object produces at most one row per call chain.
+ */
+package io.realm;
+
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.OsObject;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.Table;
+import io.realm.internal.objectstore.OsObjectBuilder;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity;
+
+/**
+ * Realm proxy that backs a managed {@link OutboundGroupSessionInfoEntity} with a row of its table.
+ */
+@SuppressWarnings("all")
+public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
+    implements RealmObjectProxy, p4_2 {
+
+    /**
+     * Column keys for the three fields, found by name in the OutboundGroupSessionInfoEntity
+     * schema: e holds serializedOutboundSessionData, f holds creationTime and g holds
+     * shouldShareHistory.
+     */
+    static final class a_2 extends ColumnInfo {
+        long e;
+        long f;
+        long g;
+
+        a_2(OsSchemaInfo schemaInfo) {
+            // The count of 3 matches the three fields looked up below and the three columns
+            // declared in g().
+            super(3);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("OutboundGroupSessionInfoEntity");
+            // Each lookup passes the same name twice, so these names must stay identical to the
+            // column names g() declares, or the lookup cannot find the column.
+            this.e = b("serializedOutboundSessionData", "serializedOutboundSessionData", objectSchemaInfo);
+            this.f = b("creationTime", "creationTime", objectSchemaInfo);
+            this.g = b("shouldShareHistory", "shouldShareHistory", objectSchemaInfo);
+        }
+
+        @Override
+        protected final void c(ColumnInfo src, ColumnInfo dst) {
+            final a_2 src_ = (a_2)src;
+            final a_2 dst_ = (a_2)dst;
+            dst_.e = src_.e;
+            dst_.f = src_.f;
+            dst_.g = src_.g;
+        }
+    }
+
+    /**
+     * Column keys for the bound table, taken from the object context in b().
+     */
+    private a_2 a;
+    /**
+     * Stays null until b() runs, and b() uses that null to tell whether it has already run.
+     */
+    private ProxyState<OutboundGroupSessionInfoEntity> b;
+    /**
+     * Built once when the class loads and returned unchanged by h().
+     */
+    private static final OsObjectSchemaInfo c = g();
+
+    o4_2() {
+        b.p();
+    }
+
+    /**
+     * Runs at most once per proxy, because later calls return at the null guard and never replace
+     * an existing state. It takes the column info and four settings from the object context in
+     * BaseRealm.k, which l() fills just before constructing a proxy. The cast to a_2 requires the
+     * context to hold this class's column info.
+     */
+    @Override
+    public void b() {
+        if (b != null) {
+            return;
+        }
+        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
+        this.a = (a_2) context.c();
+        this.b = new ProxyState<OutboundGroupSessionInfoEntity>(this);
+        b.r(context.e());
+        b.s(context.f());
+        b.o(context.b());
+        b.q(context.d());
+    }
+
+    @Override
+    public String realmGet$serializedOutboundSessionData() {
+        // b.f().d() runs before every plain read and write in this class.
+        b.f().d();
+        return b.g().getString(a.e);
+    }
+
+    @Override
+    public void realmSet$serializedOutboundSessionData(String value) {
+        // When b.i() holds, the write goes through the row's table with a final true argument, and
+        // only when b.d() also holds; otherwise the value is dropped and the method returns
+        // without writing.
+        if (b.i()) {
+            if (b.d()) {
+                final Row row = b.g();
+                if (value == null) {
+                    row.getTable().O(a.e, row.getObjectKey(), true);
+                } else {
+                    row.getTable().P(a.e, row.getObjectKey(), value, true);
+                }
+            }
+            return;
+        }
+
+        b.f().d();
+        // A null value takes the setNull path, so the column must accept nulls; g() declares it as
+        // a STRING column.
+        if (value == null) {
+            b.g().setNull(a.e);
+            return;
+        }
+        b.g().setString(a.e, value);
+    }
+
+    @Override
+    public Long realmGet$creationTime() {
+        b.f().d();
+        // getLong yields a primitive long, so the null check runs first and a null column comes
+        // back as null. A stored 5 comes back as Long 5.
+        if (b.g().isNull(a.f)) {
+            return null;
+        }
+        return (long) b.g().getLong(a.f);
+    }
+
+    @Override
+    public void realmSet$creationTime(Long value) {
+        if (b.i()) {
+            if (b.d()) {
+                final Row row = b.g();
+                if (value == null) {
+                    row.getTable().O(a.f, row.getObjectKey(), true);
+                } else {
+                    row.getTable().N(a.f, row.getObjectKey(), value, true);
+                }
+            }
+            return;
+        }
+
+        b.f().d();
+        // Checking for null here keeps setLong from auto-unboxing a null Long, which would throw
+        // NullPointerException.
+        if (value == null) {
+            b.g().setNull(a.f);
+            return;
+        }
+        b.g().setLong(a.f, value);
+    }
+
+    @Override
+    public boolean realmGet$shouldShareHistory() {
+        b.f().d();
+        // Returns a primitive, so this column has no null case.
+        return (boolean) b.g().getBoolean(a.g);
+    }
+
+    @Override
+    public void realmSet$shouldShareHistory(boolean value) {
+        // Has the same two paths as the other setters, but needs no null branch because the
+        // parameter is a primitive boolean.
+        if (b.i()) {
+            if (b.d()) {
+                final Row row = b.g();
+                row.getTable().J(a.g, row.getObjectKey(), value, true);
+            }
+            return;
+        }
+
+        b.f().d();
+        b.g().setBoolean(a.g, (boolean) value);
+    }
+
+    /**
+     * Declares the class and its three columns in the same order and with the same names that a_2
+     * looks up. Renaming a column here without renaming it in a_2 breaks that lookup.
+     */
+    private static OsObjectSchemaInfo g() {
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "OutboundGroupSessionInfoEntity", false, 3, 0);
+        builder.c("", "serializedOutboundSessionData", RealmFieldType.STRING, false, false, false);
+        builder.c("", "creationTime", RealmFieldType.INTEGER, false, false, false);
+        builder.c("", "shouldShareHistory", RealmFieldType.BOOLEAN, false, false, true);
+        return builder.e();
+    }
+
+    public static OsObjectSchemaInfo h() {
+        return c;
+    }
+
+    /**
+     * Returns a new a_2 on every call, resolving the keys against the given schema.
+     */
+    public static a_2 e(OsSchemaInfo schemaInfo) {
+        return new a_2(schemaInfo);
+    }
+
+    /**
+     * Works through the cases in order. It throws for an unfrozen managed object whose realm fails
+     * the check against realm.b. It returns the object unchanged when it is already managed by a
+     * realm at the same path, and returns a cached copy when one exists. Otherwise it delegates to
+     * c(). Frozen objects skip the first two checks and are always copied.
+     */
+    public static OutboundGroupSessionInfoEntity d(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().b != realm.b) {
+            throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
+        }
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
+            return object;
+        }
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (OutboundGroupSessionInfoEntity) cachedRealmObject;
+        } else {
+            return c(realm, columnInfo, object, update, cache, flags);
+        }
+    }
+
+    public static OutboundGroupSessionInfoEntity c(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // The cache is checked again here so a direct call to c() also returns the copy already
+        // made for this source.
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
+        if (cachedRealmObject != null) {
+            return (OutboundGroupSessionInfoEntity) cachedRealmObject;
+        }
+
+        // Field values are read through the source's getters, so the source can be unmanaged,
+        // frozen or managed elsewhere.
+        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        OsObjectBuilder builder = new OsObjectBuilder(table, flags);
+        builder.b1(columnInfo.e, newObject.realmGet$serializedOutboundSessionData());
+        builder.O0(columnInfo.f, newObject.realmGet$creationTime());
+        builder.A0(columnInfo.g, newObject.realmGet$shouldShareHistory());
+
+        // Create the underlying object and cache it.
+        Row row = builder.f1();
+        // The new row is wrapped in a proxy and cached under the source object, so later
+        // references to the same source in this copy reuse this proxy.
+        o4_2 realmObjectCopy = l(realm, row);
+        cache.put(newObject, realmObjectCopy);
+
+        return realmObjectCopy;
+    }
+
+    /**
+     * Places the realm, row and this class's column info in the object context before the
+     * constructor runs, so that b() can read them back from the context through c(), e(), f(), b()
+     * and d(). objectContext.a() is then called once construction is done.
+     */
+    static o4_2 l(BaseRealm realm, Row row) {
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        objectContext.g(realm, row, realm.H().h(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
+        o4_2 proxy = new o4_2();
+        objectContext.a();
+        return proxy;
+    }
+
+    /**
+     * Inserts without returning a proxy. An object already managed by a realm at the same path
+     * yields its existing key and nothing is written. Otherwise a new row is created and its key
+     * is cached before the fields are set. Null fields are skipped, so those columns keep whatever
+     * createRow gave them.
+     */
+    public static long i(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        }
+        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        long objKey = OsObject.createRow(table);
+        cache.put(object, objKey);
+        String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
+        if (realmGet$serializedOutboundSessionData != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+        }
+        Number realmGet$creationTime = object.realmGet$creationTime();
+        if (realmGet$creationTime != null) {
+            Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+        }
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+        return objKey;
+    }
+
+    /**
+     * Differs from i() only in writing null explicitly for a null string or creation time, so
+     * every column of the new row is assigned a value.
+     */
+    public static long j(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        }
+        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        long objKey = OsObject.createRow(table);
+        cache.put(object, objKey);
+        String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
+        if (realmGet$serializedOutboundSessionData != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+        }
+        Number realmGet$creationTime = object.realmGet$creationTime();
+        if (realmGet$creationTime != null) {
+            Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.f, objKey, false);
+        }
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+        return objKey;
+    }
+
+    /**
+     * Bulk form of j(). The table pointer and column info are fetched once for the whole batch.
+     * Objects already in the cache are skipped, so an object that appears twice in the iterator
+     * yields one row. Each element is cast to OutboundGroupSessionInfoEntity, and any other model
+     * type throws ClassCastException.
+     */
+    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntity object = null;
+        while (objects.hasNext()) {
+            object = (OutboundGroupSessionInfoEntity) objects.next();
+            if(!cache.containsKey(object)) {
+                if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy)object).a().g().getObjectKey());
+                    continue;
+                }
+                long objKey = OsObject.createRow(table);
+                cache.put(object, objKey);
+                String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
+                if (realmGet$serializedOutboundSessionData != null) {
+                    Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+                } else {
+                    Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+                }
+                Number realmGet$creationTime = object.realmGet$creationTime();
+                if (realmGet$creationTime != null) {
+                    Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+                } else {
+                    Table.nativeSetNull(tableNativePtr, columnInfo.f, objKey, false);
+                }
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+            }
+        }
+    }
+
+    /**
+     * Copies a managed object into a new plain OutboundGroupSessionInfoEntity and returns null
+     * when given null or when currentDepth exceeds maxDepth. For example, with maxDepth 0, depth 0
+     * copies and depth 1 returns null. The cache records the depth at which each copy was made.
+     */
+    public static OutboundGroupSessionInfoEntity f(OutboundGroupSessionInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        OutboundGroupSessionInfoEntity unmanagedObject;
+        if (cachedObject == null) {
+            unmanagedObject = new OutboundGroupSessionInfoEntity();
+            cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
+        } else {
+            // Reuse cached object or recreate it because it was encountered at a lower depth.
+            if (currentDepth >= cachedObject.a) {
+                return (OutboundGroupSessionInfoEntity)cachedObject.b;
+            }
+            unmanagedObject = (OutboundGroupSessionInfoEntity)cachedObject.b;
+            cachedObject.a = currentDepth;
+        }
+
+        final Realm realm = (Realm) ((RealmObjectProxy)realmObject).a().f();
+        unmanagedObject.realmSet$serializedOutboundSessionData(realmObject.realmGet$serializedOutboundSessionData());
+        unmanagedObject.realmSet$creationTime(realmObject.realmGet$creationTime());
+        unmanagedObject.realmSet$shouldShareHistory(realmObject.realmGet$shouldShareHistory());
+
+        return unmanagedObject;
+    }
+
+    @Override
+    @SuppressWarnings("ArrayToString")
+    public String toString() {
+        // Checking validity first means the getters never run on a row that is no longer valid. A
+        // valid object prints like OutboundGroupSessionInfoEntity =
+        // proxy[{serializedOutboundSessionData:null},{creationTime:5},{shouldShareHistory:true}].
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("OutboundGroupSessionInfoEntity = proxy[");
+        stringBuilder.append("{");
+        stringBuilder.append("serializedOutboundSessionData:");
+        stringBuilder.append(realmGet$serializedOutboundSessionData() != null ? realmGet$serializedOutboundSessionData() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{");
+        stringBuilder.append("creationTime:");
+        stringBuilder.append(realmGet$creationTime() != null ? realmGet$creationTime() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{");
+        stringBuilder.append("shouldShareHistory:");
+        stringBuilder.append(realmGet$shouldShareHistory());
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Returns b, the same state the static methods read from other proxies through a().
+     */
+    @Override
+    public ProxyState<?> a() {
+        return b;
+    }
+
+    /**
+     * Hashes the realm path, the table name and the object key. Equal proxies always match on all
+     * three, so they hash equally. The long key is folded into an int by XORing its high half into
+     * its low half: for key 4294967297 the result is 1 XOR 1, which is 0.
+     */
+    @Override
+    public int hashCode() {
+        String realmName = b.f().getPath();
+        String tableName = b.g().getTable().u();
+        long rowIndex = b.g().getObjectKey();
+
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
+        return result;
+    }
+
+    /**
+     * Two proxies are equal only when they are of the same class and match on realm path, T(), the
+     * value of e.getVersionID(), table name and object key. The version comparison makes two
+     * proxies for the same row unequal when their realms report different version IDs.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        o4_2 aOutboundGroupSessionInfoEntity = (o4_2)o;
+
+        final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.f();
+        final BaseRealm thisRealm = b.f();
+        final String path = thisRealm.getPath();
+        final String otherPath = otherRealm.getPath();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+        if (thisRealm.T() != otherRealm.T()) return false;
+        if (!thisRealm.e.getVersionID().equals(otherRealm.e.getVersionID())) {
+            return false;
+        }
+
+        String tableName = b.g().getTable().u();
+        String otherTableName = aOutboundGroupSessionInfoEntity.b.g().getTable().u();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        if (b.g().getObjectKey() != aOutboundGroupSessionInfoEntity.b.g().getObjectKey()) return false;
+
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Turns the user id string into the userMd5 string that names the session's files directory. The
+ * user id is read from its provider on every get, and the computation is done by
+ * SessionModule.Companion.providesUserMd5.
+ */
+package org.gallarel.android.sdk.internal.session;
+
+import xg.Provider;
+
+import zf.Factory;
+import zf.Preconditions;
+
+public final class SessionModule_Companion_ProvidesUserMd5Factory implements Factory<String> {
+  /**
+   * Must be bound to the user id, not to the session id; both are Provider<String>.
+   */
+  private final Provider<String> userIdProvider;
+
+  public SessionModule_Companion_ProvidesUserMd5Factory(Provider<String> userIdProvider) {
+    this.userIdProvider = userIdProvider;
+  }
+
+  @Override
+  public String get() {
+    return providesUserMd5(userIdProvider.get());
+  }
+
+  public static SessionModule_Companion_ProvidesUserMd5Factory create(
+      Provider<String> userIdProvider) {
+    return new SessionModule_Companion_ProvidesUserMd5Factory(userIdProvider);
+  }
+
+  public static String providesUserMd5(String userId) {
+    return Preconditions.e(SessionModule.Companion.providesUserMd5(userId));
+  }
+}

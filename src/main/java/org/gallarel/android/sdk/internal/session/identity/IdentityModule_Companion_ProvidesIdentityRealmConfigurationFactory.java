@@ -1,0 +1,63 @@
+/*
+ * Builds the Realm configuration for the identity store by pulling a keys utility, a migration, a
+ * directory and a user hash string from four injected sources and handing them to
+ * IdentityModule.Companion. Callers construct it directly or through create, then call get, which
+ * reads every source afresh on each call. The static providesIdentityRealmConfiguration can also
+ * be called with ready values, skipping the sources entirely.
+ */
+package org.gallarel.android.sdk.internal.session.identity;
+
+import io.realm.RealmConfiguration;
+
+import java.io.File;
+
+import org.gallarel.android.sdk.internal.database.RealmKeysUtils;
+import org.gallarel.android.sdk.internal.session.identity.db.RealmIdentityStoreMigration;
+
+import xg.a_2;
+
+import zf.d_2;
+import zf.g_2;
+
+public final class IdentityModule_Companion_ProvidesIdentityRealmConfigurationFactory implements d_2<RealmConfiguration> {
+  private final a_2<RealmKeysUtils> realmKeysUtilsProvider;
+
+  private final a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider;
+
+  private final a_2<File> directoryProvider;
+
+  private final a_2<String> userMd5Provider;
+
+  public IdentityModule_Companion_ProvidesIdentityRealmConfigurationFactory(
+      a_2<RealmKeysUtils> realmKeysUtilsProvider,
+      a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
+      a_2<File> directoryProvider, a_2<String> userMd5Provider) {
+    this.realmKeysUtilsProvider = realmKeysUtilsProvider;
+    this.realmIdentityStoreMigrationProvider = realmIdentityStoreMigrationProvider;
+    this.directoryProvider = directoryProvider;
+    this.userMd5Provider = userMd5Provider;
+  }
+
+  @Override
+  public RealmConfiguration get() {
+    // Each get call invokes get on all four sources, in the same order as the static method's
+    // parameters: keys utility, migration, directory, then userMd5. A source that builds a new
+    // object per call therefore supplies new inputs every time.
+    return providesIdentityRealmConfiguration(realmKeysUtilsProvider.get(), realmIdentityStoreMigrationProvider.get(), directoryProvider.get(), userMd5Provider.get());
+  }
+
+  public static IdentityModule_Companion_ProvidesIdentityRealmConfigurationFactory create(
+      a_2<RealmKeysUtils> realmKeysUtilsProvider,
+      a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
+      a_2<File> directoryProvider, a_2<String> userMd5Provider) {
+    return new IdentityModule_Companion_ProvidesIdentityRealmConfigurationFactory(realmKeysUtilsProvider, realmIdentityStoreMigrationProvider, directoryProvider, userMd5Provider);
+  }
+
+  public static RealmConfiguration providesIdentityRealmConfiguration(
+      RealmKeysUtils realmKeysUtils, RealmIdentityStoreMigration realmIdentityStoreMigration,
+      File directory, String userMd5) {
+    // The module's result passes through g_2.e before it is returned, so the get path and direct
+    // static calls both return the same way.
+    return g_2.e(IdentityModule.Companion.providesIdentityRealmConfiguration(realmKeysUtils, realmIdentityStoreMigration, directory, userMd5));
+  }
+}
