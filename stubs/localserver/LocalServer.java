@@ -366,7 +366,9 @@ public final class LocalServer {
     private Res userConfig(Req r) {
         JsonObject res = new JsonObject();
         JsonObject u = user.deepCopy();
-        for (String secret : new String[] {"password", "ticket", "activationCode", "verificationCode", "presence"}) u.remove(secret);
+        for (String key : new String[] {"password", "ticket", "activationCode", "verificationCode", "presence", "features", "activities"}) {
+            u.remove(key);
+        }
         res.add("user", u);
         res.addProperty("language", r.q("lang") == null ? "en" : r.q("lang"));
         res.add("activities", activities());
@@ -381,7 +383,7 @@ public final class LocalServer {
     }
 
     private Res presenceApi(Req r) {
-        if (!r.seg(0).equals(userId())) return error(404, "contact.not.found", r.seg(0));
+        if (!r.seg(0).equals(userId()) && !r.seg(0).equals(userId().split("@")[0])) return error(404, "contact.not.found", r.seg(0));
         if (r.method.equals("PUT")) {
             JsonObject body = r.json();
             JsonObject activity = body.has("activity") ? body.getAsJsonObject("activity") : null;
@@ -737,8 +739,8 @@ public final class LocalServer {
                 long start = startTime(h);
                 if (r.q("contactId") != null && !r.q("contactId").equals(str(h, "contactId", null))) continue;
                 if (!types.isEmpty() && !types.contains(str(h, "itemType", ""))) continue;
-                if (r.q("since") != null && start <= Long.parseLong(r.q("since"))) continue;
-                if (r.q("olderThan") != null && start >= Long.parseLong(r.q("olderThan"))) continue;
+                if (r.q("since") != null && start <= bound(r.q("since"), Long.MIN_VALUE)) continue;
+                if (r.q("olderThan") != null && start >= bound(r.q("olderThan"), Long.MAX_VALUE)) continue;
                 found.add(h);
             }
             found.sort((a, b) -> Long.compare(startTime(b), startTime(a)));
@@ -749,9 +751,8 @@ public final class LocalServer {
             res.add("items", items);
             return ok(res);
         }
-        long until = Long.MAX_VALUE;
+        long until = bound(r.q("untilItemId"), Long.MAX_VALUE);
         if (r.seg(1) != null) ids = Arrays.asList(r.seg(1));
-        for (JsonObject h : history) if (str(h, "itemId", "").equals(r.q("untilItemId"))) until = startTime(h);
         int count = 0;
         for (Iterator<JsonObject> it = history.iterator(); it.hasNext(); ) {
             JsonObject h = it.next();
@@ -981,6 +982,12 @@ public final class LocalServer {
                     : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(String.valueOf(v)));
         }
         return o;
+    }
+
+    /** The start time of the item with this id (the app pages by item ids), or the number itself. */
+    private long bound(String itemIdOrTime, long fallback) {
+        for (JsonObject h : history) if (str(h, "itemId", "").equals(itemIdOrTime)) return startTime(h);
+        return itemIdOrTime != null && itemIdOrTime.matches("-?[0-9]+") ? Long.parseLong(itemIdOrTime) : fallback;
     }
 
     private static long startTime(JsonObject h) {
