@@ -5,7 +5,7 @@
  * whose binder id matches, and puts a synthetic header entry before each new calendar day. Each
  * row's holder binds one conference and starts either a dial-in join or a meeting join when
  * tapped. Conference creation comes back through a fragment result listener, and
- * CreateConferenceCallback then reloads the adapter so the new entry appears.
+ * RoomConferenceCallback then reloads the adapter so the new entry appears.
  */
 package com.evrizo.mobile.android.ui.fragments;
 
@@ -89,7 +89,7 @@ public class RoomDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Package-private so CreateConferenceCallback can reload the list after a conference is
+     * Package-private so RoomConferenceCallback can reload the list after a conference is
      * created.
      */
     ConferenceListAdapter getAdapter() {
@@ -279,7 +279,7 @@ public class RoomDetailsFragment extends BaseFragment {
         if (requestKey.equals("create_conference_request")) {
             Conference conference = bundle.getParcelable("Conference");
             // The callback reloads the list on success and shows a toast on failure.
-            EvrizoApplication.getInstance().getEngine().getServices().getConferenceService().createConference(conference, new CreateConferenceCallback(this));
+            EvrizoApplication.getInstance().getEngine().getServices().getConferenceService().createConference(conference, new RoomConferenceCallback(this));
         }
 
     }

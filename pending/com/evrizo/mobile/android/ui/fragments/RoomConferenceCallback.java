@@ -12,11 +12,11 @@ import com.evrizo.engine.sdk.conference.Conference;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
 
-class CreateConferenceCallback implements AsyncCompletion<Conference> {
+class RoomConferenceCallback implements AsyncCompletion<Conference> {
 
     final RoomDetailsFragment fragment;
 
-    CreateConferenceCallback(RoomDetailsFragment roomPopoutFragment) {
+    RoomConferenceCallback(RoomDetailsFragment roomPopoutFragment) {
         this.fragment = roomPopoutFragment;
     }
 
