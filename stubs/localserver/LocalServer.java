@@ -940,6 +940,7 @@ public final class LocalServer {
     /** A plain keyed collection: GET list or item, POST/PUT item at {id}, DELETE item. */
     private Res collection(Req r, Map<String, JsonObject> items, String name, int idSegment) {
         String id = r.seg(idSegment);
+        if (id == null && r.method.equals("POST")) id = newId();
         if (id == null) {
             JsonObject res = new JsonObject();
             res.add(name, values(items));
