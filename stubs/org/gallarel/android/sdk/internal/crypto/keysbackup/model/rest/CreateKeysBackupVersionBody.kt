@@ -1,0 +1,11 @@
+// Stands in for the missing chat SDK: the request that creates a key backup version.
+package org.gallarel.android.sdk.internal.crypto.keysbackup.model.rest
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class CreateKeysBackupVersionBody(
+        @Json(name = "algorithm") override val algorithm: String,
+        @Json(name = "auth_data") override val authData: Map<String, Any>
+) : KeysAlgorithmAndData
