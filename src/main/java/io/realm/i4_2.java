@@ -40,6 +40,16 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
      * lastSeenUserAgent. Every accessor and static writer addresses columns through these fields.
      */
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         long e;
         long f;
         long g;
@@ -169,7 +179,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
                     // The context must be set before new i4_2() so the proxy picks up this realm,
                     // row and columnInfo. The finally clears it even if construction throws, so a
                     // later proxy does not inherit this row.
-                    objectContext.set(realm, table.x(rowIndex), columnInfo, false, Collections.<String> emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
                     realmObjectCopy = new i4_2();
                     cache.put(object, realmObjectCopy);
                 } finally {
@@ -459,7 +469,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
 
         // Unlike createNewObject in c, this writes over an existing row, so no new proxy is built
         // and realmObject is returned as it is.
-        builder.updateExistingObject();
+        builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
@@ -506,15 +516,15 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        if (realm.T() != otherRealm.T()) {
+        if (realm.isFrozen() != otherRealm.isFrozen()) {
             return false;
         }
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = b.getRow$realm().getTable().u();
-        String otherTableName = aMyDeviceLastSeenInfoEntity.b.getRow$realm().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aMyDeviceLastSeenInfoEntity.b.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         if (b.getRow$realm().getObjectKey() != aMyDeviceLastSeenInfoEntity.b.getRow$realm().getObjectKey()) return false;
@@ -530,7 +540,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
     @Override
     public int hashCode() {
         String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
         long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;

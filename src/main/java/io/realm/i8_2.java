@@ -1,7 +1,7 @@
 /*
  * Maps WellknownIntegrationManagerConfigEntity objects onto rows of a Realm table with a long id
- * column and two string columns, apiUrl and uiUrl. Instances are managed proxies. b() binds a
- * proxy to its realm, row and column keys using the BaseRealm.k context, and the realmGet/realmSet
+ * column and two string columns, apiUrl and uiUrl. Instances are managed proxies. realm$injectObjectContext() binds a
+ * proxy to its realm, row and column keys using the BaseRealm.objectContext context, and the realmGet/realmSet
  * accessors then read and write that row. The static methods copy unmanaged objects in (c, d, m),
  * insert them by id (i, j, k), or copy managed rows out (f). Each takes an identity cache, so an
  * object seen twice in one operation maps to one row or one copy. l() and d() fill the context,
@@ -31,6 +31,16 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
 
     // Column keys of the WellknownIntegrationManagerConfigEntity table.
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         /**
          * Key of the id column, looked up by name in the schema entry. f and g hold the apiUrl and
          * uiUrl keys the same way.
@@ -41,10 +51,10 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
 
         a_2(OsSchemaInfo schemaInfo) {
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("WellknownIntegrationManagerConfigEntity");
-            this.e = this.b("id", "id", objectSchemaInfo);
-            this.f = this.b("apiUrl", "apiUrl", objectSchemaInfo);
-            this.g = this.b("uiUrl", "uiUrl", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("WellknownIntegrationManagerConfigEntity");
+            this.e = this.addColumnDetails("id", "id", objectSchemaInfo);
+            this.f = this.addColumnDetails("apiUrl", "apiUrl", objectSchemaInfo);
+            this.g = this.addColumnDetails("uiUrl", "uiUrl", objectSchemaInfo);
         }
 
         /**
@@ -52,7 +62,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
          * throw ClassCastException.
          */
         @Override
-        protected final void c(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final i8_2.a_2 srcInfo = (i8_2.a_2) src;
             final i8_2.a_2 dstInfo = (i8_2.a_2) dst;
             dstInfo.e = srcInfo.e;
@@ -68,103 +78,103 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     private static final OsObjectSchemaInfo c = g();
 
     /**
-     * Column keys for this proxy, taken from the context in b().
+     * Column keys for this proxy, taken from the context in realm$injectObjectContext().
      */
     private i8_2.a_2 a;
     /**
-     * Stays null until b() runs. b() checks it so binding happens once, and every accessor reaches
+     * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() checks it so binding happens once, and every accessor reaches
      * the realm and row through it.
      */
     private ProxyState<WellknownIntegrationManagerConfigEntity> b;
 
     i8_2() {
-        b.p();
+        b.setConstructionFinished();
     }
 
     /**
      * Does nothing if already bound. Otherwise it copies the column info and the realm-related
-     * values out of the BaseRealm.k context into a new ProxyState, so it picks up whatever that
+     * values out of the BaseRealm.objectContext context into a new ProxyState, so it picks up whatever that
      * context holds at the moment of the call.
      */
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (this.b != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        this.a = (i8_2.a_2) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.a = (i8_2.a_2) context.getColumnInfo();
         this.b = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
-        b.r(context.e());
-        b.s(context.f());
-        b.o(context.b());
-        b.q(context.d());
+        b.setRealm$realm(context.getRealm());
+        b.setRow$realm(context.getRow());
+        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        b.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
     /**
-     * Each accessor first runs d() on the realm returned by b.f(), then goes through the bound row
+     * Each accessor first runs checkIfValid() on the realm returned by b.getRealm$realm(), then goes through the bound row
      * using the key stored in a.
      */
     @Override
     public long realmGet$id() {
-        b.f().d();
-        return b.g().getLong(a.e);
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getLong(a.e);
     }
 
     /**
-     * When b.i() is true the call returns with no effect. Otherwise it always throws, so the id of
+     * When b.isUnderConstruction() is true the call returns with no effect. Otherwise it always throws, so the id of
      * a bound proxy can never be reassigned.
      */
     @Override
     public void realmSet$id(long value) {
-        if (b.i()) {
+        if (b.isUnderConstruction()) {
             return;
         }
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
     @Override
     public String realmGet$apiUrl() {
-        b.f().d();
-        return b.g().getString(a.f);
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getString(a.f);
     }
 
     /**
-     * There are two write paths. When b.i() is true, the value goes straight to the table with the
-     * final flag set, or is dropped if b.d() is false. Otherwise it is written through the row.
+     * There are two write paths. When b.isUnderConstruction() is true, the value goes straight to the table with the
+     * final flag set, or is dropped if b.getAcceptDefaultValue$realm() is false. Otherwise it is written through the row.
      * Null is rejected on both paths that write, since the column takes no null.
      */
     @Override
     public void realmSet$apiUrl(String value) {
-        if (b.i()) {
+        if (b.isUnderConstruction()) {
             // default value of the field is used
-            if (!b.d()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final io.realm.internal.Row row = b.g();
+            final io.realm.internal.Row row = b.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'apiUrl' to null.");
             }
-            row.getTable().P(a.f, row.getObjectKey(), value, true);
+            row.getTable().setString(a.f, row.getObjectKey(), value, true);
             return;
         }
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'apiUrl' to null.");
         } else {
-            b.g().setString(a.f, value);
+            b.getRow$realm().setString(a.f, value);
         }
     }
 
     @Override
     public String realmGet$uiUrl() {
-        b.f().d();
-        return b.g().getString(a.g);
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getString(a.g);
     }
 
     /**
@@ -172,23 +182,23 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      */
     @Override
     public void realmSet$uiUrl(String value) {
-        if (b.i()) {
+        if (b.isUnderConstruction()) {
             // default value of the field is used
-            if (!b.d()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final io.realm.internal.Row row = b.g();
+            final io.realm.internal.Row row = b.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'uiUrl' to null.");
             }
-            row.getTable().P(a.g, row.getObjectKey(), value, true);
+            row.getTable().setString(a.g, row.getObjectKey(), value, true);
             return;
         }
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'uiUrl' to null.");
         } else {
-            b.g().setString(a.g, value);
+            b.getRow$realm().setString(a.g, value);
         }
     }
 
@@ -198,10 +208,10 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "WellknownIntegrationManagerConfigEntity", false, 3, 0);
         // id differs from the two string columns in its type and its first flag. It is the column
         // that d, i, j and k search by value to find an existing row.
-        builder.c("", "id", RealmFieldType.INTEGER, true, false, true);
-        builder.c("", "apiUrl", RealmFieldType.STRING, false, false, true);
-        builder.c("", "uiUrl", RealmFieldType.STRING, false, false, true);
-        return builder.e();
+        builder.addPersistedProperty("", "id", RealmFieldType.INTEGER, true, false, true);
+        builder.addPersistedProperty("", "apiUrl", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedProperty("", "uiUrl", RealmFieldType.STRING, false, false, true);
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo h() {
@@ -223,14 +233,14 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         if (cachedRealmObject != null) {
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
-        Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
+        Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         // All three values are staged on the builder. f1() then creates the row with them, and l()
         // wraps that row in a new proxy.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.O0(columnInfo.e, newObject.realmGet$id());
-        builder.b1(columnInfo.f, newObject.realmGet$apiUrl());
-        builder.b1(columnInfo.g, newObject.realmGet$uiUrl());
-        i8_2 managedCopy = l(realm, builder.f1());
+        builder.addInteger(columnInfo.e, newObject.realmGet$id());
+        builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
+        builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
+        i8_2 managedCopy = l(realm, builder.createNewObject());
         cache.put(newObject, managedCopy);
         return managedCopy;
     }
@@ -243,9 +253,9 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         // and is copied like an unmanaged object.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null) {
-                final BaseRealm otherRealm = proxy.a().f();
-                if (otherRealm.b != realm.b) {
+            if (proxy.realmGet$proxyState().getRealm$realm() != null) {
+                final BaseRealm otherRealm = proxy.realmGet$proxyState().getRealm$realm();
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -253,7 +263,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
                 }
             }
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
@@ -264,8 +274,8 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         // found, that row is rewritten through m(). If the lookup gives -1, there is no such row,
         // canUpdate turns off and c() inserts a new row.
         if (canUpdate) {
-            Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
-            long objKey = table.h(columnInfo.e, object.realmGet$id());
+            Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
+            long objKey = table.findFirstLong(columnInfo.e, object.realmGet$id());
             if (objKey == -1L) {
                 canUpdate = false;
             } else {
@@ -273,11 +283,11 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
                 // finally always calls a() on it, even if construction throws, pairing it with the
                 // g() call above.
                 try {
-                    objectContext.g(realm, table.x(objKey), columnInfo, false, Collections.<String>emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(objKey), columnInfo, false, Collections.<String>emptyList());
                     realmObject = new i8_2();
                     cache.put(object, realmObject);
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
@@ -293,20 +303,20 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      * skipped, so those columns keep whatever row creation gave them.
      */
     public static long i(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
+        Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
         // Column keys come from the realm's schema here, not from a caller-supplied a_2.
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.H().h(WellknownIntegrationManagerConfigEntity.class);
+        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         Long primaryKeyValue = object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
         if (rowIndex == -1L) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnKey, object.realmGet$id());
         } else {
-            Table.R(primaryKeyValue);
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
         String realmGet$apiUrl = object.realmGet$apiUrl();
@@ -326,12 +336,12 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      * 7 exists, writes into row 7 rather than creating a new row.
      */
     public static long j(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
+        Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.H().h(WellknownIntegrationManagerConfigEntity.class);
+        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -361,9 +371,9 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      * key.
      */
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
+        Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.H().h(WellknownIntegrationManagerConfigEntity.class);
+        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         WellknownIntegrationManagerConfigEntity object = null;
         while (objects.hasNext()) {
@@ -373,8 +383,8 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             if (cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-                cache.put(object, ((RealmObjectProxy)object).a().g().getObjectKey());
+            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey());
             } else {
                 object.realmGet$id();
                 long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -416,13 +426,13 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             // refilled and its depth lowered. For example, an object first reached at depth 3 and
             // then at depth 1 is refilled and stored as 1, so a later visit at depth 2 returns it
             // untouched.
-            if (currentDepth >= cachedObject.a) {
-                return (WellknownIntegrationManagerConfigEntity) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (WellknownIntegrationManagerConfigEntity) cachedObject.object;
             }
-            unmanagedObject = (WellknownIntegrationManagerConfigEntity) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (WellknownIntegrationManagerConfigEntity) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
-        Realm realm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        Realm realm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         // These setters belong to the plain entity class, not to this proxy, so the id restriction
         // of realmSet$id here does not apply.
         unmanagedObject.realmSet$id(realmObject.realmGet$id());
@@ -435,10 +445,10 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     static i8_2 l(BaseRealm realm, Row row) {
         // g() loads the realm, row and column info into the context, the constructor runs while
         // they are there, and a() is called afterwards.
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
-        objectContext.g(realm, row, realm.H().h(WellknownIntegrationManagerConfigEntity.class), false, Collections.<String>emptyList());
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class), false, Collections.<String>emptyList());
         i8_2 obj = new i8_2();
-        objectContext.a();
+        objectContext.clear();
         return obj;
     }
 
@@ -448,12 +458,12 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      * are never read.
      */
     static WellknownIntegrationManagerConfigEntity m(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        Table table = realm.o1(WellknownIntegrationManagerConfigEntity.class);
+        Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.O0(columnInfo.e, newObject.realmGet$id());
-        builder.b1(columnInfo.f, newObject.realmGet$apiUrl());
-        builder.b1(columnInfo.g, newObject.realmGet$uiUrl());
-        builder.h1();
+        builder.addInteger(columnInfo.e, newObject.realmGet$id());
+        builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
+        builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
+        builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
@@ -489,9 +499,9 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      */
     @Override
     public int hashCode() {
-        String realmName = b.f().getPath();
-        String tableName = b.g().getTable().u();
-        long rowIndex = b.g().getObjectKey();
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -517,21 +527,21 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
 
         i8_2 aWellknownIntegrationManagerConfigEntity = (i8_2)o;
 
-        BaseRealm realm = b.f();
-        BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.b.f();
+        BaseRealm realm = b.getRealm$realm();
+        BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.b.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        if (realm.T() != otherRealm.T()) return false;
-        if (!realm.e.getVersionID().equals(otherRealm.e.getVersionID())) {
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = b.g().getTable().u();
-        String otherTableName = aWellknownIntegrationManagerConfigEntity.b.g().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aWellknownIntegrationManagerConfigEntity.b.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.g().getObjectKey() != aWellknownIntegrationManagerConfigEntity.b.g().getObjectKey()) return false;
+        if (b.getRow$realm().getObjectKey() != aWellknownIntegrationManagerConfigEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }

@@ -2,7 +2,7 @@
  * Maps a ReferencesAggregatedSummaryEntity onto a Realm table with four columns: eventId, content,
  * and the string lists sourceEvents and sourceLocalEcho. The nested a_2 resolves the column keys
  * by name from a schema. Each proxy reads and writes its row through those keys and its
- * ProxyState, which b() fills from the thread-local BaseRealm.k context that l() sets before
+ * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that l() sets before
  * constructing a proxy. The static methods move data between plain objects and rows. i, j and k
  * write new rows and track them in a shared identity cache. c and d copy objects in through an
  * OsObjectBuilder and wrap the row with l, and f copies a managed row back into a plain object.
@@ -28,10 +28,20 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.ReferencesAggregatedSummaryEntity;
 
 public class e7_2 extends ReferencesAggregatedSummaryEntity
-    implements RealmObjectProxy, f7_2 {
+    implements RealmObjectProxy, ReferencesAggregatedSummaryEntityRealmProxyInterface {
 
     // Column keys of the ReferencesAggregatedSummaryEntity table
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         /**
          * e, f, g and h hold the keys for eventId, content, sourceEvents and sourceLocalEcho in
          * that order, each looked up by property name in the constructor.
@@ -45,15 +55,15 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
             // The 4 matches the four keys resolved below and the four properties declared in g(),
             // so a new column has to be added in all three places.
             super(4);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("ReferencesAggregatedSummaryEntity");
-            this.e = this.b("eventId", "eventId", objectSchemaInfo);
-            this.f = this.b("content", "content", objectSchemaInfo);
-            this.g = this.b("sourceEvents", "sourceEvents", objectSchemaInfo);
-            this.h = this.b("sourceLocalEcho", "sourceLocalEcho", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ReferencesAggregatedSummaryEntity");
+            this.e = this.addColumnDetails("eventId", "eventId", objectSchemaInfo);
+            this.f = this.addColumnDetails("content", "content", objectSchemaInfo);
+            this.g = this.addColumnDetails("sourceEvents", "sourceEvents", objectSchemaInfo);
+            this.h = this.addColumnDetails("sourceLocalEcho", "sourceLocalEcho", objectSchemaInfo);
         }
 
         @Override
-        protected final void c(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             // Every key is copied, so dst ends up mirroring src; a field added to a_2 but not
             // copied here would keep its old key in dst.
             final a_2 srcCasted = (a_2) src;
@@ -66,12 +76,12 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     }
 
     /**
-     * Column info taken from the object context in b(); every getter and setter indexes the row
+     * Column info taken from the object context in realm$injectObjectContext(); every getter and setter indexes the row
      * through its keys.
      */
     private a_2 a;
     /**
-     * Null until b() runs; b() uses that null to bind only once.
+     * Null until realm$injectObjectContext() runs; realm$injectObjectContext() uses that null to bind only once.
      */
     private ProxyState<ReferencesAggregatedSummaryEntity> b;
     /**
@@ -86,68 +96,68 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     private static final OsObjectSchemaInfo e = g();
 
     e7_2() {
-        this.b.p();
+        this.b.setConstructionFinished();
     }
 
     // Binds this proxy to the realm, row and column info of the current object context
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         // Once bound, later calls keep the first realm, row and column info even if the
         // thread-local context has changed since.
         if (this.b != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         // The cast requires the context's column info to be an a_2; any other ColumnInfo type
         // throws ClassCastException here.
-        this.a = (a_2) context.c();
+        this.a = (a_2) context.getColumnInfo();
         this.b = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
-        this.b.r(context.e());
-        this.b.s(context.f());
-        this.b.o(context.b());
-        this.b.q(context.d());
+        this.b.setRealm$realm(context.getRealm());
+        this.b.setRow$realm(context.getRow());
+        this.b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        this.b.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$eventId() {
-        this.b.f().d();
+        this.b.getRealm$realm().checkIfValid();
         // Reads with key e, the eventId key resolved in a_2.
-        return this.b.g().getString(this.a.e);
+        return this.b.getRow$realm().getString(this.a.e);
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$eventId(String value) {
-        // Setters take one of two paths. When b.i() is false the row is written directly.
-        // Otherwise the write goes through the table only when b.d() is true, and the call does
-        // nothing when b.d() is false.
-        if (!this.b.i()) {
-            this.b.f().d();
+        // Setters take one of two paths. When b.isUnderConstruction() is false the row is written directly.
+        // Otherwise the write goes through the table only when b.getAcceptDefaultValue$realm() is true, and the call does
+        // nothing when b.getAcceptDefaultValue$realm() is false.
+        if (!this.b.isUnderConstruction()) {
+            this.b.getRealm$realm().checkIfValid();
             // Null is rejected on both paths before anything is written, in line with eventId
             // being declared with the final true flag in g().
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
             }
-            this.b.g().setString(this.a.e, value);
+            this.b.getRow$realm().setString(this.a.e, value);
             return;
         }
-        if (this.b.d()) {
-            Row row = this.b.g();
+        if (this.b.getAcceptDefaultValue$realm()) {
+            Row row = this.b.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
             }
             // This path writes through the row's Table by object key rather than through the Row,
             // passing true as the last argument; content uses the same form.
-            row.getTable().P(this.a.e, row.getObjectKey(), value, true);
+            row.getTable().setString(this.a.e, row.getObjectKey(), value, true);
         }
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$content() {
-        this.b.f().d();
-        return this.b.g().getString(this.a.f);
+        this.b.getRealm$realm().checkIfValid();
+        return this.b.getRow$realm().getString(this.a.f);
     }
 
     @Override
@@ -155,21 +165,21 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     public void realmSet$content(String value) {
         // Unlike eventId, null is accepted here: the direct path stores it with setNull and the
         // other path with Table.O, matching the false final flag for content in g().
-        if (!this.b.i()) {
-            this.b.f().d();
+        if (!this.b.isUnderConstruction()) {
+            this.b.getRealm$realm().checkIfValid();
             if (value == null) {
-                this.b.g().setNull(this.a.f);
+                this.b.getRow$realm().setNull(this.a.f);
             } else {
-                this.b.g().setString(this.a.f, value);
+                this.b.getRow$realm().setString(this.a.f, value);
             }
             return;
         }
-        if (this.b.d()) {
-            Row row = this.b.g();
+        if (this.b.getAcceptDefaultValue$realm()) {
+            Row row = this.b.getRow$realm();
             if (value == null) {
-                row.getTable().O(this.a.f, row.getObjectKey(), true);
+                row.getTable().setNull(this.a.f, row.getObjectKey(), true);
             } else {
-                row.getTable().P(this.a.f, row.getObjectKey(), value, true);
+                row.getTable().setString(this.a.f, row.getObjectKey(), value, true);
             }
         }
     }
@@ -177,34 +187,34 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     @Override
     @SuppressWarnings("cast")
     public RealmList<String> realmGet$sourceEvents() {
-        this.b.f().d();
+        this.b.getRealm$realm().checkIfValid();
         // The wrapper is created once and cached in c, so repeated calls return the identical
         // RealmList object.
         if (this.c != null) {
             return this.c;
         }
-        OsList osList = this.b.g().getValueList(this.a.g, RealmFieldType.STRING_LIST);
-        this.c = new RealmList<String>(String.class, osList, this.b.f());
+        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
+        this.c = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
         return this.c;
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$sourceEvents(RealmList<String> value) {
-        // On the b.i() path the list is written only when b.d() is true and "sourceEvents" is
-        // absent from b.e(); in every other case the call returns without touching the row.
-        if (this.b.i()) {
-            if (!this.b.d()) {
+        // On the b.isUnderConstruction() path the list is written only when b.getAcceptDefaultValue$realm() is true and "sourceEvents" is
+        // absent from b.getExcludeFields$realm(); in every other case the call returns without touching the row.
+        if (this.b.isUnderConstruction()) {
+            if (!this.b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (this.b.e().contains("sourceEvents")) {
+            if (this.b.getExcludeFields$realm().contains("sourceEvents")) {
                 return;
             }
         }
-        this.b.f().d();
-        OsList osList = this.b.g().getValueList(this.a.g, RealmFieldType.STRING_LIST);
-        // osList.N() runs before the null check, so it is called even when value is null.
-        osList.N();
+        this.b.getRealm$realm().checkIfValid();
+        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
+        // osList.removeAll() runs before the null check, so it is called even when value is null.
+        osList.removeAll();
         if (value == null) {
             return;
         }
@@ -214,9 +224,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
             // Null elements go through j() and the others through n(), in source order; for
             // example ["a", null, "b"] yields n("a"), j(), n("b").
             if (linkedObject == null) {
-                osList.j();
+                osList.addNull();
             } else {
-                osList.n((String)linkedObject);
+                osList.addString((String)linkedObject);
             }
         }
     }
@@ -224,13 +234,13 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     @Override
     @SuppressWarnings("cast")
     public RealmList<String> realmGet$sourceLocalEcho() {
-        this.b.f().d();
+        this.b.getRealm$realm().checkIfValid();
         // Same lazy caching as sourceEvents, kept in field d and using key h.
         if (this.d != null) {
             return this.d;
         }
-        OsList osList = this.b.g().getValueList(this.a.h, RealmFieldType.STRING_LIST);
-        this.d = new RealmList<String>(String.class, osList, this.b.f());
+        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
+        this.d = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
         return this.d;
     }
 
@@ -238,17 +248,17 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     @SuppressWarnings("cast")
     public void realmSet$sourceLocalEcho(RealmList<String> value) {
         // Same guard as realmSet$sourceEvents, checked against the name "sourceLocalEcho".
-        if (this.b.i()) {
-            if (!this.b.d()) {
+        if (this.b.isUnderConstruction()) {
+            if (!this.b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (this.b.e().contains("sourceLocalEcho")) {
+            if (this.b.getExcludeFields$realm().contains("sourceLocalEcho")) {
                 return;
             }
         }
-        this.b.f().d();
-        OsList osList = this.b.g().getValueList(this.a.h, RealmFieldType.STRING_LIST);
-        osList.N();
+        this.b.getRealm$realm().checkIfValid();
+        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
+        osList.removeAll();
         if (value == null) {
             return;
         }
@@ -256,9 +266,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         while (itAll.hasNext()) {
             String linkedObject = itAll.next();
             if (linkedObject == null) {
-                osList.j();
+                osList.addNull();
             } else {
-                osList.n((String)linkedObject);
+                osList.addString((String)linkedObject);
             }
         }
     }
@@ -268,11 +278,11 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "ReferencesAggregatedSummaryEntity", false, 4, 0);
         // The final boolean is true for eventId and false for content, which lines up with the
         // setters: eventId throws on null while content stores it.
-        builder.c("", "eventId", RealmFieldType.STRING, false, false, true);
-        builder.c("", "content", RealmFieldType.STRING, false, false, false);
-        builder.d("", "sourceEvents", RealmFieldType.STRING_LIST, false);
-        builder.d("", "sourceLocalEcho", RealmFieldType.STRING_LIST, false);
-        return builder.e();
+        builder.addPersistedProperty("", "eventId", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedProperty("", "content", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedValueListProperty("", "sourceEvents", RealmFieldType.STRING_LIST, false);
+        builder.addPersistedValueListProperty("", "sourceLocalEcho", RealmFieldType.STRING_LIST, false);
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo h() {
@@ -290,13 +300,13 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // key and writes nothing; this early return also skips the cache.put below.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
-            if (objectProxy.a().f() != null && objectProxy.a().f().getPath().equals(realm.getPath())) {
-                return objectProxy.a().g().getObjectKey();
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objectProxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(ReferencesAggregatedSummaryEntity.class);
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(ReferencesAggregatedSummaryEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         // The source object is mapped to its new row key before any field is written.
         cache.put(object, rowIndex);
@@ -315,23 +325,23 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // A null list leaves the list column untouched; an empty list creates the OsList but adds
         // no elements.
         if (sourceEventsList != null) {
-            OsList sourceEventsOsList = new OsList(table.x(rowIndex), columnInfo.g);
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
             for (String sourceEventsItem : sourceEventsList) {
                 if (sourceEventsItem == null) {
-                    sourceEventsOsList.j();
+                    sourceEventsOsList.addNull();
                 } else {
-                    sourceEventsOsList.n(sourceEventsItem);
+                    sourceEventsOsList.addString(sourceEventsItem);
                 }
             }
         }
         RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
         if (sourceLocalEchoList != null) {
-            OsList sourceLocalEchoOsList = new OsList(table.x(rowIndex), columnInfo.h);
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
             for (String sourceLocalEchoItem : sourceLocalEchoList) {
                 if (sourceLocalEchoItem == null) {
-                    sourceLocalEchoOsList.j();
+                    sourceLocalEchoOsList.addNull();
                 } else {
-                    sourceLocalEchoOsList.n(sourceLocalEchoItem);
+                    sourceLocalEchoOsList.addString(sourceLocalEchoItem);
                 }
             }
         }
@@ -344,13 +354,13 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // and no cache entry.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
-            if (objectProxy.a().f() != null && objectProxy.a().f().getPath().equals(realm.getPath())) {
-                return objectProxy.a().g().getObjectKey();
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objectProxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(ReferencesAggregatedSummaryEntity.class);
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(ReferencesAggregatedSummaryEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
         String realmGet$eventId = object.realmGet$eventId();
@@ -369,27 +379,27 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
 
         // Unlike i(), the OsList is created and N() called before the source list is read, so this
         // happens even when that list is null.
-        OsList sourceEventsOsList = new OsList(table.x(rowIndex), columnInfo.g);
-        sourceEventsOsList.N();
+        OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+        sourceEventsOsList.removeAll();
         RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
         if (sourceEventsList != null) {
             for (String sourceEventsItem : sourceEventsList) {
                 if (sourceEventsItem == null) {
-                    sourceEventsOsList.j();
+                    sourceEventsOsList.addNull();
                 } else {
-                    sourceEventsOsList.n(sourceEventsItem);
+                    sourceEventsOsList.addString(sourceEventsItem);
                 }
             }
         }
-        OsList sourceLocalEchoOsList = new OsList(table.x(rowIndex), columnInfo.h);
-        sourceLocalEchoOsList.N();
+        OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+        sourceLocalEchoOsList.removeAll();
         RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
         if (sourceLocalEchoList != null) {
             for (String sourceLocalEchoItem : sourceLocalEchoList) {
                 if (sourceLocalEchoItem == null) {
-                    sourceLocalEchoOsList.j();
+                    sourceLocalEchoOsList.addNull();
                 } else {
-                    sourceLocalEchoOsList.n(sourceLocalEchoItem);
+                    sourceLocalEchoOsList.addString(sourceLocalEchoItem);
                 }
             }
         }
@@ -399,9 +409,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, native pointer and column info are looked up once and reused for every object in
         // the batch; each row is then written with the same steps as j().
-        Table table = realm.o1(ReferencesAggregatedSummaryEntity.class);
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(ReferencesAggregatedSummaryEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         ReferencesAggregatedSummaryEntity object = null;
         while (objects.hasNext()) {
             object = (ReferencesAggregatedSummaryEntity) objects.next();
@@ -414,8 +424,8 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
                 RealmObjectProxy objectProxy = (RealmObjectProxy) object;
                 // Unlike i() and j(), an object already in this realm is recorded in cache under
                 // its own key, so later repeats hit the containsKey check above.
-                if (objectProxy.a().f() != null && objectProxy.a().f().getPath().equals(realm.getPath())) {
-                    cache.put(object, objectProxy.a().g().getObjectKey());
+                if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, objectProxy.realmGet$proxyState().getRow$realm().getObjectKey());
                     continue;
                 }
             }
@@ -434,27 +444,27 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
                 Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
             }
 
-            OsList sourceEventsOsList = new OsList(table.x(rowIndex), columnInfo.g);
-            sourceEventsOsList.N();
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            sourceEventsOsList.removeAll();
             RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
             if (sourceEventsList != null) {
                 for (String sourceEventsItem : sourceEventsList) {
                     if (sourceEventsItem == null) {
-                        sourceEventsOsList.j();
+                        sourceEventsOsList.addNull();
                     } else {
-                        sourceEventsOsList.n(sourceEventsItem);
+                        sourceEventsOsList.addString(sourceEventsItem);
                     }
                 }
             }
-            OsList sourceLocalEchoOsList = new OsList(table.x(rowIndex), columnInfo.h);
-            sourceLocalEchoOsList.N();
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+            sourceLocalEchoOsList.removeAll();
             RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
             if (sourceLocalEchoList != null) {
                 for (String sourceLocalEchoItem : sourceLocalEchoList) {
                     if (sourceLocalEchoItem == null) {
-                        sourceLocalEchoOsList.j();
+                        sourceLocalEchoOsList.addNull();
                     } else {
-                        sourceLocalEchoOsList.n(sourceLocalEchoItem);
+                        sourceLocalEchoOsList.addString(sourceLocalEchoItem);
                     }
                 }
             }
@@ -480,13 +490,13 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
             // deeper is refilled and its depth lowered. For example, cached at 2 and reached at 1:
             // 1 >= 2 fails, so the fields are copied again and a becomes 1; reached at 3 it
             // returns at once.
-            if (currentDepth >= cachedObject.a) {
-                return (ReferencesAggregatedSummaryEntity) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (ReferencesAggregatedSummaryEntity) cachedObject.object;
             }
-            unmanagedObject = (ReferencesAggregatedSummaryEntity) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (ReferencesAggregatedSummaryEntity) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
-        Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$eventId(realmObject.realmGet$eventId());
         unmanagedObject.realmSet$content(realmObject.realmGet$content());
 
@@ -511,16 +521,16 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         if (cachedRealmObject != null) {
             return (ReferencesAggregatedSummaryEntity) cachedRealmObject;
         }
-        Table table = realm.o1(ReferencesAggregatedSummaryEntity.class);
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         // All four values, both lists included, are collected in the builder before f1() produces
         // the row that l() wraps in a new proxy.
-        builder.b1(columnInfo.e, newObject.realmGet$eventId());
-        builder.b1(columnInfo.f, newObject.realmGet$content());
-        builder.d1(columnInfo.g, newObject.realmGet$sourceEvents());
-        builder.d1(columnInfo.h, newObject.realmGet$sourceLocalEcho());
+        builder.addString(columnInfo.e, newObject.realmGet$eventId());
+        builder.addString(columnInfo.f, newObject.realmGet$content());
+        builder.addStringList(columnInfo.g, newObject.realmGet$sourceEvents());
+        builder.addStringList(columnInfo.h, newObject.realmGet$sourceLocalEcho());
 
-        e7_2 managedCopy = l(realm, builder.f1());
+        e7_2 managedCopy = l(realm, builder.createNewObject());
         // Caching the new proxy under the source object lets later c or d calls with the same
         // object return it.
         cache.put(newObject, managedCopy);
@@ -531,11 +541,11 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     public static ReferencesAggregatedSummaryEntity d(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
-            if (objectProxy.a().f() != null) {
-                final BaseRealm otherRealm = objectProxy.a().f();
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null) {
+                final BaseRealm otherRealm = objectProxy.realmGet$proxyState().getRealm$realm();
                 // Realms whose b fields differ are rejected with an exception before any lookup or
                 // write.
-                if (otherRealm.b != realm.b) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 // A proxy from a realm at the same path is returned unchanged; a different path
@@ -545,7 +555,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
                 }
             }
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (ReferencesAggregatedSummaryEntity) cachedRealmObject;
@@ -555,17 +565,17 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
 
     // Creates a proxy bound to the given row
     static e7_2 l(BaseRealm realm, Row row) {
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The context is loaded with the realm, row and this class's column info before the proxy
-        // is constructed; b() reads realm, row and column info from this same thread-local.
-        objectContext.g(realm, row, realm.H().h(ReferencesAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
+        // is constructed; realm$injectObjectContext() reads realm, row and column info from this same thread-local.
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
         e7_2 obj = new e7_2();
-        objectContext.a();
+        objectContext.clear();
         return obj;
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
@@ -601,9 +611,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     public int hashCode() {
         // The hash combines realm path, table name and object key with the usual 17 and 31 scheme,
         // so equal proxies produce equal hashes.
-        String realmName = this.b.f().getPath();
-        String tableName = this.b.g().getTable().u();
-        long objectKey = this.b.g().getObjectKey();
+        String realmName = this.b.getRealm$realm().getPath();
+        String tableName = this.b.getRow$realm().getTable().getName();
+        long objectKey = this.b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -622,24 +632,24 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         if (o == null || getClass() != o.getClass()) return false;
         e7_2 aReferencesAggregatedSummaryEntity = (e7_2)o;
 
-        BaseRealm realm = this.b.f();
-        BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.f();
+        BaseRealm realm = this.b.getRealm$realm();
+        BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
         // Besides the hash inputs, equality also requires the same T() value and the same version
         // ID on both realms, so a row read at two versions compares unequal.
-        if (realm.T() != otherRealm.T()) return false;
-        if (!realm.e.getVersionID().equals(otherRealm.e.getVersionID())) {
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = this.b.g().getTable().u();
-        String otherTableName = aReferencesAggregatedSummaryEntity.b.g().getTable().u();
+        String tableName = this.b.getRow$realm().getTable().getName();
+        String otherTableName = aReferencesAggregatedSummaryEntity.b.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // The final test is the object key, the same value folded into the hash.
-        if (this.b.g().getObjectKey() != aReferencesAggregatedSummaryEntity.b.g().getObjectKey()) return false;
+        if (this.b.getRow$realm().getObjectKey() != aReferencesAggregatedSummaryEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }

@@ -38,6 +38,16 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * shouldShareHistory.
      */
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         long e;
         long f;
         long g;
@@ -46,16 +56,16 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
             // The count of 3 matches the three fields looked up below and the three columns
             // declared in g().
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("OutboundGroupSessionInfoEntity");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("OutboundGroupSessionInfoEntity");
             // Each lookup passes the same name twice, so these names must stay identical to the
             // column names g() declares, or the lookup cannot find the column.
-            this.e = b("serializedOutboundSessionData", "serializedOutboundSessionData", objectSchemaInfo);
-            this.f = b("creationTime", "creationTime", objectSchemaInfo);
-            this.g = b("shouldShareHistory", "shouldShareHistory", objectSchemaInfo);
+            this.e = addColumnDetails("serializedOutboundSessionData", "serializedOutboundSessionData", objectSchemaInfo);
+            this.f = addColumnDetails("creationTime", "creationTime", objectSchemaInfo);
+            this.g = addColumnDetails("shouldShareHistory", "shouldShareHistory", objectSchemaInfo);
         }
 
         @Override
-        protected final void c(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final a_2 src_ = (a_2)src;
             final a_2 dst_ = (a_2)dst;
             dst_.e = src_.e;
@@ -65,11 +75,11 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     }
 
     /**
-     * Column keys for the bound table, taken from the object context in b().
+     * Column keys for the bound table, taken from the object context in realm$injectObjectContext().
      */
     private a_2 a;
     /**
-     * Stays null until b() runs, and b() uses that null to tell whether it has already run.
+     * Stays null until realm$injectObjectContext() runs, and realm$injectObjectContext() uses that null to tell whether it has already run.
      */
     private ProxyState<OutboundGroupSessionInfoEntity> b;
     /**
@@ -78,119 +88,119 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     private static final OsObjectSchemaInfo c = g();
 
     o4_2() {
-        b.p();
+        b.setConstructionFinished();
     }
 
     /**
      * Runs at most once per proxy, because later calls return at the null guard and never replace
      * an existing state. It takes the column info and four settings from the object context in
-     * BaseRealm.k, which l() fills just before constructing a proxy. The cast to a_2 requires the
+     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to a_2 requires the
      * context to hold this class's column info.
      */
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (b != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        this.a = (a_2) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.a = (a_2) context.getColumnInfo();
         this.b = new ProxyState<OutboundGroupSessionInfoEntity>(this);
-        b.r(context.e());
-        b.s(context.f());
-        b.o(context.b());
-        b.q(context.d());
+        b.setRealm$realm(context.getRealm());
+        b.setRow$realm(context.getRow());
+        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        b.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     public String realmGet$serializedOutboundSessionData() {
-        // b.f().d() runs before every plain read and write in this class.
-        b.f().d();
-        return b.g().getString(a.e);
+        // b.getRealm$realm().checkIfValid() runs before every plain read and write in this class.
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getString(a.e);
     }
 
     @Override
     public void realmSet$serializedOutboundSessionData(String value) {
-        // When b.i() holds, the write goes through the row's table with a final true argument, and
-        // only when b.d() also holds; otherwise the value is dropped and the method returns
+        // When b.isUnderConstruction() holds, the write goes through the row's table with a final true argument, and
+        // only when b.getAcceptDefaultValue$realm() also holds; otherwise the value is dropped and the method returns
         // without writing.
-        if (b.i()) {
-            if (b.d()) {
-                final Row row = b.g();
+        if (b.isUnderConstruction()) {
+            if (b.getAcceptDefaultValue$realm()) {
+                final Row row = b.getRow$realm();
                 if (value == null) {
-                    row.getTable().O(a.e, row.getObjectKey(), true);
+                    row.getTable().setNull(a.e, row.getObjectKey(), true);
                 } else {
-                    row.getTable().P(a.e, row.getObjectKey(), value, true);
+                    row.getTable().setString(a.e, row.getObjectKey(), value, true);
                 }
             }
             return;
         }
 
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // A null value takes the setNull path, so the column must accept nulls; g() declares it as
         // a STRING column.
         if (value == null) {
-            b.g().setNull(a.e);
+            b.getRow$realm().setNull(a.e);
             return;
         }
-        b.g().setString(a.e, value);
+        b.getRow$realm().setString(a.e, value);
     }
 
     @Override
     public Long realmGet$creationTime() {
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // getLong yields a primitive long, so the null check runs first and a null column comes
         // back as null. A stored 5 comes back as Long 5.
-        if (b.g().isNull(a.f)) {
+        if (b.getRow$realm().isNull(a.f)) {
             return null;
         }
-        return (long) b.g().getLong(a.f);
+        return (long) b.getRow$realm().getLong(a.f);
     }
 
     @Override
     public void realmSet$creationTime(Long value) {
-        if (b.i()) {
-            if (b.d()) {
-                final Row row = b.g();
+        if (b.isUnderConstruction()) {
+            if (b.getAcceptDefaultValue$realm()) {
+                final Row row = b.getRow$realm();
                 if (value == null) {
-                    row.getTable().O(a.f, row.getObjectKey(), true);
+                    row.getTable().setNull(a.f, row.getObjectKey(), true);
                 } else {
-                    row.getTable().N(a.f, row.getObjectKey(), value, true);
+                    row.getTable().setLong(a.f, row.getObjectKey(), value, true);
                 }
             }
             return;
         }
 
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // Checking for null here keeps setLong from auto-unboxing a null Long, which would throw
         // NullPointerException.
         if (value == null) {
-            b.g().setNull(a.f);
+            b.getRow$realm().setNull(a.f);
             return;
         }
-        b.g().setLong(a.f, value);
+        b.getRow$realm().setLong(a.f, value);
     }
 
     @Override
     public boolean realmGet$shouldShareHistory() {
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // Returns a primitive, so this column has no null case.
-        return (boolean) b.g().getBoolean(a.g);
+        return (boolean) b.getRow$realm().getBoolean(a.g);
     }
 
     @Override
     public void realmSet$shouldShareHistory(boolean value) {
         // Has the same two paths as the other setters, but needs no null branch because the
         // parameter is a primitive boolean.
-        if (b.i()) {
-            if (b.d()) {
-                final Row row = b.g();
-                row.getTable().J(a.g, row.getObjectKey(), value, true);
+        if (b.isUnderConstruction()) {
+            if (b.getAcceptDefaultValue$realm()) {
+                final Row row = b.getRow$realm();
+                row.getTable().setBoolean(a.g, row.getObjectKey(), value, true);
             }
             return;
         }
 
-        b.f().d();
-        b.g().setBoolean(a.g, (boolean) value);
+        b.getRealm$realm().checkIfValid();
+        b.getRow$realm().setBoolean(a.g, (boolean) value);
     }
 
     /**
@@ -199,10 +209,10 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      */
     private static OsObjectSchemaInfo g() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "OutboundGroupSessionInfoEntity", false, 3, 0);
-        builder.c("", "serializedOutboundSessionData", RealmFieldType.STRING, false, false, false);
-        builder.c("", "creationTime", RealmFieldType.INTEGER, false, false, false);
-        builder.c("", "shouldShareHistory", RealmFieldType.BOOLEAN, false, false, true);
-        return builder.e();
+        builder.addPersistedProperty("", "serializedOutboundSessionData", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("", "creationTime", RealmFieldType.INTEGER, false, false, false);
+        builder.addPersistedProperty("", "shouldShareHistory", RealmFieldType.BOOLEAN, false, false, true);
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo h() {
@@ -223,13 +233,13 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * c(). Frozen objects skip the first two checks and are always copied.
      */
     public static OutboundGroupSessionInfoEntity d(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().b != realm.b) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (OutboundGroupSessionInfoEntity) cachedRealmObject;
@@ -248,14 +258,14 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
 
         // Field values are read through the source's getters, so the source can be unmanaged,
         // frozen or managed elsewhere.
-        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.b1(columnInfo.e, newObject.realmGet$serializedOutboundSessionData());
-        builder.O0(columnInfo.f, newObject.realmGet$creationTime());
-        builder.A0(columnInfo.g, newObject.realmGet$shouldShareHistory());
+        builder.addString(columnInfo.e, newObject.realmGet$serializedOutboundSessionData());
+        builder.addInteger(columnInfo.f, newObject.realmGet$creationTime());
+        builder.addBoolean(columnInfo.g, newObject.realmGet$shouldShareHistory());
 
         // Create the underlying object and cache it.
-        Row row = builder.f1();
+        Row row = builder.createNewObject();
         // The new row is wrapped in a proxy and cached under the source object, so later
         // references to the same source in this copy reuse this proxy.
         o4_2 realmObjectCopy = l(realm, row);
@@ -266,14 +276,14 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
 
     /**
      * Places the realm, row and this class's column info in the object context before the
-     * constructor runs, so that b() can read them back from the context through c(), e(), f(), b()
-     * and d(). objectContext.a() is then called once construction is done.
+     * constructor runs, so that realm$injectObjectContext() can read them back from the context through getColumnInfo(), getRealm(), getRow(), getAcceptDefaultValue()
+     * and d(). objectContext.clear() is then called once construction is done.
      */
     static o4_2 l(BaseRealm realm, Row row) {
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
-        objectContext.g(realm, row, realm.H().h(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
         o4_2 proxy = new o4_2();
-        objectContext.a();
+        objectContext.clear();
         return proxy;
     }
 
@@ -284,12 +294,12 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * createRow gave them.
      */
     public static long i(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -309,12 +319,12 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * every column of the new row is assigned a value.
      */
     public static long j(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy)object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -340,15 +350,15 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * type throws ClassCastException.
      */
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-        Table table = realm.o1(OutboundGroupSessionInfoEntity.class);
+        Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(OutboundGroupSessionInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         OutboundGroupSessionInfoEntity object = null;
         while (objects.hasNext()) {
             object = (OutboundGroupSessionInfoEntity) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).a().f() != null && ((RealmObjectProxy)object).a().f().getPath().equals(realm.getPath())) {
-                    cache.put(object, ((RealmObjectProxy)object).a().g().getObjectKey());
+                if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey());
                     continue;
                 }
                 long objKey = OsObject.createRow(table);
@@ -386,14 +396,14 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
             cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (OutboundGroupSessionInfoEntity)cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (OutboundGroupSessionInfoEntity)cachedObject.object;
             }
-            unmanagedObject = (OutboundGroupSessionInfoEntity)cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (OutboundGroupSessionInfoEntity)cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
 
-        final Realm realm = (Realm) ((RealmObjectProxy)realmObject).a().f();
+        final Realm realm = (Realm) ((RealmObjectProxy)realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$serializedOutboundSessionData(realmObject.realmGet$serializedOutboundSessionData());
         unmanagedObject.realmSet$creationTime(realmObject.realmGet$creationTime());
         unmanagedObject.realmSet$shouldShareHistory(realmObject.realmGet$shouldShareHistory());
@@ -433,7 +443,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * Returns b, the same state the static methods read from other proxies through a().
      */
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
@@ -444,9 +454,9 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      */
     @Override
     public int hashCode() {
-        String realmName = b.f().getPath();
-        String tableName = b.g().getTable().u();
-        long rowIndex = b.g().getObjectKey();
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -467,21 +477,21 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
 
         o4_2 aOutboundGroupSessionInfoEntity = (o4_2)o;
 
-        final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.f();
-        final BaseRealm thisRealm = b.f();
+        final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.getRealm$realm();
+        final BaseRealm thisRealm = b.getRealm$realm();
         final String path = thisRealm.getPath();
         final String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        if (thisRealm.T() != otherRealm.T()) return false;
-        if (!thisRealm.e.getVersionID().equals(otherRealm.e.getVersionID())) {
+        if (thisRealm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!thisRealm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = b.g().getTable().u();
-        String otherTableName = aOutboundGroupSessionInfoEntity.b.g().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aOutboundGroupSessionInfoEntity.b.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.g().getObjectKey() != aOutboundGroupSessionInfoEntity.b.g().getObjectKey()) return false;
+        if (b.getRow$realm().getObjectKey() != aOutboundGroupSessionInfoEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }

@@ -5,7 +5,7 @@
  * table. d decides between overwriting an existing row (m) and inserting a new one (c), f copies a
  * managed object out to plain objects, and i, j and k write rows directly through native table
  * calls. Each path shares a cache that maps source objects to results, so shared or cyclic items
- * are handled once. Nested KeyInfoEntity items are handed to c4_2 methods with the same cache and
+ * are handled once. Nested KeyInfoEntity items are handed to KeyInfoEntityRealmProxy methods with the same cache and
  * flags.
  */
 package io.realm;
@@ -31,14 +31,24 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.KeyInfoEntity;
 
 /**
  * Proxy instances replace the entity's plain fields with reads and writes on one row. The fields a
- * and b stay unset until b() copies them from the thread's BaseRealm.k context, so that context
+ * and b stay unset until realm$injectObjectContext() copies them from the thread's BaseRealm.objectContext context, so that context
  * must be filled before an instance is created.
  */
 public class u3_2 extends CrossSigningInfoEntity
-    implements RealmObjectProxy, v3_2 {
+    implements RealmObjectProxy, CrossSigningInfoEntityRealmProxyInterface {
 
     // Column keys of the CrossSigningInfoEntity table.
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         // userId column
         long e;
         // wasUserVerifiedOnce column
@@ -53,15 +63,15 @@ public class u3_2 extends CrossSigningInfoEntity
          */
         a_2(OsSchemaInfo schemaInfo) {
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("CrossSigningInfoEntity");
-            this.e = b("userId", "userId", objectSchemaInfo);
-            this.f = b("wasUserVerifiedOnce", "wasUserVerifiedOnce", objectSchemaInfo);
-            this.g = b("crossSigningKeys", "crossSigningKeys", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("CrossSigningInfoEntity");
+            this.e = addColumnDetails("userId", "userId", objectSchemaInfo);
+            this.f = addColumnDetails("wasUserVerifiedOnce", "wasUserVerifiedOnce", objectSchemaInfo);
+            this.g = addColumnDetails("crossSigningKeys", "crossSigningKeys", objectSchemaInfo);
         }
 
         // Copies the column keys from one column info into another.
         @Override
-        protected final void c(ColumnInfo other, ColumnInfo newColumnInfo) {
+        protected final void copy(ColumnInfo other, ColumnInfo newColumnInfo) {
             // Both arguments are cast to a_2, so passing column info of another table throws
             // ClassCastException. After the copy, the target refers to the same columns as the
             // source.
@@ -85,12 +95,12 @@ public class u3_2 extends CrossSigningInfoEntity
     }
 
     /**
-     * Column keys for the bound row. They are set only in b(), and every getter and setter reads
+     * Column keys for the bound row. They are set only in realm$injectObjectContext(), and every getter and setter reads
      * its column key from here.
      */
     private a_2 a;
     /**
-     * Holds the proxy's realm, row and settings. Once it is non-null, b() returns early, so the
+     * Holds the proxy's realm, row and settings. Once it is non-null, realm$injectObjectContext() returns early, so the
      * proxy is bound only once.
      */
     private ProxyState<CrossSigningInfoEntity> b;
@@ -98,11 +108,11 @@ public class u3_2 extends CrossSigningInfoEntity
     private RealmList<KeyInfoEntity> c;
 
     /**
-     * b.p() dereferences b, so b must already be bound by the time this line runs; b() is the only
+     * b.setConstructionFinished() dereferences b, so b must already be bound by the time this line runs; realm$injectObjectContext() is the only
      * shown method that assigns it.
      */
     u3_2() {
-        b.p();
+        b.setConstructionFinished();
     }
 
     // Creates the column info of this table from the schema.
@@ -126,17 +136,17 @@ public class u3_2 extends CrossSigningInfoEntity
             cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
+            if (currentDepth >= cachedObject.minDepth) {
                 // A cached copy made at the same or a shallower depth already has at least as many
                 // levels filled in. For example, a copy cached at depth 1 and reached again at
                 // depth 2 is returned as is. A copy cached at depth 2 and reached at depth 0 is
                 // refilled in place with the new, lower depth recorded.
-                return (CrossSigningInfoEntity) cachedObject.b;
+                return (CrossSigningInfoEntity) cachedObject.object;
             }
-            unmanagedObject = (CrossSigningInfoEntity) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (CrossSigningInfoEntity) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
-        Realm castedRealm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        Realm castedRealm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$userId(realmObject.realmGet$userId());
         unmanagedObject.realmSet$wasUserVerifiedOnce(realmObject.realmGet$wasUserVerifiedOnce());
         // At the depth limit the list is left null rather than empty, so the copy does not hold a
@@ -154,7 +164,7 @@ public class u3_2 extends CrossSigningInfoEntity
             for (int i = 0; i < size; i++) {
                 // Every item goes down one level. With maxDepth 2 and this object at depth 1, the
                 // items are copied at depth 2 and their own links stop there.
-                KeyInfoEntity item = c4_2.f(managedcrossSigningKeysList.get(i), nextDepth, maxDepth, cache);
+                KeyInfoEntity item = KeyInfoEntityRealmProxy.createDetachedCopy(managedcrossSigningKeysList.get(i), nextDepth, maxDepth, cache);
                 unmanagedcrossSigningKeysList.add(item);
             }
         }
@@ -171,16 +181,16 @@ public class u3_2 extends CrossSigningInfoEntity
             return (CrossSigningInfoEntity) cachedRealmObject;
         }
 
-        Table table = realm.o1(CrossSigningInfoEntity.class);
+        Table table = realm.getTable(CrossSigningInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         // Only the scalar columns go through the builder; the link list is filled after the row
         // exists, because its items need a managed owner.
-        builder.b1(columnInfo.e, realmObject.realmGet$userId());
-        builder.A0(columnInfo.f, realmObject.realmGet$wasUserVerifiedOnce());
+        builder.addString(columnInfo.e, realmObject.realmGet$userId());
+        builder.addBoolean(columnInfo.f, realmObject.realmGet$wasUserVerifiedOnce());
 
         // The proxy is cached before the list is processed. A nested item that links back to this
         // object then reuses this row instead of inserting a second one.
-        u3_2 unmanagedObject = l(realm, builder.f1());
+        u3_2 unmanagedObject = l(realm, builder.createNewObject());
         cache.put(realmObject, unmanagedObject);
 
         RealmList<KeyInfoEntity> crossSigningKeysList = realmObject.realmGet$crossSigningKeys();
@@ -195,9 +205,9 @@ public class u3_2 extends CrossSigningInfoEntity
                 if (cacheobject != null) {
                     crossSigningKeysManagedCopy.add(cacheobject);
                 } else {
-                    // Items not yet cached are passed to c4_2.d with the caller's update flag and
+                    // Items not yet cached are passed to KeyInfoEntityRealmProxy.copyOrUpdate with the caller's update flag and
                     // the shared cache, so nested keys follow the same insert-or-update choice.
-                    crossSigningKeysManagedCopy.add(c4_2.d(realm, (c4_2.a_2) realm.H().h(KeyInfoEntity.class), crossSigningKeysItem, update, cache, flags));
+                    crossSigningKeysManagedCopy.add(KeyInfoEntityRealmProxy.copyOrUpdate(realm, (KeyInfoEntityRealmProxy.KeyInfoEntityColumnInfo) realm.getSchema().getColumnInfo(KeyInfoEntity.class), crossSigningKeysItem, update, cache, flags));
                 }
             }
         }
@@ -210,11 +220,11 @@ public class u3_2 extends CrossSigningInfoEntity
     public static CrossSigningInfoEntity d(Realm realm, a_2 columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are always copied as new data.
         if (realmObject instanceof RealmObjectProxy && !RealmObject.isFrozen(realmObject)) {
-            BaseRealm otherRealm = ((RealmObjectProxy) realmObject).a().f();
+            BaseRealm otherRealm = ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
                 // The b values of the two realms must match, or the call fails before anything is
                 // written.
-                if (otherRealm.b != realm.b) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -225,7 +235,7 @@ public class u3_2 extends CrossSigningInfoEntity
             }
         }
         boolean shouldUpdate = update;
-        BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(realmObject);
         if (cachedRealmObject != null) {
             return (CrossSigningInfoEntity) cachedRealmObject;
@@ -235,14 +245,14 @@ public class u3_2 extends CrossSigningInfoEntity
         // With update set, the row is found by userId. A null userId is searched with the null
         // lookup, so it can match a row whose key is null.
         if (shouldUpdate) {
-            Table table = realm.o1(CrossSigningInfoEntity.class);
+            Table table = realm.getTable(CrossSigningInfoEntity.class);
             long pkColumnIndex = columnInfo.e;
             String value = realmObject.realmGet$userId();
             long rowIndex;
             if (value == null) {
-                rowIndex = table.i(pkColumnIndex);
+                rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
-                rowIndex = table.j(pkColumnIndex, value);
+                rowIndex = table.findFirstString(pkColumnIndex, value);
             }
             if (rowIndex == -1L) {
                 // When no row matches, this falls back to inserting, but c still receives the
@@ -253,11 +263,11 @@ public class u3_2 extends CrossSigningInfoEntity
                     // The context is filled with the found row so that the new proxy binds to it.
                     // The finally block clears the context even if construction throws, so a later
                     // proxy is not bound to this row.
-                    objectContext.g(realm, table.x(rowIndex), columnInfo, false, Collections.<String> emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
                     unmanagedObject = new u3_2();
                     cache.put(realmObject, unmanagedObject);
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
@@ -272,12 +282,12 @@ public class u3_2 extends CrossSigningInfoEntity
     static CrossSigningInfoEntity m(Realm realm, a_2 columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // realmObject is the proxy that d bound to the existing row. It is returned unchanged
         // after the builder's values have been applied through h1.
-        Table table = realm.o1(CrossSigningInfoEntity.class);
+        Table table = realm.getTable(CrossSigningInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.b1(columnInfo.e, newObject.realmGet$userId());
-        builder.A0(columnInfo.f, newObject.realmGet$wasUserVerifiedOnce());
+        builder.addString(columnInfo.e, newObject.realmGet$userId());
+        builder.addBoolean(columnInfo.f, newObject.realmGet$wasUserVerifiedOnce());
 
         // Add all ObjectList fields
         RealmList<KeyInfoEntity> crossSigningKeysList = newObject.realmGet$crossSigningKeys();
@@ -291,142 +301,142 @@ public class u3_2 extends CrossSigningInfoEntity
                 if (cacheobject != null) {
                     crossSigningKeysManagedCopy.add(cacheobject);
                 } else {
-                    crossSigningKeysManagedCopy.add(c4_2.d(realm, (c4_2.a_2) realm.H().h(KeyInfoEntity.class), crossSigningKeysItem, true, cache, flags));
+                    crossSigningKeysManagedCopy.add(KeyInfoEntityRealmProxy.copyOrUpdate(realm, (KeyInfoEntityRealmProxy.KeyInfoEntityColumnInfo) realm.getSchema().getColumnInfo(KeyInfoEntity.class), crossSigningKeysItem, true, cache, flags));
                 }
             }
-            builder.a1(columnInfo.g, crossSigningKeysManagedCopy);
+            builder.addObjectList(columnInfo.g, crossSigningKeysManagedCopy);
         } else {
             // A null source list is written as an empty list. An update therefore removes the old
             // links instead of keeping them.
-            builder.a1(columnInfo.g, new RealmList<KeyInfoEntity>());
+            builder.addObjectList(columnInfo.g, new RealmList<KeyInfoEntity>());
         }
 
-        builder.h1();
+        builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
     // Creates a proxy bound to the given row.
     static u3_2 l(BaseRealm realm, Row row) {
         // The order matters: the context is filled, the proxy is constructed and picks up this row
-        // when b() runs, and then the context is cleared. Clearing before construction would leave
+        // when realm$injectObjectContext() runs, and then the context is cleared. Clearing before construction would leave
         // the proxy unbound.
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
-        objectContext.g(realm, row, realm.H().h(CrossSigningInfoEntity.class), false, Collections.<String> emptyList());
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class), false, Collections.<String> emptyList());
         u3_2 proxy = new u3_2();
-        objectContext.a();
+        objectContext.clear();
         return proxy;
     }
 
     // Binds this proxy to the row, realm and column info of the current object context.
     @Override
     @SuppressWarnings("cast")
-    public void b() {
+    public void realm$injectObjectContext() {
         if (this.b != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         // The column info in the context is cast to a_2, so the context must describe the
         // CrossSigningInfoEntity table.
-        this.a = (a_2) context.c();
+        this.a = (a_2) context.getColumnInfo();
         this.b = new ProxyState<CrossSigningInfoEntity>(this);
-        b.r(context.e());
-        b.s(context.f());
-        b.o(context.b());
-        b.q(context.d());
+        b.setRealm$realm(context.getRealm());
+        b.setRow$realm(context.getRow());
+        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        b.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
     @Override
     @SuppressWarnings("cast")
     public RealmList<KeyInfoEntity> realmGet$crossSigningKeys() {
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // The list is built once and then reused, so repeated calls return the same RealmList
         // instance backed by the row's list column.
         if (this.c != null) {
             return this.c;
         }
 
-        OsList osList = b.g().getModelList(a.g);
-        this.c = new RealmList<KeyInfoEntity>(KeyInfoEntity.class, osList, b.f());
+        OsList osList = b.getRow$realm().getModelList(a.g);
+        this.c = new RealmList<KeyInfoEntity>(KeyInfoEntity.class, osList, b.getRealm$realm());
         return this.c;
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$userId() {
-        b.f().d();
-        return b.g().getString(a.e);
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getString(a.e);
     }
 
     @Override
     @SuppressWarnings("cast")
     public boolean realmGet$wasUserVerifiedOnce() {
-        b.f().d();
-        return b.g().getBoolean(a.f);
+        b.getRealm$realm().checkIfValid();
+        return b.getRow$realm().getBoolean(a.f);
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$crossSigningKeys(RealmList<KeyInfoEntity> value) {
-        // While b.i() holds, the value is ignored unless b.d() holds and crossSigningKeys is not
-        // listed in b.e(). In the remaining case, unmanaged items are copied into the realm first.
-        if (b.i()) {
-            if (!b.d()) {
+        // While b.isUnderConstruction() holds, the value is ignored unless b.getAcceptDefaultValue$realm() holds and crossSigningKeys is not
+        // listed in b.getExcludeFields$realm(). In the remaining case, unmanaged items are copied into the realm first.
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (b.e().contains("crossSigningKeys")) {
+            if (b.getExcludeFields$realm().contains("crossSigningKeys")) {
                 return;
             }
             // if the list contains unmanaged RealmObjects, convert them to managed.
-            if (value != null && !value.q0()) {
-                final Realm realm = (Realm) b.f();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) b.getRealm$realm();
                 final RealmList<KeyInfoEntity> original = value;
                 value = new RealmList<KeyInfoEntity>();
                 for (KeyInfoEntity item : original) {
                     // Null items and items that are already managed are kept as they are. Every
-                    // other item is replaced by the managed copy that realm.C0 returns.
+                    // other item is replaced by the managed copy that realm.copyToRealm returns.
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.C0(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        b.f().d();
-        OsList modelList = b.g().getModelList(a.g);
+        b.getRealm$realm().checkIfValid();
+        OsList modelList = b.getRow$realm().getModelList(a.g);
         // A null value counts as zero items.
         int objects = (value == null) ? 0 : value.size();
         // For example, if the stored list has 3 links and the new value has 3 items, each slot is
         // overwritten in place. A value with 2 items, or a null value, clears the list first; null
         // then leaves it empty.
-        if ((value != null) && (value.size() == modelList.d0())) {
+        if ((value != null) && (value.size() == modelList.size())) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
             int i = 0;
             while (i < objects) {
                 KeyInfoEntity linkedObject = value.get(i);
-                b.c(linkedObject);
+                b.checkValidObject(linkedObject);
                 // Each item is cast to RealmObjectProxy to read its row key, so every item must be
                 // managed by this point or a ClassCastException follows.
-                modelList.a0(i, ((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                modelList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
                 i++;
             }
         } else {
-            modelList.N();
+            modelList.removeAll();
             if (value == null) {
                 return;
             }
             int i = 0;
             while (i < objects) {
                 KeyInfoEntity linkedObject = value.get(i);
-                b.c(linkedObject);
-                modelList.m(((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                b.checkValidObject(linkedObject);
+                modelList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
                 i++;
             }
         }
@@ -435,41 +445,41 @@ public class u3_2 extends CrossSigningInfoEntity
     @Override
     @SuppressWarnings("cast")
     public void realmSet$userId(String value) {
-        // While b.i() holds, the call is ignored. Otherwise it always throws, because userId
+        // While b.isUnderConstruction() holds, the call is ignored. Otherwise it always throws, because userId
         // identifies the row.
-        if (b.i()) {
+        if (b.isUnderConstruction()) {
             // default value of the field is used
             return;
         }
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'userId' cannot be changed after object was created.");
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$wasUserVerifiedOnce(boolean value) {
-        // While b.i() holds, the value is written through the table, and only when b.d() also
+        // While b.isUnderConstruction() holds, the value is written through the table, and only when b.getAcceptDefaultValue$realm() also
         // holds. Outside that state it is set directly on the row.
-        if (b.i()) {
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = b.g();
-            row.getTable().J(a.f, (row.getObjectKey()), value, true);
+            final Row row = b.getRow$realm();
+            row.getTable().setBoolean(a.f, (row.getObjectKey()), value, true);
             return;
         }
-        b.f().d();
-        b.g().setBoolean(a.f, value);
+        b.getRealm$realm().checkIfValid();
+        b.getRow$realm().setBoolean(a.f, value);
     }
 
     private static OsObjectSchemaInfo g() {
         // The three property names declared here must match the names that a_2 resolves. The count
         // of 3 matches the capacity passed to super in a_2.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "CrossSigningInfoEntity", false, 3, 0);
-        builder.c("", "userId", RealmFieldType.STRING, true, false, false);
-        builder.c("", "wasUserVerifiedOnce", RealmFieldType.BOOLEAN, false, false, true);
-        builder.b("", "crossSigningKeys", RealmFieldType.LIST, "KeyInfoEntity");
-        return builder.e();
+        builder.addPersistedProperty("", "userId", RealmFieldType.STRING, true, false, false);
+        builder.addPersistedProperty("", "wasUserVerifiedOnce", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedLinkProperty("", "crossSigningKeys", RealmFieldType.LIST, "KeyInfoEntity");
+        return builder.build();
     }
 
     // Writes the object and its keys straight into the table and returns the row key.
@@ -478,13 +488,13 @@ public class u3_2 extends CrossSigningInfoEntity
         // its existing row key is returned.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(CrossSigningInfoEntity.class);
+        Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(CrossSigningInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
@@ -500,7 +510,7 @@ public class u3_2 extends CrossSigningInfoEntity
         } else {
             // When a row with this userId already exists, Table.R is called with the key and no
             // new row is created here.
-            Table.R(primaryKeyValue);
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         // The row key is cached before the list is written, so a nested item that leads back here
         // reuses this row.
@@ -510,15 +520,15 @@ public class u3_2 extends CrossSigningInfoEntity
         RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
         if (crossSigningKeysList != null) {
             // The list is only appended to and never cleared, unlike j.
-            OsList crossSigningKeysOsList = new OsList(table.x(rowIndex), columnInfo.g);
+            OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
             for (KeyInfoEntity crossSigningKeysItem : crossSigningKeysList) {
                 Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                 if (cacheItemIndexcrossSigningKeys == null) {
-                    // Items not yet cached are written with c4_2.i, and their row keys are added
+                    // Items not yet cached are written with KeyInfoEntityRealmProxy.insert, and their row keys are added
                     // in source order.
-                    cacheItemIndexcrossSigningKeys = c4_2.i(realm, crossSigningKeysItem, cache);
+                    cacheItemIndexcrossSigningKeys = KeyInfoEntityRealmProxy.insert(realm, crossSigningKeysItem, cache);
                 }
-                crossSigningKeysOsList.m(cacheItemIndexcrossSigningKeys);
+                crossSigningKeysOsList.addRow(cacheItemIndexcrossSigningKeys);
             }
         }
 
@@ -529,13 +539,13 @@ public class u3_2 extends CrossSigningInfoEntity
     public static long j(Realm realm, CrossSigningInfoEntity object, Map<RealmModel,Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(CrossSigningInfoEntity.class);
+        Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(CrossSigningInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
@@ -553,30 +563,30 @@ public class u3_2 extends CrossSigningInfoEntity
 
         // The list handle is opened even when the source list is null. A null source then reaches
         // the clearing branch, so existing links are removed.
-        OsList crossSigningKeysOsList = new OsList(table.x(rowIndex), columnInfo.g);
+        OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
         RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
         // For example, if the row has 2 links and the source has 2 items, slots 0 and 1 are
         // overwritten in place. A source of 3 items clears the list and appends all 3.
-        if (crossSigningKeysList != null && crossSigningKeysList.size() == crossSigningKeysOsList.d0()) {
+        if (crossSigningKeysList != null && crossSigningKeysList.size() == crossSigningKeysOsList.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
             int objects = crossSigningKeysList.size();
             for (int i = 0; i < objects; i++) {
                 KeyInfoEntity crossSigningKeysItem = crossSigningKeysList.get(i);
                 Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                 if (cacheItemIndexcrossSigningKeys == null) {
-                    cacheItemIndexcrossSigningKeys = c4_2.j(realm, crossSigningKeysItem, cache);
+                    cacheItemIndexcrossSigningKeys = KeyInfoEntityRealmProxy.insertOrUpdate(realm, crossSigningKeysItem, cache);
                 }
-                crossSigningKeysOsList.a0(i, cacheItemIndexcrossSigningKeys);
+                crossSigningKeysOsList.setRow(i, cacheItemIndexcrossSigningKeys);
             }
         } else {
-            crossSigningKeysOsList.N();
+            crossSigningKeysOsList.removeAll();
             if (crossSigningKeysList != null) {
                 for (KeyInfoEntity crossSigningKeysItem : crossSigningKeysList) {
                     Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                     if (cacheItemIndexcrossSigningKeys == null) {
-                        cacheItemIndexcrossSigningKeys = c4_2.j(realm, crossSigningKeysItem, cache);
+                        cacheItemIndexcrossSigningKeys = KeyInfoEntityRealmProxy.insertOrUpdate(realm, crossSigningKeysItem, cache);
                     }
-                    crossSigningKeysOsList.m(cacheItemIndexcrossSigningKeys);
+                    crossSigningKeysOsList.addRow(cacheItemIndexcrossSigningKeys);
                 }
             }
         }
@@ -588,9 +598,9 @@ public class u3_2 extends CrossSigningInfoEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         // The table, its native pointer and the column info are fetched once and reused for every
         // object in the iterator.
-        Table table = realm.o1(CrossSigningInfoEntity.class);
+        Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(CrossSigningInfoEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         CrossSigningInfoEntity object = null;
         while (objects.hasNext()) {
@@ -601,10 +611,10 @@ public class u3_2 extends CrossSigningInfoEntity
             if(!cache.containsKey(object)) {
                 if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
                     RealmObjectProxy proxy = (RealmObjectProxy) object;
-                    if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
+                    if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                         // A live object from a realm with the same path is recorded with its
                         // existing row key and is not written.
-                        cache.put(object, proxy.a().g().getObjectKey());
+                        cache.put(object, proxy.realmGet$proxyState().getRow$realm().getObjectKey());
                         continue;
                     }
                 }
@@ -621,28 +631,28 @@ public class u3_2 extends CrossSigningInfoEntity
                 cache.put(object, rowIndex);
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.f, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
 
-                OsList crossSigningKeysOsList = new OsList(table.x(rowIndex), columnInfo.g);
+                OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
                 RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
-                if (crossSigningKeysList != null && crossSigningKeysList.size() == crossSigningKeysOsList.d0()) {
+                if (crossSigningKeysList != null && crossSigningKeysList.size() == crossSigningKeysOsList.size()) {
                     // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
                     int objectsSize = crossSigningKeysList.size();
                     for (int i = 0; i < objectsSize; i++) {
                         KeyInfoEntity crossSigningKeysItem = crossSigningKeysList.get(i);
                         Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                         if (cacheItemIndexcrossSigningKeys == null) {
-                            cacheItemIndexcrossSigningKeys = c4_2.j(realm, crossSigningKeysItem, cache);
+                            cacheItemIndexcrossSigningKeys = KeyInfoEntityRealmProxy.insertOrUpdate(realm, crossSigningKeysItem, cache);
                         }
-                        crossSigningKeysOsList.a0(i, cacheItemIndexcrossSigningKeys);
+                        crossSigningKeysOsList.setRow(i, cacheItemIndexcrossSigningKeys);
                     }
                 } else {
-                    crossSigningKeysOsList.N();
+                    crossSigningKeysOsList.removeAll();
                     if (crossSigningKeysList != null) {
                         for (KeyInfoEntity crossSigningKeysItem : crossSigningKeysList) {
                             Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                             if (cacheItemIndexcrossSigningKeys == null) {
-                                cacheItemIndexcrossSigningKeys = c4_2.j(realm, crossSigningKeysItem, cache);
+                                cacheItemIndexcrossSigningKeys = KeyInfoEntityRealmProxy.insertOrUpdate(realm, crossSigningKeysItem, cache);
                             }
-                            crossSigningKeysOsList.m(cacheItemIndexcrossSigningKeys);
+                            crossSigningKeysOsList.addRow(cacheItemIndexcrossSigningKeys);
                         }
                     }
                 }
@@ -663,19 +673,19 @@ public class u3_2 extends CrossSigningInfoEntity
 
         u3_2 aCrossSigningInfoEntity = (u3_2)o;
 
-        final BaseRealm currentRealm = b.f();
-        final BaseRealm otherRealm = aCrossSigningInfoEntity.b.f();
+        final BaseRealm currentRealm = b.getRealm$realm();
+        final BaseRealm otherRealm = aCrossSigningInfoEntity.b.getRealm$realm();
         String path = currentRealm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        if (currentRealm.T() != otherRealm.T()) return false;
-        if (!currentRealm.e.getVersionID().equals(otherRealm.e.getVersionID())) return false;
+        if (currentRealm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!currentRealm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
-        String tableName = b.g().getTable().u();
-        String otherTableName = aCrossSigningInfoEntity.b.g().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aCrossSigningInfoEntity.b.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.g().getObjectKey() != aCrossSigningInfoEntity.b.g().getObjectKey()) return false;
+        if (b.getRow$realm().getObjectKey() != aCrossSigningInfoEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -684,9 +694,9 @@ public class u3_2 extends CrossSigningInfoEntity
     public int hashCode() {
         // The version is left out of the hash, which keeps it consistent with equals: objects that
         // are equal share the path, table name and key.
-        String realmName = b.f().getPath();
-        String tableName = b.g().getTable().u();
-        long objKey = b.g().getObjectKey();
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long objKey = b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);

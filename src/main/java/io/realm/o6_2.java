@@ -5,7 +5,7 @@
  * helpers do other jobs: c and d copy an object graph into a Realm, f copies a managed object into
  * plain objects up to a depth limit, and i, j and k insert rows directly. Each helper threads an
  * identity cache through its recursion, so a shared or cyclic reference becomes one row or one
- * copy. New proxies come from l, which loads the thread's BaseRealm.k context first; b() then
+ * copy. New proxies come from l, which loads the thread's BaseRealm.objectContext context first; realm$injectObjectContext() then
  * takes a and b from that context.
  */
 package io.realm;
@@ -26,20 +26,20 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.PushRuleEntity;
 import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
 
-public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, p6_2 {
+public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
     /**
      * Built once, when the class loads, by g(); h() returns this same instance on every call.
      */
     private static final OsObjectSchemaInfo d = g();
 
     /**
-     * Column keys copied from the realm context in b(): e is scope, f is pushRules and g is
+     * Column keys copied from the realm context in realm$injectObjectContext(): e is scope, f is pushRules and g is
      * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
      * runs.
      */
     private o6_2.a_2 a;
     /**
-     * Stays null until b() runs. b() treats null as "not yet set up", so a second call keeps the
+     * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
      * existing state.
      */
     private ProxyState<PushRulesEntity> b;
@@ -50,110 +50,110 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     private RealmList<PushRuleEntity> c;
 
     o6_2() {
-        b.p();
+        b.setConstructionFinished();
     }
 
     @Override
-    public void b() {
-        // The early return makes b() idempotent, so the context is read only once per proxy.
+    public void realm$injectObjectContext() {
+        // The early return makes realm$injectObjectContext() idempotent, so the context is read only once per proxy.
         if (b != null) {
             return;
         }
         // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
         // emptyList). The cast below assumes that context holds an a_2 for this class.
-        final BaseRealm.RealmObjectContext realmContext = BaseRealm.k.get();
-        this.a = (o6_2.a_2) realmContext.c();
+        final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
+        this.a = (o6_2.a_2) realmContext.getColumnInfo();
 
         b = new ProxyState<PushRulesEntity>(this);
-        b.r(realmContext.e());
-        b.s(realmContext.f());
-        b.o(realmContext.b());
-        b.q(realmContext.d());
+        b.setRealm$realm(realmContext.getRealm());
+        b.setRow$realm(realmContext.getRow());
+        b.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
+        b.setExcludeFields$realm(realmContext.getExcludeFields());
     }
 
     @SuppressWarnings("cast")
     @Override
     public String realmGet$scope() {
-        b.f().d();
-        return (java.lang.String) b.g().getString(a.e);
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.e);
     }
 
     @Override
     public void realmSet$scope(String value) {
-        // There are two write paths. When b.i() is true, the value goes through the row's table
+        // There are two write paths. When b.isUnderConstruction() is true, the value goes through the row's table
         // with the object key and a trailing true. Otherwise it goes straight through the row. In
         // both paths a null value is rejected before anything is written.
-        if (b.i()) {
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.Row row = b.g();
+            io.realm.internal.Row row = b.getRow$realm();
             // The null check matches the schema in g(), where scope is the only string property
             // built with a last flag of true.
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
             }
 
-            row.getTable().P(a.e, row.getObjectKey(), value, true);
+            row.getTable().setString(a.e, row.getObjectKey(), value, true);
         } else {
-            b.f().d();
+            b.getRealm$realm().checkIfValid();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
             }
 
-            b.g().setString(a.e, value);
+            b.getRow$realm().setString(a.e, value);
         }
     }
 
     @SuppressWarnings("cast")
     @Override
     public RealmList<PushRuleEntity> realmGet$pushRules() {
-        b.f().d();
+        b.getRealm$realm().checkIfValid();
         // Returns the cached wrapper, so two calls give the identical instance and no second
         // OsList is opened.
         if (c != null) {
             return c;
         }
 
-        OsList osList = b.g().getModelList(a.f);
-        c = new RealmList<PushRuleEntity>(PushRuleEntity.class, osList, b.f());
+        OsList osList = b.getRow$realm().getModelList(a.f);
+        c = new RealmList<PushRuleEntity>(PushRuleEntity.class, osList, b.getRealm$realm());
         return c;
     }
 
     @Override
     public void realmSet$pushRules(RealmList<PushRuleEntity> value) {
-        if (b.i()) {
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            // If b.e() contains "pushRules", the setter returns and the stored list stays
+            // If b.getExcludeFields$realm() contains "pushRules", the setter returns and the stored list stays
             // unchanged.
-            if (b.e().contains("pushRules")) {
+            if (b.getExcludeFields$realm().contains("pushRules")) {
                 return;
             }
-            // On the b.i() path, a list for which q0() is false is rebuilt item by item. Null and
+            // On the b.isUnderConstruction() path, a list for which isManaged() is false is rebuilt item by item. Null and
             // managed items are kept as they are, and every other item is replaced by what
-            // realm.C0 returns for it, so later key lookups meet only proxies.
-            if (value != null && !value.q0()) {
-                Realm realm = (Realm) b.f();
+            // realm.copyToRealm returns for it, so later key lookups meet only proxies.
+            if (value != null && !value.isManaged()) {
+                Realm realm = (Realm) b.getRealm$realm();
                 RealmList<PushRuleEntity> original = value;
                 value = new RealmList<PushRuleEntity>();
                 for (PushRuleEntity item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.C0(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        b.f().d();
-        OsList links = b.g().getModelList(a.f);
+        b.getRealm$realm().checkIfValid();
+        OsList links = b.getRow$realm().getModelList(a.f);
         // For example, a value of three items against a stored list of three gives three a0(i,
         // key) calls and no N(). A value of two against three calls N() and then appends two keys
         // with m().
-        if (value != null && value.size() == links.d0()) {
+        if (value != null && value.size() == links.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input
             // elements comes from the same list.
             int objects = value.size();
@@ -161,11 +161,11 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
                 PushRuleEntity linkedObject = value.get(i);
                 // Each element is passed to b.c before its key is read. The cast means an element
                 // that is not a RealmObjectProxy ends in a ClassCastException.
-                b.c(linkedObject);
-                links.a0(i, ((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                b.checkValidObject(linkedObject);
+                links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
-            links.N();
+            links.removeAll();
             // A null value ends here after N(), which leaves the same result as an empty list.
             if (value == null) {
                 return;
@@ -173,8 +173,8 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity linkedObject = value.get(i);
-                b.c(linkedObject);
-                links.m(((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                b.checkValidObject(linkedObject);
+                links.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
     }
@@ -182,31 +182,31 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     @SuppressWarnings("cast")
     @Override
     public String realmGet$kindStr() {
-        b.f().d();
-        return (java.lang.String) b.g().getString(a.g);
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.g);
     }
 
     @Override
     public void realmSet$kindStr(String value) {
-        if (b.i()) {
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.Row row = b.g();
+            io.realm.internal.Row row = b.getRow$realm();
             if (value == null) {
                 // kindStr accepts null. This path hands the null to O(...); the other path calls
                 // setNull. This matches the false last flag that kindStr has in g().
-                row.getTable().O(a.g, row.getObjectKey(), true);
+                row.getTable().setNull(a.g, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().P(a.g, row.getObjectKey(), value, true);
+            row.getTable().setString(a.g, row.getObjectKey(), value, true);
         } else {
-            b.f().d();
+            b.getRealm$realm().checkIfValid();
             if (value == null) {
-                b.g().setNull(a.g);
+                b.getRow$realm().setNull(a.g);
                 return;
             }
-            b.g().setString(a.g, value);
+            b.getRow$realm().setString(a.g, value);
         }
     }
 
@@ -217,10 +217,10 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             "PushRulesEntity", false, 3, 0);
         // The last flag is true here and false for kindStr, which mirrors the scope setter
         // rejecting null and the kindStr setter accepting it.
-        builder.c("", "scope", RealmFieldType.STRING, false, false, true);
-        builder.b("", "pushRules", RealmFieldType.LIST, "PushRuleEntity");
-        builder.c("", "kindStr", RealmFieldType.STRING, false, false, false);
-        return builder.e();
+        builder.addPersistedProperty("", "scope", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedLinkProperty("", "pushRules", RealmFieldType.LIST, "PushRuleEntity");
+        builder.addPersistedProperty("", "kindStr", RealmFieldType.STRING, false, false, false);
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo h() {
@@ -242,18 +242,18 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             return (PushRulesEntity) cachedRealmObject;
         }
 
-        Table table = realm.o1(PushRulesEntity.class);
+        Table table = realm.getTable(PushRulesEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.b1(columnInfo.e, object.realmGet$scope());
+        builder.addString(columnInfo.e, object.realmGet$scope());
         // Both strings go into the builder before the row exists. The list waits until the row and
         // its proxy exist.
-        builder.b1(columnInfo.g, object.realmGet$kindStr());
+        builder.addString(columnInfo.g, object.realmGet$kindStr());
 
         // Create the underlying object and cache it before setting any object/objectlist references
         // This is needed for cyclic references.
-        o6_2 realmObjectCopy = l(realm, builder.f1());
+        o6_2 realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -261,7 +261,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         if (pushRulesList != null) {
             RealmList<PushRuleEntity> pushRulesManagedCopy = realmObjectCopy.realmGet$pushRules();
             // The copy's list is cleared and then appended in source order. An item already in the
-            // cache is linked as is; any other item is copied recursively through m6_2.d with the
+            // cache is linked as is; any other item is copied recursively through PushRuleEntityRealmProxy.copyOrUpdate with the
             // same cache, update flag and flags.
             pushRulesManagedCopy.clear();
             for (int i = 0; i < pushRulesList.size(); i++) {
@@ -271,8 +271,8 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
                 if (cachepushRules != null) {
                     pushRulesManagedCopy.add(cachepushRules);
                 } else {
-                    m6_2.a_2 pushRuleEntityColumnInfo = (m6_2.a_2) realm.H().h(PushRuleEntity.class);
-                    pushRulesManagedCopy.add(m6_2.d(realm, pushRuleEntityColumnInfo, pushRulesItem, update, cache, flags));
+                    PushRuleEntityRealmProxy.PushRuleEntityColumnInfo pushRuleEntityColumnInfo = (PushRuleEntityRealmProxy.PushRuleEntityColumnInfo) realm.getSchema().getColumnInfo(PushRuleEntity.class);
+                    pushRulesManagedCopy.add(PushRuleEntityRealmProxy.copyOrUpdate(realm, pushRuleEntityColumnInfo, pushRulesItem, update, cache, flags));
                 }
             }
         }
@@ -286,9 +286,9 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // nothing is copied.
         if (object instanceof io.realm.internal.RealmObjectProxy && !RealmObject.isFrozen(object)) {
             io.realm.internal.RealmObjectProxy objProxy = (io.realm.internal.RealmObjectProxy) object;
-            if (objProxy.a().f() != null) {
-                BaseRealm otherRealm = ((io.realm.internal.RealmObjectProxy)object).a().f();
-                if (otherRealm.b != realm.b) {
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null) {
+                BaseRealm otherRealm = ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -296,7 +296,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
                 }
             }
         }
-        BaseRealm.RealmObjectContext realmContext = BaseRealm.k.get();
+        BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         // A cache hit skips copying, so cyclic graphs end here instead of recursing without end.
         if (cachedRealmObject != null) {
@@ -322,14 +322,14 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             // example, an object first met at depth 2 with maxDepth 2 got a null list. Met again
             // at depth 1, it reuses the same copy, records depth 1 and refills its fields, so the
             // list is filled this time.
-            if (currentDepth >= cachedObject.a) {
-                return (PushRulesEntity) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (PushRulesEntity) cachedObject.object;
             } else {
-                unmanagedObject = (PushRulesEntity) cachedObject.b;
-                cachedObject.a = currentDepth;
+                unmanagedObject = (PushRulesEntity) cachedObject.object;
+                cachedObject.minDepth = currentDepth;
             }
         }
-        Realm realm = (Realm) ((io.realm.internal.RealmObjectProxy) realmObject).a().f();
+        Realm realm = (Realm) ((io.realm.internal.RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$scope(realmObject.realmGet$scope());
 
         // Deep copy of pushRules
@@ -346,7 +346,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             int nextDepth = currentDepth + 1;
             int size = managedpushRulesList.size();
             for (int i = 0; i < size; i++) {
-                PushRuleEntity item = m6_2.f(managedpushRulesList.get(i), nextDepth, maxDepth, cache);
+                PushRuleEntity item = PushRuleEntityRealmProxy.createDetachedCopy(managedpushRulesList.get(i), nextDepth, maxDepth, cache);
                 unmanagedpushRulesList.add(item);
             }
         }
@@ -362,13 +362,13 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // row.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objProxy = (RealmObjectProxy) object;
-            if (objProxy.a().f() != null && objProxy.a().f().getPath().equals(realm.getPath())) {
-                return objProxy.a().g().getObjectKey();
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(PushRulesEntity.class);
+        Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.H().h(PushRulesEntity.class);
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the list is walked, so an item that refers back to this object
         // resolves to this row instead of recursing.
@@ -381,14 +381,14 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         if (pushRulesList != null) {
             // The OsList is bound to the new row's pushRules column. Each item's key comes from
-            // the cache or from a recursive m6_2.i, and the keys are appended in iteration order.
-            OsList pushRulesOsList = new OsList(table.x(objKey), columnInfo.f);
+            // the cache or from a recursive PushRuleEntityRealmProxy.insert, and the keys are appended in iteration order.
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
             for (PushRuleEntity pushRulesItem : pushRulesList) {
                 Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                 if (cacheItemIndexpushRules == null) {
-                    cacheItemIndexpushRules = m6_2.i(realm, pushRulesItem, cache);
+                    cacheItemIndexpushRules = PushRuleEntityRealmProxy.insert(realm, pushRulesItem, cache);
                 }
-                pushRulesOsList.m(cacheItemIndexpushRules);
+                pushRulesOsList.addRow(cacheItemIndexpushRules);
             }
         }
 
@@ -404,13 +404,13 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // Same early return as in i: a proxy at this realm's path keeps its key.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objProxy = (RealmObjectProxy) object;
-            if (objProxy.a().f() != null && objProxy.a().f().getPath().equals(realm.getPath())) {
-                return objProxy.a().g().getObjectKey();
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(PushRulesEntity.class);
+        Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.H().h(PushRulesEntity.class);
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
@@ -420,32 +420,32 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
         }
 
-        OsList pushRulesOsList = new OsList(table.x(objKey), columnInfo.f);
+        OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         // Uses the same equal-length rule as realmSet$pushRules: keys are overwritten by index
         // when the sizes match, and otherwise the list goes through N() and is appended.
-        if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.d0()) {
+        if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
             // Same length: overwrite each element in place
             int objects = pushRulesList.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity pushRulesItem = pushRulesList.get(i);
                 Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                 if (cacheItemIndexpushRules == null) {
-                    // Items missing from the cache go through m6_2.j, so linked objects also get
+                    // Items missing from the cache go through PushRuleEntityRealmProxy.insertOrUpdate, so linked objects also get
                     // their null values written.
-                    cacheItemIndexpushRules = m6_2.j(realm, pushRulesItem, cache);
+                    cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
                 }
-                pushRulesOsList.a0(i, cacheItemIndexpushRules);
+                pushRulesOsList.setRow(i, cacheItemIndexpushRules);
             }
         } else {
-            pushRulesOsList.N();
+            pushRulesOsList.removeAll();
             if (pushRulesList != null) {
                 for (PushRuleEntity pushRulesItem : pushRulesList) {
                     Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                     if (cacheItemIndexpushRules == null) {
-                        cacheItemIndexpushRules = m6_2.j(realm, pushRulesItem, cache);
+                        cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
                     }
-                    pushRulesOsList.m(cacheItemIndexpushRules);
+                    pushRulesOsList.addRow(cacheItemIndexpushRules);
                 }
             }
         }
@@ -463,9 +463,9 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, pointer and column info are looked up once for the whole iterator instead of once
         // per object.
-        Table table = realm.o1(PushRulesEntity.class);
+        Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.H().h(PushRulesEntity.class);
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         while (objects.hasNext()) {
             PushRulesEntity object = (PushRulesEntity) objects.next();
             // Objects already in the cache, whether earlier in this batch or reached through
@@ -475,10 +475,10 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             }
             if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
                 RealmObjectProxy objProxy = (RealmObjectProxy) object;
-                if (objProxy.a().f() != null && objProxy.a().f().getPath().equals(realm.getPath())) {
+                if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     // An unfrozen proxy at this realm's path only records its existing key; no row
                     // is created.
-                    cache.put(object, objProxy.a().g().getObjectKey());
+                    cache.put(object, objProxy.realmGet$proxyState().getRow$realm().getObjectKey());
                     continue;
                 }
             }
@@ -493,30 +493,30 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
                 Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
             }
 
-            OsList pushRulesOsList = new OsList(table.x(objKey), columnInfo.f);
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
             RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
-            if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.d0()) {
+            if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
                 int objectCount = pushRulesList.size();
                 for (int i = 0; i < objectCount; i++) {
                     PushRuleEntity pushRulesItem = pushRulesList.get(i);
                     Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                     if (cacheItemIndexpushRules == null) {
-                        // Items not in the cache are written through m6_2.j, the variant that also
+                        // Items not in the cache are written through PushRuleEntityRealmProxy.insertOrUpdate, the variant that also
                         // writes nulls.
-                        cacheItemIndexpushRules = m6_2.j(realm, pushRulesItem, cache);
+                        cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
                     }
-                    pushRulesOsList.a0(i, cacheItemIndexpushRules);
+                    pushRulesOsList.setRow(i, cacheItemIndexpushRules);
                 }
             } else {
                 // Without a size match, N() comes first. A null list then leaves nothing appended.
-                pushRulesOsList.N();
+                pushRulesOsList.removeAll();
                 if (pushRulesList != null) {
                     for (PushRuleEntity pushRulesItem : pushRulesList) {
                         Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                         if (cacheItemIndexpushRules == null) {
-                            cacheItemIndexpushRules = m6_2.j(realm, pushRulesItem, cache);
+                            cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
                         }
-                        pushRulesOsList.m(cacheItemIndexpushRules);
+                        pushRulesOsList.addRow(cacheItemIndexpushRules);
                     }
                 }
             }
@@ -533,10 +533,10 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     static o6_2 l(BaseRealm realm, io.realm.internal.Row row) {
         // Order matters here. The context is filled before the constructor runs and a() is called
         // only after, so the new proxy can read realm, row and column info from it.
-        BaseRealm.RealmObjectContext realmContext = BaseRealm.k.get();
-        realmContext.g(realm, row, realm.H().h(PushRulesEntity.class), false, Collections.<String>emptyList());
+        BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
+        realmContext.set(realm, row, realm.getSchema().getColumnInfo(PushRulesEntity.class), false, Collections.<String>emptyList());
         o6_2 obj = new io.realm.o6_2();
-        realmContext.a();
+        realmContext.clear();
         return obj;
     }
 
@@ -566,7 +566,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
@@ -575,9 +575,9 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // The hash combines the realm path, table name and object key with the usual 17/31 scheme.
         // The key is folded to 32 bits; for example, key 5 gives 5 ^ 0 = 5. Objects that equals
         // treats as equal share these three inputs, so their hashes match.
-        String realmName = b.f().getPath();
-        String tableName = b.g().getTable().u();
-        long rowIndex = b.g().getObjectKey();
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -593,22 +593,22 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         if (o == null || getClass() != o.getClass()) return false;
         o6_2 aPushRulesEntity = (o6_2)o;
 
-        BaseRealm realm = this.b.f();
-        BaseRealm otherRealm = aPushRulesEntity.b.f();
+        BaseRealm realm = this.b.getRealm$realm();
+        BaseRealm otherRealm = aPushRulesEntity.b.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
         // Besides an equal path, both realms must agree on T() and on e.getVersionID(). Only then
         // are the table name and object key compared.
-        if (realm.T() != otherRealm.T()) return false;
-        if (!realm.e.getVersionID().equals(otherRealm.e.getVersionID())) {
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = b.g().getTable().u();
-        String otherTableName = aPushRulesEntity.b.g().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aPushRulesEntity.b.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
-        if (b.g().getObjectKey() != aPushRulesEntity.b.g().getObjectKey()) return false;
+        if (b.getRow$realm().getObjectKey() != aPushRulesEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -618,6 +618,16 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
      * the PushRulesEntity schema.
      */
     static final class a_2 extends io.realm.internal.ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         long e;
         long f;
         long g;
@@ -625,14 +635,14 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         a_2(OsSchemaInfo schemaInfo) {
             // The 3 passed to super matches the three columns resolved below and declared in g().
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("PushRulesEntity");
-            this.e = b("scope", "scope", objectSchemaInfo);
-            this.f = b("pushRules", "pushRules", objectSchemaInfo);
-            this.g = b("kindStr", "kindStr", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRulesEntity");
+            this.e = addColumnDetails("scope", "scope", objectSchemaInfo);
+            this.f = addColumnDetails("pushRules", "pushRules", objectSchemaInfo);
+            this.g = addColumnDetails("kindStr", "kindStr", objectSchemaInfo);
         }
 
         @Override
-        protected final void c(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
+        protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
             final o6_2.a_2 src_ = (o6_2.a_2) src;
             final o6_2.a_2 dst_ = (o6_2.a_2) dst;
             dst_.e = src_.e;

@@ -1,7 +1,7 @@
 /*
  * Maps a RawCacheEntity onto one row of a Realm table with three columns: url (the key used for
  * lookups), data (a string) and lastUpdatedTimestamp (a long). a_2 holds the column keys. The
- * instance accessors read and write the bound row through the ProxyState in b, which b() fills
+ * instance accessors read and write the bound row through the ProxyState in b, which realm$injectObjectContext() fills
  * from the context that l or d prepare just before constructing a proxy. The static methods copy
  * objects into a realm (d, then c for new rows or m for existing ones), make detached copies (f),
  * and insert without returning proxies (i, j, k). The schema is built once by g, stored in c and
@@ -28,27 +28,37 @@ import org.gallarel.android.sdk.internal.database.model.RawCacheEntity;
 
 @SuppressWarnings("all")
 public class u6_2 extends RawCacheEntity
-    implements RealmObjectProxy, v6_2 {
+    implements RealmObjectProxy, RawCacheEntityRealmProxyInterface {
 
     /**
      * Column keys for the three fields, looked up by name in the "RawCacheEntity" object schema;
      * super(3) is given the number of columns that follow.
      */
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         long e;
         long f;
         long g;
 
         a_2(OsSchemaInfo schemaInfo) {
             super(3);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("RawCacheEntity");
-            this.e = this.b("url", "url", objectSchemaInfo);
-            this.f = this.b("data", "data", objectSchemaInfo);
-            this.g = this.b("lastUpdatedTimestamp", "lastUpdatedTimestamp", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("RawCacheEntity");
+            this.e = this.addColumnDetails("url", "url", objectSchemaInfo);
+            this.f = this.addColumnDetails("data", "data", objectSchemaInfo);
+            this.g = this.addColumnDetails("lastUpdatedTimestamp", "lastUpdatedTimestamp", objectSchemaInfo);
         }
 
         @Override
-        protected final void c(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final a_2 srcInfo = (a_2) src;
             final a_2 dstInfo = (a_2) dst;
             dstInfo.e = srcInfo.e;
@@ -58,46 +68,46 @@ public class u6_2 extends RawCacheEntity
     }
 
     /**
-     * Column keys and proxy state; both stay null until b() runs, so every accessor depends on b()
+     * Column keys and proxy state; both stay null until realm$injectObjectContext() runs, so every accessor depends on realm$injectObjectContext()
      * having been called first.
      */
     private a_2 a;
     private ProxyState<RawCacheEntity> b;
 
     u6_2() {
-        b.p();
+        b.setConstructionFinished();
     }
 
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (b != null) {
             return;
         }
         // Reads the context filled by objectContext.g in l or d, which is why those methods build
         // the proxy between objectContext.g and objectContext.a.
-        BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        this.a = (a_2) context.c();
+        BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.a = (a_2) context.getColumnInfo();
         this.b = new ProxyState<RawCacheEntity>(this);
-        b.r(context.e());
-        b.s(context.f());
-        b.o(context.b());
-        b.q(context.d());
+        b.setRealm$realm(context.getRealm());
+        b.setRow$realm(context.getRow());
+        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        b.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$url() {
         // The url value is read as a string from the bound row, using the column key in a.e.
-        b.f().d();
-        return (java.lang.String) b.g().getString(a.e);
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.e);
     }
 
     @Override
     public void realmSet$url(String value) {
-        if (b.i()) {
+        if (b.isUnderConstruction()) {
             // the primary key is not changed while under construction
         } else {
-            b.f().d();
+            b.getRealm$realm().checkIfValid();
             throw new io.realm.exceptions.RealmException("Primary key field 'url' cannot be changed after object was created.");
         }
     }
@@ -105,56 +115,56 @@ public class u6_2 extends RawCacheEntity
     @Override
     @SuppressWarnings("cast")
     public String realmGet$data() {
-        b.f().d();
-        return (java.lang.String) b.g().getString(a.f);
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.f);
     }
 
     @Override
     public void realmSet$data(String value) {
-        if (b.i()) {
-            // On this branch, a false b.d() returns without writing anything.
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            // On this branch, a false b.getAcceptDefaultValue$realm() returns without writing anything.
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.g();
+            Row row = b.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'data' to null.");
             }
             // Writes through the table by object key rather than through the row setter used on
             // the other branch.
-            row.getTable().P(this.a.f, row.getObjectKey(), value,true);
+            row.getTable().setString(this.a.f, row.getObjectKey(), value,true);
         } else {
-            b.f().d();
+            b.getRealm$realm().checkIfValid();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'data' to null.");
             }
-            b.g().setString(a.f, value);
+            b.getRow$realm().setString(a.f, value);
         }
     }
 
     @Override
     @SuppressWarnings("cast")
     public long realmGet$lastUpdatedTimestamp() {
-        b.f().d();
-        return (long) b.g().getLong(a.g);
+        b.getRealm$realm().checkIfValid();
+        return (long) b.getRow$realm().getLong(a.g);
     }
 
     @Override
     public void realmSet$lastUpdatedTimestamp(long value) {
-        if (b.i()) {
-            if (!b.d()) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.g();
-            row.getTable().N(this.a.g, row.getObjectKey(), value,true);
+            Row row = b.getRow$realm();
+            row.getTable().setLong(this.a.g, row.getObjectKey(), value,true);
         } else {
-            b.f().d();
-            b.g().setLong(a.g, value);
+            b.getRealm$realm().checkIfValid();
+            b.getRow$realm().setLong(a.g, value);
         }
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return b;
     }
 
@@ -175,9 +185,9 @@ public class u6_2 extends RawCacheEntity
         // A live proxy whose realm has the same path is returned as is, so nothing is copied. A
         // realm with a different b field is rejected before the path comparison is made.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
-            final BaseRealm otherRealm = ((RealmObjectProxy) object).a().f();
+            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
-                if (otherRealm.b != realm.b) {
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -185,7 +195,7 @@ public class u6_2 extends RawCacheEntity
                 }
             }
         }
-        BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The cache maps source objects to their copies, so an object met twice in one copy
         // operation yields the same proxy.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -198,22 +208,22 @@ public class u6_2 extends RawCacheEntity
         // Example: with update true and a url that has no row, j returns NO_MATCH, canUpdate
         // becomes false, and c inserts a fresh row.
         if (canUpdate) {
-            Table table = realm.o1(RawCacheEntity.class);
+            Table table = realm.getTable(RawCacheEntity.class);
             long pkColumnIndex = columnInfo.e;
-            long rowIndex = table.j(pkColumnIndex, object.realmGet$url());
+            long rowIndex = table.findFirstString(pkColumnIndex, object.realmGet$url());
             if (rowIndex == Table.NO_MATCH) {
                 canUpdate = false;
             } else {
                 try {
                     // The context must be set before the constructor so that the proxy can bind
                     // itself to the row found by url.
-                    objectContext.g(realm, table.x(rowIndex), columnInfo, false, Collections.<String> emptyList());
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
                     realmObjectCopy = new u6_2();
                     cache.put(object, realmObjectCopy);
                 } finally {
                     // Runs in finally so the context is released even if building the proxy
                     // throws.
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
@@ -226,14 +236,14 @@ public class u6_2 extends RawCacheEntity
         if (cachedRealmObject != null) {
             return (RawCacheEntity) cachedRealmObject;
         }
-        Table table = realm.o1(RawCacheEntity.class);
+        Table table = realm.getTable(RawCacheEntity.class);
         // The builder collects all three values and f1() creates the row in one step. The new
         // proxy is cached before returning so that later references to the same source reuse it.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.b1(columnInfo.e, object.realmGet$url());
-        builder.b1(columnInfo.f, object.realmGet$data());
-        builder.O0(columnInfo.g, object.realmGet$lastUpdatedTimestamp());
-        u6_2 realmObjectCopy = l(realm, builder.f1());
+        builder.addString(columnInfo.e, object.realmGet$url());
+        builder.addString(columnInfo.f, object.realmGet$data());
+        builder.addInteger(columnInfo.g, object.realmGet$lastUpdatedTimestamp());
+        u6_2 realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
         return realmObjectCopy;
     }
@@ -242,23 +252,23 @@ public class u6_2 extends RawCacheEntity
     static u6_2 l(BaseRealm realm, Row row) {
         // Column info comes from the realm's schema rather than from a caller, so this method
         // works for any BaseRealm that has this class.
-        BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
-        objectContext.g(realm, row, realm.H().h(RawCacheEntity.class), false, Collections.<String>emptyList());
+        BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(RawCacheEntity.class), false, Collections.<String>emptyList());
         u6_2 proxy = new u6_2();
-        objectContext.a();
+        objectContext.clear();
         return proxy;
     }
 
     static RawCacheEntity m(Realm realm, a_2 columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        Table table = realm.o1(RawCacheEntity.class);
+        Table table = realm.getTable(RawCacheEntity.class);
         // Overwrites all three columns of the existing row with newObject's values via h1(). url
         // is rewritten with the value the row was found by. The caller's proxy is returned, not a
         // new one.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.b1(columnInfo.e, newObject.realmGet$url());
-        builder.b1(columnInfo.f, newObject.realmGet$data());
-        builder.O0(columnInfo.g, newObject.realmGet$lastUpdatedTimestamp());
-        builder.h1();
+        builder.addString(columnInfo.e, newObject.realmGet$url());
+        builder.addString(columnInfo.f, newObject.realmGet$data());
+        builder.addInteger(columnInfo.g, newObject.realmGet$lastUpdatedTimestamp());
+        builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
@@ -282,7 +292,7 @@ public class u6_2 extends RawCacheEntity
             cachedObject.minDepth = currentDepth;
         }
         // realmObject must be a RealmObjectProxy here, or the cast throws.
-        Realm realm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        Realm realm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$url(realmObject.realmGet$url());
         unmanagedObject.realmSet$data(realmObject.realmGet$data());
         unmanagedObject.realmSet$lastUpdatedTimestamp(realmObject.realmGet$lastUpdatedTimestamp());
@@ -295,22 +305,22 @@ public class u6_2 extends RawCacheEntity
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "RawCacheEntity", false, 3, 0);
         // Only url gets true as the first flag, which agrees with its role as the lookup column in
         // d, i, j and k.
-        builder.c("", "url", RealmFieldType.STRING, true, false, true);
-        builder.c("", "data", RealmFieldType.STRING, false, false, true);
-        builder.c("", "lastUpdatedTimestamp", RealmFieldType.INTEGER, false, false, true);
-        return builder.e();
+        builder.addPersistedProperty("", "url", RealmFieldType.STRING, true, false, true);
+        builder.addPersistedProperty("", "data", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedProperty("", "lastUpdatedTimestamp", RealmFieldType.INTEGER, false, false, true);
+        return builder.build();
     }
 
     @SuppressWarnings("cast")
     public static long i(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
         // An object already managed by a realm with this path is not copied; its own object key is
         // returned.
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).a().f() != null && ((RealmObjectProxy) object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy) object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(RawCacheEntity.class);
+        Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(RawCacheEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -323,7 +333,7 @@ public class u6_2 extends RawCacheEntity
         } else {
             // An existing row with this url is not reused here; its key is passed to Table.R,
             // unlike j and k, which write into the found row.
-            Table.R(primaryKeyValue);
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
         String realmGet$data = object.realmGet$data();
@@ -337,12 +347,12 @@ public class u6_2 extends RawCacheEntity
 
     @SuppressWarnings("cast")
     public static long j(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).a().f() != null && ((RealmObjectProxy) object).a().f().getPath().equals(realm.getPath())) {
-            return ((RealmObjectProxy) object).a().g().getObjectKey();
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
-        Table table = realm.o1(RawCacheEntity.class);
+        Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(RawCacheEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -367,9 +377,9 @@ public class u6_2 extends RawCacheEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, pointer and column info are fetched once for the whole batch instead of per
         // object.
-        Table table = realm.o1(RawCacheEntity.class);
+        Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.H().h(RawCacheEntity.class);
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         RawCacheEntity object = null;
         while (objects.hasNext()) {
@@ -381,8 +391,8 @@ public class u6_2 extends RawCacheEntity
             }
             // Managed objects from a realm with the same path are recorded under their existing
             // key and not rewritten.
-            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).a().f() != null && ((RealmObjectProxy) object).a().f().getPath().equals(realm.getPath())) {
-                cache.put(object, ((RealmObjectProxy) object).a().g().getObjectKey());
+            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey());
                 continue;
             }
             Object primaryKeyValue = object.realmGet$url();
@@ -432,9 +442,9 @@ public class u6_2 extends RawCacheEntity
     public int hashCode() {
         // Built from the same realm path, table name and object key that equals compares, so equal
         // proxies hash alike.
-        String realmName = b.f().getPath();
-        String tableName = b.g().getTable().u();
-        long rowIndex = b.g().getObjectKey();
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -453,21 +463,21 @@ public class u6_2 extends RawCacheEntity
 
         u6_2 aRawCacheEntity = (u6_2)o;
 
-        BaseRealm otherRealm = aRawCacheEntity.b.f();
-        BaseRealm realm = this.b.f();
+        BaseRealm otherRealm = aRawCacheEntity.b.getRealm$realm();
+        BaseRealm realm = this.b.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
         // Proxies for the same row are unequal when their realms differ in T() or in version ID.
-        if (realm.T() != otherRealm.T()) return false;
-        if (!realm.e.getVersionID().equals(otherRealm.e.getVersionID())) return false;
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
-        String tableName = b.g().getTable().u();
-        String otherTableName = aRawCacheEntity.b.g().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aRawCacheEntity.b.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
 
         // Last check: the same table and the same object key mean the same row.
-        if (b.g().getObjectKey() != aRawCacheEntity.b.g().getObjectKey()) return false;
+        if (b.getRow$realm().getObjectKey() != aRawCacheEntity.b.getRow$realm().getObjectKey()) return false;
 
         return true;
     }

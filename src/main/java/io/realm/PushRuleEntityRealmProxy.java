@@ -21,7 +21,7 @@ import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
 
 /**
  * Backs a PushRuleEntity with a stored row. Each realmGet$ and realmSet$ reads or writes the row
- * object returned by proxyState.g(), using the column keys held in columnInfo. The static methods
+ * object returned by proxyState.getRow$realm(), using the column keys held in columnInfo. The static methods
  * copy, insert and detach whole objects, and they recurse into the conditions list through
  * PushConditionEntityRealmProxy.
  */
@@ -34,6 +34,16 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
      * createExpectedObjectSchemaInfo use.
      */
     static final class PushRuleEntityColumnInfo extends ColumnInfo {
+        PushRuleEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new PushRuleEntityColumnInfo(this, mutable);
+        }
+
         /**
          * Every key below is filled once by the constructor and then passed unchanged to each
          * getter, setter and native Table call in the proxy.
@@ -48,19 +58,19 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             // The 5 matches the five persisted fields that createExpectedObjectSchemaInfo
             // declares; parent is computed and is not among them.
             super(5);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("PushRuleEntity");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRuleEntity");
             // The two name arguments are identical for every field here, and the returned value is
             // kept as that field's key.
-            this.actionsStrIndex = this.b("actionsStr", "actionsStr", objectSchemaInfo);
-            this.enabledIndex = this.b("enabled", "enabled", objectSchemaInfo);
-            this.ruleIdIndex = this.b("ruleId", "ruleId", objectSchemaInfo);
-            this.conditionsIndex = this.b("conditions", "conditions", objectSchemaInfo);
-            this.patternIndex = this.b("pattern", "pattern", objectSchemaInfo);
-            this.a(schemaInfo, "parent", "PushRulesEntity", "pushRules");
+            this.actionsStrIndex = this.addColumnDetails("actionsStr", "actionsStr", objectSchemaInfo);
+            this.enabledIndex = this.addColumnDetails("enabled", "enabled", objectSchemaInfo);
+            this.ruleIdIndex = this.addColumnDetails("ruleId", "ruleId", objectSchemaInfo);
+            this.conditionsIndex = this.addColumnDetails("conditions", "conditions", objectSchemaInfo);
+            this.patternIndex = this.addColumnDetails("pattern", "pattern", objectSchemaInfo);
+            this.addBacklinkDetails(schemaInfo, "parent", "PushRulesEntity", "pushRules");
         }
 
         @Override
-        protected final void c(ColumnInfo src, ColumnInfo dst) {
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final PushRuleEntityColumnInfo srcInfo = (PushRuleEntityColumnInfo) src;
             final PushRuleEntityColumnInfo dstInfo = (PushRuleEntityColumnInfo) dst;
             dstInfo.actionsStrIndex = srcInfo.actionsStrIndex;
@@ -78,7 +88,7 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
-     * Both columnInfo and proxyState stay null until b() fills them from the object context.
+     * Both columnInfo and proxyState stay null until realm$injectObjectContext() fills them from the object context.
      */
     private PushRuleEntityColumnInfo columnInfo;
     private ProxyState<org.gallarel.android.sdk.internal.database.model.PushRuleEntity> proxyState;
@@ -93,207 +103,207 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
     private RealmResults<PushRulesEntity> parentList;
 
     PushRuleEntityRealmProxy() {
-        proxyState.p();
+        proxyState.setConstructionFinished();
     }
 
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        columnInfo = (PushRuleEntityColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        columnInfo = (PushRuleEntityColumnInfo) context.getColumnInfo();
         proxyState = new ProxyState<org.gallarel.android.sdk.internal.database.model.PushRuleEntity>(this);
-        proxyState.r(context.e());
-        proxyState.s(context.f());
-        proxyState.o(context.b());
-        proxyState.q(context.d());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     @Override
     public String realmGet$actionsStr() {
-        proxyState.f().d();
-        return proxyState.g().getString(columnInfo.actionsStrIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.actionsStrIndex);
     }
 
     @Override
     public void realmSet$actionsStr(String value) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             if (value == null) {
-                proxyState.g().getTable().O(columnInfo.actionsStrIndex, proxyState.g().getObjectKey(), true);
+                proxyState.getRow$realm().getTable().setNull(columnInfo.actionsStrIndex, proxyState.getRow$realm().getObjectKey(), true);
             } else {
-                proxyState.g().getTable().P(columnInfo.actionsStrIndex, proxyState.g().getObjectKey(), value, true);
+                proxyState.getRow$realm().getTable().setString(columnInfo.actionsStrIndex, proxyState.getRow$realm().getObjectKey(), value, true);
             }
             return;
         }
 
-        proxyState.f().d();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            proxyState.g().setNull(columnInfo.actionsStrIndex);
+            proxyState.getRow$realm().setNull(columnInfo.actionsStrIndex);
         } else {
-            proxyState.g().setString(columnInfo.actionsStrIndex, value);
+            proxyState.getRow$realm().setString(columnInfo.actionsStrIndex, value);
         }
     }
 
     @Override
     public boolean realmGet$enabled() {
-        proxyState.f().d();
-        return proxyState.g().getBoolean(columnInfo.enabledIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getBoolean(columnInfo.enabledIndex);
     }
 
     @Override
     public void realmSet$enabled(boolean value) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            proxyState.g().getTable().J(columnInfo.enabledIndex, proxyState.g().getObjectKey(), value, true);
+            proxyState.getRow$realm().getTable().setBoolean(columnInfo.enabledIndex, proxyState.getRow$realm().getObjectKey(), value, true);
             return;
         }
 
-        proxyState.f().d();
-        proxyState.g().setBoolean(columnInfo.enabledIndex, value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setBoolean(columnInfo.enabledIndex, value);
     }
 
     @Override
     public String realmGet$ruleId() {
-        proxyState.f().d();
-        return proxyState.g().getString(columnInfo.ruleIdIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.ruleIdIndex);
     }
 
     @Override
     public void realmSet$ruleId(String value) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'ruleId' to null.");
             }
-            proxyState.g().getTable().P(columnInfo.ruleIdIndex, proxyState.g().getObjectKey(), value, true);
+            proxyState.getRow$realm().getTable().setString(columnInfo.ruleIdIndex, proxyState.getRow$realm().getObjectKey(), value, true);
             return;
         }
 
-        proxyState.f().d();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'ruleId' to null.");
         }
-        proxyState.g().setString(columnInfo.ruleIdIndex, value);
+        proxyState.getRow$realm().setString(columnInfo.ruleIdIndex, value);
     }
 
     @Override
     public RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity> realmGet$conditions() {
-        proxyState.f().d();
+        proxyState.getRealm$realm().checkIfValid();
         if (conditionsList != null) {
             return conditionsList;
         }
-        OsList osList = proxyState.g().getModelList(columnInfo.conditionsIndex);
-        conditionsList = new RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity>(org.gallarel.android.sdk.internal.database.model.PushConditionEntity.class, osList, proxyState.f());
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.conditionsIndex);
+        conditionsList = new RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity>(org.gallarel.android.sdk.internal.database.model.PushConditionEntity.class, osList, proxyState.getRealm$realm());
         return conditionsList;
     }
 
     @Override
     public void realmSet$conditions(RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity> value) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.e().contains("conditions")) {
+            if (proxyState.getExcludeFields$realm().contains("conditions")) {
                 return;
             }
-            if (value != null && !value.q0()) {
-                // This cast requires proxyState.f() to be a Realm on this path.
-                Realm realm = (Realm) proxyState.f();
+            if (value != null && !value.isManaged()) {
+                // This cast requires proxyState.getRealm$realm() to be a Realm on this path.
+                Realm realm = (Realm) proxyState.getRealm$realm();
                 RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity> original = value;
                 value = new RealmList<org.gallarel.android.sdk.internal.database.model.PushConditionEntity>();
                 Iterator<org.gallarel.android.sdk.internal.database.model.PushConditionEntity> it = original.iterator();
                 while (it.hasNext()) {
                     org.gallarel.android.sdk.internal.database.model.PushConditionEntity item = it.next();
                     // Null and already managed items are added unchanged, and any other item is
-                    // replaced by realm.C0(item). The order of the list is kept.
+                    // replaced by realm.copyToRealm(item). The order of the list is kept.
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.C0(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        proxyState.f().d();
-        OsList osList = proxyState.g().getModelList(columnInfo.conditionsIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.conditionsIndex);
         // Example: a stored list of 3 and a new list of 3 take the in-place branch, while a new
         // list of 2, or a null value, takes the clear-and-append branch.
-        if (value != null && value.size() == osList.d0()) {
+        if (value != null && value.size() == osList.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 org.gallarel.android.sdk.internal.database.model.PushConditionEntity linkedObject = value.get(i);
                 // proxyState.c runs on each element before its key is read, and each element must
                 // be a RealmObjectProxy, or the cast throws.
-                proxyState.c(linkedObject);
-                osList.a0(i, ((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                proxyState.checkValidObject(linkedObject);
+                osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
             // Because the list is cleared before the null check, a null value leaves the stored
             // list empty rather than untouched.
-            osList.N();
+            osList.removeAll();
             if (value == null) {
                 return;
             }
             int objects = value.size();
             for (int i = 0; i < objects ; i++) {
                 org.gallarel.android.sdk.internal.database.model.PushConditionEntity linkedObject = value.get(i);
-                proxyState.c(linkedObject);
-                osList.m(((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                proxyState.checkValidObject(linkedObject);
+                osList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
     }
 
     @Override
     public String realmGet$pattern() {
-        proxyState.f().d();
-        return proxyState.g().getString(columnInfo.patternIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.patternIndex);
     }
 
     @Override
     public void realmSet$pattern(String value) {
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
             if (value == null) {
-                proxyState.g().getTable().O(columnInfo.patternIndex, proxyState.g().getObjectKey(), true);
+                proxyState.getRow$realm().getTable().setNull(columnInfo.patternIndex, proxyState.getRow$realm().getObjectKey(), true);
             } else {
-                proxyState.g().getTable().P(columnInfo.patternIndex, proxyState.g().getObjectKey(), value, true);
+                proxyState.getRow$realm().getTable().setString(columnInfo.patternIndex, proxyState.getRow$realm().getObjectKey(), value, true);
             }
             return;
         }
 
-        proxyState.f().d();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            proxyState.g().setNull(columnInfo.patternIndex);
+            proxyState.getRow$realm().setNull(columnInfo.patternIndex);
         } else {
-            proxyState.g().setString(columnInfo.patternIndex, value);
+            proxyState.getRow$realm().setString(columnInfo.patternIndex, value);
         }
     }
 
     @SuppressWarnings("cast")
     @Override
     public RealmResults<PushRulesEntity> realmGet$parent() {
-        final io.realm.BaseRealm realm = proxyState.f();
-        realm.d();
-        proxyState.g().checkIfAttached();
+        final io.realm.BaseRealm realm = proxyState.getRealm$realm();
+        realm.checkIfValid();
+        proxyState.getRow$realm().checkIfAttached();
         if (parentList == null) {
-            parentList = RealmResults.A(realm, proxyState.g(), PushRulesEntity.class, "pushRules");
+            parentList = RealmResults.createBacklinkResults(realm, proxyState.getRow$realm(), PushRulesEntity.class, "pushRules");
         }
         return parentList;
     }
@@ -330,9 +340,9 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.f().getPath();
-        String tableName = proxyState.g().getTable().u();
-        long rowIndex = proxyState.g().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -348,19 +358,19 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
 
         PushRuleEntityRealmProxy aPushRuleEntity = (PushRuleEntityRealmProxy)obj;
 
-        BaseRealm otherRealm = aPushRuleEntity.proxyState.f();
-        BaseRealm realm = proxyState.f();
+        BaseRealm otherRealm = aPushRuleEntity.proxyState.getRealm$realm();
+        BaseRealm realm = proxyState.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
-        if (realm.T() != otherRealm.T()) return false;
-        if (!realm.e.getVersionID().equals(otherRealm.e.getVersionID())) return false;
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
-        String tableName = proxyState.g().getTable().u();
-        String otherTableName = aPushRuleEntity.proxyState.g().getTable().u();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aPushRuleEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
 
-        if (proxyState.g().getObjectKey() != aPushRuleEntity.proxyState.g().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aPushRuleEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -370,13 +380,13 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         // computed field. The last flag of c is true only for enabled and ruleId, the two fields
         // the setters never store as null.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "PushRuleEntity", false, 5, 1);
-        builder.c("", "actionsStr", RealmFieldType.STRING, false, false, false);
-        builder.c("", "enabled", RealmFieldType.BOOLEAN, false, false, true);
-        builder.c("", "ruleId", RealmFieldType.STRING, false, false, true);
-        builder.b("", "conditions", RealmFieldType.LIST, "PushConditionEntity");
-        builder.c("", "pattern", RealmFieldType.STRING, false, false, false);
-        builder.a("parent", "PushRulesEntity", "pushRules");
-        return builder.e();
+        builder.addPersistedProperty("", "actionsStr", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("", "enabled", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("", "ruleId", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedLinkProperty("", "conditions", RealmFieldType.LIST, "PushConditionEntity");
+        builder.addPersistedProperty("", "pattern", RealmFieldType.STRING, false, false, false);
+        builder.addComputedLinkProperty("parent", "PushRulesEntity", "pushRules");
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
@@ -389,12 +399,12 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
 
     static PushRuleEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         // Fills the object context with the realm, the row and the PushRuleEntity column info
-        // before the proxy is constructed, and calls objectContext.a() right after. b() reads this
+        // before the proxy is constructed, and calls objectContext.clear() right after. realm$injectObjectContext() reads this
         // context, so it must be populated while the proxy is being set up.
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
-        objectContext.g(realm, row, realm.H().h(PushRuleEntity.class), false, Collections.<String>emptyList());
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(PushRuleEntity.class), false, Collections.<String>emptyList());
         PushRuleEntityRealmProxy obj = new PushRuleEntityRealmProxy();
-        objectContext.a();
+        objectContext.clear();
         return obj;
     }
 
@@ -405,9 +415,9 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         // along.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null) {
-                final BaseRealm otherRealm = proxy.a().f();
-                if (otherRealm.b != realm.b) {
+            if (proxy.realmGet$proxyState().getRealm$realm() != null) {
+                final BaseRealm otherRealm = proxy.realmGet$proxyState().getRealm$realm();
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -415,7 +425,7 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
                 }
             }
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (PushRuleEntity) cachedRealmObject;
@@ -432,15 +442,15 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             return (PushRuleEntity) cachedRealmObject;
         }
 
-        Table table = realm.o1(PushRuleEntity.class);
+        Table table = realm.getTable(PushRuleEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
-        builder.b1(columnInfo.actionsStrIndex, newObject.realmGet$actionsStr());
-        builder.A0(columnInfo.enabledIndex, newObject.realmGet$enabled());
-        builder.b1(columnInfo.ruleIdIndex, newObject.realmGet$ruleId());
-        builder.b1(columnInfo.patternIndex, newObject.realmGet$pattern());
+        builder.addString(columnInfo.actionsStrIndex, newObject.realmGet$actionsStr());
+        builder.addBoolean(columnInfo.enabledIndex, newObject.realmGet$enabled());
+        builder.addString(columnInfo.ruleIdIndex, newObject.realmGet$ruleId());
+        builder.addString(columnInfo.patternIndex, newObject.realmGet$pattern());
 
-        PushRuleEntityRealmProxy managedCopy = newProxyInstance(realm, builder.f1());
+        PushRuleEntityRealmProxy managedCopy = newProxyInstance(realm, builder.createNewObject());
         cache.put(newObject, managedCopy);
 
         // A null conditions list leaves the new row's list as it was created. Otherwise the list
@@ -458,7 +468,7 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
                 } else {
                     // The column info for PushConditionEntity is fetched again for each uncached
                     // element and cast to PushConditionEntityColumnInfo.
-                    conditionsManagedList.add(PushConditionEntityRealmProxy.copyOrUpdate(realm, (PushConditionEntityRealmProxy.PushConditionEntityColumnInfo) realm.H().h(PushConditionEntity.class), conditionsUnmanagedItem, update, cache, flags));
+                    conditionsManagedList.add(PushConditionEntityRealmProxy.copyOrUpdate(realm, (PushConditionEntityRealmProxy.PushConditionEntityColumnInfo) realm.getSchema().getColumnInfo(PushConditionEntity.class), conditionsUnmanagedItem, update, cache, flags));
                 }
             }
         }
@@ -472,13 +482,13 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         // null, and conditions are only appended, never cleared or overwritten.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(PushRuleEntity.class);
+        Table table = realm.getTable(PushRuleEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.H().h(PushRuleEntity.class);
+        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.getSchema().getColumnInfo(PushRuleEntity.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the conditions are processed, so any lookup of this object in
         // cache during the element inserts returns objKey.
@@ -497,13 +507,13 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         if (conditionsItems != null) {
             // table.x(objKey) selects the new row for the OsList. Elements already in cache reuse
             // their key; the others are inserted, and the returned key is appended.
-            OsList conditionsOsList = new OsList(table.x(objKey), columnInfo.conditionsIndex);
+            OsList conditionsOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.conditionsIndex);
             for (PushConditionEntity conditionsItem : conditionsItems) {
                 Long cacheItemIndex = cache.get(conditionsItem);
                 if (cacheItemIndex == null) {
                     cacheItemIndex = PushConditionEntityRealmProxy.insert(realm, conditionsItem, cache);
                 }
-                conditionsOsList.m(cacheItemIndex);
+                conditionsOsList.addRow(cacheItemIndex);
             }
         }
         String realmGet$pattern = object.realmGet$pattern();
@@ -519,13 +529,13 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         // cache down to PushConditionEntityRealmProxy.insertOrUpdate.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(PushRuleEntity.class);
+        Table table = realm.getTable(PushRuleEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.H().h(PushRuleEntity.class);
+        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.getSchema().getColumnInfo(PushRuleEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$actionsStr = object.realmGet$actionsStr();
@@ -542,11 +552,11 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             Table.nativeSetNull(tableNativePtr, columnInfo.ruleIdIndex, objKey, false);
         }
 
-        OsList conditionsOsList = new OsList(table.x(objKey), columnInfo.conditionsIndex);
+        OsList conditionsOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.conditionsIndex);
         RealmList<PushConditionEntity> conditionsItems = object.realmGet$conditions();
         // A null conditionsItems always takes the else branch, which clears the stored list and
         // stops.
-        if (conditionsItems != null && conditionsItems.size() == conditionsOsList.d0()) {
+        if (conditionsItems != null && conditionsItems.size() == conditionsOsList.size()) {
             // Same size, so the elements are overwritten in place
             int objects = conditionsItems.size();
             for (int i = 0; i < objects; i++) {
@@ -555,19 +565,19 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
                 if (cacheItemIndex == null) {
                     cacheItemIndex = PushConditionEntityRealmProxy.insertOrUpdate(realm, conditionsItem, cache);
                 }
-                conditionsOsList.a0(i, cacheItemIndex);
+                conditionsOsList.setRow(i, cacheItemIndex);
             }
         } else {
             // Clearing first makes the final list hold exactly conditionsItems in order, or
             // nothing when conditionsItems is null.
-            conditionsOsList.N();
+            conditionsOsList.removeAll();
             if (conditionsItems != null) {
                 for (PushConditionEntity conditionsItem : conditionsItems) {
                     Long cacheItemIndex = cache.get(conditionsItem);
                     if (cacheItemIndex == null) {
                         cacheItemIndex = PushConditionEntityRealmProxy.insertOrUpdate(realm, conditionsItem, cache);
                     }
-                    conditionsOsList.m(cacheItemIndex);
+                    conditionsOsList.addRow(cacheItemIndex);
                 }
             }
         }
@@ -585,9 +595,9 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
         // Handles the iterator in order and shares one table, one column info and the cache across
         // all objects. An object already in cache is skipped, so a duplicate in the iterator is
         // written only once. A same-path managed proxy only has its existing key recorded.
-        Table table = realm.o1(PushRuleEntity.class);
+        Table table = realm.getTable(PushRuleEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.H().h(PushRuleEntity.class);
+        PushRuleEntityColumnInfo columnInfo = (PushRuleEntityColumnInfo) realm.getSchema().getColumnInfo(PushRuleEntity.class);
         PushRuleEntity object = null;
         while (objects.hasNext()) {
             // The cast throws ClassCastException if the iterator yields anything other than a
@@ -598,8 +608,8 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             }
             if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
                 RealmObjectProxy proxy = (RealmObjectProxy) object;
-                if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                    cache.put(object, proxy.a().g().getObjectKey());
+                if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, proxy.realmGet$proxyState().getRow$realm().getObjectKey());
                     continue;
                 }
             }
@@ -621,9 +631,9 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
                 Table.nativeSetNull(tableNativePtr, columnInfo.ruleIdIndex, objKey, false);
             }
 
-            OsList conditionsOsList = new OsList(table.x(objKey), columnInfo.conditionsIndex);
+            OsList conditionsOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.conditionsIndex);
             RealmList<PushConditionEntity> conditionsItems = object.realmGet$conditions();
-            if (conditionsItems != null && conditionsItems.size() == conditionsOsList.d0()) {
+            if (conditionsItems != null && conditionsItems.size() == conditionsOsList.size()) {
                 // Same size, so the elements are overwritten in place
                 int objectCount = conditionsItems.size();
                 for (int i = 0; i < objectCount; i++) {
@@ -632,17 +642,17 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
                     if (cacheItemIndex == null) {
                         cacheItemIndex = PushConditionEntityRealmProxy.insertOrUpdate(realm, conditionsItem, cache);
                     }
-                    conditionsOsList.a0(i, cacheItemIndex);
+                    conditionsOsList.setRow(i, cacheItemIndex);
                 }
             } else {
-                conditionsOsList.N();
+                conditionsOsList.removeAll();
                 if (conditionsItems != null) {
                     for (PushConditionEntity conditionsItem : conditionsItems) {
                         Long cacheItemIndex = cache.get(conditionsItem);
                         if (cacheItemIndex == null) {
                             cacheItemIndex = PushConditionEntityRealmProxy.insertOrUpdate(realm, conditionsItem, cache);
                         }
-                        conditionsOsList.m(cacheItemIndex);
+                        conditionsOsList.addRow(cacheItemIndex);
                     }
                 }
             }
@@ -671,13 +681,13 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // Reuse the cached copy unless it was made at a greater depth than this one
-            if (currentDepth >= cachedObject.a) {
-                return (PushRuleEntity) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (PushRuleEntity) cachedObject.object;
             }
-            unmanagedObject = (PushRuleEntity) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (PushRuleEntity) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
-        Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         unmanagedObject.realmSet$actionsStr(realmObject.realmGet$actionsStr());
         unmanagedObject.realmSet$enabled(realmObject.realmGet$enabled());
         unmanagedObject.realmSet$ruleId(realmObject.realmGet$ruleId());

@@ -30,10 +30,10 @@ import org.gallarel.android.sdk.internal.database.model.EditionOfEvent;
 
 /**
  * Proxy that stands in for a managed EditAggregatedSummaryEntity; all of its state lives in
- * proxyState and columnInfo, which b() sets up from the thread-local context that newProxy
+ * proxyState and columnInfo, which realm$injectObjectContext() sets up from the thread-local context that newProxy
  * prepares.
  */
-public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummaryEntity implements RealmObjectProxy, EditAggregatedSummaryEntityRealmProxyInterface {
+public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummaryEntity implements RealmObjectProxy, j5_2 {
     /**
      * Built once when the class loads, so getExpectedObjectSchemaInfo always returns the same
      * instance.
@@ -52,18 +52,28 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
      * happen only once per schema.
      */
     static final class EditAggregatedSummaryEntityColumnInfo extends io.realm.internal.ColumnInfo {
+        EditAggregatedSummaryEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new EditAggregatedSummaryEntityColumnInfo(this, mutable);
+        }
+
         long editionsColumnIndex;
 
         EditAggregatedSummaryEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(1);
-            final OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("EditAggregatedSummaryEntity");
+            final OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("EditAggregatedSummaryEntity");
             // Looks up the "editions" property of the "EditAggregatedSummaryEntity" object schema
             // and keeps its column key.
-            this.editionsColumnIndex = b("editions", "editions", objectSchemaInfo);
+            this.editionsColumnIndex = addColumnDetails("editions", "editions", objectSchemaInfo);
         }
 
         @Override
-        protected final void c(final io.realm.internal.ColumnInfo other, final io.realm.internal.ColumnInfo otherSrc) {
+        protected final void copy(final io.realm.internal.ColumnInfo other, final io.realm.internal.ColumnInfo otherSrc) {
             final EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo src = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) other;
             final EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo dst = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) otherSrc;
             dst.editionsColumnIndex = src.editionsColumnIndex;
@@ -71,38 +81,38 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     }
 
     EditAggregatedSummaryEntityRealmProxy() {
-        proxyState.p();
+        proxyState.setConstructionFinished();
     }
 
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        this.columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<EditAggregatedSummaryEntity>(this);
-        proxyState.r(context.e());
-        proxyState.s(context.f());
-        proxyState.o(context.b());
-        proxyState.q(context.d());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     @Override
     @SuppressWarnings("all")
     public RealmList<EditionOfEvent> realmGet$editions() {
-        proxyState.f().d();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (editionsList != null) {
             return editionsList;
         } else {
-            OsList osList = proxyState.g().getModelList(columnInfo.editionsColumnIndex);
-            editionsList = new RealmList<EditionOfEvent>(EditionOfEvent.class, osList, proxyState.f());
+            OsList osList = proxyState.getRow$realm().getModelList(columnInfo.editionsColumnIndex);
+            editionsList = new RealmList<EditionOfEvent>(EditionOfEvent.class, osList, proxyState.getRealm$realm());
             return editionsList;
         }
     }
@@ -114,53 +124,53 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
         final ProxyState<EditAggregatedSummaryEntity> proxyState = this.proxyState;
         // Only on this path can the call end without writing: when d() is false, or when e() names
         // "editions".
-        if (proxyState.i()) {
-            if (!proxyState.d()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.e().contains("editions")) {
+            if (proxyState.getExcludeFields$realm().contains("editions")) {
                 return;
             }
             // A non-null list that fails q0() is rebuilt into a new RealmList: null and already
             // managed items are kept as they are, and every other item is replaced by the result
-            // of realm.C0. The caller's list itself is only read, never altered.
-            if (value != null && !value.q0()) {
-                final Realm realm = (Realm) proxyState.f();
+            // of realm.copyToRealm. The caller's list itself is only read, never altered.
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<EditionOfEvent> original = value;
                 value = new RealmList<EditionOfEvent>();
                 for (EditionOfEvent item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.C0(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
 
-        proxyState.f().d();
-        OsList osList = proxyState.g().getModelList(columnInfo.editionsColumnIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.editionsColumnIndex);
 
         // Equal lengths: overwrite each element in place; otherwise clear the list and append.
-        if (value != null && value.size() == osList.d0()) {
+        if (value != null && value.size() == osList.size()) {
             final int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 EditionOfEvent linkedObject = value.get(i);
                 // Each item must be a RealmObjectProxy by this point, otherwise the cast on the
                 // next line throws ClassCastException; proxyState.c runs on it first.
-                proxyState.c(linkedObject);
-                osList.a0(i, ((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                proxyState.checkValidObject(linkedObject);
+                osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
-            osList.N();
+            osList.removeAll();
             if (value == null) {
                 return;
             }
             final int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 EditionOfEvent linkedObject = value.get(i);
-                proxyState.c(linkedObject);
-                osList.m(((RealmObjectProxy) linkedObject).a().g().getObjectKey());
+                proxyState.checkValidObject(linkedObject);
+                osList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
     }
@@ -172,8 +182,8 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
      */
     private static OsObjectSchemaInfo buildObjectSchemaInfo() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "EditAggregatedSummaryEntity", false, 1, 0);
-        builder.b("", "editions", RealmFieldType.LIST, "EditionOfEvent");
-        return builder.e();
+        builder.addPersistedLinkProperty("", "editions", RealmFieldType.LIST, "EditionOfEvent");
+        return builder.build();
     }
 
     @SuppressWarnings("all")
@@ -203,14 +213,14 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
                     new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (EditAggregatedSummaryEntity) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (EditAggregatedSummaryEntity) cachedObject.object;
             } else {
-                unmanagedObject = (EditAggregatedSummaryEntity) cachedObject.b;
-                cachedObject.a = currentDepth;
+                unmanagedObject = (EditAggregatedSummaryEntity) cachedObject.object;
+                cachedObject.minDepth = currentDepth;
             }
         }
-        final Realm realm = (Realm) ((RealmObjectProxy) realmObject).a().f();
+        final Realm realm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         // At the depth limit the list is left as null rather than empty, so readers cannot tell
         // "cut off" apart from "no list".
         if (currentDepth == maxDepth) {
@@ -236,9 +246,9 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
         // between its realm and the target throws, and a matching path returns the object itself
         // without copying.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
-            if (((RealmObjectProxy) object).a().f() != null) {
-                final BaseRealm otherRealm = ((RealmObjectProxy) object).a().f();
-                if (otherRealm.b != realm.b) {
+            if (((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null) {
+                final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
                 if (otherRealm.getPath().equals(realm.getPath())) {
@@ -246,7 +256,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
                 }
             }
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.k.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // An object already copied during this call maps to its earlier copy, so an object reached
         // twice ends up as one row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -265,11 +275,11 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
             return (EditAggregatedSummaryEntity) cachedRealmObject;
         }
 
-        Table table = realm.o1(EditAggregatedSummaryEntity.class);
+        Table table = realm.getTable(EditAggregatedSummaryEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Create the underlying object and cache it before setting any object/objectlist references
-        EditAggregatedSummaryEntityRealmProxy realmObjectCopy = newProxy(realm, builder.f1());
+        EditAggregatedSummaryEntityRealmProxy realmObjectCopy = newProxy(realm, builder.createNewObject());
         cache.put(newObject, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -290,8 +300,8 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
                     // A new row for the item is made through the managed list itself; the item is
                     // then entered in the cache and its fields are written by
                     // updateEmbeddedObject, using a fresh map and no flags.
-                    long editionsObjKey = editionsManagedCopy.x().p();
-                    final io.realm.EditionOfEventRealmProxy editionsProxy = io.realm.EditionOfEventRealmProxy.newProxy(realm, realm.o1(EditionOfEvent.class).x(editionsObjKey));
+                    long editionsObjKey = editionsManagedCopy.getOsList().createAndAddEmbeddedObject();
+                    final io.realm.EditionOfEventRealmProxy editionsProxy = io.realm.EditionOfEventRealmProxy.newProxy(realm, realm.getTable(EditionOfEvent.class).getUncheckedRow(editionsObjKey));
                     cache.put(editionsItem, editionsProxy);
                     io.realm.EditionOfEventRealmProxy.updateEmbeddedObject(realm, editionsItem, editionsProxy, new HashMap<RealmModel, RealmObjectProxy>(), Collections.EMPTY_SET);
                 }
@@ -308,21 +318,21 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     public static long insert(Realm realm, EditAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(EditAggregatedSummaryEntity.class);
+        Table table = realm.getTable(EditAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
         EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo =
-                (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.H().h(EditAggregatedSummaryEntity.class);
+                (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(EditAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         // Entered before the editions are handled, so an edition already in the map, whether from
         // another parent or repeated in this list, makes the call throw.
         cache.put(object, rowIndex);
         RealmList<EditionOfEvent> editionsList = object.realmGet$editions();
         if (editionsList != null) {
-            OsList editionsOsList = new OsList(table.x(rowIndex), columnInfo.editionsColumnIndex);
+            OsList editionsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.editionsColumnIndex);
             for (EditionOfEvent editionsItem : editionsList) {
                 Long cacheItemIndexeditions = cache.get(editionsItem);
                 if (cacheItemIndexeditions != null) {
@@ -344,19 +354,19 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     public static long insertOrUpdate(Realm realm, EditAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                return proxy.a().g().getObjectKey();
+            if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return proxy.realmGet$proxyState().getRow$realm().getObjectKey();
             }
         }
-        Table table = realm.o1(EditAggregatedSummaryEntity.class);
+        Table table = realm.getTable(EditAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.H().h(EditAggregatedSummaryEntity.class);
+        EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(EditAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
-        OsList editionsOsList = new OsList(table.x(rowIndex), columnInfo.editionsColumnIndex);
+        OsList editionsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.editionsColumnIndex);
         RealmList<EditionOfEvent> editionsList = object.realmGet$editions();
         // Runs even when editionsList is null, so a null list is stored as an empty one.
-        editionsOsList.N();
+        editionsOsList.removeAll();
         if (editionsList != null) {
             for (EditionOfEvent editionsItem : editionsList) {
                 Long cacheItemIndexeditions = cache.get(editionsItem);
@@ -375,17 +385,17 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
      * for the whole batch.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.o1(EditAggregatedSummaryEntity.class);
+        Table table = realm.getTable(EditAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.H().h(EditAggregatedSummaryEntity.class);
+        EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo = (EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(EditAggregatedSummaryEntity.class);
         EditAggregatedSummaryEntity object = null;
         while (objects.hasNext()) {
             object = (EditAggregatedSummaryEntity) objects.next();
             if(!cache.containsKey(object)) {
                 if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
                     RealmObjectProxy proxy = (RealmObjectProxy) object;
-                    if (proxy.a().f() != null && proxy.a().f().getPath().equals(realm.getPath())) {
-                        cache.put(object, proxy.a().g().getObjectKey());
+                    if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                        cache.put(object, proxy.realmGet$proxyState().getRow$realm().getObjectKey());
                         continue;
                     }
                 }
@@ -393,9 +403,9 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
                 cache.put(object, rowIndex);
                 // Same steps as the single-object insertOrUpdate: new row, cache entry, clear,
                 // then each edition is written with a check that it has no earlier parent.
-                OsList editionsOsList = new OsList(table.x(rowIndex), columnInfo.editionsColumnIndex);
+                OsList editionsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.editionsColumnIndex);
                 RealmList<EditionOfEvent> editionsList = object.realmGet$editions();
-                editionsOsList.N();
+                editionsOsList.removeAll();
                 if (editionsList != null) {
                         for (EditionOfEvent editionsItem : editionsList) {
                             Long cacheItemIndexeditions = cache.get(editionsItem);
@@ -411,14 +421,14 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
 
     /**
      * Passes the realm, the row and this class's column info to context.g, constructs the proxy,
-     * and then calls context.a(). b() reads this same thread-local context, so a proxy has to be
+     * and then calls context.clear(). realm$injectObjectContext() reads this same thread-local context, so a proxy has to be
      * created between these two calls, as it is here.
      */
     static EditAggregatedSummaryEntityRealmProxy newProxy(BaseRealm realm, Row row) {
-        final BaseRealm.RealmObjectContext context = BaseRealm.k.get();
-        context.g(realm, row, realm.H().h(EditAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        context.set(realm, row, realm.getSchema().getColumnInfo(EditAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
         EditAggregatedSummaryEntityRealmProxy obj = new EditAggregatedSummaryEntityRealmProxy();
-        context.a();
+        context.clear();
         return obj;
     }
 
@@ -448,30 +458,30 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
 
         EditAggregatedSummaryEntityRealmProxy aEditAggregatedSummaryEntity = (EditAggregatedSummaryEntityRealmProxy) o;
 
-        final BaseRealm otherRealm = proxyState.f();
-        final BaseRealm realm = aEditAggregatedSummaryEntity.proxyState.f();
+        final BaseRealm otherRealm = proxyState.getRealm$realm();
+        final BaseRealm realm = aEditAggregatedSummaryEntity.proxyState.getRealm$realm();
         String path = otherRealm.getPath();
         String otherPath = realm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        if (otherRealm.T() != realm.T()) return false;
-        if (!otherRealm.e.getVersionID().equals(realm.e.getVersionID())) {
+        if (otherRealm.isFrozen() != realm.isFrozen()) return false;
+        if (!otherRealm.sharedRealm.getVersionID().equals(realm.sharedRealm.getVersionID())) {
             return false;
         }
 
-        String tableName = proxyState.g().getTable().u();
-        String otherTableName = aEditAggregatedSummaryEntity.proxyState.g().getTable().u();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aEditAggregatedSummaryEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (proxyState.g().getObjectKey() != aEditAggregatedSummaryEntity.proxyState.g().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aEditAggregatedSummaryEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.f().getPath();
-        String tableName = proxyState.g().getTable().u();
-        long objKey = proxyState.g().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long objKey = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);

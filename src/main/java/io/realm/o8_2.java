@@ -5,7 +5,7 @@
  * which must be set before construction and cleared afterwards. Accessors go through that row; f
  * makes an unmanaged deep copy; d chooses between c, which creates a row, and m, which overwrites
  * the row found by roomId. i, j and k write objects by primary key, record each object's key in a
- * caller's map and pass list items to q8_2.
+ * caller's map and pass list items to ThreadSummaryEntityRealmProxy.
  */
 package io.realm;
 
@@ -30,7 +30,7 @@ import org.gallarel.android.sdk.internal.database.model.threads.ThreadListPageEn
 import org.gallarel.android.sdk.internal.database.model.threads.ThreadSummaryEntity;
 
 public class o8_2 extends ThreadListPageEntity
-    implements RealmObjectProxy, p8_2 {
+    implements RealmObjectProxy, ThreadListPageEntityRealmProxyInterface {
 
     /**
      * Holds the column keys of roomId (e) and threadSummaries (f), looked up by name in the
@@ -38,12 +38,22 @@ public class o8_2 extends ThreadListPageEntity
      * below.
      */
     static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
         long e;
         long f;
 
         a_2(OsSchemaInfo schemaInfo) {
             super(2);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.b("ThreadListPageEntity");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ThreadListPageEntity");
             this.e = addColumnDetails("roomId", "roomId", objectSchemaInfo);
             this.f = addColumnDetails("threadSummaries", "threadSummaries", objectSchemaInfo);
         }
@@ -107,7 +117,7 @@ public class o8_2 extends ThreadListPageEntity
         b.setRow$realm(realmContext.getRow());
         b.setRealm$realm(realmContext.getRealm());
         b.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
-        b.setExcludeFields$realm(realmContext.getExcludedFields());
+        b.setExcludeFields$realm(realmContext.getExcludeFields());
     }
 
     @Override
@@ -161,7 +171,7 @@ public class o8_2 extends ThreadListPageEntity
                 return;
             }
             // An unmanaged list is rebuilt: null items and already managed items are kept as they
-            // are, and every other item is replaced by what realm.C0 returns for it.
+            // are, and every other item is replaced by what realm.copyToRealm returns for it.
             if (value != null && !value.isManaged()) {
                 final Realm realm = (Realm) b.getRealm$realm();
                 final RealmList<ThreadSummaryEntity> original = value;
@@ -170,7 +180,7 @@ public class o8_2 extends ThreadListPageEntity
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.C0(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
@@ -185,15 +195,15 @@ public class o8_2 extends ThreadListPageEntity
         // a0; any other length, or a null value, takes the branch that calls N and then m per
         // item. Example: with d0() returning 3, a three-item value gives a0 at 0, 1 and 2, a
         // two-item value gives N and two m calls, and null gives N and a return.
-        if (value != null && value.size() == modelList.d0()) {
+        if (value != null && value.size() == modelList.size()) {
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 ThreadSummaryEntity linkedObject = value.get(i);
                 b.checkValidObject(linkedObject);
-                modelList.a0(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
+                modelList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
-            modelList.N();
+            modelList.removeAll();
             if (value == null) {
                 return;
             }
@@ -201,7 +211,7 @@ public class o8_2 extends ThreadListPageEntity
             for (int i = 0; i < objects; i++) {
                 ThreadSummaryEntity linkedObject = value.get(i);
                 b.checkValidObject(linkedObject);
-                modelList.m(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
+                modelList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
     }
@@ -212,10 +222,10 @@ public class o8_2 extends ThreadListPageEntity
      * the builder equals the number of properties declared.
      */
     private static OsObjectSchemaInfo g() {
-        OsObjectSchemaInfo.b_2 builder = new OsObjectSchemaInfo.b_2("", "ThreadListPageEntity", false, 2, 0);
-        builder.c("", "roomId", RealmFieldType.STRING, true, false, true);
-        builder.b("", "threadSummaries", RealmFieldType.LIST, "ThreadSummaryEntity");
-        return builder.e();
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "ThreadListPageEntity", false, 2, 0);
+        builder.addPersistedProperty("", "roomId", RealmFieldType.STRING, true, false, true);
+        builder.addPersistedLinkProperty("", "threadSummaries", RealmFieldType.LIST, "ThreadSummaryEntity");
+        return builder.build();
     }
 
     public static OsObjectSchemaInfo h() {
@@ -254,8 +264,8 @@ public class o8_2 extends ThreadListPageEntity
             unmanagedObject = (ThreadListPageEntity) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        p8_2 unmanagedCopy = (p8_2) unmanagedObject;
-        p8_2 realmSource = (p8_2) realmObject;
+        ThreadListPageEntityRealmProxyInterface unmanagedCopy = (ThreadListPageEntityRealmProxyInterface) unmanagedObject;
+        ThreadListPageEntityRealmProxyInterface realmSource = (ThreadListPageEntityRealmProxyInterface) realmObject;
         Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
         // Deep copy of roomId
         unmanagedCopy.realmSet$roomId(realmSource.realmGet$roomId());
@@ -266,13 +276,13 @@ public class o8_2 extends ThreadListPageEntity
         } else {
             final RealmList<ThreadSummaryEntity> managedthreadSummariesList = realmSource.realmGet$threadSummaries();
             final RealmList<ThreadSummaryEntity> unmanagedthreadSummariesList = new RealmList<ThreadSummaryEntity>();
-            // The empty list is attached before it is filled, and every result of q8_2.f is added
+            // The empty list is attached before it is filled, and every result of ThreadSummaryEntityRealmProxy.createDetachedCopy is added
             // as returned, in source order.
             unmanagedCopy.realmSet$threadSummaries(unmanagedthreadSummariesList);
             int nextDepth = currentDepth + 1;
             int size = managedthreadSummariesList.size();
             for (int i = 0; i < size; i++) {
-                ThreadSummaryEntity item = q8_2.f(managedthreadSummariesList.get(i), nextDepth, maxDepth, cache);
+                ThreadSummaryEntity item = ThreadSummaryEntityRealmProxy.createDetachedCopy(managedthreadSummariesList.get(i), nextDepth, maxDepth, cache);
                 unmanagedthreadSummariesList.add(item);
             }
         }
@@ -311,14 +321,14 @@ public class o8_2 extends ThreadListPageEntity
         if (canUpdate) {
             Table table = realm.getTable(ThreadListPageEntity.class);
             long pkColumnIndex = columnInfo.e;
-            long rowIndex = table.j(pkColumnIndex, ((p8_2) object).realmGet$roomId());
+            long rowIndex = table.findFirstString(pkColumnIndex, ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId());
             if (rowIndex == -1L) {
                 canUpdate = false;
             } else {
                 // The context is cleared in finally, so a failure while building the proxy does
                 // not leave this thread's context pointing at the row.
                 try {
-                    realmContext.set(realm, table.x(rowIndex), columnInfo, false, Collections.<String> emptyList());
+                    realmContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
                     realmObject = new o8_2();
                     // Caching before m runs lets list items that refer back to object resolve to
                     // this proxy instead of being copied again.
@@ -348,20 +358,20 @@ public class o8_2 extends ThreadListPageEntity
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.b1(columnInfo.e, ((p8_2) newObject).realmGet$roomId());
+        builder.addString(columnInfo.e, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
 
         // Create the underlying object and cache it before setting any object/objectlist references
-        UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).f1();
+        UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).createNewObject();
         o8_2 realmObjectCopy = l(realm, uncheckedRow);
         cache.put(newObject, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
-        RealmList<ThreadSummaryEntity> threadSummariesList = ((p8_2) newObject).realmGet$threadSummaries();
+        RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$threadSummaries();
         // A null source list leaves the new row's list as created; otherwise the managed list is
-        // cleared and refilled in source order, each item taken from cache or produced by q8_2.d
+        // cleared and refilled in source order, each item taken from cache or produced by ThreadSummaryEntityRealmProxy.copyOrUpdate
         // with the same update flag passed here.
         if (threadSummariesList != null) {
-            RealmList<ThreadSummaryEntity> threadSummariesRealmList = ((p8_2) realmObjectCopy).realmGet$threadSummaries();
+            RealmList<ThreadSummaryEntity> threadSummariesRealmList = ((ThreadListPageEntityRealmProxyInterface) realmObjectCopy).realmGet$threadSummaries();
             threadSummariesRealmList.clear();
             for (int i = 0; i < threadSummariesList.size(); i++) {
                 ThreadSummaryEntity threadSummariesItem = threadSummariesList.get(i);
@@ -369,7 +379,7 @@ public class o8_2 extends ThreadListPageEntity
                 if (cachethreadSummaries != null) {
                     threadSummariesRealmList.add(cachethreadSummaries);
                 } else {
-                    threadSummariesRealmList.add(q8_2.d(realm, (q8_2.a_2) realm.getSchema().getColumnInfo(ThreadSummaryEntity.class), threadSummariesItem, update, cache, flags));
+                    threadSummariesRealmList.add(ThreadSummaryEntityRealmProxy.copyOrUpdate(realm, (ThreadSummaryEntityRealmProxy.ThreadSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadSummaryEntity.class), threadSummariesItem, update, cache, flags));
                 }
             }
         }
@@ -391,7 +401,7 @@ public class o8_2 extends ThreadListPageEntity
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
-        String primaryKeyValue = ((p8_2) object).realmGet$roomId();
+        String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
         if (primaryKeyValue != null) {
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
@@ -399,20 +409,20 @@ public class o8_2 extends ThreadListPageEntity
         if (rowIndex == -1L) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         } else {
-            Table.R(primaryKeyValue);
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        RealmList<ThreadSummaryEntity> threadSummariesList = ((p8_2) object).realmGet$threadSummaries();
+        RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
         // List items are appended through m without the length comparison or the N call that j
-        // makes; each item's key comes from cache or, on a miss, from q8_2.i.
+        // makes; each item's key comes from cache or, on a miss, from ThreadSummaryEntityRealmProxy.insert.
         if (threadSummariesList != null) {
-            OsList threadSummariesOsList = new OsList(table.x(rowIndex), columnInfo.f);
+            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
             for (ThreadSummaryEntity threadSummariesItem : threadSummariesList) {
                 Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                 if (cacheItemIndexthreadSummaries == null) {
-                    cacheItemIndexthreadSummaries = q8_2.i(realm, threadSummariesItem, cache);
+                    cacheItemIndexthreadSummaries = ThreadSummaryEntityRealmProxy.insert(realm, threadSummariesItem, cache);
                 }
-                threadSummariesOsList.m(cacheItemIndexthreadSummaries);
+                threadSummariesOsList.addRow(cacheItemIndexthreadSummaries);
             }
         }
         return rowIndex;
@@ -432,7 +442,7 @@ public class o8_2 extends ThreadListPageEntity
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
-        String primaryKeyValue = ((p8_2) object).realmGet$roomId();
+        String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
         if (primaryKeyValue != null) {
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
@@ -441,28 +451,28 @@ public class o8_2 extends ThreadListPageEntity
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        OsList threadSummariesOsList = new OsList(table.x(rowIndex), columnInfo.f);
-        RealmList<ThreadSummaryEntity> threadSummariesList = ((p8_2) object).realmGet$threadSummaries();
-        if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.d0()) {
+        OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
+        RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
+        if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.size()) {
             // Lists of equal length: set each element in place.
             int objects = threadSummariesList.size();
             for (int i = 0; i < objects; i++) {
                 ThreadSummaryEntity threadSummariesItem = threadSummariesList.get(i);
                 Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                 if (cacheItemIndexthreadSummaries == null) {
-                    cacheItemIndexthreadSummaries = q8_2.j(realm, threadSummariesItem, cache);
+                    cacheItemIndexthreadSummaries = ThreadSummaryEntityRealmProxy.insertOrUpdate(realm, threadSummariesItem, cache);
                 }
-                threadSummariesOsList.a0(i, cacheItemIndexthreadSummaries);
+                threadSummariesOsList.setRow(i, cacheItemIndexthreadSummaries);
             }
         } else {
-            threadSummariesOsList.N();
+            threadSummariesOsList.removeAll();
             if (threadSummariesList != null) {
                 for (ThreadSummaryEntity threadSummariesItem : threadSummariesList) {
                     Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                     if (cacheItemIndexthreadSummaries == null) {
-                        cacheItemIndexthreadSummaries = q8_2.j(realm, threadSummariesItem, cache);
+                        cacheItemIndexthreadSummaries = ThreadSummaryEntityRealmProxy.insertOrUpdate(realm, threadSummariesItem, cache);
                     }
-                    threadSummariesOsList.m(cacheItemIndexthreadSummaries);
+                    threadSummariesOsList.addRow(cacheItemIndexthreadSummaries);
                 }
             }
         }
@@ -490,7 +500,7 @@ public class o8_2 extends ThreadListPageEntity
                 cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey());
                 continue;
             }
-            String primaryKeyValue = ((p8_2) object).realmGet$roomId();
+            String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
             rowIndex = -1L;
             if (primaryKeyValue != null) {
                 rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
@@ -499,28 +509,28 @@ public class o8_2 extends ThreadListPageEntity
                 rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
             }
             cache.put(object, rowIndex);
-            OsList threadSummariesOsList = new OsList(table.x(rowIndex), columnInfo.f);
-            RealmList<ThreadSummaryEntity> threadSummariesList = ((p8_2) object).realmGet$threadSummaries();
-            if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.d0()) {
+            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
+            RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
+            if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.size()) {
                 // Lists of equal length: set each element in place.
                 int objectsSize = threadSummariesList.size();
                 for (int i = 0; i < objectsSize; i++) {
                     ThreadSummaryEntity threadSummariesItem = threadSummariesList.get(i);
                     Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                     if (cacheItemIndexthreadSummaries == null) {
-                        cacheItemIndexthreadSummaries = q8_2.j(realm, threadSummariesItem, cache);
+                        cacheItemIndexthreadSummaries = ThreadSummaryEntityRealmProxy.insertOrUpdate(realm, threadSummariesItem, cache);
                     }
-                    threadSummariesOsList.a0(i, cacheItemIndexthreadSummaries);
+                    threadSummariesOsList.setRow(i, cacheItemIndexthreadSummaries);
                 }
             } else {
-                threadSummariesOsList.N();
+                threadSummariesOsList.removeAll();
                 if (threadSummariesList != null) {
                     for (ThreadSummaryEntity threadSummariesItem : threadSummariesList) {
                         Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                         if (cacheItemIndexthreadSummaries == null) {
-                            cacheItemIndexthreadSummaries = q8_2.j(realm, threadSummariesItem, cache);
+                            cacheItemIndexthreadSummaries = ThreadSummaryEntityRealmProxy.insertOrUpdate(realm, threadSummariesItem, cache);
                         }
-                        threadSummariesOsList.m(cacheItemIndexthreadSummaries);
+                        threadSummariesOsList.addRow(cacheItemIndexthreadSummaries);
                     }
                 }
             }
@@ -543,7 +553,7 @@ public class o8_2 extends ThreadListPageEntity
     /**
      * Overwrites the row behind realmObject with newObject's values and returns realmObject. The
      * builder receives roomId and a list of managed items, each taken from cache or produced by
-     * q8_2.d with update forced to true; a null source list is passed to a1 as an empty RealmList.
+     * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to a1 as an empty RealmList.
      * h1 is called last, after every column has been handed to the builder.
      */
     static ThreadListPageEntity m(Realm realm, a_2 columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
@@ -551,10 +561,10 @@ public class o8_2 extends ThreadListPageEntity
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.b1(columnInfo.e, ((p8_2) newObject).realmGet$roomId());
+        builder.addString(columnInfo.e, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
 
         // Add the list of linked objects
-        RealmList<ThreadSummaryEntity> threadSummariesList = ((p8_2) newObject).realmGet$threadSummaries();
+        RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$threadSummaries();
         if (threadSummariesList != null) {
             RealmList<ThreadSummaryEntity> threadSummariesManagedCopy = new RealmList<ThreadSummaryEntity>();
             for (int i = 0; i < threadSummariesList.size(); i++) {
@@ -563,15 +573,15 @@ public class o8_2 extends ThreadListPageEntity
                 if (cachethreadSummaries != null) {
                     threadSummariesManagedCopy.add(cachethreadSummaries);
                 } else {
-                    threadSummariesManagedCopy.add(q8_2.d(realm, (q8_2.a_2) realm.getSchema().getColumnInfo(ThreadSummaryEntity.class), threadSummariesItem, true, cache, flags));
+                    threadSummariesManagedCopy.add(ThreadSummaryEntityRealmProxy.copyOrUpdate(realm, (ThreadSummaryEntityRealmProxy.ThreadSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadSummaryEntity.class), threadSummariesItem, true, cache, flags));
                 }
             }
-            builder.a1(columnInfo.f, threadSummariesManagedCopy);
+            builder.addObjectList(columnInfo.f, threadSummariesManagedCopy);
         } else {
-            builder.a1(columnInfo.f, new RealmList<ThreadSummaryEntity>());
+            builder.addObjectList(columnInfo.f, new RealmList<ThreadSummaryEntity>());
         }
 
-        builder.h1();
+        builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
@@ -610,7 +620,7 @@ public class o8_2 extends ThreadListPageEntity
     @Override
     public int hashCode() {
         String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
         long rowIndex = b.getRow$realm().getObjectKey();
 
         int result = 17;
@@ -639,8 +649,8 @@ public class o8_2 extends ThreadListPageEntity
         if (realm.getVersion() != otherRealm.getVersion()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) { return false; }
 
-        String tableName = b.getRow$realm().getTable().u();
-        String otherTableName = aThreadListPageEntity.b.getRow$realm().getTable().u();
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aThreadListPageEntity.b.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
 
         if (b.getRow$realm().getObjectKey() != aThreadListPageEntity.b.getRow$realm().getObjectKey()) return false;

@@ -41,6 +41,16 @@ public class SpaceParentSummaryEntityRealmProxy extends org.gallarel.android.sdk
      * the row.
      */
     static final class SpaceParentSummaryEntityColumnInfo extends ColumnInfo {
+        SpaceParentSummaryEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new SpaceParentSummaryEntityColumnInfo(this, mutable);
+        }
+
         long canonicalIndex;
         long parentRoomIdIndex;
         long parentSummaryEntityIndex;
