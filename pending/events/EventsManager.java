@@ -46,10 +46,10 @@ import org.json.JSONObject;
 import ud.AppLogger;
 
 import ue.DiversionGsonRequest;
-import ue.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import ue.NetworkProvider;
-import ue.StringRequest;
-import ue.VolleyErrors;
+import network.StringRequest;
+import network.VolleyErrors;
 
 /**
  * Client for the events REST API.
@@ -171,7 +171,7 @@ public class EventsManager extends BaseDiversionService {
             return baseUri.buildUpon()
                     .appendPath("supported")
                     .appendPath(
-                            EventsManager.this.getServiceConfig().getServiceId()
+                            EventsManager.this.getCacheConfig().getServiceId()
                     )
                     .build();
 

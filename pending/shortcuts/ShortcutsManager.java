@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 import ud.Logger2;
 import ue.DiversionGsonRequest;
-import ue.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import ue.NetworkProvider;
-import ue.VolleyErrors;
+import network.VolleyErrors;
 
 public class ShortcutsManager extends BaseDiversionService {
 

@@ -20,8 +20,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import requests.ApiConfig;
-import requests.DefaultRequestFactory;
+import be.ApiConfig;
+import be.DefaultRequestFactory;
 
 import com.android.volley.ClientError;
 import com.google.firebase.FirebaseApp;

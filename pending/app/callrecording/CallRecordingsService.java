@@ -10,9 +10,9 @@ package app.callrecording;
 import android.content.Context;
 import android.net.Uri;
 
-import app.service.BaseDiversionService;
-import app.service.DefaultRequestFactory;
-import app.service.RequestFactory;
+import be.BaseDiversionService;
+import be.DefaultRequestFactory;
+import be.RequestFactory;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -24,9 +24,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import app.volley.DiversionGsonRequest;
-import app.volley.NetworkProvider;
-import app.volley.VolleyErrors;
+import ue.DiversionGsonRequest;
+import ue.NetworkProvider;
+import network.VolleyErrors;
 import app.logging.Logger;
 
 public class CallRecordingsService extends BaseDiversionService {

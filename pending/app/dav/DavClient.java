@@ -30,7 +30,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.network.HttpClientFactory;
+import app.network.HttpClientHolder;
 import logging.Logger2;
 
 public class DavClient {
@@ -44,7 +44,7 @@ public class DavClient {
     protected DavClient(Context context) {
         // newBuilder starts from the shared client's configuration, so the changes below apply
         // only to this builder and leave the shared client as it was.
-        builder = HttpClientFactory.instance.getClient().newBuilder();
+        builder = HttpClientHolder.instance.getClient().newBuilder();
         this.context = context;
 
         builder.connectTimeout(30, TimeUnit.SECONDS);

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.JsonObjectRequest;
-import requests.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import network.StringRequest;
 import logging.Logger2;
 
 class CommunicationHistorySync {

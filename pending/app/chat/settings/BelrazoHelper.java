@@ -101,7 +101,7 @@ import kg.g_2;
 
 import logging.Logger2;
 
-import network.ApiJsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
@@ -827,7 +827,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 builder.appendPath(streamId);
                 builder.appendPath("webmeet");
                 Logger2.info("startWebMeet", builder.toString());
-                ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {

@@ -21,14 +21,14 @@ import com.evrizo.mobile.android.AppConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.diversion.model.Diversion
 import org.json.JSONObject
-import requests.DiversionGsonRequest
-import requests.JsonObjectRequest
-import requests.RequestQueueProvider
-import requests.StringRequest
+import ue.DiversionGsonRequest
+import com.android.volley.toolbox.JsonObjectRequest
+import network.VolleyErrors
+import network.StringRequest
 import rx.Observable
-import service.ApiConfig
-import service.BaseDiversionService
-import service.DefaultRequestFactory
+import be.ApiConfig
+import be.BaseDiversionService
+import be.DefaultRequestFactory
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -37,7 +37,7 @@ import kotlin.coroutines.suspendCoroutine
 object DiversionRepository : BaseDiversionService(
     DefaultRequestFactory(),
     ApiConfig(),
-    RequestQueueProvider.getInstance(EvrizoApplication.requireInstance()).getRequestQueue()
+    VolleyErrors.getInstance(EvrizoApplication.requireInstance()).getRequestQueue()
 ) {
 
     /**

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import network.VolleyErrors;
 
 public class CallerIdsManager {
@@ -166,7 +166,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getMessage(error);
+						String errMessage = VolleyErrors.getErrorMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});
@@ -196,7 +196,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getMessage(error);
+						String errMessage = VolleyErrors.getErrorMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});
@@ -316,7 +316,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getMessage(error);
+						String errMessage = VolleyErrors.getErrorMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});

@@ -36,7 +36,7 @@ import logging.Logger2
 import app.network.NetworkStateMonitor
 import org.webrtc.ContextUtils
 import voip.EngineManager
-import volley.VolleyErrors
+import network.VolleyErrors
 
 class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener, Configuration.Provider,
     ImageLoaderFactory {

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import database.DatabaseCache;
 import logging.Logger2;
-import volley.VolleyErrors;
+import network.VolleyErrors;
 
 public class JobSchedulerService extends JobService {
     /**

@@ -41,7 +41,7 @@ import org.json.JSONTokener;
 import errors.ErrorResponse;
 import vcard.PresenceParser;
 import logging.Logger2;
-import network.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import network.StringRequest;
 import network.VolleyErrors;
 

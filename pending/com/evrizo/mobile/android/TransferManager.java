@@ -20,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.JsonBodyRequest;
-import requests.TextRequest;
-import requests.VolleyErrors;
+import com.android.volley.toolbox.JsonObjectRequest;
+import network.StringRequest;
+import network.VolleyErrors;
 
 /**
  * Wraps HTTP calls that expose transfer initiation workflows.
@@ -125,7 +125,7 @@ public class TransferManager {
 
         // Volley's method code 3 is DELETE; the response body is not read, any 2xx counts as
         // success.
-        TextRequest request = new TextRequest(3 /* DELETE */,
+        StringRequest<String> request = new StringRequest<>(3 /* DELETE */,
                 url,
                 new Response.Listener<String>() {
 
@@ -163,7 +163,7 @@ public class TransferManager {
         // Targets the bare transfer path with GET, which only queries state and creates nothing.
         final String url = buildBaseTransferUri().toString();
 
-        TextRequest request = new TextRequest(0 /* GET */,
+        StringRequest<String> request = new StringRequest<>(0 /* GET */,
                 url,
                 new Response.Listener<String>() {
 
@@ -208,7 +208,7 @@ public class TransferManager {
         final String url = buildCreateTransferUri(conversationId, transferType).toString();
         // The POST body is an empty JSON object; all inputs travel in the URL.
         JSONObject object = new JSONObject();
-        JsonBodyRequest request = new JsonBodyRequest(1 /* POST */,
+        JsonObjectRequest request = new JsonObjectRequest(1 /* POST */,
                 url,
                 object,
                 new Response.Listener<JSONObject>() {

@@ -51,7 +51,7 @@ import com.evrizo.mobile.android.voip.VoipForegroundService;
 
 import app.chat.settings.BelrazoHelper;
 import logging.Logger2;
-import network.TextRequest;
+import network.StringRequest;
 import voip.EngineManager;
 
 import java.text.SimpleDateFormat;
@@ -441,7 +441,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                     // The callId from the payload builds the cancel URL, and the request is sent
                     // without waiting for the engine.
                     String callId = message.g().get("callId");
-                    Request<String> request = new TextRequest(Request.Method.DELETE,
+                    Request<String> request = new StringRequest<>(Request.Method.DELETE,
                             (AppConfig.getCancelCallUrl(callId)).toString(),
                             new Response.Listener<String>() {
                                 @Override

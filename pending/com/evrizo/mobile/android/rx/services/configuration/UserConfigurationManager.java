@@ -32,9 +32,9 @@ import jg.e_2;
 import jg.f_2;
 import jg.g_2;
 
-import ue.ContactRequest;
+import network.ContactRequest;
 import ue.NetworkProvider;
-import ue.VolleyErrors;
+import network.VolleyErrors;
 
 public class UserConfigurationManager extends BaseDiversionService {
   /**
@@ -85,11 +85,11 @@ public class UserConfigurationManager extends BaseDiversionService {
                 }
 
                 // Complete unless a cached response is followed by a refreshed one
-                Cache.Entry cached = UserConfigurationManager.this.getRequestQueue().d().get(url);
+                Cache.Entry cached = UserConfigurationManager.this.getRequestQueue().getCache().get(url);
                 // Completes when there is no cached entry for the URL, when c() is false for that
                 // entry, or when the soft TTL is 0. Example: with a soft TTL of 0, every response
                 // completes the emitter at once, whatever the cache holds.
-                if (cached == null || !cached.c() || UserConfigurationManager.this.getCacheSettings().softTtl == 0L) {
+                if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheConfig().cacheTtl == 0L) {
                   emitter.onComplete();
                 }
               }
@@ -101,8 +101,8 @@ public class UserConfigurationManager extends BaseDiversionService {
                 emitter.tryOnError(error);
               }
             },
-            UserConfigurationManager.this.getCacheSettings().softTtl,
-            UserConfigurationManager.this.getCacheSettings().ttl
+            UserConfigurationManager.this.getCacheConfig().cacheTtl,
+            UserConfigurationManager.this.getCacheConfig().softTtl
         ) {
           @Override
           public Map<String, String> getHeaders() throws AuthFailureError {
@@ -146,7 +146,7 @@ public class UserConfigurationManager extends BaseDiversionService {
           }
         };
 
-        UserConfigurationManager.this.getRequestQueue().a(request);
+        UserConfigurationManager.this.getRequestQueue().add(request);
       }
     });
   }

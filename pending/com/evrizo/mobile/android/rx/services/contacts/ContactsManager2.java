@@ -27,9 +27,9 @@ import java.util.List;
 
 import logging.Logger2;
 
-import network.GsonRequest;
-import network.JsonRequest2;
-import network.NetworkProvider;
+import network.ContactRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import ue.NetworkProvider;
 import network.StringRequest;
 import network.VolleyErrors;
 
@@ -41,10 +41,10 @@ import rx.Observable;
 import rx.ObservableEmitter;
 import rx.ObservableOnSubscribe;
 
-import service.ApiConfig;
-import service.BaseDiversionService;
-import service.DefaultRequestFactory;
-import service.RequestFactory;
+import be.ApiConfig;
+import be.BaseDiversionService;
+import be.DefaultRequestFactory;
+import be.RequestFactory;
 
 public class ContactsManager2 extends BaseDiversionService {
     private final ContactUriBuilder uriBuilder = new ContactUriBuilder();
@@ -65,7 +65,7 @@ public class ContactsManager2 extends BaseDiversionService {
      * Takes its collaborators directly, whereas getInstance always builds the default factory,
      * config and queue.
      */
-    public ContactsManager2(RequestFactory requestFactory, NetworkProvider networkProvider, com.android.volley.i_2 requestQueue) {
+    public ContactsManager2(RequestFactory requestFactory, NetworkProvider networkProvider, com.android.volley.RequestQueue requestQueue) {
         super(requestFactory, networkProvider, requestQueue);
     }
 
@@ -85,7 +85,7 @@ public class ContactsManager2 extends BaseDiversionService {
                     @Override
                     public void onResponse(Object response) {
                         // Invalidate the cached search results
-                        getRequestQueue().d().a(uriBuilder.buildSearchUri(null).toString(), false);
+                        getRequestQueue().getCache().invalidate(uriBuilder.buildSearchUri(null).toString(), false);
                         // Only a non-null response is emitted, but completion happens either way.
                         if (response != null) {
                             emitter.onNext(response);
@@ -106,7 +106,7 @@ public class ContactsManager2 extends BaseDiversionService {
                     }
                 };
 
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
         });
     }
@@ -129,7 +129,7 @@ public class ContactsManager2 extends BaseDiversionService {
                 // Built on subscribe, and reused as the cache key checked in onResponse so both
                 // refer to the same entry.
                 final String url = uriBuilder.buildSearchUri(fullUrl).toString();
-                final GsonRequest<ContactsDTO> request = new GsonRequest<>(Request.Method.GET, url, ContactsDTO.class, new Response.Listener<ContactsDTO>() {
+                final ContactRequest<ContactsDTO> request = new ContactRequest<>(Request.Method.GET, url, ContactsDTO.class, new Response.Listener<ContactsDTO>() {
                     @Override
                     public void onResponse(ContactsDTO response) {
                         // A null response is turned into an empty list, so every response emits a
@@ -141,11 +141,11 @@ public class ContactsManager2 extends BaseDiversionService {
                             Logger2.debug("ContactsManager", "getContactList onNext , sending empty list");
                             emitter.onNext(new ArrayList<ContactDTO>());
                         }
-                        final Cache.Entry cacheNetworkResponseDto = getRequestQueue().d().get(url);
+                        final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
                         // Example: with softTtl 0 every response completes the stream. With
                         // softTtl above 0 and a cached entry whose c() is true, the emitter is
                         // left open.
-                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.c() || getCacheConfig().softTtl == 0L) {
+                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().cacheTtl == 0L) {
                             Logger2.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
@@ -156,10 +156,10 @@ public class ContactsManager2 extends BaseDiversionService {
                     public void onErrorResponse(VolleyError error) {
                         emitter.tryOnError(error);
                     }
-                }, getCacheConfig().softTtl, getCacheConfig().ttl);
+                }, getCacheConfig().cacheTtl, getCacheConfig().softTtl);
 
 
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
         });
     }
@@ -177,7 +177,7 @@ public class ContactsManager2 extends BaseDiversionService {
             @Override
             public void subscribe(final ObservableEmitter<ContactsDTO> emitter) {
                 final String url = uriBuilder.buildSearchUri(fullUrl).toString();
-                final GsonRequest<ContactsDTO> request = new GsonRequest<ContactsDTO>(Request.Method.GET, url, ContactsDTO.class, new Response.Listener<ContactsDTO>() {
+                final ContactRequest<ContactsDTO> request = new ContactRequest<ContactsDTO>(Request.Method.GET, url, ContactsDTO.class, new Response.Listener<ContactsDTO>() {
 
                     @Override
                     public void onResponse(ContactsDTO response) {
@@ -189,8 +189,8 @@ public class ContactsManager2 extends BaseDiversionService {
                         if (response != null && response.getContacts() != null)
                             Logger2.debug("ContactsManager", "onNext " + response.getContacts().size());
 
-                        final Cache.Entry cacheNetworkResponseDto = getRequestQueue().d().get(url);
-                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.c() || getCacheConfig().softTtl == 0L) {
+                        final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
+                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().cacheTtl == 0L) {
                             Logger2.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
@@ -201,11 +201,11 @@ public class ContactsManager2 extends BaseDiversionService {
                     public void onErrorResponse(VolleyError error) {
                         emitter.tryOnError(error);
                     }
-                }, getCacheConfig().softTtl, getCacheConfig().ttl);
+                }, getCacheConfig().cacheTtl, getCacheConfig().softTtl);
                 // Only this search variant sets setCacheResponse(true) on its request;
                 // getContactList leaves it unset.
                 request.setCacheResponse(true);
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
 
             }
         });
@@ -219,7 +219,7 @@ public class ContactsManager2 extends BaseDiversionService {
     public void invalidateCache(String fullUrl, boolean invalidateOnServerError) {
         final Uri uri = uriBuilder.buildSearchUri(fullUrl);
         if (uri != null) {
-            getRequestQueue().d().a(uri.toString(), invalidateOnServerError);
+            getRequestQueue().getCache().invalidate(uri.toString(), invalidateOnServerError);
         }
     }
 
@@ -248,7 +248,7 @@ public class ContactsManager2 extends BaseDiversionService {
 
                 // POST goes to the API base URI with the contact id appended, not to the contacts
                 // base URI used for add and search.
-                JsonRequest2 request = new JsonRequest2(Request.Method.POST, uriBuilder.buildApiUri(contactId).toString(), body, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, uriBuilder.buildApiUri(contactId).toString(), body, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response != null) {
@@ -267,7 +267,7 @@ public class ContactsManager2 extends BaseDiversionService {
                         }
                     }
                 });
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
         });
     }

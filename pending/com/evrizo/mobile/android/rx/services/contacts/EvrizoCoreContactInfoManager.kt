@@ -22,7 +22,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO
-import config.ApiConfig
+import be.ApiConfig
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -36,7 +36,7 @@ import kotlin.coroutines.suspendCoroutine
 import java.util.concurrent.TimeUnit
 import logging.Logger2
 import network.ContactRequest
-import network.DiversionGsonRequest
+import ue.DiversionGsonRequest
 import network.VolleyErrors
 
 @SuppressLint("StaticFieldLeak")

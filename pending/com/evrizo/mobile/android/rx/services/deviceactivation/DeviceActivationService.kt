@@ -1,9 +1,9 @@
 package com.evrizo.mobile.android.rx.services.deviceactivation
 
 import android.net.Uri
-import base.ApiConfig
-import base.BaseDiversionService
-import base.DefaultRequestFactory
+import be.ApiConfig
+import be.BaseDiversionService
+import be.DefaultRequestFactory
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import network.DiversionGsonRequest
+import ue.DiversionGsonRequest
 import network.StringRequest
 import network.VolleyErrors
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import ud.Logger2
 import ue.DiversionGsonRequest
-import ue.VolleyErrors
+import network.VolleyErrors
 
 object DirectoryContactsManager {
 

@@ -154,8 +154,8 @@ object JwtTokenManager {
                             it?.run {
                                 Logger2.error(
                                         TAG,
-                                        "fetchMobileToken error: ${VolleyErrors.describe(it)}, ${
-                                            VolleyErrors.details(it)
+                                        "fetchMobileToken error: ${VolleyErrors.getStatusCode(it)}, ${
+                                            VolleyErrors.getErrorMessage(it)
                                         }"
                                 )
                             }
@@ -308,8 +308,8 @@ object JwtTokenManager {
                             it?.run {
                                 Logger2.error(
                                         TAG,
-                                        "refreshMobileToken error: ${VolleyErrors.describe(it)}, ${
-                                            VolleyErrors.details(it)
+                                        "refreshMobileToken error: ${VolleyErrors.getStatusCode(it)}, ${
+                                            VolleyErrors.getErrorMessage(it)
                                         }"
                                 )
                             }

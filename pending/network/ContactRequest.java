@@ -1,0 +1,47 @@
+/*
+ * A DiversionGsonRequest that keeps its response in the cache for cacheTtl ms and has Volley
+ * refresh it in the background once softTtl ms have passed, whatever the server's headers say.
+ * A cacheTtl of 0 leaves caching to those headers.
+ */
+package network;
+
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import ue.DiversionGsonRequest;
+
+public class ContactRequest<T> extends DiversionGsonRequest<T> {
+    private final long cacheTtl;
+    private final long softTtl;
+
+    public ContactRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener,
+                          Response.ErrorListener errorListener, long cacheTtl, long softTtl) {
+        super(method, url, clazz, listener, errorListener);
+        this.cacheTtl = cacheTtl;
+        this.softTtl = softTtl;
+    }
+
+    @Override
+    protected Cache.Entry cacheEntry(NetworkResponse response) {
+        return cacheEntry(response, cacheTtl, softTtl);
+    }
+
+    static Cache.Entry cacheEntry(NetworkResponse response, long cacheTtl, long softTtl) {
+        Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+        if (cacheTtl <= 0) {
+            return entry;
+        }
+        if (entry == null) {
+            entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.responseHeaders = response.headers;
+            entry.allResponseHeaders = response.allHeaders;
+        }
+        long now = System.currentTimeMillis();
+        entry.ttl = now + cacheTtl;
+        entry.softTtl = now + Math.min(softTtl, cacheTtl);
+        return entry;
+    }
+}
