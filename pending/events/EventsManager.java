@@ -1,7 +1,7 @@
 /*
  * Talks to the events REST service. Every public call builds its URL from AppConfig through
  * EventUris, creates a Volley request with success and error listeners, and adds it to the request
- * queue from the base service. Each call returns the result of e_2.j given a g_2 callback whose
+ * queue from the base service. Each call returns the result of Observable.create given an ObservableOnSubscribe callback whose
  * emitter the listeners drive: a reply becomes onNext followed by onComplete, and a failure
  * becomes an error signal. The write calls (create, delete, join, hang up, update) complete
  * quietly on ParseError, while the read calls pass every failure to tryOnError. One shared
@@ -37,9 +37,9 @@ import com.evrizo.mobile.android.CursorUtils;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
-import jg.e_2;
-import jg.f_2;
-import jg.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
@@ -240,10 +240,10 @@ public class EventsManager extends BaseDiversionService {
      * string is parsed with new JSONObject before anything is enqueued, so malformed input throws
      * JSONException out of the callback instead of producing a request.
      */
-    public e_2<JSONObject> createEvent(String json) {
-        return e_2.j(new g_2<JSONObject>() {
+    public Observable<JSONObject> createEvent(String json) {
+        return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(f_2<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 // The URL is resolved inside the callback, so it reflects AppConfig at the time
                 // the callback runs, not when createEvent was called.
                 String url = uris.getBaseUri().toString();
@@ -293,10 +293,10 @@ public class EventsManager extends BaseDiversionService {
      * Sends DELETE to <events>/<eventId> with an empty JSON body and the 30 s single-attempt
      * policy; the outcome rules match createEvent, including a ParseError counting as success.
      */
-    public e_2<Object> deleteEvent(String eventId) {
-        return e_2.j(new g_2<Object>() {
+    public Observable<Object> deleteEvent(String eventId) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 String url = uris.getEventUri(eventId)
                         .toString();
                 AppLogger.debug(tag, " deleteEvent " + url);
@@ -337,10 +337,10 @@ public class EventsManager extends BaseDiversionService {
      * GETs one event, parsed into Event by DiversionGsonRequest. No retry policy is set here, so
      * the request keeps its own default rather than the 30 s single attempt.
      */
-    public e_2<Event> getEvent(String eventId) {
-        return e_2.j(new g_2<Event>() {
+    public Observable<Event> getEvent(String eventId) {
+        return Observable.create(new ObservableOnSubscribe<Event>() {
             @Override
-            public void a(f_2<Event> emitter) {
+            public void subscribe(ObservableEmitter<Event> emitter) {
                 String url = uris.getEventUri(eventId)
                         .toString();
                 // The class token must match the type argument, because Event.class tells the
@@ -381,10 +381,10 @@ public class EventsManager extends BaseDiversionService {
      * Fetches the events list for a binder and user from the streams URI, which sits directly
      * under the base URI; like getEvent, it keeps the request's default retry policy.
      */
-    public e_2<EventsList> getEventsForStream(String binderId, String userId) {
-        return e_2.j(new g_2<EventsList>() {
+    public Observable<EventsList> getEventsForStream(String binderId, String userId) {
+        return Observable.create(new ObservableOnSubscribe<EventsList>() {
             @Override
-            public void a(f_2<EventsList> emitter) {
+            public void subscribe(ObservableEmitter<EventsList> emitter) {
                 String url = uris.getStreamsUri(binderId, userId)
                         .toString();
                 DiversionGsonRequest<EventsList> getRequest =
@@ -418,10 +418,10 @@ public class EventsManager extends BaseDiversionService {
     /**
      * Lists all events from the event collection URI, using the 30 s single-attempt policy.
      */
-    public e_2<EventsList> getEventsList() {
-        return e_2.j(new g_2<EventsList>() {
+    public Observable<EventsList> getEventsList() {
+        return Observable.create(new ObservableOnSubscribe<EventsList>() {
             @Override
-            public void a(f_2<EventsList> emitter) {
+            public void subscribe(ObservableEmitter<EventsList> emitter) {
                 String url = uris.getBaseUri().toString();
                 AppLogger.debug(tag, " getEventsList " + url);
                 Request<EventsList> getEvents =
@@ -457,10 +457,10 @@ public class EventsManager extends BaseDiversionService {
      * Emits the raw response text as it arrives, with no parsing or check of the day value, and
      * keeps the request's default retry policy.
      */
-    public e_2<Object> getFirstDayOfWeek() {
-        return e_2.j(new g_2<Object>() {
+    public Observable<Object> getFirstDayOfWeek() {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 String url = uris.getFirstDayOfWeekUri().toString();
                 StringRequest getFirstDayOfWeek =
                         new StringRequest(
@@ -494,10 +494,10 @@ public class EventsManager extends BaseDiversionService {
      * that order and only when non-empty, so null and "" are both skipped: with conferenceId c1,
      * answerPlace desk and no sipInstance, the URL ends in c1/leave?answerPlace=desk.
      */
-    public e_2<Object> hangUpConferenceCall(String conferenceId, String answerPlace, String sipInstance) {
-        return e_2.j(new g_2<Object>() {
+    public Observable<Object> hangUpConferenceCall(String conferenceId, String answerPlace, String sipInstance) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 Uri url = uris.getLeaveUri(conferenceId);
                 if (!TextUtils.isEmpty(answerPlace)) {
                     // Each optional parameter rebuilds the Uri because Android Uri objects are
@@ -546,10 +546,10 @@ public class EventsManager extends BaseDiversionService {
      * Asks whether the service is supported by GETting <base>/supported/<serviceId> and mapping
      * the text body to a Boolean.
      */
-    public e_2<Boolean> isSupported() {
-        return e_2.j(new g_2<Boolean>() {
+    public Observable<Boolean> isSupported() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 String url = uris.getSupportedUri().toString();
                 Request<String> supportedRequest =
                         new StringRequest(Request.Method.GET, url,
@@ -590,10 +590,10 @@ public class EventsManager extends BaseDiversionService {
      * answerPlace and sipInstance. Example: c1 with an empty answerPlace, sipInstance sip1 and
      * autoAnswer true gives c1/join?autoAnswer=true&sipInstance=sip1.
      */
-    public e_2<Object> joinConferenceCall(String conferenceId, String answerPlace, String sipInstance, boolean autoAnswer) {
-        return e_2.j(new g_2<Object>() {
+    public Observable<Object> joinConferenceCall(String conferenceId, String answerPlace, String sipInstance, boolean autoAnswer) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(f_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 Uri url = uris.getJoinUri(conferenceId, Boolean.toString(autoAnswer));
                 if (!TextUtils.isEmpty(answerPlace)) {
                     url = url.buildUpon().appendQueryParameter("answerPlace", answerPlace)
@@ -676,10 +676,10 @@ public class EventsManager extends BaseDiversionService {
      * Requests the web-meeting details for an event from <events>/<eventId>/webmeet with the 30 s
      * single-attempt policy and parses them into WebMeet.
      */
-    public e_2<WebMeet> scheduleWebMeet(String eventId) {
-        e_2<WebMeet> observable = e_2.j(new g_2<WebMeet>() {
+    public Observable<WebMeet> scheduleWebMeet(String eventId) {
+        Observable<WebMeet> observable = Observable.create(new ObservableOnSubscribe<WebMeet>() {
             @Override
-            public void a(final f_2<WebMeet> emitter) {
+            public void subscribe(final ObservableEmitter<WebMeet> emitter) {
                 String url =  uris.getWebMeetUri(eventId).toString();
                 AppLogger.info(tag, "scheduleWebMeet url -> " + url);
                 Request<WebMeet> webMeet =
@@ -712,19 +712,19 @@ public class EventsManager extends BaseDiversionService {
                 getRequestQueue().add(webMeet);
             }
         });
-        // Unlike the other calls, the built e_2 is returned through K with a 30 second argument
+        // Unlike the other calls, the built Observable is returned through timeout with a 30 second argument
         // rather than directly.
-        return observable.K(30L, TimeUnit.SECONDS);
+        return observable.timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
      * PUTs the JSON string to <events>/<eventId>; as in createEvent, malformed input throws
      * JSONException before anything is enqueued.
      */
-    public e_2<Event> updateEvent(String eventId, String json) {
-        return e_2.j(new g_2<Event>() {
+    public Observable<Event> updateEvent(String eventId, String json) {
+        return Observable.create(new ObservableOnSubscribe<Event>() {
             @Override
-            public void a(f_2<Event> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Event> emitter) throws Exception {
                 String url = uris.getEventUri(eventId).toString();
                 AppLogger.debug(tag, " updateEvent " + json);
                 Request<JSONObject> update =

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import observers.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import schedulers.IoScheduler;
 import logging.Logger2;
 
@@ -69,9 +69,9 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .isSupported()
-                    .I(IoScheduler.get())
-                    .x(IoScheduler.get())
-                    .a(new RxObserver<Boolean>() {
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(IoScheduler.io())
+                    .subscribe(new Observer<Boolean>() {
                         // The two flags are written before the callback runs, so code that reacts
                         // to a true result already sees the enhanced flag set.
                         @Override
@@ -170,9 +170,9 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .getFirstDayOfWeek()
-                    .I(IoScheduler.get())
-                    .x(IoScheduler.get())
-                    .a(new RxObserver<Object>() {
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(IoScheduler.io())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onNext(Object o) {
 

@@ -28,9 +28,9 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
 import java.util.concurrent.TimeUnit;
 
-import jg.ObservableEmitter;
-import jg.ObservableOnSubscribe;
-import jg.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONObject;
 

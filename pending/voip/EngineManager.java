@@ -52,13 +52,13 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Locale;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
-import reactive.ObservableSource;
-import reactive.RxObserver;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import mainthread.MainThreadScheduler;
 import schedulers.IoScheduler;
@@ -416,7 +416,7 @@ public class EngineManager {
     private Observable<String> fetchPushToken() {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 firebaseMessaging.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
@@ -654,7 +654,7 @@ public class EngineManager {
     public void checkVoipSettings() {
         // Fetches settings with reRegister true and ignores the result; each path that ends in
         // onComplete logs out of a logged-in engine.
-        fetchVoipSettings(true).subscribe(new RxObserver<VoipSettingDTO>() {
+        fetchVoipSettings(true).subscribe(new Observer<VoipSettingDTO>() {
             @Override
             public void onNext(@NotNull VoipSettingDTO voipSettingDTO) {
 

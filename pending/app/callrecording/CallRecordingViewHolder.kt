@@ -33,7 +33,7 @@ import com.evrizo.mobile.android.rx.services.cti.model.CallActionDTO
 import com.evrizo.mobile.android.rx.services.cti.model.RemotePartyDTO
 import com.evrizo.mobile.android.ui.WeakDrawableSpan
 import com.evrizo.mobile.android.ui.fragments.CallRecordingViewModel
-import io.reactivex.rxjava3.disposables.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import listeners.RecordingRefreshListener
 import logging.Logger2
 import java.util.Date
@@ -61,7 +61,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
         this.mRefreshListener = mRefreshListener
         // mDisposables is already created at this point, because Kotlin runs property initializers
         // before the body of a secondary constructor.
-        mDisposables.f()
+        mDisposables.clear()
     }
 
 
@@ -76,7 +76,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
      */
     private var status: CharSequence? = null
 
-    private val mDisposables = a_2()
+    private val mDisposables = CompositeDisposable()
     /**
      * Uses the main looper, so the delayed status reset runs on the UI thread, where it may touch
      * the views.
@@ -528,7 +528,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
             // Disposables are cleared and the avatar is reloaded only for a different call, so
             // binding the same call again keeps its loaded avatar.
             if (changedCallId) {
-                mDisposables.f()
+                mDisposables.clear()
                 if (ctiCallStateDTO.remoteParty != null && ctiCallStateDTO.remoteParty?.contactId != null) {
                     loadAvatar(ctiCallStateDTO.remoteParty?.contactId!!)
                 }

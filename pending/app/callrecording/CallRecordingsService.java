@@ -1,12 +1,13 @@
 /*
  * Sends a POST for a call's recording and reports only success or failure. fetchCallRecordings
  * builds the URL from the call's recording URI plus one path segment. Inside the callback given to
- * jg.e_2.j, it creates a Volley DiversionGsonRequest carrying a small JSON body and queues it on
+ * Observable.create, it creates a Volley DiversionGsonRequest carrying a small JSON body and queues it on
  * the shared request queue. A response ends the emitter with onComplete, and an error is passed to
  * tryOnError.
  */
 package app.callrecording;
 
+import io.reactivex.rxjava3.core.Observable;
 import android.content.Context;
 import android.net.Uri;
 
@@ -51,9 +52,9 @@ public class CallRecordingsService extends BaseDiversionService {
         return instance;
     }
 
-    public jg.e_2<CallRecordingsDTO> fetchCallRecordings(final String path, final String callId, final  String token){
+    public Observable<CallRecordingsDTO> fetchCallRecordings(final String path, final String callId, final  String token){
 
-        return jg.e_2.j(emitter -> {
+        return Observable.create(emitter -> {
             // appendPath encodes path as a single segment, so a slash inside it is escaped rather
             // than adding a path level.
             String recordingUrl = new RecordingUrlBuilder(callId).buildUriWithPath(path).toString();

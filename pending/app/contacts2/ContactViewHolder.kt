@@ -22,8 +22,8 @@ import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import app.dialpad.ContactItemBinding3
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import rx.RxObserver
-import rxandroid.MainThreadScheduler
+import io.reactivex.rxjava3.core.Observer
+import mainthread.MainThreadScheduler
 import schedulers.IoScheduler
 
 /**
@@ -64,7 +64,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         } else {
             // A different contact replaces all binding variables, so the avatar is loaded for it
             // whatever the image comparison said.
-            disposables.f()
+            disposables.clear()
             binding!!.setContact(contactDTO)
             binding!!.setFragment(pickContactFragment)
             binding!!.setViewHolder(this)
@@ -88,14 +88,14 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
             if ("LOCAL" == contactDTO.getType()) {
                 LocalContactsSource()
                     .loadPhoto(itemView.context, contactDTO.getPreferredNumber())
-                    .I(IoScheduler.io())
-                    .x(MainThreadScheduler.main())
-                    .a(
-                        object : RxObserver<Bitmap> {
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(
+                        object : Observer<Bitmap> {
                             // The default icon is shown as soon as the load starts, so a recycled
                             // row never keeps the previous contact's avatar while waiting.
                             override fun onSubscribe(d: Disposable) {
-                                disposables.c(d)
+                                disposables.add(d)
                                 binding!!.avatar.setImageDrawable(
                                     ContextCompat.e(
                                         EvrizoApplication.requireInstance(),
@@ -131,12 +131,12 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         // as "7".
         val avatarLoader: AvatarLoader = AvatarLoader.getInstance(itemView.context)
         avatarLoader.fetchAvatar(contactDTO.getId()!!, contactDTO.getImage().toString())
-            .I(IoScheduler.io())
-            .x(MainThreadScheduler.main())
-            .a(
-                object : RxObserver<Bitmap> {
+            .subscribeOn(IoScheduler.io())
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribe(
+                object : Observer<Bitmap> {
                     override fun onSubscribe(d: Disposable) {
-                        disposables.c(d)
+                        disposables.add(d)
                         binding!!.avatar.setImageDrawable(
                             ContextCompat.e(
                                 EvrizoApplication.requireInstance(),

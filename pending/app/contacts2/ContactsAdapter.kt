@@ -1,5 +1,5 @@
 /*
- * Feeds a RecyclerView of contacts from an RxObserver stream. Each ContactsDTO delivered to onNext
+ * Feeds a RecyclerView of contacts from an Observer stream. Each ContactsDTO delivered to onNext
  * is optionally narrowed to chat-enabled contacts, then passed to updateContacts. updateContacts
  * either fills the list directly or diffs it against the current list with ContactsDiffCallback.
  * Rows whose type is "header" get a HeaderViewHolder showing a section title, and all other rows
@@ -26,7 +26,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import app.dialpad.ContactItemBinding3
 import io.reactivex.rxjava3.disposables.Disposable
-import rx.RxObserver
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * isForChat decides whether onNext drops contacts that EvrizoChatsManager does not report as
@@ -36,7 +36,7 @@ class ContactsAdapter(
     context: Context,
     private val pickContactFragment: ContactPickerDialogFragment,
     private val isForChat: Boolean
-) : RecyclerView.Adapter<ContactViewHolder>(), RxObserver<ContactsDTO> {
+) : RecyclerView.Adapter<ContactViewHolder>(), Observer<ContactsDTO> {
     private val inflater: LayoutInflater
     /**
      * Backs every position-based method, and each change made in updateContacts is paired with

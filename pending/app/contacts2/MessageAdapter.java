@@ -30,8 +30,8 @@ import com.evrizo.mobile.android.ui.fragments.ChatFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import observers.RxObserver;
-import threads.MainThreadScheduler;
+import io.reactivex.rxjava3.core.Observer;
+import mainthread.MainThreadScheduler;
 import schedulers.IoScheduler;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -63,7 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
             ContactApi.getContactInfo(ctx, chatId, true)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new RxObserver<CombinedContactInfo>() {
+                    .subscribe(new Observer<CombinedContactInfo>() {
 
                         @Override
                         public void onNext(CombinedContactInfo combinedContactInfo) {

@@ -9,6 +9,12 @@
  */
 package app.chat.settings;
 
+import com.google.gson.annotations.SerializedName;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -94,10 +100,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jg.e_2;
-import jg.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import kg.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import logging.Logger2;
 
@@ -611,20 +617,20 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * join belrazo web meet
      */
-    public e_2<String> joinWebMeet(String chatId, String streamId, List<Participant> members) {
+    public Observable<String> joinWebMeet(String chatId, String streamId, List<Participant> members) {
         // Produces the meet id for the chat's conference. When the WebMeetResponse carries a meet
         // id it is emitted once and the emitter completed; otherwise the id is read back from the
         // conference with fetchMeetIdFromConference.
         return createOrJoinMeet(chatId, streamId, members)
-                .n(new g_2<WebMeetResponse, h_2<String>>() {
+                .flatMap(new Function<WebMeetResponse, ObservableSource<String>>() {
                     @Override
-                    public h_2<String> apply(WebMeetResponse webMeetResponse) {
+                    public ObservableSource<String> apply(WebMeetResponse webMeetResponse) {
                         final MeetIdHolder holder = webMeetResponse.data;
                         if (holder != null && holder.meetId != null) {
                             final String meetId = holder.meetId;
-                            return e_2.j(new jg.g_2<String>() {
+                            return Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
-                                public void a(jg.f_2<String> emitter) {
+                                public void subscribe(ObservableEmitter<String> emitter) {
                                     Logger2.debug("BelrazoHelper", "joinWebMeet meetid : " + meetId);
                                     emitter.onNext(meetId);
                                     emitter.onComplete();
@@ -703,13 +709,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * create conference with participants
      */
-    public e_2<Conference> createConference2(final List<Participant> participants, final String binderId, final String name) {
+    public Observable<Conference> createConference2(final List<Participant> participants, final String binderId, final String name) {
         // Builds a one-hour conference starting five minutes from now, asks the engine to create
         // it, and emits the created conference once or passes on the service error. Example:
         // called at 10:00 it runs 10:05 to 11:05 in the device's default time zone.
-        return e_2.j(new jg.g_2<Conference>() {
+        return Observable.create(new ObservableOnSubscribe<Conference>() {
             @Override
-            public void a(final jg.f_2<Conference> emitter) {
+            public void subscribe(final ObservableEmitter<Conference> emitter) {
                 Logger2.info("startNewConference2", "Sub" + participants.size() + " , binderId : " + binderId);
                 Calendar conFrom = Calendar.getInstance();
                 conFrom.add(Calendar.MINUTE, 5);
@@ -759,7 +765,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             }
                         });
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -811,14 +817,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * start belrazo webmeet
      */
-    public e_2<WebMeetResponse> startWebMeet(final String streamId) {
+    public Observable<WebMeetResponse> startWebMeet(final String streamId) {
         // Asks the server to start a web meet at the base URI extended by the stream id and
         // "webmeet", so a base path /api and stream s1 give /api/s1/webmeet. A JSON body is parsed
         // with Gson into a WebMeetResponse and emitted; a null body completes with no item; a
         // Volley error fails the emitter with its cause.
-        return e_2.j(new jg.g_2<WebMeetResponse>() {
+        return Observable.create(new ObservableOnSubscribe<WebMeetResponse>() {
             @Override
-            public void a(final jg.f_2<WebMeetResponse> emitter) {
+            public void subscribe(final ObservableEmitter<WebMeetResponse> emitter) {
                 Uri baseUri = AppConfig.getBaseUri();
                 if (baseUri == null) {
                     return;
@@ -844,7 +850,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 });
                 EvrizoApplication.requireInstance().getVolleyManager().getRequestQueue().add(jsonObjectRequest);
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -984,28 +990,28 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * get conferences
      */
-    public e_2<AsyncResult<List<Conference>>> getConferences3() {
-        // Wraps the result of the engine's getConferences(null) with e_2.s; findActiveConference
+    public Observable<AsyncResult<List<Conference>>> getConferences3() {
+        // Wraps the result of the engine's getConferences(null) with Observable.fromFuture; findActiveConference
         // searches it.
-        return e_2.s(EvrizoApplication.requireInstance().getEngineManager().getEngine()
+        return Observable.fromFuture(EvrizoApplication.requireInstance().getEngineManager().getEngine()
                 .getConferenceService().getConferences(null));
     }
 
     /**
      * create or join belrazo meet
      */
-    public e_2<WebMeetResponse> createOrJoinMeet(String chatId, String streamId, List<Participant> members) {
+    public Observable<WebMeetResponse> createOrJoinMeet(String chatId, String streamId, List<Participant> members) {
         // Stores the chosen conference in the conference field for later steps. A conference
         // without a meet id gets one from startWebMeet, with the conference id as the stream id;
         // otherwise its meet id is wrapped in a WebMeetResponse whose code stays null.
-        return findOrCreateConference(chatId, streamId, members).n(new g_2<Conference, h_2<WebMeetResponse>>() {
+        return findOrCreateConference(chatId, streamId, members).flatMap(new Function<Conference, ObservableSource<WebMeetResponse>>() {
             @Override
-            public h_2<WebMeetResponse> apply(Conference conference) {
+            public ObservableSource<WebMeetResponse> apply(Conference conference) {
                 BelrazoHelper.this.conference = conference;
                 if (TextUtils.isEmpty(conference.getMeetId())) {
                     return startWebMeet(conference.getId());
                 } else {
-                    return e_2.w(new WebMeetResponse(new MeetIdHolder(conference.getMeetId())));
+                    return Observable.just(new WebMeetResponse(new MeetIdHolder(conference.getMeetId())));
                 }
             }
         });
@@ -1025,13 +1031,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * fetch meet id from conference by conference id
      */
-    public e_2<String> fetchMeetIdFromConference(final String id) {
+    public Observable<String> fetchMeetIdFromConference(final String id) {
         // Waits 2000 ms on the main thread before asking the conference service for the
         // conference, then emits its meet id and completes; a null result emits nothing, and a
         // service failure goes to emitter.onError.
-        return e_2.j(new jg.g_2<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final jg.f_2<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 EvrizoApplication.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1055,7 +1061,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     }
                 }, 2000);
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -1093,23 +1099,23 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * find Active conference by chatId
      */
-    public e_2<Conference> findActiveConference(final String chatId) {
+    public Observable<Conference> findActiveConference(final String chatId) {
         // Picks the first conference bound to chatId whose start time is at most ten minutes ahead
         // of now; end time is not checked. Example: a start at 10:30 matches from 10:20 on and not
         // at 10:19. A null result list or an empty chatId matches nothing.
-        return getConferences3().n(new g_2<AsyncResult<List<Conference>>, h_2<Conference>>() {
+        return getConferences3().flatMap(new Function<AsyncResult<List<Conference>>, ObservableSource<Conference>>() {
             @Override
-            public h_2<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
+            public ObservableSource<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
                 if (listAsyncResult.getResult() != null && !TextUtils.isEmpty(chatId)) {
                     for (Conference conference : listAsyncResult.getResult()) {
                         if (conference.getBinderId().equals(chatId) &&
                                 conference.getStartTime().getTime() - 10 * 60_000 <= System.currentTimeMillis()) {
                             Logger2.info("MeetNow", "has meet");
-                            return e_2.w(conference);
+                            return Observable.just(conference);
                         }
                     }
                 }
-                return e_2.k();
+                return Observable.empty();
             }
         });
     }
@@ -1117,13 +1123,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * find or create conference from Api
      */
-    public e_2<Conference> findOrCreateConference(String chatId, String streamId, List<Participant> members) {
+    public Observable<Conference> findOrCreateConference(String chatId, String streamId, List<Participant> members) {
         // createConference2 receives chatId as binder id and streamId as name, so a conference it
         // creates is the one findActiveConference matches on a later call for the same chat.
-        return e_2.h(
+        return Observable.concat(
                 findActiveConference(chatId),
                 createConference2(members, chatId, streamId)
-        ).J(1);
+        ).take(1);
     }
 
 
@@ -1403,9 +1409,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             showProgress(true, 0, activity.getString(R.string.starting_meet));
             meetStarted = false;
             EventsManager.getInstance(EvrizoApplication.requireInstance()).scheduleWebMeet(event.getEventId())
-                    .I(pg.a_2.b())
-                    .x(ig.b_2.e())
-                    .a(new jg.i_2<WebMeet>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<WebMeet>() {
                         @Override
                         public void onNext(WebMeet webMeet) {
                             Logger2.debug("WebMeet", "startWebMeet onNext() : " + webMeet.code);
@@ -1501,9 +1507,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         // JoinMeetObserver hides it and reports to the callback.
         progressDialog = new ProgressDialog(activity);
         showProgress(true, 0, activity.getString(R.string.starting_meet));
-        joinWebMeet(chatId, streamId, members).I(pg.a_2.b())
-                .x(ig.b_2.e())
-                .a(new JoinMeetObserver(this, activity, callback));
+        joinWebMeet(chatId, streamId, members).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JoinMeetObserver(this, activity, callback));
     }
 
     /**
@@ -1822,7 +1828,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * Filled by Gson from startWebMeet's reply or built directly by createOrJoinMeet.
      */
     public static class MeetIdHolder {
-        @qb.c_2("meet_id")
+        @SerializedName("meet_id")
         public String meetId;
 
         public MeetIdHolder(String meetId) {
@@ -1835,9 +1841,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * set, leaving code null.
      */
     public static class WebMeetResponse {
-        @qb.c_2("code")
+        @SerializedName("code")
         public String code;
-        @qb.c_2("data")
+        @SerializedName("data")
         public MeetIdHolder data;
 
         public WebMeetResponse(MeetIdHolder data) {

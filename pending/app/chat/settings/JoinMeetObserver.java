@@ -6,13 +6,14 @@
  */
 package app.chat.settings;
 
+import io.reactivex.rxjava3.core.Observer;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger2;
 
-class JoinMeetObserver implements jg.i_2<String> {
+class JoinMeetObserver implements Observer<String> {
     final BelrazoHelper belrazoHelper;
     final MainFragmentActivity activity;
     final BelrazoHelper.StartMeetCallback callback;

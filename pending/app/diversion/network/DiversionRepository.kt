@@ -25,7 +25,7 @@ import ue.DiversionGsonRequest
 import com.android.volley.toolbox.JsonObjectRequest
 import network.VolleyErrors
 import network.StringRequest
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import be.ApiConfig
 import be.BaseDiversionService
 import be.DefaultRequestFactory

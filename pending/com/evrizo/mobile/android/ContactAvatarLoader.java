@@ -7,6 +7,9 @@
  */
 package com.evrizo.mobile.android;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -18,14 +21,14 @@ import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo;
 
 public class ContactAvatarLoader
 {
-    public static void loadContactAvatar(String cId, final ImageView imageView, final int dftAvatarId, final io.reactivex.rxjava3.disposables.a_2 disposables)
+    public static void loadContactAvatar(String cId, final ImageView imageView, final int dftAvatarId, final io.reactivex.rxjava3.disposables.CompositeDisposable disposables)
     {
         if (!TextUtils.isEmpty(cId))
         {
             ContactApi.getContactInfo(EvrizoApplication.requireInstance(),cId, true)
-                              .I(pg.a_2.b())
-                              .x(ig.b_2.e())
-                              .a(new jg.i_2<CombinedContactInfo>()
+                              .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(new Observer<CombinedContactInfo>()
                               {
                                   @Override
                                   public void onComplete()
@@ -40,7 +43,7 @@ public class ContactAvatarLoader
                                       // kept anywhere here.
                                       if (disposables != null)
                                       {
-                                          disposables.c(d);
+                                          disposables.add(d);
                                       }
                                   }
 

@@ -24,9 +24,9 @@ import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ioscheduling.IoScheduler;
-import mainscheduling.MainThreadScheduler;
-import observing.RxObserver;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.core.Observer;
 import app.network.RequestData;
 
 import java.io.ByteArrayOutputStream;
@@ -246,8 +246,8 @@ public class ContactImageSyncer {
             return;
 
         AvatarLoader.getInstance(EvrizoApplication.requireInstance()).loadAvatar(contactId, imageVersion)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(new RxObserver<Bitmap>() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap bitmap) {
                 // Each emitted bitmap is saved and announced as done; onComplete adds nothing

@@ -38,9 +38,9 @@ import ezvcard.property.StructuredName;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import ioscheduling.IoScheduler;
-import mainscheduling.MainThreadScheduler;
-import observing.RxObserver;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -359,7 +359,7 @@ public class VcardSharer {
   public void shareContactById(String contactId){
     // The lookup runs on the IO scheduler and its callbacks run on the main thread, so
     // shareContactVcard, which starts an activity, runs on the main thread.
-    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new RxObserver<CombinedContactInfo>() {
+    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<CombinedContactInfo>() {
       private CombinedContactInfo info;
       @Override
       public void onNext(CombinedContactInfo combinedContactInfo) {

@@ -29,8 +29,8 @@ import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactive.RxObserver;
-import schedulers.RxSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import schedulers.IoScheduler;
 import vcard.VcardOperationsCallback;
 import vcard.VcardParser;
 
@@ -234,9 +234,9 @@ public class VcardSyncManager {
         broadcastStarted(contactId2);
         ContactApi
                 .getContactInfo(EvrizoApplication.requireInstance(), contactId2, true)
-                .I(RxSchedulers.background())
-                .x(RxSchedulers.background())
-                .a(new RxObserver<CombinedContactInfo>() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(IoScheduler.io())
+                .subscribe(new Observer<CombinedContactInfo>() {
                     @Override
                     public void onComplete() {
                         broadcastFinished(contactId2);

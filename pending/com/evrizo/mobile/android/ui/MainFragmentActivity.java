@@ -167,7 +167,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -1714,9 +1714,9 @@ public class MainFragmentActivity extends InjectableActivity
         addDetailsFragment(detailsFragment, true);
       } else {
         CombinedContactInfoLoader.getCombinedContactInfo(EvrizoApplication.requireInstance(), entry.getContactId(), false)
-                .I(IoScheduler.io())
-                .x(MainThreadScheduler.mainThread())
-                .a(new RxObserver<CombinedContactInfo>() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Observer<CombinedContactInfo>() {
                   @Override
                   public void onSubscribe(@NotNull Disposable disposable) {
 
@@ -2051,10 +2051,10 @@ public class MainFragmentActivity extends InjectableActivity
             if (user != null && !TextUtils.isEmpty(user.getUniqueId())) {
               AvatarLoader.getInstance(EvrizoApplication.requireInstance())
                       .loadContact(user.getUniqueId(), false, false)
-                      .I(IoScheduler.io())
-                      .x(MainThreadScheduler.mainThread())
+                      .subscribeOn(IoScheduler.io())
+                      .observeOn(MainThreadScheduler.mainThread())
                       .B(new ContactDTO())
-                      .a(new RxObserver<ContactDTO>() {
+                      .subscribe(new Observer<ContactDTO>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
 

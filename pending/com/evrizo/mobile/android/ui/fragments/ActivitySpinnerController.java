@@ -57,8 +57,8 @@ import java.util.List;
 
 import app.diversion.network.DiversionRepository;
 import mainthread.MainThreadScheduler;
-import observers.RxObserver;
-import background.IoScheduler;
+import io.reactivex.rxjava3.core.Observer;
+import schedulers.IoScheduler;
 
 /**
  * This is a helper class to manage Activity spinner and timed activity UI widget.
@@ -174,7 +174,7 @@ public class ActivitySpinnerController {
         DiversionRepository.INSTANCE.observeDiversionNumber(diversionNumber)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -457,7 +457,7 @@ public class ActivitySpinnerController {
         DiversionRepository.INSTANCE.observeDeleteDiversionNumber()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

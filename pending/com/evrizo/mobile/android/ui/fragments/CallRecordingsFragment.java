@@ -51,7 +51,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * Replaced by a fresh instance on every resume in subscribeToRecordings, and loadRecordings
      * adds to whichever instance is current at that moment.
      */
-    private io.reactivex.rxjava3.disposables.a_2 disposables = new io.reactivex.rxjava3.disposables.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private CallRecordingRepository viewModel;
     private View rootView;
@@ -68,10 +68,10 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * the recordings stream again.
      */
     private void subscribeToRecordings() {
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         // Each emission of the repository's recordings stream is routed to showRecordings on the
         // main-thread scheduler, so the views can be touched there.
-        disposables.c(viewModel.getRecordings().x(rxschedulers.MainThreadScheduler.mainThread()).F(this::showRecordings));
+        disposables.add(viewModel.getRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
         // With the links feature on, this clears the handler that onCreateView registered with
         // ExternalLinkManager.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
@@ -85,7 +85,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      */
     @Override
     public void loadRecordings() {
-        disposables.c(viewModel.fetchRecordings().x(rxschedulers.MainThreadScheduler.mainThread()).F(this::showRecordings));
+        disposables.add(viewModel.fetchRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * Paired with onPause, while subscribeToRecordings builds a new container on the next resume.
      */
     private void clearSubscriptions() {
-        disposables.f();
+        disposables.clear();
     }
 
     @Override

@@ -102,7 +102,7 @@ import app.chat.settings.BelrazoHelper;
 import imaging.ImageDecoder2;
 import logging.Logger2;
 import mainthread.MainThreadScheduler;
-import observers.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
 import presence.PresenceService;
 import resources.DrawableLoader;
@@ -329,7 +329,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             AvatarLoader.getInstance(getActivity()).getAvatar(contactId, String.valueOf(imageSize))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new RxObserver<Bitmap>() {
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
                             contactInfo.bitmap = bitmap;
@@ -655,7 +655,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                 .updateContactStatus(viewModel.getContactId(), status)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<JSONObject>() {
+                .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // do nothing
@@ -1143,7 +1143,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         ContactApi.getContactWithVCard(getActivity(), contactId, true)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<ContactWithVCard>() {
+                .subscribe(new Observer<ContactWithVCard>() {
                     @Override
                     public void onNext(ContactWithVCard data) {
                         // Decided before contactDTO is overwritten, so the old image value can

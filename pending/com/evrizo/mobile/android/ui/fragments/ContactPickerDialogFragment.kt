@@ -9,6 +9,13 @@
  */
 package com.evrizo.mobile.android.ui.fragments
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.contacts2.ContactsAdapter
 import android.app.Dialog
 import android.content.Context
@@ -181,7 +188,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
             val id = b.id
             // A contact without an id is ignored, and the progress bar is never shown for it.
             if (id != null) {
-                AvatarLoader.getInstance(requireContext()).fetchVcard(id, b.vcard.toString()).I(pg.a_2.b()).x(ig.b_2.e()).a(object: jg.i_2<VcardDTO> {
+                AvatarLoader.getInstance(requireContext()).fetchVcard(id, b.vcard.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Observer<VcardDTO> {
                     override fun onNext(value: VcardDTO) {
                         requireBinding().progressBar.visibility = GONE
                         showPhoneNumbers(value, b.preferredNumber)
@@ -199,7 +206,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
 
                     override fun onSubscribe(d: Disposable) {
                         // Every subscription is stored in disposables, which onPause also uses.
-                        disposables.c(d)
+                        disposables.add(d)
                     }
                 })
             }
@@ -208,7 +215,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
             // error.
             requireBinding().progressBar.visibility = VISIBLE
             val localSource = LocalContactsSource()
-            localSource.loadVcard(requireContext(), b.lookup).I(pg.a_2.b()).x(ig.b_2.e()).a(object: jg.i_2<VcardDTO> {
+            localSource.loadVcard(requireContext(), b.lookup).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Observer<VcardDTO> {
                 override fun onNext(value: VcardDTO) {
                     requireBinding().progressBar.visibility = GONE
                     showPhoneNumbers(value, b.preferredNumber)
@@ -223,7 +230,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposables.c(d)
+                    disposables.add(d)
                 }
             })
         }
@@ -268,19 +275,19 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
      * Combines the server search result with the local contacts result.
      */
     private class ServerContactsFlatMapper(
-        private val localContacts: jg.e_2<ContactsDTO>,
+        private val localContacts: Observable<ContactsDTO>,
         private val query: String,
         private val outer: ContactPickerDialogFragment) :
-        kg.g_2<ContactsDTO, jg.h_2<out ContactsDTO>> {
+        Function<ContactsDTO, ObservableSource<out ContactsDTO>> {
 
         /**
          * Pairs each server response with the localContacts stream through ContactsCombiner, so
          * one merged ContactsDTO comes out per server response.
          */
-        override fun apply(contactsDTO: ContactsDTO): jg.h_2<out ContactsDTO> {
-            val serverContacts: jg.e_2<ContactsDTO> = jg.e_2.w(contactsDTO)
+        override fun apply(contactsDTO: ContactsDTO): ObservableSource<out ContactsDTO> {
+            val serverContacts: Observable<ContactsDTO> = Observable.just(contactsDTO)
             val contactsCombiner = ContactsCombiner(query, outer)
-            return jg.e_2.Q(serverContacts, localContacts, contactsCombiner)
+            return Observable.zip(serverContacts, localContacts, contactsCombiner)
 
         }
 
@@ -290,7 +297,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         private class ContactsCombiner(
             private val query: String,
             private val outer: ContactPickerDialogFragment
-        ) : kg.b_2<ContactsDTO, ContactsDTO, ContactsDTO> {
+        ) : BiFunction<ContactsDTO, ContactsDTO, ContactsDTO> {
 
             /**
              * Changes the server DTO in place and returns it. Example: server [A, B] and local [C]
@@ -337,10 +344,10 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         // The server request and the local device search are both built here;
         // ServerContactsFlatMapper merges their results before the adapter receives them.
         val contactsObservable = ContactsManager2.getInstance(activity).getContactsResponse(query, true)
-        val localContacts = LocalContactsSource().loadContacts(activity, query).c().B(ContactsDTO())
+        val localContacts = LocalContactsSource().loadContacts(activity, query).cache().onErrorReturnItem(ContactsDTO())
         contactsObservable
-            .n(ServerContactsFlatMapper(localContacts, query, this))
-            .I(pg.a_2.b()).x(ig.b_2.e()).a(adapter)
+            .flatMap(ServerContactsFlatMapper(localContacts, query, this))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter)
     }
 
     private fun onBackClicked(view: View?) {
@@ -349,7 +356,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
 
     override fun onPause() {
         super.onPause()
-        disposables.f()
+        disposables.clear()
     }
 
     /**
@@ -394,7 +401,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
             return
         }
         val contactsObservable = ContactsManager2.getInstance(activity).getContactsResponse(query, true)
-        contactsObservable.I(pg.a_2.b()).x(ig.b_2.e()).a(adapter)
+        contactsObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter)
     }
 
     private fun returnContactId(contactId: String) {

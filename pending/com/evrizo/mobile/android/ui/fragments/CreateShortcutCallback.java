@@ -13,12 +13,12 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger2;
-import reactive.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Callback when shortcut is created.
  */
-class CreateShortcutCallback implements RxObserver<ShortcutDTO> {
+class CreateShortcutCallback implements Observer<ShortcutDTO> {
     /**
      * Fragment using this class.
      */

@@ -39,7 +39,7 @@ import app.dialpad.EventDetailsBinding;
 import events.EventsManager;
 import mainthread.MainThreadScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
-import observers.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
 import schedulers.IoScheduler;
 import logging.Logger2;
@@ -110,8 +110,8 @@ public class EventDetailsFragment extends Fragment {
             // The delete call runs on the IO scheduler and the callbacks run on the main thread,
             // where the dialog and the back stack can be touched.
             EventsManager.getInstance(EvrizoApplication.requireInstance()).deleteEvent(this.eventView.getEventId()).
-                    subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).
-                    subscribe(new RxObserver<Object>() {
+                    subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).
+                    subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

@@ -78,7 +78,7 @@ import java.util.Optional;
 
 import logging.Logger2;
 import mainthread.MainThreadScheduler;
-import reactive.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import schedulers.IoScheduler;
 import shortcuts.ShortcutsManager;
 
@@ -676,7 +676,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                 .fetchShortcuts()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<ShortcutsDTO>() {
+                .subscribe(new Observer<ShortcutsDTO>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable disposable) {
 
@@ -934,7 +934,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                                 .deleteShortcut(toDelete.getId())
                                 .subscribeOn(IoScheduler.io())
                                 .observeOn(MainThreadScheduler.mainThread())
-                                .subscribe(new RxObserver<Object>() {
+                                .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(@NotNull Disposable disposable) {
 

@@ -66,7 +66,7 @@ import app.permission.DialogCallback;
 import app.permission.MicrophonePermissionRequester;
 import app.permission.PhonePermissionRequester;
 
-import rx.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 import sync.SyncResult;
 
@@ -910,7 +910,7 @@ public class SettingsDetailFragment extends BaseFragment {
                 boolean hasSipInstanceId = hasSipInstanceId();
                 if (hasSipInstanceId && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureMobileVoipSettings, false)) {
                     EvrizoApplication.requireInstance().getEngineManager().requestVoipSettings(false)
-                            .subscribe(new RxObserver<VoipSettingDTO>() {
+                            .subscribe(new Observer<VoipSettingDTO>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable disposable) {
                                     logging.Logger2.info("VoipSett", "onSubscribe");
@@ -959,7 +959,7 @@ public class SettingsDetailFragment extends BaseFragment {
                 // completion.
                 if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureMobileVoipSettings, false)) {
                     EvrizoApplication.requireInstance().getEngineManager().requestVoipSettings(true)
-                            .subscribe(new RxObserver<VoipSettingDTO>() {
+                            .subscribe(new Observer<VoipSettingDTO>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable disposable) {
                                 }

@@ -13,14 +13,14 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger2;
-import reactive.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback to when shortcut is updated.
  */
-class UpdateShortcutCallback implements RxObserver<ShortcutDTO> {
+class UpdateShortcutCallback implements Observer<ShortcutDTO> {
     /**
      * Fragment using this class.
      */

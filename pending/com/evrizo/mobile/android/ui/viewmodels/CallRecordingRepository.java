@@ -7,6 +7,8 @@
  */
 package com.evrizo.mobile.android.ui.viewmodels;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -66,8 +68,8 @@ public class CallRecordingRepository {
     public void requestRecording(String tid, CallRecordingDTO.CallReordingActions callReordingActions, ResultCallback resultCallback) {
         CallRecordingApi.getInstance(context)
                 .performAction(tid, callReordingActions)
-                .I(pg.a_2.b())
-                .x(ig.b_2.e())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     // retryWhen resubscribes to the request each time the observable returned here
                     // emits.
@@ -75,7 +77,7 @@ public class CallRecordingRepository {
                     public ObservableSource<?> apply(Observable<Throwable> errors) throws Exception {
                         // Only a 409 response is retried, up to five attempts
                         return errors
-                                .S(Observable.range(1, 5), new BiFunction<Throwable, Integer, Integer>() {
+                                .zipWith(Observable.range(1, 5), new BiFunction<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer apply(Throwable throwable, Integer integer) throws Exception {
                                         // integer comes from Observable.range(1, 5), so it runs 1
@@ -89,7 +91,7 @@ public class CallRecordingRepository {
                                         return 5;
                                     }
                                 })
-                                .n(new Function<Integer, ObservableSource<?>>() {
+                                .flatMap(new Function<Integer, ObservableSource<?>>() {
                                     @Override
                                     public ObservableSource<?> apply(Integer integer) throws Exception {
                                         // Worked through: 409 errors carrying 1 to 4 take the
@@ -97,15 +99,15 @@ public class CallRecordingRepository {
                                         // non-409 error (already mapped to 5), takes this branch
                                         // instead.
                                         if (integer >= 5) {
-                                            return Observable.m(Throwable::new);
+                                            return Observable.error(Throwable::new);
                                         }
 
-                                        return Observable.M(500, TimeUnit.MILLISECONDS);
+                                        return Observable.timer(500, TimeUnit.MILLISECONDS);
                                     }
                                 });
                     }
                 })
-                .a(new Observer<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onComplete() {
                         // Success is signalled by onComplete, not onNext, so the response body is
@@ -131,7 +133,7 @@ public class CallRecordingRepository {
     }
 
     /**
-     * Created empty once and handed to B in both fetch methods; nothing in this class adds to it.
+     * Created empty once and handed to onErrorReturnItem in both fetch methods; nothing in this class adds to it.
      */
     private List<CallRecordingDTO> recordings = new ArrayList<>();
     /**
@@ -140,7 +142,7 @@ public class CallRecordingRepository {
      */
     public Observable<List<CallRecordingDTO>> fetchRecordingsWithRetry() {
         return CallRecordingApi.getInstance(context).getRecordings()
-                .n(new Function<CallRecordingsDTO, ObservableSource<List<CallRecordingDTO>>>() {
+                .flatMap(new Function<CallRecordingsDTO, ObservableSource<List<CallRecordingDTO>>>() {
                     @Override
                     public ObservableSource<List<CallRecordingDTO>> apply(CallRecordingsDTO callRecordingsDTO) throws Exception {
                         // Emits exactly one list, ordered by sortByTime, and then completes.
@@ -153,7 +155,7 @@ public class CallRecordingRepository {
                         });
                     }
                 })
-                .B(recordings)
+                .onErrorReturnItem(recordings)
                 .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> objectObservable) throws Exception {
@@ -172,7 +174,7 @@ public class CallRecordingRepository {
      */
     public Observable<List<CallRecordingDTO>> fetchRecordings() {
         return CallRecordingApi.getInstance(context).getRecordings()
-                .n(new Function<CallRecordingsDTO, ObservableSource<List<CallRecordingDTO>>>() {
+                .flatMap(new Function<CallRecordingsDTO, ObservableSource<List<CallRecordingDTO>>>() {
                     @Override
                     public ObservableSource<List<CallRecordingDTO>> apply(CallRecordingsDTO callRecordingsDTO) throws Exception {
                         return Observable.create(new ObservableOnSubscribe<List<CallRecordingDTO>>() {
@@ -184,6 +186,6 @@ public class CallRecordingRepository {
                         });
                     }
                 })
-                .B(recordings);
+                .onErrorReturnItem(recordings);
     }
 }

@@ -47,9 +47,9 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 import events.EventsManager;
-import androidschedulers.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
-import rx.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
 import schedulers.IoScheduler;
 import logging.Logger2;
@@ -115,7 +115,7 @@ public class EventViewViewModel extends AndroidViewModel {
                 .deleteEvent(eventView.getEventId())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -273,7 +273,7 @@ public class EventViewViewModel extends AndroidViewModel {
         EventsManager.getInstance(EvrizoApplication.requireInstance()).getEventsList()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(IoScheduler.io())
-                .subscribe(new RxObserver<EventsList>() {
+                .subscribe(new Observer<EventsList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -310,7 +310,7 @@ public class EventViewViewModel extends AndroidViewModel {
         EventsManager.getInstance(EvrizoApplication.requireInstance()).getEventsForStream(meetingId, MobileConfig.getInstance().getUserId())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(IoScheduler.io())
-                .subscribe(new RxObserver<EventsList>() {
+                .subscribe(new Observer<EventsList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger2.debug("amk", "startWebMeet onSubscribe()");

@@ -1,8 +1,8 @@
 /*
  * Builds a user-configuration request whose URL carries the device language and sends it through
- * the shared Volley request queue. Results go to the emitter that e_2.j hands to the g_2 callback:
+ * the shared Volley request queue. Results go to the emitter that Observable.create hands to the ObservableOnSubscribe callback:
  * each non-null response goes to onNext, and errors go to tryOnError. Completion depends on the
- * cached entry for the same URL and on the soft TTL in the cache settings. The request also
+ * cached entry for the same URL and on the cache TTL in the cache settings. The request also
  * carries app-info and supported-feature headers, and getInstance keeps one lazily built static
  * instance.
  */
@@ -28,9 +28,9 @@ import com.evrizo.mobile.android.rx.services.configuration.model.UserconfigDTO;
 
 import java.util.Map;
 
-import jg.e_2;
-import jg.f_2;
-import jg.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import network.ContactRequest;
 import ue.NetworkProvider;
@@ -62,15 +62,15 @@ public class UserConfigurationManager extends BaseDiversionService {
     return instance;
   }
 
-  public e_2<UserconfigDTO> fetchUserConfiguration() {
+  public Observable<UserconfigDTO> fetchUserConfiguration() {
     // The URL is computed once here and reused every time the callback below runs. With no
     // configured base URI it comes from Uri.EMPTY, an empty URL.
     final String url = uriProvider.buildUri().toString();
 
-    return e_2.j(new g_2<UserconfigDTO>() {
+    return Observable.create(new ObservableOnSubscribe<UserconfigDTO>() {
       @Override
-      public void a(final f_2<UserconfigDTO> emitter) {
-        // The soft TTL and TTL passed last are read from getCacheSettings at the moment the
+      public void subscribe(final ObservableEmitter<UserconfigDTO> emitter) {
+        // The cache TTL and soft TTL passed last are read from getCacheConfig at the moment the
         // request is built.
         ContactRequest<UserconfigDTO> request = new ContactRequest<UserconfigDTO>(
             0,
@@ -86,8 +86,8 @@ public class UserConfigurationManager extends BaseDiversionService {
 
                 // Complete unless a cached response is followed by a refreshed one
                 Cache.Entry cached = UserConfigurationManager.this.getRequestQueue().getCache().get(url);
-                // Completes when there is no cached entry for the URL, when c() is false for that
-                // entry, or when the soft TTL is 0. Example: with a soft TTL of 0, every response
+                // Completes when there is no cached entry for the URL, when refreshNeeded() is false for that
+                // entry, or when the cache TTL is 0. Example: with a cache TTL of 0, every response
                 // completes the emitter at once, whatever the cache holds.
                 if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheConfig().cacheTtl == 0L) {
                   emitter.onComplete();

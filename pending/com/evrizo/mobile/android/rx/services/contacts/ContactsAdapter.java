@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 public class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> implements Observer<ContactsDTO> {
     /**

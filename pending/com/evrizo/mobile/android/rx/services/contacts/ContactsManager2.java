@@ -1,9 +1,9 @@
 /*
  * Wraps the contact REST calls as Observables. On subscribe, each one builds a request and adds it
- * to the queue inherited from BaseDiversionService through getRequestQueue().a(...). The nested
+ * to the queue inherited from BaseDiversionService through getRequestQueue().add(...). The nested
  * ContactUriBuilder builds URIs from AppConfig base URIs and falls back to Uri.EMPTY when a base
- * is missing. Search requests use softTtl and ttl from getCacheConfig. Their observables complete
- * only when there is no cache entry, its c() is false, or softTtl is 0; otherwise onComplete is
+ * is missing. Search requests use cacheTtl and softTtl from getCacheConfig. Their observables complete
+ * only when there is no cache entry, its refreshNeeded() is false, or cacheTtl is 0; otherwise onComplete is
  * not called from the response handler. Adding a contact removes the cached entry for the
  * unfiltered search URI. A single shared instance is built lazily by getInstance.
  */
@@ -37,9 +37,9 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import be.ApiConfig;
 import be.BaseDiversionService;
@@ -142,8 +142,8 @@ public class ContactsManager2 extends BaseDiversionService {
                             emitter.onNext(new ArrayList<ContactDTO>());
                         }
                         final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
-                        // Example: with softTtl 0 every response completes the stream. With
-                        // softTtl above 0 and a cached entry whose c() is true, the emitter is
+                        // Example: with cacheTtl 0 every response completes the stream. With
+                        // cacheTtl above 0 and a cached entry whose refreshNeeded() is true, the emitter is
                         // left open.
                         if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().cacheTtl == 0L) {
                             Logger2.debug("ContactsManager", "onComplete");

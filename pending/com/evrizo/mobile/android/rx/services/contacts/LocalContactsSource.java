@@ -29,9 +29,9 @@ import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public class LocalContactsSource {
 

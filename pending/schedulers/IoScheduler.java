@@ -1,0 +1,16 @@
+/*
+ * The scheduler the app runs its network and disk work on: RxJava's IO scheduler.
+ */
+package schedulers;
+
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public final class IoScheduler {
+    private IoScheduler() {
+    }
+
+    public static Scheduler io() {
+        return Schedulers.io();
+    }
+}
