@@ -37,7 +37,7 @@ public class ContactAvatarLoader
                                   }
 
                                   @Override
-                                  public void onSubscribe(io.reactivex.rxjava3.disposables.b_2 d)
+                                  public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d)
                                   {
                                       // The container is optional; with null, the handle is not
                                       // kept anywhere here.
