@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import ud.Logger2
+import logging.Logger2
 import ue.DiversionGsonRequest
 import ue.StringBodyRequest
 import ue.VolleyHelper

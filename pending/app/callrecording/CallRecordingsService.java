@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.volley.DiversionGsonRequest;
 import app.volley.NetworkProvider;
 import app.volley.VolleyErrors;
-import app.logging.Logger;
+import logging.Logger2;
 
 public class CallRecordingsService extends BaseDiversionService {
 
@@ -66,16 +66,16 @@ public class CallRecordingsService extends BaseDiversionService {
             DiversionGsonRequest gsonRequest = new DiversionGsonRequest<CTICallStateDTO>(1,recordingUrl,CTICallStateDTO.class,
                     response -> {
                         if(response != null) {
-                            Logger.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
+                            Logger2.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
                         }
                         // The parsed body is not passed on; completion only signals that the
                         // request succeeded.
                         emitter.onComplete();
 
                     }, error -> {
-                        Logger.logError("CTICallsManager","error getCallRecordings ");
+                        Logger2.logError("CTICallsManager","error getCallRecordings ");
                         if(error != null) {
-                            Logger.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
+                            Logger2.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
                         }
                         emitter.tryOnError(error);
             }){

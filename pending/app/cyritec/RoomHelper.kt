@@ -34,7 +34,7 @@ import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment
 import re.RoomItem
-import ud.Logger2
+import logging.Logger2
 import app.chat.settings.ConferenceLookup
 import app.chat.settings.BelrazoHelper
 import java.text.SimpleDateFormat

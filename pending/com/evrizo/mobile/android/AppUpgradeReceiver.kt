@@ -40,8 +40,8 @@ class AppUpgradeReceiver : BroadcastReceiver() {
             // Upgrade in config
             val latestVersion = "6.19.2.10128"
             // set alone changes only the in-memory config; save persists it.
-            MobileConfig.instance.set(MobileConfig.Keys.AppVersion, latestVersion)
-            MobileConfig.instance.save()
+            MobileConfig.getInstance().set(MobileConfig.Keys.AppVersion, latestVersion)
+            MobileConfig.getInstance().save()
 
             // onboarding config is kept in separate sharedprefs lets set it if not present
             val onBoardingPrefs = EvrizoApplication.requireInstance().getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE)

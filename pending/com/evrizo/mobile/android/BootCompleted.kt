@@ -44,7 +44,7 @@ class BootCompleted : BroadcastReceiver() {
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
             // Short-circuit: no wake lock is requested when auto-start is disabled, and no reset
             // runs without one.
-            if (MobileConfig.instance.isAutoStartEnabled() && acquireWakeLock(context)) {
+            if (MobileConfig.getInstance().isAutoStartEnabled() && acquireWakeLock(context)) {
                 /// Reset Network listener
                 EvrizoApplication.requireInstance().engineManager.removeNetworkStatusListener(null)
 

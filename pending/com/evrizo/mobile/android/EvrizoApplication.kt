@@ -65,9 +65,27 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
         /**
          * Set in onCreate right after super.onCreate; getInstance throws before that.
          */
-        private lateinit var instance: EvrizoApplication
+        @get:JvmName("instance")
+        lateinit var instance: EvrizoApplication
+            private set
 
         private val mainHandler = Handler(Looper.getMainLooper())
+        private val backgroundExecutor = Executors.newCachedThreadPool()
+
+        @JvmStatic
+        fun requireInstance(): EvrizoApplication = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
+        @JvmStatic
+        fun getContext(): Context = instance.applicationContext
+
+        @JvmStatic
+        fun runAsync(runnable: Runnable) = backgroundExecutor.execute(runnable)
+
+        @JvmStatic
+        fun postToMainThread(runnable: Runnable) = mainHandler.post(runnable)
 
         @JvmStatic
         fun getInstance(): EvrizoApplication {
@@ -190,16 +208,16 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
      *
      * @param networkStatusListener listener to register
      */
-    fun addNetworkStatusListener(networkStatusListener: NetworkStateListener?) {
+    fun addNetworkStatusListener(networkStatusListener: ConnectionListener?) {
         connectionStateMonitor.addListener(networkStatusListener)
     }
 
     /**
-     * Remove a {@link NetworkStateListener} from network connection status notifications.
+     * Remove a {@link ConnectionListener} from network connection status notifications.
      *
      * @param networkStatusListener listener to remove
      */
-    fun removeNetworkStatusListener(networkStatusListener: NetworkStateListener?) {
+    fun removeNetworkStatusListener(networkStatusListener: ConnectionListener?) {
         connectionStateMonitor.removeListener(networkStatusListener)
     }
 

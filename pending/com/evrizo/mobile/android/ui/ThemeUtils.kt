@@ -303,7 +303,7 @@ object ThemeUtils {
     fun setDarkModePreference(darkModePreference: MobileConfig.DarkModePreference) {
         // The preference is passed by its enum ordinal, so changing the order of
         // DarkModePreference changes the meaning of values already passed in.
-        MobileConfig.f().y(
+        MobileConfig.getInstance().putInt(
             MobileConfig.Keys.DarkMode,
             darkModePreference.ordinal,
         )
@@ -311,8 +311,8 @@ object ThemeUtils {
 
     @JvmStatic
     fun getDarkModePreference(): MobileConfig.DarkModePreference {
-        return MobileConfig.f()
-            .h(
+        return MobileConfig.getInstance()
+            .getInt(
                 MobileConfig.Keys.DarkMode,
                 MobileConfig.DarkModePreference.SYSTEM_DEFAULT.ordinal,
             ).let {

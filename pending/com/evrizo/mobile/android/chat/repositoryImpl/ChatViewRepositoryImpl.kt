@@ -28,7 +28,7 @@ import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.chat.util.DateFormatter
 import textformat.toHtml
 import textformat.toPlainText
-import logger.Logger2
+import logging.Logger2
 import locator.ServiceLocator
 import reactions.ReactionMapper
 import java.util.ArrayList

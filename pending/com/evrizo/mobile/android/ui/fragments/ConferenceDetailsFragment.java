@@ -46,7 +46,7 @@ import app.chat.settings.BelrazoHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preferences;
+import logging.Logger2;
 
 public class ConferenceDetailsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -310,7 +310,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Preferences.logError("error", error.toString());
+                            Logger2.logError("error", error.toString());
                         }
                     });
         }
@@ -358,7 +358,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
         // the click and edit paths rely on this argument being present.
         if (this.getArguments().containsKey("Conference")) {
             this.conference = (Conference) this.getArguments().getParcelable("Conference");
-            Preferences.log("Name : ", conference.getName());
+            Logger2.log("Name : ", conference.getName());
             this.bindConferenceDetails(ConferenceDetailsFragment.contentView, this.conference);
         }
         return v;

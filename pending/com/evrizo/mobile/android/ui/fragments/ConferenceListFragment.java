@@ -65,7 +65,7 @@ import java.util.Locale;
 
 import net.EventDateUtils;
 
-import util.Preferences;
+import logging.Logger2;
 
 /**
  * Conferences Fragment
@@ -266,7 +266,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed lookup is only logged; the user sees nothing.
-                    Preferences.debug("error", error.toString());
+                    Logger2.debug("error", error.toString());
                 }
             });
         }
@@ -324,7 +324,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         conferenceListLayout.removeAllViews();
 
         for (final Conference conference : conferences) {
-            Preferences.debug("Calendar UI", formatDayHeader(conference.getStartTime()));
+            Logger2.debug("Calendar UI", formatDayHeader(conference.getStartTime()));
             if (!hasDayHeader(conference)) {
                 // The parent is passed only so layout params resolve; attachToRoot is false
                 // because the view is added explicitly below.

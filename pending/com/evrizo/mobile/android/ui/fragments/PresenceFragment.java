@@ -50,7 +50,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.NetworkStateListener;
+import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -89,7 +89,7 @@ import org.jetbrains.annotations.NotNull;
  *
  * Presents a personal menu with presence, shortcuts, caller id and call diversion.
  */
-public class PresenceFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
+public class PresenceFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
     /**
      * Tag for the fragment. Used with logs.
      */

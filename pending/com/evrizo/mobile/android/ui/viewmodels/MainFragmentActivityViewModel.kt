@@ -20,7 +20,7 @@ import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryC
 import java.util.LinkedHashSet
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.log
+import logging.Logger2.log
 
 class MainFragmentActivityViewModel @Inject constructor(
     private val directoryContactsRepository: DirectoryContactsRepository,
@@ -50,14 +50,14 @@ class MainFragmentActivityViewModel @Inject constructor(
             // before any lookup until removeWaitingContact runs.
             if (!addWaitingContact(contactId)) {
                 log(logTag, "Already in the waiting list : $contactId, Skipped")
-                onCompletionListener.onError()
+                onCompletionListener.onFailure()
                 return@launch
             }
             val directoryContact: DirectoryContact? =
                 directoryContactsRepository.getDirectoryContact(contactId)
             if (directoryContact == null) {
                 log(logTag, "Couldn't fetch the Directory Contact");
-                onCompletionListener.onError()
+                onCompletionListener.onFailure()
                 return@launch
             }
             // Prefers the contact's uepId when it is non-empty and builds the Matrix id from it;
@@ -79,7 +79,7 @@ class MainFragmentActivityViewModel @Inject constructor(
             if (wrapper != null) {
                 onCompletionListener.onSuccess(wrapper)
             } else {
-                onCompletionListener.onError()
+                onCompletionListener.onFailure()
             }
         }
     }

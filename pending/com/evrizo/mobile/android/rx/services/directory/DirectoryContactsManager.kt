@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import ud.Logger2
+import logging.Logger2
 import ue.DiversionGsonRequest
 import ue.VolleyErrors
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoomSummary
-import ud.Logger2
+import logging.Logger2
 import javax.inject.Inject
 
 class ChatListViewModel @Inject constructor(

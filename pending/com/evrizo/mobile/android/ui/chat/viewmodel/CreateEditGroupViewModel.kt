@@ -165,9 +165,9 @@ class CreateEditGroupViewModel @Inject constructor(
      */
     fun fetchCurrentUser() {
         viewModelScope.launch {
-            val currentUser = directoryContactsRepository.getDirectoryContact(MobileConfig.instance().userId) ?: return@launch
+            val currentUser = directoryContactsRepository.getDirectoryContact(MobileConfig.getInstance().userId) ?: return@launch
             currentUser.uepId ?: return@launch
-            val individual = chatRepository.getContactInfo(MobileConfig.instance().userId, true)
+            val individual = chatRepository.getContactInfo(MobileConfig.getInstance().userId, true)
             val currentParticipantList = ArrayList<ParticipantsWrapper>().apply {
                 add(
                     ParticipantsWrapper(

@@ -12,8 +12,8 @@ import kotlinx.coroutines.channels.ProducerScope
 
 // Sends the contact's display name, or "you" for the own user, then closes the channel
 internal suspend fun ProducerScope<String?>.emitDisplayName(dto: ContactDTO?) {
-    // With a null dto, dto?.id is null, so unless l() is also null this branch sends null.
-    val display = if (dto?.id != MobileConfig.f().l()) {
+    // With a null dto, dto?.id is null, so unless getUserId() is also null this branch sends null.
+    val display = if (dto?.id != MobileConfig.getInstance().getUserId()) {
         dto?.displayName
     } else {
         EvrizoApplication.requireInstance().getString(R.string.you)
