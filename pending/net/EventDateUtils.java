@@ -3,7 +3,7 @@
  * recurrence library, EventView objects, and localized descriptions of the recurrence pattern.
  * Rule strings come from RecurrenceRuleBuilder for the end-day and first-start calculations, and
  * from the event's own stored rule for the next occurrence; all time strings are parsed through
- * CursorHelper. Two asynchronous helpers query EventsManager and write into MobileConfig.
+ * CursorUtils. Two asynchronous helpers query EventsManager and write into MobileConfig.
  * checkIfEnhancedConferences sets the enhanced-conference flag, and syncFirstDayOfWeek, which runs
  * only once that flag is true, stores the first day of week that later buildRule calls read with
  * "MO" as the default. Rule and parse failures are printed and surface as null results.
@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.evrizo.mobile.android.BooleanCallback;
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -130,7 +130,7 @@ public class EventDateUtils {
     }
 
     /**
-     * Builds an EventView whose start and end are the event's stored times parsed by CursorHelper.
+     * Builds an EventView whose start and end are the event's stored times parsed by CursorUtils.
      * Its recurrence text comes from describeRecurrence, with the end date parsed without the
      * event's zone. getNextOccurrence calls this method and then replaces the dates with those of
      * a specific occurrence.
@@ -141,12 +141,12 @@ public class EventDateUtils {
 
         Calendar startDate = Calendar.getInstance();
         startDate.clear();
-        startDate.setTime(CursorHelper.parseDate(currentEvent.getStartTime()));
+        startDate.setTime(CursorUtils.parseDate(currentEvent.getStartTime()));
         eventView.setStartDate(startDate.getTime());
 
         Calendar endDate = Calendar.getInstance();
         endDate.clear();
-        endDate.setTime(CursorHelper.parseDate(currentEvent.getEndTime()));
+        endDate.setTime(CursorUtils.parseDate(currentEvent.getEndTime()));
         eventView.setEndDate(endDate.getTime());
 
         // Create describe rule
@@ -233,7 +233,7 @@ public class EventDateUtils {
                     RecurrenceRule rule = new RecurrenceRule(RecurrenceRuleBuilder.buildRule(currentEvent, MobileConfig.getInstance().getString(MobileConfig.Keys.FirstDayOfWeek, "MO")));
 
                     Calendar tempCalendarTime = Calendar.getInstance();
-                    tempCalendarTime.setTime(CursorHelper.parseDate(currentEvent.getStartTime()));
+                    tempCalendarTime.setTime(CursorUtils.parseDate(currentEvent.getStartTime()));
 
                     // Iteration starts at the event's start instant, seen in the event's zone, so
                     // occurrence days are computed as calendar days in that zone.
@@ -255,7 +255,7 @@ public class EventDateUtils {
                     if (resultDateTime != null) {
                         // The end time supplies the time of day, but the following lines zero it,
                         // so only the occurrence's year, month and day reach the returned value.
-                        resultEndTime = toCalendar(CursorHelper.parseDate(currentEvent.getEndTime()), resultDateTime);
+                        resultEndTime = toCalendar(CursorUtils.parseDate(currentEvent.getEndTime()), resultDateTime);
 
                         // Reset time in day to midnight
                         resultEndTime.set(Calendar.HOUR_OF_DAY, 0);
@@ -381,15 +381,15 @@ public class EventDateUtils {
         TimeZone timeZone = TimeZone.getTimeZone(currentEvent.getTimeZoneId());
 
         // Each occurrence ends at its start time plus the event's duration
-        Date dateStartTime = CursorHelper.parseDate(currentEvent.getStartTime());
-        long duration = CursorHelper.parseDate(currentEvent.getEndTime()).getTime() - dateStartTime.getTime();
+        Date dateStartTime = CursorUtils.parseDate(currentEvent.getStartTime());
+        long duration = CursorUtils.parseDate(currentEvent.getEndTime()).getTime() - dateStartTime.getTime();
 
         try {
             // Init RecurrenceRules if needed
             if (currentEvent.getRecurringType() != RecurringType.NONE && !TextUtils.isEmpty(recurringRules)) {
 
                 RecurrenceRule rule = new RecurrenceRule(recurringRules);
-                Date startTime = CursorHelper.parseDate(currentEvent.getStartTime());
+                Date startTime = CursorUtils.parseDate(currentEvent.getStartTime());
                 RecurrenceRuleIterator iterator = rule.iterator(new org.dmfs.rfc5545.DateTime(timeZone, startTime.getTime()));
 
                 // The iterator is fast-forwarded to one day before now rather than to now. An
@@ -469,10 +469,10 @@ public class EventDateUtils {
 
             if (recurrenceInEventTimeZone) {
                 // parseDateInTimeZone reads the end date as a time in the event's zone. The other
-                // branch uses CursorHelper.parseDate, as createEventView does.
-                endRecurrence = CursorHelper.parseDateInTimeZone(currentEvent.getRecurrenceEndDate(), currentEvent.getTimeZoneId()).getTime();
+                // branch uses CursorUtils.parseDate, as createEventView does.
+                endRecurrence = CursorUtils.parseDateInTimeZone(currentEvent.getRecurrenceEndDate(), currentEvent.getTimeZoneId()).getTime();
             } else {
-                endRecurrence = CursorHelper.parseDate(currentEvent.getRecurrenceEndDate());
+                endRecurrence = CursorUtils.parseDate(currentEvent.getRecurrenceEndDate());
             }
         }
 
@@ -628,7 +628,7 @@ public class EventDateUtils {
 
                     // Create calendar
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(CursorHelper.parseDateTime(currentEvent.getStartTime()));
+                    calendar.setTime(CursorUtils.parseDateTime(currentEvent.getStartTime()));
 
                     // Take the first occurrence from dtStart
                     RecurrenceRuleIterator ri = rule.iterator(new org.dmfs.rfc5545.DateTime(calendar.getTimeInMillis()));
@@ -641,7 +641,7 @@ public class EventDateUtils {
 
                         // If the first match falls on a later day than the stored start, that
                         // later day is returned with the stored start's time of day.
-                        nextStartRecurrenceTimeCal = toCalendar(CursorHelper.parseDateTime(currentEvent.getStartTime()), resultDateTime);
+                        nextStartRecurrenceTimeCal = toCalendar(CursorUtils.parseDateTime(currentEvent.getStartTime()), resultDateTime);
 
                         break;
                     }
@@ -678,7 +678,7 @@ public class EventDateUtils {
             result = aStartTimeCal.getTimeInMillis() > System.currentTimeMillis() ||
                     aEndTimeCal.getTimeInMillis() > System.currentTimeMillis();
 
-            Logger2.debug(LOG_TAG, "isTimeValid Start : " + CursorHelper.formatCalendar(aStartTimeCal) + " , End : " + CursorHelper.formatCalendar(aEndTimeCal) + " -> " + result);
+            Logger2.debug(LOG_TAG, "isTimeValid Start : " + CursorUtils.formatCalendar(aStartTimeCal) + " , End : " + CursorUtils.formatCalendar(aEndTimeCal) + " -> " + result);
         }
 
         return result;

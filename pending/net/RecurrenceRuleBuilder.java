@@ -9,7 +9,7 @@
  */
 package net;
 
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.rx.services.events.model.RecurrenceRangeType;
 import com.evrizo.mobile.android.rx.services.events.model.RecurringType;
@@ -50,7 +50,7 @@ public class RecurrenceRuleBuilder {
                 // own zone, and the trailing Z is appended as literal text after them.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone(occurrence.getTimeZoneId()));
-                result.append(simpleDateFormat.format(CursorHelper.parseDate(occurrence.getRecurrenceEndDate()))).append("Z");
+                result.append(simpleDateFormat.format(CursorUtils.parseDate(occurrence.getRecurrenceEndDate()))).append("Z");
                 break;
         }
         return result.toString();

@@ -232,7 +232,7 @@ public class AudioPlayerManager implements
      */
     public boolean startNewStream(Uri uri, String streamId, ImageView playPauseButton, View mediaBarView, Context context, int playIconRes, int pauseIconRes, ImageView audioRouteButton) {
 
-        if (!CursorHelper.isContextUsable(context)) {
+        if (!CursorUtils.isContextUsable(context)) {
             return false;
         }
         this.context = context;

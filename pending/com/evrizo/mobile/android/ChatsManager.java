@@ -113,11 +113,11 @@ public class ChatsManager implements EventChannelListener {
 		// has an active session. If several active sessions share this cid, the last one in cursor
 		// order supplies localCpt.
 		while (cursor.moveToNext()) {
-			if (hasCtp && !TextUtils.isEmpty(ctp) && CursorHelper.getString(cursor, "localCpt").trim().equals(ctp.trim()) && CursorHelper.getInt(cursor, "active") == 1) {
+			if (hasCtp && !TextUtils.isEmpty(ctp) && CursorUtils.getString(cursor, "localCpt").trim().equals(ctp.trim()) && CursorUtils.getInt(cursor, "active") == 1) {
 				isOrphaned = false;
 			}
-			if (CursorHelper.getString(cursor, "cid").equals(chatID) && CursorHelper.getInt(cursor, "active") == 1) {
-				localCpt = CursorHelper.getString(cursor, "localCpt");
+			if (CursorUtils.getString(cursor, "cid").equals(chatID) && CursorUtils.getInt(cursor, "active") == 1) {
+				localCpt = CursorUtils.getString(cursor, "localCpt");
 				isNew = false;
 			}
 		}
@@ -233,11 +233,11 @@ public class ChatsManager implements EventChannelListener {
 			try {
 				if (messagesCursor.getCount() > 0) {
 					if (messagesCursor.moveToFirst()) {
-						mData = CursorHelper.getString(messagesCursor, "mData");
+						mData = CursorUtils.getString(messagesCursor, "mData");
 						if (mData.contains("\n")) {
 							mData = mData.substring(mData.lastIndexOf("\n")).trim();
 						}
-						time = CursorHelper.getLong(messagesCursor, "time");
+						time = CursorUtils.getLong(messagesCursor, "time");
 					}
 				}
 			} finally {
@@ -305,7 +305,7 @@ public class ChatsManager implements EventChannelListener {
 		cursor = queryChats();
 		if (cursor.moveToFirst()) {
 			// Advance to the active session of this contact
-			while ((!CursorHelper.getString(cursor, "cid").equals(cid) || CursorHelper.getInt(cursor, "active") != 1)
+			while ((!CursorUtils.getString(cursor, "cid").equals(cid) || CursorUtils.getInt(cursor, "active") != 1)
 					&& cursor.moveToNext()) {
 			}
 			// The loop stops on the first matching row, so being past the last row means none
@@ -318,14 +318,14 @@ public class ChatsManager implements EventChannelListener {
 			// Addressed to the session's stored Reply-To URI, or to "sip:" + cid when that is
 			// empty.
 			EventMessage event = EventMessage.createRequest("MESSAGE",
-					TextUtils.isEmpty(CursorHelper.getString(cursor, "replyTo")) ? "sip:" + cid : CursorHelper.getString(cursor, "replyTo"));
+					TextUtils.isEmpty(CursorUtils.getString(cursor, "replyTo")) ? "sip:" + cid : CursorUtils.getString(cursor, "replyTo"));
 			event.addHeader("From", "\"" + MobileConfig.getInstance().getString(MobileConfig.Keys.UserDisplayName, "") + "\" <sip:" + MobileConfig.getInstance().getUserId() + ">");
 			// Reply-To carries this channel's gruu and the session's localCpt as
 			// conversation-party-tag. receivedRequest checks incoming Conversation-Party-Tag
 			// headers against these localCpt values.
-			event.addHeader("Reply-To", "<sip:" + MobileConfig.getInstance().getUserId() + ";gr=" + channel.getGruu() + ">;conversation-party-tag=" + CursorHelper.getString(cursor, "localCpt"));
-			if (!TextUtils.isEmpty(CursorHelper.getString(cursor, "remoteCpt"))) {
-				event.addHeader("Conversation-Party-Tag", CursorHelper.getString(cursor, "remoteCpt"));
+			event.addHeader("Reply-To", "<sip:" + MobileConfig.getInstance().getUserId() + ";gr=" + channel.getGruu() + ">;conversation-party-tag=" + CursorUtils.getString(cursor, "localCpt"));
+			if (!TextUtils.isEmpty(CursorUtils.getString(cursor, "remoteCpt"))) {
+				event.addHeader("Conversation-Party-Tag", CursorUtils.getString(cursor, "remoteCpt"));
 			}
 			event.setBody(body);
 			channel.send(event);
@@ -335,7 +335,7 @@ public class ChatsManager implements EventChannelListener {
 			msgValues.put("cid", MobileConfig.getInstance().getUserId());
 			msgValues.put("mType", MessageType.OUTGOING_MESSAGE.name());
 			msgValues.put("mData", body);
-			msgValues.put("session", CursorHelper.getString(cursor, "localCpt"));
+			msgValues.put("session", CursorUtils.getString(cursor, "localCpt"));
 			msgValues.put("time", System.currentTimeMillis());
 			msgValues.put("isRead", false);
 			Uri uri = resolver.insert(ContactsProvider.imMessagesUri, msgValues);

@@ -438,9 +438,9 @@ public class PersonalPresenceManager {
         String expiry = "never";
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int type = CursorHelper.getIntColumn(cursor, "type");
+                int type = CursorUtils.getIntColumn(cursor, "type");
                 if (type == 5) {
-                    expiry = CursorHelper.getStringColumn(cursor, "data3");
+                    expiry = CursorUtils.getStringColumn(cursor, "data3");
                     break;
                 }
             } while (cursor.moveToNext());
@@ -448,7 +448,7 @@ public class PersonalPresenceManager {
 
         Logger2.debug("evrizo.debug", "PersonalPresenceManager Setting new timeout " + expiry);
         if (!expiry.equals("never")) {
-            Date d = CursorHelper.parseDate(expiry);
+            Date d = CursorUtils.parseDate(expiry);
             long diff = d.getTime() - System.currentTimeMillis();
             if (diff > 0) {
                 handler.sendMessageDelayed(msg, diff);
@@ -532,7 +532,7 @@ public class PersonalPresenceManager {
                         Logger2.error("PersonalPresenceManager", "Error code: " + errorCode + " , Error setting presence : " + responseBody );
                         String diversionTime = "";
                         //Add check for alternate diversion.
-                        if (errorCode == 400 && CursorHelper.isValidJson(responseBody)) {
+                        if (errorCode == 400 && CursorUtils.isValidJson(responseBody)) {
                             Gson gson = new Gson();
                             ErrorResponse resp = gson.fromJson(responseBody, ErrorResponse.class);
                             List<Field> fields = resp.getErrors();
@@ -768,9 +768,9 @@ public class PersonalPresenceManager {
         String actName = "";
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int type = CursorHelper.getIntColumn(cursor, "type");
+                int type = CursorUtils.getIntColumn(cursor, "type");
                 if (type == 5) {
-                    actName = CursorHelper.getStringColumn(cursor, "data1");
+                    actName = CursorUtils.getStringColumn(cursor, "data1");
                     break;
                 }
             } while (cursor.moveToNext());
@@ -812,22 +812,22 @@ public class PersonalPresenceManager {
         boolean idle = true;
         if ((cursor != null) && cursor.moveToFirst()) {
             do {
-                int type = CursorHelper.getIntColumn(cursor, "type");
+                int type = CursorUtils.getIntColumn(cursor, "type");
                 switch (type) {
                     case -1:
                         break;
                     case 5:
-                        divertTimeout = CursorHelper.getStringColumn(cursor, "data3");
-                        activityName = CursorHelper.getStringColumn(cursor, "data1");
-                        idle = (CursorHelper.getIntColumn(cursor, "data2") == 1);
+                        divertTimeout = CursorUtils.getStringColumn(cursor, "data3");
+                        activityName = CursorUtils.getStringColumn(cursor, "data1");
+                        idle = (CursorUtils.getIntColumn(cursor, "data2") == 1);
                         break;
 
                     case 6:
-                        role = CursorHelper.getStringColumn(cursor, "data1");
+                        role = CursorUtils.getStringColumn(cursor, "data1");
                         break;
 
                     case 4:
-                        note = CursorHelper.getStringColumn(cursor, "data1");
+                        note = CursorUtils.getStringColumn(cursor, "data1");
                         break;
                 }
             } while (cursor.moveToNext());

@@ -17,7 +17,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.evrizo.mobile.android.ContactImageSyncer;
 import com.evrizo.mobile.android.ContactsManager;
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
@@ -352,7 +352,7 @@ public class ContactsProvider extends ContentProvider {
 					// delete the entry
 					if (cursor
 							.moveToFirst()
-							&& CursorHelper
+							&& CursorUtils
 									.getString(
 											cursor,
 											"type")

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import app.sync.AudioRouteHelper
-import channel.ChannelConfig
+import events.ChannelConfig
 import cleanup.ChatCleaner
 import com.evrizo.mobile.android.CallTransferManager
 import com.evrizo.mobile.android.ChatsManager

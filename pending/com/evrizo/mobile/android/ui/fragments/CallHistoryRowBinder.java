@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrizo.mobile.android.AudioPlayerManager;
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoCallsManager;
@@ -156,7 +156,7 @@ public class CallHistoryRowBinder {
         rowView.setTag(R.id.TAG_VIEW_HOLDER_2, rowViewHolder);
         final CallHistoryFragment.CallLogRecord info = new CallHistoryFragment.CallLogRecord();
         rowView.setTag(R.id.TAG_INFO, info);
-        rowView.setTag(CursorHelper.getColumnString(cursor, "itemId"));
+        rowView.setTag(CursorUtils.getColumnString(cursor, "itemId"));
 
 
         // insert at the cursor position while the container already holds rows past it
@@ -182,7 +182,7 @@ public class CallHistoryRowBinder {
         int type = 0;
 
         if (cursor.getColumnIndex("itemType") > -1) {
-            String data10 = CursorHelper.getColumnString(cursor, "itemType");
+            String data10 = CursorUtils.getColumnString(cursor, "itemType");
             if (CommunicationHistoryProvider.LOG_TYPES.INCOMING_CALL.name().equals(data10)) {
                 type = 0;
             } else if (CommunicationHistoryProvider.LOG_TYPES.OUTGOING_CALL.name().equals(data10)) {
@@ -220,7 +220,7 @@ public class CallHistoryRowBinder {
     private void bindRowView(Cursor cursor, View rowView) {
         rowView.findViewById(R.id.second_action_button).setClickable(false);
         RowViewHolder rowViewHolder = (RowViewHolder) rowView.getTag(R.id.TAG_VIEW_HOLDER_2);
-        String numberType = CursorHelper.getColumnString(cursor, "numbertype");
+        String numberType = CursorUtils.getColumnString(cursor, "numbertype");
         // The raw numbertype is matched by substring in the order cell, home, fax, work, with
         // anything else labelled other; an empty value adds no suffix to the number.
         if (!TextUtils.isEmpty(numberType)) {
@@ -242,9 +242,9 @@ public class CallHistoryRowBinder {
             // data1 is read as whole seconds and split into parts; for 3725 this gives hour 1, min
             // 62 - 60 = 2 and sec 3725 - 62 * 60 = 5, so the hour-min-sec format is used. Zero
             // seconds gives an empty string.
-            hour = TimeUnit.SECONDS.toHours(Integer.parseInt(CursorHelper.getColumnString(cursor, "data1")));
-            min = TimeUnit.SECONDS.toMinutes(Integer.parseInt(CursorHelper.getColumnString(cursor, "data1"))) - (hour * 60);
-            sec = Integer.parseInt(CursorHelper.getColumnString(cursor, "data1")) - (((hour * 60) + min) * 60);
+            hour = TimeUnit.SECONDS.toHours(Integer.parseInt(CursorUtils.getColumnString(cursor, "data1")));
+            min = TimeUnit.SECONDS.toMinutes(Integer.parseInt(CursorUtils.getColumnString(cursor, "data1"))) - (hour * 60);
+            sec = Integer.parseInt(CursorUtils.getColumnString(cursor, "data1")) - (((hour * 60) + min) * 60);
             String callDuration;
             if (hour > 0) {
                 callDuration = String.format(container.getContext().getString(R.string.call_duration_hour_min_sec),
@@ -263,9 +263,9 @@ public class CallHistoryRowBinder {
             rowViewHolder.duration.setText("");
         }
 
-        rowViewHolder.time.setText(CursorHelper.formatStartTime(CursorHelper.getColumnString(cursor,
+        rowViewHolder.time.setText(CursorUtils.formatStartTime(CursorUtils.getColumnString(cursor,
                 "startTime"), container.getContext()));
-        String lastNumber = CursorHelper.getColumnString(cursor, "number");
+        String lastNumber = CursorUtils.getColumnString(cursor, "number");
         // The localised type label is appended in parentheses after the number.
         if (!TextUtils.isEmpty(numberType)) {
             lastNumber = lastNumber.concat(" (" + numberType + ")");
@@ -277,34 +277,34 @@ public class CallHistoryRowBinder {
         // The record's fields are filled from these columns and read back under the same field
         // names by the click handlers: date from itemType, id from data2, status from data6,
         // number from itemId, name from contactId and duration from the number column.
-        info.date = CursorHelper.getColumnString(cursor, "itemType");
-        info.id = CursorHelper.getColumnString(cursor, "data2");
-        info.status = CursorHelper.getColumnString(cursor, "data6");
+        info.date = CursorUtils.getColumnString(cursor, "itemType");
+        info.id = CursorUtils.getColumnString(cursor, "data2");
+        info.status = CursorUtils.getColumnString(cursor, "data6");
         // favorite stays true unless data5 is non-empty; for voicemail a false value shows the
         // number in bold.
         info.favorite = true;
 
-        String favorite = CursorHelper.getColumnString(cursor, "data5");
+        String favorite = CursorUtils.getColumnString(cursor, "data5");
         if (!TextUtils.isEmpty(favorite)) {
             info.favorite = Boolean.parseBoolean(favorite);
         }
 
         // type keeps its previous value when data4 is null; onClick uses it as the base of the
         // playback URI.
-        if (CursorHelper.getColumnString(cursor, "data4") != null) {
-            info.type = CursorHelper.getColumnString(cursor, "data4");
+        if (CursorUtils.getColumnString(cursor, "data4") != null) {
+            info.type = CursorUtils.getColumnString(cursor, "data4");
         }
 
-        info.number = CursorHelper.getColumnString(cursor, "itemId");
-        String name = CursorHelper.getColumnString(cursor, "displayName");
+        info.number = CursorUtils.getColumnString(cursor, "itemId");
+        String name = CursorUtils.getColumnString(cursor, "displayName");
 
         if (TextUtils.isEmpty(name)) {
-            info.displayName = CursorHelper.getColumnString(cursor, "number");
+            info.displayName = CursorUtils.getColumnString(cursor, "number");
         } else {
             info.displayName = name;
         }
-        info.name = CursorHelper.getColumnString(cursor, "contactId");
-        info.duration = CursorHelper.getColumnString(cursor, "number");
+        info.name = CursorUtils.getColumnString(cursor, "contactId");
+        info.duration = CursorUtils.getColumnString(cursor, "number");
 
         if (CommunicationHistoryProvider.LOG_TYPES.RECORDING.name().equals(info.date)) {
             Cursor ref = container.getContext().getContentResolver().query(CommunicationHistoryProvider.historyUri,
@@ -563,7 +563,7 @@ public class CallHistoryRowBinder {
                         cursor.moveToPosition(position);
                         // A row already carrying this itemId is refreshed in place; otherwise
                         // addRow inflates a new row for this position.
-                        View rowView = container.findViewWithTag(CursorHelper.getColumnString(cursor, "itemId"));
+                        View rowView = container.findViewWithTag(CursorUtils.getColumnString(cursor, "itemId"));
                         if (rowView != null) {
                             bindRowView(cursor, rowView);
                         } else {

@@ -40,7 +40,7 @@ import com.evrizo.engine.sdk.conference.Conference;
 import com.evrizo.engine.sdk.conference.Frequency;
 import com.evrizo.engine.sdk.conference.impl.ConferenceImpl;
 import com.evrizo.mobile.android.BooleanCallback;
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -373,8 +373,8 @@ public class RoomDetailsFragment extends BaseFragment {
             organizerView.setText(conference.getOrganizer().getDisplayName());
             // The pincode is shown with a trailing "#".
             pincodeView.setText(conference.getPincode() + "#");
-            startTimeView.setText(CursorHelper.formatTime(conference.getStartTime(), getActivity()));
-            endTimeView.setText(CursorHelper.formatTime(conference.getEndTime(), getActivity()));
+            startTimeView.setText(CursorUtils.formatTime(conference.getStartTime(), getActivity()));
+            endTimeView.setText(CursorUtils.formatTime(conference.getEndTime(), getActivity()));
             // show join button for current conferences and for conferences up to 10 minutes from now
             if (conference.getStartTime().getTime() - 600000 <= System.currentTimeMillis()) {
                 // For example, a conference starting in 9 minutes gives start minus 600000 ms
