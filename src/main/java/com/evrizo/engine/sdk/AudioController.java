@@ -35,7 +35,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.evrizo.engine.logger.LogUtils;
 import com.evrizo.engine.sdk.audiohandling.AppRTCAudioManager;
@@ -1044,7 +1044,7 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     protected boolean shouldPlayCallWaitingTone(String callId) {
         boolean phoneIsInCall = false;
         //If permission READ_PHONE_STATE has not been granted, then we cannot safely check for ongoing calls.
-        if (d_2.b(context.getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // The telecom in-call check runs only with READ_PHONE_STATE; without it, the decision
             // rests solely on this service's own call list.
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);

@@ -1,0 +1,6 @@
+// Stands in for the native telephony engine, which is not part of this project: severities of its log lines.
+package com.evrizo.engine.logger;
+
+public enum LoggingSeverity {
+    Trace, Debug, Info, Warning, Error, Fatal
+}

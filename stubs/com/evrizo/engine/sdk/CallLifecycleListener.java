@@ -1,0 +1,8 @@
+// Stands in for the native telephony engine, which is not part of this project: calls appearing and going.
+package com.evrizo.engine.sdk;
+
+public interface CallLifecycleListener {
+    void onCallCreated(Call call);
+
+    void onCallTerminated(Call call);
+}

@@ -1,0 +1,197 @@
+// Stands in for the native telephony engine, which is not part of this project: signs in and out in
+// memory by the activation info given, and holds the call, conference, network and audio parts.
+package com.evrizo.engine.sdk;
+
+import android.content.Context;
+
+import com.evrizo.engine.logger.LogUtils;
+import com.evrizo.engine.logger.LoggerListener;
+import com.evrizo.engine.sdk.deviceactivation.DeviceActivationInfo;
+import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class Engine {
+    /** The version of the engine's API. */
+    public static final class Version {
+        public String GetApiVersion() {
+            return "1.0";
+        }
+    }
+
+    private final Context context;
+    private final Configuration configuration;
+    private final NetworkService networkService;
+    private final CallService callService;
+    private final ConferenceService conferenceService;
+    private final AudioController audioController;
+    private final Set<EngineListener> listeners = new CopyOnWriteArraySet<>();
+    private boolean started;
+    private boolean loggedIn;
+    private boolean autoSignIn;
+    private boolean autoSuspendResumeLogging = true;
+    private String callsNotificationChannelId;
+
+    Engine(Context context) {
+        this.context = context;
+        configuration = new Configuration(context);
+        networkService = new NetworkService(context);
+        callService = new CallService(this);
+        conferenceService = new ConferenceService(this);
+        audioController = new AudioController(context, callService);
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** After a log-in and until a log-out the engine signs in again by itself. */
+    public boolean isAutoSignIn() {
+        return autoSignIn;
+    }
+
+    /**
+     * Signs in with the account given: reported by onSigningIn, then half a second later onSignedIn, or
+     * onSigningInFailed(AuthenticationFailed) when a part of the account is missing.
+     */
+    public void login(final DeviceActivationInfo info) {
+        configuration.setDeviceActivationInfo(info);
+        autoSignIn = true;
+        for (EngineListener listener : listeners) {
+            listener.onSigningIn();
+        }
+        callService.handler.postDelayed(() -> {
+            loggedIn = info != null && info.isComplete();
+            LogUtils.d("Engine", "signing in as " + info + (loggedIn ? " succeeded" : " failed"));
+            for (EngineListener listener : listeners) {
+                if (loggedIn) {
+                    listener.onSignedIn();
+                } else {
+                    listener.onSigningInFailed(EngineListener.SigningInFailureCode.AuthenticationFailed);
+                }
+            }
+            autoSignIn = loggedIn;
+        }, Call.STEP_MS);
+    }
+
+    /** Ends every call and signs out. */
+    public void logout() {
+        autoSignIn = false;
+        for (EngineListener listener : listeners) {
+            listener.onSigningOut(EngineListener.SigningOutReason.SignoutReasonUnknown);
+        }
+        for (Call call : callService.getCalls()) {
+            call.hangup();
+        }
+        loggedIn = false;
+        for (EngineListener listener : listeners) {
+            listener.onSignedOut(EngineListener.SigningOutReason.SignoutReasonUnknown);
+        }
+    }
+
+    /** Starts the engine and signs in again if it should be signed in and isn't. */
+    public void forceResume() {
+        start();
+        if (autoSignIn && !loggedIn) {
+            login(configuration.getDeviceActivationInfo());
+        }
+    }
+
+    public void setPushToken(String token) {
+        configuration.setPushToken(token);
+    }
+
+    /** Where the engine reaches its account's server; this stand-in keeps it only for the log. */
+    public void setApiAccessStrategy(String server, String ticket, String domain, String user) {
+        LogUtils.d("Engine", "API access for " + user + "@" + domain + " at " + server);
+    }
+
+    public void registerEngineListener(EngineListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterEngineListener(EngineListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void registerEngineLoggerListener(LoggerListener listener) {
+        LogUtils.addListener(listener);
+    }
+
+    public void suspendLogging() {
+        LogUtils.setSuspended(true);
+    }
+
+    public void resumeLogging() {
+        LogUtils.setSuspended(false);
+    }
+
+    /** When on, engine logging runs only while there are calls. */
+    public void setAutoSuspendResumeLogging(boolean auto) {
+        autoSuspendResumeLogging = auto;
+    }
+
+    void onCallCountChanged(int calls) {
+        if (autoSuspendResumeLogging) {
+            LogUtils.setSuspended(calls == 0);
+        }
+    }
+
+    public String getCallsNotificationChannelId() {
+        return callsNotificationChannelId;
+    }
+
+    public void setCallsNotificationChannelId(String channelId) {
+        this.callsNotificationChannelId = channelId;
+    }
+
+    public void useSelfManagedConnectionService(boolean use) {
+        SelfManagedTelecomConnectionServiceImpl.setEnabled(context, use);
+    }
+
+    public boolean isUseSelfManagedConnectionService() {
+        return SelfManagedTelecomConnectionServiceImpl.isEnabled(context);
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public NetworkService getNetworkService() {
+        return networkService;
+    }
+
+    public CallService getCallService() {
+        return callService;
+    }
+
+    public ConferenceService getConferenceService() {
+        return conferenceService;
+    }
+
+    /** The engine is its own service locator. */
+    public Engine getServices() {
+        return this;
+    }
+
+    public AudioController getAudioController() {
+        return audioController;
+    }
+
+    public Version getVersion() {
+        return new Version();
+    }
+}

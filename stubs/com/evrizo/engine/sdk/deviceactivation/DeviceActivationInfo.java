@@ -1,0 +1,33 @@
+// Stands in for the native telephony engine, which is not part of this project: the account the engine
+// signs in with.
+package com.evrizo.engine.sdk.deviceactivation;
+
+import android.text.TextUtils;
+
+public class DeviceActivationInfo {
+    private final String user;
+    private final String domain;
+    private final String ticket;
+    private final String server;
+
+    public DeviceActivationInfo(String user, String domain, String ticket, String server) {
+        this.user = user;
+        this.domain = domain;
+        this.ticket = ticket;
+        this.server = server;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    /** Sign-in needs every part: an empty one (as left by clearing the activation) fails. */
+    public boolean isComplete() {
+        return !TextUtils.isEmpty(user) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(server);
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceActivationInfo{" + user + "@" + domain + ", server " + server + "}";
+    }
+}
