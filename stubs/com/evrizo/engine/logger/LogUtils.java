@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: its log, written to
-// logcat and handed to the registered LoggerListeners unless logging is suspended.
+// Stand-in for the native telephony engine (not in this project): its log, to logcat and to the listeners.
 package com.evrizo.engine.logger;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: receives its log lines.
+// Stand-in for the native telephony engine (not in this project): receives its log lines.
 package com.evrizo.engine.logger;
 
 public interface LoggerListener {

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: severities of its log lines.
+// Stand-in for the native telephony engine (not in this project): severities of its log lines.
 package com.evrizo.engine.logger;
 
 public enum LoggingSeverity {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the call tone settings
-// that AudioController implements.
+// Stand-in for the native telephony engine (not in this project): the tone settings of AudioController.
 package com.evrizo.engine.sdk;
 
 public interface AlertToneHandler {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a call held in memory
-// whose state moves on over time (no signalling, no media) and is reported to the CallStateListeners.
+// Stand-in for the native telephony engine (not in this project): a call whose state moves on over time.
 package com.evrizo.engine.sdk;
 
 import android.os.SystemClock;

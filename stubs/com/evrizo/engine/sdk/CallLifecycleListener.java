@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: calls appearing and going.
+// Stand-in for the native telephony engine (not in this project): calls appearing and going.
 package com.evrizo.engine.sdk;
 
 public interface CallLifecycleListener {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: keeps the calls in memory,
-// places outgoing ones, takes incoming ones (from a push or a conference callback) and tells the listeners.
+// Stand-in for the native telephony engine (not in this project): the calls in memory and their listeners.
 package com.evrizo.engine.sdk;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: events of one call.
+// Stand-in for the native telephony engine (not in this project): events of one call.
 package com.evrizo.engine.sdk;
 
 public interface CallStateListener {

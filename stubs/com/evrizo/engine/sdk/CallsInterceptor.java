@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: lets the app refuse an
-// incoming call before it rings.
+// Stand-in for the native telephony engine (not in this project): lets the app refuse an incoming call.
 package com.evrizo.engine.sdk;
 
 public interface CallsInterceptor {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the user's conferences,
-// kept in a list in memory, answered through AsyncCompletion on the main looper.
+// Stand-in for the native telephony engine (not in this project): the conferences, kept in a list.
 package com.evrizo.engine.sdk;
 
 import android.text.TextUtils;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: its settings, kept in
-// memory except the SIP instance id, which stays the same for the installation.
+// Stand-in for the native telephony engine (not in this project): its settings.
 package com.evrizo.engine.sdk;
 
 import android.content.Context;

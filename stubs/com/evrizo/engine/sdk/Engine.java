@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: signs in and out in
-// memory by the activation info given, and holds the call, conference, network and audio parts.
+// Stand-in for the native telephony engine (not in this project): signs in and out, holds the services.
 package com.evrizo.engine.sdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: one engine per
-// application.
+// Stand-in for the native telephony engine (not in this project): one engine per application.
 package com.evrizo.engine.sdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: sign-in events.
+// Stand-in for the native telephony engine (not in this project): sign-in events.
 package com.evrizo.engine.sdk;
 
 public interface EngineListener {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the networks that calls
-// may use.
+// Stand-in for the native telephony engine (not in this project): the networks that calls may use.
 package com.evrizo.engine.sdk;
 
 import android.content.Context;

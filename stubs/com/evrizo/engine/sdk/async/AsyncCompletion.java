@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the answer to an engine
-// request.
+// Stand-in for the native telephony engine (not in this project): the answer to a request.
 package com.evrizo.engine.sdk.async;
 
 public interface AsyncCompletion<T> {

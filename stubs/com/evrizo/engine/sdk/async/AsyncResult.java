@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the value an engine
-// request answered with.
+// Stand-in for the native telephony engine (not in this project): the value a request answered with.
 package com.evrizo.engine.sdk.async;
 
 public class AsyncResult<T> {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a request answered on the
-// main looper, whose answer can also be waited for or cancelled.
+// Stand-in for the native telephony engine (not in this project): a request answered on the main looper.
 package com.evrizo.engine.sdk.async;
 
 import android.os.Handler;

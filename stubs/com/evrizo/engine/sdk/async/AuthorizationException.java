@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a request made while the
-// engine is not signed in.
+// Stand-in for the native telephony engine (not in this project): a request made while not signed in.
 package com.evrizo.engine.sdk.async;
 
 public class AuthorizationException extends Exception {

@@ -1,6 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: routes call audio between
-// the output devices that Android's AudioManager reports (Bluetooth, then a wired headset, then the
-// default device, unless the user picked one) and keeps the audio mode for a call.
+// Stand-in for the native telephony engine (not in this project): call audio routes over AudioManager.
 package com.evrizo.engine.sdk.audiohandling;
 
 import android.content.Context;

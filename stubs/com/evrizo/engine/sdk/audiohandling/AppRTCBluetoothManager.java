@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the Bluetooth SCO link of
-// a call, over AudioManager.
+// Stand-in for the native telephony engine (not in this project): the Bluetooth SCO link of a call.
 package com.evrizo.engine.sdk.audiohandling;
 
 import android.Manifest;

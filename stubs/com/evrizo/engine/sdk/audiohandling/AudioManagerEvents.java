@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: audio route changes.
+// Stand-in for the native telephony engine (not in this project): audio route changes.
 package com.evrizo.engine.sdk.audiohandling;
 
 import java.util.Set;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: listeners for a Bluetooth
-// headset's buttons (none of its events is used by the app).
+// Stand-in for the native telephony engine (not in this project): headset button listeners (no event used).
 package com.evrizo.engine.sdk.audiohandling;
 
 public interface BluetoothHeadsetButtonEvents {

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: where the conference
-// calls the user back.
+// Stand-in for the native telephony engine (not in this project): where a conference calls the user back.
 package com.evrizo.engine.sdk.conference;
 
 public enum AnswerPlace {

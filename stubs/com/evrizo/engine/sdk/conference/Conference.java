@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a scheduled conference.
+// Stand-in for the native telephony engine (not in this project): a scheduled conference.
 package com.evrizo.engine.sdk.conference;
 
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: makes new conferences.
+// Stand-in for the native telephony engine (not in this project): makes new conferences.
 package com.evrizo.engine.sdk.conference;
 
 import com.evrizo.engine.sdk.conference.impl.ConferenceImpl;

@@ -1,4 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: how a conference recurs.
+// Stand-in for the native telephony engine (not in this project): how a conference recurs.
 package com.evrizo.engine.sdk.conference;
 
 public enum Frequency {

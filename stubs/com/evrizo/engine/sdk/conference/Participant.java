@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a person invited to, or
-// organising, a conference.
+// Stand-in for the native telephony engine (not in this project): a person in a conference.
 package com.evrizo.engine.sdk.conference;
 
 import java.io.Serializable;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the account the engine
-// signs in with.
+// Stand-in for the native telephony engine (not in this project): the account it signs in with.
 package com.evrizo.engine.sdk.deviceactivation;
 
 import android.text.TextUtils;

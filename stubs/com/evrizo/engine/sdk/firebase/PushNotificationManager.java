@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: takes a call push when the
-// telecom connection service handles calls, and reports the call to the engine.
+// Stand-in for the native telephony engine (not in this project): reports a pushed call to the engine.
 package com.evrizo.engine.sdk.firebase;
 
 import android.app.Application;

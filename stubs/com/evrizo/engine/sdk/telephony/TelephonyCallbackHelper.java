@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: hands the app's
-// TelephonyCallback to Android as it is, so the same object registers and unregisters.
+// Stand-in for the native telephony engine (not in this project): hands a TelephonyCallback on as it is.
 package com.evrizo.engine.sdk.telephony;
 
 import android.telephony.TelephonyCallback;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: a conference held in
-// memory, handed between screens as a Parcelable.
+// Stand-in for the native telephony engine (not in this project): a conference in memory, parcelable.
 package com.evrizo.engine.sdk.conference.impl;
 
 import android.os.Parcel;

@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the engine's self-managed
-// telecom connection service, on while its self-managed phone account is registered with Android.
+// Stand-in for the native telephony engine (not in this project): its self-managed connection service.
 package com.evrizo.engine.sdk.telecom.impl;
 
 import android.content.Context;

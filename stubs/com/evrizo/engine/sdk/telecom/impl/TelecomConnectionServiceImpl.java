@@ -1,5 +1,4 @@
-// Stands in for the native telephony engine, which is not part of this project: the engine's managed
-// telecom connection service, on when its phone account is registered and enabled in Android's telecom.
+// Stand-in for the native telephony engine (not in this project): its managed telecom connection service.
 package com.evrizo.engine.sdk.telecom.impl;
 
 import android.content.ComponentName;
