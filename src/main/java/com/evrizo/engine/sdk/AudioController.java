@@ -1109,8 +1109,9 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     }
 
     /**
-     * The Ringtone is always created, even when it is not played, so stopSound has an object to
-     * check; it is played only when enabled, DND is off and call notifications are allowed.
+     * The Ringtone is always asked for, even when it is not played, so stopSound has an object to
+     * check (null when Android has none for the URI); it is played only when enabled, DND is off
+     * and call notifications are allowed.
      */
     void startAlertRing() {
         LogUtils.d(TAG,"StartAlertRing");
@@ -1121,7 +1122,7 @@ public class AudioController implements AlertToneHandler, CallStateListener {
             ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + inboundCallAlertToneResourceId));
         }
 
-        if (enabled && !isDnDEnabled() && isVoIPNotificationEnabled()) {
+        if (ringtone != null && enabled && !isDnDEnabled() && isVoIPNotificationEnabled()) {
             ringtone.play();
         }
     }
