@@ -35,7 +35,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.evrizo.engine.logger.LogUtils;
 import com.evrizo.engine.sdk.audiohandling.AppRTCAudioManager;
@@ -1044,7 +1044,7 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     protected boolean shouldPlayCallWaitingTone(String callId) {
         boolean phoneIsInCall = false;
         //If permission READ_PHONE_STATE has not been granted, then we cannot safely check for ongoing calls.
-        if (d_2.b(context.getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context.getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // The telecom in-call check runs only with READ_PHONE_STATE; without it, the decision
             // rests solely on this service's own call list.
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -1109,8 +1109,9 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     }
 
     /**
-     * The Ringtone is always created, even when it is not played, so stopSound has an object to
-     * check; it is played only when enabled, DND is off and call notifications are allowed.
+     * The Ringtone is always asked for, even when it is not played, so stopSound has an object to
+     * check (null when Android has none for the URI); it is played only when enabled, DND is off
+     * and call notifications are allowed.
      */
     void startAlertRing() {
         LogUtils.d(TAG,"StartAlertRing");
@@ -1121,7 +1122,7 @@ public class AudioController implements AlertToneHandler, CallStateListener {
             ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + inboundCallAlertToneResourceId));
         }
 
-        if (enabled && !isDnDEnabled() && isVoIPNotificationEnabled()) {
+        if (ringtone != null && enabled && !isDnDEnabled() && isVoIPNotificationEnabled()) {
             ringtone.play();
         }
     }
