@@ -1,5 +1,5 @@
 /*
- * Builds a SessionManager from a MatrixComponent and a SessionParamsStore. The two a_2 sources are
+ * Builds a SessionManager from a MatrixComponent and a SessionParamsStore. The two Provider sources are
  * stored at construction and read on every get(), which passes their values to newInstance.
  * newInstance always calls the SessionManager constructor, so each get() yields a distinct object.
  */
@@ -8,17 +8,17 @@ package org.gallarel.android.sdk.internal;
 import org.gallarel.android.sdk.internal.auth.SessionParamsStore;
 import org.gallarel.android.sdk.internal.di.MatrixComponent;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class SessionManager_Factory implements d_2<SessionManager> {
-    private final a_2<MatrixComponent> matrixComponentProvider;
+public final class SessionManager_Factory implements Factory<SessionManager> {
+    private final Provider<MatrixComponent> matrixComponentProvider;
 
-    private final a_2<SessionParamsStore> sessionParamsStoreProvider;
+    private final Provider<SessionParamsStore> sessionParamsStoreProvider;
 
-    public SessionManager_Factory(a_2<MatrixComponent> matrixComponentProvider,
-            a_2<SessionParamsStore> sessionParamsStoreProvider) {
+    public SessionManager_Factory(Provider<MatrixComponent> matrixComponentProvider,
+            Provider<SessionParamsStore> sessionParamsStoreProvider) {
         this.matrixComponentProvider = matrixComponentProvider;
         this.sessionParamsStoreProvider = sessionParamsStoreProvider;
     }
@@ -29,8 +29,8 @@ public final class SessionManager_Factory implements d_2<SessionManager> {
         return newInstance(matrixComponentProvider.get(), sessionParamsStoreProvider.get());
     }
 
-    public static SessionManager_Factory create(a_2<MatrixComponent> matrixComponentProvider,
-            a_2<SessionParamsStore> sessionParamsStoreProvider) {
+    public static SessionManager_Factory create(Provider<MatrixComponent> matrixComponentProvider,
+            Provider<SessionParamsStore> sessionParamsStoreProvider) {
         return new SessionManager_Factory(matrixComponentProvider, sessionParamsStoreProvider);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Builds SecretStoringUtils from four supplied dependencies. The constructor only stores the four
- * a_2 sources. Each get() pulls a fresh value from every source and hands them to newInstance,
+ * Provider sources. Each get() pulls a fresh value from every source and hands them to newInstance,
  * which always constructs a new SecretStoringUtils, so nothing is cached between calls. create()
  * and newInstance offer the same construction path from static code.
  */
@@ -12,27 +12,27 @@ import java.security.KeyStore;
 
 import org.gallarel.android.sdk.api.util.BuildVersionSdkIntProvider;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class SecretStoringUtils_Factory implements d_2<SecretStoringUtils> {
-    private final a_2<Context> contextProvider;
+public final class SecretStoringUtils_Factory implements Factory<SecretStoringUtils> {
+    private final Provider<Context> contextProvider;
 
-    private final a_2<KeyStore> keyStoreProvider;
+    private final Provider<KeyStore> keyStoreProvider;
 
-    private final a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider;
+    private final Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider;
 
     /**
      * Its Boolean is unboxed when passed to newInstance's boolean parameter, so a null from this
      * source throws NullPointerException inside get().
      */
-    private final a_2<Boolean> keyNeedsUserAuthenticationProvider;
+    private final Provider<Boolean> keyNeedsUserAuthenticationProvider;
 
-    public SecretStoringUtils_Factory(a_2<Context> contextProvider,
-            a_2<KeyStore> keyStoreProvider,
-            a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider,
-            a_2<Boolean> keyNeedsUserAuthenticationProvider) {
+    public SecretStoringUtils_Factory(Provider<Context> contextProvider,
+            Provider<KeyStore> keyStoreProvider,
+            Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider,
+            Provider<Boolean> keyNeedsUserAuthenticationProvider) {
         this.contextProvider = contextProvider;
         this.keyStoreProvider = keyStoreProvider;
         this.buildVersionSdkIntProvider = buildVersionSdkIntProvider;
@@ -46,10 +46,10 @@ public final class SecretStoringUtils_Factory implements d_2<SecretStoringUtils>
         return newInstance(contextProvider.get(), keyStoreProvider.get(), buildVersionSdkIntProvider.get(), keyNeedsUserAuthenticationProvider.get());
     }
 
-    public static SecretStoringUtils_Factory create(a_2<Context> contextProvider,
-            a_2<KeyStore> keyStoreProvider,
-            a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider,
-            a_2<Boolean> keyNeedsUserAuthenticationProvider) {
+    public static SecretStoringUtils_Factory create(Provider<Context> contextProvider,
+            Provider<KeyStore> keyStoreProvider,
+            Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider,
+            Provider<Boolean> keyNeedsUserAuthenticationProvider) {
         return new SecretStoringUtils_Factory(contextProvider, keyStoreProvider, buildVersionSdkIntProvider, keyNeedsUserAuthenticationProvider);
     }
 

@@ -1,15 +1,15 @@
 /*
  * Supplies a KeyStore on each get() by passing SecureStorageModule.Companion.provideKeyStore()
- * through g_2.e; the stateless factory is shared.
+ * through Preconditions.checkNotNullFromProvides; the stateless factory is shared.
  */
 package org.gallarel.android.sdk.api.securestorage;
 
 import java.security.KeyStore;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SecureStorageModule_Companion_ProvideKeyStoreFactory implements d_2<KeyStore> {
+public final class SecureStorageModule_Companion_ProvideKeyStoreFactory implements Factory<KeyStore> {
   @Override
   public KeyStore get() {
     return provideKeyStore();
@@ -20,7 +20,7 @@ public final class SecureStorageModule_Companion_ProvideKeyStoreFactory implemen
   }
 
   public static KeyStore provideKeyStore() {
-    return g_2.e(SecureStorageModule.Companion.provideKeyStore());
+    return Preconditions.checkNotNullFromProvides(SecureStorageModule.Companion.provideKeyStore());
   }
 
   /**

@@ -1,8 +1,8 @@
 /*
  * Supplies SecretStoringUtils through SecureStorageModule.Companion.provideSecretStoringUtils
  * rather than by calling a constructor directly. get() reads the context, key store and SDK-level
- * provider from the three stored a_2 sources each time. The static provideSecretStoringUtils
- * passes the module's result through g_2.e before returning it. Unlike SecretStoringUtils_Factory,
+ * provider from the three stored Provider sources each time. The static provideSecretStoringUtils
+ * passes the module's result through Preconditions.checkNotNullFromProvides before returning it. Unlike SecretStoringUtils_Factory,
  * this path takes no user-authentication flag.
  */
 package org.gallarel.android.sdk.api.securestorage;
@@ -13,21 +13,21 @@ import java.security.KeyStore;
 
 import org.gallarel.android.sdk.api.util.BuildVersionSdkIntProvider;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SecureStorageModule_Companion_ProvideSecretStoringUtilsFactory implements d_2<SecretStoringUtils> {
-  private final a_2<Context> contextProvider;
+public final class SecureStorageModule_Companion_ProvideSecretStoringUtilsFactory implements Factory<SecretStoringUtils> {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<KeyStore> keyStoreProvider;
+  private final Provider<KeyStore> keyStoreProvider;
 
-  private final a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider;
+  private final Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider;
 
   public SecureStorageModule_Companion_ProvideSecretStoringUtilsFactory(
-      a_2<Context> contextProvider, a_2<KeyStore> keyStoreProvider,
-      a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider) {
+      Provider<Context> contextProvider, Provider<KeyStore> keyStoreProvider,
+      Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider) {
     this.contextProvider = contextProvider;
     this.keyStoreProvider = keyStoreProvider;
     this.buildVersionSdkIntProvider = buildVersionSdkIntProvider;
@@ -41,8 +41,8 @@ public final class SecureStorageModule_Companion_ProvideSecretStoringUtilsFactor
   }
 
   public static SecureStorageModule_Companion_ProvideSecretStoringUtilsFactory create(
-      a_2<Context> contextProvider, a_2<KeyStore> keyStoreProvider,
-      a_2<BuildVersionSdkIntProvider> buildVersionSdkIntProvider) {
+      Provider<Context> contextProvider, Provider<KeyStore> keyStoreProvider,
+      Provider<BuildVersionSdkIntProvider> buildVersionSdkIntProvider) {
     return new SecureStorageModule_Companion_ProvideSecretStoringUtilsFactory(contextProvider, keyStoreProvider, buildVersionSdkIntProvider);
   }
 
@@ -51,6 +51,6 @@ public final class SecureStorageModule_Companion_ProvideSecretStoringUtilsFactor
    */
   public static SecretStoringUtils provideSecretStoringUtils(Context context, KeyStore keyStore,
       BuildVersionSdkIntProvider buildVersionSdkIntProvider) {
-    return g_2.e(SecureStorageModule.Companion.provideSecretStoringUtils(context, keyStore, buildVersionSdkIntProvider));
+    return Preconditions.checkNotNullFromProvides(SecureStorageModule.Companion.provideSecretStoringUtils(context, keyStore, buildVersionSdkIntProvider));
   }
 }

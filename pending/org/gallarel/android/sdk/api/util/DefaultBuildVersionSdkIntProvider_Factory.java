@@ -3,7 +3,7 @@
  */
 package org.gallarel.android.sdk.api.util;
 
-public final class DefaultBuildVersionSdkIntProvider_Factory implements zf.d_2<DefaultBuildVersionSdkIntProvider> {
+public final class DefaultBuildVersionSdkIntProvider_Factory implements dagger.internal.Factory<DefaultBuildVersionSdkIntProvider> {
     @Override
     public DefaultBuildVersionSdkIntProvider get() {
         return newInstance();

@@ -1,8 +1,8 @@
 /*
  * Supplies the RealmConfiguration for the auth package by delegating to
  * AuthModule.Companion.providesRealmConfiguration with a context, RealmKeysUtils and
- * AuthRealmMigration. get() reads all three from the stored a_2 sources and calls the static
- * providesRealmConfiguration, which passes the module's result through g_2.e. Every get() asks the
+ * AuthRealmMigration. get() reads all three from the stored Provider sources and calls the static
+ * providesRealmConfiguration, which passes the module's result through Preconditions.checkNotNullFromProvides. Every get() asks the
  * module again, so this factory keeps no configuration of its own.
  */
 package org.gallarel.android.sdk.internal.auth;
@@ -14,21 +14,21 @@ import io.realm.RealmConfiguration;
 import org.gallarel.android.sdk.internal.auth.db.AuthRealmMigration;
 import org.gallarel.android.sdk.internal.database.RealmKeysUtils;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AuthModule_Companion_ProvidesRealmConfigurationFactory implements d_2<RealmConfiguration> {
-  private final a_2<Context> contextProvider;
+public final class AuthModule_Companion_ProvidesRealmConfigurationFactory implements Factory<RealmConfiguration> {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<RealmKeysUtils> realmKeysUtilsProvider;
+  private final Provider<RealmKeysUtils> realmKeysUtilsProvider;
 
-  private final a_2<AuthRealmMigration> authRealmMigrationProvider;
+  private final Provider<AuthRealmMigration> authRealmMigrationProvider;
 
-  public AuthModule_Companion_ProvidesRealmConfigurationFactory(a_2<Context> contextProvider,
-      a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<AuthRealmMigration> authRealmMigrationProvider) {
+  public AuthModule_Companion_ProvidesRealmConfigurationFactory(Provider<Context> contextProvider,
+      Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<AuthRealmMigration> authRealmMigrationProvider) {
     this.contextProvider = contextProvider;
     this.realmKeysUtilsProvider = realmKeysUtilsProvider;
     this.authRealmMigrationProvider = authRealmMigrationProvider;
@@ -41,8 +41,8 @@ public final class AuthModule_Companion_ProvidesRealmConfigurationFactory implem
   }
 
   public static AuthModule_Companion_ProvidesRealmConfigurationFactory create(
-      a_2<Context> contextProvider, a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<AuthRealmMigration> authRealmMigrationProvider) {
+      Provider<Context> contextProvider, Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<AuthRealmMigration> authRealmMigrationProvider) {
     return new AuthModule_Companion_ProvidesRealmConfigurationFactory(contextProvider, realmKeysUtilsProvider, authRealmMigrationProvider);
   }
 
@@ -52,6 +52,6 @@ public final class AuthModule_Companion_ProvidesRealmConfigurationFactory implem
    */
   public static RealmConfiguration providesRealmConfiguration(Context context, RealmKeysUtils realmKeysUtils,
       AuthRealmMigration authRealmMigration) {
-    return g_2.e(AuthModule.Companion.providesRealmConfiguration(context, realmKeysUtils, authRealmMigration));
+    return Preconditions.checkNotNullFromProvides(AuthModule.Companion.providesRealmConfiguration(context, realmKeysUtils, authRealmMigration));
   }
 }

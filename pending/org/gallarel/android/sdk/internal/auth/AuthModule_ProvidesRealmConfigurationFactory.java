@@ -2,8 +2,8 @@
  * Has the same construction as AuthModule_Companion_ProvidesRealmConfigurationFactory, but its
  * static providesRealmConfiguration calls AuthModule.providesRealmConfiguration directly rather
  * than through Companion. get() pulls context, RealmKeysUtils and AuthRealmMigration from the
- * three stored a_2 sources on every call and hands them over. It returns the module's result after
- * g_2.e.
+ * three stored Provider sources on every call and hands them over. It returns the module's result after
+ * Preconditions.checkNotNullFromProvides.
  */
 package org.gallarel.android.sdk.internal.auth;
 
@@ -14,21 +14,21 @@ import io.realm.RealmConfiguration;
 import org.gallarel.android.sdk.internal.auth.db.AuthRealmMigration;
 import org.gallarel.android.sdk.internal.database.RealmKeysUtils;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AuthModule_ProvidesRealmConfigurationFactory implements d_2<RealmConfiguration> {
-  private final a_2<Context> contextProvider;
+public final class AuthModule_ProvidesRealmConfigurationFactory implements Factory<RealmConfiguration> {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<RealmKeysUtils> realmKeysUtilsProvider;
+  private final Provider<RealmKeysUtils> realmKeysUtilsProvider;
 
-  private final a_2<AuthRealmMigration> authRealmMigrationProvider;
+  private final Provider<AuthRealmMigration> authRealmMigrationProvider;
 
-  public AuthModule_ProvidesRealmConfigurationFactory(a_2<Context> contextProvider,
-      a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<AuthRealmMigration> authRealmMigrationProvider) {
+  public AuthModule_ProvidesRealmConfigurationFactory(Provider<Context> contextProvider,
+      Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<AuthRealmMigration> authRealmMigrationProvider) {
     this.contextProvider = contextProvider;
     this.realmKeysUtilsProvider = realmKeysUtilsProvider;
     this.authRealmMigrationProvider = authRealmMigrationProvider;
@@ -40,9 +40,9 @@ public final class AuthModule_ProvidesRealmConfigurationFactory implements d_2<R
     return providesRealmConfiguration(contextProvider.get(), realmKeysUtilsProvider.get(), authRealmMigrationProvider.get());
   }
 
-  public static AuthModule_ProvidesRealmConfigurationFactory create(a_2<Context> contextProvider,
-      a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<AuthRealmMigration> authRealmMigrationProvider) {
+  public static AuthModule_ProvidesRealmConfigurationFactory create(Provider<Context> contextProvider,
+      Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<AuthRealmMigration> authRealmMigrationProvider) {
     return new AuthModule_ProvidesRealmConfigurationFactory(contextProvider, realmKeysUtilsProvider, authRealmMigrationProvider);
   }
 
@@ -50,6 +50,6 @@ public final class AuthModule_ProvidesRealmConfigurationFactory implements d_2<R
       AuthRealmMigration authRealmMigration) {
     // The static AuthModule entry is used here, which is what sets this factory apart from its
     // Companion counterpart.
-    return g_2.e(AuthModule.providesRealmConfiguration(context, realmKeysUtils, authRealmMigration));
+    return Preconditions.checkNotNullFromProvides(AuthModule.providesRealmConfiguration(context, realmKeysUtils, authRealmMigration));
   }
 }

@@ -1,9 +1,9 @@
 /*
  * Assembles a DefaultAuthenticationService from nine dependencies: an HTTP client, a Retrofit
  * factory, session stores and creator, a session manager, and the well-known, direct-login and QR
- * login-token tasks. The constructor only keeps the nine a_2 sources. On each get(), eight of them
+ * login-token tasks. The constructor only keeps the nine Provider sources. On each get(), eight of them
  * are read with get() and passed as values. The OkHttpClient source is not read: the source object
- * itself goes through c_2.a and arrives in newInstance typed as nf.a_2<OkHttpClient>. newInstance
+ * itself goes through DoubleCheck.lazy and arrives in newInstance typed as dagger.Lazy<OkHttpClient>. newInstance
  * always constructs a new service, so each get() yields a fresh one.
  */
 package org.gallarel.android.sdk.internal.auth;
@@ -16,42 +16,42 @@ import org.gallarel.android.sdk.internal.auth.login.QrLoginTokenTask;
 import org.gallarel.android.sdk.internal.network.RetrofitFactory;
 import org.gallarel.android.sdk.internal.wellknown.GetWellknownTask;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.c_2;
-import zf.d_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-public final class DefaultAuthenticationService_Factory implements d_2<DefaultAuthenticationService> {
+public final class DefaultAuthenticationService_Factory implements Factory<DefaultAuthenticationService> {
   /**
-   * Never read with get() here; get() hands this whole source to c_2.a instead of fetching a
+   * Never read with get() here; get() hands this whole source to DoubleCheck.lazy instead of fetching a
    * client.
    */
-  private final a_2<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<RetrofitFactory> retrofitFactoryProvider;
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  private final a_2<SessionParamsStore> sessionParamsStoreProvider;
+  private final Provider<SessionParamsStore> sessionParamsStoreProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<SessionCreator> sessionCreatorProvider;
+  private final Provider<SessionCreator> sessionCreatorProvider;
 
-  private final a_2<PendingSessionStore> pendingSessionStoreProvider;
+  private final Provider<PendingSessionStore> pendingSessionStoreProvider;
 
-  private final a_2<GetWellknownTask> getWellknownTaskProvider;
+  private final Provider<GetWellknownTask> getWellknownTaskProvider;
 
-  private final a_2<DirectLoginTask> directLoginTaskProvider;
+  private final Provider<DirectLoginTask> directLoginTaskProvider;
 
-  private final a_2<QrLoginTokenTask> qrLoginTokenTaskProvider;
+  private final Provider<QrLoginTokenTask> qrLoginTokenTaskProvider;
 
-  public DefaultAuthenticationService_Factory(a_2<OkHttpClient> okHttpClientProvider,
-      a_2<RetrofitFactory> retrofitFactoryProvider,
-      a_2<SessionParamsStore> sessionParamsStoreProvider,
-      a_2<SessionManager> sessionManagerProvider, a_2<SessionCreator> sessionCreatorProvider,
-      a_2<PendingSessionStore> pendingSessionStoreProvider,
-      a_2<GetWellknownTask> getWellknownTaskProvider,
-      a_2<DirectLoginTask> directLoginTaskProvider,
-      a_2<QrLoginTokenTask> qrLoginTokenTaskProvider) {
+  public DefaultAuthenticationService_Factory(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<SessionParamsStore> sessionParamsStoreProvider,
+      Provider<SessionManager> sessionManagerProvider, Provider<SessionCreator> sessionCreatorProvider,
+      Provider<PendingSessionStore> pendingSessionStoreProvider,
+      Provider<GetWellknownTask> getWellknownTaskProvider,
+      Provider<DirectLoginTask> directLoginTaskProvider,
+      Provider<QrLoginTokenTask> qrLoginTokenTaskProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.retrofitFactoryProvider = retrofitFactoryProvider;
     this.sessionParamsStoreProvider = sessionParamsStoreProvider;
@@ -66,8 +66,8 @@ public final class DefaultAuthenticationService_Factory implements d_2<DefaultAu
   @Override
   public DefaultAuthenticationService get() {
     // The eight plain sources are read left to right in Java's argument evaluation order, after
-    // c_2.a has run on the client source.
-    return newInstance(c_2.a(okHttpClientProvider), retrofitFactoryProvider.get(), sessionParamsStoreProvider.get(), sessionManagerProvider.get(), sessionCreatorProvider.get(), pendingSessionStoreProvider.get(), getWellknownTaskProvider.get(), directLoginTaskProvider.get(), qrLoginTokenTaskProvider.get());
+    // DoubleCheck.lazy has run on the client source.
+    return newInstance(DoubleCheck.lazy(okHttpClientProvider), retrofitFactoryProvider.get(), sessionParamsStoreProvider.get(), sessionManagerProvider.get(), sessionCreatorProvider.get(), pendingSessionStoreProvider.get(), getWellknownTaskProvider.get(), directLoginTaskProvider.get(), qrLoginTokenTaskProvider.get());
   }
 
   /**
@@ -75,21 +75,21 @@ public final class DefaultAuthenticationService_Factory implements d_2<DefaultAu
    * carries its nine sources.
    */
   public static DefaultAuthenticationService_Factory create(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<RetrofitFactory> retrofitFactoryProvider,
-      a_2<SessionParamsStore> sessionParamsStoreProvider,
-      a_2<SessionManager> sessionManagerProvider, a_2<SessionCreator> sessionCreatorProvider,
-      a_2<PendingSessionStore> pendingSessionStoreProvider,
-      a_2<GetWellknownTask> getWellknownTaskProvider,
-      a_2<DirectLoginTask> directLoginTaskProvider,
-      a_2<QrLoginTokenTask> qrLoginTokenTaskProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<SessionParamsStore> sessionParamsStoreProvider,
+      Provider<SessionManager> sessionManagerProvider, Provider<SessionCreator> sessionCreatorProvider,
+      Provider<PendingSessionStore> pendingSessionStoreProvider,
+      Provider<GetWellknownTask> getWellknownTaskProvider,
+      Provider<DirectLoginTask> directLoginTaskProvider,
+      Provider<QrLoginTokenTask> qrLoginTokenTaskProvider) {
     return new DefaultAuthenticationService_Factory(okHttpClientProvider, retrofitFactoryProvider, sessionParamsStoreProvider, sessionManagerProvider, sessionCreatorProvider, pendingSessionStoreProvider, getWellknownTaskProvider, directLoginTaskProvider, qrLoginTokenTaskProvider);
   }
 
   /**
-   * Takes the client as nf.a_2<OkHttpClient> rather than as an OkHttpClient, so callers must pass
+   * Takes the client as dagger.Lazy<OkHttpClient> rather than as an OkHttpClient, so callers must pass
    * that wrapper type, not a client object.
    */
-  public static DefaultAuthenticationService newInstance(nf.a_2<OkHttpClient> okHttpClient,
+  public static DefaultAuthenticationService newInstance(dagger.Lazy<OkHttpClient> okHttpClient,
       RetrofitFactory retrofitFactory, SessionParamsStore sessionParamsStore,
       SessionManager sessionManager, SessionCreator sessionCreator,
       PendingSessionStore pendingSessionStore, GetWellknownTask getWellknownTask,

@@ -1,17 +1,19 @@
 /*
- * Builds a DefaultHomeServerHistoryService around the mf.d_2 value read from the one stored a_2
+ * Builds a DefaultHomeServerHistoryService around the Monarchy value read from the one stored Provider
  * source, creating a new service on every get().
  */
 package org.gallarel.android.sdk.internal.auth;
 
-import xg.a_2;
+import com.zhuinden.monarchy.Monarchy;
 
-import zf.d_2;
+import javax.inject.Provider;
 
-public final class DefaultHomeServerHistoryService_Factory implements d_2<DefaultHomeServerHistoryService> {
-    private final a_2<mf.d_2> monarchyProvider;
+import dagger.internal.Factory;
 
-    public DefaultHomeServerHistoryService_Factory(a_2<mf.d_2> monarchyProvider) {
+public final class DefaultHomeServerHistoryService_Factory implements Factory<DefaultHomeServerHistoryService> {
+    private final Provider<Monarchy> monarchyProvider;
+
+    public DefaultHomeServerHistoryService_Factory(Provider<Monarchy> monarchyProvider) {
         this.monarchyProvider = monarchyProvider;
     }
 
@@ -20,14 +22,14 @@ public final class DefaultHomeServerHistoryService_Factory implements d_2<Defaul
         return newInstance(monarchyProvider.get());
     }
 
-    public static DefaultHomeServerHistoryService_Factory create(a_2<mf.d_2> monarchyProvider) {
+    public static DefaultHomeServerHistoryService_Factory create(Provider<Monarchy> monarchyProvider) {
         return new DefaultHomeServerHistoryService_Factory(monarchyProvider);
     }
 
     /**
-     * Passes the mf.d_2 argument straight to the constructor; the factory adds nothing.
+     * Passes the Monarchy argument straight to the constructor; the factory adds nothing.
      */
-    public static DefaultHomeServerHistoryService newInstance(mf.d_2 monarchy) {
+    public static DefaultHomeServerHistoryService newInstance(Monarchy monarchy) {
         return new DefaultHomeServerHistoryService(monarchy);
     }
 }

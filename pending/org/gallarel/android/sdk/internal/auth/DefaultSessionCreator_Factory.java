@@ -1,6 +1,6 @@
 /*
  * Builds a DefaultSessionCreator from a SessionParamsStore, a SessionManager, a
- * PendingSessionStore and a SessionParamsCreator. The four a_2 sources are fixed at construction.
+ * PendingSessionStore and a SessionParamsCreator. The four Provider sources are fixed at construction.
  * Each get() reads all four in that order and hands the values to newInstance, which always
  * constructs a new creator. The same SessionParamsStore, SessionManager and PendingSessionStore
  * types also reach DefaultAuthenticationService_Factory, whose service takes a SessionCreator.
@@ -9,23 +9,23 @@ package org.gallarel.android.sdk.internal.auth;
 
 import org.gallarel.android.sdk.internal.SessionManager;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultSessionCreator_Factory implements d_2<DefaultSessionCreator> {
-    private final a_2<SessionParamsStore> sessionParamsStoreProvider;
+public final class DefaultSessionCreator_Factory implements Factory<DefaultSessionCreator> {
+    private final Provider<SessionParamsStore> sessionParamsStoreProvider;
 
-    private final a_2<SessionManager> sessionManagerProvider;
+    private final Provider<SessionManager> sessionManagerProvider;
 
-    private final a_2<PendingSessionStore> pendingSessionStoreProvider;
+    private final Provider<PendingSessionStore> pendingSessionStoreProvider;
 
-    private final a_2<SessionParamsCreator> sessionParamsCreatorProvider;
+    private final Provider<SessionParamsCreator> sessionParamsCreatorProvider;
 
-    public DefaultSessionCreator_Factory(a_2<SessionParamsStore> sessionParamsStoreProvider,
-            a_2<SessionManager> sessionManagerProvider,
-            a_2<PendingSessionStore> pendingSessionStoreProvider,
-            a_2<SessionParamsCreator> sessionParamsCreatorProvider) {
+    public DefaultSessionCreator_Factory(Provider<SessionParamsStore> sessionParamsStoreProvider,
+            Provider<SessionManager> sessionManagerProvider,
+            Provider<PendingSessionStore> pendingSessionStoreProvider,
+            Provider<SessionParamsCreator> sessionParamsCreatorProvider) {
         this.sessionParamsStoreProvider = sessionParamsStoreProvider;
         this.sessionManagerProvider = sessionManagerProvider;
         this.pendingSessionStoreProvider = pendingSessionStoreProvider;
@@ -40,10 +40,10 @@ public final class DefaultSessionCreator_Factory implements d_2<DefaultSessionCr
     }
 
     public static DefaultSessionCreator_Factory create(
-            a_2<SessionParamsStore> sessionParamsStoreProvider,
-            a_2<SessionManager> sessionManagerProvider,
-            a_2<PendingSessionStore> pendingSessionStoreProvider,
-            a_2<SessionParamsCreator> sessionParamsCreatorProvider) {
+            Provider<SessionParamsStore> sessionParamsStoreProvider,
+            Provider<SessionManager> sessionManagerProvider,
+            Provider<PendingSessionStore> pendingSessionStoreProvider,
+            Provider<SessionParamsCreator> sessionParamsCreatorProvider) {
         return new DefaultSessionCreator_Factory(sessionParamsStoreProvider, sessionManagerProvider, pendingSessionStoreProvider, sessionParamsCreatorProvider);
     }
 

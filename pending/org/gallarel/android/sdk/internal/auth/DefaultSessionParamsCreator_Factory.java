@@ -1,22 +1,22 @@
 /*
  * Builds a DefaultSessionParamsCreator from one IsValidClientServerApiTask, read afresh from the
- * stored a_2 source on every get(); each call constructs a new creator.
+ * stored Provider source on every get(); each call constructs a new creator.
  */
 package org.gallarel.android.sdk.internal.auth;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultSessionParamsCreator_Factory implements d_2<DefaultSessionParamsCreator> {
+public final class DefaultSessionParamsCreator_Factory implements Factory<DefaultSessionParamsCreator> {
     /**
      * Typed to IsValidClientServerApiTask, so the creator depends on that type rather than on a
      * specific task class.
      */
-    private final a_2<IsValidClientServerApiTask> isValidClientServerApiTaskProvider;
+    private final Provider<IsValidClientServerApiTask> isValidClientServerApiTaskProvider;
 
     public DefaultSessionParamsCreator_Factory(
-            a_2<IsValidClientServerApiTask> isValidClientServerApiTaskProvider) {
+            Provider<IsValidClientServerApiTask> isValidClientServerApiTaskProvider) {
         this.isValidClientServerApiTaskProvider = isValidClientServerApiTaskProvider;
     }
 
@@ -26,7 +26,7 @@ public final class DefaultSessionParamsCreator_Factory implements d_2<DefaultSes
     }
 
     public static DefaultSessionParamsCreator_Factory create(
-            a_2<IsValidClientServerApiTask> isValidClientServerApiTaskProvider) {
+            Provider<IsValidClientServerApiTask> isValidClientServerApiTaskProvider) {
         return new DefaultSessionParamsCreator_Factory(isValidClientServerApiTaskProvider);
     }
 

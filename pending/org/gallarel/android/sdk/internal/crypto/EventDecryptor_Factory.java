@@ -17,45 +17,45 @@ import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 import org.gallarel.android.sdk.internal.crypto.tasks.SendToDeviceTask;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class EventDecryptor_Factory implements InstanceFactory<EventDecryptor> {
+public final class EventDecryptor_Factory implements Factory<EventDecryptor> {
   /**
    * Providers are kept instead of values, so each dependency is looked up only when get() runs,
    * not when the factory is wired.
    */
-  private final ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider;
+  private final Provider<CoroutineScope> cryptoCoroutineScopeProvider;
 
-  private final ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
+  private final Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
 
-  private final ValueProvider<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
-  private final ValueProvider<RoomDecryptorProvider> roomDecryptorProvider;
+  private final Provider<RoomDecryptorProvider> roomDecryptorProvider;
 
-  private final ValueProvider<MessageEncrypter> messageEncrypterProvider;
+  private final Provider<MessageEncrypter> messageEncrypterProvider;
 
-  private final ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider;
+  private final Provider<SendToDeviceTask> sendToDeviceTaskProvider;
 
-  private final ValueProvider<DeviceListManager> deviceListManagerProvider;
+  private final Provider<DeviceListManager> deviceListManagerProvider;
 
-  private final ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider;
+  private final Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider;
 
-  private final ValueProvider<IMXCryptoStore> cryptoStoreProvider;
+  private final Provider<IMXCryptoStore> cryptoStoreProvider;
 
   /**
    * Stores the providers as given with no null check. A null provider only shows up as a
    * NullPointerException on the first get().
    */
-  public EventDecryptor_Factory(ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider, ValueProvider<Clock> clockProvider,
-      ValueProvider<RoomDecryptorProvider> roomDecryptorProvider,
-      ValueProvider<MessageEncrypter> messageEncrypterProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider,
-      ValueProvider<DeviceListManager> deviceListManagerProvider,
-      ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
-      ValueProvider<IMXCryptoStore> cryptoStoreProvider) {
+  public EventDecryptor_Factory(Provider<CoroutineScope> cryptoCoroutineScopeProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider, Provider<Clock> clockProvider,
+      Provider<RoomDecryptorProvider> roomDecryptorProvider,
+      Provider<MessageEncrypter> messageEncrypterProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider,
+      Provider<DeviceListManager> deviceListManagerProvider,
+      Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
+      Provider<IMXCryptoStore> cryptoStoreProvider) {
     this.cryptoCoroutineScopeProvider = cryptoCoroutineScopeProvider;
     this.coroutineDispatchersProvider = coroutineDispatchersProvider;
     this.clockProvider = clockProvider;
@@ -68,20 +68,20 @@ public final class EventDecryptor_Factory implements InstanceFactory<EventDecryp
   }
 
   public static EventDecryptor_Factory create(
-      ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider, ValueProvider<Clock> clockProvider,
-      ValueProvider<RoomDecryptorProvider> roomDecryptorProvider,
-      ValueProvider<MessageEncrypter> messageEncrypterProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider,
-      ValueProvider<DeviceListManager> deviceListManagerProvider,
-      ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
-      ValueProvider<IMXCryptoStore> cryptoStoreProvider) {
+      Provider<CoroutineScope> cryptoCoroutineScopeProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider, Provider<Clock> clockProvider,
+      Provider<RoomDecryptorProvider> roomDecryptorProvider,
+      Provider<MessageEncrypter> messageEncrypterProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider,
+      Provider<DeviceListManager> deviceListManagerProvider,
+      Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
+      Provider<IMXCryptoStore> cryptoStoreProvider) {
     return new EventDecryptor_Factory(cryptoCoroutineScopeProvider, coroutineDispatchersProvider, clockProvider, roomDecryptorProvider, messageEncrypterProvider, sendToDeviceTaskProvider, deviceListManagerProvider, ensureOlmSessionsForDevicesActionProvider, cryptoStoreProvider);
   }
 
   /**
    * The roomDecryptorProvider parameter is a resolved RoomDecryptorProvider dependency, not one of
-   * the ValueProvider fields, even though it shares the field's name. The argument order here must
+   * the Provider fields, even though it shares the field's name. The argument order here must
    * match the EventDecryptor constructor exactly.
    */
   public static EventDecryptor newInstance(CoroutineScope cryptoCoroutineScope,

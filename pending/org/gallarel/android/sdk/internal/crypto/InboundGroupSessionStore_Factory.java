@@ -11,28 +11,28 @@ import kotlinx.coroutines.CoroutineScope;
 import org.gallarel.android.sdk.api.MatrixCoroutineDispatchers;
 import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class InboundGroupSessionStore_Factory implements InstanceFactory<InboundGroupSessionStore> {
-  private final ValueProvider<IMXCryptoStore> storeProvider;
+public final class InboundGroupSessionStore_Factory implements Factory<InboundGroupSessionStore> {
+  private final Provider<IMXCryptoStore> storeProvider;
 
-  private final ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider;
+  private final Provider<CoroutineScope> cryptoCoroutineScopeProvider;
 
-  private final ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
+  private final Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
 
-  public InboundGroupSessionStore_Factory(ValueProvider<IMXCryptoStore> storeProvider,
-      ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider) {
+  public InboundGroupSessionStore_Factory(Provider<IMXCryptoStore> storeProvider,
+      Provider<CoroutineScope> cryptoCoroutineScopeProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider) {
     this.storeProvider = storeProvider;
     this.cryptoCoroutineScopeProvider = cryptoCoroutineScopeProvider;
     this.coroutineDispatchersProvider = coroutineDispatchersProvider;
   }
 
-  public static InboundGroupSessionStore_Factory create(ValueProvider<IMXCryptoStore> storeProvider,
-      ValueProvider<CoroutineScope> cryptoCoroutineScopeProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider) {
+  public static InboundGroupSessionStore_Factory create(Provider<IMXCryptoStore> storeProvider,
+      Provider<CoroutineScope> cryptoCoroutineScopeProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider) {
     return new InboundGroupSessionStore_Factory(storeProvider, cryptoCoroutineScopeProvider, coroutineDispatchersProvider);
   }
 

@@ -18,44 +18,44 @@ import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 import org.gallarel.android.sdk.internal.crypto.tasks.SendToDeviceTask;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class IncomingKeyRequestManager_Factory implements InstanceFactory<IncomingKeyRequestManager> {
-  private final ValueProvider<Credentials> credentialsProvider;
+public final class IncomingKeyRequestManager_Factory implements Factory<IncomingKeyRequestManager> {
+  private final Provider<Credentials> credentialsProvider;
 
-  private final ValueProvider<IMXCryptoStore> cryptoStoreProvider;
+  private final Provider<IMXCryptoStore> cryptoStoreProvider;
 
-  private final ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider;
+  private final Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider;
 
   /**
    * Only this MXOlmDevice dependency ties the manager to the device and session-store types built
    * in this package. Every other dependency is imported from other packages.
    */
-  private final ValueProvider<MXOlmDevice> olmDeviceProvider;
+  private final Provider<MXOlmDevice> olmDeviceProvider;
 
-  private final ValueProvider<MXCryptoConfig> cryptoConfigProvider;
+  private final Provider<MXCryptoConfig> cryptoConfigProvider;
 
-  private final ValueProvider<MessageEncrypter> messageEncrypterProvider;
+  private final Provider<MessageEncrypter> messageEncrypterProvider;
 
-  private final ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
+  private final Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
 
-  private final ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider;
+  private final Provider<SendToDeviceTask> sendToDeviceTaskProvider;
 
-  private final ValueProvider<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
   /**
    * The parameter order here differs from EventDecryptor_Factory even where the types overlap.
    * Wiring copied between factories must follow each constructor's own order.
    */
-  public IncomingKeyRequestManager_Factory(ValueProvider<Credentials> credentialsProvider,
-      ValueProvider<IMXCryptoStore> cryptoStoreProvider,
-      ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
-      ValueProvider<MXOlmDevice> olmDeviceProvider, ValueProvider<MXCryptoConfig> cryptoConfigProvider,
-      ValueProvider<MessageEncrypter> messageEncrypterProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider, ValueProvider<Clock> clockProvider) {
+  public IncomingKeyRequestManager_Factory(Provider<Credentials> credentialsProvider,
+      Provider<IMXCryptoStore> cryptoStoreProvider,
+      Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
+      Provider<MXOlmDevice> olmDeviceProvider, Provider<MXCryptoConfig> cryptoConfigProvider,
+      Provider<MessageEncrypter> messageEncrypterProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider, Provider<Clock> clockProvider) {
     this.credentialsProvider = credentialsProvider;
     this.cryptoStoreProvider = cryptoStoreProvider;
     this.ensureOlmSessionsForDevicesActionProvider = ensureOlmSessionsForDevicesActionProvider;
@@ -68,12 +68,12 @@ public final class IncomingKeyRequestManager_Factory implements InstanceFactory<
   }
 
   public static IncomingKeyRequestManager_Factory create(
-      ValueProvider<Credentials> credentialsProvider, ValueProvider<IMXCryptoStore> cryptoStoreProvider,
-      ValueProvider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
-      ValueProvider<MXOlmDevice> olmDeviceProvider, ValueProvider<MXCryptoConfig> cryptoConfigProvider,
-      ValueProvider<MessageEncrypter> messageEncrypterProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider, ValueProvider<Clock> clockProvider) {
+      Provider<Credentials> credentialsProvider, Provider<IMXCryptoStore> cryptoStoreProvider,
+      Provider<EnsureOlmSessionsForDevicesAction> ensureOlmSessionsForDevicesActionProvider,
+      Provider<MXOlmDevice> olmDeviceProvider, Provider<MXCryptoConfig> cryptoConfigProvider,
+      Provider<MessageEncrypter> messageEncrypterProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider, Provider<Clock> clockProvider) {
     return new IncomingKeyRequestManager_Factory(credentialsProvider, cryptoStoreProvider, ensureOlmSessionsForDevicesActionProvider, olmDeviceProvider, cryptoConfigProvider, messageEncrypterProvider, coroutineDispatchersProvider, sendToDeviceTaskProvider, clockProvider);
   }
 

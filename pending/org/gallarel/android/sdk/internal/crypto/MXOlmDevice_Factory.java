@@ -9,31 +9,31 @@ package org.gallarel.android.sdk.internal.crypto;
 import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class MXOlmDevice_Factory implements InstanceFactory<MXOlmDevice> {
-  private final ValueProvider<IMXCryptoStore> storeProvider;
+public final class MXOlmDevice_Factory implements Factory<MXOlmDevice> {
+  private final Provider<IMXCryptoStore> storeProvider;
 
-  private final ValueProvider<OlmSessionStore> olmSessionStoreProvider;
+  private final Provider<OlmSessionStore> olmSessionStoreProvider;
 
-  private final ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider;
+  private final Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider;
 
-  private final ValueProvider<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
-  public MXOlmDevice_Factory(ValueProvider<IMXCryptoStore> storeProvider,
-      ValueProvider<OlmSessionStore> olmSessionStoreProvider,
-      ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider, ValueProvider<Clock> clockProvider) {
+  public MXOlmDevice_Factory(Provider<IMXCryptoStore> storeProvider,
+      Provider<OlmSessionStore> olmSessionStoreProvider,
+      Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider, Provider<Clock> clockProvider) {
     this.storeProvider = storeProvider;
     this.olmSessionStoreProvider = olmSessionStoreProvider;
     this.inboundGroupSessionStoreProvider = inboundGroupSessionStoreProvider;
     this.clockProvider = clockProvider;
   }
 
-  public static MXOlmDevice_Factory create(ValueProvider<IMXCryptoStore> storeProvider,
-      ValueProvider<OlmSessionStore> olmSessionStoreProvider,
-      ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider, ValueProvider<Clock> clockProvider) {
+  public static MXOlmDevice_Factory create(Provider<IMXCryptoStore> storeProvider,
+      Provider<OlmSessionStore> olmSessionStoreProvider,
+      Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider, Provider<Clock> clockProvider) {
     return new MXOlmDevice_Factory(storeProvider, olmSessionStoreProvider, inboundGroupSessionStoreProvider, clockProvider);
   }
 

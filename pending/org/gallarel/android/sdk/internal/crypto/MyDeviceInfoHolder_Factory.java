@@ -8,26 +8,26 @@ package org.gallarel.android.sdk.internal.crypto;
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class MyDeviceInfoHolder_Factory implements InstanceFactory<MyDeviceInfoHolder> {
-  private final ValueProvider<Credentials> credentialsProvider;
+public final class MyDeviceInfoHolder_Factory implements Factory<MyDeviceInfoHolder> {
+  private final Provider<Credentials> credentialsProvider;
 
-  private final ValueProvider<IMXCryptoStore> cryptoStoreProvider;
+  private final Provider<IMXCryptoStore> cryptoStoreProvider;
 
-  private final ValueProvider<MXOlmDevice> olmDeviceProvider;
+  private final Provider<MXOlmDevice> olmDeviceProvider;
 
-  public MyDeviceInfoHolder_Factory(ValueProvider<Credentials> credentialsProvider,
-      ValueProvider<IMXCryptoStore> cryptoStoreProvider, ValueProvider<MXOlmDevice> olmDeviceProvider) {
+  public MyDeviceInfoHolder_Factory(Provider<Credentials> credentialsProvider,
+      Provider<IMXCryptoStore> cryptoStoreProvider, Provider<MXOlmDevice> olmDeviceProvider) {
     this.credentialsProvider = credentialsProvider;
     this.cryptoStoreProvider = cryptoStoreProvider;
     this.olmDeviceProvider = olmDeviceProvider;
   }
 
-  public static MyDeviceInfoHolder_Factory create(ValueProvider<Credentials> credentialsProvider,
-      ValueProvider<IMXCryptoStore> cryptoStoreProvider, ValueProvider<MXOlmDevice> olmDeviceProvider) {
+  public static MyDeviceInfoHolder_Factory create(Provider<Credentials> credentialsProvider,
+      Provider<IMXCryptoStore> cryptoStoreProvider, Provider<MXOlmDevice> olmDeviceProvider) {
     return new MyDeviceInfoHolder_Factory(credentialsProvider, cryptoStoreProvider, olmDeviceProvider);
   }
 

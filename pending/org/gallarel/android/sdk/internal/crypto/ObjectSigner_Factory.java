@@ -7,23 +7,23 @@ package org.gallarel.android.sdk.internal.crypto;
 
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class ObjectSigner_Factory implements InstanceFactory<ObjectSigner> {
-  private final ValueProvider<Credentials> credentialsProvider;
+public final class ObjectSigner_Factory implements Factory<ObjectSigner> {
+  private final Provider<Credentials> credentialsProvider;
 
-  private final ValueProvider<MXOlmDevice> olmDeviceProvider;
+  private final Provider<MXOlmDevice> olmDeviceProvider;
 
-  public ObjectSigner_Factory(ValueProvider<Credentials> credentialsProvider,
-      ValueProvider<MXOlmDevice> olmDeviceProvider) {
+  public ObjectSigner_Factory(Provider<Credentials> credentialsProvider,
+      Provider<MXOlmDevice> olmDeviceProvider) {
     this.credentialsProvider = credentialsProvider;
     this.olmDeviceProvider = olmDeviceProvider;
   }
 
-  public static ObjectSigner_Factory create(ValueProvider<Credentials> credentialsProvider,
-      ValueProvider<MXOlmDevice> olmDeviceProvider) {
+  public static ObjectSigner_Factory create(Provider<Credentials> credentialsProvider,
+      Provider<MXOlmDevice> olmDeviceProvider) {
     return new ObjectSigner_Factory(credentialsProvider, olmDeviceProvider);
   }
 

@@ -7,18 +7,18 @@ package org.gallarel.android.sdk.internal.crypto;
 
 import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class OlmSessionStore_Factory implements InstanceFactory<OlmSessionStore> {
-  private final ValueProvider<IMXCryptoStore> storeProvider;
+public final class OlmSessionStore_Factory implements Factory<OlmSessionStore> {
+  private final Provider<IMXCryptoStore> storeProvider;
 
-  public OlmSessionStore_Factory(ValueProvider<IMXCryptoStore> storeProvider) {
+  public OlmSessionStore_Factory(Provider<IMXCryptoStore> storeProvider) {
     this.storeProvider = storeProvider;
   }
 
-  public static OlmSessionStore_Factory create(ValueProvider<IMXCryptoStore> storeProvider) {
+  public static OlmSessionStore_Factory create(Provider<IMXCryptoStore> storeProvider) {
     return new OlmSessionStore_Factory(storeProvider);
   }
 

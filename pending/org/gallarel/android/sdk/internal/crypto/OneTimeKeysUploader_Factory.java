@@ -12,28 +12,28 @@ import android.content.Context;
 import org.gallarel.android.sdk.internal.crypto.tasks.UploadKeysTask;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class OneTimeKeysUploader_Factory implements InstanceFactory<OneTimeKeysUploader> {
-  private final ValueProvider<MXOlmDevice> olmDeviceProvider;
+public final class OneTimeKeysUploader_Factory implements Factory<OneTimeKeysUploader> {
+  private final Provider<MXOlmDevice> olmDeviceProvider;
 
-  private final ValueProvider<ObjectSigner> objectSignerProvider;
+  private final Provider<ObjectSigner> objectSignerProvider;
 
-  private final ValueProvider<UploadKeysTask> uploadKeysTaskProvider;
+  private final Provider<UploadKeysTask> uploadKeysTaskProvider;
 
-  private final ValueProvider<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
   /**
    * Among these factories, only this one depends on the Android platform, so an Android Context
    * must be available whenever get() runs.
    */
-  private final ValueProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public OneTimeKeysUploader_Factory(ValueProvider<MXOlmDevice> olmDeviceProvider,
-      ValueProvider<ObjectSigner> objectSignerProvider, ValueProvider<UploadKeysTask> uploadKeysTaskProvider,
-      ValueProvider<Clock> clockProvider, ValueProvider<Context> contextProvider) {
+  public OneTimeKeysUploader_Factory(Provider<MXOlmDevice> olmDeviceProvider,
+      Provider<ObjectSigner> objectSignerProvider, Provider<UploadKeysTask> uploadKeysTaskProvider,
+      Provider<Clock> clockProvider, Provider<Context> contextProvider) {
     this.olmDeviceProvider = olmDeviceProvider;
     this.objectSignerProvider = objectSignerProvider;
     this.uploadKeysTaskProvider = uploadKeysTaskProvider;
@@ -41,9 +41,9 @@ public final class OneTimeKeysUploader_Factory implements InstanceFactory<OneTim
     this.contextProvider = contextProvider;
   }
 
-  public static OneTimeKeysUploader_Factory create(ValueProvider<MXOlmDevice> olmDeviceProvider,
-      ValueProvider<ObjectSigner> objectSignerProvider, ValueProvider<UploadKeysTask> uploadKeysTaskProvider,
-      ValueProvider<Clock> clockProvider, ValueProvider<Context> contextProvider) {
+  public static OneTimeKeysUploader_Factory create(Provider<MXOlmDevice> olmDeviceProvider,
+      Provider<ObjectSigner> objectSignerProvider, Provider<UploadKeysTask> uploadKeysTaskProvider,
+      Provider<Clock> clockProvider, Provider<Context> contextProvider) {
     return new OneTimeKeysUploader_Factory(olmDeviceProvider, objectSignerProvider, uploadKeysTaskProvider, clockProvider, contextProvider);
   }
 

@@ -12,46 +12,46 @@ import org.gallarel.android.sdk.api.crypto.MXCryptoConfig;
 import org.gallarel.android.sdk.internal.crypto.store.IMXCryptoStore;
 import org.gallarel.android.sdk.internal.crypto.tasks.SendToDeviceTask;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
-import factories.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class OutgoingKeyRequestManager_Factory implements InstanceFactory<OutgoingKeyRequestManager> {
+public final class OutgoingKeyRequestManager_Factory implements Factory<OutgoingKeyRequestManager> {
   /**
-   * sessionIdProvider and myUserIdProvider share the type ValueProvider<String>, so the compiler
+   * sessionIdProvider and myUserIdProvider share the type Provider<String>, so the compiler
    * cannot catch them being swapped. Their positions in every constructor and call in this class
    * must stay aligned.
    */
-  private final ValueProvider<String> sessionIdProvider;
+  private final Provider<String> sessionIdProvider;
 
-  private final ValueProvider<String> myUserIdProvider;
+  private final Provider<String> myUserIdProvider;
 
-  private final ValueProvider<IMXCryptoStore> cryptoStoreProvider;
+  private final Provider<IMXCryptoStore> cryptoStoreProvider;
 
-  private final ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
+  private final Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider;
 
-  private final ValueProvider<MXCryptoConfig> cryptoConfigProvider;
+  private final Provider<MXCryptoConfig> cryptoConfigProvider;
 
-  private final ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider;
+  private final Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider;
 
-  private final ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider;
+  private final Provider<SendToDeviceTask> sendToDeviceTaskProvider;
 
-  private final ValueProvider<DeviceListManager> deviceListManagerProvider;
+  private final Provider<DeviceListManager> deviceListManagerProvider;
 
-  private final ValueProvider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider;
+  private final Provider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider;
 
   /**
    * Callers must pass the session id provider first and the user id provider second. Reversing
    * them still compiles and yields a manager with the two values exchanged.
    */
-  public OutgoingKeyRequestManager_Factory(ValueProvider<String> sessionIdProvider,
-      ValueProvider<String> myUserIdProvider, ValueProvider<IMXCryptoStore> cryptoStoreProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
-      ValueProvider<MXCryptoConfig> cryptoConfigProvider,
-      ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider,
-      ValueProvider<DeviceListManager> deviceListManagerProvider,
-      ValueProvider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider) {
+  public OutgoingKeyRequestManager_Factory(Provider<String> sessionIdProvider,
+      Provider<String> myUserIdProvider, Provider<IMXCryptoStore> cryptoStoreProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
+      Provider<MXCryptoConfig> cryptoConfigProvider,
+      Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider,
+      Provider<DeviceListManager> deviceListManagerProvider,
+      Provider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider) {
     this.sessionIdProvider = sessionIdProvider;
     this.myUserIdProvider = myUserIdProvider;
     this.cryptoStoreProvider = cryptoStoreProvider;
@@ -63,14 +63,14 @@ public final class OutgoingKeyRequestManager_Factory implements InstanceFactory<
     this.perSessionBackupQueryRateLimiterProvider = perSessionBackupQueryRateLimiterProvider;
   }
 
-  public static OutgoingKeyRequestManager_Factory create(ValueProvider<String> sessionIdProvider,
-      ValueProvider<String> myUserIdProvider, ValueProvider<IMXCryptoStore> cryptoStoreProvider,
-      ValueProvider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
-      ValueProvider<MXCryptoConfig> cryptoConfigProvider,
-      ValueProvider<InboundGroupSessionStore> inboundGroupSessionStoreProvider,
-      ValueProvider<SendToDeviceTask> sendToDeviceTaskProvider,
-      ValueProvider<DeviceListManager> deviceListManagerProvider,
-      ValueProvider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider) {
+  public static OutgoingKeyRequestManager_Factory create(Provider<String> sessionIdProvider,
+      Provider<String> myUserIdProvider, Provider<IMXCryptoStore> cryptoStoreProvider,
+      Provider<MatrixCoroutineDispatchers> coroutineDispatchersProvider,
+      Provider<MXCryptoConfig> cryptoConfigProvider,
+      Provider<InboundGroupSessionStore> inboundGroupSessionStoreProvider,
+      Provider<SendToDeviceTask> sendToDeviceTaskProvider,
+      Provider<DeviceListManager> deviceListManagerProvider,
+      Provider<PerSessionBackupQueryRateLimiter> perSessionBackupQueryRateLimiterProvider) {
     return new OutgoingKeyRequestManager_Factory(sessionIdProvider, myUserIdProvider, cryptoStoreProvider, coroutineDispatchersProvider, cryptoConfigProvider, inboundGroupSessionStoreProvider, sendToDeviceTaskProvider, deviceListManagerProvider, perSessionBackupQueryRateLimiterProvider);
   }
 

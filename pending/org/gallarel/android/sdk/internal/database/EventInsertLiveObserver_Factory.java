@@ -5,9 +5,9 @@
  */
 package org.gallarel.android.sdk.internal.database;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import io.realm.RealmConfiguration;
 

@@ -6,9 +6,9 @@ package org.gallarel.android.sdk.internal.database;
 
 import android.content.Context;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import org.gallarel.android.sdk.api.securestorage.SecretStoringUtils;
 

@@ -4,11 +4,11 @@
  */
 package org.gallarel.android.sdk.internal.database;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import monarchy.Monarchy;
+import com.zhuinden.monarchy.Monarchy;
 
 public final class RealmSessionProvider_Factory implements Factory<RealmSessionProvider> {
   private final Provider<Monarchy> monarchyProvider;

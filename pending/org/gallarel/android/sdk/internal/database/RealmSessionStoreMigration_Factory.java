@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.database;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import org.gallarel.android.sdk.internal.util.Normalizer;
 

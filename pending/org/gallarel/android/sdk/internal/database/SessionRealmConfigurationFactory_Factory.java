@@ -8,9 +8,9 @@ package org.gallarel.android.sdk.internal.database;
 
 import android.content.Context;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.io.File;
 

@@ -6,8 +6,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import org.gallarel.olm.OlmManager;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class MatrixModule_ProvidesOlmManagerFactory implements Factory<OlmManager> {
   @Override

@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.di;
 import android.content.Context;
 import android.content.res.Resources;
 
-import inject.Provider;
-import internal.Factory;
-import internal.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class MatrixModule_ProvidesResourcesFactory implements Factory<Resources> {
   private final Provider<Context> contextProvider;

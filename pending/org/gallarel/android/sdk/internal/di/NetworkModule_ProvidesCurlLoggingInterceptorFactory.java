@@ -7,8 +7,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import org.gallarel.android.sdk.internal.network.interceptors.CurlLoggingInterceptor;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvidesCurlLoggingInterceptorFactory implements Factory<CurlLoggingInterceptor> {
   @Override

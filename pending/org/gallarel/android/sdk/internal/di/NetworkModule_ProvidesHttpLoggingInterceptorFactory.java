@@ -6,8 +6,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvidesHttpLoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
   @Override

@@ -6,8 +6,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import com.squareup.moshi.Moshi;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvidesMoshiFactory implements Factory<Moshi> {
   @Override

@@ -19,9 +19,9 @@ import org.gallarel.android.sdk.internal.network.TimeOutInterceptor;
 import org.gallarel.android.sdk.internal.network.UserAgentInterceptor;
 import org.gallarel.android.sdk.internal.network.interceptors.CurlLoggingInterceptor;
 
-import inject.Provider;
-import internal.Factory;
-import internal.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
   /**

@@ -6,8 +6,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvidesStethoInterceptorFactory implements Factory<StethoInterceptor> {
   @Override

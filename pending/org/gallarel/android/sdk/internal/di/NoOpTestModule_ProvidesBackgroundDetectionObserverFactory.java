@@ -7,8 +7,8 @@ package org.gallarel.android.sdk.internal.di;
 
 import org.gallarel.android.sdk.internal.util.BackgroundDetectionObserver;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class NoOpTestModule_ProvidesBackgroundDetectionObserverFactory implements Factory<BackgroundDetectionObserver> {
   @Override

@@ -7,7 +7,7 @@ package org.gallarel.android.sdk.internal.di;
 import org.jetbrains.annotations.Nullable;
 import org.gallarel.android.sdk.internal.session.TestInterceptor;
 
-import internal.Factory;
+import dagger.internal.Factory;
 
 public final class NoOpTestModule_ProvidesTestInterceptorFactory implements Factory<TestInterceptor> {
   @Override

@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.gallarel.android.sdk.api.MatrixCoroutineDispatchers;
 
-import inject.Provider;
-import internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 public final class WorkManagerProvider_Factory implements Factory<WorkManagerProvider> {
   private final Provider<Context> contextProvider;

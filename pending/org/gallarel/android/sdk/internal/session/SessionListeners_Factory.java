@@ -5,7 +5,7 @@
  */
 package org.gallarel.android.sdk.internal.session;
 
-import zf.Factory;
+import dagger.internal.Factory;
 
 public final class SessionListeners_Factory implements Factory<SessionListeners> {
   @Override

@@ -9,10 +9,10 @@ package org.gallarel.android.sdk.internal.session;
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 import org.gallarel.android.sdk.api.auth.data.SessionParams;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesCredentialsFactory implements Factory<Credentials> {
   private final Provider<SessionParams> sessionParamsProvider;
@@ -33,9 +33,9 @@ public final class SessionModule_Companion_ProvidesCredentialsFactory implements
 
   /**
    * Static so the value can be computed without a factory instance; the result of
-   * SessionModule.Companion is passed through Preconditions.e before return.
+   * SessionModule.Companion is passed through Preconditions.checkNotNullFromProvides before return.
    */
   public static Credentials providesCredentials(SessionParams sessionParams) {
-    return Preconditions.e(SessionModule.Companion.providesCredentials(sessionParams));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesCredentials(sessionParams));
   }
 }

@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session;
 import org.jetbrains.annotations.Nullable;
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
+import dagger.internal.Factory;
 
 public final class SessionModule_Companion_ProvidesDeviceIdFactory implements Factory<String> {
   private final Provider<Credentials> credentialsProvider;
@@ -30,7 +30,7 @@ public final class SessionModule_Companion_ProvidesDeviceIdFactory implements Fa
   }
 
   /**
-   * Unlike the other SessionModule factories here, the result is returned without Preconditions.e
+   * Unlike the other SessionModule factories here, the result is returned without Preconditions.checkNotNullFromProvides
    * and is marked Nullable, so callers must handle a null device id.
    */
   @Nullable

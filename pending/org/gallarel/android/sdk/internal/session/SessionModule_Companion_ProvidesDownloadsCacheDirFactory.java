@@ -7,10 +7,10 @@ package org.gallarel.android.sdk.internal.session;
 
 import java.io.File;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesDownloadsCacheDirFactory implements Factory<File> {
   /**
@@ -38,6 +38,6 @@ public final class SessionModule_Companion_ProvidesDownloadsCacheDirFactory impl
   }
 
   public static File providesDownloadsCacheDir(String sessionId, File cacheFile) {
-    return Preconditions.e(SessionModule.Companion.providesDownloadsCacheDir(sessionId, cacheFile));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesDownloadsCacheDir(sessionId, cacheFile));
   }
 }

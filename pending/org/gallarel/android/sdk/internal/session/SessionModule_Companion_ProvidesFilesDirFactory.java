@@ -10,10 +10,10 @@ import android.content.Context;
 
 import java.io.File;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesFilesDirFactory implements Factory<File> {
   private final Provider<String> userMd5Provider;
@@ -46,6 +46,6 @@ public final class SessionModule_Companion_ProvidesFilesDirFactory implements Fa
   }
 
   public static File providesFilesDir(String userMd5, String sessionId, Context context) {
-    return Preconditions.e(SessionModule.Companion.providesFilesDir(userMd5, sessionId, context));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesFilesDir(userMd5, sessionId, context));
   }
 }

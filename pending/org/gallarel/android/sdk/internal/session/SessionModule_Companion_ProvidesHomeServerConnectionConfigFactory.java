@@ -8,10 +8,10 @@ package org.gallarel.android.sdk.internal.session;
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig;
 import org.gallarel.android.sdk.api.auth.data.SessionParams;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesHomeServerConnectionConfigFactory implements Factory<HomeServerConnectionConfig> {
   private final Provider<SessionParams> sessionParamsProvider;
@@ -37,6 +37,6 @@ public final class SessionModule_Companion_ProvidesHomeServerConnectionConfigFac
    */
   public static HomeServerConnectionConfig providesHomeServerConnectionConfig(
       SessionParams sessionParams) {
-    return Preconditions.e(SessionModule.Companion.providesHomeServerConnectionConfig(sessionParams));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesHomeServerConnectionConfig(sessionParams));
   }
 }

@@ -6,12 +6,12 @@ package org.gallarel.android.sdk.internal.session;
 
 import io.realm.RealmConfiguration;
 
-import mf.Monarchy;
+import com.zhuinden.monarchy.Monarchy;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesMonarchyFactory implements Factory<Monarchy> {
   /**
@@ -36,6 +36,6 @@ public final class SessionModule_Companion_ProvidesMonarchyFactory implements Fa
   }
 
   public static Monarchy providesMonarchy(RealmConfiguration realmConfiguration) {
-    return Preconditions.e(SessionModule.Companion.providesMonarchy(realmConfiguration));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesMonarchy(realmConfiguration));
   }
 }

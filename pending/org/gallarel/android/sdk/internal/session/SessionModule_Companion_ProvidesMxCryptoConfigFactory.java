@@ -8,10 +8,10 @@ package org.gallarel.android.sdk.internal.session;
 import org.gallarel.android.sdk.api.MatrixConfiguration;
 import org.gallarel.android.sdk.api.crypto.MXCryptoConfig;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesMxCryptoConfigFactory implements Factory<MXCryptoConfig> {
   private final Provider<MatrixConfiguration> matrixConfigurationProvider;
@@ -36,6 +36,6 @@ public final class SessionModule_Companion_ProvidesMxCryptoConfigFactory impleme
    * settings without building the factory.
    */
   public static MXCryptoConfig providesMxCryptoConfig(MatrixConfiguration matrixConfiguration) {
-    return Preconditions.e(SessionModule.Companion.providesMxCryptoConfig(matrixConfiguration));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesMxCryptoConfig(matrixConfiguration));
   }
 }

@@ -11,10 +11,10 @@ import org.gallarel.android.sdk.internal.network.FallbackNetworkCallbackStrategy
 import org.gallarel.android.sdk.internal.network.NetworkCallbackStrategy;
 import org.gallarel.android.sdk.internal.network.PreferredNetworkCallbackStrategy;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesNetworkCallbackStrategyFactory implements Factory<NetworkCallbackStrategy> {
   private final Provider<FallbackNetworkCallbackStrategy> fallbackNetworkCallbackStrategyProvider;
@@ -49,6 +49,6 @@ public final class SessionModule_Companion_ProvidesNetworkCallbackStrategyFactor
   public static NetworkCallbackStrategy providesNetworkCallbackStrategy(
       Provider<FallbackNetworkCallbackStrategy> fallbackNetworkCallbackStrategyProvider,
       Provider<PreferredNetworkCallbackStrategy> preferredNetworkCallbackStrategyProvider) {
-    return Preconditions.e(SessionModule.Companion.providesNetworkCallbackStrategy(fallbackNetworkCallbackStrategyProvider, preferredNetworkCallbackStrategyProvider));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesNetworkCallbackStrategy(fallbackNetworkCallbackStrategyProvider, preferredNetworkCallbackStrategyProvider));
   }
 }

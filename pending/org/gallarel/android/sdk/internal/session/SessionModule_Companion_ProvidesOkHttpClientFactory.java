@@ -12,10 +12,10 @@ import okhttp3.OkHttpClient;
 import org.gallarel.android.sdk.api.MatrixConfiguration;
 import org.gallarel.android.sdk.internal.network.token.AccessTokenProvider;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -60,6 +60,6 @@ public final class SessionModule_Companion_ProvidesOkHttpClientFactory implement
   public static OkHttpClient providesOkHttpClient(OkHttpClient okHttpClient,
       AccessTokenProvider accessTokenProvider, String sessionId,
       TestInterceptor testInterceptor, MatrixConfiguration matrixConfiguration) {
-    return Preconditions.e(SessionModule.Companion.providesOkHttpClient(okHttpClient, accessTokenProvider, sessionId, testInterceptor, matrixConfiguration));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesOkHttpClient(okHttpClient, accessTokenProvider, sessionId, testInterceptor, matrixConfiguration));
   }
 }

@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient;
 
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesOkHttpClientWithCertificateFactory implements Factory<OkHttpClient> {
   /**
@@ -44,6 +44,6 @@ public final class SessionModule_Companion_ProvidesOkHttpClientWithCertificateFa
 
   public static OkHttpClient providesOkHttpClientWithCertificate(OkHttpClient okHttpClient,
       HomeServerConnectionConfig homeServerConnectionConfig) {
-    return Preconditions.e(SessionModule.Companion.providesOkHttpClientWithCertificate(okHttpClient, homeServerConnectionConfig));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesOkHttpClientWithCertificate(okHttpClient, homeServerConnectionConfig));
   }
 }

@@ -9,10 +9,10 @@ import io.realm.RealmConfiguration;
 
 import org.gallarel.android.sdk.internal.database.SessionRealmConfigurationFactory;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesRealmConfigurationFactory implements Factory<RealmConfiguration> {
   private final Provider<SessionRealmConfigurationFactory> realmConfigurationFactoryProvider;
@@ -34,10 +34,10 @@ public final class SessionModule_Companion_ProvidesRealmConfigurationFactory imp
 
   /**
    * Delegates to SessionModule.Companion.providesRealmConfiguration; the result passes through
-   * Preconditions.e before it is returned.
+   * Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static RealmConfiguration providesRealmConfiguration(
       SessionRealmConfigurationFactory sessionRealmConfigurationFactory) {
-    return Preconditions.e(SessionModule.Companion.providesRealmConfiguration(sessionRealmConfigurationFactory));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesRealmConfiguration(sessionRealmConfigurationFactory));
   }
 }

@@ -13,13 +13,13 @@ import org.gallarel.android.sdk.internal.network.RetrofitFactory;
 
 import retrofit2.Retrofit;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.DoubleCheck;
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import nf.Lazy;
+import dagger.Lazy;
 
 public final class SessionModule_Companion_ProvidesRetrofitFactory implements Factory<Retrofit> {
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -55,6 +55,6 @@ public final class SessionModule_Companion_ProvidesRetrofitFactory implements Fa
    */
   public static Retrofit providesRetrofit(Lazy<OkHttpClient> okHttpClient,
       SessionParams sessionParams, RetrofitFactory retrofitFactory) {
-    return Preconditions.e(SessionModule.Companion.providesRetrofit(okHttpClient, sessionParams, retrofitFactory));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesRetrofit(okHttpClient, sessionParams, retrofitFactory));
   }
 }

@@ -6,10 +6,10 @@ package org.gallarel.android.sdk.internal.session;
 
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesSessionIdFactory implements Factory<String> {
   private final Provider<Credentials> credentialsProvider;
@@ -31,9 +31,9 @@ public final class SessionModule_Companion_ProvidesSessionIdFactory implements F
 
   /**
    * Static form used when Credentials are already at hand; the result of SessionModule.Companion
-   * passes through Preconditions.e.
+   * passes through Preconditions.checkNotNullFromProvides.
    */
   public static String providesSessionId(Credentials credentials) {
-    return Preconditions.e(SessionModule.Companion.providesSessionId(credentials));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesSessionId(credentials));
   }
 }

@@ -6,10 +6,10 @@ package org.gallarel.android.sdk.internal.session;
 
 import org.gallarel.android.sdk.api.auth.data.Credentials;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesUserIdFactory implements Factory<String> {
   private final Provider<Credentials> credentialsProvider;
@@ -33,6 +33,6 @@ public final class SessionModule_Companion_ProvidesUserIdFactory implements Fact
    * files directory path chain.
    */
   public static String providesUserId(Credentials credentials) {
-    return Preconditions.e(SessionModule.Companion.providesUserId(credentials));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesUserId(credentials));
   }
 }

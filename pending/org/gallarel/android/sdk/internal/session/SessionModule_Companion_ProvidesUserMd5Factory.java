@@ -5,10 +5,10 @@
  */
 package org.gallarel.android.sdk.internal.session;
 
-import xg.Provider;
+import javax.inject.Provider;
 
-import zf.Factory;
-import zf.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SessionModule_Companion_ProvidesUserMd5Factory implements Factory<String> {
   /**
@@ -31,6 +31,6 @@ public final class SessionModule_Companion_ProvidesUserMd5Factory implements Fac
   }
 
   public static String providesUserMd5(String userId) {
-    return Preconditions.e(SessionModule.Companion.providesUserMd5(userId));
+    return Preconditions.checkNotNullFromProvides(SessionModule.Companion.providesUserMd5(userId));
   }
 }

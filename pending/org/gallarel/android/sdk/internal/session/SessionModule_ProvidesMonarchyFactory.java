@@ -1,19 +1,19 @@
 /*
- * Turns a RealmConfiguration into a d_2 value for injection. get() fetches the configuration and
+ * Turns a RealmConfiguration into a Monarchy value for injection. get() fetches the configuration and
  * passes it to SessionModule.providesMonarchy, and a null result throws.
  */
 package org.gallarel.android.sdk.internal.session;
 
 import io.realm.RealmConfiguration;
 
-import mf.d_2;
+import com.zhuinden.monarchy.Monarchy;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class SessionModule_ProvidesMonarchyFactory implements Factory<d_2> {
+public final class SessionModule_ProvidesMonarchyFactory implements Factory<Monarchy> {
   private final Provider<RealmConfiguration> realmConfigurationProvider;
 
   public SessionModule_ProvidesMonarchyFactory(
@@ -22,7 +22,7 @@ public final class SessionModule_ProvidesMonarchyFactory implements Factory<d_2>
   }
 
   @Override
-  public d_2 get() {
+  public Monarchy get() {
     // The factory keeps no instance, so every get() calls SessionModule again.
     return providesMonarchy(realmConfigurationProvider.get());
   }
@@ -32,7 +32,7 @@ public final class SessionModule_ProvidesMonarchyFactory implements Factory<d_2>
     return new SessionModule_ProvidesMonarchyFactory(realmConfigurationProvider);
   }
 
-  public static d_2 providesMonarchy(RealmConfiguration realmConfiguration) {
+  public static Monarchy providesMonarchy(RealmConfiguration realmConfiguration) {
     return Preconditions.checkNotNullFromProvides(SessionModule.providesMonarchy(realmConfiguration));
   }
 }

@@ -6,9 +6,9 @@ package org.gallarel.android.sdk.internal.database.mapper;
 
 import com.squareup.moshi.Moshi;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AccountDataMapper_Factory implements Factory<AccountDataMapper> {
   private final Provider<Moshi> moshiProvider;

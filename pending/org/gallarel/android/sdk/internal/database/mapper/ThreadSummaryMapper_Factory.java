@@ -4,7 +4,7 @@
  */
 package org.gallarel.android.sdk.internal.database.mapper;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class ThreadSummaryMapper_Factory implements Factory<ThreadSummaryMapper> {
   @Override

@@ -7,10 +7,10 @@ package org.gallarel.android.sdk.internal.session.account;
 
 import retrofit2.Retrofit;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
-import factory.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class AccountModule_Companion_ProvidesAccountAPIFactory implements Factory<AccountAPI> {
   private final Provider<Retrofit> retrofitProvider;

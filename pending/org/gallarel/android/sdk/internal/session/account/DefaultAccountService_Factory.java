@@ -5,9 +5,9 @@
  */
 package org.gallarel.android.sdk.internal.session.account;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultAccountService_Factory implements Factory<DefaultAccountService> {
   private final Provider<ChangePasswordTask> changePasswordTaskProvider;

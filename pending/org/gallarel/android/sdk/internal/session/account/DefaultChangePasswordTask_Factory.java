@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session.account;
 
 import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultChangePasswordTask_Factory implements Factory<DefaultChangePasswordTask> {
   private final Provider<AccountAPI> accountAPIProvider;

@@ -10,9 +10,9 @@ import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 import org.gallarel.android.sdk.internal.session.cleanup.CleanupSession;
 import org.gallarel.android.sdk.internal.session.identity.IdentityDisconnectTask;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultDeactivateAccountTask_Factory implements Factory<DefaultDeactivateAccountTask> {
   private final Provider<AccountAPI> accountAPIProvider;

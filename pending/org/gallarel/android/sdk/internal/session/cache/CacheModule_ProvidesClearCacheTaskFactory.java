@@ -7,10 +7,10 @@ package org.gallarel.android.sdk.internal.session.cache;
 
 import io.realm.RealmConfiguration;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
-import factory.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class CacheModule_ProvidesClearCacheTaskFactory implements Factory<ClearCacheTask> {
   private final Provider<RealmConfiguration> realmConfigurationProvider;

@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session.cache;
 
 import org.gallarel.android.sdk.internal.task.TaskExecutor;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultCacheService_Factory implements Factory<DefaultCacheService> {
   private final Provider<ClearCacheTask> clearCacheTaskProvider;

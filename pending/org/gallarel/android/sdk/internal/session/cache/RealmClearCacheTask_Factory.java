@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session.cache;
 
 import io.realm.RealmConfiguration;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class RealmClearCacheTask_Factory implements Factory<RealmClearCacheTask> {
   private final Provider<RealmConfiguration> realmConfigurationProvider;

@@ -4,7 +4,7 @@
  */
 package org.gallarel.android.sdk.internal.session.call;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class ActiveCallHandler_Factory implements Factory<ActiveCallHandler> {
   @Override

@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.session.call;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class CallEventProcessor_Factory implements Factory<CallEventProcessor> {
   private final Provider<CallSignalingHandler> callSignalingHandlerProvider;

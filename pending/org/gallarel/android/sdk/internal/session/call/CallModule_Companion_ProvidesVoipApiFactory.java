@@ -6,10 +6,10 @@ package org.gallarel.android.sdk.internal.session.call;
 
 import retrofit2.Retrofit;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
-import factory.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class CallModule_Companion_ProvidesVoipApiFactory implements Factory<VoipApi> {
   private final Provider<Retrofit> retrofitProvider;

@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session.call;
 
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class CallSignalingHandler_Factory implements Factory<CallSignalingHandler> {
   private final Provider<ActiveCallHandler> activeCallHandlerProvider;

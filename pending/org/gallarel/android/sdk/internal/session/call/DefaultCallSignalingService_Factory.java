@@ -7,9 +7,9 @@
  */
 package org.gallarel.android.sdk.internal.session.call;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultCallSignalingService_Factory implements Factory<DefaultCallSignalingService> {
   private final Provider<CallSignalingHandler> callSignalingHandlerProvider;

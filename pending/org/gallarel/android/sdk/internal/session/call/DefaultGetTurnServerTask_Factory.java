@@ -7,9 +7,9 @@ package org.gallarel.android.sdk.internal.session.call;
 
 import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultGetTurnServerTask_Factory implements Factory<DefaultGetTurnServerTask> {
   private final Provider<VoipApi> voipApiProvider;

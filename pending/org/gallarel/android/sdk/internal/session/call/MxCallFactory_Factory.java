@@ -13,9 +13,9 @@ import org.gallarel.android.sdk.internal.session.room.send.LocalEchoEventFactory
 import org.gallarel.android.sdk.internal.session.room.send.queue.EventSenderProcessor;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class MxCallFactory_Factory implements Factory<MxCallFactory> {
   /**

@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.session.call;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class TurnServerDataSource_Factory implements Factory<TurnServerDataSource> {
   /**

@@ -3,7 +3,7 @@
  * directory and a user hash string, each pulled from its own provider. The constructor and create
  * only store the providers, and get resolves all three afresh on every call. get then hands them
  * to the ContentScannerModule companion method and returns its result after it passes through
- * Preconditions.e.
+ * Preconditions.checkNotNullFromProvides.
  */
 package org.gallarel.android.sdk.internal.session.contentscanner;
 
@@ -51,6 +51,6 @@ public final class ContentScannerModule_Companion_ProvidesContentScannerRealmCon
       File directory, String userMd5) {
     // Static path for callers that already hold the three values and so skip the providers; it
     // goes through the Companion object rather than a static module method.
-    return Preconditions.e(ContentScannerModule.Companion.providesContentScannerRealmConfiguration(realmKeysUtils, directory, userMd5));
+    return Preconditions.checkNotNullFromProvides(ContentScannerModule.Companion.providesContentScannerRealmConfiguration(realmKeysUtils, directory, userMd5));
   }
 }

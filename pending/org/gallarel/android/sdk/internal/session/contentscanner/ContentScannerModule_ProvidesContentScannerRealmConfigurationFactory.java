@@ -2,7 +2,7 @@
  * Builds the RealmConfiguration for the content scanner's database from a RealmKeysUtils, a
  * directory and a user hash string, each held as a provider. Nothing is resolved until get, which
  * reads all three on each call and forwards them to ContentScannerModule. The module's result
- * passes through Preconditions.e before it is returned.
+ * passes through Preconditions.checkNotNullFromProvides before it is returned.
  */
 package org.gallarel.android.sdk.internal.session.contentscanner;
 
@@ -49,6 +49,6 @@ public final class ContentScannerModule_ProvidesContentScannerRealmConfiguration
       File directory, String userMd5) {
     // Unlike the Companion variant, this calls the method directly on ContentScannerModule, so the
     // two factories reach the same configuration builder by different routes.
-    return Preconditions.e(ContentScannerModule.providesContentScannerRealmConfiguration(realmKeysUtils, directory, userMd5));
+    return Preconditions.checkNotNullFromProvides(ContentScannerModule.providesContentScannerRealmConfiguration(realmKeysUtils, directory, userMd5));
   }
 }

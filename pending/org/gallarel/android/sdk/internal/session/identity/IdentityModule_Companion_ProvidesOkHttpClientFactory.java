@@ -11,21 +11,21 @@ import okhttp3.OkHttpClient;
 import org.gallarel.android.sdk.api.MatrixConfiguration;
 import org.gallarel.android.sdk.internal.network.token.AccessTokenProvider;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class IdentityModule_Companion_ProvidesOkHttpClientFactory implements d_2<OkHttpClient> {
-  private final a_2<OkHttpClient> okHttpClientProvider;
+public final class IdentityModule_Companion_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<AccessTokenProvider> accessTokenProvider;
+  private final Provider<AccessTokenProvider> accessTokenProvider;
 
-  private final a_2<MatrixConfiguration> matrixConfigurationProvider;
+  private final Provider<MatrixConfiguration> matrixConfigurationProvider;
 
   public IdentityModule_Companion_ProvidesOkHttpClientFactory(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<AccessTokenProvider> accessTokenProvider,
-      a_2<MatrixConfiguration> matrixConfigurationProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<AccessTokenProvider> accessTokenProvider,
+      Provider<MatrixConfiguration> matrixConfigurationProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.accessTokenProvider = accessTokenProvider;
     this.matrixConfigurationProvider = matrixConfigurationProvider;
@@ -39,13 +39,13 @@ public final class IdentityModule_Companion_ProvidesOkHttpClientFactory implemen
   }
 
   public static IdentityModule_Companion_ProvidesOkHttpClientFactory create(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<AccessTokenProvider> accessTokenProvider,
-      a_2<MatrixConfiguration> matrixConfigurationProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<AccessTokenProvider> accessTokenProvider,
+      Provider<MatrixConfiguration> matrixConfigurationProvider) {
     return new IdentityModule_Companion_ProvidesOkHttpClientFactory(okHttpClientProvider, accessTokenProvider, matrixConfigurationProvider);
   }
 
   public static OkHttpClient providesOkHttpClient(OkHttpClient okHttpClient,
       AccessTokenProvider accessTokenProvider, MatrixConfiguration matrixConfiguration) {
-    return g_2.e(IdentityModule.Companion.providesOkHttpClient(okHttpClient, accessTokenProvider, matrixConfiguration));
+    return Preconditions.checkNotNullFromProvides(IdentityModule.Companion.providesOkHttpClient(okHttpClient, accessTokenProvider, matrixConfiguration));
   }
 }

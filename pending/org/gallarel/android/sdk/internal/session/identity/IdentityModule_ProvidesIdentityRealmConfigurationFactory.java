@@ -14,28 +14,28 @@ import java.io.File;
 import org.gallarel.android.sdk.internal.database.RealmKeysUtils;
 import org.gallarel.android.sdk.internal.session.identity.db.RealmIdentityStoreMigration;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Instances hold only final references assigned once in the constructor. Each get builds its
  * result from whatever the sources return at that moment.
  */
-public final class IdentityModule_ProvidesIdentityRealmConfigurationFactory implements d_2<RealmConfiguration> {
-  private final a_2<RealmKeysUtils> realmKeysUtilsProvider;
+public final class IdentityModule_ProvidesIdentityRealmConfigurationFactory implements Factory<RealmConfiguration> {
+  private final Provider<RealmKeysUtils> realmKeysUtilsProvider;
 
-  private final a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider;
+  private final Provider<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider;
 
-  private final a_2<File> directoryProvider;
+  private final Provider<File> directoryProvider;
 
-  private final a_2<String> userMd5Provider;
+  private final Provider<String> userMd5Provider;
 
   public IdentityModule_ProvidesIdentityRealmConfigurationFactory(
-      a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
-      a_2<File> directoryProvider, a_2<String> userMd5Provider) {
+      Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
+      Provider<File> directoryProvider, Provider<String> userMd5Provider) {
     this.realmKeysUtilsProvider = realmKeysUtilsProvider;
     this.realmIdentityStoreMigrationProvider = realmIdentityStoreMigrationProvider;
     this.directoryProvider = directoryProvider;
@@ -48,17 +48,17 @@ public final class IdentityModule_ProvidesIdentityRealmConfigurationFactory impl
   }
 
   public static IdentityModule_ProvidesIdentityRealmConfigurationFactory create(
-      a_2<RealmKeysUtils> realmKeysUtilsProvider,
-      a_2<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
-      a_2<File> directoryProvider, a_2<String> userMd5Provider) {
+      Provider<RealmKeysUtils> realmKeysUtilsProvider,
+      Provider<RealmIdentityStoreMigration> realmIdentityStoreMigrationProvider,
+      Provider<File> directoryProvider, Provider<String> userMd5Provider) {
     return new IdentityModule_ProvidesIdentityRealmConfigurationFactory(realmKeysUtilsProvider, realmIdentityStoreMigrationProvider, directoryProvider, userMd5Provider);
   }
 
   public static RealmConfiguration providesIdentityRealmConfiguration(
       RealmKeysUtils realmKeysUtils, RealmIdentityStoreMigration realmIdentityStoreMigration,
       File directory, String userMd5) {
-    // The module result passes through g_2.e before it is returned, on both the get path and
+    // The module result passes through Preconditions.checkNotNullFromProvides before it is returned, on both the get path and
     // direct static calls.
-    return g_2.e(IdentityModule.providesIdentityRealmConfiguration(realmKeysUtils, realmIdentityStoreMigration, directory, userMd5));
+    return Preconditions.checkNotNullFromProvides(IdentityModule.providesIdentityRealmConfiguration(realmKeysUtils, realmIdentityStoreMigration, directory, userMd5));
   }
 }

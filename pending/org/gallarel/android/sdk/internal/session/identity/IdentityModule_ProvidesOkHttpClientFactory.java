@@ -11,21 +11,21 @@ import okhttp3.OkHttpClient;
 import org.gallarel.android.sdk.api.MatrixConfiguration;
 import org.gallarel.android.sdk.internal.network.token.AccessTokenProvider;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class IdentityModule_ProvidesOkHttpClientFactory implements d_2<OkHttpClient> {
-  private final a_2<OkHttpClient> okHttpClientProvider;
+public final class IdentityModule_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<AccessTokenProvider> accessTokenProvider;
+  private final Provider<AccessTokenProvider> accessTokenProvider;
 
-  private final a_2<MatrixConfiguration> matrixConfigurationProvider;
+  private final Provider<MatrixConfiguration> matrixConfigurationProvider;
 
-  public IdentityModule_ProvidesOkHttpClientFactory(a_2<OkHttpClient> okHttpClientProvider,
-      a_2<AccessTokenProvider> accessTokenProvider,
-      a_2<MatrixConfiguration> matrixConfigurationProvider) {
+  public IdentityModule_ProvidesOkHttpClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+      Provider<AccessTokenProvider> accessTokenProvider,
+      Provider<MatrixConfiguration> matrixConfigurationProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.accessTokenProvider = accessTokenProvider;
     this.matrixConfigurationProvider = matrixConfigurationProvider;
@@ -37,15 +37,15 @@ public final class IdentityModule_ProvidesOkHttpClientFactory implements d_2<OkH
   }
 
   public static IdentityModule_ProvidesOkHttpClientFactory create(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<AccessTokenProvider> accessTokenProvider,
-      a_2<MatrixConfiguration> matrixConfigurationProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<AccessTokenProvider> accessTokenProvider,
+      Provider<MatrixConfiguration> matrixConfigurationProvider) {
     return new IdentityModule_ProvidesOkHttpClientFactory(okHttpClientProvider, accessTokenProvider, matrixConfigurationProvider);
   }
 
   public static OkHttpClient providesOkHttpClient(OkHttpClient okHttpClient,
       AccessTokenProvider accessTokenProvider, MatrixConfiguration matrixConfiguration) {
     // This calls the static IdentityModule method, not the Companion one. Its result goes through
-    // g_2.e before being handed back.
-    return g_2.e(IdentityModule.providesOkHttpClient(okHttpClient, accessTokenProvider, matrixConfiguration));
+    // Preconditions.checkNotNullFromProvides before being handed back.
+    return Preconditions.checkNotNullFromProvides(IdentityModule.providesOkHttpClient(okHttpClient, accessTokenProvider, matrixConfiguration));
   }
 }

@@ -6,14 +6,14 @@
  */
 package org.gallarel.android.sdk.internal.session.integrationmanager;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultIntegrationManagerService_Factory implements d_2<DefaultIntegrationManagerService> {
-  private final a_2<IntegrationManager> integrationManagerProvider;
+public final class DefaultIntegrationManagerService_Factory implements Factory<DefaultIntegrationManagerService> {
+  private final Provider<IntegrationManager> integrationManagerProvider;
 
-  public DefaultIntegrationManagerService_Factory(a_2<IntegrationManager> integrationManagerProvider) {
+  public DefaultIntegrationManagerService_Factory(Provider<IntegrationManager> integrationManagerProvider) {
     this.integrationManagerProvider = integrationManagerProvider;
   }
 
@@ -23,7 +23,7 @@ public final class DefaultIntegrationManagerService_Factory implements d_2<Defau
   }
 
   public static DefaultIntegrationManagerService_Factory create(
-      a_2<IntegrationManager> integrationManagerProvider) {
+      Provider<IntegrationManager> integrationManagerProvider) {
     return new DefaultIntegrationManagerService_Factory(integrationManagerProvider);
   }
 

@@ -5,9 +5,9 @@
  */
 package org.gallarel.android.sdk.internal.session.integrationmanager;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class IntegrationManagerConfigExtractor_Factory implements d_2<IntegrationManagerConfigExtractor> {
+public final class IntegrationManagerConfigExtractor_Factory implements Factory<IntegrationManagerConfigExtractor> {
   @Override
   public IntegrationManagerConfigExtractor get() {
     return newInstance();

@@ -1,40 +1,42 @@
 /*
  * Assembles an IntegrationManager from five inputs: the MatrixConfiguration, a monarchy value of
- * type mf.d_2, the task that updates user account data, the account data source and the widget
+ * type Monarchy, the task that updates user account data, the account data source and the widget
  * factory. Each input comes from its own injected source, stored once at construction. get reads
  * all five in constructor order and passes them to newInstance, which calls the IntegrationManager
  * constructor. Callers holding ready values can call newInstance directly.
  */
 package org.gallarel.android.sdk.internal.session.integrationmanager;
 
+import com.zhuinden.monarchy.Monarchy;
+
 import org.gallarel.android.sdk.api.MatrixConfiguration;
 import org.gallarel.android.sdk.internal.session.user.accountdata.UpdateUserAccountDataTask;
 import org.gallarel.android.sdk.internal.session.user.accountdata.UserAccountDataDataSource;
 import org.gallarel.android.sdk.internal.session.widgets.helper.WidgetFactory;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class IntegrationManager_Factory implements d_2<IntegrationManager> {
-  private final a_2<MatrixConfiguration> matrixConfigurationProvider;
+public final class IntegrationManager_Factory implements Factory<IntegrationManager> {
+  private final Provider<MatrixConfiguration> matrixConfigurationProvider;
 
   /**
-   * Typed as mf.d_2 and passed on unchanged as the monarchy argument.
+   * Typed as Monarchy and passed on unchanged as the monarchy argument.
    */
-  private final a_2<mf.d_2> monarchyProvider;
+  private final Provider<Monarchy> monarchyProvider;
 
-  private final a_2<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider;
+  private final Provider<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider;
 
-  private final a_2<UserAccountDataDataSource> accountDataDataSourceProvider;
+  private final Provider<UserAccountDataDataSource> accountDataDataSourceProvider;
 
-  private final a_2<WidgetFactory> widgetFactoryProvider;
+  private final Provider<WidgetFactory> widgetFactoryProvider;
 
-  public IntegrationManager_Factory(a_2<MatrixConfiguration> matrixConfigurationProvider,
-      a_2<mf.d_2> monarchyProvider,
-      a_2<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider,
-      a_2<UserAccountDataDataSource> accountDataDataSourceProvider,
-      a_2<WidgetFactory> widgetFactoryProvider) {
+  public IntegrationManager_Factory(Provider<MatrixConfiguration> matrixConfigurationProvider,
+      Provider<Monarchy> monarchyProvider,
+      Provider<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider,
+      Provider<UserAccountDataDataSource> accountDataDataSourceProvider,
+      Provider<WidgetFactory> widgetFactoryProvider) {
     this.matrixConfigurationProvider = matrixConfigurationProvider;
     this.monarchyProvider = monarchyProvider;
     this.updateUserAccountDataTaskProvider = updateUserAccountDataTaskProvider;
@@ -50,15 +52,15 @@ public final class IntegrationManager_Factory implements d_2<IntegrationManager>
   }
 
   public static IntegrationManager_Factory create(
-      a_2<MatrixConfiguration> matrixConfigurationProvider, a_2<mf.d_2> monarchyProvider,
-      a_2<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider,
-      a_2<UserAccountDataDataSource> accountDataDataSourceProvider,
-      a_2<WidgetFactory> widgetFactoryProvider) {
+      Provider<MatrixConfiguration> matrixConfigurationProvider, Provider<Monarchy> monarchyProvider,
+      Provider<UpdateUserAccountDataTask> updateUserAccountDataTaskProvider,
+      Provider<UserAccountDataDataSource> accountDataDataSourceProvider,
+      Provider<WidgetFactory> widgetFactoryProvider) {
     return new IntegrationManager_Factory(matrixConfigurationProvider, monarchyProvider, updateUserAccountDataTaskProvider, accountDataDataSourceProvider, widgetFactoryProvider);
   }
 
   public static IntegrationManager newInstance(MatrixConfiguration matrixConfiguration,
-      mf.d_2 monarchy, UpdateUserAccountDataTask updateUserAccountDataTask,
+      Monarchy monarchy, UpdateUserAccountDataTask updateUserAccountDataTask,
       UserAccountDataDataSource accountDataDataSource, WidgetFactory widgetFactory) {
     // Argument order follows the IntegrationManager constructor. Because the five types differ,
     // swapping two arguments fails to compile instead of passing silently.

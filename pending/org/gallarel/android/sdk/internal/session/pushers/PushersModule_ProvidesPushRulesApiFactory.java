@@ -1,22 +1,22 @@
 /*
  * Supplies a PushRulesApi built from Retrofit. get() asks retrofitProvider for a Retrofit on every
  * call and caches nothing, then hands it to the static providesPushRulesApi. That method passes
- * the PushersModule result through g_2.e, and a caller that already holds a Retrofit can call it
+ * the PushersModule result through Preconditions.checkNotNullFromProvides, and a caller that already holds a Retrofit can call it
  * directly.
  */
 package org.gallarel.android.sdk.internal.session.pushers;
 
 import retrofit2.Retrofit;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PushersModule_ProvidesPushRulesApiFactory implements d_2<PushRulesApi> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class PushersModule_ProvidesPushRulesApiFactory implements Factory<PushRulesApi> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public PushersModule_ProvidesPushRulesApiFactory(a_2<Retrofit> retrofitProvider) {
+  public PushersModule_ProvidesPushRulesApiFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -26,11 +26,11 @@ public final class PushersModule_ProvidesPushRulesApiFactory implements d_2<Push
   }
 
   public static PushersModule_ProvidesPushRulesApiFactory create(
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new PushersModule_ProvidesPushRulesApiFactory(retrofitProvider);
   }
 
   public static PushRulesApi providesPushRulesApi(Retrofit retrofit) {
-    return g_2.e(PushersModule.providesPushRulesApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(PushersModule.providesPushRulesApi(retrofit));
   }
 }

@@ -1,21 +1,21 @@
 /*
  * Supplies a PushersAPI from Retrofit. get() reads a Retrofit from retrofitProvider each time and
  * caches nothing, then calls the static providesPushersAPI. That method returns PushersModule's
- * result after passing it through g_2.e, and it can be called directly with a Retrofit in hand.
+ * result after passing it through Preconditions.checkNotNullFromProvides, and it can be called directly with a Retrofit in hand.
  */
 package org.gallarel.android.sdk.internal.session.pushers;
 
 import retrofit2.Retrofit;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PushersModule_ProvidesPushersAPIFactory implements d_2<PushersAPI> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class PushersModule_ProvidesPushersAPIFactory implements Factory<PushersAPI> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public PushersModule_ProvidesPushersAPIFactory(a_2<Retrofit> retrofitProvider) {
+  public PushersModule_ProvidesPushersAPIFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -25,11 +25,11 @@ public final class PushersModule_ProvidesPushersAPIFactory implements d_2<Pusher
   }
 
   public static PushersModule_ProvidesPushersAPIFactory create(
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new PushersModule_ProvidesPushersAPIFactory(retrofitProvider);
   }
 
   public static PushersAPI providesPushersAPI(Retrofit retrofit) {
-    return g_2.e(PushersModule.providesPushersAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(PushersModule.providesPushersAPI(retrofit));
   }
 }

@@ -9,27 +9,27 @@ package org.gallarel.android.sdk.internal.session.pushrules;
 
 import org.gallarel.android.sdk.internal.crypto.EventDecryptor;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultProcessEventForPushTask_Factory implements d_2<DefaultProcessEventForPushTask> {
-  private final a_2<DefaultPushRuleService> defaultPushRuleServiceProvider;
+public final class DefaultProcessEventForPushTask_Factory implements Factory<DefaultProcessEventForPushTask> {
+  private final Provider<DefaultPushRuleService> defaultPushRuleServiceProvider;
 
-  private final a_2<PushRuleFinder> pushRuleFinderProvider;
+  private final Provider<PushRuleFinder> pushRuleFinderProvider;
 
   /**
    * The user id arrives as a plain String and is read from its provider on every get(), like the
    * service dependencies.
    */
-  private final a_2<String> userIdProvider;
+  private final Provider<String> userIdProvider;
 
-  private final a_2<EventDecryptor> eventDecryptorProvider;
+  private final Provider<EventDecryptor> eventDecryptorProvider;
 
   public DefaultProcessEventForPushTask_Factory(
-      a_2<DefaultPushRuleService> defaultPushRuleServiceProvider,
-      a_2<PushRuleFinder> pushRuleFinderProvider, a_2<String> userIdProvider,
-      a_2<EventDecryptor> eventDecryptorProvider) {
+      Provider<DefaultPushRuleService> defaultPushRuleServiceProvider,
+      Provider<PushRuleFinder> pushRuleFinderProvider, Provider<String> userIdProvider,
+      Provider<EventDecryptor> eventDecryptorProvider) {
     this.defaultPushRuleServiceProvider = defaultPushRuleServiceProvider;
     this.pushRuleFinderProvider = pushRuleFinderProvider;
     this.userIdProvider = userIdProvider;
@@ -42,9 +42,9 @@ public final class DefaultProcessEventForPushTask_Factory implements d_2<Default
   }
 
   public static DefaultProcessEventForPushTask_Factory create(
-      a_2<DefaultPushRuleService> defaultPushRuleServiceProvider,
-      a_2<PushRuleFinder> pushRuleFinderProvider, a_2<String> userIdProvider,
-      a_2<EventDecryptor> eventDecryptorProvider) {
+      Provider<DefaultPushRuleService> defaultPushRuleServiceProvider,
+      Provider<PushRuleFinder> pushRuleFinderProvider, Provider<String> userIdProvider,
+      Provider<EventDecryptor> eventDecryptorProvider) {
     return new DefaultProcessEventForPushTask_Factory(defaultPushRuleServiceProvider, pushRuleFinderProvider, userIdProvider, eventDecryptorProvider);
   }
 

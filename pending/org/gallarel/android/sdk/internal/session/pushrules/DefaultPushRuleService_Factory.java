@@ -8,6 +8,8 @@
  */
 package org.gallarel.android.sdk.internal.session.pushrules;
 
+import com.zhuinden.monarchy.Monarchy;
+
 import org.gallarel.android.sdk.api.session.pushrules.ConditionResolver;
 import org.gallarel.android.sdk.internal.session.pushers.AddPushRuleTask;
 import org.gallarel.android.sdk.internal.session.pushers.GetPushRulesTask;
@@ -16,40 +18,40 @@ import org.gallarel.android.sdk.internal.session.pushers.UpdatePushRuleActionsTa
 import org.gallarel.android.sdk.internal.session.pushers.UpdatePushRuleEnableStatusTask;
 import org.gallarel.android.sdk.internal.task.TaskExecutor;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultPushRuleService_Factory implements d_2<DefaultPushRuleService> {
-  private final a_2<GetPushRulesTask> getPushRulesTaskProvider;
+public final class DefaultPushRuleService_Factory implements Factory<DefaultPushRuleService> {
+  private final Provider<GetPushRulesTask> getPushRulesTaskProvider;
 
-  private final a_2<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider;
+  private final Provider<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider;
 
-  private final a_2<AddPushRuleTask> addPushRuleTaskProvider;
+  private final Provider<AddPushRuleTask> addPushRuleTaskProvider;
 
-  private final a_2<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider;
+  private final Provider<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider;
 
-  private final a_2<RemovePushRuleTask> removePushRuleTaskProvider;
+  private final Provider<RemovePushRuleTask> removePushRuleTaskProvider;
 
-  private final a_2<PushRuleFinder> pushRuleFinderProvider;
+  private final Provider<PushRuleFinder> pushRuleFinderProvider;
 
-  private final a_2<TaskExecutor> taskExecutorProvider;
+  private final Provider<TaskExecutor> taskExecutorProvider;
 
-  private final a_2<ConditionResolver> conditionResolverProvider;
+  private final Provider<ConditionResolver> conditionResolverProvider;
 
   /**
-   * Supplies the mf.d_2 value that the service receives as its ninth and last constructor
+   * Supplies the Monarchy value that the service receives as its ninth and last constructor
    * argument, under the name monarchy.
    */
-  private final a_2<mf.d_2> monarchyProvider;
+  private final Provider<Monarchy> monarchyProvider;
 
-  public DefaultPushRuleService_Factory(a_2<GetPushRulesTask> getPushRulesTaskProvider,
-      a_2<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider,
-      a_2<AddPushRuleTask> addPushRuleTaskProvider,
-      a_2<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider,
-      a_2<RemovePushRuleTask> removePushRuleTaskProvider,
-      a_2<PushRuleFinder> pushRuleFinderProvider, a_2<TaskExecutor> taskExecutorProvider,
-      a_2<ConditionResolver> conditionResolverProvider, a_2<mf.d_2> monarchyProvider) {
+  public DefaultPushRuleService_Factory(Provider<GetPushRulesTask> getPushRulesTaskProvider,
+      Provider<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider,
+      Provider<AddPushRuleTask> addPushRuleTaskProvider,
+      Provider<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider,
+      Provider<RemovePushRuleTask> removePushRuleTaskProvider,
+      Provider<PushRuleFinder> pushRuleFinderProvider, Provider<TaskExecutor> taskExecutorProvider,
+      Provider<ConditionResolver> conditionResolverProvider, Provider<Monarchy> monarchyProvider) {
     this.getPushRulesTaskProvider = getPushRulesTaskProvider;
     this.updatePushRuleEnableStatusTaskProvider = updatePushRuleEnableStatusTaskProvider;
     this.addPushRuleTaskProvider = addPushRuleTaskProvider;
@@ -70,13 +72,13 @@ public final class DefaultPushRuleService_Factory implements d_2<DefaultPushRule
   }
 
   public static DefaultPushRuleService_Factory create(
-      a_2<GetPushRulesTask> getPushRulesTaskProvider,
-      a_2<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider,
-      a_2<AddPushRuleTask> addPushRuleTaskProvider,
-      a_2<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider,
-      a_2<RemovePushRuleTask> removePushRuleTaskProvider,
-      a_2<PushRuleFinder> pushRuleFinderProvider, a_2<TaskExecutor> taskExecutorProvider,
-      a_2<ConditionResolver> conditionResolverProvider, a_2<mf.d_2> monarchyProvider) {
+      Provider<GetPushRulesTask> getPushRulesTaskProvider,
+      Provider<UpdatePushRuleEnableStatusTask> updatePushRuleEnableStatusTaskProvider,
+      Provider<AddPushRuleTask> addPushRuleTaskProvider,
+      Provider<UpdatePushRuleActionsTask> updatePushRuleActionsTaskProvider,
+      Provider<RemovePushRuleTask> removePushRuleTaskProvider,
+      Provider<PushRuleFinder> pushRuleFinderProvider, Provider<TaskExecutor> taskExecutorProvider,
+      Provider<ConditionResolver> conditionResolverProvider, Provider<Monarchy> monarchyProvider) {
     // Equivalent to the public constructor: it stores the nine providers in the same order and
     // reads none of them yet.
     return new DefaultPushRuleService_Factory(getPushRulesTaskProvider, updatePushRuleEnableStatusTaskProvider, addPushRuleTaskProvider, updatePushRuleActionsTaskProvider, removePushRuleTaskProvider, pushRuleFinderProvider, taskExecutorProvider, conditionResolverProvider, monarchyProvider);
@@ -91,7 +93,7 @@ public final class DefaultPushRuleService_Factory implements d_2<DefaultPushRule
       AddPushRuleTask addPushRuleTask,
       UpdatePushRuleActionsTask updatePushRuleActionsTask,
       RemovePushRuleTask removePushRuleTask, PushRuleFinder pushRuleFinder,
-      TaskExecutor taskExecutor, ConditionResolver conditionResolver, mf.d_2 monarchy) {
+      TaskExecutor taskExecutor, ConditionResolver conditionResolver, Monarchy monarchy) {
     return new DefaultPushRuleService(getPushRulesTask, updatePushRuleEnableStatusTask, addPushRuleTask, updatePushRuleActionsTask, removePushRuleTask, pushRuleFinder, taskExecutor, conditionResolver, monarchy);
   }
 }

@@ -7,14 +7,14 @@ package org.gallarel.android.sdk.internal.session.pushrules;
 
 import org.gallarel.android.sdk.api.session.pushrules.ConditionResolver;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class PushRuleFinder_Factory implements d_2<PushRuleFinder> {
-  private final a_2<ConditionResolver> conditionResolverProvider;
+public final class PushRuleFinder_Factory implements Factory<PushRuleFinder> {
+  private final Provider<ConditionResolver> conditionResolverProvider;
 
-  public PushRuleFinder_Factory(a_2<ConditionResolver> conditionResolverProvider) {
+  public PushRuleFinder_Factory(Provider<ConditionResolver> conditionResolverProvider) {
     this.conditionResolverProvider = conditionResolverProvider;
   }
 
@@ -24,7 +24,7 @@ public final class PushRuleFinder_Factory implements d_2<PushRuleFinder> {
   }
 
   public static PushRuleFinder_Factory create(
-      a_2<ConditionResolver> conditionResolverProvider) {
+      Provider<ConditionResolver> conditionResolverProvider) {
     return new PushRuleFinder_Factory(conditionResolverProvider);
   }
 

@@ -8,17 +8,17 @@ package org.gallarel.android.sdk.internal.session.room;
 
 import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultGetRoomSummaryTask_Factory implements d_2<DefaultGetRoomSummaryTask> {
-  private final a_2<RoomAPI> roomAPIProvider;
+public final class DefaultGetRoomSummaryTask_Factory implements Factory<DefaultGetRoomSummaryTask> {
+  private final Provider<RoomAPI> roomAPIProvider;
 
-  private final a_2<GlobalErrorReceiver> globalErrorReceiverProvider;
+  private final Provider<GlobalErrorReceiver> globalErrorReceiverProvider;
 
-  public DefaultGetRoomSummaryTask_Factory(a_2<RoomAPI> roomAPIProvider,
-      a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+  public DefaultGetRoomSummaryTask_Factory(Provider<RoomAPI> roomAPIProvider,
+      Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     this.roomAPIProvider = roomAPIProvider;
     this.globalErrorReceiverProvider = globalErrorReceiverProvider;
   }
@@ -28,8 +28,8 @@ public final class DefaultGetRoomSummaryTask_Factory implements d_2<DefaultGetRo
     return newInstance(roomAPIProvider.get(), globalErrorReceiverProvider.get());
   }
 
-  public static DefaultGetRoomSummaryTask_Factory create(a_2<RoomAPI> roomAPIProvider,
-      a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+  public static DefaultGetRoomSummaryTask_Factory create(Provider<RoomAPI> roomAPIProvider,
+      Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     return new DefaultGetRoomSummaryTask_Factory(roomAPIProvider, globalErrorReceiverProvider);
   }
 

@@ -13,27 +13,27 @@ import org.gallarel.android.sdk.internal.session.room.directory.GetPublicRoomTas
 import org.gallarel.android.sdk.internal.session.room.directory.GetRoomDirectoryVisibilityTask;
 import org.gallarel.android.sdk.internal.session.room.directory.SetRoomDirectoryVisibilityTask;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultRoomDirectoryService_Factory implements d_2<DefaultRoomDirectoryService> {
-  private final a_2<GetPublicRoomTask> getPublicRoomTaskProvider;
+public final class DefaultRoomDirectoryService_Factory implements Factory<DefaultRoomDirectoryService> {
+  private final Provider<GetPublicRoomTask> getPublicRoomTaskProvider;
 
-  private final a_2<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider;
+  private final Provider<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider;
 
-  private final a_2<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider;
+  private final Provider<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider;
 
   /**
    * Source of the alias checker, always passed last to the service constructor.
    */
-  private final a_2<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider;
+  private final Provider<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider;
 
   public DefaultRoomDirectoryService_Factory(
-      a_2<GetPublicRoomTask> getPublicRoomTaskProvider,
-      a_2<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider,
-      a_2<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider,
-      a_2<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider) {
+      Provider<GetPublicRoomTask> getPublicRoomTaskProvider,
+      Provider<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider,
+      Provider<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider,
+      Provider<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider) {
     this.getPublicRoomTaskProvider = getPublicRoomTaskProvider;
     this.getRoomDirectoryVisibilityTaskProvider = getRoomDirectoryVisibilityTaskProvider;
     this.setRoomDirectoryVisibilityTaskProvider = setRoomDirectoryVisibilityTaskProvider;
@@ -48,10 +48,10 @@ public final class DefaultRoomDirectoryService_Factory implements d_2<DefaultRoo
   }
 
   public static DefaultRoomDirectoryService_Factory create(
-      a_2<GetPublicRoomTask> getPublicRoomTaskProvider,
-      a_2<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider,
-      a_2<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider,
-      a_2<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider) {
+      Provider<GetPublicRoomTask> getPublicRoomTaskProvider,
+      Provider<GetRoomDirectoryVisibilityTask> getRoomDirectoryVisibilityTaskProvider,
+      Provider<SetRoomDirectoryVisibilityTask> setRoomDirectoryVisibilityTaskProvider,
+      Provider<RoomAliasAvailabilityChecker> roomAliasAvailabilityCheckerProvider) {
     return new DefaultRoomDirectoryService_Factory(getPublicRoomTaskProvider, getRoomDirectoryVisibilityTaskProvider, setRoomDirectoryVisibilityTaskProvider, roomAliasAvailabilityCheckerProvider);
   }
 

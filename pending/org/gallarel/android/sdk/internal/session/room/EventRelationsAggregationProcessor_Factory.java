@@ -14,9 +14,9 @@ import org.gallarel.android.sdk.internal.session.room.aggregation.utd.EncryptedR
 import org.gallarel.android.sdk.internal.session.room.state.StateEventDataSource;
 import org.gallarel.android.sdk.internal.util.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class EventRelationsAggregationProcessor_Factory implements Factory<EventRelationsAggregationProcessor> {
   /**

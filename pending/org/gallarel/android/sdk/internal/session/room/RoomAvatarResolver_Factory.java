@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.session.room;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class RoomAvatarResolver_Factory implements Factory<RoomAvatarResolver> {
   private final Provider<String> userIdProvider;

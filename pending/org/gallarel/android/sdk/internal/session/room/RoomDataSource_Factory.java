@@ -4,11 +4,11 @@
  */
 package org.gallarel.android.sdk.internal.session.room;
 
-import monarchy.Monarchy;
+import com.zhuinden.monarchy.Monarchy;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class RoomDataSource_Factory implements Factory<RoomDataSource> {
   private final Provider<Monarchy> monarchyProvider;

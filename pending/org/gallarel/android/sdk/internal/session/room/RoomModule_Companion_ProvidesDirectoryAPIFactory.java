@@ -9,10 +9,10 @@ import org.gallarel.android.sdk.internal.session.directory.DirectoryAPI;
 
 import retrofit2.Retrofit;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RoomModule_Companion_ProvidesDirectoryAPIFactory implements Factory<DirectoryAPI> {
   private final Provider<Retrofit> retrofitProvider;

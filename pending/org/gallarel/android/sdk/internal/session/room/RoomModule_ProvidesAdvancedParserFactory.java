@@ -7,8 +7,8 @@ package org.gallarel.android.sdk.internal.session.room;
 
 import org.commonmark.parser.Parser;
 
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RoomModule_ProvidesAdvancedParserFactory implements Factory<Parser> {
   public static RoomModule_ProvidesAdvancedParserFactory create() {

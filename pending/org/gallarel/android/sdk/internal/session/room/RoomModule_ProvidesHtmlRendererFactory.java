@@ -7,8 +7,8 @@ package org.gallarel.android.sdk.internal.session.room;
 
 import org.commonmark.renderer.html.HtmlRenderer;
 
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RoomModule_ProvidesHtmlRendererFactory implements Factory<HtmlRenderer> {
   public static RoomModule_ProvidesHtmlRendererFactory create() {

@@ -7,10 +7,10 @@ package org.gallarel.android.sdk.internal.session.room;
 
 import retrofit2.Retrofit;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RoomModule_ProvidesRoomAPIFactory implements Factory<RoomAPI> {
   private final Provider<Retrofit> retrofitProvider;

@@ -1,24 +1,24 @@
 /*
- * Builds DefaultGetThirdPartyProtocolsTask objects from two a_2 values set at construction, one
+ * Builds DefaultGetThirdPartyProtocolsTask objects from two Provider values set at construction, one
  * for ThirdPartyAPI and one for GlobalErrorReceiver. Callers either construct the class or use
  * create, then call get, which reads one value from each and passes both to newInstance.
- * newInstance can also be called directly with ready values, which skips the a_2 lookups.
+ * newInstance can also be called directly with ready values, which skips the Provider lookups.
  */
 package org.gallarel.android.sdk.internal.session.thirdparty;
 
 import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultGetThirdPartyProtocolsTask_Factory implements d_2<DefaultGetThirdPartyProtocolsTask> {
-  private final a_2<ThirdPartyAPI> thirdPartyAPIProvider;
+public final class DefaultGetThirdPartyProtocolsTask_Factory implements Factory<DefaultGetThirdPartyProtocolsTask> {
+  private final Provider<ThirdPartyAPI> thirdPartyAPIProvider;
 
-  private final a_2<GlobalErrorReceiver> globalErrorReceiverProvider;
+  private final Provider<GlobalErrorReceiver> globalErrorReceiverProvider;
 
-  public DefaultGetThirdPartyProtocolsTask_Factory(a_2<ThirdPartyAPI> thirdPartyAPIProvider,
-      a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+  public DefaultGetThirdPartyProtocolsTask_Factory(Provider<ThirdPartyAPI> thirdPartyAPIProvider,
+      Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     this.thirdPartyAPIProvider = thirdPartyAPIProvider;
     this.globalErrorReceiverProvider = globalErrorReceiverProvider;
   }
@@ -30,7 +30,7 @@ public final class DefaultGetThirdPartyProtocolsTask_Factory implements d_2<Defa
   }
 
   public static DefaultGetThirdPartyProtocolsTask_Factory create(
-      a_2<ThirdPartyAPI> thirdPartyAPIProvider, a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+      Provider<ThirdPartyAPI> thirdPartyAPIProvider, Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     return new DefaultGetThirdPartyProtocolsTask_Factory(thirdPartyAPIProvider, globalErrorReceiverProvider);
   }
 

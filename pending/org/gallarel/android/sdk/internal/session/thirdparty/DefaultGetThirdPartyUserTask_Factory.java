@@ -1,5 +1,5 @@
 /*
- * Builds DefaultGetThirdPartyUserTask objects from an a_2 for ThirdPartyAPI and an a_2 for
+ * Builds DefaultGetThirdPartyUserTask objects from an Provider for ThirdPartyAPI and an Provider for
  * GlobalErrorReceiver, both fixed at construction. get reads one value from each and passes them
  * to newInstance, which calls the task constructor. create is a static shortcut for the
  * constructor.
@@ -8,17 +8,17 @@ package org.gallarel.android.sdk.internal.session.thirdparty;
 
 import org.gallarel.android.sdk.internal.network.GlobalErrorReceiver;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultGetThirdPartyUserTask_Factory implements d_2<DefaultGetThirdPartyUserTask> {
-  private final a_2<ThirdPartyAPI> thirdPartyAPIProvider;
+public final class DefaultGetThirdPartyUserTask_Factory implements Factory<DefaultGetThirdPartyUserTask> {
+  private final Provider<ThirdPartyAPI> thirdPartyAPIProvider;
 
-  private final a_2<GlobalErrorReceiver> globalErrorReceiverProvider;
+  private final Provider<GlobalErrorReceiver> globalErrorReceiverProvider;
 
-  public DefaultGetThirdPartyUserTask_Factory(a_2<ThirdPartyAPI> thirdPartyAPIProvider,
-      a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+  public DefaultGetThirdPartyUserTask_Factory(Provider<ThirdPartyAPI> thirdPartyAPIProvider,
+      Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     this.thirdPartyAPIProvider = thirdPartyAPIProvider;
     this.globalErrorReceiverProvider = globalErrorReceiverProvider;
   }
@@ -31,7 +31,7 @@ public final class DefaultGetThirdPartyUserTask_Factory implements d_2<DefaultGe
   }
 
   public static DefaultGetThirdPartyUserTask_Factory create(
-      a_2<ThirdPartyAPI> thirdPartyAPIProvider, a_2<GlobalErrorReceiver> globalErrorReceiverProvider) {
+      Provider<ThirdPartyAPI> thirdPartyAPIProvider, Provider<GlobalErrorReceiver> globalErrorReceiverProvider) {
     return new DefaultGetThirdPartyUserTask_Factory(thirdPartyAPIProvider, globalErrorReceiverProvider);
   }
 

@@ -6,18 +6,18 @@
  */
 package org.gallarel.android.sdk.internal.session.thirdparty;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultThirdPartyService_Factory implements d_2<DefaultThirdPartyService> {
-  private final a_2<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider;
+public final class DefaultThirdPartyService_Factory implements Factory<DefaultThirdPartyService> {
+  private final Provider<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider;
 
-  private final a_2<GetThirdPartyUserTask> getThirdPartyUserTaskProvider;
+  private final Provider<GetThirdPartyUserTask> getThirdPartyUserTaskProvider;
 
   public DefaultThirdPartyService_Factory(
-      a_2<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider,
-      a_2<GetThirdPartyUserTask> getThirdPartyUserTaskProvider) {
+      Provider<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider,
+      Provider<GetThirdPartyUserTask> getThirdPartyUserTaskProvider) {
     this.getThirdPartyProtocolTaskProvider = getThirdPartyProtocolTaskProvider;
     this.getThirdPartyUserTaskProvider = getThirdPartyUserTaskProvider;
   }
@@ -29,8 +29,8 @@ public final class DefaultThirdPartyService_Factory implements d_2<DefaultThirdP
   }
 
   public static DefaultThirdPartyService_Factory create(
-      a_2<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider,
-      a_2<GetThirdPartyUserTask> getThirdPartyUserTaskProvider) {
+      Provider<GetThirdPartyProtocolsTask> getThirdPartyProtocolTaskProvider,
+      Provider<GetThirdPartyUserTask> getThirdPartyUserTaskProvider) {
     return new DefaultThirdPartyService_Factory(getThirdPartyProtocolTaskProvider, getThirdPartyUserTaskProvider);
   }
 

@@ -6,15 +6,15 @@ package org.gallarel.android.sdk.internal.session.thirdparty;
 
 import retrofit2.Retrofit;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ThirdPartyModule_ProvidesThirdPartyAPIFactory implements d_2<ThirdPartyAPI> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class ThirdPartyModule_ProvidesThirdPartyAPIFactory implements Factory<ThirdPartyAPI> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ThirdPartyModule_ProvidesThirdPartyAPIFactory(a_2<Retrofit> retrofitProvider) {
+  public ThirdPartyModule_ProvidesThirdPartyAPIFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -26,11 +26,11 @@ public final class ThirdPartyModule_ProvidesThirdPartyAPIFactory implements d_2<
   }
 
   public static ThirdPartyModule_ProvidesThirdPartyAPIFactory create(
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new ThirdPartyModule_ProvidesThirdPartyAPIFactory(retrofitProvider);
   }
 
   public static ThirdPartyAPI providesThirdPartyAPI(Retrofit retrofit) {
-    return g_2.e(ThirdPartyModule.providesThirdPartyAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(ThirdPartyModule.providesThirdPartyAPI(retrofit));
   }
 }

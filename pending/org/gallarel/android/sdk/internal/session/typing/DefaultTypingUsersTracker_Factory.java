@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.session.typing;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultTypingUsersTracker_Factory implements d_2<DefaultTypingUsersTracker> {
+public final class DefaultTypingUsersTracker_Factory implements Factory<DefaultTypingUsersTracker> {
   @Override
   public DefaultTypingUsersTracker get() {
     return newInstance();

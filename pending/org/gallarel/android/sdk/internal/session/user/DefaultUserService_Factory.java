@@ -1,5 +1,5 @@
 /*
- * Assembles a DefaultUserService from four a_2 sources: a UserDataSource, a SearchUserTask, an
+ * Assembles a DefaultUserService from four Provider sources: a UserDataSource, a SearchUserTask, an
  * UpdateIgnoredUserIdsTask and a GetProfileInfoTask. The constructor and create only store these
  * sources, and nothing is read from them until get runs. get reads each source once and forwards
  * the four values to newInstance. newInstance maps them one to one onto the DefaultUserService
@@ -11,23 +11,23 @@ import org.gallarel.android.sdk.internal.session.profile.GetProfileInfoTask;
 import org.gallarel.android.sdk.internal.session.user.accountdata.UpdateIgnoredUserIdsTask;
 import org.gallarel.android.sdk.internal.session.user.model.SearchUserTask;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultUserService_Factory implements d_2<DefaultUserService> {
-  private final a_2<UserDataSource> userDataSourceProvider;
+public final class DefaultUserService_Factory implements Factory<DefaultUserService> {
+  private final Provider<UserDataSource> userDataSourceProvider;
 
-  private final a_2<SearchUserTask> searchUserTaskProvider;
+  private final Provider<SearchUserTask> searchUserTaskProvider;
 
-  private final a_2<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider;
+  private final Provider<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider;
 
-  private final a_2<GetProfileInfoTask> getProfileInfoTaskProvider;
+  private final Provider<GetProfileInfoTask> getProfileInfoTaskProvider;
 
-  public DefaultUserService_Factory(a_2<UserDataSource> userDataSourceProvider,
-      a_2<SearchUserTask> searchUserTaskProvider,
-      a_2<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider,
-      a_2<GetProfileInfoTask> getProfileInfoTaskProvider) {
+  public DefaultUserService_Factory(Provider<UserDataSource> userDataSourceProvider,
+      Provider<SearchUserTask> searchUserTaskProvider,
+      Provider<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider,
+      Provider<GetProfileInfoTask> getProfileInfoTaskProvider) {
     this.userDataSourceProvider = userDataSourceProvider;
     this.searchUserTaskProvider = searchUserTaskProvider;
     this.updateIgnoredUserIdsTaskProvider = updateIgnoredUserIdsTaskProvider;
@@ -42,9 +42,9 @@ public final class DefaultUserService_Factory implements d_2<DefaultUserService>
   }
 
   public static DefaultUserService_Factory create(
-      a_2<UserDataSource> userDataSourceProvider, a_2<SearchUserTask> searchUserTaskProvider,
-      a_2<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider,
-      a_2<GetProfileInfoTask> getProfileInfoTaskProvider) {
+      Provider<UserDataSource> userDataSourceProvider, Provider<SearchUserTask> searchUserTaskProvider,
+      Provider<UpdateIgnoredUserIdsTask> updateIgnoredUserIdsTaskProvider,
+      Provider<GetProfileInfoTask> getProfileInfoTaskProvider) {
     return new DefaultUserService_Factory(userDataSourceProvider, searchUserTaskProvider, updateIgnoredUserIdsTaskProvider, getProfileInfoTaskProvider);
   }
 

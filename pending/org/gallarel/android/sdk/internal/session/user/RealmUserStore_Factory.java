@@ -1,18 +1,20 @@
 /*
- * Builds a RealmUserStore from a single mf.d_2 value held in an a_2. get reads that value and
+ * Builds a RealmUserStore from a single Monarchy value held in an Provider. get reads that value and
  * passes it to newInstance, which calls the RealmUserStore constructor and so yields a new store
  * on each call.
  */
 package org.gallarel.android.sdk.internal.session.user;
 
-import xg.a_2;
+import com.zhuinden.monarchy.Monarchy;
 
-import zf.d_2;
+import javax.inject.Provider;
 
-public final class RealmUserStore_Factory implements d_2<RealmUserStore> {
-  private final a_2<mf.d_2> monarchyProvider;
+import dagger.internal.Factory;
 
-  public RealmUserStore_Factory(a_2<mf.d_2> monarchyProvider) {
+public final class RealmUserStore_Factory implements Factory<RealmUserStore> {
+  private final Provider<Monarchy> monarchyProvider;
+
+  public RealmUserStore_Factory(Provider<Monarchy> monarchyProvider) {
     this.monarchyProvider = monarchyProvider;
   }
 
@@ -21,11 +23,11 @@ public final class RealmUserStore_Factory implements d_2<RealmUserStore> {
     return newInstance(monarchyProvider.get());
   }
 
-  public static RealmUserStore_Factory create(a_2<mf.d_2> monarchyProvider) {
+  public static RealmUserStore_Factory create(Provider<Monarchy> monarchyProvider) {
     return new RealmUserStore_Factory(monarchyProvider);
   }
 
-  public static RealmUserStore newInstance(mf.d_2 monarchy) {
+  public static RealmUserStore newInstance(Monarchy monarchy) {
     return new RealmUserStore(monarchy);
   }
 }

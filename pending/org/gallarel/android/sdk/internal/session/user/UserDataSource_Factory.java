@@ -1,23 +1,25 @@
 /*
- * Builds a UserDataSource from two a_2 sources set at construction, an mf.d_2 and a
- * RealmSessionProvider. get reads each source once and passes the values to newInstance, mf.d_2
+ * Builds a UserDataSource from two Provider sources set at construction, an Monarchy and a
+ * RealmSessionProvider. get reads each source once and passes the values to newInstance, Monarchy
  * first. newInstance forwards them unchanged to the UserDataSource constructor.
  */
 package org.gallarel.android.sdk.internal.session.user;
 
+import com.zhuinden.monarchy.Monarchy;
+
 import org.gallarel.android.sdk.internal.database.RealmSessionProvider;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class UserDataSource_Factory implements d_2<UserDataSource> {
-  private final a_2<mf.d_2> monarchyProvider;
+public final class UserDataSource_Factory implements Factory<UserDataSource> {
+  private final Provider<Monarchy> monarchyProvider;
 
-  private final a_2<RealmSessionProvider> realmSessionProvider;
+  private final Provider<RealmSessionProvider> realmSessionProvider;
 
-  public UserDataSource_Factory(a_2<mf.d_2> monarchyProvider,
-      a_2<RealmSessionProvider> realmSessionProvider) {
+  public UserDataSource_Factory(Provider<Monarchy> monarchyProvider,
+      Provider<RealmSessionProvider> realmSessionProvider) {
     this.monarchyProvider = monarchyProvider;
     this.realmSessionProvider = realmSessionProvider;
   }
@@ -28,12 +30,12 @@ public final class UserDataSource_Factory implements d_2<UserDataSource> {
     return newInstance(monarchyProvider.get(), realmSessionProvider.get());
   }
 
-  public static UserDataSource_Factory create(a_2<mf.d_2> monarchyProvider,
-      a_2<RealmSessionProvider> realmSessionProvider) {
+  public static UserDataSource_Factory create(Provider<Monarchy> monarchyProvider,
+      Provider<RealmSessionProvider> realmSessionProvider) {
     return new UserDataSource_Factory(monarchyProvider, realmSessionProvider);
   }
 
-  public static UserDataSource newInstance(mf.d_2 monarchy, RealmSessionProvider realmSessionProvider) {
+  public static UserDataSource newInstance(Monarchy monarchy, RealmSessionProvider realmSessionProvider) {
     return new UserDataSource(monarchy, realmSessionProvider);
   }
 }

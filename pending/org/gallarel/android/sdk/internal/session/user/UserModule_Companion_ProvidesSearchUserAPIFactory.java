@@ -1,20 +1,20 @@
 /*
- * Yields a SearchUserAPI from a Retrofit held in an a_2 and leaves the building to
+ * Yields a SearchUserAPI from a Retrofit held in an Provider and leaves the building to
  * UserModule.Companion.providesSearchUserAPI.
  */
 package org.gallarel.android.sdk.internal.session.user;
 
 import retrofit2.Retrofit;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class UserModule_Companion_ProvidesSearchUserAPIFactory implements d_2<SearchUserAPI> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class UserModule_Companion_ProvidesSearchUserAPIFactory implements Factory<SearchUserAPI> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public UserModule_Companion_ProvidesSearchUserAPIFactory(a_2<Retrofit> retrofitProvider) {
+  public UserModule_Companion_ProvidesSearchUserAPIFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -24,13 +24,13 @@ public final class UserModule_Companion_ProvidesSearchUserAPIFactory implements 
   }
 
   public static UserModule_Companion_ProvidesSearchUserAPIFactory create(
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new UserModule_Companion_ProvidesSearchUserAPIFactory(retrofitProvider);
   }
 
   public static SearchUserAPI providesSearchUserAPI(Retrofit retrofit) {
-    // The result goes through g_2.e before it is returned, both for direct calls and for get, so
+    // The result goes through Preconditions.checkNotNullFromProvides before it is returned, both for direct calls and for get, so
     // get adds only the Retrofit lookup.
-    return g_2.e(UserModule.Companion.providesSearchUserAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(UserModule.Companion.providesSearchUserAPI(retrofit));
   }
 }

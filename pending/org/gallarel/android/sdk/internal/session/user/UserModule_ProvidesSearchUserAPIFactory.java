@@ -6,15 +6,15 @@ package org.gallarel.android.sdk.internal.session.user;
 
 import retrofit2.Retrofit;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class UserModule_ProvidesSearchUserAPIFactory implements d_2<SearchUserAPI> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class UserModule_ProvidesSearchUserAPIFactory implements Factory<SearchUserAPI> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public UserModule_ProvidesSearchUserAPIFactory(a_2<Retrofit> retrofitProvider) {
+  public UserModule_ProvidesSearchUserAPIFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -26,11 +26,11 @@ public final class UserModule_ProvidesSearchUserAPIFactory implements d_2<Search
   }
 
   public static UserModule_ProvidesSearchUserAPIFactory create(
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new UserModule_ProvidesSearchUserAPIFactory(retrofitProvider);
   }
 
   public static SearchUserAPI providesSearchUserAPI(Retrofit retrofit) {
-    return g_2.e(UserModule.providesSearchUserAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(UserModule.providesSearchUserAPI(retrofit));
   }
 }

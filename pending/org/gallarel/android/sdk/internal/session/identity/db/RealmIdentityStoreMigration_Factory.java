@@ -4,9 +4,9 @@
  */
 package org.gallarel.android.sdk.internal.session.identity.db;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class RealmIdentityStoreMigration_Factory implements d_2<RealmIdentityStoreMigration> {
+public final class RealmIdentityStoreMigration_Factory implements Factory<RealmIdentityStoreMigration> {
   @Override
   public RealmIdentityStoreMigration get() {
     return newInstance();

@@ -7,14 +7,14 @@ package org.gallarel.android.sdk.internal.session.identity.db;
 
 import io.realm.RealmConfiguration;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class RealmIdentityStore_Factory implements d_2<RealmIdentityStore> {
-  private final a_2<RealmConfiguration> realmConfigurationProvider;
+public final class RealmIdentityStore_Factory implements Factory<RealmIdentityStore> {
+  private final Provider<RealmConfiguration> realmConfigurationProvider;
 
-  public RealmIdentityStore_Factory(a_2<RealmConfiguration> realmConfigurationProvider) {
+  public RealmIdentityStore_Factory(Provider<RealmConfiguration> realmConfigurationProvider) {
     this.realmConfigurationProvider = realmConfigurationProvider;
   }
 
@@ -24,7 +24,7 @@ public final class RealmIdentityStore_Factory implements d_2<RealmIdentityStore>
     return newInstance(realmConfigurationProvider.get());
   }
 
-  public static RealmIdentityStore_Factory create(a_2<RealmConfiguration> realmConfigurationProvider) {
+  public static RealmIdentityStore_Factory create(Provider<RealmConfiguration> realmConfigurationProvider) {
     return new RealmIdentityStore_Factory(realmConfigurationProvider);
   }
 

@@ -10,17 +10,17 @@ import okhttp3.OkHttpClient;
 
 import org.gallarel.android.sdk.internal.network.RetrofitFactory;
 
-import xg.a_2;
+import javax.inject.Provider;
 
-import zf.d_2;
+import dagger.internal.Factory;
 
-public final class DefaultPushGatewayNotifyTask_Factory implements d_2<DefaultPushGatewayNotifyTask> {
-  private final a_2<RetrofitFactory> retrofitFactoryProvider;
+public final class DefaultPushGatewayNotifyTask_Factory implements Factory<DefaultPushGatewayNotifyTask> {
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  private final a_2<OkHttpClient> unauthenticatedOkHttpClientProvider;
+  private final Provider<OkHttpClient> unauthenticatedOkHttpClientProvider;
 
-  public DefaultPushGatewayNotifyTask_Factory(a_2<RetrofitFactory> retrofitFactoryProvider,
-      a_2<OkHttpClient> unauthenticatedOkHttpClientProvider) {
+  public DefaultPushGatewayNotifyTask_Factory(Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<OkHttpClient> unauthenticatedOkHttpClientProvider) {
     this.retrofitFactoryProvider = retrofitFactoryProvider;
     this.unauthenticatedOkHttpClientProvider = unauthenticatedOkHttpClientProvider;
   }
@@ -31,8 +31,8 @@ public final class DefaultPushGatewayNotifyTask_Factory implements d_2<DefaultPu
   }
 
   public static DefaultPushGatewayNotifyTask_Factory create(
-      a_2<RetrofitFactory> retrofitFactoryProvider,
-      a_2<OkHttpClient> unauthenticatedOkHttpClientProvider) {
+      Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<OkHttpClient> unauthenticatedOkHttpClientProvider) {
     return new DefaultPushGatewayNotifyTask_Factory(retrofitFactoryProvider, unauthenticatedOkHttpClientProvider);
   }
 

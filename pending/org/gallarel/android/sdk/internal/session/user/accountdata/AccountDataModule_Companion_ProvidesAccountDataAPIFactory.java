@@ -30,7 +30,7 @@ public final class AccountDataModule_Companion_ProvidesAccountDataAPIFactory imp
   }
 
   public static AccountDataAPI providesAccountDataAPI(Retrofit retrofit) {
-    // The companion's result passes through Preconditions.e before it reaches the caller.
-    return Preconditions.e(AccountDataModule.Companion.providesAccountDataAPI(retrofit));
+    // The companion's result passes through Preconditions.checkNotNullFromProvides before it reaches the caller.
+    return Preconditions.checkNotNullFromProvides(AccountDataModule.Companion.providesAccountDataAPI(retrofit));
   }
 }

@@ -30,7 +30,7 @@ public final class AccountDataModule_ProvidesAccountDataAPIFactory implements Fa
   }
 
   public static AccountDataAPI providesAccountDataAPI(Retrofit retrofit) {
-    // The module's result passes through Preconditions.e before it is returned.
-    return Preconditions.e(AccountDataModule.providesAccountDataAPI(retrofit));
+    // The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(AccountDataModule.providesAccountDataAPI(retrofit));
   }
 }
