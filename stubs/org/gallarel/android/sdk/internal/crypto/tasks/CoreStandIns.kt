@@ -1,0 +1,7 @@
+// Stand-in for the missing chat SDK core: the classes and types that its Dagger factories name, only as far as they compile.
+package org.gallarel.android.sdk.internal.crypto.tasks
+
+internal interface InitializeCrossSigningTask
+internal interface SendToDeviceTask
+internal interface UploadKeysTask
+internal interface UploadSignaturesTask

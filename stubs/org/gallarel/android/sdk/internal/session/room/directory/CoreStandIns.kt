@@ -1,0 +1,6 @@
+// Stand-in for the missing chat SDK core: the classes and types that its Dagger factories name, only as far as they compile.
+package org.gallarel.android.sdk.internal.session.room.directory
+
+internal interface GetPublicRoomTask
+internal interface GetRoomDirectoryVisibilityTask
+internal interface SetRoomDirectoryVisibilityTask

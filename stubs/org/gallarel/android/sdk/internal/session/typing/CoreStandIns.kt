@@ -1,0 +1,7 @@
+// Stand-in for the missing chat SDK core: the classes and types that its Dagger factories name, only as far as they compile.
+package org.gallarel.android.sdk.internal.session.typing
+
+import javax.inject.Inject
+import org.gallarel.android.sdk.api.session.typing.TypingUsersTracker
+
+internal class DefaultTypingUsersTracker @Inject constructor() : TypingUsersTracker
