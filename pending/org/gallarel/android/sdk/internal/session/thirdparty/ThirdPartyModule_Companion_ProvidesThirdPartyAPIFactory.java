@@ -1,5 +1,5 @@
 /*
- * Yields a ThirdPartyAPI from a Retrofit held in an Provider by handing that Retrofit to
+ * Yields a ThirdPartyAPI from a Retrofit held in a Provider by handing that Retrofit to
  * ThirdPartyModule.Companion.providesThirdPartyAPI.
  */
 package org.gallarel.android.sdk.internal.session.thirdparty;

@@ -1,5 +1,5 @@
 /*
- * Yields a SearchUserAPI from a Retrofit held in an Provider and leaves the building to
+ * Yields a SearchUserAPI from a Retrofit held in a Provider and leaves the building to
  * UserModule.Companion.providesSearchUserAPI.
  */
 package org.gallarel.android.sdk.internal.session.user;

@@ -1,5 +1,5 @@
 /*
- * Builds DefaultGetThirdPartyUserTask objects from an Provider for ThirdPartyAPI and an Provider for
+ * Builds DefaultGetThirdPartyUserTask objects from a Provider for ThirdPartyAPI and a Provider for
  * GlobalErrorReceiver, both fixed at construction. get reads one value from each and passes them
  * to newInstance, which calls the task constructor. create is a static shortcut for the
  * constructor.

@@ -1,5 +1,5 @@
 /*
- * Builds a RealmUserStore from a single Monarchy value held in an Provider. get reads that value and
+ * Builds a RealmUserStore from a single Monarchy value held in a Provider. get reads that value and
  * passes it to newInstance, which calls the RealmUserStore constructor and so yields a new store
  * on each call.
  */

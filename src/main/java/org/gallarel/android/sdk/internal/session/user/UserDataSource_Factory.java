@@ -1,5 +1,5 @@
 /*
- * Builds a UserDataSource from two Provider sources set at construction, an Monarchy and a
+ * Builds a UserDataSource from two Provider sources set at construction, a Monarchy and a
  * RealmSessionProvider. get reads each source once and passes the values to newInstance, Monarchy
  * first. newInstance forwards them unchanged to the UserDataSource constructor.
  */
