@@ -1,4 +1,4 @@
-// Stands in for the missing chat SDK: an event as the server sends it in a sync response.
+// Stands in for the missing chat SDK: an event as the server sends it in a sync response, and as a room's timeline holds it.
 package org.gallarel.android.sdk.api.session.events.model
 
 import com.squareup.moshi.Json
@@ -10,5 +10,14 @@ data class Event(
         @Json(name = "origin_server_ts") val originServerTs: Long? = null,
         @Json(name = "sender") val senderId: String? = null,
         @Json(name = "state_key") val stateKey: String? = null,
-        @Json(name = "room_id") val roomId: String? = null
-)
+        @Json(name = "room_id") val roomId: String? = null,
+        @Json(name = "prev_content") val prevContent: Map<String, Any>? = null
+) {
+    @Transient
+    var sendState: SendState = SendState.SYNCED
+
+    /** The type once decrypted; no event here is encrypted. */
+    val clearType: String get() = type.orEmpty()
+
+    fun resolvedPrevContent(): Content? = prevContent
+}

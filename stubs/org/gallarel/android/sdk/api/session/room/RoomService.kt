@@ -1,0 +1,67 @@
+// Stands in for the missing chat SDK: the session's rooms: finding, listing, creating and leaving them.
+package org.gallarel.android.sdk.api.session.room
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import org.gallarel.android.sdk.api.session.Session
+import org.gallarel.android.sdk.api.session.events.model.EventType
+import org.gallarel.android.sdk.api.session.room.model.Membership
+import org.gallarel.android.sdk.api.session.room.model.RoomSummary
+import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
+
+class RoomSummaryQueryParams {
+    var memberships: List<Membership> = Membership.all()
+}
+
+fun roomSummaryQueryParams(init: RoomSummaryQueryParams.() -> Unit = {}) = RoomSummaryQueryParams().apply(init)
+
+class RoomService internal constructor(private val session: Session) {
+    private val summaries = MutableLiveData<List<RoomSummary>>(emptyList())
+
+    fun getRoom(roomId: String): Room? = synchronized(session) { session.rooms[roomId] }
+
+    fun getRoomSummary(roomIdOrAlias: String): RoomSummary? = getRoom(roomIdOrAlias)?.roomSummary()
+
+    fun getRoomSummaries(queryParams: RoomSummaryQueryParams): List<RoomSummary> = all().filter { it.membership in queryParams.memberships }
+
+    fun getRoomSummariesLive(queryParams: RoomSummaryQueryParams): LiveData<List<RoomSummary>> =
+        summaries.map { list -> list.filter { it.membership in queryParams.memberships } }
+
+    /** A direct room that the user is in and the other user is in or invited to. */
+    fun getExistingDirectRoomWithUser(otherUserId: String): String? = synchronized(session) {
+        session.rooms.values.firstOrNull {
+            it.isDirect && it.membershipOf(session.myUserId) == Membership.JOIN && it.membershipOf(otherUserId).isActive()
+        }?.roomId
+    }
+
+    /** The user creates and joins the room, which then gets its history visibility, name and avatar, and invites. */
+    suspend fun createRoom(createRoomParams: CreateRoomParams): String {
+        val me = session.myUserId
+        val room = Room(session, "!${newId()}:${session.host}", createRoomParams.isDirect)
+        synchronized(session) { session.rooms[room.roomId] = room }
+        room.change {
+            room.post(EventType.STATE_ROOM_CREATE, mapOf("creator" to me), "")
+            room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.JOIN, me), me)
+            createRoomParams.historyVisibility?.let { room.post(EventType.STATE_ROOM_HISTORY_VISIBILITY, mapOf("history_visibility" to it.value), "") }
+            createRoomParams.name?.let { room.post(EventType.STATE_ROOM_NAME, mapOf("name" to it), "") }
+            createRoomParams.avatarUri?.let { room.post(EventType.STATE_ROOM_AVATAR, mapOf("url" to session.upload(it, newId())), "") }
+            createRoomParams.invitedUserIds.distinct().forEach { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, it), it) }
+        }
+        return room.roomId
+    }
+
+    suspend fun leaveRoom(roomId: String, reason: String? = null) {
+        val room = getRoom(roomId) ?: throw IllegalArgumentException("Unknown room $roomId")
+        room.change {
+            val me = session.myUserId
+            check(room.membershipOf(me).isActive()) { "$me is not in $roomId" }
+            room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.LEAVE, me, reason), me)
+            room.typing.remove(me)
+        }
+    }
+
+    internal fun publish() = summaries.publish(all())
+
+    private fun all() = synchronized(session) { session.rooms.values.toList() }.map { it.roomSummary() }
+}
