@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.WeakHashMap
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.events.model.Content
 import org.gallarel.android.sdk.api.session.events.model.Event
@@ -41,8 +41,9 @@ class Room internal constructor(internal val session: Session, val roomId: Strin
     internal var readMarker: String? = null
     internal val typing = LinkedHashSet<String>()
     internal var draft: UserDraft? = null
-    internal val timelines = CopyOnWriteArrayList<Timeline>()
-    internal val memberQueries = CopyOnWriteArrayList<Pair<RoomMemberQueryParams, MutableLiveData<List<RoomMemberSummary>>>>()
+    /** Started timelines and live member queries, held weakly so that those nobody keeps go away. */
+    internal val timelines = WeakHashMap<Timeline, Unit>()
+    internal val memberQueries = WeakHashMap<MutableLiveData<List<RoomMemberSummary>>, RoomMemberQueryParams>()
     private val summaryLive = MutableLiveData<Optional<RoomSummary>>()
 
     private val readService = ReadService(this)
@@ -126,8 +127,9 @@ class Room internal constructor(internal val session: Session, val roomId: Strin
 
     internal fun publish(newEventIds: List<String> = emptyList()) {
         summaryLive.publish(Optional(roomSummary()))
-        memberQueries.forEach { (params, live) -> live.publish(membershipService.getRoomMembers(params)) }
-        timelines.forEach { it.onRoomChanged(newEventIds) }
+        val (queries, started) = synchronized(session) { memberQueries.toList() to timelines.keys.toList() }
+        queries.forEach { (live, params) -> live.publish(membershipService.getRoomMembers(params)) }
+        started.forEach { it.onRoomChanged(newEventIds) }
         session.roomService().publish()
     }
 

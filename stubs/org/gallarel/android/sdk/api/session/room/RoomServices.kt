@@ -45,7 +45,7 @@ class MembershipService internal constructor(private val room: Room) {
         synchronized(room.session) { room.members() }.filter { queryParams.matches(it, room.session.myUserId) }
 
     fun getRoomMembersLive(queryParams: RoomMemberQueryParams): LiveData<List<RoomMemberSummary>> =
-        MutableLiveData(getRoomMembers(queryParams)).also { room.memberQueries += queryParams to it }
+        MutableLiveData(getRoomMembers(queryParams)).also { synchronized(room.session) { room.memberQueries[it] = queryParams } }
 
     suspend fun invite(userId: String, reason: String? = null) = room.change {
         room.requireJoined()

@@ -11,4 +11,4 @@ inline fun <reified T> Content?.toModel(): T? =
 
 /** The `m.relates_to` object of the content (reply, edit, reaction), if any. */
 @Suppress("UNCHECKED_CAST")
-val Event.relatesTo: Content? get() = content?.get("m.relates_to") as? Content
+internal val Event.relatesTo: Content? get() = content?.get("m.relates_to") as? Content

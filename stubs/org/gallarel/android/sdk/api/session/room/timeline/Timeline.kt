@@ -37,13 +37,13 @@ class Timeline internal constructor(private val room: Room, private var initialE
             val size = room.events.size
             firstIndex = room.events.indexOfFirst { it.eventId == initialEventId }.takeIf { it >= 0 }
                 ?: (size - settings.initialSize).coerceAtLeast(0)
-            room.timelines.addIfAbsent(this)
+            room.timelines[this] = Unit
         }
         onRoomChanged(emptyList())
     }
 
     fun dispose() {
-        room.timelines.remove(this)
+        synchronized(room.session) { room.timelines.remove(this) }
         firstIndex = -1
     }
 
