@@ -1,0 +1,653 @@
+/*
+ * Maps a PushRulesEntity onto a table row with three columns: a required string scope, a list of
+ * PushRuleEntity links in pushRules, and an optional string kindStr. The instance accessors read
+ * and write that row through the ProxyState in b, using the column keys held in a. The static
+ * helpers do other jobs: c and d copy an object graph into a Realm, f copies a managed object into
+ * plain objects up to a depth limit, and i, j and k insert rows directly. Each helper threads an
+ * identity cache through its recursion, so a shared or cyclic reference becomes one row or one
+ * copy. New proxies come from l, which loads the thread's BaseRealm.objectContext context first; realm$injectObjectContext() then
+ * takes a and b from that context.
+ */
+package io.realm;
+
+import io.realm.internal.OsList;
+import io.realm.internal.OsObject;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Table;
+import io.realm.internal.objectstore.OsObjectBuilder;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.gallarel.android.sdk.internal.database.model.PushRuleEntity;
+import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
+
+public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
+    /**
+     * Built once, when the class loads, by g(); h() returns this same instance on every call.
+     */
+    private static final OsObjectSchemaInfo d = g();
+
+    /**
+     * Column keys copied from the realm context in realm$injectObjectContext(): e is scope, f is pushRules and g is
+     * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
+     * runs.
+     */
+    private o6_2.a_2 a;
+    /**
+     * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
+     * existing state.
+     */
+    private ProxyState<PushRulesEntity> b;
+    /**
+     * Built the first time realmGet$pushRules is called and returned by every later call, so
+     * callers share one RealmList over the same OsList.
+     */
+    private RealmList<PushRuleEntity> c;
+
+    o6_2() {
+        b.setConstructionFinished();
+    }
+
+    @Override
+    public void realm$injectObjectContext() {
+        // The early return makes realm$injectObjectContext() idempotent, so the context is read only once per proxy.
+        if (b != null) {
+            return;
+        }
+        // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
+        // emptyList). The cast below assumes that context holds an a_2 for this class.
+        final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
+        this.a = (o6_2.a_2) realmContext.getColumnInfo();
+
+        b = new ProxyState<PushRulesEntity>(this);
+        b.setRealm$realm(realmContext.getRealm());
+        b.setRow$realm(realmContext.getRow());
+        b.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
+        b.setExcludeFields$realm(realmContext.getExcludeFields());
+    }
+
+    @SuppressWarnings("cast")
+    @Override
+    public String realmGet$scope() {
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.e);
+    }
+
+    @Override
+    public void realmSet$scope(String value) {
+        // There are two write paths. When b.isUnderConstruction() is true, the value goes through the row's table
+        // with the object key and a trailing true. Otherwise it goes straight through the row. In
+        // both paths a null value is rejected before anything is written.
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            io.realm.internal.Row row = b.getRow$realm();
+            // The null check matches the schema in g(), where scope is the only string property
+            // built with a last flag of true.
+            if (value == null) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
+            }
+
+            row.getTable().setString(a.e, row.getObjectKey(), value, true);
+        } else {
+            b.getRealm$realm().checkIfValid();
+            if (value == null) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
+            }
+
+            b.getRow$realm().setString(a.e, value);
+        }
+    }
+
+    @SuppressWarnings("cast")
+    @Override
+    public RealmList<PushRuleEntity> realmGet$pushRules() {
+        b.getRealm$realm().checkIfValid();
+        // Returns the cached wrapper, so two calls give the identical instance and no second
+        // OsList is opened.
+        if (c != null) {
+            return c;
+        }
+
+        OsList osList = b.getRow$realm().getModelList(a.f);
+        c = new RealmList<PushRuleEntity>(PushRuleEntity.class, osList, b.getRealm$realm());
+        return c;
+    }
+
+    @Override
+    public void realmSet$pushRules(RealmList<PushRuleEntity> value) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            // If b.getExcludeFields$realm() contains "pushRules", the setter returns and the stored list stays
+            // unchanged.
+            if (b.getExcludeFields$realm().contains("pushRules")) {
+                return;
+            }
+            // On the b.isUnderConstruction() path, a list for which isManaged() is false is rebuilt item by item. Null and
+            // managed items are kept as they are, and every other item is replaced by what
+            // realm.copyToRealm returns for it, so later key lookups meet only proxies.
+            if (value != null && !value.isManaged()) {
+                Realm realm = (Realm) b.getRealm$realm();
+                RealmList<PushRuleEntity> original = value;
+                value = new RealmList<PushRuleEntity>();
+                for (PushRuleEntity item : original) {
+                    if (item == null || RealmObject.isManaged(item)) {
+                        value.add(item);
+                    } else {
+                        value.add(realm.copyToRealm(item));
+                    }
+                }
+            }
+        }
+
+        b.getRealm$realm().checkIfValid();
+        OsList links = b.getRow$realm().getModelList(a.f);
+        // For example, a value of three items against a stored list of three gives three a0(i,
+        // key) calls and no N(). A value of two against three calls N() and then appends two keys
+        // with m().
+        if (value != null && value.size() == links.size()) {
+            // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input
+            // elements comes from the same list.
+            int objects = value.size();
+            for (int i = 0; i < objects; i++) {
+                PushRuleEntity linkedObject = value.get(i);
+                // Each element is passed to b.c before its key is read. The cast means an element
+                // that is not a RealmObjectProxy ends in a ClassCastException.
+                b.checkValidObject(linkedObject);
+                links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
+            }
+        } else {
+            links.removeAll();
+            // A null value ends here after N(), which leaves the same result as an empty list.
+            if (value == null) {
+                return;
+            }
+            int objects = value.size();
+            for (int i = 0; i < objects; i++) {
+                PushRuleEntity linkedObject = value.get(i);
+                b.checkValidObject(linkedObject);
+                links.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
+            }
+        }
+    }
+
+    @SuppressWarnings("cast")
+    @Override
+    public String realmGet$kindStr() {
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.g);
+    }
+
+    @Override
+    public void realmSet$kindStr(String value) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            io.realm.internal.Row row = b.getRow$realm();
+            if (value == null) {
+                // kindStr accepts null. This path hands the null to O(...); the other path calls
+                // setNull. This matches the false last flag that kindStr has in g().
+                row.getTable().setNull(a.g, row.getObjectKey(), true);
+                return;
+            }
+            row.getTable().setString(a.g, row.getObjectKey(), value, true);
+        } else {
+            b.getRealm$realm().checkIfValid();
+            if (value == null) {
+                b.getRow$realm().setNull(a.g);
+                return;
+            }
+            b.getRow$realm().setString(a.g, value);
+        }
+    }
+
+    private static OsObjectSchemaInfo g() {
+        // The counts 3 and 0 match the three property calls below; the names must match the
+        // strings that a_2 looks up.
+        final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("",
+            "PushRulesEntity", false, 3, 0);
+        // The last flag is true here and false for kindStr, which mirrors the scope setter
+        // rejecting null and the kindStr setter accepting it.
+        builder.addPersistedProperty("", "scope", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedLinkProperty("", "pushRules", RealmFieldType.LIST, "PushRuleEntity");
+        builder.addPersistedProperty("", "kindStr", RealmFieldType.STRING, false, false, false);
+        return builder.build();
+    }
+
+    public static OsObjectSchemaInfo h() {
+        return d;
+    }
+
+    /**
+     * Each call builds fresh column info by looking up the three keys in the given schema.
+     */
+    public static o6_2.a_2 e(OsSchemaInfo schemaInfo) {
+        return new o6_2.a_2(schemaInfo);
+    }
+
+    public static PushRulesEntity c(io.realm.Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // The cache is keyed by the source object. An object reached twice in one graph returns
+        // its first copy instead of making a second row.
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (PushRulesEntity) cachedRealmObject;
+        }
+
+        Table table = realm.getTable(PushRulesEntity.class);
+        OsObjectBuilder builder = new OsObjectBuilder(table, flags);
+
+        // Add all non-"object reference" fields
+        builder.addString(columnInfo.e, object.realmGet$scope());
+        // Both strings go into the builder before the row exists. The list waits until the row and
+        // its proxy exist.
+        builder.addString(columnInfo.g, object.realmGet$kindStr());
+
+        // Create the underlying object and cache it before setting any object/objectlist references
+        // This is needed for cyclic references.
+        o6_2 realmObjectCopy = l(realm, builder.createNewObject());
+        cache.put(object, realmObjectCopy);
+
+        // Finally add all fields that reference other Realm Objects, either directly or through a list
+        RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
+        if (pushRulesList != null) {
+            RealmList<PushRuleEntity> pushRulesManagedCopy = realmObjectCopy.realmGet$pushRules();
+            // The copy's list is cleared and then appended in source order. An item already in the
+            // cache is linked as is; any other item is copied recursively through PushRuleEntityRealmProxy.copyOrUpdate with the
+            // same cache, update flag and flags.
+            pushRulesManagedCopy.clear();
+            for (int i = 0; i < pushRulesList.size(); i++) {
+
+                PushRuleEntity pushRulesItem = pushRulesList.get(i);
+                PushRuleEntity cachepushRules = (PushRuleEntity) cache.get(pushRulesItem);
+                if (cachepushRules != null) {
+                    pushRulesManagedCopy.add(cachepushRules);
+                } else {
+                    PushRuleEntityRealmProxy.PushRuleEntityColumnInfo pushRuleEntityColumnInfo = (PushRuleEntityRealmProxy.PushRuleEntityColumnInfo) realm.getSchema().getColumnInfo(PushRuleEntity.class);
+                    pushRulesManagedCopy.add(PushRuleEntityRealmProxy.copyOrUpdate(realm, pushRuleEntityColumnInfo, pushRulesItem, update, cache, flags));
+                }
+            }
+        }
+
+        return realmObjectCopy;
+    }
+
+    public static PushRulesEntity d(Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // Only an unfrozen proxy takes this check. If it belongs to a realm whose b differs from
+        // realm.b, the call throws. If it has the same path, the object is returned unchanged and
+        // nothing is copied.
+        if (object instanceof io.realm.internal.RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            io.realm.internal.RealmObjectProxy objProxy = (io.realm.internal.RealmObjectProxy) object;
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null) {
+                BaseRealm otherRealm = ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
+                if (otherRealm.threadId != realm.threadId) {
+                    throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
+                }
+                if (otherRealm.getPath().equals(realm.getPath())) {
+                    return object;
+                }
+            }
+        }
+        BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        // A cache hit skips copying, so cyclic graphs end here instead of recursing without end.
+        if (cachedRealmObject != null) {
+            return (PushRulesEntity) cachedRealmObject;
+        } else {
+            return c(realm, columnInfo, object, update, cache, flags);
+        }
+    }
+
+    public static PushRulesEntity f(PushRulesEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
+        // Depth counts from the caller's starting value. With maxDepth 1, a root at depth 0 gets
+        // its list, whose items are copied at depth 1. At depth 2 or beyond, null is returned.
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        io.realm.internal.RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        PushRulesEntity unmanagedObject;
+        if (cachedObject == null) {
+            unmanagedObject = new PushRulesEntity();
+            cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
+        } else {
+            // cachedObject.a records the shallowest depth at which the object was copied. For
+            // example, an object first met at depth 2 with maxDepth 2 got a null list. Met again
+            // at depth 1, it reuses the same copy, records depth 1 and refills its fields, so the
+            // list is filled this time.
+            if (currentDepth >= cachedObject.minDepth) {
+                return (PushRulesEntity) cachedObject.object;
+            } else {
+                unmanagedObject = (PushRulesEntity) cachedObject.object;
+                cachedObject.minDepth = currentDepth;
+            }
+        }
+        Realm realm = (Realm) ((io.realm.internal.RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
+        unmanagedObject.realmSet$scope(realmObject.realmGet$scope());
+
+        // Deep copy of pushRules
+        if (currentDepth == maxDepth) {
+            // At the depth limit the list is set to null rather than left empty, which marks where
+            // copying stopped.
+            unmanagedObject.realmSet$pushRules(null);
+        } else {
+            RealmList<PushRuleEntity> managedpushRulesList = realmObject.realmGet$pushRules();
+            RealmList<PushRuleEntity> unmanagedpushRulesList = new RealmList<PushRuleEntity>();
+            // The empty list is attached before it is filled, so it is the exact list that gets
+            // the items below.
+            unmanagedObject.realmSet$pushRules(unmanagedpushRulesList);
+            int nextDepth = currentDepth + 1;
+            int size = managedpushRulesList.size();
+            for (int i = 0; i < size; i++) {
+                PushRuleEntity item = PushRuleEntityRealmProxy.createDetachedCopy(managedpushRulesList.get(i), nextDepth, maxDepth, cache);
+                unmanagedpushRulesList.add(item);
+            }
+        }
+
+        unmanagedObject.realmSet$kindStr(realmObject.realmGet$kindStr());
+
+        return unmanagedObject;
+    }
+
+    // Writes a new row for the object; null values are skipped
+    public static long i(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
+        // An unfrozen proxy that already lives at this realm's path keeps its key and gets no new
+        // row.
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objProxy = (RealmObjectProxy) object;
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(PushRulesEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        long objKey = OsObject.createRow(table);
+        // The key is cached before the list is walked, so an item that refers back to this object
+        // resolves to this row instead of recursing.
+        cache.put(object, objKey);
+        String scopeValue = object.realmGet$scope();
+        if (scopeValue != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+        }
+
+        RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
+        if (pushRulesList != null) {
+            // The OsList is bound to the new row's pushRules column. Each item's key comes from
+            // the cache or from a recursive PushRuleEntityRealmProxy.insert, and the keys are appended in iteration order.
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+            for (PushRuleEntity pushRulesItem : pushRulesList) {
+                Long cacheItemIndexpushRules = cache.get(pushRulesItem);
+                if (cacheItemIndexpushRules == null) {
+                    cacheItemIndexpushRules = PushRuleEntityRealmProxy.insert(realm, pushRulesItem, cache);
+                }
+                pushRulesOsList.addRow(cacheItemIndexpushRules);
+            }
+        }
+
+        String kindStrValue = object.realmGet$kindStr();
+        if (kindStrValue != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+        }
+        return objKey;
+    }
+
+    // Writes a new row for the object; null values are written as null
+    public static long j(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
+        // Same early return as in i: a proxy at this realm's path keeps its key.
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objProxy = (RealmObjectProxy) object;
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(PushRulesEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        long objKey = OsObject.createRow(table);
+        cache.put(object, objKey);
+        String scopeValue = object.realmGet$scope();
+        if (scopeValue != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+        }
+
+        OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+        RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
+        // Uses the same equal-length rule as realmSet$pushRules: keys are overwritten by index
+        // when the sizes match, and otherwise the list goes through N() and is appended.
+        if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
+            // Same length: overwrite each element in place
+            int objects = pushRulesList.size();
+            for (int i = 0; i < objects; i++) {
+                PushRuleEntity pushRulesItem = pushRulesList.get(i);
+                Long cacheItemIndexpushRules = cache.get(pushRulesItem);
+                if (cacheItemIndexpushRules == null) {
+                    // Items missing from the cache go through PushRuleEntityRealmProxy.insertOrUpdate, so linked objects also get
+                    // their null values written.
+                    cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
+                }
+                pushRulesOsList.setRow(i, cacheItemIndexpushRules);
+            }
+        } else {
+            pushRulesOsList.removeAll();
+            if (pushRulesList != null) {
+                for (PushRuleEntity pushRulesItem : pushRulesList) {
+                    Long cacheItemIndexpushRules = cache.get(pushRulesItem);
+                    if (cacheItemIndexpushRules == null) {
+                        cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
+                    }
+                    pushRulesOsList.addRow(cacheItemIndexpushRules);
+                }
+            }
+        }
+
+        String kindStrValue = object.realmGet$kindStr();
+        if (kindStrValue != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.g, objKey, false);
+        }
+        return objKey;
+    }
+
+    // Same as the single-object variant above, for every object not yet in the cache
+    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        // Table, pointer and column info are looked up once for the whole iterator instead of once
+        // per object.
+        Table table = realm.getTable(PushRulesEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        while (objects.hasNext()) {
+            PushRulesEntity object = (PushRulesEntity) objects.next();
+            // Objects already in the cache, whether earlier in this batch or reached through
+            // recursion, are skipped so their row is not written twice.
+            if (cache.containsKey(object)) {
+                continue;
+            }
+            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+                RealmObjectProxy objProxy = (RealmObjectProxy) object;
+                if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    // An unfrozen proxy at this realm's path only records its existing key; no row
+                    // is created.
+                    cache.put(object, objProxy.realmGet$proxyState().getRow$realm().getObjectKey());
+                    continue;
+                }
+            }
+            long objKey = OsObject.createRow(table);
+            // Each object is cached right after its row is created, before its list is walked,
+            // just as in i and j.
+            cache.put(object, objKey);
+            String scopeValue = object.realmGet$scope();
+            if (scopeValue != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+            }
+
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+            RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
+            if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
+                int objectCount = pushRulesList.size();
+                for (int i = 0; i < objectCount; i++) {
+                    PushRuleEntity pushRulesItem = pushRulesList.get(i);
+                    Long cacheItemIndexpushRules = cache.get(pushRulesItem);
+                    if (cacheItemIndexpushRules == null) {
+                        // Items not in the cache are written through PushRuleEntityRealmProxy.insertOrUpdate, the variant that also
+                        // writes nulls.
+                        cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
+                    }
+                    pushRulesOsList.setRow(i, cacheItemIndexpushRules);
+                }
+            } else {
+                // Without a size match, N() comes first. A null list then leaves nothing appended.
+                pushRulesOsList.removeAll();
+                if (pushRulesList != null) {
+                    for (PushRuleEntity pushRulesItem : pushRulesList) {
+                        Long cacheItemIndexpushRules = cache.get(pushRulesItem);
+                        if (cacheItemIndexpushRules == null) {
+                            cacheItemIndexpushRules = PushRuleEntityRealmProxy.insertOrUpdate(realm, pushRulesItem, cache);
+                        }
+                        pushRulesOsList.addRow(cacheItemIndexpushRules);
+                    }
+                }
+            }
+
+            String kindStrValue = object.realmGet$kindStr();
+            if (kindStrValue != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.g, objKey, false);
+            }
+        }
+    }
+
+    static o6_2 l(BaseRealm realm, io.realm.internal.Row row) {
+        // Order matters here. The context is filled before the constructor runs and a() is called
+        // only after, so the new proxy can read realm, row and column info from it.
+        BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
+        realmContext.set(realm, row, realm.getSchema().getColumnInfo(PushRulesEntity.class), false, Collections.<String>emptyList());
+        o6_2 obj = new io.realm.o6_2();
+        realmContext.clear();
+        return obj;
+    }
+
+    @Override
+    @SuppressWarnings("ArrayToString")
+    public String toString() {
+        // An invalid object gives a fixed text and no row is read.
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("PushRulesEntity = proxy[");
+        stringBuilder.append("{scope:");
+        stringBuilder.append(realmGet$scope());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{pushRules:");
+        // Only the list size is shown, for example "RealmList<PushRuleEntity>[4]", so the items
+        // are not loaded.
+        stringBuilder.append("RealmList<PushRuleEntity>[").append(realmGet$pushRules().size()).append("]");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{kindStr:");
+        stringBuilder.append(realmGet$kindStr() != null ? realmGet$kindStr() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public ProxyState<?> realmGet$proxyState() {
+        return b;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash combines the realm path, table name and object key with the usual 17/31 scheme.
+        // The key is folded to 32 bits; for example, key 5 gives 5 ^ 0 = 5. Objects that equals
+        // treats as equal share these three inputs, so their hashes match.
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
+
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // An exact class match is required, so a plain PushRulesEntity never equals a proxy.
+        if (o == null || getClass() != o.getClass()) return false;
+        o6_2 aPushRulesEntity = (o6_2)o;
+
+        BaseRealm realm = this.b.getRealm$realm();
+        BaseRealm otherRealm = aPushRulesEntity.b.getRealm$realm();
+        String path1 = realm.getPath();
+        String path2 = otherRealm.getPath();
+        if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
+        // Besides an equal path, both realms must agree on T() and on e.getVersionID(). Only then
+        // are the table name and object key compared.
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
+            return false;
+        }
+
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aPushRulesEntity.b.getRow$realm().getTable().getName();
+        if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
+        if (b.getRow$realm().getObjectKey() != aPushRulesEntity.b.getRow$realm().getObjectKey()) return false;
+
+        return true;
+    }
+
+    /**
+     * Holds the column key of each property. b("name", "name", schema) resolves each key against
+     * the PushRulesEntity schema.
+     */
+    static final class a_2 extends io.realm.internal.ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
+        long e;
+        long f;
+        long g;
+
+        a_2(OsSchemaInfo schemaInfo) {
+            // The 3 passed to super matches the three columns resolved below and declared in g().
+            super(3);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRulesEntity");
+            this.e = addColumnDetails("scope", "scope", objectSchemaInfo);
+            this.f = addColumnDetails("pushRules", "pushRules", objectSchemaInfo);
+            this.g = addColumnDetails("kindStr", "kindStr", objectSchemaInfo);
+        }
+
+        @Override
+        protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
+            final o6_2.a_2 src_ = (o6_2.a_2) src;
+            final o6_2.a_2 dst_ = (o6_2.a_2) dst;
+            dst_.e = src_.e;
+            dst_.f = src_.f;
+            dst_.g = src_.g;
+        }
+    }
+}
