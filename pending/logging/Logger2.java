@@ -50,6 +50,19 @@ public final class Logger2 {
 
     public static void debug(String tag, String message) { write(LoggingSeverity.Debug, tag, message, null); }
 
+    /** A message with "{}" places filled from the arguments in turn. */
+    public static void debug(String tag, String format, Object... args) {
+        StringBuilder text = new StringBuilder();
+        int from = 0;
+        for (Object arg : args) {
+            int at = format.indexOf("{}", from);
+            if (at < 0) break;
+            text.append(format, from, at).append(arg);
+            from = at + 2;
+        }
+        debug(tag, text.append(format.substring(from)).toString());
+    }
+
     public static void d(String tag, String message) { debug(tag, message); }
 
     public static void log(String tag, String message) { debug(tag, message); }

@@ -60,7 +60,7 @@ import com.evrizo.mobile.android.ui.ThemeUtils;
 
 import animations.ScaleAnimations;
 import animator.ScaleAnimator;
-import preferences.Preferences;
+import com.evrizo.mobile.android.MobileConfig;
 import timezonepicker.TimeZoneInfo;
 import timezonepicker.TimeZoneLoader;
 import timezonepicker.TimeZonePickerDialog;
@@ -1165,7 +1165,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
         // above passes 0.
         if (TextUtils.isEmpty(timeZoneId)) {
             timeZoneId = new GregorianCalendar().getTimeZone().getID();
-            Preferences.putString("TIMEZONE", timeZoneId);
+            MobileConfig.getInstance().putString("TIMEZONE", timeZoneId);
             TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), timeZoneId, System.currentTimeMillis());
             timeZoneInfo = timeZoneLoader.getTimeZoneInfo(timeZoneLoader.findIndex(timeZoneId));
         }

@@ -145,7 +145,7 @@ object EvrizoCoreContactInfoManager {
                 continuation.resume(null)
             }
         )
-        EvrizoApplication.getInstance().getVolleyManager().getRequestQueue().add(req)
+        EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(req)
     }
 
 
@@ -231,7 +231,7 @@ object EvrizoCoreContactInfoManager {
                 volleyConfig.cacheTtl,
                 volleyConfig.softTtl
             )
-            EvrizoApplication.getInstance().getVolleyManager().getRequestQueue().add(req)
+            EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(req)
         }
 
     }
@@ -315,7 +315,7 @@ object EvrizoCoreContactInfoManager {
                 volleyConfig.cacheTtl,
                 volleyConfig.softTtl
             )
-            EvrizoApplication.getInstance().getVolleyManager().getRequestQueue().add(req)
+            EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(req)
 
             // Keeps the producer suspended until close() is called or the collector cancels; the
             // empty block does nothing to the queued request.
@@ -368,7 +368,7 @@ object EvrizoCoreContactInfoManager {
                 volleyConfig.softTtl
             )
 
-            EvrizoApplication.getInstance().getVolleyManager().getRequestQueue().add(req)
+            EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(req)
         }
     }
 
