@@ -60,7 +60,6 @@ import com.evrizo.mobile.android.ui.ThemeUtils;
 
 import animations.ScaleAnimations;
 import animator.ScaleAnimator;
-import com.evrizo.mobile.android.MobileConfig;
 import timezonepicker.TimeZoneInfo;
 import timezonepicker.TimeZoneLoader;
 import timezonepicker.TimeZonePickerDialog;
