@@ -39,7 +39,7 @@ class AppUpgradeReceiver : BroadcastReceiver() {
 
             // Upgrade in config
             val latestVersion = "6.19.2.10128"
-            // set alone changes only the in-memory config; save persists it.
+            // set writes the config; save waits until it is stored.
             MobileConfig.getInstance().set(MobileConfig.Keys.AppVersion, latestVersion)
             MobileConfig.getInstance().save()
 

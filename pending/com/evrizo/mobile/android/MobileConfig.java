@@ -2,8 +2,8 @@
  * The app's settings: the provisioned server and ticket from the configuration link, the user's
  * configuration and feature flags from the server, and the user's own choices. They live in the
  * default SharedPreferences under each key's name (so the settings screen's preferences share
- * them), with a copy in memory: writes change the copy at once and reach storage on save, commit,
- * apply or reload. Secure values (the JWT tokens) are kept apart and written at once.
+ * them), with a copy in memory. Every write goes to both at once; save, commit and apply wait
+ * until storage has it. Secure values (the JWT tokens) are kept apart.
  */
 package com.evrizo.mobile.android;
 
@@ -69,10 +69,9 @@ public class MobileConfig {
     private final SharedPreferences preferences;
     private final SharedPreferences securePreferences;
     private final Map<String, Object> values = new HashMap<>();
-    private final Map<String, Object> pending = new HashMap<>();
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (prefs, key) -> {
         synchronized (MobileConfig.this) {
-            if (key != null && !pending.containsKey(key)) {
+            if (key != null) {
                 Object value = prefs.getAll().get(key);
                 if (value == null) values.remove(key); else values.put(key, value);
             }
@@ -163,8 +162,18 @@ public class MobileConfig {
     // ---- writing ----
 
     private synchronized void write(String key, Object value) {
-        if (value == null) values.remove(key); else values.put(key, value);
-        pending.put(key, value);
+        SharedPreferences.Editor editor = preferences.edit();
+        if (value == null) {
+            values.remove(key);
+            editor.remove(key);
+        } else {
+            values.put(key, value);
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
     }
 
     public void set(Keys key, Object value) {
@@ -211,26 +220,9 @@ public class MobileConfig {
         securePreferences.edit().putString(key.name(), value).commit();
     }
 
-    /** Writes the pending changes to storage and waits for them. */
-    public synchronized boolean save() {
-        SharedPreferences.Editor editor = preferences.edit();
-        for (Map.Entry<String, Object> entry : pending.entrySet()) {
-            Object value = entry.getValue();
-            if (value == null) editor.remove(entry.getKey());
-            else if (value instanceof Boolean) editor.putBoolean(entry.getKey(), (Boolean) value);
-            else if (value instanceof Integer) editor.putInt(entry.getKey(), (Integer) value);
-            else if (value instanceof Long) editor.putLong(entry.getKey(), (Long) value);
-            else if (value instanceof Float) editor.putFloat(entry.getKey(), (Float) value);
-            else if (value instanceof Set) editor.putStringSet(entry.getKey(), castSet(value));
-            else editor.putString(entry.getKey(), String.valueOf(value));
-        }
-        pending.clear();
-        return editor.commit();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Set<String> castSet(Object value) {
-        return (Set<String>) value;
+    /** Waits until storage holds every write. */
+    public boolean save() {
+        return preferences.edit().commit();
     }
 
     public boolean commit() {
@@ -241,7 +233,7 @@ public class MobileConfig {
         save();
     }
 
-    /** Saves what is pending, then reads every value again from storage. */
+    /** Reads every value again from storage. */
     public synchronized void reload() {
         save();
         values.clear();
@@ -262,13 +254,11 @@ public class MobileConfig {
         for (Keys key : Keys.values()) {
             if (!DEVICE_KEYS.contains(key) && !USER_DATA_KEYS.contains(key)) write(key.name(), null);
         }
-        save();
     }
 
     /** Forgets what the app learnt for the previous user: tokens, directory source, chat ids, purge time. */
     public synchronized void clearUserData() {
         for (Keys key : USER_DATA_KEYS) write(key.name(), null);
-        save();
         securePreferences.edit().clear().commit();
     }
 

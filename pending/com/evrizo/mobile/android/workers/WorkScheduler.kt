@@ -22,9 +22,9 @@ object WorkScheduler {
     private const val TOKEN_REFRESH_WORK = "jwt_token_refresh"
 
     @JvmStatic
-    fun schedule(delay: Long, backoff: Long, unit: TimeUnit) {
+    fun schedule(delay: Number, backoff: Long, unit: TimeUnit) {
         val request = OneTimeWorkRequest.Builder(TokenRefreshWorker::class.java)
-            .setInitialDelay(delay, unit)
+            .setInitialDelay(delay.toLong(), unit)
             .setBackoffCriteria(BackoffPolicy.LINEAR, backoff, unit)
             .build()
         WorkManager.getInstance(EvrizoApplication.requireInstance())
