@@ -1,0 +1,7 @@
+package com.belrazo.binder.model.entity;
+
+public class BinderComment extends EntityBase {
+    public String getBinderId() {
+        return str("binder_id");
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrazo.binder.model.entity;
+
+public class ChecklistTemplate extends EntityBase {
+    public String getName() {
+        return str("name");
+    }
+}
