@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * One object serves as presenter for FilesView, as both data providers, and as the file/folder and
@@ -164,7 +164,7 @@ public class FilesPresenterImpl extends MvpPresenterBase<FilesView, BinderObject
      */
     @Override
     public void initialize(BinderObject binderObj) {
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
         binderObject = binderObj;
         fileFolderInteractor = new BinderFileFolderInteractorImpl();
         fileFolderInteractor.init(binderObj, this, this);
@@ -364,7 +364,7 @@ public class FilesPresenterImpl extends MvpPresenterBase<FilesView, BinderObject
 
         pageElements.set(null);
 
-        BusProvider.getInstance().l(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**

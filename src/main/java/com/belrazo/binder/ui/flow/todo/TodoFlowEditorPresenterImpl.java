@@ -37,7 +37,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 
-import events.EventHandler;
+import com.squareup.otto.Subscribe;
 
 public class TodoFlowEditorPresenterImpl extends MvpPresenterBase<TodoFlowEditorView, EntityBase>
         implements TodoProfileInteractor.OnTodoProfileCallback {
@@ -705,7 +705,7 @@ public class TodoFlowEditorPresenterImpl extends MvpPresenterBase<TodoFlowEditor
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void processEvent(ActionEvent event) {
         // 180: copy or move the to-do to the selected binder
         if (event.getId() == 180) {
