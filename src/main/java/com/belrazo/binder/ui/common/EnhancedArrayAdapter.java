@@ -26,6 +26,11 @@ public abstract class EnhancedArrayAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void clear() {
+        mObjects.clear();
+        notifyDataSetChanged();
+    }
+
     public void remove(T object) {
         mObjects.remove(object);
         notifyDataSetChanged();

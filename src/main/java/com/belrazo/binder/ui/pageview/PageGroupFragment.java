@@ -88,7 +88,7 @@ public class PageGroupFragment extends MXFragment
         // The page is the event payload with action code 169, and it is handed to the bus before
         // the adaptive UI is destroyed.
         ActionEvent event = new ActionEvent(binderPage, 169);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
 
         UIDevice.destroyAdaptiveUI(getActivity());
     }
