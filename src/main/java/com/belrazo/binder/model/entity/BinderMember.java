@@ -1,6 +1,20 @@
 package com.belrazo.binder.model.entity;
 
+/** A member of a binder (object: the binder; item: the board user), viewing its user's profile. */
 public class BinderMember extends UserObject {
+    public static final int ROLE_VIEWER = 100;
+    public static final int ROLE_EDITOR = 200;
+    public static final int ROLE_OWNER = 300;
+
+    @Override
+    protected String userObjectId() {
+        return str("user_id");
+    }
+
+    public int getAccessType() {
+        return (int) lng("type");
+    }
+
     public void downloadPicture4x(OnDownloadListener listener) {
         download("picture4x", listener);
     }
@@ -9,51 +23,37 @@ public class BinderMember extends UserObject {
         return (int) lng("login_type");
     }
 
-    public String getOrgId() {
-        return str("org_id");
-    }
-
     public int getStatus() {
-        return (int) lng("status");
+        return "BOARD_INVITED".equals(str("status")) ? 10 : 20;
     }
 
     public UserTeam getTeam() {
-        return ref(UserTeam.class, "team");
+        String team = str("team_id");
+        return team == null || team.isEmpty() ? null : new UserTeam(getObjectId(), team);
     }
 
     public String getTeamName() {
-        return str("team_name");
-    }
-
-    public String getUniqueId() {
-        return str("unique_id");
+        UserTeam team = getTeam();
+        return team == null ? "" : team.getName();
     }
 
     public boolean isDelegate() {
-        return bool("delegate");
+        return bool("is_owner_delegate");
     }
 
     public boolean isEditor() {
-        return bool("editor");
-    }
-
-    public boolean isMyself() {
-        return bool("myself");
-    }
-
-    public boolean isOnline() {
-        return bool("online");
+        return getAccessType() == ROLE_EDITOR;
     }
 
     public boolean isOwner() {
-        return bool("owner");
-    }
-
-    public boolean isTeam() {
-        return bool("team");
+        return getAccessType() == ROLE_OWNER;
     }
 
     public boolean isViewer() {
-        return bool("viewer");
+        return getAccessType() == ROLE_VIEWER;
+    }
+
+    public boolean isTeam() {
+        return getTeam() != null;
     }
 }

@@ -1,39 +1,67 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.List;
+
+/** A binder (a chat): the binder object's own properties and lists. */
 public class BinderObject extends EntityBase {
+    private String binderProp(String key) {
+        return strOf(getObjectId(), "", key);
+    }
+
+    public List<BinderMember> getMembers() {
+        return refs(BinderMember.class, "users");
+    }
+
     public boolean canWrite() {
-        return bool("can_write");
+        return getAccessType() >= BinderMember.ROLE_EDITOR;
     }
 
     public int getAccessType() {
-        return (int) lng("access_type");
+        BinderMember me = getMyselfInBinder();
+        return me == null ? 0 : me.getAccessType();
     }
 
     public String getEmailAddress() {
-        return str("email_address");
+        return binderProp("email_address");
     }
 
     public BinderMember getMyselfInBinder() {
-        return ref(BinderMember.class, "myself_in_binder");
+        for (BinderMember member : getMembers()) {
+            if (member.isMyself()) {
+                return member;
+            }
+        }
+        return null;
     }
 
-    public String getMyselfInTeam() {
-        return str("myself_in_team");
+    public TeamMember getMyselfInTeam() {
+        return null;
     }
 
     public String getName() {
-        return str("name");
+        return binderProp("name");
+    }
+
+    public String getDescription() {
+        return binderProp("description");
     }
 
     public BinderMember getOwner() {
-        return ref(BinderMember.class, "owner");
+        for (BinderMember member : getMembers()) {
+            if (member.isOwner()) {
+                return member;
+            }
+        }
+        return null;
     }
 
+    /** The current user's entry for this binder in the timeline. */
     public UserBinder getUserBinder() {
-        return ref(UserBinder.class, "user_binder");
+        String me = sdk().getUserId();
+        return me == null ? null : new UserBinder(me, getObjectId());
     }
 
     public boolean isAnonymousBinder() {
-        return bool("anonymous_binder");
+        return Boolean.parseBoolean(binderProp("is_anonymous"));
     }
 }

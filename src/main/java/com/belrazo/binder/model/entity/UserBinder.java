@@ -1,7 +1,14 @@
 package com.belrazo.binder.model.entity;
 
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 
+import java.util.List;
+
+/**
+ * A binder in the user's timeline (object: the user; item: the user board). Per-user values
+ * (favourite, unread count, status) are the item's; the binder's own come from its object.
+ */
 public class UserBinder extends EntityBase {
     public UserBinder() {
     }
@@ -10,127 +17,163 @@ public class UserBinder extends EntityBase {
         super(objectId, id);
     }
 
-    public void downloadThumbnailPath(OnDownloadListener listener) {
-        download("thumbnail_path", listener);
+    private String binderProp(String key) {
+        return strOf(getBinderId(), "", key);
     }
 
-    public int getAssignedToMeTodoCount() {
-        return (int) lng("assigned_to_me_todo_count");
+    public void downloadThumbnailPath(OnDownloadListener listener) {
+        getInnerBinder().download("thumbnail", listener);
     }
 
     public String getBinderId() {
-        return str("binder_id");
+        String id = str("real_board_id");
+        return id == null || id.isEmpty() ? getId() : id;
+    }
+
+    public void setBinderId(String value) {
+        setLocal("real_board_id", value);
+    }
+
+    public void setInnerBinderId(String value) {
+        setLocal("board_id", value);
+    }
+
+    public BinderObject getInnerBinder() {
+        BinderObject binder = new BinderObject();
+        String inner = str("board_id");
+        binder.setObjectId(inner == null || inner.isEmpty() ? getBinderId() : inner);
+        return binder;
+    }
+
+    public int getAssignedToMeTodoCount() {
+        int count = 0;
+        String me = sdk().getUserId();
+        for (String todo : sdk().getPropertyStringArrayValue(getBinderId(), "", "todos")) {
+            if (!sdk().getPropertyBoolValue(getBinderId(), todo, "is_completed")
+                    && me != null && me.equals(sdk().getPropertyStringValue(getBinderId(), todo, "assignee"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int getOpenedTodoCount() {
+        int count = 0;
+        for (String todo : sdk().getPropertyStringArrayValue(getBinderId(), "", "todos")) {
+            if (!sdk().getPropertyBoolValue(getBinderId(), todo, "is_completed")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int getTotalTodoCount() {
+        return sdk().getPropertyStringArrayValue(getBinderId(), "", "todos").size();
     }
 
     public long getCreatedTime() {
-        return lng("created_time");
-    }
-
-    public String getInnerBinder() {
-        return str("inner_binder");
+        return parseLong(binderProp("created_time"));
     }
 
     public long getLastFeedTimestamp() {
         return lng("last_feed_timestamp");
     }
 
+    public void setLastFeedTimestamp(long value) {
+        setLocal("last_feed_timestamp", value);
+    }
+
     public String getMeetUrl() {
-        return str("meet_url");
+        return binderProp("meet_url");
     }
 
     public int getMemberCount() {
-        return (int) lng("member_count");
+        return getInnerBinder().getMembers().size();
     }
 
     public String getName() {
-        return str("name");
+        return binderProp("name");
     }
 
     public int getNotificationLevel() {
         return (int) lng("notification_level");
     }
 
-    public int getOpenedTodoCount() {
-        return (int) lng("opened_todo_count");
-    }
-
     public UserObject getOwner() {
-        return ref(UserObject.class, "owner");
+        String owner = binderProp("owner");
+        return owner == null || owner.isEmpty() ? null : new UserObject(owner, "");
     }
 
     public String getSessionKey() {
-        return str("session_key");
+        return binderProp("session_key");
     }
 
+    /** 10 while the user is invited and hasn't accepted, 20 once a member. */
     public int getStatus() {
-        return (int) lng("status");
+        return "BOARD_INVITED".equals(str("status")) ? 10 : 20;
     }
 
-    public Iterable<BinderTag> getTags() {
-        return refs(BinderTag.class, "tags");
+    public List<BinderTag> getTags() {
+        List<BinderTag> tags = new java.util.ArrayList<>();
+        for (String tag : sdk().getPropertyStringArrayValue(getBinderId(), "", "tags")) {
+            tags.add(make(BinderTag.class, getBinderId(), tag));
+        }
+        return tags;
     }
 
     public long getTotalSignaturesCount() {
-        return lng("total_signatures_count");
+        return sdk().getPropertyStringArrayValue(getBinderId(), "", "signatures").size();
     }
 
-    public int getTotalTodoCount() {
-        return (int) lng("total_todo_count");
+    public long getWaitingSignaturesCount() {
+        return 0;
     }
 
     public int getUnreadFeedCount() {
         return (int) lng("unread_feed_count");
     }
 
-    public long getWaitingSignaturesCount() {
-        return lng("waiting_signatures_count");
-    }
-
     public boolean isConversation() {
-        return bool("conversation");
+        return Boolean.parseBoolean(binderProp("is_conversation"));
     }
 
+    /** True when a member belongs to another org than the user's. */
     public boolean isExternal() {
-        return bool("external");
+        String myOrg = strOf(getObjectId(), "", "org_id");
+        for (BinderMember member : getInnerBinder().getMembers()) {
+            if (!myOrg.equals(member.getOrgId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isFavorite() {
-        return bool("favorite");
+        return bool("is_favorite");
     }
 
     public boolean isMeet() {
-        return bool("meet");
-    }
-
-    public boolean isOrgPublicBinder() {
-        return bool("org_public_binder");
-    }
-
-    public boolean isOwner() {
-        return bool("owner");
-    }
-
-    public boolean isUCMeet() {
-        return bool("u_c_meet");
-    }
-
-    public String markAsRead(Interactor.Callback<Void> arg0) {
-        return null;
-    }
-
-    public void setBinderId(String value) {
-        setLocal("binder_id", value);
-    }
-
-    public void setInnerBinderId(String value) {
-        setLocal("inner_binder_id", value);
+        return bool("is_meet");
     }
 
     public void setIsMeet(boolean value) {
-        setLocal("meet", value);
+        setLocal("is_meet", value);
     }
 
-    public void setLastFeedTimestamp(long value) {
-        setLocal("last_feed_timestamp", value);
+    public boolean isUCMeet() {
+        return Boolean.parseBoolean(binderProp("is_uc_meet"));
+    }
+
+    public boolean isOrgPublicBinder() {
+        return false;
+    }
+
+    public boolean isOwner() {
+        UserObject owner = getOwner();
+        return owner != null && owner.isMyself();
+    }
+
+    public void markAsRead(Interactor.Callback<Void> callback) {
+        new UserBindersInteractorImpl().markBinderAsRead(this, callback);
     }
 }

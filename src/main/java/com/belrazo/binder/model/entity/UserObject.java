@@ -1,11 +1,21 @@
 package com.belrazo.binder.model.entity;
 
+/** A user: the user object's own properties (its item ""), or a member pointing at one. */
 public class UserObject extends EntityBase {
     public UserObject() {
     }
 
-    public UserObject(String a0, String a1) {
-        super(a0, a1);
+    public UserObject(String objectId, String id) {
+        super(objectId, id);
+    }
+
+    /** The store object that holds this user's profile. */
+    protected String userObjectId() {
+        return getObjectId();
+    }
+
+    protected String profile(String key) {
+        return strOf(userObjectId(), "", key);
     }
 
     public void downloadPicture2x(OnDownloadListener listener) {
@@ -13,59 +23,61 @@ public class UserObject extends EntityBase {
     }
 
     public String getEmail() {
-        return str("email");
+        return profile("email");
     }
 
     public String getFirstName() {
-        return str("first_name");
+        return profile("first_name");
     }
 
     public String getJobTitle() {
-        return str("job_title");
+        return profile("title");
     }
 
     public String getLastName() {
-        return str("last_name");
+        return profile("last_name");
     }
 
     public String getName() {
-        return str("name");
+        String name = (getFirstName() + " " + getLastName()).trim();
+        return name.isEmpty() ? profile("name") : name;
     }
 
     public String getOrgId() {
-        return str("org_id");
+        return profile("org_id");
     }
 
     public String getOrgName() {
-        return str("org_name");
+        return profile("org_name");
     }
 
     public String getPicture() {
-        return str("picture");
+        return profile("picture");
     }
 
     public String getPicture2x() {
-        return str("picture2x");
+        return profile("picture2x");
     }
 
     public String getPicture4x() {
-        return str("picture4x");
+        return profile("picture4x");
     }
 
     public String getUniqueId() {
-        return str("unique_id");
+        return profile("unique_id");
     }
 
     public String getUserId() {
-        return str("user_id");
+        return userObjectId();
     }
 
     public boolean isMyself() {
-        return bool("myself");
+        String me = sdk().getUserId();
+        return me != null && me.equals(userObjectId());
     }
 
     public boolean isOnline() {
-        return bool("online");
+        return Boolean.parseBoolean(profile("is_online"));
     }
 
     public void setAnonymousUser(boolean value) {
@@ -76,11 +88,11 @@ public class UserObject extends EntityBase {
         setLocal("initials", value);
     }
 
-    public void setSignFieldColor(String value) {
+    public void setSignFieldColor(int value) {
         setLocal("sign_field_color", value);
     }
 
-    public void setSignFieldHandlerColor(String value) {
+    public void setSignFieldHandlerColor(int value) {
         setLocal("sign_field_handler_color", value);
     }
 }
