@@ -1,7 +1,9 @@
 package com.belrazo.binder.model.entity;
 
-public class UserContact extends EntityBase {
-    public boolean isOnline() {
-        return bool("online");
+/** A contact of the user (object: the user; item: the contact), viewing the contact's profile. */
+public class UserContact extends UserObject {
+    @Override
+    protected String userObjectId() {
+        return str("user_id");
     }
 }
