@@ -2,6 +2,6 @@ package com.belrazo.binder.model.entity;
 
 public class BinderComment extends EntityBase {
     public String getBinderId() {
-        return str("binder_id");
+        return getObjectId();
     }
 }

@@ -1,28 +1,48 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** A file of a binder (object: the binder); its pages are the binder's pages that name it. */
 public class BinderFile extends EntityBase {
     public String getBinderId() {
-        return str("binder_id");
-    }
-
-    public String getExtension() {
-        return str("extension");
+        return getObjectId();
     }
 
     public String getName() {
         return str("name");
     }
 
+    /** The name's extension, without the dot. */
+    public String getExtension() {
+        String name = getName();
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
     public BinderResource getOriginalResource() {
         return ref(BinderResource.class, "original_resource");
     }
 
-    public Iterable<BinderPage> getPages() {
-        return refs(BinderPage.class, "pages");
+    public List<BinderPage> getPages() {
+        List<BinderPage> pages = new ArrayList<>();
+        for (String page : sdk().getPropertyStringArrayValue(getObjectId(), "", "pages")) {
+            if (getId().equals(strOf(getObjectId(), page, "file"))) {
+                pages.add(make(BinderPage.class, getObjectId(), page));
+            }
+        }
+        return pages;
     }
 
+    /** The folder it sits in, or the binder at the top. */
     public EntityBase getParent() {
-        return ref(EntityBase.class, "parent");
+        String folder = str("folder");
+        if (folder == null || folder.isEmpty()) {
+            BinderObject binder = new BinderObject();
+            binder.setObjectId(getObjectId());
+            return binder;
+        }
+        return make(BinderFolder.class, getObjectId(), folder);
     }
 
     public int getServerConvertStatus() {

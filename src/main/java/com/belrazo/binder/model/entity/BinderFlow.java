@@ -4,7 +4,7 @@ import java.util.List;
 
 public class BinderFlow extends EntityBase {
     public String getBinderId() {
-        return str("binder_id");
+        return getObjectId();
     }
 
     public int getCommentCount() {

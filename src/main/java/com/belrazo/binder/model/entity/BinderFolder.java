@@ -1,11 +1,18 @@
 package com.belrazo.binder.model.entity;
 
+/** A folder of a binder's files (object: the binder). */
 public class BinderFolder extends EntityBase {
-    public EntityBase getParent() {
-        return ref(EntityBase.class, "parent");
+    public String getName() {
+        return str("name");
+    }
+
+    /** The folder it sits in, or null at the top. */
+    public BinderFolder getParent() {
+        String parent = str("parent");
+        return parent == null || parent.isEmpty() ? null : make(BinderFolder.class, getObjectId(), parent);
     }
 
     public boolean isSignFolder() {
-        return bool("sign_folder");
+        return bool("is_sign_folder");
     }
 }

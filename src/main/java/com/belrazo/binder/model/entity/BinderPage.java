@@ -18,7 +18,7 @@ public class BinderPage extends EntityBase {
     }
 
     public String getBinderId() {
-        return str("binder_id");
+        return getObjectId();
     }
 
     public int getElementCount() {
@@ -33,8 +33,8 @@ public class BinderPage extends EntityBase {
         return str("original_document_name");
     }
 
-    public String getOriginalResource() {
-        return str("original_resource");
+    public BinderResource getOriginalResource() {
+        return ref(BinderResource.class, "original_resource");
     }
 
     public int getPositionCommentCount() {

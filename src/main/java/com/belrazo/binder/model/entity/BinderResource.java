@@ -16,4 +16,8 @@ public class BinderResource extends EntityBase {
     public String getUrl() {
         return str("url");
     }
+
+    public long getContentLength() {
+        return lng("content_length");
+    }
 }

@@ -1,6 +1,6 @@
 package com.belrazo.binder.model.entity;
 
-public class BinderSignatureElement extends EntityBase {
+public class BinderSignatureElement extends BinderPageElement {
     public BinderSignee getSignee() {
         return ref(BinderSignee.class, "signee");
     }

@@ -3,12 +3,13 @@ package com.belrazo.binder.model.entity;
 import java.util.List;
 
 public class BinderTodo extends EntityBase {
-    public String getAssignee() {
-        return str("assignee");
+    public UserObject getAssignee() {
+        String assignee = str("assignee");
+        return assignee == null || assignee.isEmpty() ? null : new UserObject(assignee, "");
     }
 
     public String getBinderId() {
-        return str("binder_id");
+        return getObjectId();
     }
 
     public long getDueDate() {

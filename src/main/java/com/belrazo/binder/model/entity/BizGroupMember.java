@@ -1,5 +1,5 @@
 package com.belrazo.binder.model.entity;
 
-public class BizGroupMember extends EntityBase {
+public class BizGroupMember extends UserObject {
 
 }

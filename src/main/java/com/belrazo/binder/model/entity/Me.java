@@ -1,79 +1,67 @@
 package com.belrazo.binder.model.entity;
 
-public class Me extends EntityBase {
+public class Me extends UserObject {
     public String getInitials() {
-        return str("initials");
+        return profile("initials");
     }
 
     public String getInitialsText() {
-        return str("initials_text");
+        return profile("initials_text");
     }
 
     public int getLevelType() {
-        return (int) lng("level_type");
-    }
-
-    public String getOrgId() {
-        return str("org_id");
-    }
-
-    public String getOrgName() {
-        return str("org_name");
+        return (int) parseLong(profile("level_type"));
     }
 
     public String getOrgType() {
-        return str("org_type");
+        return profile("org_type");
     }
 
     public String getSIPConfiguration() {
-        return str("s_i_p_configuration");
+        return profile("s_i_p_configuration");
     }
 
     public String getSignature() {
-        return str("signature");
+        return profile("signature");
     }
 
     public String getSipRegistrationMessage() {
-        return str("sip_registration_message");
+        return profile("sip_registration_message");
     }
 
     public int getUnreadVoiceMailCount() {
-        return (int) lng("unread_voice_mail_count");
-    }
-
-    public String getUserId() {
-        return str("user_id");
+        return (int) parseLong(profile("unread_voice_mail_count"));
     }
 
     public boolean hasInitials() {
-        return bool("initials");
+        return Boolean.parseBoolean(profile("initials"));
     }
 
     public boolean hasInitialsText() {
-        return bool("initials_text");
+        return Boolean.parseBoolean(profile("initials_text"));
     }
 
     public boolean hasSignature() {
-        return bool("signature");
+        return Boolean.parseBoolean(profile("signature"));
     }
 
     public boolean hasUnreadVoiceMail() {
-        return bool("unread_voice_mail");
+        return Boolean.parseBoolean(profile("unread_voice_mail"));
     }
 
     public boolean isOrgInvited() {
-        return bool("org_invited");
+        return Boolean.parseBoolean(profile("org_invited"));
     }
 
     public boolean isOrgMember() {
-        return bool("org_member");
+        return Boolean.parseBoolean(profile("org_member"));
     }
 
     public boolean isOrgOwner() {
-        return bool("org_owner");
+        return Boolean.parseBoolean(profile("org_owner"));
     }
 
     public boolean isSipRegistered() {
-        return bool("sip_registered");
+        return Boolean.parseBoolean(profile("sip_registered"));
     }
 }

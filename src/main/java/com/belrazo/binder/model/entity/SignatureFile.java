@@ -2,13 +2,14 @@ package com.belrazo.binder.model.entity;
 
 import java.util.List;
 
-public class SignatureFile extends EntityBase {
+public class SignatureFile extends BinderFile {
     public BinderResource getConvertedPdf() {
         return ref(BinderResource.class, "converted_pdf");
     }
 
-    public String getCreator() {
-        return str("creator");
+    public UserObject getCreator() {
+        String creator = str("creator");
+        return creator == null || creator.isEmpty() ? null : new UserObject(creator, "");
     }
 
     public BinderSignee getCurrentSignee() {
@@ -25,10 +26,6 @@ public class SignatureFile extends EntityBase {
 
     public List<BinderSignee> getOrderedSigneesToSign() {
         return refs(BinderSignee.class, "ordered_signees_to_sign");
-    }
-
-    public Iterable<BinderPage> getPages() {
-        return refs(BinderPage.class, "pages");
     }
 
     public int getSignStatus() {

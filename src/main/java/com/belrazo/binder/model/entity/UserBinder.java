@@ -108,9 +108,9 @@ public class UserBinder extends EntityBase {
         return binderProp("session_key");
     }
 
-    /** 10 while the user is invited and hasn't accepted, 20 once a member. */
+    /** 0 once the user is a member, 1 while invited and not yet accepted. */
     public int getStatus() {
-        return "BOARD_INVITED".equals(str("status")) ? 10 : 20;
+        return "BOARD_INVITED".equals(str("status")) ? 1 : 0;
     }
 
     public List<BinderTag> getTags() {

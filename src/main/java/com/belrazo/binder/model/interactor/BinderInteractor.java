@@ -93,6 +93,7 @@ public interface BinderInteractor extends Interactor {
     interface OnBinderCallback {
         void onBinderDeleted();
         void onBinderLoadFailed(int arg0, String arg1);
+        void onBinderLoadError(int errorCode, String message);
         void onBinderLoadSuccess(boolean arg0);
         void onBinderMemberTyping(BinderMember arg0, long arg1);
         void onBinderMembersCreated(List<BinderMember> arg0);

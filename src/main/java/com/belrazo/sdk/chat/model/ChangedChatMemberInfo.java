@@ -1,0 +1,5 @@
+package com.belrazo.sdk.chat.model;
+
+/** A member that joined or left a chat. */
+public interface ChangedChatMemberInfo {
+}

@@ -1,0 +1,5 @@
+package com.belrazo.sdk.chat.model;
+
+/** A message of a chat that a list screen points at. */
+public interface FeedData {
+}

@@ -1,0 +1,5 @@
+package com.belrazo.sdk.chat.model;
+
+/** A to-do of a chat. */
+public interface Todo {
+}
