@@ -1,0 +1,161 @@
+package com.belrazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belrazo.binder.model.Constants;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.interactor.BinderInteractor;
+import com.belrazo.binder.model.interactor.BinderInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.sdk.chat.model.Chat;
+import com.belrazo.sdk.chat.model.ChatMember;
+import com.belrazo.sdk.chat.repo.ChatRepo;
+import com.belrazo.sdk.client.ChatClientDelegate;
+import com.belrazo.sdk.common.ApiCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** The collaboration SDK's public calls against the in-memory core. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatClientTest {
+    private static final String ORG = "org-evrizo";
+
+    /** Keeps what an SDK call answered. */
+    private static class Result<T> implements ApiCallback<T> {
+        T value;
+        int errorCode = -1;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+            errorCode = 0;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            errorCode = code;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ChatClient.initialize(RuntimeEnvironment.getApplication());
+        ChatClient.setupDomain(null, "https://collab.test", "wss://collab.test", null);
+    }
+
+    private static String newUser() {
+        return "user-" + UUID.randomUUID();
+    }
+
+    private static ChatClientDelegate link(String uniqueId) {
+        Result<ChatClientDelegate> linked = new Result<>();
+        ChatClient.linkWithUniqueId(uniqueId, "client-id", "client-secret", ORG, linked);
+        assertEquals(0, linked.errorCode);
+        return linked.value;
+    }
+
+    @Test
+    public void linkWithClientAndListChats() {
+        Result<ChatClientDelegate> refused = new Result<>();
+        ChatClient.linkWithUniqueId(newUser(), "client-id", "", ORG, refused);
+        assertEquals(6, refused.errorCode);
+
+        String me = newUser();
+        String peer = newUser();
+        ChatRepo repo = link(me).createChatRepo();
+        assertTrue(ChatClient.isLinked());
+        assertEquals(me, ChatClient.getMyProfile().getUniqueId());
+        assertTrue(repo.getList().isEmpty());
+
+        Result<Chat> group = new Result<>();
+        repo.createGroupChat("Release planning", group);
+        Result<Chat> individual = new Result<>();
+        repo.startIndividualChat(peer, ORG, individual);
+        Result<Chat> again = new Result<>();
+        repo.startIndividualChat(peer, ORG, again);
+        assertEquals(individual.value.getId(), again.value.getId());
+
+        // a fresh repo after linking again lists both chats from the server
+        ChatRepo listed = link(me).createChatRepo();
+        List<Chat> chats = listed.getList();
+        assertEquals(2, chats.size());
+        Chat groupChat = listed.getChatById(group.value.getId());
+        assertEquals("Release planning", groupChat.getTopic());
+        assertFalse(groupChat.isIndividualChat());
+        Chat individualChat = listed.getChatById(individual.value.getId());
+        assertTrue(individualChat.isIndividualChat());
+        assertEquals(peer, individualChat.getIndividualPeerMember().getUniqueId());
+    }
+
+    @Test
+    public void invitedMemberReachesTheMemberSubscription() {
+        link(newUser());
+        ChatRepo repo = ChatClient.getClientDelegate().createChatRepo();
+        Result<Chat> created = new Result<>();
+        repo.createGroupChat("Design review", created);
+        Chat chat = created.value;
+        assertNotNull(chat);
+
+        final List<BinderMember> added = new ArrayList<>();
+        BinderInteractor binder = new BinderInteractorImpl();
+        binder.init((BinderInteractor.OnBinderCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BinderInteractor.OnBinderCallback.class}, onMembersCreated(added)));
+        Result<Constants.BinderState> loaded = new Result<>();
+        binder.load(chat.getId(), callback(loaded));
+        assertEquals(Constants.BinderState.UPTODATE, loaded.value);
+        Result<List<BinderMember>> members = new Result<>();
+        binder.subscribeMembers(callback(members));
+        assertEquals(1, members.value.size());
+
+        String guest = newUser();
+        Result<Void> invited = new Result<>();
+        chat.getChatDetail().inviteMembers(ORG, Collections.singletonList(guest), invited);
+        assertEquals(0, invited.errorCode);
+        assertEquals(1, added.size());
+        assertEquals(guest, added.get(0).getUniqueId());
+        assertTrue(added.get(0).isEditor());
+
+        Result<List<ChatMember>> listed = new Result<>();
+        chat.getChatDetail().getMembers(listed);
+        assertEquals(2, listed.value.size());
+        binder.cleanup();
+    }
+
+    private static InvocationHandler onMembersCreated(final List<BinderMember> added) {
+        return (proxy, method, args) -> {
+            if ("onBinderMembersCreated".equals(method.getName())) {
+                added.addAll((List<BinderMember>) args[0]);
+            }
+            return null;
+        };
+    }
+
+    private static <T> Interactor.Callback<T> callback(final Result<T> result) {
+        return new Interactor.Callback<T>() {
+            @Override
+            public void onCompleted(T value) {
+                result.onCompleted(value);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                result.onError(errorCode, message);
+            }
+        };
+    }
+}
