@@ -34,7 +34,20 @@ public class BinderObject extends EntityBase {
         return null;
     }
 
+    /** The user's membership of a team that is a member of this binder, if any. */
     public TeamMember getMyselfInTeam() {
+        String me = sdk().getUserId();
+        for (BinderMember member : getMembers()) {
+            UserTeam team = member.getTeam();
+            if (team == null || me == null) {
+                continue;
+            }
+            for (String id : sdk().getPropertyStringArrayValue(team.getId(), "", "members")) {
+                if (me.equals(strOf(team.getId(), id, "user_id"))) {
+                    return make(TeamMember.class, team.getId(), id);
+                }
+            }
+        }
         return null;
     }
 

@@ -1,10 +1,15 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/** A signee of a file to sign (object: the binder; item: the signee). */
 public class BinderSignee extends EntityBase {
+    public static final int STATUS_SIGNED = 20;
+
     public UserObject getActor() {
-        return ref(UserObject.class, "actor");
+        String actor = str("actor");
+        return actor == null || actor.isEmpty() ? null : new UserObject(actor, "");
     }
 
     public String getDeclineReason() {
@@ -12,11 +17,18 @@ public class BinderSignee extends EntityBase {
     }
 
     public int getElementCount() {
-        return (int) lng("element_count");
+        return getElements().size();
     }
 
+    /** The signature elements assigned to this signee. */
     public List<BinderSignatureElement> getElements() {
-        return refs(BinderSignatureElement.class, "elements");
+        List<BinderSignatureElement> elements = new ArrayList<>();
+        for (String element : sdk().getPropertyStringArrayValue(getObjectId(), "", "elements")) {
+            if (getId().equals(strOf(getObjectId(), element, "signee"))) {
+                elements.add(make(BinderSignatureElement.class, getObjectId(), element));
+            }
+        }
+        return elements;
     }
 
     public int getStatus() {
@@ -27,7 +39,9 @@ public class BinderSignee extends EntityBase {
         return lng("updated_time");
     }
 
+    /** A signee outside the server's users, known by e-mail only. */
     public boolean isAnonymousSignee() {
-        return bool("anonymous_signee");
+        String actor = str("actor");
+        return actor == null || actor.isEmpty();
     }
 }

@@ -1,7 +1,12 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A file to sign (object: the binder; item: the signature). Its signees are listed in signing
+ * order under "signees"; "current_signee" names the one whose turn it is.
+ */
 public class SignatureFile extends BinderFile {
     public BinderResource getConvertedPdf() {
         return ref(BinderResource.class, "converted_pdf");
@@ -16,16 +21,24 @@ public class SignatureFile extends BinderFile {
         return ref(BinderSignee.class, "current_signee");
     }
 
-    public String getFirstPage() {
-        return str("first_page");
+    public BinderPage getFirstPage() {
+        List<BinderPage> pages = getPages();
+        return pages.isEmpty() ? null : pages.get(0);
     }
 
     public List<BinderSignee> getOrderedSignees() {
-        return refs(BinderSignee.class, "ordered_signees");
+        return refs(BinderSignee.class, "signees");
     }
 
+    /** The signees that haven't signed yet, in order. */
     public List<BinderSignee> getOrderedSigneesToSign() {
-        return refs(BinderSignee.class, "ordered_signees_to_sign");
+        List<BinderSignee> toSign = new ArrayList<>();
+        for (BinderSignee signee : getOrderedSignees()) {
+            if (signee.getStatus() != BinderSignee.STATUS_SIGNED) {
+                toSign.add(signee);
+            }
+        }
+        return toSign;
     }
 
     public int getSignStatus() {
@@ -37,10 +50,17 @@ public class SignatureFile extends BinderFile {
     }
 
     public boolean isDeleted() {
-        return bool("deleted");
+        return bool("is_deleted");
     }
 
+    /** The user's own signee entry, if the user signs this file. */
     public BinderSignee mySignee() {
-        return ref(BinderSignee.class, "my_signee");
+        for (BinderSignee signee : getOrderedSignees()) {
+            UserObject actor = signee.getActor();
+            if (actor != null && actor.isMyself()) {
+                return signee;
+            }
+        }
+        return null;
     }
 }

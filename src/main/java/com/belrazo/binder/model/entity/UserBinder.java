@@ -125,8 +125,17 @@ public class UserBinder extends EntityBase {
         return sdk().getPropertyStringArrayValue(getBinderId(), "", "signatures").size();
     }
 
+    /** The files to sign whose turn is the user's. */
     public long getWaitingSignaturesCount() {
-        return 0;
+        String me = sdk().getUserId();
+        long count = 0;
+        for (String signature : sdk().getPropertyStringArrayValue(getBinderId(), "", "signatures")) {
+            String signee = sdk().getPropertyStringValue(getBinderId(), signature, "current_signee");
+            if (me != null && !signee.isEmpty() && me.equals(sdk().getPropertyStringValue(getBinderId(), signee, "actor"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public int getUnreadFeedCount() {

@@ -225,9 +225,33 @@ public class PageProfileInteractorImpl implements PageProfileInteractor {
         }
     }
 
+    /** Assigns the element to the user's signee entry, made when the user has none yet. */
     @Override
-    public void assignSignatureElementTo(BinderPageElement element, UserObject assignee, Interactor.Callback<Void> result) {
-        update(element, ItemRequests.data("signee", assignee == null ? "" : assignee.getUserId()), result);
+    public void assignSignatureElementTo(final BinderPageElement element, UserObject assignee,
+                                         final Interactor.Callback<Void> result) {
+        if (assignee == null) {
+            unassignSignatureElement(element, result);
+            return;
+        }
+        for (String signee : sdk.getPropertyStringArrayValue(page.getObjectId(), "", "signees")) {
+            if (assignee.getUserId().equals(sdk.getPropertyStringValue(page.getObjectId(), signee, "actor"))) {
+                update(element, ItemRequests.data("signee", signee), result);
+                return;
+            }
+        }
+        createSignee(assignee, new Interactor.Callback<BinderSignee>() {
+            @Override
+            public void onCompleted(BinderSignee signee) {
+                update(element, ItemRequests.data("signee", signee.getId()), result);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                if (result != null) {
+                    result.onError(errorCode, message);
+                }
+            }
+        });
     }
 
     @Override
