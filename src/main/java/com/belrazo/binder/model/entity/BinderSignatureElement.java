@@ -10,7 +10,7 @@ public class BinderSignatureElement extends BinderPageElement {
     }
 
     public boolean isSigned() {
-        return bool("signed");
+        return bool("is_signed");
     }
 
     public void setLocalSigned(boolean value) {

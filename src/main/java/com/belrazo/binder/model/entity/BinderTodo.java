@@ -1,5 +1,6 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BinderTodo extends EntityBase {
@@ -25,7 +26,13 @@ public class BinderTodo extends EntityBase {
     }
 
     public List<BinderReference> getReferences() {
-        return refs(BinderReference.class, "references");
+        List<BinderReference> references = new ArrayList<>();
+        for (String reference : sdk().getPropertyStringArrayValue(getObjectId(), "", "references")) {
+            if (getId().equals(strOf(getObjectId(), reference, "todo"))) {
+                references.add(make(BinderReference.class, getObjectId(), reference));
+            }
+        }
+        return references;
     }
 
     public long getReminderTime() {
@@ -33,10 +40,10 @@ public class BinderTodo extends EntityBase {
     }
 
     public boolean isCompleted() {
-        return bool("completed");
+        return bool("is_completed");
     }
 
     public boolean isMarked() {
-        return bool("marked");
+        return bool("is_marked");
     }
 }
