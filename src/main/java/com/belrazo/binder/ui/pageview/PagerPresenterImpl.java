@@ -86,7 +86,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
 
-import vc.c_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Implements the binder, file-page and signature-file callbacks itself, so every interactor given
@@ -509,7 +509,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
         publicViewResource = null;
         publicViewPages = null;
         pageElements.set(null);
-        BusProvider.getInstance().l(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -536,7 +536,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
         chatController = (ChatControllerImpl) ActionListenerManager.getInstance().getObject((binderObjectId),
                 "ChatController");
 
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     /**
@@ -2715,7 +2715,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
     /**
      * Dispatches ActionEvents by id; ids not listed fall through to the default and are ignored.
      */
-    @c_2
+    @Subscribe
     public void onSubscribeEvent(final ActionEvent event) {
         int actionId = event.getId();
         switch (actionId) {
