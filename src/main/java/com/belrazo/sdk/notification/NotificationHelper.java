@@ -21,4 +21,9 @@ public final class NotificationHelper {
         }
         return intent.getStringExtra("session_key") != null ? TYPE_MEET : TYPE_CHAT;
     }
+
+    /** A push of the SDK that names a chat or a meet. */
+    public static boolean isValidBelrazoMessage(Intent intent) {
+        return getValidNotificationType(intent) != TYPE_NONE;
+    }
 }
