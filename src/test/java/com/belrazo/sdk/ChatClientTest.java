@@ -15,6 +15,7 @@ import com.belrazo.sdk.chat.model.ChatMember;
 import com.belrazo.sdk.chat.repo.ChatRepo;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.BaseRepo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -134,6 +134,53 @@ public class ChatClientTest {
         chat.getChatDetail().getMembers(listed);
         assertEquals(2, listed.value.size());
         binder.cleanup();
+    }
+
+    @Test
+    public void leavingOrDeletingChatReachesTheRepoListener() {
+        String owner = newUser();
+        String member = newUser();
+        ChatRepo ownerRepo = link(owner).createChatRepo();
+        Result<Chat> created = new Result<>();
+        ownerRepo.createGroupChat("Standup", created);
+        Result<Void> invited = new Result<>();
+        created.value.getChatDetail().inviteMembers(ORG, Collections.singletonList(member), invited);
+        assertEquals(0, invited.errorCode);
+
+        // the member leaves: the chat goes from the member's list only
+        ChatRepo memberRepo = link(member).createChatRepo();
+        final List<Chat> deleted = new ArrayList<>();
+        memberRepo.setOnChangedListener(new BaseRepo.OnRepoChangedListener<Chat>() {
+            @Override
+            public void onCreated(List<Chat> items) {
+            }
+
+            @Override
+            public void onUpdated(List<Chat> items) {
+            }
+
+            @Override
+            public void onDeleted(List<Chat> items) {
+                deleted.addAll(items);
+            }
+        });
+        Chat memberChat = memberRepo.getChatById(created.value.getId());
+        Result<Void> left = new Result<>();
+        memberRepo.deleteOrLeaveChat(memberChat, left);
+        assertEquals(0, left.errorCode);
+        assertEquals(1, deleted.size());
+        assertEquals(created.value.getId(), deleted.get(0).getId());
+        assertTrue(memberRepo.getList().isEmpty());
+        ChatRepo ownerAgain = link(owner).createChatRepo();
+        Result<List<ChatMember>> members = new Result<>();
+        ownerAgain.getChatById(created.value.getId()).getChatDetail().getMembers(members);
+        assertEquals(1, members.value.size());
+
+        // the owner deletes it: gone for good
+        Result<Void> removed = new Result<>();
+        ownerAgain.deleteOrLeaveChat(ownerAgain.getChatById(created.value.getId()), removed);
+        assertEquals(0, removed.errorCode);
+        assertTrue(ownerAgain.getList().isEmpty());
     }
 
     private static InvocationHandler onMembersCreated(final List<BinderMember> added) {
