@@ -20,6 +20,10 @@ public class UserNameUtil {
         return initials.toString().toUpperCase();
     }
 
+    public static String getInitials(UserObject user) {
+        return getInitials(user.getFirstName(), user.getLastName());
+    }
+
     /** The user's first name, else the full name. */
     public static String getFirstName(UserObject user) {
         if (user == null) {

@@ -10,6 +10,10 @@ public class BinderFileVO extends EntityVO {
         return signFile;
     }
 
+    public void setSignFile(boolean signFile) {
+        this.signFile = signFile;
+    }
+
     @Override
     public void copyFrom(EntityBase entity) {
         super.copyFrom(entity);

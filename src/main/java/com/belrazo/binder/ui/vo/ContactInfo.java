@@ -52,6 +52,6 @@ public class ContactInfo<T> {
     }
 
     public static String getInitials(UserObject user) {
-        return UserNameUtil.getInitials(user.getFirstName(), user.getLastName());
+        return UserNameUtil.getInitials(user);
     }
 }

@@ -8,11 +8,9 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.squareup.picasso.Picasso;
+import com.belrazo.binder.ui.util.MXImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import java.io.File;
 
 /**
  * A round avatar: the user's picture, else the initials on a grey disc, with an optional presence
@@ -20,7 +18,6 @@ import java.io.File;
  */
 public class MXAvatarImageView extends CircleImageView {
     private static final int INITIALS_SIZE = 96;
-    private static Picasso picasso;
 
     private boolean presenceShown;
     private final Paint presencePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,20 +31,11 @@ public class MXAvatarImageView extends CircleImageView {
         presencePaint.setColor(Color.rgb(0x2E, 0x7D, 0x32));
     }
 
-    private static synchronized Picasso picasso(Context context) {
-        if (picasso == null) {
-            picasso = new Picasso.Builder(context.getApplicationContext()).build();
-        }
-        return picasso;
-    }
-
     public void setAvatarPicture(String url, String initials) {
         if (TextUtils.isEmpty(url)) {
             setImageBitmap(drawInitials(initials));
-        } else if (url.startsWith("/")) {
-            picasso(getContext()).load(new File(url)).into(this);
         } else {
-            picasso(getContext()).load(url).into(this);
+            MXImageLoader.loadAvatar2x(this, url);
         }
     }
 

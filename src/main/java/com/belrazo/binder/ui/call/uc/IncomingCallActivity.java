@@ -32,7 +32,7 @@ import com.belrazo.sdk2.meet.model.Call;
 import com.belrazo.sdk2.meet.model.CallState;
 import com.belrazo.util.Log;
 
-import sdk.call.session.audio.AudioCallSession;
+import callsdk.audio.session.core.AudioCallSession;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 

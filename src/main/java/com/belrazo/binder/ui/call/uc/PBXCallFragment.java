@@ -9,7 +9,7 @@
  */
 package com.belrazo.binder.ui.call.uc;
 
-import sdk.call.session.audio.AudioCallSession;
+import callsdk.audio.session.core.AudioCallSession;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import call.audio.core.session.AudioCallSession;
+import callsdk.audio.session.core.AudioCallSession;
 
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.UserBinder;
@@ -159,19 +159,19 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
      */
     private void showMissedCallNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ApplicationDelegate.getInstance().getNotificationChannelID());
-        builder.v(0);
+        builder.setPriority(0);
         builder.setSmallIcon(R.drawable.mx_notification_small_icon);
         builder.setColor(OrgBranding.getInstance().getBrandingColor());
         builder.setContentTitle(getString(R.string.mx_notification_title));
-        builder.k(getString(R.string.MIM, callerNameView.getText().toString()));
-        builder.f(true);
-        builder.A(getString(R.string.MIM, callerNameView.getText().toString()));
+        builder.setContentText(getString(R.string.MIM, callerNameView.getText().toString()));
+        builder.setAutoCancel(true);
+        builder.setTicker(getString(R.string.MIM, callerNameView.getText().toString()));
         builder.setLights(Color.GREEN, 1000, 1000);
         Intent intent = new Intent(this, Navigator.getActivity(5));
         intent.putExtra("auto_launch", false);
         // 4112 is both the request code and the id of the missed call notification
         PendingIntent contentIntent = PendingIntent.getActivity(this, 4112, intent, (AndroidUtils.isAndroidM() ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.j(contentIntent);
+        builder.setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         // Set on the built Notification rather than through the builder, and it points at the same

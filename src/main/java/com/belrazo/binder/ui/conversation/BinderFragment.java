@@ -1,0 +1,337 @@
+package com.belrazo.binder.ui.conversation;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belrazo.binder.model.entity.BinderFile;
+import com.belrazo.binder.model.entity.BinderFolder;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderPage;
+import com.belrazo.binder.model.entity.Bot;
+import com.belrazo.binder.model.entity.EntityBase;
+import com.belrazo.binder.model.entity.SignatureFile;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.files.FilesPresenter;
+import com.belrazo.binder.ui.files.FilesPresenterImpl;
+import com.belrazo.binder.ui.files.FilesView;
+import com.belrazo.binder.ui.pageview.PageGroupFragment;
+import com.belrazo.binder.ui.util.BinderUtil;
+import com.belrazo.binder.ui.util.UIDevice;
+import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.sdk.R;
+import com.belrazo.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.parceler.Parcels;
+
+/**
+ * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
+ * its files and folders, through FilesPresenterImpl. A folder opens in place, "..." goes back up,
+ * and a file opens its page previews.
+ */
+public class BinderFragment extends MXFragment implements FilesView {
+    private static final String TAG = "BinderFragment";
+
+    private UserBinder userBinder;
+    private FilesPresenter presenter;
+    private final List<EntityBase> items = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private BinderFolder currentFolder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UserBinderVO vo = Parcels.unwrap(requireArguments().getParcelable("UserBinderVO"));
+        userBinder = vo.toUserBinder();
+        BinderObject binderObject = new BinderObject();
+        binderObject.setObjectId(userBinder.getBinderId());
+        presenter = new FilesPresenterImpl();
+        presenter.initialize(binderObject);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_binder, container, false);
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(userBinder));
+        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        ListView list = view.findViewById(R.id.list_files);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, row, position, id) -> onItemClick(position));
+        presenter.onViewCreate(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.onViewDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.cleanup();
+        super.onDestroy();
+    }
+
+    private void onItemClick(int position) {
+        if (currentFolder != null && position == 0) {
+            presenter.backToParentFolder();
+            return;
+        }
+        EntityBase item = items.get(currentFolder != null ? position - 1 : position);
+        if (item instanceof BinderFolder) {
+            presenter.openFolder((BinderFolder) item);
+        } else {
+            BinderFileVO vo = new BinderFileVO();
+            vo.copyFrom(item);
+            Bundle args = new Bundle();
+            args.putParcelable("vo", Parcels.wrap(vo));
+            UIDevice.showAdaptiveUI(requireContext(), Navigator.getActivity(Navigator.ACTIVITY_STACK),
+                    PageGroupFragment.class.getName(), args);
+        }
+    }
+
+    private void render() {
+        if (adapter == null) {
+            return;
+        }
+        List<String> rows = new ArrayList<>();
+        if (currentFolder != null) {
+            rows.add("..");
+        }
+        for (EntityBase item : items) {
+            rows.add(item instanceof BinderFolder ? ((BinderFolder) item).getName() + "/" : ((BinderFile) item).getName());
+        }
+        adapter.clear();
+        adapter.addAll(rows);
+    }
+
+    /** Page, to-do and feed links open nothing on this placeholder screen. */
+    public void openPage(String pageId) {
+        Log.i(TAG, "openPage: pageId={}", pageId);
+    }
+
+    public void openTodo(String todoId) {
+        Log.i(TAG, "openTodo: todoId={}", todoId);
+    }
+
+    public void scrollToFeed(String feedId) {
+        Log.i(TAG, "scrollToFeed: feedId={}", feedId);
+    }
+
+    /** No to-do detail is ever open here. */
+    public boolean closeTodoDetail() {
+        return false;
+    }
+
+    @Override
+    public void setListItems(List<BinderFolder> folders, List<BinderFile> files, boolean hasPendingSignatures,
+                             boolean hasSignatureToSign, long latestSignatureUpdateTime) {
+        items.clear();
+        if (folders != null) {
+            items.addAll(folders);
+        }
+        if (files != null) {
+            items.addAll(files);
+        }
+        render();
+    }
+
+    @Override
+    public void navigateTo(BinderFolder folder) {
+        currentFolder = folder;
+    }
+
+    @Override
+    public void beforeFolderOpened(BinderFolder folder) {
+    }
+
+    @Override
+    public void notifyFolderChanged(BinderFolder previousFolder, BinderFolder folder) {
+        currentFolder = folder;
+    }
+
+    @Override
+    public void notifyFolderItemsAdded(List<BinderFolder> folders) {
+        items.addAll(0, folders);
+        render();
+    }
+
+    @Override
+    public void notifyFolderItemsUpdated(List<BinderFolder> folders) {
+        render();
+    }
+
+    @Override
+    public void notifyFolderItemsDeleted(List<BinderFolder> folders) {
+        items.removeAll(folders);
+        render();
+    }
+
+    @Override
+    public void notifyFilesItemsAdded(List<BinderFile> files) {
+        items.addAll(files);
+        render();
+    }
+
+    @Override
+    public void notifyFilesItemsUpdated(List<BinderFile> files) {
+        render();
+    }
+
+    @Override
+    public void notifyFilesItemsDeleted(List<BinderFile> files) {
+        items.removeAll(files);
+        render();
+    }
+
+    @Override
+    public void notifyFilesOrderUpdated() {
+        presenter.reloadCurrentFolder();
+    }
+
+    @Override
+    public void notifyPagesItemsDeleted(List<BinderPage> pages) {
+        render();
+    }
+
+    @Override
+    public void onSignatureFilesDeleted(List<SignatureFile> files) {
+        items.removeAll(files);
+        render();
+    }
+
+    @Override
+    public void addPageButtonClicked() {
+    }
+
+    @Override
+    public void cancelButtonPressed() {
+    }
+
+    @Override
+    public void onFileCopySuccess(UserBinder binder) {
+    }
+
+    @Override
+    public void onFileCopyFailed() {
+        showGenericError();
+    }
+
+    @Override
+    public void onFileMoveSuccess(UserBinder binder) {
+    }
+
+    @Override
+    public void onFileMoveFailed() {
+        showGenericError();
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlSuccess(BinderFolder folder, String viewUrl, String pictureUrl, String downloadUrl) {
+        showMessage(viewUrl);
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlSuccess(BinderFile file, String viewUrl, String pictureUrl, String downloadUrl) {
+        showMessage(viewUrl);
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlSuccess(List<?> files, String viewUrl, String pictureUrl, String downloadUrl) {
+        showMessage(viewUrl);
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlFailed(BinderFolder folder, int errorCode, String message) {
+        showError(message);
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlFailed(BinderFile file, int errorCode, String message) {
+        showError(message);
+    }
+
+    @Override
+    public void onFileFolderRequestPublicViewUrlFailed(List<?> files, int errorCode, String message) {
+        showError(message);
+    }
+
+    @Override
+    public void onRequestDownloadUrlSuccess(String url, String name) {
+        showMessage(url);
+    }
+
+    @Override
+    public void onRequestDownloadUrlFailed(int errorCode, String message) {
+        showError(message);
+    }
+
+    @Override
+    public void reloadBinderMembers(List<BinderMember> members) {
+    }
+
+    @Override
+    public void reloadBots(List<Bot> bots) {
+    }
+
+    @Override
+    public void showFileWasDeletedError() {
+        showGenericError();
+    }
+
+    @Override
+    public void showFooter(boolean show) {
+    }
+
+    @Override
+    public void updateViewsAfterRoleChange() {
+    }
+
+    @Override
+    public void showProgress() {
+        if (mRootView != null) {
+            mRootView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        if (mRootView != null) {
+            mRootView.findViewById(R.id.progress).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showGenericError() {
+        showError(getString(R.string.Something_went_wrong));
+    }
+
+    @Override
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    private void showMessage(String message) {
+        if (getContext() != null && message != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
