@@ -1,6 +1,6 @@
 package com.belrazo.binder.model.entity;
 
-public class BinderSignatureElement extends EntityBase {
+public class BinderSignatureElement extends BinderPageElement {
     public BinderSignee getSignee() {
         return ref(BinderSignee.class, "signee");
     }
@@ -10,7 +10,7 @@ public class BinderSignatureElement extends EntityBase {
     }
 
     public boolean isSigned() {
-        return bool("signed");
+        return bool("is_signed");
     }
 
     public void setLocalSigned(boolean value) {

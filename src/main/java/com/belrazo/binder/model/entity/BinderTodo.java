@@ -1,14 +1,16 @@
 package com.belrazo.binder.model.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BinderTodo extends EntityBase {
-    public String getAssignee() {
-        return str("assignee");
+    public UserObject getAssignee() {
+        String assignee = str("assignee");
+        return assignee == null || assignee.isEmpty() ? null : new UserObject(assignee, "");
     }
 
     public String getBinderId() {
-        return str("binder_id");
+        return getObjectId();
     }
 
     public long getDueDate() {
@@ -24,7 +26,13 @@ public class BinderTodo extends EntityBase {
     }
 
     public List<BinderReference> getReferences() {
-        return refs(BinderReference.class, "references");
+        List<BinderReference> references = new ArrayList<>();
+        for (String reference : sdk().getPropertyStringArrayValue(getObjectId(), "", "references")) {
+            if (getId().equals(strOf(getObjectId(), reference, "todo"))) {
+                references.add(make(BinderReference.class, getObjectId(), reference));
+            }
+        }
+        return references;
     }
 
     public long getReminderTime() {
@@ -32,10 +40,10 @@ public class BinderTodo extends EntityBase {
     }
 
     public boolean isCompleted() {
-        return bool("completed");
+        return bool("is_completed");
     }
 
     public boolean isMarked() {
-        return bool("marked");
+        return bool("is_marked");
     }
 }

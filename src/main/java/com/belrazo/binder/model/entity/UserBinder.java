@@ -108,9 +108,9 @@ public class UserBinder extends EntityBase {
         return binderProp("session_key");
     }
 
-    /** 10 while the user is invited and hasn't accepted, 20 once a member. */
+    /** 0 once the user is a member, 1 while invited and not yet accepted. */
     public int getStatus() {
-        return "BOARD_INVITED".equals(str("status")) ? 10 : 20;
+        return "BOARD_INVITED".equals(str("status")) ? 1 : 0;
     }
 
     public List<BinderTag> getTags() {
@@ -125,8 +125,17 @@ public class UserBinder extends EntityBase {
         return sdk().getPropertyStringArrayValue(getBinderId(), "", "signatures").size();
     }
 
+    /** The files to sign whose turn is the user's. */
     public long getWaitingSignaturesCount() {
-        return 0;
+        String me = sdk().getUserId();
+        long count = 0;
+        for (String signature : sdk().getPropertyStringArrayValue(getBinderId(), "", "signatures")) {
+            String signee = sdk().getPropertyStringValue(getBinderId(), signature, "current_signee");
+            if (me != null && !signee.isEmpty() && me.equals(sdk().getPropertyStringValue(getBinderId(), signee, "actor"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public int getUnreadFeedCount() {

@@ -1,13 +1,10 @@
 package com.belrazo.binder.ui.customization;
 
 import com.belrazo.binder.model.entity.EntityBase;
-import com.belrazo.binder.model.interactor.BrandingInteractor;
-import com.belrazo.binder.model.interactor.BrandingInteractorImpl;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 
-/**
- * The organisation's branded pictures.
- */
-public class Branding {
+/** The org's branding that the SDK's screens fall back on. */
+public final class Branding {
     private static final Branding INSTANCE = new Branding();
 
     private Branding() {
@@ -17,14 +14,10 @@ public class Branding {
         return INSTANCE;
     }
 
-    /**
-     * Hands the listener the path of the organisation's default binder cover, from its
-     * B_Default_Binder_Cover tag; "" when the organisation has none.
-     */
+    /** The org's default binder cover, as kept with the org's branding ("" when it has none). */
     public void getDefaultBrandingCoverPath(EntityBase.OnDownloadListener listener) {
-        BrandingInteractor interactor = new BrandingInteractorImpl();
-        String path = interactor.getTagValue("B_Default_Binder_Cover", "");
-        interactor.cleanup();
-        listener.onComplete(null, path);
+        String path = ApplicationDelegate.isInitialized()
+                ? ApplicationDelegate.getInstance().readOrgBrandingFromLocal("default_cover_path") : null;
+        listener.onComplete(null, path == null ? "" : path);
     }
 }

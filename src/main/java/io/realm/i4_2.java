@@ -1,0 +1,752 @@
+/*
+ * Binds the MyDeviceLastSeenInfoEntity model to a Realm table of five columns, keyed by the
+ * deviceId string. a_2 resolves the column keys from the schema. The static helpers copy objects
+ * into a Realm (d, c, m), insert or upsert them through native table calls (i, j, k), and copy
+ * managed objects back out to plain instances (f). Managed instances are built by filling the
+ * shared objectContext before construction, so that realm$injectObjectContext can capture the
+ * Realm, row and column keys into a and b. Every getter and setter then reads or writes that row,
+ * and g builds the schema description once into c.
+ */
+package io.realm;
+
+import io.realm.exceptions.RealmException;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.OsObject;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.Table;
+import io.realm.internal.objectstore.OsObjectBuilder;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.gallarel.android.sdk.internal.crypto.store.db.model.MyDeviceLastSeenInfoEntity;
+
+/**
+ * Proxy subclass whose accessors go to a database row instead of inherited fields. a holds the
+ * column keys and b holds the Realm, the row and the construction flags; realm$injectObjectContext
+ * sets both once.
+ */
+public class i4_2 extends MyDeviceLastSeenInfoEntity
+        implements RealmObjectProxy, j4_2 {
+
+    /**
+     * Column keys for the five properties, looked up by name in the schema entry
+     * "MyDeviceLastSeenInfoEntity": e is deviceId, f displayName, g lastSeenTs, h lastSeenIp and i
+     * lastSeenUserAgent. Every accessor and static writer addresses columns through these fields.
+     */
+    static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
+        long e;
+        long f;
+        long g;
+        long h;
+        long i;
+
+        a_2(OsSchemaInfo schemaInfo) {
+            // 5 is the number of columns registered below, so it has to grow with any added
+            // property.
+            super(5);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("MyDeviceLastSeenInfoEntity");
+            this.e = addColumnDetails("deviceId", "deviceId", objectSchemaInfo);
+            this.f = addColumnDetails("displayName", "displayName", objectSchemaInfo);
+            this.g = addColumnDetails("lastSeenTs", "lastSeenTs", objectSchemaInfo);
+            this.h = addColumnDetails("lastSeenIp", "lastSeenIp", objectSchemaInfo);
+            this.i = addColumnDetails("lastSeenUserAgent", "lastSeenUserAgent", objectSchemaInfo);
+        }
+
+        @Override
+        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
+            // Both arguments must be a_2 instances, or these casts throw ClassCastException; every
+            // key of dst is overwritten from src.
+            a_2 src = (a_2) rawSrc;
+            a_2 dst = (a_2) rawDst;
+            dst.e = src.e;
+            dst.f = src.f;
+            dst.g = src.g;
+            dst.h = src.h;
+            dst.i = src.i;
+        }
+    }
+
+    private a_2 a;
+    private ProxyState<MyDeviceLastSeenInfoEntity> b;
+    /**
+     * Built once when the class loads; h hands out this same instance.
+     */
+    private static final OsObjectSchemaInfo c = g();
+
+    /**
+     * b is assigned only in realm$injectObjectContext, so it must already hold the injected state
+     * when this line runs; l and d fill the objectContext before construction for that reason.
+     * Marking construction finished makes later setter calls write through to the row instead of
+     * taking the under-construction path.
+     */
+    i4_2() {
+        b.setConstructionFinished();
+    }
+
+    /**
+     * Creates a new row from all five values of newObject and returns a managed proxy for it. The
+     * cache is consulted first, so an object already copied in this operation maps to the same
+     * managed copy instead of producing a second row. The new copy is recorded under newObject
+     * before it is returned.
+     */
+    public static MyDeviceLastSeenInfoEntity c(Realm realm, a_2 columnInfo,
+                                               MyDeviceLastSeenInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
+        if (cachedRealmObject != null) {
+            return (MyDeviceLastSeenInfoEntity) cachedRealmObject;
+        }
+
+        Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+        OsObjectBuilder builder = new OsObjectBuilder(table, flags);
+        // Add all non-"object reference" fields
+        builder.addString(columnInfo.e, newObject.realmGet$deviceId());
+        builder.addString(columnInfo.f, newObject.realmGet$displayName());
+        builder.addInteger(columnInfo.g, newObject.realmGet$lastSeenTs());
+        builder.addString(columnInfo.h, newObject.realmGet$lastSeenIp());
+        builder.addString(columnInfo.i, newObject.realmGet$lastSeenUserAgent());
+
+        // createNewObject yields the new row, and l wraps it in a proxy through the objectContext.
+        i4_2 realmObjectCopy = l(realm, builder.createNewObject());
+        cache.put(newObject, realmObjectCopy);
+
+        return realmObjectCopy;
+    }
+
+    /**
+     * Entry point for copying an object into realm. Live managed objects on the same path are
+     * returned unchanged, those from a Realm on another thread are rejected, and everything else
+     * is copied. With update set, a row whose deviceId equals the object's is looked up: if one is
+     * found, its fields are overwritten through m; otherwise a new row is made through c.
+     */
+    public static MyDeviceLastSeenInfoEntity d(Realm realm, a_2 columnInfo,
+                                               MyDeviceLastSeenInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy proxy = (RealmObjectProxy)object;
+            if (proxy.realmGet$proxyState().getRealm$realm() != null) {
+                BaseRealm otherRealm = proxy.realmGet$proxyState().getRealm$realm();
+                // Thread ids are compared first, so an object from another thread throws before
+                // any path comparison.
+                if (otherRealm.threadId != realm.threadId) {
+                    throw new IllegalArgumentException("Objects which belong to Realm instances in other" +
+                            " threads cannot be copied into this Realm instance.");
+                }
+                // Same thread and same file means the object already lives in this Realm, so no
+                // copy is made.
+                if (otherRealm.getPath().equals(realm.getPath())) {
+                    return object;
+                }
+            }
+        }
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        // Checked only after the managed-object shortcut, so an object already copied earlier in
+        // this operation resolves to its existing copy.
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (MyDeviceLastSeenInfoEntity) cachedRealmObject;
+        }
+
+        i4_2 realmObjectCopy = null;
+        if (update) {
+            Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+            long pkColumnKey = columnInfo.e;
+            long rowIndex;
+            String value = object.realmGet$deviceId();
+            // A null deviceId is searched with findFirstNull; a non-null one is matched as a
+            // string in the key column.
+            if (value == null) {
+                rowIndex = table.findFirstNull(pkColumnKey);
+            } else {
+                rowIndex = table.findFirstString(pkColumnKey, value);
+            }
+            if (rowIndex != Table.NO_MATCH) {
+                try {
+                    // The context must be set before new i4_2() so the proxy picks up this realm,
+                    // row and columnInfo. The finally clears it even if construction throws, so a
+                    // later proxy does not inherit this row.
+                    objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
+                    realmObjectCopy = new i4_2();
+                    cache.put(object, realmObjectCopy);
+                } finally {
+                    objectContext.clear();
+                }
+            } else {
+                // No row carries this key, so the code falls back to creating one through c even
+                // though an update was asked for.
+                update = false;
+            }
+        }
+
+        if (update) {
+            return m(realm, columnInfo, realmObjectCopy, object, cache, flags);
+        } else {
+            return c(realm, columnInfo, object, update, cache, flags);
+        }
+    }
+
+    /**
+     * Resolves a fresh set of column keys from the given schema.
+     */
+    public static a_2 e(OsSchemaInfo schemaInfo) {
+        return new a_2(schemaInfo);
+    }
+
+    /**
+     * Makes an unmanaged MyDeviceLastSeenInfoEntity holding the values of realmObject. It returns
+     * null when realmObject is null or when currentDepth exceeds maxDepth. The cache keeps one
+     * copy per source object, together with the smallest depth at which that source was seen.
+     */
+    public static MyDeviceLastSeenInfoEntity f(MyDeviceLastSeenInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        // Check if object is already in the cache
+        RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        MyDeviceLastSeenInfoEntity unmanagedObject;
+        // Example: a copy cached at depth 2 and met again at depth 3 is returned as it is. Met at
+        // depth 1, it takes the else branch, which lowers minDepth to 1 and refills the same
+        // instance.
+        if (cachedObject == null) {
+            unmanagedObject = new MyDeviceLastSeenInfoEntity();
+            cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
+        } else {
+            // Reuse cached object or recreate it because it was encountered at a lower depth.
+            if (currentDepth >= cachedObject.minDepth) {
+                return (MyDeviceLastSeenInfoEntity)cachedObject.object;
+            } else {
+                unmanagedObject = (MyDeviceLastSeenInfoEntity)cachedObject.object;
+                cachedObject.minDepth = currentDepth;
+            }
+        }
+        Realm realm = ((Realm) ((RealmObjectProxy)realmObject).realmGet$proxyState().getRealm$realm());
+        unmanagedObject.realmSet$deviceId(realmObject.realmGet$deviceId());
+        unmanagedObject.realmSet$displayName(realmObject.realmGet$displayName());
+        unmanagedObject.realmSet$lastSeenTs(realmObject.realmGet$lastSeenTs());
+        unmanagedObject.realmSet$lastSeenIp(realmObject.realmGet$lastSeenIp());
+        unmanagedObject.realmSet$lastSeenUserAgent(realmObject.realmGet$lastSeenUserAgent());
+        return unmanagedObject;
+    }
+
+    /**
+     * Describes the table for the schema: five persisted properties and no computed ones. The true
+     * flag on deviceId marks it as the primary key, matching its use as the key column in d, i, j
+     * and k. lastSeenTs is an integer and the other four are strings.
+     */
+    private static OsObjectSchemaInfo g() {
+        // 5 matches the count of persisted properties added below, and 0 the count of computed
+        // ones.
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "MyDeviceLastSeenInfoEntity", false, 5, 0);
+        builder.addPersistedProperty("", "deviceId", RealmFieldType.STRING, true, false, false);
+        builder.addPersistedProperty("", "displayName", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("", "lastSeenTs", RealmFieldType.INTEGER, false, false, false);
+        builder.addPersistedProperty("", "lastSeenIp", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("", "lastSeenUserAgent", RealmFieldType.STRING, false, false, false);
+        return builder.build();
+    }
+
+    /**
+     * Returns the shared description built by g instead of building a new one.
+     */
+    public static OsObjectSchemaInfo h() {
+        return c;
+    }
+
+    /**
+     * Inserts object as a new row through direct native calls and returns the row's object key. A
+     * live managed object already in this Realm just returns its key. A row that already has the
+     * same deviceId is never overwritten. Null fields are skipped, which leaves those cells as
+     * createRowWithPrimaryKey made them. The cache maps object to its row key.
+     */
+    public static long i(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objProxy = (RealmObjectProxy) object;
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                // The existing row's key is returned without writing anything.
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        long pkColumnKey = columnInfo.e;
+        long rowIndex;
+        String primaryKeyValue = object.realmGet$deviceId();
+        if (primaryKeyValue == null) {
+            rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnKey);
+        } else {
+            rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnKey, primaryKeyValue);
+        }
+        if (rowIndex == Table.NO_MATCH) {
+            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnKey, primaryKeyValue);
+        } else {
+            // An existing key goes to throwDuplicatePrimaryKeyException instead of being written
+            // over.
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
+        }
+        cache.put(object, rowIndex);
+        String realmGet$displayName = object.realmGet$displayName();
+        if (realmGet$displayName != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+        }
+        Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
+        if (realmGet$lastSeenTs != null) {
+            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+        }
+        String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
+        if (realmGet$lastSeenIp != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+        }
+        String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
+        if (realmGet$lastSeenUserAgent != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+        }
+        return rowIndex;
+    }
+
+    /**
+     * Works like i but upserts: an existing row with the same key is reused, and every column is
+     * overwritten, nulls included, so the row ends up matching object exactly. Example: an
+     * existing row with displayName "A" and an object whose displayName is null ends up with a
+     * null displayName.
+     */
+    public static long j(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objProxy = (RealmObjectProxy) object;
+            if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        long pkColumnKey = columnInfo.e;
+        long rowIndex;
+        String primaryKeyValue = object.realmGet$deviceId();
+        if (primaryKeyValue == null) {
+            rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnKey);
+        } else {
+            rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnKey, primaryKeyValue);
+        }
+        if (rowIndex == Table.NO_MATCH) {
+            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnKey, primaryKeyValue);
+        }
+        cache.put(object, rowIndex);
+        String realmGet$displayName = object.realmGet$displayName();
+        if (realmGet$displayName != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+        }
+        Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
+        if (realmGet$lastSeenTs != null) {
+            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+        }
+        String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
+        if (realmGet$lastSeenIp != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
+        }
+        String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
+        if (realmGet$lastSeenUserAgent != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
+        }
+        return rowIndex;
+    }
+
+    /**
+     * Applies the upsert of j to every object from the iterator, looking up the table, native
+     * pointer and column keys once for the whole batch. Objects already in the cache are skipped,
+     * so the same object appearing twice is written once. Live managed objects already in this
+     * Realm only have their key cached.
+     */
+    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        long pkColumnKey = columnInfo.e;
+        MyDeviceLastSeenInfoEntity object = null;
+        while (objects.hasNext()) {
+            // Throws ClassCastException if the iterator yields another model type.
+            object = (MyDeviceLastSeenInfoEntity) objects.next();
+            if(cache.containsKey(object)) {
+                continue;
+            }
+            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+                RealmObjectProxy objProxy = (RealmObjectProxy) object;
+                if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, objProxy.realmGet$proxyState().getRow$realm().getObjectKey());
+                    continue;
+                }
+            }
+            long rowIndex;
+            String primaryKeyValue = object.realmGet$deviceId();
+            if (primaryKeyValue == null) {
+                rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnKey);
+            } else {
+                rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnKey, primaryKeyValue);
+            }
+            if (rowIndex == Table.NO_MATCH) {
+                rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnKey, primaryKeyValue);
+            }
+            cache.put(object, rowIndex);
+            String realmGet$displayName = object.realmGet$displayName();
+            if (realmGet$displayName != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            }
+            Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
+            if (realmGet$lastSeenTs != null) {
+                Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+            }
+            String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
+            if (realmGet$lastSeenIp != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
+            }
+            String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
+            if (realmGet$lastSeenUserAgent != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
+            }
+        }
+    }
+
+    /**
+     * Wraps an existing row in a new proxy. The objectContext is filled with realm, row and this
+     * model's column info before construction and cleared afterwards, which is the order
+     * realm$injectObjectContext relies on.
+     */
+    static i4_2 l(BaseRealm realm, Row row) {
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class), false, Collections.<String>emptyList());
+        i4_2 obj = new i4_2();
+        objectContext.clear();
+        return obj;
+    }
+
+    /**
+     * Writes every field of newObject, deviceId and nulls included, through the builder, then
+     * returns realmObject, the proxy already bound to the matched row. d calls it only after
+     * finding a row with the same key.
+     */
+    static MyDeviceLastSeenInfoEntity m(Realm realm, a_2 columnInfo,
+                                        MyDeviceLastSeenInfoEntity realmObject, MyDeviceLastSeenInfoEntity newObject, Map<RealmModel,RealmObjectProxy> cache,
+                                        Set<ImportFlag> flags) {
+        Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
+        OsObjectBuilder builder = new OsObjectBuilder(table, flags);
+
+        // Add all non-"object reference" fields
+        builder.addString(columnInfo.e, newObject.realmGet$deviceId());
+        builder.addString(columnInfo.f, newObject.realmGet$displayName());
+        builder.addInteger(columnInfo.g, newObject.realmGet$lastSeenTs());
+        builder.addString(columnInfo.h, newObject.realmGet$lastSeenIp());
+        builder.addString(columnInfo.i, newObject.realmGet$lastSeenUserAgent());
+
+        // Unlike createNewObject in c, this writes over an existing row, so no new proxy is built
+        // and realmObject is returned as it is.
+        builder.updateExistingTopLevelObject();
+        return realmObject;
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public ProxyState<?> realmGet$proxyState() {
+        return b;
+    }
+
+    /**
+     * Runs at most once per proxy, because once b is set later calls return early. It copies the
+     * realm, the row, the default-value flag and the excluded fields from the current
+     * objectContext, so that context must be set before the proxy is built, as l and d do.
+     */
+    @Override
+    public void realm$injectObjectContext() {
+        if (this.b != null) {
+            return;
+        }
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        this.a = (a_2) objectContext.getColumnInfo();
+        this.b = new ProxyState<MyDeviceLastSeenInfoEntity>(this);
+        b.setRealm$realm(objectContext.getRealm());
+        b.setRow$realm(objectContext.getRow());
+        b.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+        b.setExcludeFields$realm(objectContext.getExcludeFields());
+    }
+
+    /**
+     * Two proxies are equal when they share the Realm path, the result of T(), the version ID of
+     * the shared Realm, the table string from u() and the row's object key. A proxy of another
+     * class is never equal. Because the version is compared, the same row read at two different
+     * versions is not equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        i4_2 aMyDeviceLastSeenInfoEntity = (i4_2)o;
+
+        BaseRealm realm = b.getRealm$realm();
+        BaseRealm otherRealm = aMyDeviceLastSeenInfoEntity.b.getRealm$realm();
+        String path = realm.getPath();
+        String otherPath = otherRealm.getPath();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+        if (realm.isFrozen() != otherRealm.isFrozen()) {
+            return false;
+        }
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
+            return false;
+        }
+
+        String tableName = b.getRow$realm().getTable().getName();
+        String otherTableName = aMyDeviceLastSeenInfoEntity.b.getRow$realm().getTable().getName();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        if (b.getRow$realm().getObjectKey() != aMyDeviceLastSeenInfoEntity.b.getRow$realm().getObjectKey()) return false;
+
+        return true;
+    }
+
+    /**
+     * Combines the path, the table string and the object key with the 17/31 scheme. equals
+     * compares all three as well, so equal proxies hash alike. The key folds its high half into
+     * the low half: key 5 gives 5, while key 2^32+1 gives (2^32+1)^1 = 2^32, which casts to int 0.
+     */
+    @Override
+    public int hashCode() {
+        String realmName = b.getRealm$realm().getPath();
+        String tableName = b.getRow$realm().getTable().getName();
+        long rowIndex = b.getRow$realm().getObjectKey();
+
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
+        return result;
+    }
+
+    /**
+     * Reads the key column e of the bound row; like every accessor here, it calls checkIfValid
+     * first.
+     */
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$deviceId() {
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.e);
+    }
+
+    /**
+     * The primary key is fixed when the row is created with it, so a call during construction is
+     * silently ignored. Any call after construction checks validity and then throws
+     * RealmException.
+     */
+    @Override
+    public void realmSet$deviceId(String value) {
+        if (b.isUnderConstruction()) {
+            // Ignored while the object is under construction.
+            return;
+        } else {
+            b.getRealm$realm().checkIfValid();
+            throw new io.realm.exceptions.RealmException("Primary key field 'deviceId' cannot be changed after object was created.");
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$displayName() {
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.f);
+    }
+
+    /**
+     * During construction, writes only when default values are accepted, going through the table
+     * with a final true argument instead of through the row; otherwise the value is dropped. After
+     * construction it writes to the row and stores null as a null cell. The other String setters
+     * follow this same pattern for their own columns.
+     */
+    @Override
+    public void realmSet$displayName(String value) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            Row row = b.getRow$realm();
+            if (value == null) {
+                row.getTable().setNull(a.f, row.getObjectKey(), true);
+                return;
+            }
+            row.getTable().setString(a.f, row.getObjectKey(), value, true);
+            return;
+        }
+        b.getRealm$realm().checkIfValid();
+        if (value == null) {
+            b.getRow$realm().setNull(a.f);
+            return;
+        }
+        b.getRow$realm().setString(a.f, value);
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public Long realmGet$lastSeenTs() {
+        b.getRealm$realm().checkIfValid();
+        // getLong returns a primitive, which cannot represent an empty cell, so a null cell is
+        // checked first and yields null rather than 0.
+        if (b.getRow$realm().isNull(a.g)) {
+            return null;
+        }
+        return (long) b.getRow$realm().getLong(a.g);
+    }
+
+    /**
+     * Same flow as the displayName setter. The null check comes before setLong, so a null value is
+     * never unboxed.
+     */
+    @Override
+    public void realmSet$lastSeenTs(Long value) {
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            Row row = b.getRow$realm();
+            if (value == null) {
+                row.getTable().setNull(a.g, row.getObjectKey(), true);
+                return;
+            }
+            row.getTable().setLong(a.g, row.getObjectKey(), value, true);
+            return;
+        }
+        b.getRealm$realm().checkIfValid();
+        if (value == null) {
+            b.getRow$realm().setNull(a.g);
+            return;
+        }
+        b.getRow$realm().setLong(a.g, value);
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$lastSeenIp() {
+        // Reads column h of the bound row after the validity check; a null cell comes back as
+        // null.
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.h);
+    }
+
+    @Override
+    public void realmSet$lastSeenIp(String value) {
+        // Same pattern as the displayName setter, applied to column h.
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            Row row = b.getRow$realm();
+            if (value == null) {
+                row.getTable().setNull(a.h, row.getObjectKey(), true);
+                return;
+            }
+            row.getTable().setString(a.h, row.getObjectKey(), value, true);
+            return;
+        }
+        b.getRealm$realm().checkIfValid();
+        if (value == null) {
+            b.getRow$realm().setNull(a.h);
+            return;
+        }
+        b.getRow$realm().setString(a.h, value);
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$lastSeenUserAgent() {
+        // Reads column i of the bound row after the validity check.
+        b.getRealm$realm().checkIfValid();
+        return (java.lang.String) b.getRow$realm().getString(a.i);
+    }
+
+    @Override
+    public void realmSet$lastSeenUserAgent(String value) {
+        // Same pattern as the displayName setter, applied to column i.
+        if (b.isUnderConstruction()) {
+            if (!b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            Row row = b.getRow$realm();
+            if (value == null) {
+                row.getTable().setNull(a.i, row.getObjectKey(), true);
+                return;
+            }
+            row.getTable().setString(a.i, row.getObjectKey(), value, true);
+            return;
+        }
+        b.getRealm$realm().checkIfValid();
+        if (value == null) {
+            b.getRow$realm().setNull(a.i);
+            return;
+        }
+        b.getRow$realm().setString(a.i, value);
+    }
+
+    /**
+     * Returns "Invalid object" when RealmObject.isValid reports false, without reading the row.
+     * Otherwise it lists every field and calls each getter twice for a non-null value, e.g.
+     * MyDeviceLastSeenInfoEntity =
+     * proxy[{deviceId:d1},{displayName:null},{lastSeenTs:5},{lastSeenIp:null},{lastSeenUserAgent:null}].
+     */
+    @Override
+    @SuppressWarnings("ArrayToString")
+    public String toString() {
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("MyDeviceLastSeenInfoEntity = proxy[");
+        stringBuilder.append("{deviceId:");
+        stringBuilder.append(realmGet$deviceId() != null ? realmGet$deviceId() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{displayName:");
+        stringBuilder.append(realmGet$displayName() != null ? realmGet$displayName() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{lastSeenTs:");
+        stringBuilder.append(realmGet$lastSeenTs() != null ? realmGet$lastSeenTs() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{lastSeenIp:");
+        stringBuilder.append(realmGet$lastSeenIp() != null ? realmGet$lastSeenIp() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{lastSeenUserAgent:");
+        stringBuilder.append(realmGet$lastSeenUserAgent() != null ? realmGet$lastSeenUserAgent() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+}
