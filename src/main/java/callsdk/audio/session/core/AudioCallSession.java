@@ -4,11 +4,14 @@ import com.belrazo.sdk.common.model.User;
 import com.belrazo.sdk.meet.model.Meet;
 import com.belrazo.sdk2.meet.model.CallState;
 
-/** A VoIP audio call with one peer, held in a meet. */
+/**
+ * A voice call running as a meet session: its meet, the peer, the call state, and the one
+ * listener told of changes.
+ */
 public interface AudioCallSession {
-    /** Hears the call's state and connection. */
+
     interface Listener {
-        void onCallStateChanged(CallState state);
+        void onCallStateChanged(CallState callState);
 
         void onCallSessionEnded(AudioCallSession session);
 
@@ -26,4 +29,9 @@ public interface AudioCallSession {
     CallState getState();
 
     void setListener(Listener listener);
+
+    /** Hangs up: the session ends for this side. */
+    void endCall();
+
+    void sendDtmf(String key);
 }

@@ -1,48 +1,51 @@
 package com.belrazo.binder.ui.util;
 
-/** Reads SIP addresses such as "Name" <sip:user@host>. */
-public final class SipUri {
-    /** The parts of a SIP contact. */
-    public static class ParsedSipContactInfos {
-        public String displayName;
-        public String userName;
-        public String host;
+import android.text.TextUtils;
 
-        public String getContactAddress() {
-            return host == null || host.isEmpty() ? userName : userName + "@" + host;
-        }
-    }
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Reads SIP contact addresses such as {@code "Ann Lee" <sip:+15551234@pbx.example;user=phone>}.
+ */
+public class SipUri {
+    private static final Pattern CONTACT = Pattern.compile(
+            "^\\s*(?:\"?([^\"<]*?)\"?\\s*<)?\\s*(sips?:)?([^@;>\\s]*)(?:@([^;>\\s]*))?[^>]*>?\\s*$");
 
     private SipUri() {
     }
 
-    public static ParsedSipContactInfos parseSipContact(String address) {
-        ParsedSipContactInfos info = new ParsedSipContactInfos();
-        if (address == null) {
-            return info;
+    /** A contact's parts; fields are empty strings when the address lacks them. */
+    public static class ParsedSipContactInfos {
+        public String displayName = "";
+        public String userName = "";
+        public String host = "";
+
+        /** user@host, or the user name alone without a host. */
+        public String getContactAddress() {
+            return TextUtils.isEmpty(host) ? userName : userName + "@" + host;
         }
-        String uri = address.trim();
-        int open = uri.indexOf('<');
-        if (open >= 0) {
-            info.displayName = uri.substring(0, open).trim().replace("\"", "");
-            int close = uri.indexOf('>', open);
-            uri = uri.substring(open + 1, close < 0 ? uri.length() : close);
-        }
-        if (uri.startsWith("sip:") || uri.startsWith("sips:")) {
-            uri = uri.substring(uri.indexOf(':') + 1);
-        }
-        int params = uri.indexOf(';');
-        if (params >= 0) {
-            uri = uri.substring(0, params);
-        }
-        int at = uri.indexOf('@');
-        info.userName = at < 0 ? uri : uri.substring(0, at);
-        info.host = at < 0 ? "" : uri.substring(at + 1);
-        return info;
     }
 
-    /** The user part when it is a phone number, else null. */
-    public static String getPhoneNumber(ParsedSipContactInfos info) {
-        return info != null && info.userName != null && info.userName.matches("\\+?[0-9]+") ? info.userName : null;
+    public static ParsedSipContactInfos parseSipContact(String address) {
+        ParsedSipContactInfos infos = new ParsedSipContactInfos();
+        if (address == null) {
+            return infos;
+        }
+        Matcher m = CONTACT.matcher(address);
+        if (m.matches()) {
+            infos.displayName = m.group(1) == null ? "" : m.group(1).trim();
+            infos.userName = m.group(3) == null ? "" : m.group(3);
+            infos.host = m.group(4) == null ? "" : m.group(4);
+        }
+        return infos;
+    }
+
+    /** The user part when it is a phone number (digits, with an optional leading +), else "". */
+    public static String getPhoneNumber(ParsedSipContactInfos infos) {
+        if (infos != null && infos.userName.matches("\\+?[0-9*#]+")) {
+            return infos.userName;
+        }
+        return "";
     }
 }

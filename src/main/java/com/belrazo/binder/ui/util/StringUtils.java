@@ -1,14 +1,15 @@
 package com.belrazo.binder.ui.util;
 
-/** Null-safe string checks of the SDK's screens. */
-public final class StringUtils {
-    public static final String EMPTY = "";
-
+public class StringUtils {
     private StringUtils() {
     }
 
-    public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
+    public static boolean isEmpty(CharSequence value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence value) {
+        return !isEmpty(value);
     }
 
     public static boolean equals(CharSequence a, CharSequence b) {
