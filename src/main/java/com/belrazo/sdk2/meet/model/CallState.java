@@ -2,7 +2,7 @@ package com.belrazo.sdk2.meet.model;
 
 /** Where a call stands; the value is the call-log status the server keeps. */
 public enum CallState {
-    RINGING(10), CONNECTING(20), CONNECTED(30), ENDED(40), CANCELED(50), NO_ANSWER(60), DECLINED(70), FAILED(80);
+    INITIALIZED(0), RINGING(10), CONNECTING(20), CONNECTED(30), ENDED(40), CANCELED(50), NO_ANSWER(60), DECLINED(70), FAILED(80);
 
     private final int value;
 
