@@ -34,7 +34,7 @@ import jg.Observable;
 
 import org.json.JSONObject;
 
-import ud.Logger2;
+import logging.Logger2;
 import ue.DiversionGsonRequest;
 import ue.JsonObjectRequest;
 import ue.NetworkProvider;
