@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -131,11 +131,13 @@ public final class CursorUtils {
         if (value.matches("\\d{10,}")) {
             return new Date(Long.parseLong(value));
         }
+        // "Z" and "+0100" are read as "+00:00" and "+01:00"; a form must take the whole text.
+        value = value.replaceFirst("(?i)z$", "+00:00").replaceFirst("([+-]\\d{2})(\\d{2})$", "$1:$2");
         for (String pattern : PARSE_FORMATS) {
-            try {
-                return format(pattern, zone(timeZoneId)).parse(value.replaceFirst("(?i)z$", "+00:00"));
-            } catch (ParseException | IllegalArgumentException ignored) {
-                // tries the next form
+            ParsePosition position = new ParsePosition(0);
+            Date date = format(pattern, zone(timeZoneId)).parse(value, position);
+            if (date != null && position.getIndex() == value.length()) {
+                return date;
             }
         }
         return null;
