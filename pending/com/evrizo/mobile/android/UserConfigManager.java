@@ -205,7 +205,11 @@ public class UserConfigManager {
         for (Map.Entry<String, JsonElement> setting : object(config, "settings").entrySet()) {
             MobileConfig.Keys key = keyNamed(setting.getKey());
             if (key != null && setting.getValue().isJsonPrimitive()) {
-                mobileConfig.setString(key, setting.getValue().getAsString());
+                if (setting.getValue().getAsJsonPrimitive().isBoolean()) {
+                    mobileConfig.setBoolean(key, setting.getValue().getAsBoolean());
+                } else {
+                    mobileConfig.setString(key, setting.getValue().getAsString());
+                }
             }
         }
         mobileConfig.save();
