@@ -85,7 +85,9 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
         fun runAsync(runnable: Runnable) = backgroundExecutor.execute(runnable)
 
         @JvmStatic
-        fun postToMainThread(runnable: Runnable) = mainHandler.post(runnable)
+        fun postToMainThread(runnable: Runnable) {
+            mainHandler.post(runnable)
+        }
 
         @JvmStatic
         fun getInstance(): EvrizoApplication {
