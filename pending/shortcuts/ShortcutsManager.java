@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONObject;
 
-import ud.Logger2;
+import logging.Logger2;
 import ue.DiversionGsonRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import ue.NetworkProvider;
