@@ -9,7 +9,7 @@
  * integers become booleans, and the presence comes back null only when all twelve of its columns
  * are NULL.
  */
-package id;
+package app.contacts;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -39,7 +39,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ContactDaoImpl implements ContactDao {
+public final class ContactDaoImpl2 implements ContactDao2 {
   // Serves two roles: it backs the three statement adapters, and it runs every query and
   // transaction in the methods below.
   private final RoomDatabase __db;
@@ -66,7 +66,7 @@ public final class ContactDaoImpl implements ContactDao {
 
   // Only builds the adapter objects. None of their SQL runs until a DAO method calls into an
   // adapter, so constructing the DAO does no database work.
-  public ContactDaoImpl(@NonNull final RoomDatabase __db) {
+  public ContactDaoImpl2(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfContactEntity = new EntityInsertionAdapter<ContactEntity>(__db) {
       @Override

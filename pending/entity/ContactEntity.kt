@@ -1,0 +1,68 @@
+/*
+ * Room entity of the core-contact cache (table evrizo_core_contacts): one contact's profile, its
+ * chat (Matrix) id, the time it was last fetched (modifiedAt) and its presence flattened into
+ * columns. ContactDTO.toRecord builds it; toDto gives the ContactDTO back.
+ */
+package entity
+
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import com.evrizo.mobile.android.rx.services.contacts.model.ActivityDTO
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO
+import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTOWithActivityDTOFields
+
+@Entity(tableName = "evrizo_core_contacts")
+data class ContactEntity(
+    @PrimaryKey val contactId: String,
+    val collaboration: Boolean?,
+    val company: String?,
+    val contactStatus: String?,
+    val firstname: String?,
+    val lastName: String?,
+    @ColumnInfo(defaultValue = "0") val image: Int,
+    @ColumnInfo(defaultValue = "0") val incall: Boolean,
+    @ColumnInfo(defaultValue = "0") val inlist: Boolean,
+    val preferredNumber: String?,
+    val type: String?,
+    @ColumnInfo(defaultValue = "0") val vcard: Int,
+    val matrixId: String?,
+    val modifiedAt: Long?,
+    @Embedded val presence: PresenceDTOWithActivityDTOFields?
+) {
+    /** The name that ContactDTO shows for this contact. */
+    val displayName: String
+        get() = toDto().displayName
+}
+
+fun ContactEntity.toDto() = ContactDTO(
+    id = contactId,
+    collaboration = collaboration ?: false,
+    company = company,
+    contactStatus = contactStatus,
+    firstname = firstname,
+    image = image,
+    incall = incall,
+    inlist = inlist,
+    lastname = lastName,
+    preferredNumber = preferredNumber,
+    presence = presence?.let {
+        PresenceDTO(
+            activityAccess = it.activityAccess,
+            futurePresenceAccess = it.futurePresenceAccess,
+            noteAccess = it.noteAccess,
+            roleAccess = it.roleAccess,
+            isAvailableForCall = it.isAvailable,
+            capabilities = it.capabilities,
+            isIdle = it.isIdle ?: false,
+            role = it.role,
+            note = it.note,
+            activity = ActivityDTO(it.activityAvailable ?: false, it.activityExpiration, it.activityId)
+        )
+    },
+    type = type,
+    vcard = vcard,
+    matrixId = matrixId
+)
