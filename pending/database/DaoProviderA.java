@@ -1,6 +1,6 @@
 /*
- * Supplies the ContactDao that DaoModule builds for the given database, passed through g_2.e
- * before returning.
+ * Supplies the ContactDao that DaoModule builds for the given database, passed through
+ * Preconditions.checkNotNullFromProvides before returning.
  */
 package database;
 
@@ -8,12 +8,26 @@ import com.evrizo.mobile.android.database.EvrizoDatabase;
 
 import app.contacts.ContactDao;
 
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DaoProviderA implements zf.d_2<ContactDao> {
+import javax.inject.Provider;
+
+public final class DaoProviderA implements Factory<ContactDao> {
+    private final Provider<EvrizoDatabase> databaseProvider;
+
+    public DaoProviderA(Provider<EvrizoDatabase> databaseProvider) {
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public ContactDao get() {
+        return provideDao(databaseProvider.get());
+    }
+
     public static ContactDao provideDao(
             EvrizoDatabase database
     ) {
-        return g_2.e(DaoModule.INSTANCE.contactDao(database));
+        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao(database));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Supplies the ContactDao2 that DaoModule builds for the given database, passed through g_2.e
- * before returning.
+ * Supplies the ContactDao2 that DaoModule builds for the given database, passed through
+ * Preconditions.checkNotNullFromProvides before returning.
  */
 package database;
 
@@ -8,12 +8,26 @@ import com.evrizo.mobile.android.database.EvrizoDatabase;
 
 import app.contacts.ContactDao2;
 
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DaoProviderB implements zf.d_2<ContactDao2> {
+import javax.inject.Provider;
+
+public final class DaoProviderB implements Factory<ContactDao2> {
+    private final Provider<EvrizoDatabase> databaseProvider;
+
+    public DaoProviderB(Provider<EvrizoDatabase> databaseProvider) {
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public ContactDao2 get() {
+        return provideDao(databaseProvider.get());
+    }
+
     public static ContactDao2 provideDao(
             EvrizoDatabase database
     ) {
-        return g_2.e(DaoModule.INSTANCE.contactDao2(database));
+        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao2(database));
     }
 }

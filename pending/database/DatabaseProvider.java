@@ -1,6 +1,6 @@
 /*
- * Supplies the database that DatabaseModule builds from the Context, passed through g_2.e before
- * returning it.
+ * Supplies the database that DatabaseModule builds from the Context, passed through
+ * Preconditions.checkNotNullFromProvides before returning it.
  */
 package database;
 
@@ -8,12 +8,26 @@ import android.content.Context;
 
 import com.evrizo.mobile.android.database.EvrizoDatabase;
 
-import zf.g_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DatabaseProvider implements zf.d_2<EvrizoDatabase> {
+import javax.inject.Provider;
+
+public final class DatabaseProvider implements Factory<EvrizoDatabase> {
+    private final Provider<Context> contextProvider;
+
+    public DatabaseProvider(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public EvrizoDatabase get() {
+        return provideDatabase(contextProvider.get());
+    }
+
     public static EvrizoDatabase provideDatabase(
             Context context
     ) {
-        return g_2.e(DatabaseModule.INSTANCE.database(context));
+        return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.database(context));
     }
 }

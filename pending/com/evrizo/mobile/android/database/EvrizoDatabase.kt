@@ -1,5 +1,5 @@
 /*
- * Room database at schema version 2 with Contact2 and Contact tables, giving ContactDao for
+ * Room database at schema version 2 with Contact and ContactEntity tables, giving ContactDao for
  * directory contacts and ContactDao2 for contacts, with list columns mapped through Converters.
  */
 package com.evrizo.mobile.android.database
@@ -10,8 +10,9 @@ import androidx.room.TypeConverters
 import app.contacts.ContactDao
 import app.contacts.ContactDao2
 import entity.Contact
+import entity.ContactEntity
 
-@Database(entities = [Contact2::class, Contact::class], version = 2, exportSchema = true)
+@Database(entities = [Contact::class, ContactEntity::class], version = 2, exportSchema = true)
 @TypeConverters(Converters::class)
 abstract class EvrizoDatabase  : RoomDatabase() {
 

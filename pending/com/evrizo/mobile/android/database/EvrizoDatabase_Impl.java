@@ -201,6 +201,21 @@ public final class EvrizoDatabase_Impl extends EvrizoDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties both tables in one transaction; the schema and room_master_table stay.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `directory_contacts`");
+      _db.execSQL("DELETE FROM `evrizo_core_contacts`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO interface maps to the converter classes its implementation declares, so Room knows
     // which converter classes each DAO needs.

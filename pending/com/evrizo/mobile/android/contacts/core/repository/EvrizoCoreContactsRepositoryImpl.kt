@@ -12,7 +12,7 @@ import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.matrix.MatrixRequestsManager
-import dao.ContactDao
+import app.contacts.ContactDao2
 import entity.ContactEntity
 import entity.toDto
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ import logging.Logger2 as Logger
  * The injected DAO is the only local store; every remote result passes through it before or while
  * being returned.
  */
-class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCoreContactDao: ContactDao) :
+class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCoreContactDao: ContactDao2) :
     ContactRepository {
 
     /**
@@ -39,11 +39,11 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
 
     private val logTag = "EvrizoCoreContactsRepository"
 
-    override suspend fun getEvrizoCoreContact(evrizoId: String): ContactDTO? {
+    override suspend fun getContactByEvrizoId(evrizoId: String): ContactDTO? {
         Logger.debug(logTag, "getEvrizoCoreContact for $evrizoId")
         // A cached record counts as usable when either matrixId or displayName is non-empty; a
         // record with both empty falls through to a remote fetch.
-        evrizoCoreContactDao.findByEvrizoId(evrizoId)
+        evrizoCoreContactDao.getContactById(evrizoId)
             .takeIf { coreContact -> coreContact != null && (!coreContact.matrixId.isNullOrEmpty() || !coreContact.displayName.isNullOrEmpty()) }
             ?.let { coreContact -> return coreContact.toDto() }
 
@@ -51,13 +51,13 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         return fetchContactDTO(evrizoId, null)?.apply { insertOrUpdateEvrizoCoreContact(toRecord()) }
     }
 
-    override suspend fun getEvrizoContactId(matrixId: String): String {
+    override suspend fun getEvrizoIdByMatrixId(matrixId: String): String {
         Logger.debug(logTag, "getEvrizoContactId matrixId :: $matrixId")
-        val ce = evrizoCoreContactDao.findByMatrixId(matrixId)
+        val ce = evrizoCoreContactDao.getContactByMatrixId(matrixId)
 
         // The cached evrizoId is used only when non-empty; otherwise the matrix profile is asked
         // for one.
-        return ce?.takeIf { it.evrizoId.isNotEmpty() }?.evrizoId ?: run {
+        return ce?.takeIf { it.contactId.isNotEmpty() }?.contactId ?: run {
             val matrixUserDisplayProfileResponse = MatrixRequestsManager.instance
                 .getProfileAsFlow(matrixId)
                 .first()
@@ -75,14 +75,14 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         }
     }
 
-    override fun getEvrizoCoreContactAsFlow(evrizoId: String) = channelFlow<ContactDTO> {
+    override fun observeContactByEvrizoId(evrizoId: String) = channelFlow<ContactDTO> {
         Logger.debug(logTag, "getEvrizoCoreContactAsFlow for $evrizoId")
         if (pendingFetchIds.contains(evrizoId)) {
             Logger.debug(logTag, "A refresh for $evrizoId is already in progress")
             close()
         }
 
-        val coreContact = evrizoCoreContactDao.findByEvrizoId(evrizoId)
+        val coreContact = evrizoCoreContactDao.getContactById(evrizoId)
         // Stricter than getEvrizoCoreContact: a missing matrixId or a missing displayName alone
         // forces a remote fetch.
         val shouldRefreshContact = coreContact == null
@@ -96,9 +96,9 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
                 ?.let { coreContactModel -> trySend(coreContactModel) }
         } else {
             val localModel = coreContact.toDto()
-            // A null lastRefreshMillis counts as 0, so the age exceeds the timeout. A record
+            // A null modifiedAt counts as 0, so the age exceeds the timeout. A record
             // refreshed 45 s ago gives 45000 > 30000 and is fetched again; at 10 s it is not.
-            val needRefresh = System.currentTimeMillis() - (coreContact.lastRefreshMillis
+            val needRefresh = System.currentTimeMillis() - (coreContact.modifiedAt
                 ?: 0L) > cacheTimeoutMillis
             // The cached copy goes out before the slower refetch, so a collector receives up to
             // two values, stale then fresh.
@@ -118,14 +118,14 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         awaitClose()
     }
 
-    override fun getEvrizoCoreContactAsFlowByMatrixId(matrixId: String) = channelFlow {
+    override fun observeContactByMatrixId(matrixId: String) = channelFlow {
         Logger.debug(logTag, "getEvrizoCoreContactAsFlowByMatrixId for $matrixId")
         if (pendingFetchIds.contains(matrixId)) {
             Logger.debug(logTag, "A refresh for $matrixId is already in progress")
             close()
         }
 
-        val coreContact = evrizoCoreContactDao.findByMatrixId(matrixId)
+        val coreContact = evrizoCoreContactDao.getContactByMatrixId(matrixId)
         // Unlike the evrizo-id flow, a refresh happens only when both matrixId and displayName are
         // empty.
         val shouldRefreshContact = coreContact == null
@@ -133,7 +133,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         if (shouldRefreshContact) {
             // May itself store a minimal record holding only the ids; when it finds no evrizo id,
             // nothing is emitted.
-            val evrizoContactId = getEvrizoContactId(matrixId)
+            val evrizoContactId = getEvrizoIdByMatrixId(matrixId)
             Logger.debug(logTag, "getEvrizoCoreContactAsFlowByMatrixId found evrizoContactId : $evrizoContactId")
             if (evrizoContactId.isNotEmpty()) {
                 fetchContactDTO(evrizoContactId, matrixId)
@@ -143,7 +143,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
             }
         } else {
             val localModel = coreContact.toDto()
-            val needRefresh = System.currentTimeMillis() - (coreContact.lastRefreshMillis
+            val needRefresh = System.currentTimeMillis() - (coreContact.modifiedAt
                 ?: 0L) > cacheTimeoutMillis
             trySend(localModel)
             Logger.debug(logTag, "getEvrizoCoreContactAsFlowByMatrixId found existing contact for $matrixId, shouldRefreshContact $needRefresh")
@@ -180,7 +180,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
      */
     suspend fun insertOrUpdateEvrizoCoreContact(coreContactEntity: ContactEntity) {
         Logger.debug(logTag, "insertOrUpdateEvrizoCoreContact coreContactEntity :: $coreContactEntity")
-        evrizoCoreContactDao.insertOrUpdate(coreContactEntity)
+        evrizoCoreContactDao.upsertContact(coreContactEntity)
     }
 
 }

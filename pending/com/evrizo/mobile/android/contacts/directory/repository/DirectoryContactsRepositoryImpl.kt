@@ -22,7 +22,7 @@ class DirectoryContactsRepositoryImpl @Inject constructor(
 ) : DirectoryContactsRepository {
 
     override suspend fun getDirectoryContact(evrizoId: String): DirectoryContact? {
-        val directoryContact = directoryContactDao.getContactByEvrizoId(evrizoId)
+        val directoryContact = directoryContactDao.getContactById(evrizoId)
         if (directoryContact != null) {
             val contact = toDirectoryContact(directoryContact)
             return contact
@@ -52,7 +52,7 @@ class DirectoryContactsRepositoryImpl @Inject constructor(
     }
 
     suspend fun saveDirectoryContact(directoryContactEntity: Contact) {
-        directoryContactDao.insert(directoryContactEntity)
+        directoryContactDao.upsert(directoryContactEntity)
     }
 
     /**

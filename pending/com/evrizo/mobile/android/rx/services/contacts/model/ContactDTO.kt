@@ -16,7 +16,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.evrizo.mobile.android.rx.services.contacts.ContactIdHelper
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
-import jd.ContactEntity
+import entity.ContactEntity
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -185,12 +185,12 @@ class ContactDTO(
         // calls on the same object give different records. When presence is null, its Boolean
         // fields fall back to false and the rest are null. lookup is not copied.
         return ContactEntity(
-            id = id!!,
+            contactId = id!!,
             collaboration = collaboration,
             company = company,
             contactStatus = contactStatus,
             firstname = firstname,
-            lastname = lastname,
+            lastName = lastname,
             image = image,
             incall = incall,
             inlist = inlist,
@@ -198,18 +198,18 @@ class ContactDTO(
             type = type,
             vcard = vcard,
             matrixId = matrixId,
-            lastQueriedAt = System.currentTimeMillis(),
-            presenceDTOWithActivity = PresenceDTOWithActivityDTOFields(
+            modifiedAt = System.currentTimeMillis(),
+            presence = PresenceDTOWithActivityDTOFields(
                 activityAccess = presence?.activityAccess,
                 futurePresenceAccess = presence?.futurePresenceAccess,
                 noteAccess = presence?.noteAccess,
                 roleAccess = presence?.roleAccess,
-                isAvailableForCall = presence?.isAvailableForCall ?: false,
+                isAvailable = presence?.isAvailableForCall ?: false,
                 capabilities = presence?.capabilities,
                 isIdle = presence?.isIdle ?: false,
                 role = presence?.role,
                 note = presence?.note,
-                isAvailable = presence?.activity?.isAvailable ?: false,
+                activityAvailable = presence?.activity?.isAvailable ?: false,
                 activityExpiration = presence?.activity?.expiration,
                 activityId = presence?.activity?.id
             )

@@ -1,0 +1,20 @@
+/*
+ * Hands out the two DAOs of the app's Room database: the directory-contact cache and the
+ * core-contact cache.
+ */
+package database
+
+import app.contacts.ContactDao
+import app.contacts.ContactDao2
+import com.evrizo.mobile.android.database.EvrizoDatabase
+import dagger.Module
+import dagger.Provides
+
+@Module
+object DaoModule {
+    @Provides
+    fun contactDao(database: EvrizoDatabase): ContactDao = database.directoryContactDao()
+
+    @Provides
+    fun contactDao2(database: EvrizoDatabase): ContactDao2 = database.contactDao()
+}
