@@ -30,7 +30,7 @@ import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import we.DatabaseCache;
+import database.DatabaseCache;
 
 public class ContactsProvider extends ContentProvider {
 
