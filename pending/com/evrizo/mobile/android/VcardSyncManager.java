@@ -122,7 +122,7 @@ public class VcardSyncManager {
         };
         Cursor cursor = EvrizoApplication.requireInstance()
                 .getContentResolver()
-                .query(ContactsProvider.VCARD_SYNC_URI,
+                .query(ContactsProvider.rawContactsUri,
                         projection,
                         selection,
                         selectionArgs,
@@ -139,11 +139,11 @@ public class VcardSyncManager {
                             final ContentValues values = new ContentValues();
                             values.put("vcardSync",
                                     ContactsProvider.SyncState.UPDATING.name());
-                            // The row is addressed by appending its id to CONTACT_URI rather than
+                            // The row is addressed by appending its id to contactsUri rather than
                             // by a selection.
                             EvrizoApplication.requireInstance()
                                     .getContentResolver()
-                                    .update(Uri.withAppendedPath(ContactsProvider.CONTACT_URI,
+                                    .update(Uri.withAppendedPath(ContactsProvider.contactsUri,
                                             cursor.getString(
                                                     cursor.getColumnIndexOrThrow(
                                                             "id"))),
@@ -159,7 +159,7 @@ public class VcardSyncManager {
                         EvrizoApplication.requireInstance()
                                 .getContentResolver()
                                 .update(
-                                        Uri.withAppendedPath(ContactsProvider.CONTACT_URI, cursor
+                                        Uri.withAppendedPath(ContactsProvider.contactsUri, cursor
                                                 .getString(cursor.getColumnIndexOrThrow("id"))),
                                         values, null, null);
                     }
@@ -173,7 +173,7 @@ public class VcardSyncManager {
         // The row of type 999 keeps the global sync timestamp in data1
         cursor = EvrizoApplication.requireInstance()
                 .getContentResolver()
-                .query(ContactsProvider.SYNC_DATA_URI,
+                .query(ContactsProvider.personalPresenceUri,
                         null,
                         "type = ?",
                         new String[] {
@@ -211,7 +211,7 @@ public class VcardSyncManager {
             values.put("data1", ContactsProvider.SyncState.UPDATING.name());
             EvrizoApplication.requireInstance()
                     .getContentResolver()
-                    .update(ContactsProvider.SYNC_DATA_URI,
+                    .update(ContactsProvider.personalPresenceUri,
                             values, "type = ?",
                             new String[] {
                                     "999"
@@ -250,7 +250,7 @@ public class VcardSyncManager {
                         values.put("vcardSync", System.currentTimeMillis());
                         EvrizoApplication.requireInstance()
                                 .getContentResolver()
-                                .update(Uri.withAppendedPath(ContactsProvider.CONTACT_URI, contactId2),
+                                .update(Uri.withAppendedPath(ContactsProvider.contactsUri, contactId2),
                                         values, null, null);
 
                         broadcastFailure(contactId2);
@@ -297,13 +297,13 @@ public class VcardSyncManager {
                                                             "com.evrizo.mobile.android.aineo.contact", ops);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACTS_URI, null);
+                                                    .notifyChange(ContactsProvider.rawContactsUri, null);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACT_LIST_URI, null);
+                                                    .notifyChange(ContactsProvider.contactsUri, null);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACT_DETAILS_URI, null);
+                                                    .notifyChange(ContactsProvider.vcardUri, null);
                                         } catch (RemoteException | OperationApplicationException e) {
                                             e.printStackTrace();
                                         }
@@ -337,7 +337,7 @@ public class VcardSyncManager {
                             // what gets written.
                             ContentResolver contentResolver = EvrizoApplication.requireInstance()
                                     .getContentResolver();
-                            Uri imageUri = ContactsProvider.AVATAR_URI;
+                            Uri imageUri = ContactsProvider.imageUri;
                             // Updates first and inserts only when no row matched, so each contact
                             // keeps one avatar row keyed by the id in the path.
                             if (contentResolver.update(Uri.withAppendedPath(imageUri, contactId2),

@@ -5,7 +5,7 @@
  * Bundle, falling back to the value from setFilterType. queryCallLogs runs on TaskExecutor2 and
  * picks the URI and extra selection from the filter type, showHidden and whether menu_voicemail is
  * visible, then posts the parsed list. registerObserver re-runs the fetch on changes at
- * CommunicationHistoryProvider.CONTENT_URI, using the Bundle stored by setQueryArgs.
+ * CommunicationHistoryProvider.historyUri, using the Bundle stored by setQueryArgs.
  */
 package com.evrizo.mobile.android.ui.viewmodels;
 
@@ -166,16 +166,16 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
                 Cursor cur = null;
                 switch (filterType) {
                     // Filter 21 passes the selection through unchanged. showHidden picks
-                    // HIDDEN_ENTRIES_URI; otherwise menu_voicemail visibility picks between the
+                    // voicemailsUri too; otherwise menu_voicemail visibility picks between the
                     // two voicemail URIs.
                     case 21: {
                         if (showHidden) {
-                            cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.HIDDEN_ENTRIES_URI, null, selection, selectionParams, null);
+                            cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.voicemailsUri, null, selection, selectionParams, null);
                         } else {
                             if (MenuSettingsLoader.getInstance().isItemVisible("menu_voicemail", EvrizoApplication.getContext())) {
-                                cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.VOICEMAIL_MENU_URI, null, selection, selectionParams, null);
+                                cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.voicemailsUri, null, selection, selectionParams, null);
                             } else {
-                                cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.VOICEMAIL_DEFAULT_URI, null, selection, selectionParams, null);
+                                cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.voicemailsUri, null, selection, selectionParams, null);
                             }
                         }
                         break;
@@ -190,7 +190,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
                                 selectionArg = "hidden is not '1'";
                             }
                         }
-                        cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.MESSAGE_HISTORY_URI, null, selectionArg, selectionParams, null);
+                        cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.missedCallsUri, null, selectionArg, selectionParams, null);
                         break;
                     }
                     // Any other filter adds exactly one extra condition: with menu_voicemail
@@ -209,7 +209,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
                         } else {
                             selectionArg = "hidden is not '1'";
                         }
-                        cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.COMM_HISTORY_URI,
+                        cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.historyUri,
                                 null,
                                 selectionArg,
                                 selectionParams,
@@ -276,9 +276,9 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
     }
 
     public void registerObserver() {
-        // notifyForDescendants is false, so only notifications for CONTENT_URI itself trigger a
+        // notifyForDescendants is false, so only notifications for historyUri itself trigger a
         // reload, not those for URIs beneath it.
-        EvrizoApplication.getContext().getContentResolver().registerContentObserver(CommunicationHistoryProvider.CONTENT_URI, false, contentObserver);
+        EvrizoApplication.getContext().getContentResolver().registerContentObserver(CommunicationHistoryProvider.historyUri, false, contentObserver);
         Logger2.log("ComHistListFragmentViewModel","observer set *!*!*!*!*!*");
     }
 

@@ -1,6 +1,6 @@
 /*
  * Keeps a LiveData list of the chat messages for one session, read from
- * ContactsProvider.MESSAGES_URI and ordered by time. A ContentObserver is registered in the
+ * ContactsProvider.imMessagesUri and ordered by time. A ContentObserver is registered in the
  * constructor and removed in onCleared. On any change under that URI it calls reloadMessages on a
  * background thread, which queries, parses the cursor into ChatFragment.ChatMessage objects and
  * posts the result. setSessionId must be called before a reload, because the query filters on it.
@@ -76,10 +76,10 @@ public class ChatMessagesViewModel extends androidx.lifecycle.AndroidViewModel {
         super(application);
         messages = new MutableLiveData<>();
 
-        // notifyForDescendants is true, so changes to URIs beneath MESSAGES_URI also trigger a
+        // notifyForDescendants is true, so changes to URIs beneath imMessagesUri also trigger a
         // reload; the matching unregister in onCleared keeps the observer from outliving the
         // ViewModel.
-        EvrizoApplication.getContext().getContentResolver().registerContentObserver(ContactsProvider.MESSAGES_URI, true, contentObserver);
+        EvrizoApplication.getContext().getContentResolver().registerContentObserver(ContactsProvider.imMessagesUri, true, contentObserver);
     }
 
     public MutableLiveData<ArrayList<ChatFragment.ChatMessage>> getMessages() {
@@ -133,7 +133,7 @@ public class ChatMessagesViewModel extends androidx.lifecycle.AndroidViewModel {
 
 
     public void reloadMessages(){
-        Cursor cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.MESSAGES_URI, MESSAGE_PROJECTION, "session = ?", new String[]{sessionId}, "time");
+        Cursor cur = EvrizoApplication.getContext().getContentResolver().query(ContactsProvider.imMessagesUri, MESSAGE_PROJECTION, "session = ?", new String[]{sessionId}, "time");
         // postValue can be called from any thread, which matters because observer-triggered
         // reloads run off the main thread.
         messages.postValue(parseMessages(cur));

@@ -97,12 +97,12 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
   }
 
   /**
-   * Passing true also reports changes on URIs below CONTENT_URI. This registration must be
+   * Passing true also reports changes on URIs below personalPresenceUri. This registration must be
    * balanced by the unregister in onCleared.
    */
   init {
     EvrizoApplication.getInstance().contentResolver
-            .registerContentObserver(ContactsProvider.CONTENT_URI, true, contentObserver)
+            .registerContentObserver(ContactsProvider.personalPresenceUri, true, contentObserver)
   }
 
   /**
@@ -270,7 +270,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     // The query runs on the calling thread, which is the main thread when reached from the
     // observer. postValue then delivers the cursor to observers on the main thread.
     val cursor = EvrizoApplication.getInstance().contentResolver.query(
-            ContactsProvider.CONTENT_URI,
+            ContactsProvider.personalPresenceUri,
             null,
             null,
             null,
