@@ -14,13 +14,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 public class CommunicationHistoryProvider extends ContentProvider {
-    /**
-     * The itemType values of history rows.
-     */
-    public enum LOG_TYPES {
-        INCOMING_CALL, OUTGOING_CALL, MISSED_CALL, VOICEMAIL, RECORDING, FAX
-    }
-
 
     public static final Uri historyUri = Uri.parse("content://com.evrizo.mobile.android.aineo.communication_history/history");
     public static final Uri missedCallsUri = Uri.parse("content://com.evrizo.mobile.android.aineo.communication_history/missed_calls");
