@@ -14,6 +14,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.matrix.MatrixRequestsManager
 import app.contacts.ContactDao2
 import entity.ContactEntity
+import entity.displayName
 import entity.toDto
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
