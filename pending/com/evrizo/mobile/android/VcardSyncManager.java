@@ -2,7 +2,7 @@
  * Keeps each contact's vCard data in the local contacts provider in step with the server, one
  * contact at a time, and reports progress through VCARD_SYNC_STATE broadcasts. The single
  * instance, made by getInstance, first scans the provider. It flags contacts and the global sync
- * row with the UPDATING state when their timestamps are two or more days old. startContactSync
+ * row with the UPDATING state when their timestamps are two or more days old. requestVcard
  * then fetches a contact through ContactApi on a background scheduler, turns the returned vCard
  * into provider operations via VcardParser, writes the avatar, and sends a started state followed
  * by a finished or failure state. pendingContacts holds ids with a request in flight, so a second
@@ -72,7 +72,7 @@ public class VcardSyncManager {
 
     /**
      * Sends state 256; unlike the other two broadcasts it leaves pendingContacts unchanged, since
-     * startContactSync has just added the id.
+     * requestVcard has just added the id.
      */
     private void broadcastStarted(String contactId) {
         final Intent intent = new Intent("VCARD_SYNC_STATE");
@@ -84,7 +84,7 @@ public class VcardSyncManager {
     }
 
     /**
-     * Sends state 257 and removes the id, so later startContactSync calls for it go ahead.
+     * Sends state 257 and removes the id, so later requestVcard calls for it go ahead.
      */
     private void broadcastFinished(String contactId) {
         final Intent intent = new Intent("VCARD_SYNC_STATE");
@@ -219,7 +219,7 @@ public class VcardSyncManager {
         } catch (NumberFormatException ignored) {}
     }
 
-    public void startContactSync(String contactId) {
+    public void requestVcard(String contactId) {
         // Spaces become %20 so the id works as a URI path segment; pending lookups, broadcasts and
         // provider URIs all use this encoded form, e.g. "a b" becomes "a%20b". A null id throws
         // here.

@@ -1410,7 +1410,7 @@ public class ContactsProvider extends ContentProvider {
 					}
 
 					ContactImageSyncer.getInstance()
-							.requestImage(id,
+							.syncAvatar(id,
 									imgver);
 				}
 			}
@@ -1453,7 +1453,7 @@ public class ContactsProvider extends ContentProvider {
 			String sortOrder) {
 
 		PersonalPresenceManager.getInstance()
-				.refreshPresence(
+				.requestUpdate(
 						true,
 						false);
 
@@ -1543,7 +1543,7 @@ public class ContactsProvider extends ContentProvider {
 			String sortOrder) {
 
 		PersonalPresenceManager.getInstance()
-				.refreshPresence(
+				.requestUpdate(
 						true,
 						false);
 
