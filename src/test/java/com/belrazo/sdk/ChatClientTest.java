@@ -1,0 +1,208 @@
+package com.belrazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belrazo.binder.model.Constants;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.interactor.BinderInteractor;
+import com.belrazo.binder.model.interactor.BinderInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.sdk.chat.model.Chat;
+import com.belrazo.sdk.chat.model.ChatMember;
+import com.belrazo.sdk.chat.repo.ChatRepo;
+import com.belrazo.sdk.client.ChatClientDelegate;
+import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.BaseRepo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** The collaboration SDK's public calls against the in-memory core. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatClientTest {
+    private static final String ORG = "org-evrizo";
+
+    /** Keeps what an SDK call answered. */
+    private static class Result<T> implements ApiCallback<T> {
+        T value;
+        int errorCode = -1;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+            errorCode = 0;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            errorCode = code;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ChatClient.initialize(RuntimeEnvironment.getApplication());
+        ChatClient.setupDomain(null, "https://collab.test", "wss://collab.test", null);
+    }
+
+    private static String newUser() {
+        return "user-" + UUID.randomUUID();
+    }
+
+    private static ChatClientDelegate link(String uniqueId) {
+        Result<ChatClientDelegate> linked = new Result<>();
+        ChatClient.linkWithUniqueId(uniqueId, "client-id", "client-secret", ORG, linked);
+        assertEquals(0, linked.errorCode);
+        return linked.value;
+    }
+
+    @Test
+    public void linkWithClientAndListChats() {
+        Result<ChatClientDelegate> refused = new Result<>();
+        ChatClient.linkWithUniqueId(newUser(), "client-id", "", ORG, refused);
+        assertEquals(6, refused.errorCode);
+
+        String me = newUser();
+        String peer = newUser();
+        ChatRepo repo = link(me).createChatRepo();
+        assertTrue(ChatClient.isLinked());
+        assertEquals(me, ChatClient.getMyProfile().getUniqueId());
+        assertTrue(repo.getList().isEmpty());
+
+        Result<Chat> group = new Result<>();
+        repo.createGroupChat("Release planning", group);
+        Result<Chat> individual = new Result<>();
+        repo.startIndividualChat(peer, ORG, individual);
+        Result<Chat> again = new Result<>();
+        repo.startIndividualChat(peer, ORG, again);
+        assertEquals(individual.value.getId(), again.value.getId());
+
+        // a fresh repo after linking again lists both chats from the server
+        ChatRepo listed = link(me).createChatRepo();
+        List<Chat> chats = listed.getList();
+        assertEquals(2, chats.size());
+        Chat groupChat = listed.getChatById(group.value.getId());
+        assertEquals("Release planning", groupChat.getTopic());
+        assertFalse(groupChat.isIndividualChat());
+        Chat individualChat = listed.getChatById(individual.value.getId());
+        assertTrue(individualChat.isIndividualChat());
+        assertEquals(peer, individualChat.getIndividualPeerMember().getUniqueId());
+    }
+
+    @Test
+    public void invitedMemberReachesTheMemberSubscription() {
+        link(newUser());
+        ChatRepo repo = ChatClient.getClientDelegate().createChatRepo();
+        Result<Chat> created = new Result<>();
+        repo.createGroupChat("Design review", created);
+        Chat chat = created.value;
+        assertNotNull(chat);
+
+        final List<BinderMember> added = new ArrayList<>();
+        BinderInteractor binder = new BinderInteractorImpl();
+        binder.init((BinderInteractor.OnBinderCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BinderInteractor.OnBinderCallback.class}, onMembersCreated(added)));
+        Result<Constants.BinderState> loaded = new Result<>();
+        binder.load(chat.getId(), callback(loaded));
+        assertEquals(Constants.BinderState.UPTODATE, loaded.value);
+        Result<List<BinderMember>> members = new Result<>();
+        binder.subscribeMembers(callback(members));
+        assertEquals(1, members.value.size());
+
+        String guest = newUser();
+        Result<Void> invited = new Result<>();
+        chat.getChatDetail().inviteMembers(ORG, Collections.singletonList(guest), invited);
+        assertEquals(0, invited.errorCode);
+        assertEquals(1, added.size());
+        assertEquals(guest, added.get(0).getUniqueId());
+        assertTrue(added.get(0).isEditor());
+
+        Result<List<ChatMember>> listed = new Result<>();
+        chat.getChatDetail().getMembers(listed);
+        assertEquals(2, listed.value.size());
+        binder.cleanup();
+    }
+
+    @Test
+    public void leavingOrDeletingChatReachesTheRepoListener() {
+        String owner = newUser();
+        String member = newUser();
+        ChatRepo ownerRepo = link(owner).createChatRepo();
+        Result<Chat> created = new Result<>();
+        ownerRepo.createGroupChat("Standup", created);
+        Result<Void> invited = new Result<>();
+        created.value.getChatDetail().inviteMembers(ORG, Collections.singletonList(member), invited);
+        assertEquals(0, invited.errorCode);
+
+        // the member leaves: the chat goes from the member's list only
+        ChatRepo memberRepo = link(member).createChatRepo();
+        final List<Chat> deleted = new ArrayList<>();
+        memberRepo.setOnChangedListener(new BaseRepo.OnRepoChangedListener<Chat>() {
+            @Override
+            public void onCreated(List<Chat> items) {
+            }
+
+            @Override
+            public void onUpdated(List<Chat> items) {
+            }
+
+            @Override
+            public void onDeleted(List<Chat> items) {
+                deleted.addAll(items);
+            }
+        });
+        Chat memberChat = memberRepo.getChatById(created.value.getId());
+        Result<Void> left = new Result<>();
+        memberRepo.deleteOrLeaveChat(memberChat, left);
+        assertEquals(0, left.errorCode);
+        assertEquals(1, deleted.size());
+        assertEquals(created.value.getId(), deleted.get(0).getId());
+        assertTrue(memberRepo.getList().isEmpty());
+        ChatRepo ownerAgain = link(owner).createChatRepo();
+        Result<List<ChatMember>> members = new Result<>();
+        ownerAgain.getChatById(created.value.getId()).getChatDetail().getMembers(members);
+        assertEquals(1, members.value.size());
+
+        // the owner deletes it: gone for good
+        Result<Void> removed = new Result<>();
+        ownerAgain.deleteOrLeaveChat(ownerAgain.getChatById(created.value.getId()), removed);
+        assertEquals(0, removed.errorCode);
+        assertTrue(ownerAgain.getList().isEmpty());
+    }
+
+    private static InvocationHandler onMembersCreated(final List<BinderMember> added) {
+        return (proxy, method, args) -> {
+            if ("onBinderMembersCreated".equals(method.getName())) {
+                added.addAll((List<BinderMember>) args[0]);
+            }
+            return null;
+        };
+    }
+
+    private static <T> Interactor.Callback<T> callback(final Result<T> result) {
+        return new Interactor.Callback<T>() {
+            @Override
+            public void onCompleted(T value) {
+                result.onCompleted(value);
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                result.onError(errorCode, message);
+            }
+        };
+    }
+}
