@@ -143,7 +143,7 @@ public class EventViewViewModel extends AndroidViewModel {
     private void loadEvents(EventsList eventsList) {
         ArrayList<EventView> rawEvents = new ArrayList<>();
 
-        for (Event event : eventsList.a()) {
+        for (Event event : eventsList.getEvents()) {
             // Events with no upcoming occurrence come back as null and are left out of the list.
             EventView eventView = EventDateUtils.getNextOccurrence(event);
             if (eventView == null)
@@ -159,7 +159,7 @@ public class EventViewViewModel extends AndroidViewModel {
     private void loadFilteredEvents(EventsList eventsList, String filter) {
         ArrayList<EventView> rawEvents = new ArrayList<>();
 
-        for (Event event : eventsList.a()) {
+        for (Event event : eventsList.getEvents()) {
             EventView eventView = EventDateUtils.getNextOccurrence(event);
             // Keeps only events whose belrazo binder id equals the filter exactly. A null binder id
             // never matches a non-empty filter.

@@ -16,7 +16,7 @@ import com.evrizo.mobile.android.ServerConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryContact
 import com.evrizo.mobile.android.rx.services.directory.model.DirectorySources
-import ie.ScpVersions
+import com.evrizo.mobile.android.rx.services.directory.model.ScpVersions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

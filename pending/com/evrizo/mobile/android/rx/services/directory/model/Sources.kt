@@ -7,6 +7,7 @@ package com.evrizo.mobile.android.rx.services.directory.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.evrizo.mobile.android.rx.services.directory.contacts.model.Permissions
 
 data class Sources(
         @SerializedName("id")

@@ -1,0 +1,4 @@
+package com.evrizo.mobile.android.rx.services.contacts;
+
+public class ContactApi {
+}
