@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import matrix.MatrixContactResponse
+import model.MatrixContactResponse
 import org.gallarel.android.sdk.api.query.QueryStringValue
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.room.members.RoomMemberQueryParams
@@ -115,7 +115,7 @@ object ChatNotificationHandler {
             val matrixUser = fetchMatrixUserInfo(member.userId)
             // Uses an empty id when the profile is missing or has no ids. That empty id is still
             // passed to fetchContact.
-            val evrizoContactId = matrixUser?.getIds()?.firstOrNull() ?: ""
+            val evrizoContactId = matrixUser?.evrizoIds?.firstOrNull() ?: ""
             val contactDTO = fetchContact(evrizoContactId)
             // Contact values win. Otherwise the member's own display name and avatar are used, and
             // presence defaults to 0.

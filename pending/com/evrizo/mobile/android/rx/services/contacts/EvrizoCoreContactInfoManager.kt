@@ -65,7 +65,7 @@ object EvrizoCoreContactInfoManager {
      * Loads the contact image whose URI carries `version` as its `ver` parameter; callers pass the
      * contact's image number, so a new number yields a new URI.
      */
-    private suspend fun fetchContactBitmap(
+    suspend fun fetchContactBitmap(
         evrizoContactId: String,
         version: String,
     ): Bitmap? {
@@ -399,7 +399,7 @@ object EvrizoCoreContactInfoManager {
                 contactImage = fetchContactBitmap(contactId, evrizoContact.image.toString())
             }
             contactInfoWithImage = CombinedContactInfo(
-                contactDTO = evrizoContact, vcardDTO = vcard, contactBitmap = contactImage
+                contactDTO = evrizoContact, vcardDTO = vcard, bitmap = contactImage
             )
         }
 
@@ -422,7 +422,7 @@ object EvrizoCoreContactInfoManager {
                         evrizoContact.image.toString()
                     ) else null
                 ContactInfoWithImage(
-                    contactDTO = evrizoContact, contactBitmap = contactImage
+                    contactDTO = evrizoContact, bitmap = contactImage
                 )
             } else {
                 null

@@ -4,20 +4,20 @@
  */
 package com.evrizo.mobile.android.rx.services.activitydiversionmapping.model;
 
-import qb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DiversionMapping {
 
   /**
    * Id identifying the activity
    */
-  @c_2("activityId")
+  @SerializedName("activityId")
   public String activityId;
 
   /**
    * Phone number mapped to the activity.
    */
-  @c_2("phoneNumber")
+  @SerializedName("phoneNumber")
   public String phoneNumber;
 
   public DiversionMapping(String activityId, String phoneNumber) {

@@ -7,11 +7,11 @@ package com.evrizo.mobile.android.rx.services.activitydiversionmapping.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import qb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DiversionMappings {
 
-  @c_2("diversion-mapping")
+  @SerializedName("diversion-mapping")
   public List<DiversionMapping> diversionMappingList;
 
   public DiversionMappings() {

@@ -1,5 +1,5 @@
 /*
- * Carries the fields of one call recording, each tagged with a c_2 key, and moves them between
+ * Carries the fields of one call recording, each tagged with a SerializedName key, and moves them between
  * Android components through a Parcel. writeToParcel and the Parcel constructor must handle the
  * fields in the same order, and CREATOR is the hook the Parcelable machinery uses to rebuild
  * instances. equals compares every field except duration and recordDuration, and treats
@@ -15,40 +15,40 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import qb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CallRecordingDTO implements Parcelable {
 
     /**
      * Stays null until it is set. equals treats null and an empty list as different values.
      */
-    @c_2("allowedActions")
+    @SerializedName("allowedActions")
     private List<String> allowedActions = null;
-    @c_2("callId")
+    @SerializedName("callId")
     private String callId;
-    @c_2("calledNumber")
+    @SerializedName("calledNumber")
     private String calledNumber;
-    @c_2("contactId")
+    @SerializedName("contactId")
     private String contactId;
-    @c_2("deviceType")
+    @SerializedName("deviceType")
     private String deviceType;
-    @c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
-    @c_2("duration")
+    @SerializedName("duration")
     private int duration;
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("isLocalDevice")
+    @SerializedName("isLocalDevice")
     private boolean isLocalDevice;
-    @c_2("isPaused")
+    @SerializedName("isPaused")
     private boolean isPaused;
-    @c_2("isSaved")
+    @SerializedName("isSaved")
     private boolean isSaved;
-    @c_2("number")
+    @SerializedName("number")
     private String number;
-    @c_2("recordDuration")
+    @SerializedName("recordDuration")
     private int recordDuration;
-    @c_2("mobileNumber")
+    @SerializedName("mobileNumber")
     private String mobileNumber;
 
     /**

@@ -10,11 +10,11 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import qb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CallRecordingsDTO implements Parcelable {
 
-  @c_2("callRecordings")
+  @SerializedName("callRecordings")
   private List<CallRecordingDTO> callRecordings = null;
 
   public List<CallRecordingDTO> getCallRecordings() {

@@ -7,12 +7,12 @@ package com.evrizo.mobile.android.rx.services.carddav.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AddressBookConfig(
-    @JsonName("usersSync")
+    @SerializedName("usersSync")
     val usersSync: UsersSync,
-    @JsonName("externalContactsSync")
+    @SerializedName("externalContactsSync")
     val externalContactsSync: ExternalContactsSync
 ) : Parcelable {
     /**

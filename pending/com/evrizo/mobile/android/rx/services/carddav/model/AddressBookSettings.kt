@@ -9,16 +9,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AddressBookSettings(
-    @JsonName("orgId")
+    @SerializedName("orgId")
     val orgId: Long?,
-    @JsonName("username")
+    @SerializedName("username")
     val username: String?,
-    @JsonName("syncConfigType")
+    @SerializedName("syncConfigType")
     val syncConfigType: SyncConfigType,
-    @JsonName("addressBookConfig")
+    @SerializedName("addressBookConfig")
     val addressBookConfig: AddressBookConfig?,
 ): Parcelable {
     /**

@@ -7,14 +7,14 @@ package com.evrizo.mobile.android.rx.services.contacts.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class ActivityDTO(
-    @JsonName("available")
+    @SerializedName("available")
     var isAvailable: Boolean = false,
-    @JsonName("expiration")
+    @SerializedName("expiration")
     var expiration: String? = null,
-    @JsonName("id")
+    @SerializedName("id")
     var id: String? = null,
 ) : Parcelable {
 

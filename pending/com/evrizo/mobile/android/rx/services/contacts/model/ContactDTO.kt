@@ -16,8 +16,8 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.evrizo.mobile.android.rx.services.contacts.ContactIdHelper
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
-import jd.ContactEntity
-import qb.c_2
+import entity.ContactEntity
+import com.google.gson.annotations.SerializedName
 
 /**
  * Main class representing a user's contact.<br></br>
@@ -40,51 +40,51 @@ class ContactDTO(
     /**
      * @return Id of the user.
      */
-    @c_2("id") var id: String? = null,
-    @c_2("collaboration") val collaboration: Boolean = false,
+    @SerializedName("id") var id: String? = null,
+    @SerializedName("collaboration") val collaboration: Boolean = false,
     /**
      * @return This contact's company metadata.
      */
-    @c_2("company") val company: String? = null,
+    @SerializedName("company") val company: String? = null,
     /**
      * @return Relation between the current user and contact.
      */
-    @c_2("contactStatus") val contactStatus: String? = null,
+    @SerializedName("contactStatus") val contactStatus: String? = null,
 
     /**
      * @return Contact's first name.
      */
-    @c_2("firstname") var firstname: String? = null,
+    @SerializedName("firstname") var firstname: String? = null,
     /**
      * @return Version of the contact's profile picture.
      */
-    @c_2("image") val image: Int = 0,
+    @SerializedName("image") val image: Int = 0,
     /**
      * @return Whether this contact is participating in a call.
      */
-    @c_2("incall") val incall: Boolean = false,
-    @c_2("inlist") val inlist: Boolean = false,
+    @SerializedName("incall") val incall: Boolean = false,
+    @SerializedName("inlist") val inlist: Boolean = false,
     /**
      * @return Contact's last name.
      */
-    @c_2("lastname") var lastname: String? = null,
+    @SerializedName("lastname") var lastname: String? = null,
     /**
      * @return Contact's preferred phone number.
      */
-    @c_2("preferredNumber") var preferredNumber: String? = null,
+    @SerializedName("preferredNumber") var preferredNumber: String? = null,
     /**
      * @return Contact's presence data.
      */
-    @c_2("presence") val presence: PresenceDTO? = null,
+    @SerializedName("presence") val presence: PresenceDTO? = null,
     /**
      * @return Contact type.
      */
-    @c_2("type") var type: String? = null,
+    @SerializedName("type") var type: String? = null,
 
     /**
      * @return Contact's VCard's version.
      */
-    @c_2("vcard") val vcard: Int = 0,
+    @SerializedName("vcard") val vcard: Int = 0,
     /**
      * @return Lookup URI for the [ContactDTO].
      */
@@ -172,7 +172,7 @@ class ContactDTO(
      * @return A URI where an image of this contact can be taken from.
      */
     val imageUri: String
-        get() = if (image > 0) EvrizoCoreContactInfoManager.INSTANCE.contactUris.buildUri(
+        get() = if (image > 0) EvrizoCoreContactInfoManager.contactUris.buildImageUri(
             id,
             image.toString()
         ).toString() else ""
@@ -204,12 +204,12 @@ class ContactDTO(
                 futurePresenceAccess = presence?.futurePresenceAccess,
                 noteAccess = presence?.noteAccess,
                 roleAccess = presence?.roleAccess,
-                isAvailableForCall = presence?.isAvailableForCall ?: false,
+                isAvailable = presence?.isAvailableForCall ?: false,
                 capabilities = presence?.capabilities,
                 isIdle = presence?.isIdle ?: false,
                 role = presence?.role,
                 note = presence?.note,
-                isAvailable = presence?.activity?.isAvailable ?: false,
+                activityAvailable = presence?.activity?.isAvailable ?: false,
                 activityExpiration = presence?.activity?.expiration,
                 activityId = presence?.activity?.id
             )

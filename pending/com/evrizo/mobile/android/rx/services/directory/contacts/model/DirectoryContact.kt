@@ -10,46 +10,46 @@ package com.evrizo.mobile.android.rx.services.directory.contacts.model
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import qb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a no-argument instance is empty: null strings, empty lists, and
  * new Permissions and Presence objects.
  */
 data class DirectoryContact(
-    @c_2("contactId")
+    @SerializedName("contactId")
     val contactId: String? = null,
-    @c_2("firstName")
+    @SerializedName("firstName")
     val firstName: String? = null,
-    @c_2("lastName")
+    @SerializedName("lastName")
     val lastName: String? = null,
-    @c_2("company")
+    @SerializedName("company")
     val company: String? = null,
-    @c_2("displayName")
+    @SerializedName("displayName")
     val displayName: String? = null,
-    @c_2("role")
+    @SerializedName("role")
     val role: String? = null,
-    @c_2("mood")
+    @SerializedName("mood")
     val mood: String? = null,
-    @c_2("permissions")
+    @SerializedName("permissions")
     val permissions: Permissions? = Permissions(),
-    @c_2("email")
+    @SerializedName("email")
     val email: ArrayList<Email> = ArrayList(),
-    @c_2("phoneNumbers")
+    @SerializedName("phoneNumbers")
     val phoneNumbers: ArrayList<PhoneNumbers> = ArrayList(),
-    @c_2("presence")
+    @SerializedName("presence")
     val presence: Presence? = Presence(),
-    @c_2("impp")
+    @SerializedName("impp")
     val impp: ArrayList<Impp> = ArrayList(),
-    @c_2("uid")
+    @SerializedName("uid")
     val uid: String? = null,
-    @c_2("sourceId")
+    @SerializedName("sourceId")
     val sourceId: String? = null,
-    @c_2("uepId")
+    @SerializedName("uepId")
     val uepId: String? = null,
-    @c_2("photo")
+    @SerializedName("photo")
     val photo: String? = null,
-    @c_2("contacts")
+    @SerializedName("contacts")
     val contacts: List<DirectoryContact> = emptyList()
 ) : Parcelable {
 

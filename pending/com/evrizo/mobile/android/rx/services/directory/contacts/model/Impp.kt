@@ -7,12 +7,12 @@ package com.evrizo.mobile.android.rx.services.directory.contacts.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import qb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Impp(
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("value")
+    @SerializedName("value")
     val value: String? = null
 ) : Parcelable {
 

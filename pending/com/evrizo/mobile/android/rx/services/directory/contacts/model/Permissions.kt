@@ -6,10 +6,10 @@ package com.evrizo.mobile.android.rx.services.directory.contacts.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import qb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Permissions(
-    @c_2("chat")
+    @SerializedName("chat")
     val chat: Boolean? = null
 ) : Parcelable {
 

@@ -1,4 +1,0 @@
-package com.evrizo.mobile.android.rx.services.contacts.model;
-
-public class PresenceDTOWithActivityDTOFields {
-}
