@@ -16,7 +16,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.evrizo.mobile.android.rx.services.contacts.ContactIdHelper
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
-import jd.ContactEntity
+import entity.ContactEntity
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -172,7 +172,7 @@ class ContactDTO(
      * @return A URI where an image of this contact can be taken from.
      */
     val imageUri: String
-        get() = if (image > 0) EvrizoCoreContactInfoManager.INSTANCE.contactUris.buildUri(
+        get() = if (image > 0) EvrizoCoreContactInfoManager.contactUris.buildImageUri(
             id,
             image.toString()
         ).toString() else ""
@@ -204,12 +204,12 @@ class ContactDTO(
                 futurePresenceAccess = presence?.futurePresenceAccess,
                 noteAccess = presence?.noteAccess,
                 roleAccess = presence?.roleAccess,
-                isAvailableForCall = presence?.isAvailableForCall ?: false,
+                isAvailable = presence?.isAvailableForCall ?: false,
                 capabilities = presence?.capabilities,
                 isIdle = presence?.isIdle ?: false,
                 role = presence?.role,
                 note = presence?.note,
-                isAvailable = presence?.activity?.isAvailable ?: false,
+                activityAvailable = presence?.activity?.isAvailable ?: false,
                 activityExpiration = presence?.activity?.expiration,
                 activityId = presence?.activity?.id
             )
