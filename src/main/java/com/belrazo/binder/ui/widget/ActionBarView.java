@@ -28,20 +28,21 @@ public class ActionBarView extends LinearLayout {
         leftButton = new Button(context);
         leftButton.setText("<");
         leftButton.setVisibility(GONE);
-        leftButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).onBackPressed();
-                }
-            }
-        });
+        leftButton.setOnClickListener(v -> goBack());
         titleView = new TextView(context);
         rightButton = new Button(context);
         rightButton.setVisibility(GONE);
+        rightButton.setOnClickListener(v -> goBack());
         addView(leftButton);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(rightButton);
+    }
+
+    /** Both buttons leave the screen: back on the left, close or done on the right. */
+    private void goBack() {
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).onBackPressed();
+        }
     }
 
     public void setTitle(String title) {
