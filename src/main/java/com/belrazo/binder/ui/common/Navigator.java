@@ -8,6 +8,8 @@ import android.util.SparseArray;
 
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXStackActivity;
+import com.belrazo.binder.ui.call.mxaudio.AudioCallFragment;
+import com.belrazo.binder.ui.call.uc.PBXCallFragment;
 import com.belrazo.binder.ui.call.uc.IncomingCallActivity;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.sdk.meet.model.Meet;
@@ -24,10 +26,6 @@ public class Navigator {
     public static final int ACTIVITY_STACK = 8;
     /** The ring screen of an incoming phone call. */
     public static final int ACTIVITY_INCOMING_CALL = 17;
-
-    /** The in-call screens, shown in the fragment host activity. */
-    private static final String AUDIO_CALL_FRAGMENT = "com.belrazo.binder.ui.call.mxaudio.AudioCallFragment";
-    private static final String PBX_CALL_FRAGMENT = "com.belrazo.binder.ui.call.uc.PBXCallFragment";
 
     private static final SparseArray<Class<? extends Activity>> ACTIVITIES = new SparseArray<>();
 
@@ -54,17 +52,17 @@ public class Navigator {
     }
 
     public static void navigateToAudioCall(Context context, Meet meet, Bundle args) {
-        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), AUDIO_CALL_FRAGMENT, args);
+        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), AudioCallFragment.class.getName(), args);
     }
 
     public static void navigateToMeet(Context context, Bundle args) {
-        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), AUDIO_CALL_FRAGMENT, args);
+        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), AudioCallFragment.class.getName(), args);
     }
 
     public static void navigateToPBXCall(Context context, Call call, Bundle args) {
         Bundle arguments = args == null ? new Bundle() : args;
         arguments.putParcelable("call_item", call);
-        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), PBX_CALL_FRAGMENT, arguments);
+        UIDevice.showAdaptiveUI(context, getActivity(ACTIVITY_STACK), PBXCallFragment.class.getName(), arguments);
     }
 
     public static void finishAndClearTask(Activity activity) {
