@@ -110,10 +110,11 @@ public class ApplicationDelegate {
         return ContextCompat.getDrawable(context, resId);
     }
 
+    /** The folder for temporary files, ending with a separator so that a name can follow. */
     public static String getTempFolder() {
         File folder = new File(context.getCacheDir(), "temp");
         folder.mkdirs();
-        return folder.getAbsolutePath();
+        return folder.getAbsolutePath() + File.separator;
     }
 
     public String readOrgBrandingFromLocal(String key) {
