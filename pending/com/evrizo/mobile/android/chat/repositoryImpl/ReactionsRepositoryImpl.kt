@@ -18,7 +18,7 @@ class ReactionsRepositoryImpl @Inject constructor(
 
     private val tag = "ReactionsRepositoryImpl"
 
-    override fun sendReaction2(
+    override fun sendReaction(
         room: Room?,
         targetEventId: String,
         reaction: String
@@ -42,7 +42,7 @@ class ReactionsRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun undoReaction2(
+    override suspend fun undoReaction(
         room: Room?,
         targetEventId: String,
         reaction: String
