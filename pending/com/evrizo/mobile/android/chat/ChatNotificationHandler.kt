@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import matrix.MatrixContactResponse
+import model.MatrixContactResponse
 import org.gallarel.android.sdk.api.query.QueryStringValue
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.room.members.RoomMemberQueryParams
@@ -103,7 +103,7 @@ object ChatNotificationHandler {
         // first() suspends until the flow emits and throws if the flow completes without emitting,
         // unlike firstOrNull in fetchMatrixUserInfo.
         return EvrizoCoreContactInfoManager
-            .fetchEvrizoContactFlow(evrizoContactId, force, false)
+            .fetchEvrizoContactAsFlow(evrizoContactId, force, false)
             .first()
     }
 
@@ -115,17 +115,17 @@ object ChatNotificationHandler {
             val matrixUser = fetchMatrixUserInfo(member.userId)
             // Uses an empty id when the profile is missing or has no ids. That empty id is still
             // passed to fetchContact.
-            val evrizoContactId = matrixUser?.getIds()?.firstOrNull() ?: ""
+            val evrizoContactId = matrixUser?.evrizoIds?.firstOrNull() ?: ""
             val contactDTO = fetchContact(evrizoContactId)
             // Contact values win. Otherwise the member's own display name and avatar are used, and
             // presence defaults to 0.
             ParticipantsWrapper(
                 membership = member.membership,
-                matrixId = member.userId,
-                evrizoId = evrizoContactId,
+                matrixUserId = member.userId,
+                evrizoUserId = evrizoContactId,
                 displayName = contactDTO?.displayName ?: member.displayName.toString(),
-                firstname = contactDTO?.getFirstname(),
-                lastname = contactDTO?.getLastname(),
+                firstName = contactDTO?.firstname,
+                lastName = contactDTO?.lastname,
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
                 avatarUrl = contactDTO?.imageUri ?: member.avatarUrl,
                 contactDTO = contactDTO,

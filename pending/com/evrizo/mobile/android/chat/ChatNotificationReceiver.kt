@@ -65,9 +65,9 @@ class ChatNotificationReceiver : BroadcastReceiver() {
         // With a null or empty room id setRoomId is skipped, but the timeline is still set up and
         // marked read.
         if (!roomId.isNullOrEmpty())
-            viewRepositoryImplWithoutRoom.setRoomId(roomId)
+            viewRepositoryImplWithoutRoom.roomId = roomId
         viewRepositoryImplWithoutRoom.setupTimeline()
-        viewRepositoryImplWithoutRoom.markAsRead2()
+        viewRepositoryImplWithoutRoom.markAsRead()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE)
                     as NotificationManager
@@ -91,7 +91,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
                 MatrixConfigManager.getSession()
             )
             roomId?.let {
-                viewRepositoryImplWithoutRoom.setRoomId(it)
+                viewRepositoryImplWithoutRoom.roomId = it
             }
             viewRepositoryImplWithoutRoom.setupTimeline()
 
@@ -101,7 +101,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
             // Only a non-empty reply is sent, and the room is marked read after the send.
             if (replyMessage.isNotEmpty()) {
                 viewRepositoryImplWithoutRoom.sendMessage(replyMessage)
-                viewRepositoryImplWithoutRoom.markAsRead2()
+                viewRepositoryImplWithoutRoom.markAsRead()
             }
 
 

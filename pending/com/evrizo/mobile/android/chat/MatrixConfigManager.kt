@@ -6,7 +6,10 @@
 package com.evrizo.mobile.android.chat
 
 import android.provider.Settings
+import android.content.Context
+import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
 import com.evrizo.mobile.android.AppConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.MobileConfig
@@ -72,5 +75,8 @@ object MatrixConfigManager {
         if (pushKey == key) pushKey = null
     }
 
-    fun getWorkerFactory(): WorkerFactory = WorkerFactory.getDefaultWorkerFactory()
+    /** Creates no worker of its own, so WorkManager builds each worker by its class name. */
+    fun getWorkerFactory(): WorkerFactory = object : WorkerFactory() {
+        override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? = null
+    }
 }

@@ -143,7 +143,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
         MatrixConfigManager.addSessionConfigListener(this)
     }
 
-    override fun onSessionConfigure(session: Session) {
+    override fun onSessionReady(session: Session) {
         Logger2.debug(logTag, "onSessionConfigure called setting new session")
         this.session = session
     }
@@ -240,21 +240,21 @@ class ChatServiceRepositoryImpl @Inject constructor(
         // Only group rooms get an avatar from the room summary; direct rooms leave avatarUri null.
         return RoomDataWrapper(
             roomId = roomSummary.roomId,
-            roomDisplayName = roomDisplayName,
-            roomAlias = roomSummary.name,
-            roomTopic = roomSummary.topic,
-            roomNotificationCount = roomSummary.notificationCount,
-            latestActivityTime = latestPreviewableEvent?.root?.originServerTs,
-            typingRoomMember = ChatDisplayHelper.getSenderNames(roomSummary.typingUsers),
-            statusAttachmentResId = messageSenderIdStatus,
+            displayName = roomDisplayName,
+            name = roomSummary.name,
+            topic = roomSummary.topic,
+            unreadCount = roomSummary.notificationCount,
+            latestEventTimeStamp = latestPreviewableEvent?.root?.originServerTs,
+            typingUsers = ChatDisplayHelper.getSenderNames(roomSummary.typingUsers),
+            messageStatus = messageSenderIdStatus,
             participants = roomMembersList,
-            contactDTO = contactDTO,
+            contactInfo = contactDTO,
             evrizoContactId = evrizoContactId,
             isDirect = roomSummary.isDirect,
             avatarUri = if (roomSummary.isDirect) { null } else {  ChatDisplayHelper.resolveAvatarThumbnail(roomSummary.avatarUrl)?.let { Uri.parse(it) } },
-            lastMessageContent = ChatDisplayHelper.getMessageBody(latestPreviewableEvent) ?: "",
+            lastMessage = ChatDisplayHelper.getMessageBody(latestPreviewableEvent) ?: "",
             membership = roomSummary.membership,
-            messageSender = senderName
+            lastMessageSenderName = senderName
         )
     }
 
@@ -427,7 +427,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * it as the contact key.
      */
     override suspend fun getDisplayNameForUser(matrixUserId: String): String {
-        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId)
+        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId).orEmpty()
     }
 
     /**

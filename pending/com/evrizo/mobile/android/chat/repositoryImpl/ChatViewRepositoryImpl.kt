@@ -20,7 +20,7 @@ import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.SessionSyncListener
-import com.evrizo.mobile.android.chat.getCoroutineScope
+import com.evrizo.mobile.android.chat.coroutineScope
 import com.evrizo.mobile.android.chat.data.MessageStatus
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.data.MessageWrapper.MessageType
@@ -632,7 +632,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      */
     fun saveDraft(draftString: String){
         session?.let {
-            getCoroutineScope(it)?.launch {
+            it.coroutineScope.launch {
                 session!!.getRoom(roomId)!!.draftService().saveDraft(UserDraft.Regular(draftString))
             }
         }
@@ -713,7 +713,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      */
     fun deleteDraft() {
         session?.let {
-            getCoroutineScope(it)?.launch {
+            it.coroutineScope.launch {
                 session!!.getRoom(roomId)!!.draftService().deleteDraft()
             }
         }

@@ -704,11 +704,11 @@ class ChatViewViewModel @AssistedInject constructor(
      * the ViewModel is cleared.
      */
     fun setActiveRoom() {
-        ChatNotificationHandler.setActiveRoomId(roomDataWrapper.roomId)
+        ChatNotificationHandler.currentChatId = roomDataWrapper.roomId
     }
 
     fun clearNotifications() {
-        ChatNotificationHandler.setActiveRoomId("")
+        ChatNotificationHandler.currentChatId = ""
     }
 
     /**
