@@ -226,11 +226,11 @@ object JwtTokenManager {
         var isExpired = true
         val jwt = toJwt(jwtToken)
         jwt?.let {
-            val expiryTime = it.e()?.time?.minus(System.currentTimeMillis())
+            val expiryTime = it.expiresAt?.time?.minus(System.currentTimeMillis())
             // Despite its name, this value is in seconds, which matches the seconds-based margin
             // it is compared with.
             val minutes = expiryTime?.let { it1 -> TimeUnit.MILLISECONDS.toSeconds(it1) }
-            Logger2.debug(TAG, "isTokenExpired -> token expires at ${it.e()}")
+            Logger2.debug(TAG, "isTokenExpired -> token expires at ${it.expiresAt}")
             isExpired = it.isExpired(0) || (minutes != null && minutes < advancedExpiryTimeInSeconds)
         }
         return isExpired
@@ -270,12 +270,12 @@ object JwtTokenManager {
             // This is for logging only; no stored value depends on it.
             Logger2.debug(
                     TAG,
-                    "expiresAt: ${jwt.e()}, " +
+                    "expiresAt: ${jwt.expiresAt}, " +
                             "expiryInMinutes: ${
-                                jwt.e()?.time?.minus(System.currentTimeMillis())
+                                jwt.expiresAt?.time?.minus(System.currentTimeMillis())
                                     ?.let { millis -> TimeUnit.MILLISECONDS.toMinutes(millis) }
                             }, " +
-                            "issuer: ${jwt.g()}, " +
+                            "issuer: ${jwt.issuer}, " +
                             "claim: ${jwt.getClaim("isAdmin").asString()}," +
                             " isExpired: ${jwt.isExpired(10)}" + " federationId: ${federationId}"
             )
@@ -329,7 +329,7 @@ object JwtTokenManager {
         // 56 and 5 gives 1, while 4 or fewer, including a time already past, gives 4.
         if (accessToken.isNullOrEmpty()) return
         val jwt = JWT(accessToken)
-        val expiryTime = jwt.e()?.time?.minus(System.currentTimeMillis())
+        val expiryTime = jwt.expiresAt?.time?.minus(System.currentTimeMillis())
         val expiryInMinutes = expiryTime?.let { TimeUnit.MILLISECONDS.toMinutes(it) }
         expiryInMinutes?.let {
             val reminderInMinute =

@@ -46,7 +46,7 @@ data class AddressBookSettings(
 
     // A plain Gson serializes every field; otherwise the configured builder is used.
     fun toJson(includeExposed: Boolean): String? {
-        val gson = if (includeExposed) Gson() else GsonBuilder().c().create()!!
+        val gson = if (includeExposed) Gson() else GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()!!
         return gson.toJson(this)
     }
 

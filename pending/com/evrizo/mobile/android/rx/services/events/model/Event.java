@@ -220,11 +220,8 @@ public class Event implements Serializable {
         this.daysOfWeek = daysOfWeek;
     }
 
-    /**
-     * 0 when unset.
-     */
-    public int getDayOfMonth() {
-        return dayOfMonth != null ? dayOfMonth : 0;
+    public Integer getDayOfMonth() {
+        return dayOfMonth;
     }
 
     public void setDayOfMonth(Integer dayOfMonth) {
@@ -232,14 +229,17 @@ public class Event implements Serializable {
     }
 
     /**
-     * 1-based month, 0 when unset.
+     * 1-based month, null when unset.
      */
-    public int getMonthOfYear() {
-        return monthOfYear != null ? monthOfYear : 0;
+    public Integer getMonthOfYear() {
+        return monthOfYear;
     }
 
+    /**
+     * 1-based month, 0 when unset.
+     */
     public int getMonth() {
-        return getMonthOfYear();
+        return monthOfYear != null ? monthOfYear : 0;
     }
 
     public void setMonth(Integer month) {

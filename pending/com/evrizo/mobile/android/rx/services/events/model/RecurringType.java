@@ -1,6 +1,7 @@
 /*
  * How an event repeats, as the events server names it in an event's recurringType. The monthly
- * and yearly kinds are either absolute (a day of the month) or relative (a weekday at a position).
+ * and yearly kinds are either absolute (a day of the month) or relative (a weekday at a position);
+ * plain MONTHLY and YEARLY leave that to the event's day-of-month and week-position fields.
  */
 package com.evrizo.mobile.android.rx.services.events.model;
 
@@ -8,8 +9,10 @@ public enum RecurringType {
     NONE,
     DAILY,
     WEEKLY,
+    MONTHLY,
     MONTHLY_ABSOLUTE,
     MONTHLY_RELATIVE,
+    YEARLY,
     YEARLY_ABSOLUTE,
     YEARLY_RELATIVE;
 
