@@ -181,7 +181,7 @@ class ContactDTO(
      * @return A [ContactEntity] instance holding the same data with this instance.
      */
     fun toRecord(): ContactEntity {
-        // The !! makes this throw when id is null. lastQueriedAt is stamped at each call, so two
+        // The !! makes this throw when id is null. modifiedAt is stamped at each call, so two
         // calls on the same object give different records. When presence is null, its Boolean
         // fields fall back to false and the rest are null. lookup is not copied.
         return ContactEntity(
