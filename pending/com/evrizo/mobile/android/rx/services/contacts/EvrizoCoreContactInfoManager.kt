@@ -22,7 +22,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO
-import config.ApiConfig
+import be.ApiConfig
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -36,7 +36,7 @@ import kotlin.coroutines.suspendCoroutine
 import java.util.concurrent.TimeUnit
 import logging.Logger2
 import network.ContactRequest
-import network.DiversionGsonRequest
+import ue.DiversionGsonRequest
 import network.VolleyErrors
 
 @SuppressLint("StaticFieldLeak")
@@ -65,7 +65,7 @@ object EvrizoCoreContactInfoManager {
      * Loads the contact image whose URI carries `version` as its `ver` parameter; callers pass the
      * contact's image number, so a new number yields a new URI.
      */
-    private suspend fun fetchContactBitmap(
+    suspend fun fetchContactBitmap(
         evrizoContactId: String,
         version: String,
     ): Bitmap? {
@@ -399,7 +399,7 @@ object EvrizoCoreContactInfoManager {
                 contactImage = fetchContactBitmap(contactId, evrizoContact.image.toString())
             }
             contactInfoWithImage = CombinedContactInfo(
-                contactDTO = evrizoContact, vcardDTO = vcard, contactBitmap = contactImage
+                contactDTO = evrizoContact, vcardDTO = vcard, bitmap = contactImage
             )
         }
 
@@ -422,7 +422,7 @@ object EvrizoCoreContactInfoManager {
                         evrizoContact.image.toString()
                     ) else null
                 ContactInfoWithImage(
-                    contactDTO = evrizoContact, contactBitmap = contactImage
+                    contactDTO = evrizoContact, bitmap = contactImage
                 )
             } else {
                 null

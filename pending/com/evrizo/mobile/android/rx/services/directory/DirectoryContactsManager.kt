@@ -16,7 +16,7 @@ import com.evrizo.mobile.android.ServerConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryContact
 import com.evrizo.mobile.android.rx.services.directory.model.DirectorySources
-import ie.ScpVersions
+import com.evrizo.mobile.android.rx.services.directory.model.ScpVersions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import logging.Logger2
 import ue.DiversionGsonRequest
-import ue.VolleyErrors
+import network.VolleyErrors
 
 object DirectoryContactsManager {
 
