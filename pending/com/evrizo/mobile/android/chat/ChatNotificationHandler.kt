@@ -103,7 +103,7 @@ object ChatNotificationHandler {
         // first() suspends until the flow emits and throws if the flow completes without emitting,
         // unlike firstOrNull in fetchMatrixUserInfo.
         return EvrizoCoreContactInfoManager
-            .fetchEvrizoContactFlow(evrizoContactId, force, false)
+            .fetchEvrizoContactAsFlow(evrizoContactId, force, false)
             .first()
     }
 
@@ -121,11 +121,11 @@ object ChatNotificationHandler {
             // presence defaults to 0.
             ParticipantsWrapper(
                 membership = member.membership,
-                matrixId = member.userId,
-                evrizoId = evrizoContactId,
+                matrixUserId = member.userId,
+                evrizoUserId = evrizoContactId,
                 displayName = contactDTO?.displayName ?: member.displayName.toString(),
-                firstname = contactDTO?.getFirstname(),
-                lastname = contactDTO?.getLastname(),
+                firstName = contactDTO?.firstname,
+                lastName = contactDTO?.lastname,
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
                 avatarUrl = contactDTO?.imageUri ?: member.avatarUrl,
                 contactDTO = contactDTO,
