@@ -111,13 +111,13 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
      * which overwrites older values.
      */
     private void bindConferenceDetails(View v, Conference conf) {
-        TextView titleView = (TextView) v.findViewById(R.ResourceIds.conference_title);
-        TextView dialInView = (TextView) v.findViewById(R.ResourceIds.dial_in_numbers);
-        TextView pinCodeView = (TextView) v.findViewById(R.ResourceIds.meeting_id);
-        TextView timeView = (TextView) v.findViewById(R.ResourceIds.time);
-        TextView reccuranceView = (TextView) v.findViewById(R.ResourceIds.reccurance);
-        TextView organizerView = (TextView) v.findViewById(R.ResourceIds.meeting_organizer);
-        TextView participantsView = (TextView) v.findViewById(R.ResourceIds.meeting_participants);
+        TextView titleView = (TextView) v.findViewById(R.id.conference_title);
+        TextView dialInView = (TextView) v.findViewById(R.id.dial_in_numbers);
+        TextView pinCodeView = (TextView) v.findViewById(R.id.meeting_id);
+        TextView timeView = (TextView) v.findViewById(R.id.time);
+        TextView reccuranceView = (TextView) v.findViewById(R.id.reccurance);
+        TextView organizerView = (TextView) v.findViewById(R.id.meeting_organizer);
+        TextView participantsView = (TextView) v.findViewById(R.id.meeting_participants);
         if (TextUtils.isEmpty(conf.getName())) {
             titleView.setText(this.getString(R.string.schedule_unnamed_event));
         } else {
@@ -201,21 +201,21 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
         // Join buttons become available ten minutes before the start time
         if (conf.getStartTime().getTime() - (10 * 60000) <= System.currentTimeMillis()) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCollaboration, false)) {
-                v.findViewById(R.ResourceIds.web_meet_button).setVisibility(View.VISIBLE);
-                v.findViewById(R.ResourceIds.join_button).setVisibility(View.GONE);
+                v.findViewById(R.id.web_meet_button).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.join_button).setVisibility(View.GONE);
             } else {
-                v.findViewById(R.ResourceIds.join_button).setVisibility(View.VISIBLE);
-                v.findViewById(R.ResourceIds.web_meet_button).setVisibility(View.GONE);
+                v.findViewById(R.id.join_button).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.web_meet_button).setVisibility(View.GONE);
             }
         } else {
-            v.findViewById(R.ResourceIds.join_button).setVisibility(View.GONE);
-            v.findViewById(R.ResourceIds.web_meet_button).setVisibility(View.GONE);
+            v.findViewById(R.id.join_button).setVisibility(View.GONE);
+            v.findViewById(R.id.web_meet_button).setVisibility(View.GONE);
         }
         // Listeners are attached whether the buttons are hidden or not; the binder listener is
         // cleared here and set again below only when its chat is found.
-        v.findViewById(R.ResourceIds.join_button).setOnClickListener(this);
-        v.findViewById(R.ResourceIds.web_meet_button).setOnClickListener(this);
-        v.findViewById(R.ResourceIds.binder_button).setOnClickListener(null);
+        v.findViewById(R.id.join_button).setOnClickListener(this);
+        v.findViewById(R.id.web_meet_button).setOnClickListener(this);
+        v.findViewById(R.id.binder_button).setOnClickListener(null);
 
         // With collaboration on, an empty binder id hides the button but keeps its space, and a
         // binder id whose chat is not found leaves visibility unchanged. With collaboration off
@@ -223,11 +223,11 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCollaboration, false)) {
             if (!TextUtils.isEmpty(conf.getBinderId())) {
                 if (BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).findChatById(conf.getBinderId()) != null) {
-                    v.findViewById(R.ResourceIds.binder_button).setVisibility(View.VISIBLE);
-                    v.findViewById(R.ResourceIds.binder_button).setOnClickListener(this);
+                    v.findViewById(R.id.binder_button).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.binder_button).setOnClickListener(this);
                 }
             } else {
-                v.findViewById(R.ResourceIds.binder_button).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.binder_button).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -317,9 +317,9 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     }
 
     public void onClick(View v) {
-        if (v.getId() == R.ResourceIds.join_button) {
+        if (v.getId() == R.id.join_button) {
             this.joinConference2();
-        } else if (v.getId() == R.ResourceIds.web_meet_button) {
+        } else if (v.getId() == R.id.web_meet_button) {
 
             // With no meet id and web meetings not allowed, this falls back to a phone join, and
             // an existing meet id is joined directly. Otherwise only the organizer fetches a new
@@ -332,7 +332,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                 fetchMeetId();
             }
 
-        } else if (v.getId() == R.ResourceIds.binder_button) {
+        } else if (v.getId() == R.id.binder_button) {
 
             // Opens the conference's binder chat. This listener is set only when binding found
             // that chat.
@@ -353,7 +353,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.conference_details_fragment2, container, false);
-        ConferenceDetailsFragment.contentView = v.findViewById(R.ResourceIds.content);
+        ConferenceDetailsFragment.contentView = v.findViewById(R.id.content);
         // Without a "Conference" argument nothing is bound and the conference field stays null, so
         // the click and edit paths rely on this argument being present.
         if (this.getArguments().containsKey("Conference")) {
@@ -365,7 +365,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ResourceIds.edit) {
+        if (item.getItemId() == R.id.edit) {
             // Opens the edit dialog with the current conference under the tag "add"; any result
             // posted as update_conference_request on the activity's manager reaches
             // handleUpdateConferenceRequest.

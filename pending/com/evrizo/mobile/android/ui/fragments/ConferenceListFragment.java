@@ -190,7 +190,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // Scans children linearly and returns the first whose TAG_VIEW_HOLDER equals the
         // conference id, or null. Header views carry no such tag, so the null check skips them.
         for (int i = 0; i < conferenceListLayout.getChildCount(); i++) {
-            if (!(conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_VIEW_HOLDER) == null) && conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_VIEW_HOLDER).equals(conference.getId())) {
+            if (!(conferenceListLayout.getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER) == null) && conferenceListLayout.getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER).equals(conference.getId())) {
                 return conferenceListLayout.getChildAt(i);
             }
         }
@@ -222,7 +222,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
      */
     private boolean hasConferenceView(Conference conference) {
         for (int i = 0; i < conferenceListLayout.getChildCount(); i++) {
-            if (!(conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_VIEW_HOLDER) == null) && conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_VIEW_HOLDER).equals(conference.getId())) {
+            if (!(conferenceListLayout.getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER) == null) && conferenceListLayout.getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER).equals(conference.getId())) {
                 return true;
             }
         }
@@ -243,7 +243,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 value = getString(R.string.today).toUpperCase(Locale.getDefault());
             else
                 value = formatDayHeader(conference.getStartTime());
-            if (!(conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_INFO) == null) && conferenceListLayout.getChildAt(i).getTag(R.ResourceIds.TAG_INFO).equals(value)) {
+            if (!(conferenceListLayout.getChildAt(i).getTag(R.id.TAG_INFO) == null) && conferenceListLayout.getChildAt(i).getTag(R.id.TAG_INFO).equals(value)) {
                 return true;
             }
         }
@@ -257,7 +257,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // The conference comes from the clicked button's TAG_VIEW_HOLDER_2, which
         // renderConferences sets. Without a meet id, a lookup starts, and MeetingResponseListener
         // either opens the meeting or offers to retry through this method.
-        final Conference conference = (Conference) v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2);
+        final Conference conference = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
         if (!TextUtils.isEmpty(conference.getMeetId())) {
             openMeeting(conference.getMeetId(), conference);
         } else {
@@ -329,7 +329,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 // The parent is passed only so layout params resolve; attachToRoot is false
                 // because the view is added explicitly below.
                 View day_header = LayoutInflater.from(getActivity()).inflate(R.layout.schedule_presence_item_header, ((ViewGroup) conferenceListLayout.getParent()), false);
-                TextView month_header_tv = (TextView) day_header.findViewById(R.ResourceIds.month_name_textview);
+                TextView month_header_tv = (TextView) day_header.findViewById(R.id.month_name_textview);
                 String value;
                 // The displayed text for today is "TODAY - <formatted day>", but the TAG_INFO key
                 // stored below is just "TODAY", matching what hasDayHeader computes.
@@ -338,14 +338,14 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 else {
                     value = formatDayHeader(conference.getStartTime());
                 }
-                day_header.setTag(R.ResourceIds.TAG_STICKY, "sticky");
+                day_header.setTag(R.id.TAG_STICKY, "sticky");
                 String value2;
                 if (DateUtils.isToday(conference.getStartTime().getTime()))
                     value2 = getString(R.string.today).toUpperCase(Locale.getDefault());
                 else {
                     value2 = formatDayHeader(conference.getStartTime());
                 }
-                day_header.setTag(R.ResourceIds.TAG_INFO, value2);
+                day_header.setTag(R.id.TAG_INFO, value2);
                 month_header_tv.setText(value);
                 conferenceListLayout.addView(day_header);
             }
@@ -357,8 +357,8 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 v.setOnClickListener(this);
                 // The id tag serves the lookup helpers; the object tag serves the click and menu
                 // handlers.
-                v.setTag(R.ResourceIds.TAG_VIEW_HOLDER, conference.getId());
-                v.setTag(R.ResourceIds.TAG_VIEW_HOLDER_2, conference);
+                v.setTag(R.id.TAG_VIEW_HOLDER, conference.getId());
+                v.setTag(R.id.TAG_VIEW_HOLDER_2, conference);
                 conferenceListLayout.addView(v);
                 registerForContextMenu(v);
             } else {
@@ -366,38 +366,38 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
             }
             // A conference with an empty name falls back to the unnamed-event string.
             if (TextUtils.isEmpty(conference.getName()))
-                ((TextView) v.findViewById(R.ResourceIds.conference_title_textview)).setText(getString(R.string.schedule_unnamed_event));
+                ((TextView) v.findViewById(R.id.conference_title_textview)).setText(getString(R.string.schedule_unnamed_event));
             else
-                ((TextView) v.findViewById(R.ResourceIds.conference_title_textview)).setText(conference.getName());
+                ((TextView) v.findViewById(R.id.conference_title_textview)).setText(conference.getName());
 
-            ((TextView) v.findViewById(R.ResourceIds.conference_textview1)).setText(conference.getOrganizer().getFirstName() + " " + conference.getOrganizer().getLastName());
-            ((TextView) v.findViewById(R.ResourceIds.conference_textview2)).setText(conference.getPincode() + "#");
-            ((TextView) v.findViewById(R.ResourceIds.start_time_textview)).setText(CursorUtils.formatTime(conference.getStartTime(), getActivity()));
-            ((TextView) v.findViewById(R.ResourceIds.end_time_textview)).setText(CursorUtils.formatTime(conference.getEndTime(), getActivity()));
+            ((TextView) v.findViewById(R.id.conference_textview1)).setText(conference.getOrganizer().getFirstName() + " " + conference.getOrganizer().getLastName());
+            ((TextView) v.findViewById(R.id.conference_textview2)).setText(conference.getPincode() + "#");
+            ((TextView) v.findViewById(R.id.start_time_textview)).setText(CursorUtils.formatTime(conference.getStartTime(), getActivity()));
+            ((TextView) v.findViewById(R.id.end_time_textview)).setText(CursorUtils.formatTime(conference.getEndTime(), getActivity()));
             // The join window opens 600000 ms (ten minutes) before start and has no end, because
             // the end time is not checked. For example, a 10:30 start shows the buttons from 10:20
             // onward.
             if (((conference.getStartTime().getTime() - 10 * 60 * 1000) <= System.currentTimeMillis())) {
-                v.findViewById(R.ResourceIds.schedule_context_menu_layout).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.schedule_context_menu_layout).setVisibility(View.VISIBLE);
 
                 // With collaboration enabled, only button2 is made visible, and button1 keeps the
                 // layout's own visibility. Otherwise button1 shows and button2 is hidden.
                 if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCollaboration, false))
-                    v.findViewById(R.ResourceIds.button2).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.button2).setVisibility(View.VISIBLE);
                 else {
-                    v.findViewById(R.ResourceIds.button1).setVisibility(View.VISIBLE);
-                    v.findViewById(R.ResourceIds.button2).setVisibility(View.GONE);
+                    v.findViewById(R.id.button1).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.button2).setVisibility(View.GONE);
                 }
             } else {
-                v.findViewById(R.ResourceIds.schedule_context_menu_layout).setVisibility(View.GONE);
-                v.findViewById(R.ResourceIds.button1).setVisibility(View.GONE);
-                v.findViewById(R.ResourceIds.button2).setVisibility(View.GONE);
+                v.findViewById(R.id.schedule_context_menu_layout).setVisibility(View.GONE);
+                v.findViewById(R.id.button1).setVisibility(View.GONE);
+                v.findViewById(R.id.button2).setVisibility(View.GONE);
 
             }
             // Button tags and listeners are set on every render, even for rows outside the join
             // window.
-            v.findViewById(R.ResourceIds.button2).setTag(R.ResourceIds.TAG_VIEW_HOLDER_2, conference);
-            v.findViewById(R.ResourceIds.button2).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.button2).setTag(R.id.TAG_VIEW_HOLDER_2, conference);
+            v.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -406,37 +406,37 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                     if (conference.getWebMeetAllowed() || !(TextUtils.isEmpty(conference.getMeetId()))) {
                         joinMeeting(v);
                     } else {
-                        final Conference conferenceToJoin = (Conference) v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2);
+                        final Conference conferenceToJoin = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
                         joinConference3(conferenceToJoin);
                     }
                 }
             });
 
             // button1 always joins through the conference service.
-            v.findViewById(R.ResourceIds.button1).setTag(R.ResourceIds.TAG_VIEW_HOLDER_2, conference);
-            v.findViewById(R.ResourceIds.button1).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.button1).setTag(R.id.TAG_VIEW_HOLDER_2, conference);
+            v.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Conference conferenceToJoin = (Conference) v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2);
+                    final Conference conferenceToJoin = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
                     joinConference3(conferenceToJoin);
                 }
             });
             // INVISIBLE rather than GONE keeps the icon's space, so row layouts stay aligned.
             if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()))
-                v.findViewById(R.ResourceIds.organizer_imageview).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.organizer_imageview).setVisibility(View.VISIBLE);
             else
-                v.findViewById(R.ResourceIds.organizer_imageview).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.organizer_imageview).setVisibility(View.INVISIBLE);
             if (conference.getFrequency() != Frequency.Never)
-                v.findViewById(R.ResourceIds.recurrence_imageview).setVisibility(View.VISIBLE);
-            else v.findViewById(R.ResourceIds.recurrence_imageview).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.recurrence_imageview).setVisibility(View.VISIBLE);
+            else v.findViewById(R.id.recurrence_imageview).setVisibility(View.INVISIBLE);
 
         }
         // The child count includes headers, so the empty placeholder shows only when conferences
         // is empty. getView() must be non-null here.
         if (conferenceListLayout.getChildCount() == 0)
-            getView().findViewById(R.ResourceIds.empty).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.empty).setVisibility(View.VISIBLE);
         else
-            getView().findViewById(R.ResourceIds.empty).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.empty).setVisibility(View.INVISIBLE);
     }
 
 
@@ -528,7 +528,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // Only row views have this fragment as click listener, so the tag always holds a
         // Conference.
         if (listener != null) {
-            listener.onConferenceSelected((Conference) v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2));
+            listener.onConferenceSelected((Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2));
         }
     }
 
@@ -538,19 +538,19 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // the action view set there, while 104 reads the conference from the item's intent.
         switch (item.getItemId()) {
             case 101: // open
-                listener.onConferenceSelected((Conference) item.getActionView().getTag(R.ResourceIds.TAG_VIEW_HOLDER_2));
+                listener.onConferenceSelected((Conference) item.getActionView().getTag(R.id.TAG_VIEW_HOLDER_2));
                 break;
             case 102: // edit
                 // The edit dialog gets the conference under the same "Conference" key that the
                 // result handlers read.
                 addConferenceDialog = new CreateConferenceDialogFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("Conference", (Conference) item.getActionView().getTag(R.ResourceIds.TAG_VIEW_HOLDER_2));
+                bundle.putParcelable("Conference", (Conference) item.getActionView().getTag(R.id.TAG_VIEW_HOLDER_2));
                 addConferenceDialog.setArguments(bundle);
                 addConferenceDialog.show(requireActivity().getSupportFragmentManager().s(), getString(R.string.add));
                 break;
             case 103: // delete
-                confirmDelete((Conference) item.getActionView().getTag(R.ResourceIds.TAG_VIEW_HOLDER_2));
+                confirmDelete((Conference) item.getActionView().getTag(R.id.TAG_VIEW_HOLDER_2));
                 break;
             case 104://join
                 Intent data = item.getIntent();
@@ -588,9 +588,9 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Details is always offered. Edit and delete appear only when the current user is the
         // organizer. Join follows the same ten-minute rule as renderConferences.
-        Conference conference = (Conference) v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2);
+        Conference conference = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
         menu.add(Menu.NONE, 101, 1, R.string.details_title).setActionView(v);
-        if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()) && !(v.getTag(R.ResourceIds.TAG_VIEW_HOLDER_2) == null)) {
+        if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()) && !(v.getTag(R.id.TAG_VIEW_HOLDER_2) == null)) {
             menu.add(Menu.NONE, 102, 2, R.string.schedule_item_menu_edit).setActionView(v);
             menu.add(Menu.NONE, 103, 3, R.string.delete_ok_button).setActionView(v);
         }
@@ -616,8 +616,8 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         View v = inflater.inflate(R.layout.conferencing, container, false);
         // Reassigns the static layout, so helpers always scan the list of the most recently
         // created view.
-        conferenceListLayout = (LinearLayout) v.findViewById(R.ResourceIds.conferences_list_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.ResourceIds.swipe_container);
+        conferenceListLayout = (LinearLayout) v.findViewById(R.id.conferences_list_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         ((MainFragmentActivity) getActivity()).setActionBarTitle(getString(R.string.menu_meets));
 
@@ -628,7 +628,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
     public boolean onOptionsItemSelected(MenuItem item) {
         // The add dialog gets an empty arguments bundle, unlike the edit item, which passes the
         // conference.
-        if (item.getItemId() == R.ResourceIds.menu_add_conference) {
+        if (item.getItemId() == R.id.menu_add_conference) {
             addConferenceDialog = new CreateConferenceDialogFragment();
             Bundle bundle = new Bundle();
             addConferenceDialog.setArguments(bundle);
