@@ -155,10 +155,10 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
         private final AgentItemBinding binding;
 
         public AgentViewHolder(final AgentItemBinding binding) {
-            super(binding.x());
+            super(binding.getRoot());
             this.binding = binding;
 
-            binding.x().setOnClickListener(this);
+            binding.getRoot().setOnClickListener(this);
         }
 
         public void bind(DistributionGroup.AgentDTO item) {
@@ -232,7 +232,7 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
             }
         });
 
-        return binding.x();
+        return binding.getRoot();
     }
 
 

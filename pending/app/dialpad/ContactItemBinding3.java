@@ -1,0 +1,113 @@
+/*
+ * One contact row of the contact picker: avatar, name and presence text.
+ * A plain binding over the pick_contact_list_item layout: its views are found by id; executeBindings fills them from the bound values.
+ */
+package app.dialpad;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.evrizo.mobile.android.R;
+
+public class ContactItemBinding3 extends ViewDataBinding {
+    @NonNull
+    public final de.hdodenhof.circleimageview.CircleImageView avatar;
+    @NonNull
+    public final android.widget.TextView displayNameText;
+    @NonNull
+    public final android.widget.TextView presenceText;
+    @Nullable
+    protected com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO mContact;
+    @Nullable
+    protected com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment mFragment;
+    @Nullable
+    protected app.contacts2.ContactViewHolder mViewHolder;
+
+    public ContactItemBinding3(@Nullable Object bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.avatar = root.findViewById(R.id.avatar);
+        this.displayNameText = root.findViewById(R.id.display_name_text);
+        this.presenceText = root.findViewById(R.id.presence_text);
+    }
+
+    @NonNull
+    public static ContactItemBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.pick_contact_list_item, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static ContactItemBinding3 inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ContactItemBinding3 bind(@NonNull View view) {
+        return new ContactItemBinding3(DataBindingUtil.getDefaultComponent(), view);
+    }
+
+    public void setContact(@Nullable com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO contact) {
+        this.mContact = contact;
+        requestRebind();
+    }
+
+    @Nullable
+    public com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO getContact() {
+        return mContact;
+    }
+
+    public void setFragment(@Nullable com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment fragment) {
+        this.mFragment = fragment;
+        requestRebind();
+    }
+
+    @Nullable
+    public com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment getFragment() {
+        return mFragment;
+    }
+
+    public void setViewHolder(@Nullable app.contacts2.ContactViewHolder viewHolder) {
+        this.mViewHolder = viewHolder;
+        requestRebind();
+    }
+
+    @Nullable
+    public app.contacts2.ContactViewHolder getViewHolder() {
+        return mViewHolder;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        displayNameText.setText(mContact != null ? mContact.getDisplayName() : null);
+        presenceText.setText(mContact != null && mContact.getPresence() != null ? mContact.getPresence().getStatusText() : null);
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,130 @@
+/*
+ * The event details screen: title, time, recurrence, organiser, participants, dial-in and notes.
+ * A plain binding over the event_details_fragment layout: its views are found by id; executeBindings fills them from the bound values.
+ */
+package app.dialpad;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.evrizo.mobile.android.R;
+
+public class EventDetailsBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView titleText;
+    @NonNull
+    public final android.widget.TextView dateText;
+    @NonNull
+    public final android.widget.TextView recurrenceText;
+    @NonNull
+    public final android.widget.TextView organiserText;
+    @NonNull
+    public final android.widget.TextView participantsText;
+    @NonNull
+    public final android.widget.TextView dialInText;
+    @NonNull
+    public final android.widget.TextView pinCodeText;
+    @NonNull
+    public final android.widget.TextView notesText;
+    @Nullable
+    protected com.evrizo.mobile.android.ui.adapter.EventView mEventView;
+    @Nullable
+    protected com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel mViewModel;
+
+    public EventDetailsBinding(@Nullable Object bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.titleText = root.findViewById(R.id.title_text);
+        this.dateText = root.findViewById(R.id.date_text);
+        this.recurrenceText = root.findViewById(R.id.recurrence_text);
+        this.organiserText = root.findViewById(R.id.organiser_text);
+        this.participantsText = root.findViewById(R.id.participants_text);
+        this.dialInText = root.findViewById(R.id.dial_in_text);
+        this.pinCodeText = root.findViewById(R.id.pin_code_text);
+        this.notesText = root.findViewById(R.id.notes_text);
+    }
+
+    @NonNull
+    public static EventDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.event_details_fragment, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static EventDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static EventDetailsBinding bind(@NonNull View view) {
+        return new EventDetailsBinding(DataBindingUtil.getDefaultComponent(), view);
+    }
+
+    public void setEventView(@Nullable com.evrizo.mobile.android.ui.adapter.EventView eventView) {
+        this.mEventView = eventView;
+        requestRebind();
+    }
+
+    @Nullable
+    public com.evrizo.mobile.android.ui.adapter.EventView getEventView() {
+        return mEventView;
+    }
+
+    public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel) {
+        this.mViewModel = viewModel;
+        requestRebind();
+    }
+
+    @Nullable
+    public com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    /** Binds the current event view again at once (after it changed inside). */
+    public void refresh() {
+        invalidateAll();
+        executePendingBindings();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        if (mEventView != null) {
+            titleText.setText(mEventView.getTitle());
+            dateText.setText(mEventView.getFormattedDateTimeRange());
+            recurrenceText.setText(mEventView.getFormattedRecurrenceText());
+            organiserText.setText(mEventView.getOrganiserName());
+            participantsText.setText(mEventView.getParticipantNames());
+            dialInText.setText(mEventView.getDialInNumbers());
+            pinCodeText.setText(mEventView.getPinCode());
+            notesText.setText(mEventView.getNotes());
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}
