@@ -20,6 +20,6 @@ public abstract class AbstractEvrizoCallbacks
         ChatHostFragmentInjector,
         SelectionListener,
         ProfileViewFragmentInjector,
-        qf.c_2,
-        uf.a_2.b_2,
-        yf.a_2 {}
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

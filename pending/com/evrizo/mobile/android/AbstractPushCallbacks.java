@@ -8,5 +8,5 @@ import com.evrizo.mobile.android.firebase.PushMessageListener;
 
 public abstract class AbstractPushCallbacks implements
         PushMessageListener,
-        qf.d_2,
-        yf.a_2 {}
+        dagger.hilt.android.components.ServiceComponent,
+        dagger.hilt.internal.GeneratedComponent {}

@@ -5,6 +5,6 @@ package com.evrizo.mobile.android;
 
 public abstract class AbstractRemoteCallbacks
         implements
-        qf.e_2,
-        uf.c_2.c_3,
-        yf.a_2 {}
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

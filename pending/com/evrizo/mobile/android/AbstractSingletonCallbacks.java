@@ -6,13 +6,16 @@ package com.evrizo.mobile.android;
 
 import javax.inject.Singleton;
 
-import vf.h_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 @Singleton
 public abstract class AbstractSingletonCallbacks
         implements
-        ApplicationComponent,
-        rf.a_2.a_3,
-        vf.b_2.b_3,
-        h_2.a_2,
-        yf.a_2 {}
+        ApplicationInjector,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {}

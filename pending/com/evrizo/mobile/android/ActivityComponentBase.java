@@ -5,8 +5,8 @@ import com.evrizo.mobile.android.ui.ActivityInjector;
 /**
  * Base of the activity-level component.
  */
-public abstract class ActivityComponentBase implements ActivityInjector, qf.a_2,
-        uf.a_2.a_3,
-        vf.f_2.a_2,
-        yf.a_2 {
+public abstract class ActivityComponentBase implements ActivityInjector, dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -3,6 +3,8 @@ package com.evrizo.mobile.android;
 /**
  * Base of the activity-retained component.
  */
-public abstract class ActivityRetainedComponentBase implements qf.b_2, vf.a_2.a_3,
-        vf.b_2.d_2, yf.a_2 {
+public abstract class ActivityRetainedComponentBase implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

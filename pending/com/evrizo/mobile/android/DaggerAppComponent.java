@@ -1,5 +1,5 @@
 /*
- * Builds a layered dependency-injection graph from one wf.a_2 module. The application component
+ * Builds a layered dependency-injection graph from one ApplicationContextModule module. The application component
  * comes first, and from it a retained component, then activity, view-model and fragment
  * components, plus a service component. Each level is made by a builder whose required input must
  * be set before build(), and each level passes references to its parents down. A SwitchingProvider
@@ -15,10 +15,29 @@ import android.app.Activity;
 import android.app.Service;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import chatmodule.ChatModule;
-import chatrepository.ChatServiceRepository;
-import chatrepository.ReactionsRepository;
+import repository.ChatRepository;
+import repository.ReactionsRepository;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -50,6 +69,7 @@ import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment;
 import com.evrizo.mobile.android.ui.fragments.ProfileViewFragmentMembersInjector;
 import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel;
 import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModelKey;
+import com.evrizo.mobile.android.ui.viewmodels.MenuViewModel;
 import com.evrizo.mobile.android.ui.viewmodels.MenuViewModelKey;
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
 
@@ -67,7 +87,7 @@ public final class DaggerAppComponent {
     /**
      * Every call returns a new builder with no module set. applicationModule() has to run before
      * build2(), because build2() hands the stored field, still null otherwise, to zf.g_2.a
-     * together with wf.a_2.class.
+     * together with ApplicationContextModule.class.
      */
     public static AppComponentBuilder builder(){
         return new AppComponentBuilder();
@@ -78,20 +98,20 @@ public final class DaggerAppComponent {
          * The application component's only input. It stays null until applicationModule() is
          * called and is read once, by build2().
          */
-        private wf.a_2 applicationModule;
+        private ApplicationContextModule applicationModule;
 
         private AppComponentBuilder() {
         }
 
-        public AppComponentBuilder applicationModule(wf.a_2 applicationModule) {
+        public AppComponentBuilder applicationModule(ApplicationContextModule applicationModule) {
             // Stores whatever zf.g_2.b returns for the argument, then returns this so the call can
             // be chained straight into build2().
-            this.applicationModule = zf.g_2.b(applicationModule);
+            this.applicationModule = Preconditions.checkNotNull(applicationModule);
             return this;
         }
 
-        public AbstractSingletonCallbacks build2() {
-            zf.g_2.a(this.applicationModule, wf.a_2.class);
+        public AbstractSingletonCallbacks build() {
+            Preconditions.checkBuilderRequirement(this.applicationModule, ApplicationContextModule.class);
             // Each build2() call creates a separate AppComponentImpl with its own provider fields.
             // Two components built from the same builder therefore share no providers, only the
             // module object.
@@ -105,23 +125,23 @@ public final class DaggerAppComponent {
          * already set when initialize() passes it into each SwitchingProvider.
          */
         private final AppComponentImpl appComponentImpl = this;
-        private final wf.a_2 applicationModule;
+        private final ApplicationContextModule applicationModule;
         /**
          * Assigned in initialize() and read by the view-model and fragment components through
          * getChatServiceRepositoryProvider(). That accessor returns the raw provider type, which
          * is why every caller casts the result.
          */
-        private zf.h_2<ChatServiceRepositoryImpl> chatServiceRepositoryProvider;
-        private zf.h_2<ReactionsRepositoryImpl> reactionsRepositoryProvider;
+        private Provider<ChatServiceRepositoryImpl> chatServiceRepositoryProvider;
+        private Provider<ReactionsRepositoryImpl> reactionsRepositoryProvider;
         /**
          * Both contacts DAOs come from this provider, through provideContactsDirectoryApi() and
          * provideCoreContactsApi(). It must be assigned before anything that builds a contacts
          * repository is asked for a value.
          */
-        private zf.h_2<EvrizoDatabase> evrizoDatabaseProvider;
+        private Provider<EvrizoDatabase> evrizoDatabaseProvider;
 
         // Creates the application-wide binding selected by id.
-        private static final class SwitchingProvider<T> implements zf.h_2<T> {
+        private static final class SwitchingProvider<T> implements Provider<T> {
             /**
              * Back-reference used to reach the module and the other providers of the same
              * component while an object is being built.
@@ -154,7 +174,7 @@ public final class DaggerAppComponent {
                 if (id == 1) {
                     // The database is created from wf.c_2.a applied to the module held by this
                     // component, so it depends only on what was passed to the builder.
-                    return (T) DatabaseProvider.provideDatabase(wf.c_2.a(AppComponentImpl.getApplicationModule(this.appComponentImpl)));
+                    return (T) DatabaseProvider.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationModule(this.appComponentImpl)));
                 }
                 if (id == 2) {
                     return (T) new ReactionsRepositoryImpl();
@@ -166,9 +186,9 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public tf.b_2 d() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Returns a new retained-component builder tied to this component on every call. A
-            // vf.g_2 holder has to be supplied through a() before its build().
+            // SavedStateHandleHolder holder has to be supplied through a() before its build().
             return new ActivityRetainedComponentBuilder(this.appComponentImpl);
         }
 
@@ -181,41 +201,41 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public tf.d_2 a() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             // Returns a new service builder on every call. A Service must be set on it before
             // build() is called.
             return new ServiceComponentBuilder(this.appComponentImpl);
         }
 
         @Override
-        public Set<Boolean> c() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             // Always an empty immutable set, whatever the state of the component.
             return ImmutableSet.of();
         }
 
-        private static final class ActivityRetainedComponentBuilder implements tf.b_2 {
+        private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
             private final AppComponentImpl appComponentImpl;
             /**
-             * Null until a() is called. build() passes it to zf.g_2.a with vf.g_2.class before it
+             * Null until a() is called. build() passes it to zf.g_2.a with SavedStateHandleHolder.class before it
              * constructs the component.
              */
-            private vf.g_2 componentHolder;
+            private SavedStateHandleHolder componentHolder;
 
             private ActivityRetainedComponentBuilder(AppComponentImpl appComponentImpl) {
                 this.appComponentImpl = appComponentImpl;
             }
 
             @Override
-            public ActivityRetainedComponentBuilder a(vf.g_2 componentHolder) {
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder componentHolder) {
                 // The stored holder is whatever zf.g_2.b returns. Returning this allows
                 // a().build() chaining.
-                this.componentHolder = zf.g_2.b(componentHolder);
+                this.componentHolder = Preconditions.checkNotNull(componentHolder);
                 return this;
             }
 
             @Override
             public ActivityRetainedComponentBase build() {
-                zf.g_2.a(this.componentHolder, vf.g_2.class);
+                Preconditions.checkBuilderRequirement(this.componentHolder, SavedStateHandleHolder.class);
                 // Each build() creates a new retained component that shares the same application
                 // component.
                 return new ActivityRetainedComponentImpl(this.appComponentImpl, this.componentHolder);
@@ -228,9 +248,9 @@ public final class DaggerAppComponent {
             /**
              * Assigned once in initialize(). b() always reads through this same provider object.
              */
-            private zf.h_2<pf.a_2> retainedObjectProvider;
+            private Provider<ActivityRetainedLifecycle> retainedObjectProvider;
 
-            private static final class SwitchingProvider<T> implements zf.h_2<T> {
+            private static final class SwitchingProvider<T> implements Provider<T> {
                 private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                 private final AppComponentImpl appComponentImpl;
                 private final int id;
@@ -245,39 +265,39 @@ public final class DaggerAppComponent {
                 public T get() {
                     if (this.id == 0) {
                         // This level has only one binding, id 0, and the retained object comes
-                        // from vf.c_2.a().
-                        return (T) vf.c_2.a();
+                        // from ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle().
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                     }
                     throw new AssertionError(this.id);
                 }
             }
 
-            private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, vf.g_2 componentHolder) {
+            private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, SavedStateHandleHolder componentHolder) {
                 this.appComponentImpl = appComponentImpl;
                 // The holder is passed on to initialize(), which does not read it, so the retained
                 // component keeps no reference to it.
                 initialize(componentHolder);
             }
 
-            private void initialize(vf.g_2 componentHolder) {
+            private void initialize(SavedStateHandleHolder componentHolder) {
                 // The id-0 SwitchingProvider is wrapped by zf.c_2.d before it is stored. b() goes
                 // through the wrapper, never through the raw provider.
-                this.retainedObjectProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
+                this.retainedObjectProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
             }
 
             @Override
-            public pf.a_2 b() {
+            public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
                 return this.retainedObjectProvider.get();
             }
 
             @Override
-            public tf.a_2 a() {
+            public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
                 // Each call creates a new activity builder that carries this retained component
                 // and the application component down to the activity level.
                 return new ActivityComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl);
             }
 
-            private static final class ActivityComponentBuilder implements tf.a_2 {
+            private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
                 private final AppComponentImpl appComponentImpl;
                 private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                 /**
@@ -292,14 +312,14 @@ public final class DaggerAppComponent {
                 }
 
                 @Override
-                public ActivityComponentBuilder a(Activity activity) {
-                    this.activity = zf.g_2.b(activity);
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = Preconditions.checkNotNull(activity);
                     return this;
                 }
 
                 @Override
                 public ActivityComponentBase build() {
-                    zf.g_2.a(this.activity, Activity.class);
+                    Preconditions.checkBuilderRequirement(this.activity, Activity.class);
                     // The activity is handed to ActivityComponentImpl, but that constructor does
                     // not store it, so no binding below depends on the activity itself.
                     return new ActivityComponentImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activity);
@@ -312,15 +332,15 @@ public final class DaggerAppComponent {
                 private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
                 @Override
-                public uf.a_2.c_2 a() {
+                public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                     // Combines the enabled-flag map with a new view-model component builder
                     // through uf.b_2.a. FragmentComponentImpl.a() delegates here, so fragments and
                     // their activity get the same wiring.
-                    return uf.b_2.a(viewModelEnabledFlags(), new ViewModelComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
+                    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelEnabledFlags(), new ViewModelComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
                 }
 
                 @Override
-                public tf.c_2 c() {
+                public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
                     // Passes this activity component down so that fragment components can delegate
                     // a() back to it.
                     return new FragmentComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl);
@@ -330,7 +350,7 @@ public final class DaggerAppComponent {
                     // Each of the five keys maps to the Boolean returned by its matching
                     // XxxKey.provide(). The same five keys appear in ViewModelComponentImpl.a(),
                     // so adding a view model means extending both maps.
-                    return zf.f_2.b(ImmutableMap.of(ActivityClassNames.addParticipantsViewModel, Boolean.valueOf(AddParticipantsViewModelKey.provide()), ActivityClassNames.chatListViewModel, Boolean.valueOf(ChatListViewModelKey.provide()), ActivityClassNames.createEditGroupViewModel, Boolean.valueOf(CreateEditGroupViewModelKey.provide()), ActivityClassNames.mainFragmentActivityViewModel, Boolean.valueOf(MainFragmentActivityViewModelKey.provide()), ActivityClassNames.menuViewModel, Boolean.valueOf(MenuViewModelKey.provide())));
+                    return LazyClassKeyMap.of(ImmutableMap.of(ActivityClassNames.addParticipantsViewModel, Boolean.valueOf(AddParticipantsViewModelKey.provide()), ActivityClassNames.chatListViewModel, Boolean.valueOf(ChatListViewModelKey.provide()), ActivityClassNames.createEditGroupViewModel, Boolean.valueOf(CreateEditGroupViewModelKey.provide()), ActivityClassNames.mainFragmentActivityViewModel, Boolean.valueOf(MainFragmentActivityViewModelKey.provide()), ActivityClassNames.menuViewModel, Boolean.valueOf(MenuViewModelKey.provide())));
                 }
 
                 // Class names used as keys of the class-key map.
@@ -343,18 +363,18 @@ public final class DaggerAppComponent {
                      * The same string, held by ViewModelClassNames.menuViewModel, is the key
                      * paired with profileViewModelProvider (id 4) in ViewModelComponentImpl.a().
                      */
-                    static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.m";
+                    static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.MenuViewModel";
                 }
 
-                private static final class ViewModelComponentBuilder implements tf.e_2 {
+                private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
                     private final AppComponentImpl appComponentImpl;
                     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                     /**
                      * storeOwner and stateHolder are both required. build() checks each one
                      * against its class before it constructs the component.
                      */
-                    private androidx.lifecycle.e0_2 storeOwner;
-                    private pf.c_2 stateHolder;
+                    private SavedStateHandle storeOwner;
+                    private ViewModelLifecycle stateHolder;
 
                     private ViewModelComponentBuilder(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
                         this.appComponentImpl = appComponentImpl;
@@ -362,23 +382,23 @@ public final class DaggerAppComponent {
                     }
 
                     @Override
-                    public ViewModelComponentBuilder a(androidx.lifecycle.e0_2 storeOwner) {
+                    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle storeOwner) {
                         // Stores the zf.g_2.b result and returns this. The order relative to b()
                         // does not matter, as long as both are set before build().
-                        this.storeOwner = zf.g_2.b(storeOwner);
+                        this.storeOwner = Preconditions.checkNotNull(storeOwner);
                         return this;
                     }
 
                     @Override
-                    public ViewModelComponentBuilder b(pf.c_2 stateHolder) {
-                        this.stateHolder = zf.g_2.b(stateHolder);
+                    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle stateHolder) {
+                        this.stateHolder = Preconditions.checkNotNull(stateHolder);
                         return this;
                     }
 
                     @Override
                     public AbstractRemoteCallbacks build() {
-                        zf.g_2.a(this.storeOwner, androidx.lifecycle.e0_2.class);
-                        zf.g_2.a(this.stateHolder, pf.c_2.class);
+                        Preconditions.checkBuilderRequirement(this.storeOwner, SavedStateHandle.class);
+                        Preconditions.checkBuilderRequirement(this.stateHolder, ViewModelLifecycle.class);
                         // ViewModelComponentImpl receives both values, but its initialize() does
                         // not read them, so the view models built here never see the store owner
                         // or saved state.
@@ -394,15 +414,15 @@ public final class DaggerAppComponent {
                      * wrapper, so each get() call runs the switch and constructs a brand-new view
                      * model.
                      */
-                    private zf.h_2<AddParticipantsViewModel> addParticipantsViewModelProvider;
-                    private zf.h_2<ChatListViewModel> chatListViewModelProvider;
-                    private zf.h_2<CreateEditGroupViewModel> createEditGroupViewModelProvider;
-                    private zf.h_2<MainFragmentActivityViewModel> mainFragmentActivityViewModelProvider;
-                    private zf.h_2<com.evrizo.mobile.android.ui.viewmodels.m_2> profileViewModelProvider;
+                    private Provider<AddParticipantsViewModel> addParticipantsViewModelProvider;
+                    private Provider<ChatListViewModel> chatListViewModelProvider;
+                    private Provider<CreateEditGroupViewModel> createEditGroupViewModelProvider;
+                    private Provider<MainFragmentActivityViewModel> mainFragmentActivityViewModelProvider;
+                    private Provider<MenuViewModel> profileViewModelProvider;
                     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
                     // Creates the view model selected by id.
-                    private static final class SwitchingProvider<T> implements zf.h_2<T> {
+                    private static final class SwitchingProvider<T> implements Provider<T> {
                         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                         private final AppComponentImpl appComponentImpl;
                         private final int id;
@@ -434,7 +454,7 @@ public final class DaggerAppComponent {
                                     // Case 4 uses wf.b_2.a on the application module and casts the
                                     // repository to the ChatServiceRepository interface rather
                                     // than the implementation class.
-                                    return (T) new com.evrizo.mobile.android.ui.viewmodels.m_2(wf.b_2.a(AppComponentImpl.getApplicationModule(this.appComponentImpl)), (ChatServiceRepository) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
+                                    return (T) new MenuViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getApplicationModule(this.appComponentImpl)), (ChatRepository) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
                                 default:
                                     // Unreachable with ids 0 to 4, which are the only ones
                                     // assigned in initialize().
@@ -449,16 +469,16 @@ public final class DaggerAppComponent {
                         static String chatListViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel";
                         static String createEditGroupViewModel = "com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel";
                         static String mainFragmentActivityViewModel = "com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel";
-                        static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.m";
+                        static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.MenuViewModel";
                     }
 
-                    private ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, androidx.lifecycle.e0_2 storeOwner, pf.c_2 stateHolder) {
+                    private ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle storeOwner, ViewModelLifecycle stateHolder) {
                         this.appComponentImpl = appComponentImpl;
                         this.activityRetainedComponentImpl = activityRetainedComponentImpl;
                         initialize(storeOwner, stateHolder);
                     }
 
-                    private void initialize(androidx.lifecycle.e0_2 storeOwner, pf.c_2 stateHolder) {
+                    private void initialize(SavedStateHandle storeOwner, ViewModelLifecycle stateHolder) {
                         // Each id here must match a case in SwitchingProvider.get(). For example,
                         // id 4 goes to case 4 and yields an m_2 view model, which a() exposes
                         // under the menuViewModel key.
@@ -470,22 +490,22 @@ public final class DaggerAppComponent {
                     }
 
                     @Override
-                    public Map<Class<?>, Object> b() {
+                    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
                         // Always an empty map, so this component supplies no objects through this
                         // path.
                         return ImmutableMap.of();
                     }
 
                     @Override
-                    public Map<Class<?>, xg.a_2<androidx.lifecycle.n0_2>> a() {
+                    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
                         // Keys come from ViewModelClassNames, paired in order with the providers
                         // above. A lookup by the menuViewModel key therefore calls
                         // profileViewModelProvider and produces an m_2 instance.
-                        return zf.f_2.b(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, this.profileViewModelProvider));
+                        return LazyClassKeyMap.of(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, this.profileViewModelProvider));
                     }
                 }
 
-                private static final class FragmentComponentBuilder implements tf.c_2 {
+                private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
                     private final AppComponentImpl appComponentImpl;
                     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                     private final ActivityComponentImpl activityComponentImpl;
@@ -502,15 +522,15 @@ public final class DaggerAppComponent {
                     }
 
                     @Override
-                    public FragmentComponentBuilder a(Fragment fragment) {
+                    public FragmentComponentBuilder fragment(Fragment fragment) {
                         // Stores the zf.g_2.b result and returns this for chaining into build().
-                        this.fragment = zf.g_2.b(fragment);
+                        this.fragment = Preconditions.checkNotNull(fragment);
                         return this;
                     }
 
                     @Override
                     public AbstractEvrizoCallbacks build() {
-                        zf.g_2.a(this.fragment, Fragment.class);
+                        Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
                         // The fragment is forwarded to FragmentComponentImpl, whose initialize()
                         // accepts it but does not use it in either provider.
                         return new FragmentComponentImpl(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragment);
@@ -525,12 +545,12 @@ public final class DaggerAppComponent {
                      * Both providers are wrapped by zf.k_2.a in initialize(). They are read only
                      * while injecting ChatViewFragment and ProfileViewFragment.
                      */
-                    private zf.h_2<ChatViewViewModel.ChatViewModelFactory> chatViewModelFactoryProvider;
-                    private zf.h_2<ProfileViewViewModel.ProfileViewModelCreator> profileViewModelCreatorProvider;
+                    private Provider<ChatViewViewModel.ChatViewModelFactory> chatViewModelFactoryProvider;
+                    private Provider<ProfileViewViewModel.ProfileViewModelCreator> profileViewModelCreatorProvider;
                     private final FragmentComponentImpl fragmentComponentImpl = this;
 
                     // Creates the view model factory selected by id.
-                    private static final class SwitchingProvider<T> implements zf.h_2<T> {
+                    private static final class SwitchingProvider<T> implements Provider<T> {
                         private final ActivityComponentImpl activityComponentImpl;
                         private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                         private final AppComponentImpl appComponentImpl;
@@ -555,13 +575,13 @@ public final class DaggerAppComponent {
                                 // the components.
                                 return (T) new ChatViewViewModel.ChatViewModelFactory() {
                                     @Override
-                                    public ChatViewViewModel create(RoomDataWrapper roomDataWrapper, hh.a_2<yg.l_2> function0) {
+                                    public ChatViewViewModel create(RoomDataWrapper roomDataWrapper, Function0<Unit> function0) {
                                         // Every create() builds a new ChatViewViewModel. It gets
                                         // the module through wf.c_2.a, a ChatViewRepositoryImpl
                                         // created just for it, the application's chat service and
                                         // reactions repositories, and then the caller's two
                                         // arguments.
-                                        return new ChatViewViewModel(wf.c_2.a(AppComponentImpl.getApplicationModule(SwitchingProvider.this.appComponentImpl)), FragmentComponentImpl.getChatViewRepository(SwitchingProvider.this.fragmentComponentImpl), (ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), (ReactionsRepository) AppComponentImpl.getReactionsRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), roomDataWrapper, function0);
+                                        return new ChatViewViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationModule(SwitchingProvider.this.appComponentImpl)), FragmentComponentImpl.getChatViewRepository(SwitchingProvider.this.fragmentComponentImpl), (ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), (ReactionsRepository) AppComponentImpl.getReactionsRepositoryProvider(SwitchingProvider.this.appComponentImpl).get(), roomDataWrapper, function0);
                                     }
                                 };
                             } else if (id == 1) {
@@ -595,14 +615,14 @@ public final class DaggerAppComponent {
                     private void initialize(Fragment fragment) {
                         // Id 0 is the chat view factory and id 1 the profile creator, matching the
                         // two branches in SwitchingProvider.get().
-                        this.chatViewModelFactoryProvider = zf.k_2.a(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 0));
-                        this.profileViewModelCreatorProvider = zf.k_2.a(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 1));
+                        this.chatViewModelFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 0));
+                        this.profileViewModelCreatorProvider = SingleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.fragmentComponentImpl, 1));
                     }
 
                     private ChatViewFragment injectChatViewFragment(ChatViewFragment chatViewFragment) {
                         // Takes the factory from its provider and hands it to the fragment through
                         // ChatViewFragmentMembersInjector. The same fragment object is returned.
-                        ChatViewFragmentMembersInjector.injectViewModelFactory(chatViewFragment, this.chatViewModelFactoryProvider.get());
+                        ChatViewFragmentMembersInjector.injectFactory(chatViewFragment, this.chatViewModelFactoryProvider.get());
                         return chatViewFragment;
                     }
 
@@ -641,15 +661,15 @@ public final class DaggerAppComponent {
                     }
 
                     @Override
-                    public void inject(MenuFragment menuFragment) {
+                    public void setSelectionListener(MenuFragment menuFragment) {
                     }
 
                     @Override
-                    public uf.a_2.c_2 a() {
+                    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                         // Delegates to the owning activity component, so a fragment gets the same
                         // enabled flags and a new view-model component builder, just as its
                         // activity does.
-                        return this.activityComponentImpl.a();
+                        return this.activityComponentImpl.getHiltInternalFactoryFactory();
                     }
 
                     static ChatViewRepositoryImpl getChatViewRepository(FragmentComponentImpl fragmentComponentImpl) {
@@ -676,7 +696,7 @@ public final class DaggerAppComponent {
             }
         }
 
-        private static final class ServiceComponentBuilder implements tf.d_2 {
+        private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
             private final AppComponentImpl appComponentImpl;
             /**
              * Null until a(Service) is called. build() checks it against Service.class.
@@ -688,14 +708,14 @@ public final class DaggerAppComponent {
             }
 
             @Override
-            public ServiceComponentBuilder a(Service service) {
-                this.service = zf.g_2.b(service);
+            public ServiceComponentBuilder service(Service service) {
+                this.service = Preconditions.checkNotNull(service);
                 return this;
             }
 
             @Override
             public AbstractPushCallbacks build() {
-                zf.g_2.a(this.service, Service.class);
+                Preconditions.checkBuilderRequirement(this.service, Service.class);
                 // Each build() creates a new service component backed by the same application
                 // component.
                 return new ServiceComponentImpl(this.appComponentImpl, this.service);
@@ -711,7 +731,7 @@ public final class DaggerAppComponent {
              * component.
              */
             @Override
-            public void inject(FirebaseMessageReceiver firebaseMessageReceiver) {
+            public void injectReceiver(FirebaseMessageReceiver firebaseMessageReceiver) {
             }
 
             /**
@@ -726,7 +746,7 @@ public final class DaggerAppComponent {
          * These static accessors let nested SwitchingProviders read this component's private
          * fields and methods by passing the component explicitly.
          */
-        static wf.a_2 getApplicationModule(AppComponentImpl appComponentImpl) {
+        static ApplicationContextModule getApplicationModule(AppComponentImpl appComponentImpl) {
             return appComponentImpl.applicationModule;
         }
 
@@ -734,11 +754,11 @@ public final class DaggerAppComponent {
          * Returns the raw provider type, so callers cast its result to ChatServiceRepositoryImpl
          * or ChatServiceRepository.
          */
-        static zf.h_2 getChatServiceRepositoryProvider(AppComponentImpl appComponentImpl) {
+        static Provider getChatServiceRepositoryProvider(AppComponentImpl appComponentImpl) {
             return appComponentImpl.chatServiceRepositoryProvider;
         }
 
-        static zf.h_2 getReactionsRepositoryProvider(AppComponentImpl appComponentImpl) {
+        static Provider getReactionsRepositoryProvider(AppComponentImpl appComponentImpl) {
             return appComponentImpl.reactionsRepositoryProvider;
         }
 
@@ -765,7 +785,7 @@ public final class DaggerAppComponent {
          * The module is stored before initialize() runs, because id 1 later reads it through
          * getApplicationModule().
          */
-        private AppComponentImpl(wf.a_2 applicationModule) {
+        private AppComponentImpl(ApplicationContextModule applicationModule) {
             this.applicationModule = applicationModule;
             initialize(applicationModule);
         }
@@ -799,13 +819,13 @@ public final class DaggerAppComponent {
             return new EvrizoCoreContactsRepositoryImpl(provideCoreContactsApi());
         }
 
-        private void initialize(wf.a_2 applicationModule) {
+        private void initialize(ApplicationContextModule applicationModule) {
             // The database provider is assigned first because building the chat service repository
             // (id 0) reads it through provideCoreContactsApi(). Ids 1, 0 and 2 are the database,
             // chat service and reactions bindings.
-            this.evrizoDatabaseProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 1));
-            this.chatServiceRepositoryProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 0));
-            this.reactionsRepositoryProvider = zf.c_2.d(new SwitchingProvider<>(this.appComponentImpl, 2));
+            this.evrizoDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 1));
+            this.chatServiceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 0));
+            this.reactionsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, 2));
         }
     }
 }

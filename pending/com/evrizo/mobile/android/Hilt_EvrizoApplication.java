@@ -7,20 +7,20 @@ package com.evrizo.mobile.android;
 
 import android.app.Application;
 
-import components.ComponentHelper;
-import components.ComponentProvider;
-import modules.ApplicationModule;
-import providers.SingletonProvider;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_EvrizoApplication extends Application implements ComponentProvider {
+public abstract class Hilt_EvrizoApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
      * The builder lambda runs only when the component is first requested, and the
      * SingletonProvider keeps it as the one component for the app.
      */
-    private final SingletonProvider componentManager = new SingletonProvider(() -> {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(() -> {
         return DaggerAppComponent.builder()
-            .applicationModule(new ApplicationModule(Hilt_EvrizoApplication.this))
+            .applicationModule(new ApplicationContextModule(Hilt_EvrizoApplication.this))
             .build();
     });
 
@@ -29,7 +29,7 @@ public abstract class Hilt_EvrizoApplication extends Application implements Comp
         return getComponentManager().generatedComponent();
     }
 
-    public final SingletonProvider getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -41,7 +41,7 @@ public abstract class Hilt_EvrizoApplication extends Application implements Comp
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ApplicationComponent)generatedComponent()).injectApplication((EvrizoApplication)ComponentHelper.unwrap(this));
+            ((ApplicationInjector)generatedComponent()).injectApplication(UnsafeCasts.<EvrizoApplication>unsafeCast(this));
         }
     }
 

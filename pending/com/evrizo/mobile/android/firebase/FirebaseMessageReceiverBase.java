@@ -1,25 +1,24 @@
 /*
- * Base messaging service that lazily builds a single h_2 for itself and exposes that object's Y()
+ * Base messaging service that lazily builds a single ServiceComponentManager for itself and exposes that object's Y()
  * result through its own Y(). In onCreate, before the superclass runs, it casts that result to
- * PushMessageListener and passes it d_2.a(this), at most once per instance.
+ * PushMessageListener and passes it UnsafeCasts.unsafeCast(this), at most once per instance.
  */
 package com.evrizo.mobile.android.firebase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import vf.h_2;
-
-import yf.b_2;
-import yf.d_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base service that injects {@link FirebaseMessageReceiver} when it is created.
  */
-abstract class FirebaseMessageReceiverBase extends FirebaseMessagingService implements b_2 {
+abstract class FirebaseMessageReceiverBase extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
     /**
-     * volatile makes the double-checked locking publish a fully built h_2 to other threads.
+     * volatile makes the double-checked locking publish a fully built ServiceComponentManager to other threads.
      */
-    private volatile h_2 componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     /**
@@ -36,12 +35,12 @@ abstract class FirebaseMessageReceiverBase extends FirebaseMessagingService impl
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     // Lazily created once, with double-checked locking.
-    public final h_2 getComponentManager() {
+    public final ServiceComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -52,14 +51,14 @@ abstract class FirebaseMessageReceiverBase extends FirebaseMessagingService impl
         return componentManager;
     }
 
-    protected h_2 createComponentManager() {
-        return new h_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((PushMessageListener) Y()).injectReceiver(d_2.a(this));
+            ((PushMessageListener) generatedComponent()).injectReceiver(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Adds the same lazily built component manager, wrapped context and once-only injection to a
  * ThemedDialogFragment base. Attaching builds the wrapper from the host context, then
- * injectFragment casts Y() to ProfileViewFragmentInjector. It calls inject with yf.d_2.a(this)
+ * injectFragment casts Y() to ProfileViewFragmentInjector. It calls inject with UnsafeCasts.unsafeCast(this)
  * cast to ProfileViewFragment. If that object is not a ProfileViewFragment, the cast throws
  * ClassCastException during attach.
  */
@@ -17,10 +17,14 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
-import yf.b_2;
-import yf.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implements b_2 {
+public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContextWrapper;
     private boolean disableContextFix;
@@ -28,7 +32,7 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
      * Read without the lock on the fast path, hence volatile; it is only written inside the
      * synchronized block.
      */
-    private volatile vf.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Guards against injecting twice when both onAttach variants fire for the same attachment.
@@ -43,19 +47,19 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
         if (componentContextWrapper == null) {
             // disableContextFix is computed from the same host context when the wrapper is first
             // made and is never recomputed.
-            componentContextWrapper = vf.f_2.b(super.getContext(), this);
-            disableContextFix = rf.a_2.a(super.getContext());
+            componentContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
+    public final Object generatedComponent() {
         // Delegates to the component manager, creating it first under the lock if it does not
         // exist yet.
-        return getComponentManager().Y();
+        return getComponentManager().generatedComponent();
     }
 
-    public final vf.f_2 getComponentManager()
+    public final FragmentComponentManager getComponentManager()
     {
         if (componentManager == null) {
             synchronized(componentLock) {
@@ -67,17 +71,17 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
         return componentManager;
     }
 
-    protected vf.f_2 createComponentManager()
+    protected FragmentComponentManager createComponentManager()
     {
-        return new vf.f_2(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment()
     {
         if (!injected) {
             injected = true;
-            ((ProfileViewFragmentInjector) Y()).inject(
-                (ProfileViewFragment) yf.d_2.a(this)
+            ((ProfileViewFragmentInjector) generatedComponent()).inject(
+                (ProfileViewFragment) UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -97,7 +101,7 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The superclass default factory is handed to uf.a_2.b and that call's result is returned
         // instead.
-        return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @CallSuper
@@ -111,7 +115,7 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(vf.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper
@@ -120,9 +124,9 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper componentContextWrapper = this.componentContextWrapper;
-        // Passes c_2.c a condition that is true only when no wrapper exists yet or vf.f_2.d of the
+        // Passes c_2.c a condition that is true only when no wrapper exists yet or FragmentComponentManager.d of the
         // stored wrapper equals this activity.
-        c_2.c(componentContextWrapper == null || vf.f_2.d(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContextWrapper == null || FragmentComponentManager.findActivity(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         injectFragment();
     }

@@ -1,7 +1,7 @@
 /*
  * Gives subclasses a lazily created component manager, a wrapped context and injection that runs
  * once per instance, all driven by attachment. On attach, the context wrapper is built from the
- * host context. Then injectFragment casts Y() to SelectionListener and passes it yf.d_2.a(this),
+ * host context. Then injectFragment casts Y() to SelectionListener and passes it UnsafeCasts.unsafeCast(this),
  * cast to MenuFragment. getContext, onGetLayoutInflater and the view-model factory all go through
  * that wrapper or manager.
  */
@@ -17,10 +17,14 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
-import yf.b_2;
-import yf.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class HiltBaseFragment extends BaseFragment implements b_2 {
+abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContextWrapper;
     private boolean disableContextFix;
@@ -28,7 +32,7 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
      * Volatile so the unlocked null check in getComponentManager sees a fully assigned manager
      * written by another thread.
      */
-    private volatile vf.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Both onAttach overloads can run for one attachment; this flag keeps injection to the first
@@ -44,17 +48,17 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
         // Built once; later calls keep the first wrapper and the first computed value of
         // disableContextFix.
         if (componentContextWrapper == null) {
-            componentContextWrapper = vf.f_2.b(super.getContext(), this);
-            disableContextFix = rf.a_2.a(super.getContext());
+            componentContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object Y() {
-        return getComponentManager().Y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final vf.f_2 getComponentManager()
+    public final FragmentComponentManager getComponentManager()
     {
         // Double-checked locking: only the first caller that still finds it null while holding
         // componentLock creates the manager.
@@ -68,17 +72,17 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
         return componentManager;
     }
 
-    protected vf.f_2 createComponentManager()
+    protected FragmentComponentManager createComponentManager()
     {
-        return new vf.f_2(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment()
     {
         if (!injected) {
             injected = true;
-            ((com.evrizo.mobile.android.ui.fragments.SelectionListener) Y()).setSelectionListener(
-                (com.evrizo.mobile.android.ui.fragments.MenuFragment) yf.d_2.a(this)
+            ((com.evrizo.mobile.android.ui.fragments.SelectionListener) generatedComponent()).setSelectionListener(
+                (com.evrizo.mobile.android.ui.fragments.MenuFragment) UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -96,7 +100,7 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @CallSuper
@@ -110,9 +114,9 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated through this fragment get the context returned by vf.f_2.c rather than
+        // Views inflated through this fragment get the context returned by FragmentComponentManager.c rather than
         // the inflater's original one.
-        return layoutInflater.cloneInContext(vf.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @CallSuper
@@ -121,9 +125,9 @@ abstract class HiltBaseFragment extends BaseFragment implements b_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper componentContextWrapper = this.componentContextWrapper;
-        // The condition given to c_2.c is true only on the first attach or when vf.f_2.d of the
+        // The condition given to c_2.c is true only on the first attach or when FragmentComponentManager.d of the
         // stored wrapper is this same activity.
-        c_2.c(componentContextWrapper == null || vf.f_2.d(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContextWrapper == null || FragmentComponentManager.findActivity(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         injectFragment();
     }

@@ -6,9 +6,7 @@ package com.evrizo.mobile.android.ui.fragments;
 
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
 
-import nf.b_2;
-
-public final class ProfileViewFragmentMembersInjector implements b_2<ProfileViewFragment> {
+public final class ProfileViewFragmentMembersInjector {
     public static void injectViewModelFactory(ProfileViewFragment profileViewFragment, ProfileViewViewModel.ProfileViewModelCreator profileViewModelCreator) {
         profileViewFragment.factory = profileViewModelCreator;
     }
