@@ -10,10 +10,10 @@ import com.google.gson.annotations.SerializedName
 
 data class TokenResponse(
     @SerializedName("accessToken")
-    val access_token: String?,
+    val accessToken: String?,
 
     @SerializedName("refreshToken")
-    val refresh_token : String?
+    val refreshToken: String?
 
 ): Parcelable{
     /**
@@ -27,8 +27,8 @@ data class TokenResponse(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(access_token)
-        parcel.writeString(refresh_token)
+        parcel.writeString(accessToken)
+        parcel.writeString(refreshToken)
     }
 
     override fun describeContents(): Int {

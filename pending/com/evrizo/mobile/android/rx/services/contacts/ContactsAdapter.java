@@ -78,7 +78,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> imp
         if (recyclerView != null) {
             // Read before the list changes so the same position can be restored once the new items
             // are in place.
-            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         // With nothing shown there is nothing to diff against, so the items and footer are copied
         // in and a full refresh is issued.

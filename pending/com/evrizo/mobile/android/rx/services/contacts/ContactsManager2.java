@@ -202,9 +202,9 @@ public class ContactsManager2 extends BaseDiversionService {
                         emitter.tryOnError(error);
                     }
                 }, getCacheConfig().cacheTtl, getCacheConfig().softTtl);
-                // Only this search variant sets setCacheResponse(true) on its request;
+                // Only this search variant sets setShouldCache(true) on its request;
                 // getContactList leaves it unset.
-                request.setCacheResponse(true);
+                request.setShouldCache(true);
                 getRequestQueue().add(request);
 
             }
