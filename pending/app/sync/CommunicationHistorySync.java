@@ -28,7 +28,7 @@ import com.evrizo.mobile.android.NotificationHandler;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.ServerConfig;
-import com.evrizo.mobile.android.UnreadBadge;
+import com.evrizo.mobile.android.NotificationPreferences;
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
@@ -891,7 +891,7 @@ class CommunicationHistorySync {
     private void notifyUnseenCounts(int missedCalls, int voicemails) {
         if (missedCalls > 0 || voicemails > 0) {
             NotificationHandler.INSTANCE.updateMissedCallNotification(missedCalls, voicemails);
-            final UnreadBadge unreadBadge = new UnreadBadge(getContext().getApplicationContext());
+            final NotificationPreferences unreadBadge = new NotificationPreferences(getContext().getApplicationContext());
             unreadBadge.setCallLogEnabled(true);
         }
 
@@ -935,7 +935,7 @@ class CommunicationHistorySync {
             NotificationHandler.INSTANCE.showNotification(notificationId, message, title, message, System
                     .currentTimeMillis(), null);
         }
-        final UnreadBadge unreadBadge = new UnreadBadge(getContext().getApplicationContext());
+        final NotificationPreferences unreadBadge = new NotificationPreferences(getContext().getApplicationContext());
         unreadBadge.setCallLogEnabled(true);
     }
 

@@ -245,7 +245,7 @@ public class ChatsManager implements EventChannelListener {
 			}
 		}
 		NotificationHandler.INSTANCE.showNotification(1, EvrizoApplication.requireInstance().getString(R.string.notification_im, dispName), title, mData, time, localCpt);
-		new UnreadBadge(EvrizoApplication.requireInstance()).setChatsEnabled(true);
+		new NotificationPreferences(EvrizoApplication.requireInstance()).setChatsEnabled(true);
 	}
 
 	/**
