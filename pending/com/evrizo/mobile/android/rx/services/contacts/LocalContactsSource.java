@@ -153,7 +153,7 @@ public class LocalContactsSource {
                                         ContactDTO contact = new ContactDTO();
                                         contact.setType("LOCAL");
                                         contact.setId(contactPhoneId);
-                                        contact.setLookupKey(CursorUtils.getString(cursor, "lookup"));
+                                        contact.setLookup(CursorUtils.getString(cursor, "lookup"));
 
                                         String displayName = CursorUtils.getString(cursor, "display_name").trim();
                                         // The structured-name query runs for every entry that is
@@ -175,8 +175,8 @@ public class LocalContactsSource {
                                                     while (nameCursor.moveToNext()) {
                                                         String givenName = CursorUtils.getString(nameCursor, ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
                                                         String familyName = CursorUtils.getString(nameCursor, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME);
-                                                        contact.setFirstName(givenName);
-                                                        contact.setLastName(familyName);
+                                                        contact.setFirstname(givenName);
+                                                        contact.setLastname(familyName);
 
                                                     }
                                                 }
@@ -185,7 +185,7 @@ public class LocalContactsSource {
                                                     nameCursor.close();
                                             }
                                         } else {
-                                            contact.setFirstName(displayName);
+                                            contact.setFirstname(displayName);
                                             if (nameCursor != null)
                                                 nameCursor.close();
                                         }
@@ -193,7 +193,7 @@ public class LocalContactsSource {
                                         // A null number leaves the phone unset, but the contact is
                                         // still added.
                                         if (CursorUtils.getString(phoneCursor, ContactsContract.CommonDataKinds.Phone.NUMBER) != null) {
-                                            contact.setPhoneNumber(CursorUtils.normalizeNumber(CursorUtils.getString(phoneCursor, ContactsContract.CommonDataKinds.Phone.NUMBER)));
+                                            contact.setPreferredNumber(CursorUtils.normalizeNumber(CursorUtils.getString(phoneCursor, ContactsContract.CommonDataKinds.Phone.NUMBER)));
                                         }
                                         contacts.add(contact);
                                     }
