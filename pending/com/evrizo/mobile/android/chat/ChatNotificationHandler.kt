@@ -103,7 +103,7 @@ object ChatNotificationHandler {
         // first() suspends until the flow emits and throws if the flow completes without emitting,
         // unlike firstOrNull in fetchMatrixUserInfo.
         return EvrizoCoreContactInfoManager
-            .fetchEvrizoContactFlow(evrizoContactId, force, false)
+            .fetchEvrizoContactAsFlow(evrizoContactId, force, false)
             .first()
     }
 
@@ -124,7 +124,7 @@ object ChatNotificationHandler {
                 matrixId = member.userId,
                 evrizoId = evrizoContactId,
                 displayName = contactDTO?.displayName ?: member.displayName.toString(),
-                firstname = contactDTO?.getFirstname(),
+                firstname = contactDTO?.firstname,
                 lastname = contactDTO?.getLastname(),
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
                 avatarUrl = contactDTO?.imageUri ?: member.avatarUrl,

@@ -213,7 +213,7 @@ object ChatDisplayHelper {
     fun getPresenceIcon(contactDTO: ContactDTO): Int {
         var iconId = 0
         contactDTO.presence?.let { pr ->
-            if (contactDTO.isIncall) {
+            if (contactDTO.incall) {
                 iconId = R.drawable.ic_line_state
             }
             else if (pr.status != null && pr.status != "NONE") {

@@ -439,7 +439,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             activityAvailable = false;
             status = R.drawable.ic_presence_red;
         }
-        if (contactInfo.contactDTO.isIncall())
+        if (contactInfo.contactDTO.getIncall())
             status = R.drawable.ic_line_state;
         final ImageView customActivityButton = (ImageView) parent.findViewById(R.id.custom_activity_button);
         // With WRITE access the activity shows as a spinner over the user's configured activities.
@@ -1492,7 +1492,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             phoneParent.findViewById(R.id.second_action_button).setClickable(true);
             // A contact in a call keeps the call row but shows an in-call note. Otherwise the
             // secondary text is hidden.
-            if (contactInfo.contactDTO.isIncall()) {
+            if (contactInfo.contactDTO.getIncall()) {
                 TextView noCallText = (TextView) phoneParent.findViewById(R.id.text2);
                 noCallText.setText(getResources().getString(R.string.detail_start_call_incall));
             } else {

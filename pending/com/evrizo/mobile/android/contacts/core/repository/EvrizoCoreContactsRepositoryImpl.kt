@@ -59,7 +59,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         // The cached evrizoId is used only when non-empty; otherwise the matrix profile is asked
         // for one.
         return ce?.takeIf { it.contactId.isNotEmpty() }?.contactId ?: run {
-            val matrixUserDisplayProfileResponse = MatrixRequestsManager.instance
+            val matrixUserDisplayProfileResponse = MatrixRequestsManager
                 .getProfileAsFlow(matrixId)
                 .first()
             // Takes the first evrizo id on the profile, or an empty string when the profile or its
