@@ -1,6 +1,6 @@
 /*
  * Exposes three device-activation requests as LiveData. Each method wraps a single
- * DeviceActivationService.instance call in a liveData block, and the block emits that call's
+ * DeviceActivationService call in a liveData block, and the block emits that call's
  * result once; the result may be null. No state is shared between calls, and every call returns a
  * new LiveData whose request runs once it is observed.
  */
@@ -21,8 +21,8 @@ class GettingStartedViewModel : ViewModel() {
         // The block runs only while the LiveData has an active observer. It uses viewModelScope's
         // context, so it is cancelled when the ViewModel is cleared.
         return liveData(viewModelScope.coroutineContext) {
-            val activateDeviceResponse = DeviceActivationService.instance
-                .activateWithActivationCode(host, uid, instanceId, deviceType, activationCode)
+            val activateDeviceResponse = DeviceActivationService
+                .activate(host, uid, instanceId, deviceType, activationCode)
             emit(activateDeviceResponse)
         }
 
@@ -37,8 +37,8 @@ class GettingStartedViewModel : ViewModel() {
         deviceType: String, password: String, verificationCode: String
     ): LiveData<DeviceActivationResult?> {
         return liveData(viewModelScope.coroutineContext) {
-            val activateDeviceResponse = DeviceActivationService.instance
-                .activateWithPassword(host, uid, instanceId, deviceType, password, verificationCode)
+            val activateDeviceResponse = DeviceActivationService
+                .verify(host, uid, instanceId, deviceType, password, verificationCode)
             emit(activateDeviceResponse)
         }
     }
@@ -51,8 +51,8 @@ class GettingStartedViewModel : ViewModel() {
             LiveData<DeviceActivationResult?> {
 
         return liveData(viewModelScope.coroutineContext) {
-            val activateDeviceResponse = DeviceActivationService.instance.
-                                        requestActivationCode(host, uid, instanceId, deviceType)
+            val activateDeviceResponse = DeviceActivationService.
+                                        status(host, uid, instanceId, deviceType)
             emit(activateDeviceResponse)
         }
     }
