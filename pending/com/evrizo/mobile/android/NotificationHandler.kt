@@ -562,7 +562,7 @@ object NotificationHandler  {
             Logger.debug(TAG,"UserProfile of sender $userProfile")
             val contactInfo: ContactInfoWithImage? = EvrizoCoreContactInfoManager
                 .fetchContactInfoWithImageAsFlow(userProfile.evrizoIds.first(), false, false).firstOrNull()
-            senderBuilder.setKey(contactInfo?.contact?.id)
+            senderBuilder.setKey(contactInfo?.contactDTO?.id)
                 .setIcon(contactInfo?.bitmap?.let { BitmapUtils.getRoundedBitmap(it) }
                     ?.let { IconCompat.createWithBitmap(it) })
                 .build()
