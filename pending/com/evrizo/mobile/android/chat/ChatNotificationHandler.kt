@@ -121,11 +121,11 @@ object ChatNotificationHandler {
             // presence defaults to 0.
             ParticipantsWrapper(
                 membership = member.membership,
-                matrixId = member.userId,
-                evrizoId = evrizoContactId,
+                matrixUserId = member.userId,
+                evrizoUserId = evrizoContactId,
                 displayName = contactDTO?.displayName ?: member.displayName.toString(),
-                firstname = contactDTO?.firstname,
-                lastname = contactDTO?.getLastname(),
+                firstName = contactDTO?.firstname,
+                lastName = contactDTO?.lastname,
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
                 avatarUrl = contactDTO?.imageUri ?: member.avatarUrl,
                 contactDTO = contactDTO,
