@@ -35,6 +35,7 @@ import com.evrizo.engine.sdk.EngineListener;
 import com.evrizo.engine.sdk.NetworkService;
 import com.evrizo.engine.sdk.deviceactivation.DeviceActivationInfo;
 import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
+import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.NotificationHandler;
@@ -63,8 +64,8 @@ import io.reactivex.rxjava3.functions.Function;
 import mainthread.MainThreadScheduler;
 import schedulers.IoScheduler;
 import voipsettings.VoipSettingsService;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import logging.Logger2;
 import network.VolleyErrors;
 
@@ -626,7 +627,7 @@ public class EngineManager {
             engineConfiguration.setUserAgentHeader(userAgent);
         }
 
-        FirebaseMessaging.getInstance().G(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // The engine is limited to two incoming calls, which matches the two-call handling in the
         // intent listener.
         engineConfiguration.setIncomingCallsLimit(2);
@@ -783,6 +784,82 @@ public class EngineManager {
 
     public Engine getEngineInstance() {
         return this.engine;
+    }
+
+    /** The callers' names for getEngineInstance. */
+    public Engine getEngine() {
+        return getEngineInstance();
+    }
+
+    public Engine getCallEngine() {
+        return getEngineInstance();
+    }
+
+    public Engine getAccount() {
+        return getEngineInstance();
+    }
+
+    /** The callers' names for isVoipDisabledByConfig and isSelfManagedConnectionEnabled. */
+    public boolean isVoipAvailable() {
+        return isVoipDisabledByConfig();
+    }
+
+    public boolean isVoipEnabled() {
+        return isVoipDisabledByConfig();
+    }
+
+    public boolean isConnectionServiceEnabled() {
+        return isSelfManagedConnectionEnabled();
+    }
+
+    public boolean shouldUseSelfManagedConnectionService() {
+        return isSelfManagedConnectionEnabled();
+    }
+
+    public Observable<VoipSettingDTO> requestVoipSettings(boolean reRegister) {
+        return fetchVoipSettings(reRegister);
+    }
+
+    /** Starts the engine and signs in; the callback, when given, runs after the sign-in is asked for. */
+    public void connect(CompletionCallback completionCallback) {
+        startEngine();
+        login();
+        if (completionCallback != null) {
+            completionCallback.onComplete();
+        }
+    }
+
+    public void disconnect() {
+        if (engine.isLoggedIn()) {
+            engine.logout();
+        }
+    }
+
+    /** Applies the stored configuration to the engine again. */
+    public void applyConfiguration(CompletionCallback completionCallback) {
+        configureEngine();
+        if (completionCallback != null) {
+            completionCallback.onComplete();
+        }
+    }
+
+    /** After a new configuration: applies it and signs in or out as it says. */
+    public void reset(CompletionCallback completionCallback) {
+        configureEngine();
+        startEngineWithToken(completionCallback);
+    }
+
+    /** Before the account changes: the call screen goes. */
+    public void shutdown() {
+        clearCallScreen();
+    }
+
+    public void removeNetworkStatusListener(ConnectionListener listener) {
+        EvrizoApplication.requireInstance().removeNetworkStatusListener(listener);
+    }
+
+    public EvrizoFileLogger getLoggingManager() {
+        return getEngineLogger();
     }
 
     public EvrizoFileLogger getEngineLogger() {

@@ -21,14 +21,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import adapters.ImageAdapter;
-import adapters.ViewDrawableAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import audio.ListDecoration;
 import ui.click.IndexedClickListener;
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.mobile.android.ui.ThemeUtils;
 import com.evrizo.mobile.android.ui.voip.CallController;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Implements OnIndexClickListener so that one method, onIndexClick, handles all nine buttons, told
@@ -617,38 +616,38 @@ public class CallControlsBinding extends AbstractCallControlsBinding implements 
             addCallButton.setOnClickListener(addCallListener);
             recordButton.setOnClickListener(recordListener);
             holdButton.setOnClickListener(holdListener);
-            ImageAdapter.setImageDrawable(recordIcon, DrawableResources.getDrawable(recordIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(recordIcon, AppCompatResources.getDrawable(recordIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(recordIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_rec
                             : com.evrizo.mobile.android.R.drawable.voip_control_rec_b));
             keypadButton.setOnClickListener(keypadListener);
-            ImageAdapter.setImageDrawable(mergeIcon, DrawableResources.getDrawable(mergeIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(mergeIcon, AppCompatResources.getDrawable(mergeIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(mergeIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_merge
                             : com.evrizo.mobile.android.R.drawable.ic_content_voip_control_call_merge));
-            ViewDrawableAdapter.setDrawable(holdIcon, DrawableResources.getDrawable(holdIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(holdIcon, AppCompatResources.getDrawable(holdIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(holdIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_hold_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_hold_b));
-            ImageAdapter.setImageDrawable(swapIcon, DrawableResources.getDrawable(swapIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(swapIcon, AppCompatResources.getDrawable(swapIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(swapIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_swap_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_swap_b));
-            ViewDrawableAdapter.setDrawable(transferIcon, DrawableResources.getDrawable(transferIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(transferIcon, AppCompatResources.getDrawable(transferIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(transferIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_transfer_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_transfer_b));
-            ImageAdapter.setImageDrawable(keypadIcon, DrawableResources.getDrawable(keypadIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(keypadIcon, AppCompatResources.getDrawable(keypadIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(keypadIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_keypad_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_keypad_b));
-            ViewDrawableAdapter.setDrawable(addCallIcon, DrawableResources.getDrawable(addCallIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(addCallIcon, AppCompatResources.getDrawable(addCallIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(addCallIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_add_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_add_b));
             mergeButton.setOnClickListener(mergeListener);
             muteButton.setOnClickListener(muteListener);
-            ImageAdapter.setImageDrawable(muteIcon, DrawableResources.getDrawable(muteIcon.getContext(),
+            ImageViewBindingAdapter.setImageDrawable(muteIcon, AppCompatResources.getDrawable(muteIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(muteIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_mute_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_mute_b));
@@ -688,7 +687,7 @@ public class CallControlsBinding extends AbstractCallControlsBinding implements 
         // Uses the same 0x14 mask as speakerDrawable, so a null drawable here always means info is
         // null.
         if (infoDirty != 0L) {
-            ImageAdapter.setImageDrawable(speakerIcon, speakerDrawable);
+            ImageViewBindingAdapter.setImageDrawable(speakerIcon, speakerDrawable);
         }
     }
 

@@ -235,16 +235,16 @@ public class ContactItemBinding2 extends ContactItemBinding implements ui.click.
             stringPlusContactViewModelGe = (contactViewModelGetJobTitleContactViewModelGe) + (contactViewModelGetCompanyNameContactViewModelGet);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            adapters.TextBindingAdapter.setText(this.presenceText, presenceStatusText);
-            adapters.TextBindingAdapter.setText(this.displayNameText, contactDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.presenceText, presenceStatusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.displayNameText, contactDisplayName);
         }
         // The company line shows the job title and the company name joined with no separator; for
         // example, "Engineer" and "Acme" give "EngineerAcme". INVISIBLE hides a view but keeps its
         // space in the row layout.
         if ((dirtyFlags & 0xcL) != 0) {
             this.presenceText.setVisibility(contactViewModelPresenceTextVisibleInvisible);
-            adapters.ImageBindingAdapter.setImageDrawable(this.photoImage, contactViewModelPhoto);
-            adapters.TextBindingAdapter.setText(this.companyText, stringPlusContactViewModelGe);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.photoImage, contactViewModelPhoto);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.companyText, stringPlusContactViewModelGe);
             this.companyText.setVisibility(contactViewModelCompanyJavaLangObjectNullV);
         }
         // The listener never changes, so it is attached only on a full invalidation.

@@ -28,12 +28,12 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.KeyboardlessEditText;
 import com.evrizo.mobile.android.ui.ThemeUtils;
 
-import adapters.ColorConverters;
-import adapters.ImageViewAdapters;
-import adapters.ViewAdapters;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import calls.dialpad.DialpadPresenter;
 import ui.click.IndexedClickListener;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Implements OnIndexClickListener itself, so all twenty click listeners call back into this one
@@ -611,7 +611,7 @@ public class DialpadBinding extends BaseDialpadBinding implements IndexedClickLi
             }
             // The backspace icon is set as the image, whereas the hide and transfer icons below
             // are set as view backgrounds.
-            ImageViewAdapters.setImageDrawable(backspace, DrawableResources.getDrawable(backspaceContext, backspaceDrawable));
+            ImageViewBindingAdapter.setImageDrawable(backspace, AppCompatResources.getDrawable(backspaceContext, backspaceDrawable));
             // Each digit key from 1 to 9 gets the callback whose index minus 8 is its digit, for
             // example key5 gets mCallback13; key0, keyStar and keyHash take 19, 18 and 20.
             super.key0.setOnClickListener(this.mCallback19);
@@ -637,7 +637,7 @@ public class DialpadBinding extends BaseDialpadBinding implements IndexedClickLi
                 hideContext = super.hideButton.getContext();
                 hideDrawable = R.drawable.voip_dialler_hide_b;
             }
-            ViewAdapters.setBackground(hide, DrawableResources.getDrawable(hideContext, hideDrawable));
+            ViewBindingAdapter.setBackground(hide, AppCompatResources.getDrawable(hideContext, hideDrawable));
             // hideButton, hideLabel and hideLayout get indices 3, 4 and 2; all three lead to
             // hideDialpad.
             super.hideButton.setOnClickListener(this.mCallback3);
@@ -645,58 +645,58 @@ public class DialpadBinding extends BaseDialpadBinding implements IndexedClickLi
             super.hideLayout.setOnClickListener(this.mCallback2);
             // Each separator's background becomes a colour drawable: line_separator_w when
             // dialpad_background is a dark tone for that view, line_separator_b otherwise.
-            ViewAdapters.setBackground(this.mSeparator0,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator0,
+            ViewBindingAdapter.setBackground(this.mSeparator0,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator0,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator0, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator0, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator1,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator1,
+            ViewBindingAdapter.setBackground(this.mSeparator1,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator1,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator1, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator1, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator2,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator2,
+            ViewBindingAdapter.setBackground(this.mSeparator2,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator2,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator2, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator2, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator3,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator3,
+            ViewBindingAdapter.setBackground(this.mSeparator3,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator3,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator3, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator3, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator4,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator4,
+            ViewBindingAdapter.setBackground(this.mSeparator4,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator4,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator4, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator4, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator5,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator5,
+            ViewBindingAdapter.setBackground(this.mSeparator5,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator5,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator5, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator5, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator6,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator6,
+            ViewBindingAdapter.setBackground(this.mSeparator6,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator6,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator6, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator6, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator7,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator7,
+            ViewBindingAdapter.setBackground(this.mSeparator7,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator7,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator7, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator7, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator8,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator8,
+            ViewBindingAdapter.setBackground(this.mSeparator8,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator8,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator8, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator8, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator9,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator9,
+            ViewBindingAdapter.setBackground(this.mSeparator9,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator9,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator9, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator9, R.color.line_separator_b)));
-            ViewAdapters.setBackground(this.mSeparator10,
-                    ColorConverters.toDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator10,
+            ViewBindingAdapter.setBackground(this.mSeparator10,
+                    Converters.convertColorToDrawable(ThemeUtils.isDarkTone(getColorFromResource(this.mSeparator10,
                     R.color.dialpad_background))
                     ? getColorFromResource(this.mSeparator10, R.color.line_separator_w)
                     : getColorFromResource(this.mSeparator10, R.color.line_separator_b)));
@@ -711,7 +711,7 @@ public class DialpadBinding extends BaseDialpadBinding implements IndexedClickLi
                 transferContext = super.transferButton.getContext();
                 transferDrawable = R.drawable.voip_dialler_transfer_b;
             }
-            ViewAdapters.setBackground(transfer, DrawableResources.getDrawable(transferContext, transferDrawable));
+            ViewBindingAdapter.setBackground(transfer, AppCompatResources.getDrawable(transferContext, transferDrawable));
             // transferButton, transferLayout and transferLabel get indices 6, 5 and 7, all calling
             // transfer; these listeners stay attached even while the row is GONE.
             super.transferButton.setOnClickListener(this.mCallback6);

@@ -20,9 +20,9 @@ import androidx.databinding.ViewDataBinding;
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.voip.CallController;
+import com.evrizo.mobile.android.ui.voip.CallState;
 import com.evrizo.mobile.android.ui.voip.CallViewModel;
 
-import decoration.ListDecoration;
 
 public abstract class InCallBinding extends ViewDataBinding {
     @NonNull
@@ -32,13 +32,13 @@ public abstract class InCallBinding extends ViewDataBinding {
     @Bindable
     protected CallViewModel callViewModel;
     @Bindable
-    protected ListDecoration callState;
+    protected CallState callState;
     @Bindable
     protected Call call;
     @NonNull
     public final MuteButtonBinding muteButton;
     @NonNull
-    public final CursorHelper endCallButton;
+    public final EndCallButtonBinding endCallButton;
     @NonNull
     public final HoldButtonBinding holdButton;
     @NonNull
@@ -57,7 +57,7 @@ public abstract class InCallBinding extends ViewDataBinding {
     protected InCallBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ImageView speakerIcon
             , MuteButtonBinding muteButton
-            , CursorHelper endCallButton
+            , EndCallButtonBinding endCallButton
             , HoldButtonBinding holdButton
             , DialpadBinding dialpadButton
             , TextView callerNameText
@@ -99,7 +99,7 @@ public abstract class InCallBinding extends ViewDataBinding {
 
     public abstract void setCallViewModel(@Nullable CallViewModel CallViewModel);
 
-    public abstract void setCallState(@Nullable ListDecoration CallState);
+    public abstract void setCallState(@Nullable CallState CallState);
 
     public abstract void setCall(@Nullable Call Call);
 

@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import adapters.TextAdapter;
-import adapters.ViewDrawableAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ui.click.IndexedClickListener;
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingDTO;
 
@@ -237,13 +237,13 @@ public class RecordingInfoBinding extends AbstractRecordingInfoBinding implement
         // Uses the same 0x6 mask as the reads above, so the placeholder values from the else
         // branch are never applied.
         if ((0x6L & dirtyFlags) != 0L) {
-            TextAdapter.setText(callerName, callerNameText);
-            TextAdapter.setText(callerNumber, callerNumberText);
+            TextViewBindingAdapter.setText(callerName, callerNameText);
+            TextViewBindingAdapter.setText(callerNumber, callerNumberText);
             callerNumber.setVisibility(callerNumberVisibility);
-            ViewDrawableAdapter.setDrawable(startRecordingButton, startIcon);
+            ImageViewBindingAdapter.setImageDrawable(startRecordingButton, startIcon);
             startRecordingButton.setVisibility(startVisibility);
-            TextAdapter.setText(recordingLabel, recordingLabelText);
-            ViewDrawableAdapter.setDrawable(stopRecordingButton, stopIcon);
+            TextViewBindingAdapter.setText(recordingLabel, recordingLabelText);
+            ImageViewBindingAdapter.setImageDrawable(stopRecordingButton, stopIcon);
             stopRecordingButton.setVisibility(stopVisibility);
         }
         // The click listeners are attached only on a full rebind, not on every presenter change.

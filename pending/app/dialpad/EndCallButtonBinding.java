@@ -1,0 +1,14 @@
+/*
+ * The binding of a button layout that the voip_incall layout includes (InCallBinding's field of this type).
+ */
+package app.dialpad;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class EndCallButtonBinding extends ViewDataBinding {
+    protected EndCallButtonBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}
