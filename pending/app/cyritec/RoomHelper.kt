@@ -33,23 +33,24 @@ import com.evrizo.mobile.android.ui.adapter.EventView
 import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment
-import re.RoomItem
+import app.rooms.RoomItem
 import logging.Logger2
 import app.chat.settings.ConferenceLookup
 import app.chat.settings.BelrazoHelper
+import app.chat.settings.ChatSettingsFragment
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Every member lives in the companion object and there are no fields, so callers use
- * RoomHelper.method(...) directly and each result depends only on the arguments and the singletons
+ * Every member lives in the companion object and there are no fields, so Kotlin callers use
+ * RoomHelper.method(...) and Java callers RoomHelper.ChatActionsHelper.method(...), and each result depends only on the arguments and the singletons
  * fetched inside the call.
  */
 class RoomHelper {
 
-    companion object {
+    companion object ChatActionsHelper {
 
         /**
          * Handles the ConferenceLookup answer. One response code opens a retry dialog; any other
@@ -65,10 +66,10 @@ class RoomHelper {
                     val builder = AlertDialog.Builder(context)
                     // The retry handler reruns startRoom from the start, so a conference that
                     // still has no meet id is looked up again. Cancel only dismisses the dialog.
-                    builder.k("fail")
-                            .d(false)
-                            .t(context.getString(R.string.button_retry)) { dialog, which -> retryJoin(context, cyritecWrapper, dialog, which) }
-                            .n(context.getString(R.string.button_cancel)) { dialog, which -> dismissDialog(dialog, which) }
+                    builder.setMessage("fail")
+                            .setCancelable(false)
+                            .setPositiveButton(context.getString(R.string.button_retry)) { dialog, which -> retryJoin(context, cyritecWrapper, dialog, which) }
+                            .setNegativeButton(context.getString(R.string.button_cancel)) { dialog, which -> dismissDialog(dialog, which) }
 
                     val dialog = builder.create()
                     dialog.show()
@@ -186,7 +187,7 @@ class RoomHelper {
          */
         fun joinEvent(context: Context?,
                                cyritecWrapper: RoomItem) {
-            BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).joinEventMeet(cyritecWrapper.eventView,
+            BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).startMeetSession(cyritecWrapper.eventView,
                     context as MainFragmentActivity?, object : BelrazoHelper.MeetResultCallback {
                 override fun onFailure() {
                     // The fallback is posted to the main thread, so the options dialog is shown on
@@ -243,7 +244,7 @@ class RoomHelper {
          * current user owns the chat decides between delete and leave wording, both for the
          * message and for the confirm button.
          */
-        fun showLeaveDialog(context: Context, cyritecWrapper: RoomItem) {
+        fun leaveChat(context: Context, cyritecWrapper: RoomItem) {
             if (cyritecWrapper.roomType == RoomType.ROOM &&
                     cyritecWrapper.data is Chat) {
                 var chat = cyritecWrapper.data as Chat
@@ -270,19 +271,47 @@ class RoomHelper {
                 // The confirm button removes the chat through removeChat. The cancel button only
                 // dismisses the dialog.
                 val builder = AlertDialog.Builder(context)
-                        .k(deleteMsg)
-                        .s(
+                        .setMessage(deleteMsg)
+                        .setPositiveButton(
                                 if (chat.owner.isMyself)
                                     R.string.delete_ok_button
                                 else
                                     R.string.collaboration_leave
                         ) { dialog, which -> removeChat(chat, dialog, which) }
-                        .m(R.string.button_cancel) { dialog, which -> cancelDialog(dialog, which) }
+                        .setNegativeButton(R.string.button_cancel) { dialog, which -> cancelDialog(dialog, which) }
 
                 val dialog = builder.create()
                 dialog!!.show()
 
             }
+        }
+
+        /**
+         * The same confirmation as leaveChat: the owner of the chat is asked to delete it, anyone
+         * else to leave it.
+         */
+        fun deleteChat(context: AppCompatActivity, cyritecWrapper: RoomItem) {
+            leaveChat(context, cyritecWrapper)
+        }
+
+        /**
+         * A chat's topic, description, cover and members are edited in its settings screen.
+         */
+        fun editChat(context: AppCompatActivity, cyritecWrapper: RoomItem) {
+            openChatSettings(context, cyritecWrapper)
+        }
+
+        /**
+         * Shows ChatSettingsFragment for a ROOM item's chat on the activity's fragment manager,
+         * whose "req_code_chat_settings" result the rooms list listens to. Other items do nothing.
+         */
+        fun openChatSettings(context: AppCompatActivity, cyritecWrapper: RoomItem) {
+            val chat = cyritecWrapper.data as? Chat ?: return
+            val fragment = ChatSettingsFragment()
+            val args = Bundle()
+            args.putParcelable("chatObj", chat)
+            fragment.arguments = args
+            fragment.show(context.supportFragmentManager, "chat_settings")
         }
 
         /**
@@ -410,7 +439,7 @@ class RoomHelper {
                 }
                 RoomType.EVENT ->{
                     cyritecWrapper.eventView?.let {
-                        return(cyritecWrapper.data as EventView).organiser
+                        return(cyritecWrapper.data as EventView).organiserName
 
                     }
 
@@ -485,7 +514,7 @@ class RoomHelper {
                     }
                 }
                 RoomType.EVENT ->{
-                    return cyritecWrapper.eventView!!.displayTime
+                    return cyritecWrapper.eventView!!.formattedDateTimeRange
                 }
                 else ->{
                 }
@@ -618,7 +647,7 @@ class RoomHelper {
             if (!TextUtils.isEmpty(cyritecWrapper.meetId)) {
                 cyritecWrapper.meetId?.let { joinMeet(context, it, cyritecWrapper) }
             } else {
-                ConferenceLookup.from(context).fetch(cyritecWrapper.conference!!.id,
+                ConferenceLookup.from(context).requestMeetId(cyritecWrapper.conference!!.id,
                         { response -> handleMeetResponse(context, cyritecWrapper, response) },
                 { error -> handleError(context, cyritecWrapper, error) })
             }

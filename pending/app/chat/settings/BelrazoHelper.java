@@ -69,7 +69,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.UriAttachmentLoader;
-import com.evrizo.mobile.android.conference.Participant;
+import com.evrizo.engine.sdk.conference.Participant;
 import com.evrizo.mobile.android.firebase.secondary.model.ApiKey;
 import com.evrizo.mobile.android.firebase.secondary.model.Client;
 import com.evrizo.mobile.android.firebase.secondary.model.ClientInfo;
@@ -118,7 +118,8 @@ import pushconfig.FirebaseProjectConfig;
 import tasks.BackgroundTask;
 import tasks.TaskExecutor2;
 
-import u8.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * As a CredentialsListener it links or relinks in onCredentialsLoaded when collaboration
@@ -185,7 +186,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private ChatReadyListener chatReadyListener;
     /**
      * True from the start of linkBelrazoAccount until the link fails or a push registration path
-     * finishes; attachIfNeeded, onCredentialsLoaded and RelinkRunnable check it so a second link
+     * finishes; initialize, onCredentialsLoaded and RelinkRunnable check it so a second link
      * is not started meanwhile.
      */
     private boolean linkInProgress = false;
@@ -200,14 +201,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      */
     private ProgressDialog progressDialog;
     /**
-     * With lastWssDomain, holds the domains set up by attachIfNeeded; linkBelrazoAccount calls
+     * With lastWssDomain, holds the domains set up by initialize; linkBelrazoAccount calls
      * ChatClient.setupDomain again only when a credential domain differs from these. Only
-     * attachIfNeeded assigns them.
+     * initialize assigns them.
      */
     private String lastHttpsDomain = null;
     private String lastWssDomain = null;
     /**
-     * Credentials loaded in attachIfNeeded; onCredentialsLoaded compares newly delivered
+     * Credentials loaded in initialize; onCredentialsLoaded compares newly delivered
      * credentials with these to decide whether to unlink and relink.
      */
     private BelrazoCredentialsDTO storedCredentials = null;
@@ -371,7 +372,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     /**
      * True only when the app's user id and the ChatClient profile's unique id are both non-empty
-     * and equal; attachIfNeeded then skips all domain, link and push work.
+     * and equal; initialize then skips all domain, link and push work.
      */
     private boolean isSameUserAsProfile() {
         String uid = MobileConfig.getInstance().getUserId();
@@ -404,7 +405,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         String orgId = credentials.getOrgId();
         String httpsDomain = credentials.getAppUrl();
         String wssDomain = credentials.getWssUrl();
-        // setupDomain runs only when either domain differs from the pair set by attachIfNeeded; an
+        // setupDomain runs only when either domain differs from the pair set by initialize; an
         // equal pair, including both null, skips it.
         if (!TextUtils.equals(httpsDomain, lastHttpsDomain) || !TextUtils.equals(wssDomain, lastWssDomain)) {
             ChatClient.setupDomain(null, httpsDomain, wssDomain, null);
@@ -438,7 +439,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 @Override
                 public void onError(int errorCode, String errMsg) {
                     Logger2.info("BelrazoHelper", "failed to link belrazo: " + errMsg);
-                    // Clearing the flag lets a later attachIfNeeded or onCredentialsLoaded try
+                    // Clearing the flag lets a later initialize or onCredentialsLoaded try
                     // again; every ChatReadyListener is told of the failure.
                     linkInProgress = false;
                     dispatchFailure();
@@ -459,8 +460,8 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     public void run() {
                         // The app id comes from the client's ClientInfo when present; the API key
                         // is the first entry of the client's key list.
-                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getAppId).orElse(null);
-                        String apiKey = client.getApiKeys().get(0).getKey();
+                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getApplicationId).orElse(null);
+                        String apiKey = client.getApiKeys().get(0).getApiKey();
                         String databaseUrl = projectInfo.getDatabaseUrl();
                         Logger2.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
                                 + " , Database URL : " + databaseUrl + " , ApiKey : " + apiKey + " , GcmSenderId : " + projectInfo.getGcmSenderId());
@@ -490,7 +491,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         if (primary != null) {
                             // The flag is cleared and success dispatched right after
                             // handleTokenTask is attached, without waiting for it to run.
-                            primary.get(FirebaseMessaging.class).q().c(task -> handleTokenTask(task));
+                            primary.get(FirebaseMessaging.class).getToken().addOnCompleteListener(task -> handleTokenTask(task));
                             linkInProgress = false;
                             dispatchSuccess();
                         } else {
@@ -499,16 +500,16 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         }
                     }
 
-                    // When task.o() is false the j() value is logged as a warning and nothing else
-                    // happens; otherwise a non-null k() is passed to updatePushToken as the device
+                    // When the task failed its exception is logged as a warning and nothing else
+                    // happens; otherwise a non-null result is passed to updatePushToken as the device
                     // token.
-                    private void handleTokenTask(j_2<String> task) {
-                        if (!task.o()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.j());
+                    private void handleTokenTask(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             return;
                         }
-                        if (task.k() != null) {
-                            String deviceToken = task.k();
+                        if (task.getResult() != null) {
+                            String deviceToken = task.getResult();
                             Logger2.debug("BelrazoHelper", "Other deviceToken : " + deviceToken);
                             updatePushToken(deviceToken);
                         }
@@ -1230,7 +1231,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * and schedules a chat refresh. It always registers for credential updates, which arrive in
      * onCredentialsLoaded.
      */
-    public void attachIfNeeded(Context context) {
+    public void initialize(Context context) {
         Logger2.debug("BelrazoHelper", "initializing Belrazo : " + ChatClient.isLinked());
         storedCredentials = CollaborationConfig.getInstance().loadCredentials();
         if (!isSameUserAsProfile()) {
@@ -1292,22 +1293,22 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         FirebaseProjectConfig.getInstance().findClient("com.evrizo.mobile.android.aineo", new CompletionListener<Client>() {
             @Override
             public void onFailure() {
-                // No matching client: falls back to FirebaseMessaging.n().q() instead of a
-                // secondary app. When o() is false only a warning is logged; when k() is non-null
-                // the stored push sender id is emptied, k() goes to updatePushToken, and the link
+                // No matching client: falls back to FirebaseMessaging.getInstance().getToken() instead of a
+                // secondary app. When the task failed only a warning is logged; when its result is non-null
+                // the stored push sender id is emptied, the result goes to updatePushToken, and the link
                 // is marked finished with success.
-                final j_2<String> mTask = FirebaseMessaging.n().q();
-                mTask.c(new u8.e_2<String>() {
+                final Task<String> mTask = FirebaseMessaging.getInstance().getToken();
+                mTask.addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(j_2<String> task) {
-                        if (!task.o()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.j());
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             return;
                         }
-                        if (task.k() != null) {
+                        if (task.getResult() != null) {
                             MobileConfig.getInstance().putString(MobileConfig.Keys.BelrazoPushSenderId, "");
                             MobileConfig.getInstance().commit();
-                            String deviceToken = task.k();
+                            String deviceToken = task.getResult();
                             Logger2.debug("BelrazoHelper", "Setting Belrazo Push From Default Firebase project : " + deviceToken);
                             updatePushToken(deviceToken);
                             linkInProgress = false;
@@ -1795,14 +1796,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     Snackbar snack = Snackbar.make(((MainFragmentActivity) context).findViewById(R.id.rootView),
                             R.string.client_max_body_size,
                             Snackbar.LENGTH_INDEFINITE);
-                    ((TextView) snack.H().findViewById(com.belrazo.sdk.R.id.snackbar_text)).setMaxLines(5);
+                    ((TextView) snack.getView().findViewById(com.belrazo.sdk.R.id.snackbar_text)).setMaxLines(5);
                     snack.setAction(R.string.button_ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     });
-                    snack.Y();
+                    snack.show();
                     continue;
                 }
                 saveFileToChat(file.getName(), file.getPath(), new ApiCallback<Void>() {

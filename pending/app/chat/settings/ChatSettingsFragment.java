@@ -5,8 +5,8 @@
  * rebuilt. Members load asynchronously from ChatDetail, are sorted with the owner first and the
  * current user second, and are drawn as rows with an Invite row and a "show all" row. Edits to the
  * topic, description, cover, member roles and membership go through ChatDetail callbacks, and most
- * of them end in reloadChat. Leaving or deleting is only reported back to the target fragment
- * through onActivityResult.
+ * of them end in reloadChat. Leaving or deleting is only reported back, as the
+ * "req_code_chat_settings" fragment result.
  */
 package app.chat.settings;
 
@@ -701,9 +701,9 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
     }
 
     /**
-     * Sends the chat, plus a "delete" flag when requested, to the target fragment with RESULT_OK,
-     * then closes this dialog. Whoever shows this fragment must set a target fragment, because the
-     * result is delivered directly to it.
+     * Sends the chat, plus a "delete" flag when requested, as the "req_code_chat_settings" result
+     * of the fragment manager that shows this dialog (where RoomsFragment listens), then closes
+     * this dialog.
      */
     private void finishWithChat(boolean deleted) {
         Intent data = new Intent();
@@ -711,7 +711,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
         if (deleted) {
             data.putExtra("delete", true);
         }
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+        getParentFragmentManager().setFragmentResult("req_code_chat_settings", data.getExtras());
 
         dismiss();
     }
@@ -1027,23 +1027,27 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
      * using the accent color. The result arrives in onCropResult.
      */
     private void startCropper() {
-        cropLauncher.launch(new CropImageContractOptions(null,
-                new CropImageOptions())
-                .setGuidelines(CropImageView.Guidelines.ON)
-                .setCropShape(CropImageView.CropShape.OVAL)
-                .d(false)
-                .h(true)
-                .setScaleType(CropImageView.ScaleType.CENTER)
-                .e(1, 1)
-                .k(true)
-                .o(300, 300)
-                .n(2)
-                .i(requireContext().getString(R.string.button_done))
-                .c(requireContext().getColor(R.color.accent_color))
-                .p(1024, 1024)
-                .m(requireContext().getColor(R.color.accent_color))
-                .g(requireContext().getColor(R.color.accent_color))
-                .f(requireContext().getColor(R.color.accent_color)));
+        int accentColor = requireContext().getColor(R.color.accent_color);
+        CropImageOptions options = new CropImageOptions();
+        options.guidelines = CropImageView.Guidelines.ON;
+        options.cropShape = CropImageView.CropShape.OVAL;
+        options.autoZoomEnabled = false;
+        options.multiTouchEnabled = true;
+        options.scaleType = CropImageView.ScaleType.CENTER;
+        options.aspectRatioX = 1;
+        options.aspectRatioY = 1;
+        options.fixAspectRatio = true;
+        options.minCropResultWidth = 300;
+        options.minCropResultHeight = 300;
+        options.maxZoom = 2;
+        options.cropMenuCropButtonTitle = requireContext().getString(R.string.button_done);
+        options.activityMenuIconColor = accentColor;
+        options.outputRequestWidth = 1024;
+        options.outputRequestHeight = 1024;
+        options.borderLineColor = accentColor;
+        options.borderCornerColor = accentColor;
+        options.guidelinesColor = accentColor;
+        cropLauncher.launch(new CropImageContractOptions(null, options));
     }
 
     /**

@@ -55,7 +55,7 @@ public class SearchChatActivity extends AppCompatActivity {
                 return;
             }
             if (getSupportActionBar() != null) {
-                getSupportActionBar().w(chat.getTopic());
+                getSupportActionBar().setTitle(chat.getTopic());
             }
             // Any delegate that is not a ChatClientDelegateImpl throws ClassCastException here.
             chatSearchController = ((ChatClientDelegateImpl) delegate).createChatSearchController(chat);
@@ -65,8 +65,8 @@ public class SearchChatActivity extends AppCompatActivity {
             if (fragment == null) {
                 fragment = chatSearchController.createSearchFragment();
 
-                getSupportFragmentManager().s().b(
-                        R.id.root, fragment).i();
+                getSupportFragmentManager().beginTransaction().add(
+                        R.id.root, fragment).commit();
             }
         }
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import organisation.OrganisationInfo;
+import organisations.OrganisationInfo;
 
 public class BelrazoCredentialsDTO implements Parcelable {
 

@@ -3,7 +3,7 @@
  */
 package com.evrizo.mobile.android.ui.fragments
 
-import model.RoomItem
+import app.rooms.RoomItem
 
 interface CyritecListener {
     fun onCyritecAdded(cyritecWrapper: RoomItem?)

@@ -45,12 +45,12 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
 
-import chat.ChatListener;
+import app.chat.settings.ChatListener;
 import app.chat.settings.BelrazoHelper;
 import app.contacts2.ChatListAdapter;
 import logging.Logger2;
 import app.cyritec.RoomHelper;
-import rooms.RoomItem;
+import app.rooms.RoomItem;
 import tasks.TaskExecutor2;
 
 import java.util.List;
@@ -442,7 +442,7 @@ public class RoomsFragment extends BaseFragment
                 return true;
             case 0:
                 int position = item.getIntent().getIntExtra("position", 0);
-                RoomHelper.ChatActionsHelper.openRoom(requireActivity(), chatAdapter.getItems().get(position));
+                RoomHelper.ChatActionsHelper.openRoom((AppCompatActivity) requireActivity(), chatAdapter.getItems().get(position));
                 return true;
             case 3: {
                 ContactDTO contactDTO = item.getIntent().getParcelableExtra("contactDTO");

@@ -25,7 +25,7 @@ import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.events.model.Event
 import com.evrizo.mobile.android.rx.services.events.model.EventsList
-import com.evrizo.mobile.android.rx.services.cyritec.model.CyritecWrapper
+import app.rooms.RoomItem as CyritecWrapper
 import com.evrizo.mobile.android.ui.adapter.EventView
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment
 import events.EventsManager

@@ -1,5 +1,6 @@
 package com.belrazo.sdk.client.impl;
 
+import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.appearance.AppearanceManager;
 import com.belrazo.sdk.chat.controller.ChatController;
 import com.belrazo.sdk.chat.impl.ChatControllerImpl;
@@ -19,6 +20,10 @@ public class ChatClientDelegateImpl implements ChatClientDelegate {
 
     public static ChatClientDelegateImpl getInstance() {
         return INSTANCE;
+    }
+
+    public String getHttpsDomain() {
+        return ChatClient.getHttpsDomain();
     }
 
     @Override
