@@ -61,7 +61,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
         } else {
             binding.joinLayout.setVisibility(View.GONE);
         }
-        binding.C();
+        binding.executePendingBindings();
     }
 
     public void bindPayload(EventView view, List<Object> payloads) {

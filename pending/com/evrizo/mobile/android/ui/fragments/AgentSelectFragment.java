@@ -295,7 +295,7 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             searchItem.setIcon(R.drawable.ic_navbar_search);
-            SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
             // This fragment becomes the query listener, so each keystroke runs onQueryTextChange.
             searchView.setOnQueryTextListener(this);
             searchView.setQueryHint(getString(R.string.abc_search_hint));

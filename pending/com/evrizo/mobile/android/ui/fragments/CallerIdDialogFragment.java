@@ -163,21 +163,21 @@ public class CallerIdDialogFragment extends BaseDialogFragment {
     public void showLoadError(Activity activity) {
         if (activity == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(false);
-        builder.j(R.string.could_not_load_caller_ids);
-        builder.s(R.string.button_retry, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(R.string.could_not_load_caller_ids);
+        builder.setPositiveButton(R.string.button_retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadCallerIds();
             }
         });
-        builder.m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**

@@ -105,7 +105,7 @@ public class CallerIdViewHelper {
                 // Taps are ignored while FeatureGate reports blocked. setCallerIdEnabled(false)
                 // also stops clicks by making the row unclickable.
                 if (!FeatureGate.INSTANCE.isBlocked()) {
-                    new CallerIdDialogFragment().show(fragmentManager.s(), "outboundCallerIdFragment");
+                    new CallerIdDialogFragment().show(fragmentManager.beginTransaction(), "outboundCallerIdFragment");
                 }
             }
         });

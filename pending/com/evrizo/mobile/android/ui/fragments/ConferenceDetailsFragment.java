@@ -82,7 +82,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
         // The key check ignores results for any other key, though the listener is only registered
         // for this one.
         if (requestKey.equals("delete_conference_request")) {
-            this.requireActivity().getSupportFragmentManager().l1();
+            this.requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -284,19 +284,19 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                                     // and the fragment may have been detached in the meantime.
                                     if (getActivity() != null) {
                                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                                        dialog.k("fail").d(false)
-                                                .t(getString(R.string.button_retry), new DialogInterface.OnClickListener() {
+                                        dialog.setMessage("fail").setCancelable(false)
+                                                .setPositiveButton(getString(R.string.button_retry), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         fetchMeetId();
                                                     }
-                                                }).n(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+                                                }).setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        dialog.a().show();
+                                        dialog.create().show();
                                     }
                                 } else {
                                     JSONObject data = response.getJSONObject("data");

@@ -462,7 +462,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // A conference named Weekly yields the confirmation text followed by "Weekly"?
         String message = getString(R.string.conference_delete_confirmation) + " " + "\"" + conference.getName() + "\"?";
 
-        new AlertDialog.Builder(getActivity()).k(message).s(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A successful delete reloads the whole list; a failure shows an alert and leaves
@@ -479,13 +479,13 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                     }
                 });
             }
-        }).m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a().show();
+        }).create().show();
     }
 
     ////// Listener API
@@ -547,7 +547,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("Conference", (Conference) item.getActionView().getTag(R.id.TAG_VIEW_HOLDER_2));
                 addConferenceDialog.setArguments(bundle);
-                addConferenceDialog.show(requireActivity().getSupportFragmentManager().s(), getString(R.string.add));
+                addConferenceDialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), getString(R.string.add));
                 break;
             case 103: // delete
                 confirmDelete((Conference) item.getActionView().getTag(R.id.TAG_VIEW_HOLDER_2));
@@ -632,7 +632,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
             addConferenceDialog = new CreateConferenceDialogFragment();
             Bundle bundle = new Bundle();
             addConferenceDialog.setArguments(bundle);
-            addConferenceDialog.show(requireActivity().getSupportFragmentManager().s(), "add");
+            addConferenceDialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), "add");
             return true;
         }
         return super.onOptionsItemSelected(item);

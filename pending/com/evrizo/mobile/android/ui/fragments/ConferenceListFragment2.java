@@ -110,7 +110,7 @@ public class ConferenceListFragment2 extends BaseFragment implements SwipeRefres
             arguments.putString("binderId", binderId);
         }
         dialogFrag.setArguments(arguments);
-        dialogFrag.show(requireActivity().getSupportFragmentManager().s(), "create_event");
+        dialogFrag.show(requireActivity().getSupportFragmentManager().beginTransaction(), "create_event");
     }
 
     public void removeTransaction() {

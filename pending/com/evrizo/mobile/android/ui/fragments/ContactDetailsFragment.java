@@ -508,7 +508,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                     args.putBoolean("availability", activityAvailable);
                     args.putBoolean("contacts_presence", true);
                     endTimeFragment.setArguments(args);
-                    endTimeFragment.show(requireActivity().getSupportFragmentManager().s(), "endtimefragment");
+                    endTimeFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "endtimefragment");
                 }
             });
         } else {
@@ -851,20 +851,20 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             message = getString(R.string.block_contact_confirmation_message);
         }
         if (!TextUtils.isEmpty(message)) {
-            new AlertDialog.Builder(getActivity()).k(message).s(R.string.button_ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showProgress();
                     updateContactStatus(ContactDTO.ContactStatus.BLOCKED);
                     dialog.dismiss();
                 }
-            }).m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     hideProgress();
                 }
-            }).x(title).a().show();
+            }).setTitle(title).create().show();
         }
     }
 
@@ -878,7 +878,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
     private void confirmDeleteContact(Context context) {
         String message;
         message = getString(R.string.delete_contact_confirmation_message);
-        new AlertDialog.Builder(context).k(message).s(R.string.button_ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ContentResolver cr = EvrizoApplication.requireInstance().getContentResolver();
@@ -891,16 +891,16 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                 cr.notifyChange(ContactsProvider.historyUri, null);
                 ContactsManager.removeLocalContact(viewModel.getContactId());
 
-                getParentFragmentManager().l1();
+                getParentFragmentManager().popBackStack();
                 dialog.dismiss();
             }
-        }).m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 hideProgress();
             }
-        }).w(R.string.delete_contact).a().show();
+        }).setTitle(R.string.delete_contact).create().show();
     }
 
     private void confirmRemoveFromFavorites() {
@@ -912,7 +912,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             String title = getString(R.string.remove_from_favorites);
             if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name()))
                 title = getString(R.string.remove_from_vip);
-            new AlertDialog.Builder(getActivity()).k(message).s(R.string.button_ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showProgress();
@@ -925,13 +925,13 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                     }
                     dialog.dismiss();
                 }
-            }).m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     hideProgress();
                 }
-            }).x(title).a().show();
+            }).setTitle(title).create().show();
         } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.BLOCKED.name())) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureContactStatus, false)) {
                 updateContactStatus(ContactDTO.ContactStatus.CONTACT);
@@ -1755,7 +1755,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
      */
     private void showNoteDialog(String text) {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.w(R.string.presence_note_tile);
+        alertDialogBuilder.setTitle(R.string.presence_note_tile);
         View v = LayoutInflater.from(getActivity()).inflate(
                 R.layout.edittext_with_clear_button, null);
         final ImageView clearButton = (ImageView) v
@@ -1798,9 +1798,9 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             taskNameEditText.setSelection(text.length());
         }
 
-        alertDialogBuilder.y(v);
+        alertDialogBuilder.setView(v);
         alertDialogBuilder
-                .t(getString(R.string.button_ok),
+                .setPositiveButton(getString(R.string.button_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -1823,7 +1823,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                             }
                         });
 
-        alertDialogBuilder.n(getString(R.string.button_cancel),
+        alertDialogBuilder.setNegativeButton(getString(R.string.button_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -1831,7 +1831,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                     }
                 });
 
-        alertDialogBuilder.z();
+        alertDialogBuilder.show();
     }
 
     /**

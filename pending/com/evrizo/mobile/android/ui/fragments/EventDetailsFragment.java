@@ -75,8 +75,8 @@ public class EventDetailsFragment extends Fragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.k(message);
-        builder.t(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The confirmation is dismissed before deleteEvent puts up its progress dialog, so
                 // the two never show together.
@@ -84,12 +84,12 @@ public class EventDetailsFragment extends Fragment {
                 deleteEvent();
             }
         });
-        builder.n(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**

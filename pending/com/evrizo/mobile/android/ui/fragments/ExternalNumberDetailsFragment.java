@@ -431,7 +431,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
      */
     private void onEditContactResult(String requestKey, Bundle result) {
         if (requestKey.equals("edit_private_contact_code")) {
-            requireActivity().getSupportFragmentManager().l1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

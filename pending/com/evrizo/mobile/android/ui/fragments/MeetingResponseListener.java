@@ -28,8 +28,8 @@ class MeetingResponseListener implements Response.Listener<JSONObject>  {
             if ("RESPONSE_ACCEPTED".equals(response.optString("code"))) {
                 if (fragment.getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-                    builder.k("retry?").d(false).t("retry", new RetryClickListener(this)).n("cancel", new DismissClickListener(this));
-                    builder.a().show();
+                    builder.setMessage("retry?").setCancelable(false).setPositiveButton("retry", new RetryClickListener(this)).setNegativeButton("cancel", new DismissClickListener(this));
+                    builder.create().show();
                 }
             } else {
                 // Otherwise data.meet_id must be present; a missing key throws JSONException,

@@ -194,7 +194,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             args.putString("label", getString(R.string.detail_note_tile));
             args.putString("value", viewModel.getNote());
             dialogFrag.setArguments(args);
-            dialogFrag.show(requireActivity().getSupportFragmentManager().s(), "editProfileItemDialogFragment");
+            dialogFrag.show(requireActivity().getSupportFragmentManager().beginTransaction(), "editProfileItemDialogFragment");
             return true;
         } else if (item.getItemId() == R.id.profile_item_role) {
             // The role dialog receives the view model's current role as a parcelable under the
@@ -203,7 +203,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             Bundle args = new Bundle();
             args.putParcelable("role", viewModel.getRole());
             roleViewFragment.setArguments(args);
-            roleViewFragment.show(requireActivity().getSupportFragmentManager().s(), "roleViewDialogFragment");
+            roleViewFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "roleViewDialogFragment");
             return true;
         }
         return super.onContextItemSelected(item);
@@ -258,7 +258,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         // Both helpers are null until the presence row is bound, so resuming before the first bind
         // skips them.
         if (activitySpinnerController != null) {
-            activitySpinnerController.resume();
+            activitySpinnerController.registerReceiver();
         }
         if (callerIdHelper != null) {
             callerIdHelper.loadCallerIds();
@@ -292,7 +292,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         if (activitySpinnerController != null) {
             // Pauses the spinner controller while the fragment is not visible; onResume resumes
             // it.
-            activitySpinnerController.pause();
+            activitySpinnerController.unregisterReceiver();
         }
         EvrizoApplication.requireInstance().removeNetworkStatusListener(this);
     }
@@ -360,12 +360,12 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         if (activitySpinnerController == null) {
             activitySpinnerController = new ActivitySpinnerController(this, requireActivity().getSupportFragmentManager());
         }
-        activitySpinnerController.attach(this, v);
+        activitySpinnerController.bindViews(this, v);
         // Cursor updates go to onCursorChanged, which uses the controller created just above.
         viewModel.getActivityCursor().observe(this, this::onCursorChanged);
         // Passes the stored listener, so a listener given to setEnabledListener before this row
         // was bound still reaches the controller.
-        activitySpinnerController.setListener(enabledListener);
+        activitySpinnerController.setEnabledListener(enabledListener);
         setupProfileHeader(v);
         View callerIdLayout = v.findViewById(R.id.caller_id_layout);
         // add the caller id.
@@ -407,7 +407,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             if (!FeatureGate.guard.isRestricted()) {
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
                 DiversionFragment.companion.newInstance()
-                        .show(fm.s(), "diversionfragment");
+                        .show(fm.beginTransaction(), "diversionfragment");
             }
         }
     }
@@ -458,7 +458,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         if (requestKey.equals("custom_activity_scenario_req_key")) {
             // Dropped if the presence row has not yet created the controller.
             if (activitySpinnerController != null) {
-                activitySpinnerController.handleResult(bundle);
+                activitySpinnerController.applyBundle(bundle);
             }
         }
     }
@@ -582,7 +582,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
     private void onCursorChanged(Cursor cursor) {
         // Only reached through the observer that setupPresenceViews registers after creating the
         // controller, so the controller exists here.
-        activitySpinnerController.updateCursor(cursor);
+        activitySpinnerController.setCursor(cursor);
     }
 
     /**
@@ -663,7 +663,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         if (args != null) {
             fragment.setArguments(args);
         }
-        fragment.show(requireActivity().getSupportFragmentManager().s(), "profileFragment");
+        fragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "profileFragment");
     }
 
     /**
@@ -721,7 +721,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         // exist yet.
         this.enabledListener = enabledListener;
         if (activitySpinnerController != null) {
-            activitySpinnerController.setListener(this.enabledListener);
+            activitySpinnerController.setEnabledListener(this.enabledListener);
         }
     }
 
@@ -923,8 +923,8 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             msg = getString(R.string.delete_ok_button) + " " + getString(R.string.unnamed_shortcut) + "?";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.k(msg)
-                .s(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
+        builder.setMessage(msg)
+                .setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The delete runs on the IO scheduler, and the list is fetched again only
@@ -958,13 +958,13 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                         dialog.dismiss();
                     }
                 })
-                .m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Cancel only closes the dialog; nothing is deleted.
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1298,7 +1298,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                         }
                         FragmentManager fm = requireActivity().getSupportFragmentManager();
                         new ShortcutEditDialogFragment()
-                                .show(fm.s(), "addeditfragment");
+                                .show(fm.beginTransaction(), "addeditfragment");
                     } else {
                         // A shortcut whose activity is no longer in the activity list is not
                         // applied. Instead a warning appears and the edit dialog opens with the
@@ -1309,7 +1309,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                             Bundle args = new Bundle();
                             args.putParcelable("shortcut", (Parcelable) itemView.getTag());
                             fragment.setArguments(args);
-                            fragment.show(requireActivity().getSupportFragmentManager().s(), "addeditfragment");
+                            fragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "addeditfragment");
                             return;
                         }
                         String tempDurationMinutes = null;
@@ -1340,7 +1340,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                         // controller afterwards. An empty string is passed for ClearDiversion,
                         // null for DoNotChangeDiversion, and the shortcut's number for
                         // SetDiversion.
-                        activitySpinnerController.showActivityDialog((AppCompatActivity) getActivity(), shortcut.getActivityId(), isMinutes, isNextWorkingDay, isNoEnd, tempDurationMinutes, available, useDefaultDiversion);
+                        activitySpinnerController.setPresence((AppCompatActivity) getActivity(), shortcut.getActivityId(), isMinutes, isNextWorkingDay, isNoEnd, tempDurationMinutes, available, useDefaultDiversion);
                         switch (shortcut.getDiversionType()) {
                             case ClearDiversion:
                                 activitySpinnerController.setDiversionNumber("");
@@ -1372,7 +1372,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                                 // by onBindViewHolder.
                                 args.putParcelable("shortcut", (Parcelable) itemView.getTag());
                                 editFragment.setArguments(args);
-                                editFragment.show(requireActivity().getSupportFragmentManager().s(), "addeditfragment");
+                                editFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "addeditfragment");
                                 return true;
                             } else if (item.getItemId() == R.id.item_delete) {
                                 ShortcutDTO shortcutDTO = (ShortcutDTO) itemView.getTag();
