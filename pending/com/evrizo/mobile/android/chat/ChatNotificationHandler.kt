@@ -125,7 +125,7 @@ object ChatNotificationHandler {
                 evrizoId = evrizoContactId,
                 displayName = contactDTO?.displayName ?: member.displayName.toString(),
                 firstname = contactDTO?.firstname,
-                lastname = contactDTO?.getLastname(),
+                lastname = contactDTO?.lastname,
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
                 avatarUrl = contactDTO?.imageUri ?: member.avatarUrl,
                 contactDTO = contactDTO,
