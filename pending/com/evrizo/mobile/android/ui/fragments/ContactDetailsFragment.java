@@ -1206,7 +1206,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
     private void bindContactDetails(View v) {
         View headerParent = v.findViewById(R.id.header);
         View presenceParent = v.findViewById(R.id.presence);
-        isFavoriteContact = contactInfo.contactDTO.isInlist();
+        isFavoriteContact = contactInfo.contactDTO.getInlist();
         String type = contactInfo.contactDTO.getType();
         presenceEditable = !TextUtils.equals(type, "INHERITED") && !"local".equals(type);
         PresenceDTO presenceDTO = Optional.ofNullable(contactInfo.contactDTO).map(ContactDTO::getPresence).orElse(null);
