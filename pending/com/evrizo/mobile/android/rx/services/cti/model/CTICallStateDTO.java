@@ -15,6 +15,8 @@ import java.util.Objects;
 public class CTICallStateDTO {
 
     public enum Status {
+        INITIATED,
+        RINGING,
         ACTIVE,
         HELD,
         TERMINATED

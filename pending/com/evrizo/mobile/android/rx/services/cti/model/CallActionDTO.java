@@ -17,6 +17,13 @@ public class CallActionDTO {
         SAVE_REC,
         DISCARD_REC;
 
+        /**
+         * The action as the recording API names it in its path.
+         */
+        public String getApiValue() {
+            return name();
+        }
+
         @Override
         public int describeContents() {
             return 0;
