@@ -183,7 +183,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     val roleId: String? =
             if (null != contactInfo.value) {
               if (null != contactInfo.value!!.contactDTO.presence) {
-                contactInfo.value!!.contactDTO.presence?.roleId
+                contactInfo.value!!.contactDTO.presence?.role
               } else {
                 ""
               }
@@ -248,7 +248,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
    */
   fun getPresenceMessage(): String? {
     if (null == contactInfo.value) return ""
-    return contactInfo.value?.contactDTO?.presence?.message
+    return contactInfo.value?.contactDTO?.presence?.presenceMessage
   }
 
   /**

@@ -398,9 +398,7 @@ object EvrizoCoreContactInfoManager {
             if (evrizoContact.image > 0) {
                 contactImage = fetchContactBitmap(contactId, evrizoContact.image.toString())
             }
-            contactInfoWithImage = CombinedContactInfo(
-                contactDTO = evrizoContact, vcardDTO = vcard, bitmap = contactImage
-            )
+            contactInfoWithImage = CombinedContactInfo(evrizoContact, vcard, contactImage)
         }
 
         return contactInfoWithImage
