@@ -56,8 +56,8 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         // A first bind, with no contact yet in the binding, always loads. Example: rebinding the
         // same id whose image value went from 3 to 4 reloads the avatar, while the same id with
         // the same image skips the load but still refreshes the binding.
-        val shouldLoadAvatar: Boolean = contact == null || contactDTO.getImage() != contact.getImage()
-        if (contact != null && contactDTO.getId() == contact.getId()) {
+        val shouldLoadAvatar: Boolean = contact == null || contactDTO.image != contact.image
+        if (contact != null && contactDTO.id == contact.id) {
             if (shouldLoadAvatar) {
                 loadAvatar()
             }
@@ -82,12 +82,12 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         if (binding == null || binding!!.contact == null) return
         val contactDTO: ContactDTO = binding!!.contact!!
         // Contacts without a server avatar fall back to the local photo or the default icon
-        if (contactDTO.getId() == null || contactDTO.getId()!!.contains("internal") || contactDTO.getImage() <= 0) {
+        if (contactDTO.id == null || contactDTO.id!!.contains("internal") || contactDTO.image <= 0) {
             // Only LOCAL contacts are looked up as a device photo, by their preferred number;
             // every other contact without a server avatar gets the default icon directly.
-            if ("LOCAL" == contactDTO.getType()) {
+            if ("LOCAL" == contactDTO.type) {
                 LocalContactsSource()
-                    .loadPhoto(itemView.context, contactDTO.getPreferredNumber())
+                    .loadPhoto(itemView.context, contactDTO.preferredNumber)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(
@@ -130,7 +130,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         // The avatar is requested by contact id with the image value as text, so image 7 is passed
         // as "7".
         val avatarLoader: AvatarLoader = AvatarLoader.getInstance(itemView.context)
-        avatarLoader.fetchAvatar(contactDTO.getId()!!, contactDTO.getImage().toString())
+        avatarLoader.fetchAvatar(contactDTO.id!!, contactDTO.image.toString())
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(

@@ -60,7 +60,7 @@ class ContactsAdapter(
             holder.bind(contacts[position])
         } else if (getItemViewType(position) == HEADER) {
             (holder as HeaderViewHolder).setHeaderTitle(
-                if ("header_one" == contacts[position].getId()
+                if ("header_one" == contacts[position].id
                 )
                     inflater!!.context.getString(
                         R.string.contacts_list_service_contacts,
@@ -98,7 +98,7 @@ class ContactsAdapter(
     override fun getItemViewType(position: Int): Int {
         // A row is a header purely by its type string, so header entries travel in the same list
         // as real contacts.
-        if ("header" == contacts[position].getType()) {
+        if ("header" == contacts[position].type) {
             return HEADER
         }
         return super.getItemViewType(position)
