@@ -167,11 +167,23 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         refreshDiversion();
     }
 
-    @Override
     public void onNetworkStateChanged() {
         // Any change of network state re-runs the connectivity check, so the diversion view is
         // enabled or disabled to match.
         refreshDiversion();
+    }
+
+    /** ActivitySpinnerController saved or deleted a diversion: the diversion row shows the new one. */
+    @Override
+    public void onDiversionUpdated() {
+        refreshDiversion();
+    }
+
+    /** The activity list changed on the server: the presence row (row 0, which holds the activity views) is bound again. */
+    public void reloadActivityView() {
+        if (adapter != null) {
+            adapter.notifyItemChanged(0);
+        }
     }
 
     @Override
