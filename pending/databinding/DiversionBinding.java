@@ -30,7 +30,7 @@ public class DiversionBinding extends ViewDataBinding {
         this.toolbar = root.findViewById(R.id.toolbar);
         this.tabs = root.findViewById(R.id.tabs);
         this.pager = root.findViewById(R.id.pager);
-        this.childContainer = root.findViewById(R.id.child_container);
+        this.childContainer = root.findViewById(R.id.child_fragment_container);
     }
 
     @NonNull

@@ -97,7 +97,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
                             override fun onSubscribe(d: Disposable) {
                                 disposables.add(d)
                                 binding!!.avatar.setImageDrawable(
-                                    ContextCompat.e(
+                                    ContextCompat.getDrawable(
                                         EvrizoApplication.requireInstance(),
                                         R.drawable.ic_avatar
                                     )
@@ -111,7 +111,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
                             // A failed local lookup leaves the default icon in place.
                             override fun onError(e: Throwable) {
                                 binding!!.avatar.setImageDrawable(
-                                    ContextCompat.e(
+                                    ContextCompat.getDrawable(
                                         EvrizoApplication.requireInstance(),
                                         R.drawable.ic_avatar
                                     )
@@ -122,7 +122,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
                         })
             } else {
                 binding!!.avatar.setImageDrawable(
-                    ContextCompat.e(EvrizoApplication.requireInstance(), R.drawable.ic_avatar)
+                    ContextCompat.getDrawable(EvrizoApplication.requireInstance(), R.drawable.ic_avatar)
                 )
             }
             return
@@ -138,7 +138,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
                         binding!!.avatar.setImageDrawable(
-                            ContextCompat.e(
+                            ContextCompat.getDrawable(
                                 EvrizoApplication.requireInstance(),
                                 R.drawable.ic_avatar
                             )

@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.evrizo.mobile.android.ui.fragments.CallDiversionsFragment
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragment
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class TabsPagerAdapter(
     fragmentManager: FragmentManager,
     lifeCycle: Lifecycle
-) : FragmentPageAdapter(fragmentManager, lifeCycle) {
+) : FragmentStateAdapter(fragmentManager, lifeCycle) {
     /**
      * Must stay in step with createFragment, which treats any position other than 0 as the second
      * page.

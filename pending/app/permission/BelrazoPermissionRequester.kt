@@ -23,9 +23,9 @@ class BelrazoPermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (!allGranted)
-                requester.callback.deniedCallback()
+                requester.callback.onDenied()
             else
-                requester.callback.grantedCallback()
+                requester.callback.onGranted()
         }
     }
 
@@ -44,7 +44,7 @@ class BelrazoPermissionRequester(
      */
     fun requestPermissions() {
         if (!PermissionsHandler.getInstance().hasBelrazoPermissions()) {
-            permissionLauncher.launch(PermissionsHandler.getInstance().belrazoPermissionsIdentifiers)
+            permissionLauncher.launch(PermissionsHandler.getInstance().belrazoPermissions)
         }
     }
 }

@@ -43,7 +43,7 @@ class MicrophonePermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (allGranted)
-                requester.callback.grantedCallback()
+                requester.callback.onGranted()
             else if (requester.showRationale) {
                 if (PermissionsHandler.getInstance().shouldShowMicrophoneRationale(requester.activity))
                     requester.showRetryDialog(requester.activity, true)
@@ -51,7 +51,7 @@ class MicrophonePermissionRequester(
                     requester.showSettingsDialog(requester.activity)
             }
             else
-                requester.callback.deniedCallback()
+                requester.callback.onDenied()
         }
 
         /**
@@ -68,7 +68,7 @@ class MicrophonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.deniedCallback()
+            requester.callback.onDenied()
         }
 
         private fun onRetryClicked(
@@ -78,7 +78,7 @@ class MicrophonePermissionRequester(
             dialog.dismiss()
             // Relaunches the same set that requestPermissions asks for, and the answer returns
             // through onPermissionResult, so a dialog can reappear after each denial.
-            requester.permissionLauncher.launch(PermissionsHandler.getInstance().voIPPermissionsIdentifiers)
+            requester.permissionLauncher.launch(PermissionsHandler.getInstance().microphonePermissions)
         }
 
         private fun onRetryCancelClicked(
@@ -86,7 +86,7 @@ class MicrophonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.deniedCallback()
+            requester.callback.onDenied()
         }
     }
 
@@ -124,10 +124,10 @@ class MicrophonePermissionRequester(
      */
     fun requestPermissions() {
         if (!PermissionsHandler.getInstance().hasMicrophonePermissions()) {
-            permissionLauncher.launch(PermissionsHandler.getInstance().voIPPermissionsIdentifiers)
+            permissionLauncher.launch(PermissionsHandler.getInstance().microphonePermissions)
         }
         else
-            callback.grantedCallback()
+            callback.onGranted()
     }
 
     private fun showSettingsDialog(context: Context?) {

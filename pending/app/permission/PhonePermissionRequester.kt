@@ -45,7 +45,7 @@ class PhonePermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (allGranted)
-                requester.callback.grantedCallback()
+                requester.callback.onGranted()
             else if (requester.showRationale) {
                 if (PermissionsHandler.getInstance().shouldShowPhoneRationale(requester.activity))
                     requester.showRetryDialog(requester.activity, true)
@@ -53,7 +53,7 @@ class PhonePermissionRequester(
                     requester.showSettingsDialog(requester.activity)
             }
             else
-                requester.callback.deniedCallback()
+                requester.callback.onDenied()
         }
 
         /**
@@ -70,7 +70,7 @@ class PhonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.deniedCallback()
+            requester.callback.onDenied()
         }
 
         private fun onRetryClicked(
@@ -80,14 +80,14 @@ class PhonePermissionRequester(
             dialog.dismiss()
             // Relaunches PERMISSIONS_PHONE, the same set requestPermissions asks for, so the
             // answer comes back through onPermissionResult and may show a dialog again.
-            requester.permissionLauncher.launch(PermissionsHandler.getInstance().PERMISSIONS_PHONE)
+            requester.permissionLauncher.launch(PermissionsHandler.getInstance().phonePermissions)
         }
 
         private fun onRetryCancelClicked(requester: PhonePermissionRequester,
                                          dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.deniedCallback()
+            requester.callback.onDenied()
         }
     }
 
@@ -139,10 +139,10 @@ class PhonePermissionRequester(
         // When the permission is already held, grantedCallback fires at once without launching
         // anything.
         if (!PermissionsHandler.getInstance().hasPhonePermission()) {
-            permissionLauncher.launch(PermissionsHandler.getInstance().PERMISSIONS_PHONE)
+            permissionLauncher.launch(PermissionsHandler.getInstance().phonePermissions)
         }
         else
-            callback.grantedCallback()
+            callback.onGranted()
     }
 
     private fun showSettingsDialog(context: Context?) {

@@ -159,7 +159,7 @@ class AddEditCallDiversionFragment : ThemedDialogFragment() {
                 val rule = viewModel.currentRules().diversionRoutingRulesType
                 val observer = viewModel.deleteRule(
                     rule,
-                    viewModel.currentRules().phoneNumber
+                    viewModel.currentRules().phoneNumberPrimary
                 )
                 observer.observe(viewLifecycleOwner) {
                     binding.toolbarWithProgress.progressOverlay.visibility = View.GONE

@@ -67,7 +67,7 @@ class CallDiversionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun updateAddButton() {
         // adding is only possible while the diversion still has rule types left
-        val enabled = viewModel.diversion?.let { diversion ->
+        val enabled = viewModel.getDiversion()?.let { diversion ->
             DiversionHelper.getAvailableRuleTypes(diversion).isNotEmpty()
         } == true
 
@@ -92,7 +92,7 @@ class CallDiversionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         if (callDiversionViewObject != null) {
             args.putParcelable("call_diversion_view_object", callDiversionViewObject)
         }
-        viewModel.diversion?.let {
+        viewModel.getDiversion()?.let {
             args.putParcelable("call_diversion_object", it)
         }
         fragment.arguments = args
@@ -107,14 +107,14 @@ class CallDiversionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // Without an attached context no dialog is built and nothing is deleted.
         context?.let {
             val builder = AlertDialog.Builder(it)
-            builder.k(title)
-            builder.t(getString(R.string.button_ok)) { dialogInterface, which ->
+            builder.setMessage(title)
+            builder.setPositiveButton(getString(R.string.button_ok)) { dialogInterface, which ->
                 onDeleteConfirmed(callDiversionViewObject, dialogInterface, which)
             }
-            builder.n(getString(R.string.button_cancel)) { dialogInterface, which ->
+            builder.setNegativeButton(getString(R.string.button_cancel)) { dialogInterface, which ->
                 onDeleteCancelled(dialogInterface, which)
             }
-            builder.z()
+            builder.show()
         }
     }
 

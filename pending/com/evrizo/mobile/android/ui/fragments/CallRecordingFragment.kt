@@ -40,11 +40,11 @@ import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLink
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLinksIds
 import externallinks.ExternalLinksManager
-import refresh.Refreshable
+import listeners.RecordingRefreshListener
 import java.lang.ref.WeakReference
 import java.util.Collections
 
-class CallRecordingFragment : BaseFragment(), Refreshable {
+class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
     private var rootView: View? = null
     private lateinit var mRecordingsRecyclerView: RecyclerView
     private lateinit var emptyView: TextView
@@ -86,7 +86,7 @@ class CallRecordingFragment : BaseFragment(), Refreshable {
             // Ids load asynchronously; the handler's 1000 case then invalidates the options menu
             // so onPrepareMenu runs again.
             if (MobileConfig.getInstance().getBoolean(  MobileConfig.Keys.FeatureLinksAPI, false) ) {
-                ExternalLinksManager.loadIds( handler )
+                ExternalLinksManager.fetchLinksIds( handler )
             }
         }
         return rootView
@@ -138,10 +138,10 @@ class CallRecordingFragment : BaseFragment(), Refreshable {
                             // The recording portal takes priority over analytics; the fetched link
                             // comes back to the handler's 1001 case, which opens it.
                             if ( !TextUtils.isEmpty(callRecordingUrl) ){
-                                ExternalLinksManager.openLink(callRecordingUrl, handler)
+                                ExternalLinksManager.fetchLink(callRecordingUrl, handler)
                             }
                             else if( !TextUtils.isEmpty(analyticsUrl) ){
-                                ExternalLinksManager.openLink(analyticsUrl, handler)
+                                ExternalLinksManager.fetchLink(analyticsUrl, handler)
                             }
                         }
                         else{

@@ -71,11 +71,11 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         // Each emission of the repository's recordings stream is routed to showRecordings on the
         // main-thread scheduler, so the views can be touched there.
-        disposables.add(viewModel.getRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
+        disposables.add(viewModel.fetchRecordingsWithRetry().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
         // With the links feature on, this clears the handler that onCreateView registered with
         // ExternalLinkManager.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(null);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(null);
         }
     }
 
@@ -119,7 +119,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         // Registers MainHandler so that ExternalLinkManager can post to it while the links feature
         // is enabled.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(handler);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(handler);
         }
         return rootView;
     }
@@ -208,9 +208,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     // MainHandler can act on what comes back.
                     if (uses2m) {
                         if (!TextUtils.isEmpty(ucAnalyticsUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(ucAnalyticsUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(ucAnalyticsUrl, handler);
                         } else if (!TextUtils.isEmpty(recordingLinkUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(recordingLinkUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(recordingLinkUrl, handler);
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {

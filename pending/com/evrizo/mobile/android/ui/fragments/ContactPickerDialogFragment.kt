@@ -244,21 +244,21 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         val builder = AlertDialog.Builder(
             requireContext()
         )
-        builder.w(R.string.pick_number)
+        builder.setTitle(R.string.pick_number)
         val arrayAdapter = ArrayAdapter<String>(requireContext(),
             android.R.layout.simple_list_item_1
         )
         for (t in tel) {
             arrayAdapter.add(t.value)
         }
-        builder.m(R.string.button_cancel
+        builder.setNegativeButton(R.string.button_cancel
         ) { di, i -> di.dismiss() }
         builder.setAdapter(arrayAdapter
         ) { di, i ->
             val value = arrayAdapter.getItem(i)
             returnNumber(value!!)
         }
-        builder.z()
+        builder.show()
     }
 
     /**

@@ -48,8 +48,8 @@ class DiversionFragment : BaseDialogFragment() {
         viewModel = ViewModelProvider(this)[DiversionViewModel::class.java]
         getBinding().toolbar.setNavigationOnClickListener { onNavigationClick(it) }
 
-        val userDiverstionEnabled = viewModel.isUserDefinedDiversionEnabled()
-        val activityDiversionEnabled = viewModel.isActivityDiversionEnabled()
+        val userDiverstionEnabled = viewModel.isUserDefinedDiversionEnabled
+        val activityDiversionEnabled = viewModel.isActivityDiversionEnabled
 
         if (userDiverstionEnabled  && activityDiversionEnabled) {
             val tabsPagerAdapter =
@@ -60,7 +60,7 @@ class DiversionFragment : BaseDialogFragment() {
                     )
                 }
             getBinding().pager.adapter = tabsPagerAdapter
-            val tabTitles = viewModel.getDiversionTypes()
+            val tabTitles = viewModel.diversionTypes
             TabLayoutMediator(getBinding().tabs, getBinding().pager) { tab, position ->
                 configureTab(
                     tabTitles,

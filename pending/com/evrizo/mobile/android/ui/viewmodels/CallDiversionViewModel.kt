@@ -68,8 +68,8 @@ class CallDiversionViewModel: ViewModel() {
                         for (diversionRule in dpLineRule.userDiversionRules) {
                             val callDiversion =
                                 CallDiversionViewObject(
-                                    diversionRoutingRulesType = diversionRule.diversionRoutingRulesType,
-                                    isDivertTypeAvailable = true)
+                                    diversionRoutingRulesType = diversionRule.diversionType,
+                                    multipleLines = true)
 
                             var primaryUserDivRuleNumber =
                                 DiversionHelper.findPhoneNumber(dpLineRule.userDiversionRules,
@@ -101,7 +101,7 @@ class CallDiversionViewModel: ViewModel() {
                     val dpLineRule = DiversionHelper.findLineRules(thisDiversion, UserDiversionLineRules.LineType.PRIMARY)
                     dpLineRule?.let {
                         for (diversionRule in dpLineRule.userDiversionRules) {
-                            val callDiversion = CallDiversionViewObject(diversionRoutingRulesType = diversionRule.diversionRoutingRulesType)
+                            val callDiversion = CallDiversionViewObject(diversionRoutingRulesType = diversionRule.diversionType)
                             val primaryUserDivRuleNumber =
                                 DiversionHelper.findPhoneNumber(dpLineRule.userDiversionRules,
                                     callDiversion.diversionRoutingRulesType)

@@ -149,7 +149,7 @@ public class CallRecordingRepository {
                         return Observable.create(new ObservableOnSubscribe<List<CallRecordingDTO>>() {
                             @Override
                             public void subscribe(ObservableEmitter<List<CallRecordingDTO>> emitter) throws Exception {
-                                emitter.onNext(sortByTime(callRecordingsDTO.getRecordings()));
+                                emitter.onNext(sortByTime(callRecordingsDTO.getCallRecordings()));
                                 emitter.onComplete();
                             }
                         });
@@ -180,7 +180,7 @@ public class CallRecordingRepository {
                         return Observable.create(new ObservableOnSubscribe<List<CallRecordingDTO>>() {
                             @Override
                             public void subscribe(ObservableEmitter<List<CallRecordingDTO>> emitter) throws Exception {
-                                emitter.onNext(sortByTime(callRecordingsDTO.getRecordings()));
+                                emitter.onNext(sortByTime(callRecordingsDTO.getCallRecordings()));
                                 emitter.onComplete();
                             }
                         });

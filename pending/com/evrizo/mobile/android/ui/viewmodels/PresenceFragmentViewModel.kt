@@ -43,7 +43,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger2
 import app.diversion.network.DiversionRepository
-import util.DiversionHelper
+import helpers.DiversionHelper
 import java.util.Comparator
 
 class PresenceFragmentViewModel(application: Application) : AndroidViewModel(application) {
@@ -221,7 +221,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     list.add(presenceDTO)
 
     if (MobileConfig.getInstance()
-            .isFeatureEnabled(MobileConfig.Keys.FeaturePresenceActivity, true)) {
+            .getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)) {
       val headerDTO = ShortcutDTO().also {
         it.name = EvrizoApplication.getInstance().getString(R.string.shortcuts)
         it.viewType = PresenceListViewType.HeaderTitle

@@ -1,0 +1,103 @@
+/*
+ * One call-diversion rule row: the rule and the number(s) it diverts to.
+ * A plain binding over the call_diversion_item layout: its views are found by id; executeBindings fills them from the bound values.
+ */
+package app.dialpad;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.evrizo.mobile.android.R;
+
+public class CallDiversionItemBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.TextView ruleText;
+    @NonNull
+    public final android.widget.TextView primaryNumberText;
+    @NonNull
+    public final android.widget.TextView secondaryNumberText;
+    @Nullable
+    protected com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject mItem;
+    @Nullable
+    protected String mLabel;
+
+    public CallDiversionItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.ruleText = root.findViewById(R.id.rule_text);
+        this.primaryNumberText = root.findViewById(R.id.primary_number_text);
+        this.secondaryNumberText = root.findViewById(R.id.secondary_number_text);
+    }
+
+    @NonNull
+    public static CallDiversionItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(R.layout.call_diversion_item, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static CallDiversionItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static CallDiversionItemBinding bind(@NonNull View view) {
+        return new CallDiversionItemBinding(DataBindingUtil.getDefaultComponent(), view);
+    }
+
+    public void setItem(@Nullable com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject item) {
+        this.mItem = item;
+        requestRebind();
+    }
+
+    @Nullable
+    public com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject getItem() {
+        return mItem;
+    }
+
+    public void setLabel(@Nullable String label) {
+        this.mLabel = label;
+        requestRebind();
+    }
+
+    @Nullable
+    public String getLabel() {
+        return mLabel;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        ruleText.setText(mLabel);
+        primaryNumberText.setText(mItem != null ? mItem.getPhoneNumberPrimary() : null);
+        secondaryNumberText.setText(mItem != null ? mItem.getPhoneNumberSecondary() : null);
+        secondaryNumberText.setVisibility(mItem != null && mItem.getMultipleLines() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}
