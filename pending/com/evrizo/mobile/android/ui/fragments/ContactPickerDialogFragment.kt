@@ -78,7 +78,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
     private val searchHandler: Handler = SearchResultHandler()
     private val disposables = CompositeDisposable()
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = object : Dialog(requireActivity(), theme) {
