@@ -19,7 +19,7 @@ import org.gallarel.android.sdk.api.session.room.model.RoomMemberSummary
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 interface ChatRepository {
-    fun getRoomDataWrapperList(roomList: List<RoomSummary>, force: Boolean = false)
+    fun getRoomDataWrapperList(roomList: List<RoomSummary>, force: Boolean)
 
     fun observeContactDto(matrixId: String): Flow<ContactDTO?>
 

@@ -25,7 +25,7 @@ data class ParticipantsWrapper(
 ) : Parcelable {
 
     // First name if set, otherwise the first word of the display name
-    fun getShortDisplayName() : String {
+    val shortDisplayName: String get() {
         // With firstName empty and displayName "Anna Berg", the split gives "Anna"; a null
         // displayName gives an empty string.
         return if (!firstName.isNullOrEmpty())

@@ -84,10 +84,10 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * Posted from the background list job and set to null by resetState, so observers must handle
      * a null list.
      */
-    private val roomWrappersLiveData = MutableLiveData<List<RoomDataWrapper>>()
+    internal val roomWrappersLiveData = MutableLiveData<List<RoomDataWrapper>>()
 
     // Flow of room wrappers
-    private val roomWrappersFlow = MutableStateFlow<List<RoomDataWrapper>?>(null)
+    internal val roomWrappersFlow = MutableStateFlow<List<RoomDataWrapper>?>(null)
     /**
      * Last list accepted by getRoomDataWrapperList, kept only to skip rebuilding when the same
      * non-empty list arrives again.
@@ -104,7 +104,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     private val contactDtoState = MutableStateFlow<Map<String, ContactDTO?>>(emptyMap())
     private val contactDtoFlow = contactDtoState.asStateFlow()
 
-    private val logTag = "ChatServiceRepositoryImpl"
+    internal val logTag = "ChatServiceRepositoryImpl"
 
     /**
      * Unlimited capacity means trySend never fails for lack of space. The consumer joins each
@@ -126,8 +126,8 @@ class ChatServiceRepositoryImpl @Inject constructor(
      */
     companion object {
         private var contactInfoCache = hashMapOf<String, ContactInfoWithImage?>()
-        private var roomSummaryCache = hashMapOf<String, RoomSummary>()
-        private var roomDataCache = hashMapOf<String, RoomDataWrapper>()
+        internal var roomSummaryCache = hashMapOf<String, RoomSummary>()
+        internal var roomDataCache = hashMapOf<String, RoomDataWrapper>()
         /**
          * Keyed by Matrix user id; a stored wrapper is reused, with only membership refreshed,
          * unless a caller passes forceUserList.

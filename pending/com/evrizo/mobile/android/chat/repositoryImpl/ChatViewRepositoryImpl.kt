@@ -101,7 +101,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * setupTimeline and updateHasNewMessages.
      */
     private var hasNewMessages: Boolean = false
-    private val messagesLive: MutableLiveData<List<MessageWrapper>> = MutableLiveData<List<MessageWrapper>>()
+    internal val messagesLive: MutableLiveData<List<MessageWrapper>> = MutableLiveData<List<MessageWrapper>>()
     /**
      * Copy of the latest snapshot converted by convertSnapshot; isLastEventRead treats its element
      * 0 as the most recent event.
@@ -224,7 +224,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * the room-create event follows. Joins still buffered at the end of the snapshot produce no
      * row. Event types not listed in the when are ignored.
      */
-    private fun convertSnapshot(snapshot: List<TimelineEvent>): List<MessageWrapper> {
+    internal fun convertSnapshot(snapshot: List<TimelineEvent>): List<MessageWrapper> {
         unreadCount.value = room?.roomSummary()?.notificationCount
         this.timelineEvents = snapshot.toMutableList()
         val messagesList = ArrayList<MessageWrapper>()

@@ -6,6 +6,8 @@
 package com.evrizo.mobile.android.chat.repositoryImpl
 
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl.Companion.roomDataCache
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl.Companion.roomSummaryCache
 import logging.Logger2
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
@@ -27,7 +29,7 @@ internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: 
                 roomWrappers.add(wrapperFromCache)
                 continue
             }
-            val roomDataWrapper = buildRoomDataWrapperOf(summary.roomId, summary)
+            val roomDataWrapper = getRoomDataWrapper(summary.roomId, summary)
             // Rooms whose wrapper cannot be built are left out of this list.
             if (roomDataWrapper != null) {
                 roomWrappers.add(roomDataWrapper)

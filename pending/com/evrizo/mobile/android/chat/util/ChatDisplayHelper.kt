@@ -18,6 +18,9 @@ import android.text.Html
 
 import coil.Coil
 import coil.request.ImageRequest
+import coil.target.Target
+import com.amulyakhare.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.util.ColorGenerator
 
 import com.evrizo.mobile.android.AppConfig
 import com.evrizo.mobile.android.CursorUtils
@@ -195,7 +198,7 @@ object ChatDisplayHelper {
         val context = EvrizoApplication.getInstance().applicationContext
         contactDTO.presence?.let { pr ->
             pr.activity?.let { ac ->
-                if (ac.expiration != null && ac.expiration.count() > 0 && ac.expiration != "never") {
+                if (ac.expiration != null && ac.expiration!!.count() > 0 && ac.expiration != "never") {
                     val date = CursorUtils.parseDate(ac.expiration)
                     val time = CursorUtils.formatRelativeTime(date, context)
                     return resolveContactName(contactDTO) +
@@ -213,7 +216,7 @@ object ChatDisplayHelper {
     fun getPresenceIcon(contactDTO: ContactDTO): Int {
         var iconId = 0
         contactDTO.presence?.let { pr ->
-            if (contactDTO.isIncall) {
+            if (contactDTO.incall) {
                 iconId = R.drawable.ic_line_state
             }
             else if (pr.status != null && pr.status != "NONE") {
@@ -281,14 +284,14 @@ object ChatDisplayHelper {
     /**
      * The second argument gets the raw name, with "--" substituted when the name is blank.
      */
-    fun createAvatar(name: String): b3.a_2 =
-        b3.a_2.a()
-            .d()
-            .a()
-            .c()
-            .b(
+    fun createAvatar(name: String): TextDrawable =
+        TextDrawable.builder()
+            .beginConfig()
+            .bold()
+            .endConfig()
+            .buildRound(
                 getInitials(name),
-                c3.a_2.d.b(
+                ColorGenerator.MATERIAL.getColor(
                     name.takeIf { it.isNotBlank() } ?: "--"
                 )
             )
@@ -350,10 +353,10 @@ object ChatDisplayHelper {
             AppConfig.getAuthorizationHeader()
         }
         val request = ImageRequest.Builder(app)
-            .a("Authorization", AUTHORIZATION)
-            .f(url)
-            .p(ImageTarget(cont))
-            .b(false)
+            .addHeader("Authorization", AUTHORIZATION)
+            .data(url)
+            .target(ImageTarget(cont))
+            .allowHardware(false)
             .build()
 
         // enqueue returns at once, and the coroutine resumes only from the target callbacks.
@@ -364,15 +367,15 @@ object ChatDisplayHelper {
      * Resumes the continuation at most once, checking isActive before each resume so a cancelled
      * or finished caller is not resumed again.
      */
-    private class ImageTarget(private val cont: CancellableContinuation<Bitmap?>) : x2.a_2 {
+    private class ImageTarget(private val cont: CancellableContinuation<Bitmap?>) : Target {
         /**
          * The start callback only logs and does not resume the continuation.
          */
-        override fun b(placeholder: Drawable?) {
+        override fun onStart(placeholder: Drawable?) {
             Logger.log("ImageWithCoil", "on Start")
         }
 
-        override fun a(result: Drawable) {
+        override fun onSuccess(result: Drawable) {
             Logger.log("ImageWithCoil", "result is $result")
             val bitmap = (result as BitmapDrawable).bitmap
             // A null bitmap or an inactive continuation goes to the else branch, which resumes
@@ -389,7 +392,7 @@ object ChatDisplayHelper {
         /**
          * An error resumes with null, so loadBitmap returns null and throws nothing.
          */
-        override fun c(error: Drawable?) {
+        override fun onError(error: Drawable?) {
             Logger.log("ImageWithCoil", "on Error $error")
             if (cont.isActive) cont.resume(null)
         }

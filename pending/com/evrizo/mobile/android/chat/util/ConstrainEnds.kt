@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
 internal object ConstrainEnds : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         p1.apply {
-            f().linkTo(parent.d())
-            b().linkTo(parent.a())
+            end.linkTo(parent.end)
+            top.linkTo(parent.top)
         }
     }
 }

@@ -10,11 +10,11 @@ import androidx.constraintlayout.compose.Dimension
 internal object ConstrainFillWidth : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         p1.apply {
-            g().linkTo(parent.e())
-            f().linkTo(parent.d())
-            c().linkTo(parent.b())
+            bottom.linkTo(parent.bottom)
+            end.linkTo(parent.end)
+            start.linkTo(parent.start)
 
-            h(Dimension.a())
+            width = Dimension.fillToConstraints
         }
     }
 }

@@ -10,9 +10,9 @@ import androidx.constraintlayout.compose.Dimension
 internal object ConstrainFillWidthCompact : (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         p1.apply {
-            g().linkTo(parent.e())
-            c().linkTo(parent.b())
-            h(Dimension.a())
+            bottom.linkTo(parent.bottom)
+            start.linkTo(parent.start)
+            width = Dimension.fillToConstraints
         }
     }
 }

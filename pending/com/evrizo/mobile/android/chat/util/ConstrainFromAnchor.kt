@@ -12,10 +12,10 @@ internal class ConstrainFromAnchor(private val anchor: ConstrainedLayoutReferenc
     (ConstrainScope) -> Unit {
     override fun invoke(p1: ConstrainScope) {
         p1.apply {
-            g().linkTo(anchor.e())
-            f().linkTo(parent.d(), margin = 30.dp)
-            c().linkTo(parent.b())
-            b().linkTo(parent.a())
+            bottom.linkTo(anchor.bottom)
+            end.linkTo(parent.end, margin = 30.dp)
+            start.linkTo(parent.start)
+            top.linkTo(parent.top)
         }
     }
 }

@@ -22,13 +22,13 @@ internal class DrawRingNarrow(private val strokeWidth: Float) : (ContentDrawScop
         with(drawScope) {
             drawContent()
             drawCircle(
-                color = Color.e(),
+                color = Color.Transparent,
                 radius = strokeWidth,
                 center = Offset(
                     4.dp.toPx(),
                     36.dp.toPx()
                 ),
-                blendMode = BlendMode.A()
+                blendMode = BlendMode.Clear
             )
         }
     }

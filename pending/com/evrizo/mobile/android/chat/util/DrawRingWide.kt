@@ -22,13 +22,13 @@ internal class DrawRingWide(private val strokeWidth: Float) : (ContentDrawScope)
         with(drawScope) {
             drawContent()
             drawCircle(
-                color = Color.e(),
+                color = Color.Transparent,
                 radius = strokeWidth,
                 center = Offset(
                     18.dp.toPx(),
                     48.dp.toPx()
                 ),
-                blendMode = BlendMode.A()
+                blendMode = BlendMode.Clear
             )
         }
     }

@@ -22,8 +22,8 @@ fun annotateLinks(text: String): AnnotatedString {
     for (link in links) {
         builder.addStyle(
             SpanStyle(
-                color = MaterialTheme.colors.l().copy(alpha = 0.8f),
-                textDecoration = TextDecoration.d()
+                color = MaterialTheme.colors.primary.copy(alpha = 0.8f),
+                textDecoration = TextDecoration.Underline
             ),
             link.start,
             link.end

@@ -1,8 +1,8 @@
 /*
  * Stacks composable children vertically, each directly below the one before, all starting at x =
  * 0. StackedLayout remembers a measure policy keyed on content, so passing a new content lambda
- * rebuilds it. measureStacked measures every child, takes the largest E0() as the layout width and
- * the sum of t0() as its height, and placeStacked then hands each child its offset. With two or
+ * rebuilds it. measureStacked measures every child, takes the largest width as the layout width and
+ * the sum of heights as its height, and placeStacked then hands each child its offset. With two or
  * more children the content is measured a second time before placement.
  */
 package com.evrizo.mobile.android.chat.util
@@ -41,16 +41,16 @@ private fun measureStacked(
     var desiredSize = IntSize.Zero
     var i = 0
     // Each pass folds one placeable into desiredSize; once i runs past the last index the loop
-    // returns. Example: children giving E0/t0 of 40/10 and 60/20 produce a 60 by 30 layout.
+    // returns. Example: children giving width/height of 40/10 and 60/20 produce a 60 by 30 layout.
     while (true) {
         val desiredSize2 = desiredSize
         if (i < headerPlaceables.size) {
             desiredSize = IntSize(
                 Math.max(
                     desiredSize2.width,
-                    headerPlaceables[i].E0()
+                    headerPlaceables[i].width
                 ),
-                desiredSize2.height + headerPlaceables[i].t0()
+                desiredSize2.height + headerPlaceables[i].height
             )
             i++
         } else {
@@ -67,7 +67,7 @@ private fun measureStacked(
                         it.measure(
                             Constraints(
                                 minWidth = desiredSize2.width,
-                                maxWidth = constraints.n()
+                                maxWidth = constraints.maxWidth
                             )
                         )
                     }
@@ -88,15 +88,15 @@ private fun placeStacked(
     currentPlaceables: List<Placeable>,
     placeScope: Placeable.PlacementScope,
 ) {
-    // Each child gets the offset (0, y), where y is the sum of t0() of all children before it, so
+    // Each child gets the offset (0, y), where y is the sum of heights of all children before it, so
     // the first sits at (0, 0).
     var y = 0
     var count = 0
     while (count < currentPlaceables.size) {
         with(placeScope) {
-            currentPlaceables[count].j(0, y)
+            currentPlaceables[count].place(0, y)
         }
-        y += currentPlaceables[count].t0()
+        y += currentPlaceables[count].height
         count++
     }
 }

@@ -5,14 +5,14 @@
 package com.evrizo.mobile.android.ui.chat.ui
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /** Constraints applied to a row element via constrainAs. */
-internal class ConstrainAsBlock(private val ref: b_2) : (ConstrainScope) -> Unit {
+internal class ConstrainAsBlock(private val ref: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
-            g().a(e().e())
-            f().a(ref.b())
+            bottom.linkTo(parent.bottom)
+            end.linkTo(ref.start)
         }
     }
 }

@@ -21,6 +21,7 @@ import com.evrizo.mobile.android.chat.data.GroupDataWrapper
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
+import com.evrizo.mobile.android.chat.repositoryImpl.getRoomDataWrapperList
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepository
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryContact
@@ -75,9 +76,9 @@ class ChatListViewModel @Inject constructor(
             viewModelScope.launch {
                 // Each emitted list of summaries goes to the repository, which rebuilds the
                 // wrappers exposed by getRoomList.
-                repo.roomSummariesLive.asFlow().collect {
+                repo.getRoomSummariesLive().asFlow().collect {
                     Logger2.log(logTag, "repo.getChatListLive().asFlow() : ${it.size}")
-                    repo.initialiseChatWrappers(it)
+                    repo.getRoomDataWrapperList(it)
                     Logger2.log(logTag, "after repo.getChatListLive().asFlow() : ${it.size}")
                 }
             }
@@ -98,7 +99,8 @@ class ChatListViewModel @Inject constructor(
     }
 
     override fun onSyncStopped() {
-        TODO("Not yet implemented")
+        sessionExistsState.value = false
+        isLoggedInState.value = false
     }
 
 
@@ -110,7 +112,7 @@ class ChatListViewModel @Inject constructor(
         repo.createDirectRoom(userId, roomName)
 
     suspend fun createGroupRoom(groupDataWrapper: GroupDataWrapper) =
-        repo.createGroupRoom(groupDataWrapper)
+        repo.createRoom(groupDataWrapper)
 
     /**
      * A null id skips the lookup. viewModelScope is passed to the repository for the fetch.
@@ -121,15 +123,15 @@ class ChatListViewModel @Inject constructor(
         }
     }
 
-    fun getRoomList(): StateFlow<List<RoomDataWrapper>> = repo.roomWrappersFlow
+    fun getRoomList(): StateFlow<List<RoomDataWrapper>?> = repo.getRoomWrappersFlow()
 
     suspend fun fetchContact(evrizoContactId: String) =
         repo.getContactInfo(evrizoContactId, false)
 
     fun observeContact(evrizoContactId: String?) =
-        repo.getContactDtoAsFlow(evrizoContactId)
+        repo.getContactDTOAsFlow(evrizoContactId)
 
-    suspend fun fetchDirectoryContact(evrizoId: String): DirectoryContact {
+    suspend fun fetchDirectoryContact(evrizoId: String): DirectoryContact? {
         return directoryContactsRepository.getDirectoryContact(evrizoId)
     }
 
