@@ -36,6 +36,12 @@ data class RoomDataWrapper(
     val lastMessageSenderName: String?
 ): Parcelable {
 
+    val roomName: String get() = displayName
+    val isContact: Boolean get() = isDirect
+    var contactDto: ContactDTO?
+        get() = contactInfo
+        set(value) { contactInfo = value }
+
     fun getPreviewText() : String {
         // Sender and message are joined only when both are non-empty, so "Anna" and "Hi" give
         // "Anna: Hi"; otherwise the bare message is returned, which may be empty.

@@ -6,10 +6,15 @@ package com.evrizo.mobile.android.ui.chat;
 
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel;
 
-import nf.b_2;
+import dagger.MembersInjector;
 
-public final class ChatViewFragmentMembersInjector implements b_2<ChatViewFragment> {
-  public static void injectFactory(ChatViewFragment instance, ChatViewViewModel.ChatViewModelFactory factory) {
+public final class ChatViewFragmentMembersInjector implements MembersInjector<ChatViewFragment> {
+  public static void injectViewModelFactory(ChatViewFragment instance, ChatViewViewModel.ChatViewModelFactory factory) {
     instance.factory = factory;
+  }
+
+  /** The component hands the factory over through injectViewModelFactory; there is nothing else to inject. */
+  @Override
+  public void injectMembers(ChatViewFragment instance) {
   }
 }

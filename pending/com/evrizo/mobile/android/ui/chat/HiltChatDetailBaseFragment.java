@@ -1,8 +1,8 @@
 /*
  * Base for a themed dialog fragment that gives it a per-instance component manager created lazily,
  * a wrapped context and a one-time member injection. Each onAttach overload builds the context
- * wrapper first and then calls injectOnce, which passes the result of d_2.a(this) to the object
- * returned by Y(). After that, getContext and onGetLayoutInflater hand out the wrapped context
+ * wrapper first and then calls injectOnce, which passes the result of UnsafeCasts.unsafeCast(this) to the object
+ * returned by generatedComponent(). After that, getContext and onGetLayoutInflater hand out the wrapped context
  * instead of the host's.
  */
 package com.evrizo.mobile.android.ui.chat;
@@ -17,11 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evrizo.mobile.android.ui.fragments.ThemedDialogFragment;
 
-import yf.b_2;
-import yf.c_2;
-import yf.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment implements b_2 {
+public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   /**
@@ -34,7 +37,7 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
    * Volatile so that the double-checked creation in getComponentManager gives other threads a
    * fully built manager.
    */
-  private volatile vf.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -46,17 +49,17 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = vf.f_2.b(super.getContext(), this);
-      contextAvailable = rf.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final vf.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -67,14 +70,14 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
     return componentManager;
   }
 
-  protected vf.f_2 createComponentManager() {
-    return new vf.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((ChatDetailFragment_GeneratedInjector) Y()).inject((AddParticipantsDialogFragment) d_2.a(this));
+      ((ChatDetailFragmentInjector) generatedComponent()).inject((AddParticipantsDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +94,7 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -104,16 +107,16 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    return cloned.cloneInContext(vf.f_2.c(cloned, this));
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // The condition holds on the first attach, when no wrapper exists yet, or when vf.f_2.d of the
+    // The condition holds on the first attach, when no wrapper exists yet, or when FragmentComponentManager.d of the
     // existing wrapper is this same activity; the message passed with it states the rule.
-    c_2.c(wrapper == null || vf.f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();
   }

@@ -1,8 +1,8 @@
 /*
  * Base for a themed dialog fragment that gets a per-instance component manager created lazily, a
  * wrapped context and a one-time member injection. Both onAttach overloads build the context
- * wrapper and then call injectOnce, which casts Y() to ChatHostFragmentInjector and injects the
- * CreateEditGroupDialogFragment obtained from d_2.a(this). The wrapper is then what getContext and
+ * wrapper and then call injectOnce, which casts generatedComponent() to ChatHostFragmentInjector and injects the
+ * CreateEditGroupDialogFragment obtained from UnsafeCasts.unsafeCast(this). The wrapper is then what getContext and
  * the cloned layout inflater expose.
  */
 package com.evrizo.mobile.android.ui.chat;
@@ -17,11 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evrizo.mobile.android.ui.fragments.ThemedDialogFragment;
 
-import yf.b_2;
-import yf.c_2;
-import yf.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment implements b_2 {
+public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   /**
@@ -34,7 +37,7 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
    * Volatile so the double-checked creation in getComponentManager gives other threads a fully
    * built manager.
    */
-  private volatile vf.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -46,17 +49,17 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = vf.f_2.b(super.getContext(), this);
-      contextAvailable = rf.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final vf.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -71,14 +74,14 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
    * Reached at most once per instance, inside the lock; an override can supply a different
    * manager.
    */
-  protected vf.f_2 createComponentManager() {
-    return new vf.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((ChatHostFragmentInjector) Y()).inject((CreateEditGroupDialogFragment) d_2.a(this));
+      ((ChatHostFragmentInjector) generatedComponent()).inject((CreateEditGroupDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +98,7 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -108,16 +111,16 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    return cloned.cloneInContext(vf.f_2.c(cloned, this));
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Holds on the first attach, when no wrapper exists, or when the existing wrapper's vf.f_2.d
+    // Holds on the first attach, when no wrapper exists, or when the existing wrapper's FragmentComponentManager.d
     // result is this same activity.
-    c_2.c(wrapper == null || vf.f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();
   }

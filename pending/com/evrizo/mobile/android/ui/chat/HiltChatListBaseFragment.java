@@ -1,8 +1,8 @@
 /*
  * Base for a fragment that gives it a per-instance component manager created lazily, a wrapped
  * context and a single member injection. Each onAttach overload first builds the context wrapper
- * and then runs injectOnce, which hands the ChatListFragment cast of d_2.a(this) to the injector
- * cast from Y(). The wrapper then replaces the host context in getContext and in the layout
+ * and then runs injectOnce, which hands the ChatListFragment cast of UnsafeCasts.unsafeCast(this) to the injector
+ * cast from generatedComponent(). The wrapper then replaces the host context in getContext and in the layout
  * inflater.
  */
 package com.evrizo.mobile.android.ui.chat;
@@ -17,11 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evrizo.mobile.android.ui.fragments.BaseFragment;
 
-import yf.b_2;
-import yf.c_2;
-import yf.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltChatListBaseFragment extends BaseFragment implements b_2 {
+public abstract class HiltChatListBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   /**
@@ -33,7 +36,7 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
   /**
    * Volatile because getComponentManager reads it outside the lock in its double-checked creation.
    */
-  private volatile vf.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -41,17 +44,17 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = vf.f_2.b(super.getContext(), this);
-      contextAvailable = rf.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final vf.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -66,8 +69,8 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
    * Called at most once per instance, under the lock; subclasses may override it to supply another
    * manager.
    */
-  protected vf.f_2 createComponentManager() {
-    return new vf.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -77,7 +80,7 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((ChatListFragment_GeneratedInjector) Y()).inject((ChatListFragment) d_2.a(this));
+      ((ChatListFragmentInjector) generatedComponent()).inject((ChatListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -92,7 +95,7 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -105,9 +108,9 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater into the context from vf.f_2.c, so views inflated for this fragment see
+    // Clones the inflater into the context from FragmentComponentManager.c, so views inflated for this fragment see
     // that context.
-    return cloned.cloneInContext(vf.f_2.c(cloned, this));
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
@@ -115,8 +118,8 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements b
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Passes when no wrapper exists yet or when the existing wrapper was made for this same
-    // activity, as vf.f_2.d reports.
-    c_2.c(wrapper == null || vf.f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    // activity, as FragmentComponentManager.d reports.
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();
   }

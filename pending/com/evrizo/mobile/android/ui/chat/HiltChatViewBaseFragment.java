@@ -1,8 +1,8 @@
 /*
  * Base for a fragment that supplies a per-instance component manager created lazily, a wrapped
  * context and a single member injection. On either onAttach overload it builds the context
- * wrapper, then injectOnce casts Y() to ChatViewFragmentInjector and passes it the
- * ChatViewFragment from d_2.a(this). From then on getContext and onGetLayoutInflater use the
+ * wrapper, then injectOnce casts generatedComponent() to ChatViewFragmentInjector and passes it the
+ * ChatViewFragment from UnsafeCasts.unsafeCast(this). From then on getContext and onGetLayoutInflater use the
  * wrapped context rather than the host's.
  */
 package com.evrizo.mobile.android.ui.chat;
@@ -17,11 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evrizo.mobile.android.ui.fragments.BaseFragment;
 
-import yf.b_2;
-import yf.c_2;
-import yf.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltChatViewBaseFragment extends BaseFragment implements b_2 {
+public abstract class HiltChatViewBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   /**
@@ -33,7 +36,7 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements b
   /**
    * Volatile so the lock-free first read in getComponentManager never sees a partly built manager.
    */
-  private volatile vf.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -45,17 +48,17 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements b
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = vf.f_2.b(super.getContext(), this);
-      contextAvailable = rf.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object Y() {
-    return getComponentManager().Y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final vf.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -66,14 +69,14 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements b
     return componentManager;
   }
 
-  protected vf.f_2 createComponentManager() {
-    return new vf.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((ChatViewFragmentInjector) Y()).inject((ChatViewFragment) d_2.a(this));
+      ((ChatViewFragmentInjector) generatedComponent()).inject((ChatViewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +92,7 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements b
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // ViewModels requested without an explicit factory go through the factory returned here.
-    return uf.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -102,18 +105,18 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements b
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    // The clone carries the context from vf.f_2.c, so layouts inflated here see it instead of the
+    // The clone carries the context from FragmentComponentManager.c, so layouts inflated here see it instead of the
     // host's.
-    return cloned.cloneInContext(vf.f_2.c(cloned, this));
+    return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Holds on first attach, when no wrapper exists, or when vf.f_2.d of the existing wrapper
+    // Holds on first attach, when no wrapper exists, or when FragmentComponentManager.d of the existing wrapper
     // equals the new activity.
-    c_2.c(wrapper == null || vf.f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();
   }

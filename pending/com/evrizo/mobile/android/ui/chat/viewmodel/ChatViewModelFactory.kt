@@ -13,7 +13,7 @@ import com.evrizo.mobile.android.chat.data.RoomDataWrapper
  * factory and launches the sequence to create a ChatViewViewModel
  */
 class ChatViewModelFactory(
-    private val factory: ChatViewViewModel.ChatViewViewModelFactory,
+    private val factory: ChatViewViewModel.ChatViewModelFactory,
     private val roomData: RoomDataWrapper,
     private val onBack: () -> Unit
 ) : ViewModelProvider.Factory {
@@ -23,6 +23,6 @@ class ChatViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return factory.createViewModel(roomData, onBack) as T
+        return factory.create(roomData, onBack) as T
     }
 }

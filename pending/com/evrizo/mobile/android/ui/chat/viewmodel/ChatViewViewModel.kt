@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.evrizo.mobile.android.AppUtils
+import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
@@ -31,14 +32,14 @@ import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatViewRepositoryImpl
-import com.evrizo.mobile.android.chat.util.ChatHelper
+import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.chat.util.sortForGroupAvatar
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.ui.RoundedImageView
 import com.evrizo.mobile.android.ui.SessionState
 import com.evrizo.mobile.android.ui.UiUtils
 import com.evrizo.mobile.android.ui.chat.model.AppBarState
-import com.evrizo.mobile.android.ui.chat.ui.MessageAction
+import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -72,14 +73,15 @@ import java.util.concurrent.TimeUnit
  * replaces it.
  */
 class ChatViewViewModel @AssistedInject constructor(
-    @param:ApplicationContext private val context: Context,
-    private val repo: ChatViewRepositoryImpl,
+    @param:ApplicationContext internal val context: Context,
+    internal val repo: ChatViewRepositoryImpl,
     private val serviceRepo: ChatServiceRepositoryImpl,
     private val reactionsRepository: ReactionsRepository,
     @Assisted("room_data") var roomDataWrapper: RoomDataWrapper,
     @Assisted("back_handler") private val onBack: () -> Unit
 ) : ViewModel() {
     private val TAG = "ChatViewViewModel"
+    val roomData: RoomDataWrapper get() = roomDataWrapper
 
     /**
      * Holds the repository's message list after mergeMessages has set shouldGrow on each entry.
@@ -91,7 +93,7 @@ class ChatViewViewModel @AssistedInject constructor(
      * Selection state for the reaction menu: Idle, Selected or Dismissed, moved by onMessageAction
      * and the reaction handlers.
      */
-    private val _messageState = MutableStateFlow<MessageState>(MessageState.Idle)
+    private val _messageState = MutableStateFlow<MessageSelectionState>(MessageSelectionState.Idle)
     val messageStateFlow = _messageState.asStateFlow()
 
     private val _roomDataLiveData = MutableLiveData<RoomDataWrapper>()
@@ -123,12 +125,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     private val _appBarState = MutableStateFlow(
         AppBarState(
-            title = ChatHelper.getRoomTitle(
+            title = ChatDisplayHelper.resolveRoomName(
                 roomName = roomDataWrapper.roomName,
-                isContact = roomDataWrapper.isContact,
-                contactDto = roomDataWrapper.contactDto,
-                participants = roomDataWrapper.participants,
-                currentRoomId = roomDataWrapper.roomId
+                isDirect = roomDataWrapper.isContact,
+                contactDTO = roomDataWrapper.contactDto,
+                roomMembersList = roomDataWrapper.participants,
+                roomId = roomDataWrapper.roomId
             ),
             subtitle = getSubtitle(),
             showTapToContact = roomDataWrapper.contactDto?.phoneNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
@@ -179,7 +181,7 @@ class ChatViewViewModel @AssistedInject constructor(
             if (!roomSummary.get().membership.isActive()) {
                 onBack()
             } else {
-                typingUsers = ChatHelper.getTypingText(roomSummary.get().typingUsers)
+                typingUsers = ChatDisplayHelper.getTypingText(roomSummary.get().typingUsers)
                 updateTypingIndicator()
                 if (System.currentTimeMillis() > lastMemberFetchTime + refreshIntervalMillis) {
                     fetchMemberList(roomSummary.get(), true)
@@ -192,7 +194,7 @@ class ChatViewViewModel @AssistedInject constructor(
     /**
      * Assigned in init from the repository after the room id is set.
      */
-    val unreadCount: LiveData<Int>
+    val unreadCount: LiveData<Int?>
 
     /**
      * The room id must be set before the timeline starts and before any LiveData is read. Both
@@ -200,12 +202,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     init {
         Logger.debug(TAG, "Room Id ${roomDataWrapper.roomId}")
-        repo.setRoomId(roomDataWrapper.roomId)
+        repo.roomId = roomDataWrapper.roomId
         setActiveRoom()
-        repo.startTimeline()
+        repo.setupTimeline()
         unreadCount = repo.getUnreadCount()
-        repo.getMessagesLiveData().observeForever(messagesObserver)
-        repo.getRoomSummaryLiveData()?.observeForever(summaryObserver)
+        repo.getMessagesLive().observeForever(messagesObserver)
+        repo.getRoomSummaryLive()?.observeForever(summaryObserver)
         loadDisplayImageAndPresence()
     }
 
@@ -220,8 +222,8 @@ class ChatViewViewModel @AssistedInject constructor(
             val old = oldMap[new.id]
             // A null size means the message had no reaction summary, which differs from an empty
             // list (size 0).
-            val wasHoverCard = old?.reactionSummary?.reactions?.size
-            val isNowHoverCard = new.reactionSummary?.reactions?.size
+            val wasHoverCard = old?.bottomEmojisModel?.reactionOptions?.size
+            val isNowHoverCard = new.bottomEmojisModel?.reactionOptions?.size
             // shouldGrow is true when reactions go from none to exactly one, or from present to
             // absent. Example: old null and new 1 gives true, old 2 and new 3 gives false, old 1
             // and new null gives true. On the first emission every message with exactly one
@@ -238,26 +240,26 @@ class ChatViewViewModel @AssistedInject constructor(
      * name, and finally "--". The first non-blank source wins, and every fallback bitmap is 120 by
      * 120.
      */
-    private fun updateAvatar(bitmap: Bitmap?, presenceIcon: Bitmap?) {
+    internal fun updateAvatar(bitmap: Bitmap?, presenceIcon: Bitmap?) {
         var avatarBitmap = bitmap
         if (avatarBitmap == null) {
             if (roomDataWrapper.roomName.isNotBlank()) {
-                avatarBitmap = ChatHelper.getInitialsDrawable(roomDataWrapper.roomName).toBitmap(120, 120)
+                avatarBitmap = ChatDisplayHelper.createAvatar(roomDataWrapper.roomName).toBitmap(120, 120)
             }
 
             if (avatarBitmap == null) {
                 if (roomDataWrapper.name.isNotBlank()) {
-                    avatarBitmap = ChatHelper.getInitialsDrawable(roomDataWrapper.name).toBitmap(120, 120)
+                    avatarBitmap = ChatDisplayHelper.createAvatar(roomDataWrapper.name).toBitmap(120, 120)
                 }
 
                 if (avatarBitmap == null) {
                     val contactDto = roomDataWrapper.contactDto
                     if (roomDataWrapper.isContact && contactDto != null && contactDto.fullName.isNotBlank()) {
-                        avatarBitmap = ChatHelper.getInitialsDrawable(contactDto.fullName).toBitmap(120, 120)
+                        avatarBitmap = ChatDisplayHelper.createAvatar(contactDto.fullName).toBitmap(120, 120)
                     }
 
                     if (avatarBitmap == null) {
-                        avatarBitmap = ChatHelper.getInitialsDrawable("--").toBitmap(120, 120)
+                        avatarBitmap = ChatDisplayHelper.createAvatar("--").toBitmap(120, 120)
                     }
                 }
             }
@@ -313,10 +315,10 @@ class ChatViewViewModel @AssistedInject constructor(
     fun loadDisplayImageAndPresence() {
         viewModelScope.launch {
             if (!roomDataWrapper.isContact) {
-                if (roomDataWrapper.avatarUri != null && AppUtils.isLocalUri(roomDataWrapper.avatarUri)) {
-                    // Local avatar URIs are loaded inside withContext on Dispatchers.b(), and
+                if (roomDataWrapper.avatarUri != null && CursorUtils.isLocalUri(roomDataWrapper.avatarUri.toString())) {
+                    // Local avatar URIs are loaded inside withContext on Dispatchers.IO, and
                     // updateAvatar also runs there.
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         updateAvatar(loadRoomAvatar(), null)
                     }
                 } else if (roomDataWrapper.avatarUri != null) {
@@ -366,7 +368,7 @@ class ChatViewViewModel @AssistedInject constructor(
     private fun getSubtitle(): String {
         return when {
             roomDataWrapper.isContact -> {
-                roomDataWrapper.contactDto?.let { ChatHelper.getContactStatus(it) } ?: ""
+                roomDataWrapper.contactDto?.let { ChatDisplayHelper.getPresenceText(it) } ?: ""
             }
 
             else -> {
@@ -394,7 +396,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun markAsRead2() {
-        repo.markRoomAsRead()
+        viewModelScope.launch { repo.markAsRead() }
     }
 
     /**
@@ -408,10 +410,10 @@ class ChatViewViewModel @AssistedInject constructor(
             .lastOrNull()
             ?.timelineEvent
             ?.eventId ?: return
-        if (repo.shouldMarkAsRead(lastEventId) && !repo.isMarkingAsRead()) {
+        if (!repo.isEventRead(lastEventId)) {
             viewModelScope.launch {
                 Logger.debug(TAG, "markAllMessageEventsAsRead")
-                repo.markAllAsRead()
+                repo.markAsRead()
             }
         }
     }
@@ -430,20 +432,20 @@ class ChatViewViewModel @AssistedInject constructor(
 
     fun markReadMarker(eventId: String) {
         viewModelScope.launch {
-            repo.setReadMarker(eventId)
+            repo.sendMarker(eventId)
         }
     }
 
     fun handleEventSelection(eventTimeline: TimelineEvent) {
-        repo.selectTimelineEvent(eventTimeline)
+        repo.resendMessage(eventTimeline)
     }
 
     fun handleEvent(eventTimeline: TimelineEvent) {
-        repo.handleTimelineEvent(eventTimeline)
+        repo.deleteFailedMessage(eventTimeline)
     }
 
     fun cancelTyping() {
-        repo.cancelTyping()
+        repo.stopTyping()
     }
 
     /**
@@ -451,9 +453,9 @@ class ChatViewViewModel @AssistedInject constructor(
      * untouched.
      */
     fun resetMessageSelection() {
-        if (_messageState.value is MessageState.Selected) {
+        if (_messageState.value is MessageSelectionState.Selected) {
             val currentState = _messageState.value
-            _messageState.value = (currentState as MessageState.Selected).copy(messageSelectionFinished = true)
+            _messageState.value = (currentState as MessageSelectionState.Selected).copy(messageSelectionFinished = true)
         }
     }
 
@@ -467,7 +469,7 @@ class ChatViewViewModel @AssistedInject constructor(
         message: MessageWrapper
     ) {
         val currentState = _messageState.value
-        val currentMessageSelection = currentState as MessageState.Selected
+        val currentMessageSelection = currentState as MessageSelectionState.Selected
         _messageState.value = currentMessageSelection.copy(
             checkForReactions = false,
             messageSelectionFinished = false
@@ -475,11 +477,11 @@ class ChatViewViewModel @AssistedInject constructor(
         val sessionExpired = SessionState.isExpired()
         if (!sessionExpired) {
             viewModelScope.launch {
-                _messageState.value = (_messageState.value as MessageState.Selected).copy(checkForReactions = true)
+                _messageState.value = (_messageState.value as MessageSelectionState.Selected).copy(checkForReactions = true)
                 message.reactionOptions.size
                 clearReactions(reactionOption, message)
                 selectReaction(reactionOption, message)
-                _messageState.value = MessageState.Idle
+                _messageState.value = MessageSelectionState.Idle
             }
         }
     }
@@ -494,9 +496,9 @@ class ChatViewViewModel @AssistedInject constructor(
     ): Boolean {
         return message.timelineEvent?.eventId?.let { eventId ->
             val reactions = message.reactionOptions
-            val reaction = reactions.firstOrNull { it.key != reactionOption.key && it.isSelected }
+            val reaction = reactions.firstOrNull { it.emoji != reactionOption.emoji && it.isSelected }
             reaction?.let {
-                syncReactionAndWait(eventId, it.key)
+                syncReactionAndWait(eventId, it.emoji)
                 true
             } ?: false
         } == true
@@ -513,18 +515,18 @@ class ChatViewViewModel @AssistedInject constructor(
 
         val events = message.reactionOptions
         for (event in events) {
-            if (event.key == reactionOption.key) {
+            if (event.emoji == reactionOption.emoji) {
                 if (event.isSelected) {
-                    syncReactionAndWait(eventId, event.key)
+                    syncReactionAndWait(eventId, event.emoji)
                 } else {
-                    sendReaction(eventId, event.key)
+                    sendReaction(eventId, event.emoji)
                 }
             }
         }
     }
 
     fun clearComposer() {
-        repo.clearComposer()
+        repo.deleteDraft()
     }
 
     /**
@@ -583,19 +585,19 @@ class ChatViewViewModel @AssistedInject constructor(
      * Select and dismiss are ignored while the current state reports an animation, so a running
      * transition is never replaced.
      */
-    fun onMessageAction(messageAction: MessageAction) {
+    fun onMessageAction(messageAction: ChatEvent) {
         when (messageAction) {
-            is MessageAction.Select -> {
-                if (!_messageState.value.isAnimating()) {
+            is ChatEvent.SelectMessage -> {
+                if (!_messageState.value.isAnimated) {
                     _messageState.value =
-                        MessageState.Selected(messageAction.message, false)
+                        MessageSelectionState.Selected(messageAction.message, false)
                 }
             }
 
-            is MessageAction.Dismiss -> {
-                if (!_messageState.value.isAnimating()) {
+            is ChatEvent.DismissMessage -> {
+                if (!_messageState.value.isAnimated) {
                     _messageState.value =
-                        MessageState.Dismissed(messageAction.message)
+                        MessageSelectionState.Dismissed(messageAction.message)
                 }
             }
         }
@@ -614,12 +616,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     fun getDisplayNameFromMatrixIdAsFlow(matrixId: String): Flow<String> {
         return channelFlow {
-            serviceRepo.getDisplayNameFlow(matrixId).collectLatest { send(it) }
+            serviceRepo.observeContactDto(matrixId).collectLatest { contact -> contact?.displayName?.let { send(it) } }
         }
     }
 
     fun getCurrentRoomId(): String {
-        return repo.getCurrentRoomId()
+        return repo.getDraftContent()
     }
 
     /**
@@ -627,12 +629,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     suspend fun loadRoomAvatar(): Bitmap? {
         return roomDataWrapper.avatarUri?.let { uri ->
-            serviceRepo.loadAvatarBitmap(uri.toString(), true)
+            serviceRepo.fetchBitmap(uri.toString(), true)
         }
     }
 
     suspend fun loadUserAvatar(userAvatarUrl: String): Bitmap? {
-        return serviceRepo.loadAvatarBitmap(userAvatarUrl)
+        return serviceRepo.fetchBitmap(userAvatarUrl, false)
     }
 
     /**
@@ -641,7 +643,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     suspend fun fetchContact(evrizoContactId: String?, initialValue: ContactDTO? = null) {
         if (evrizoContactId != null) {
-            serviceRepo.fetchContact(
+            serviceRepo.fetchUpdatedContactDTO(
                 evrizoContactId,
                 initialValue,
                 viewModelScope
@@ -649,12 +651,12 @@ class ChatViewViewModel @AssistedInject constructor(
         }
     }
 
-    fun getContactFlow(evrizoContactId: String?): Flow<ContactDTO> {
-        return serviceRepo.getContactFlow(evrizoContactId)
+    fun getContactFlow(evrizoContactId: String?): Flow<ContactDTO?> {
+        return serviceRepo.getContactDTOAsFlow(evrizoContactId)
     }
 
     suspend fun fetchContactDto(evrizoContactId: String, force: Boolean = false) =
-        serviceRepo.getContact(evrizoContactId, force)
+        serviceRepo.getContactInfo(evrizoContactId, force)
 
     /**
      * A resource id of 0 means there is no presence state to show, so there is no icon bitmap.
@@ -663,7 +665,7 @@ class ChatViewViewModel @AssistedInject constructor(
         contactDTO: ContactDTO,
         context: Context
     ): Bitmap? {
-        val presenceResDrawable = ChatHelper.getPresenceIcon(contactDTO)
+        val presenceResDrawable = ChatDisplayHelper.getPresenceIcon(contactDTO)
         if (presenceResDrawable != 0) {
             val presenceDrawable = AppCompatResources.getDrawable(context, presenceResDrawable)!!
             return presenceDrawable.toBitmap()
@@ -685,7 +687,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun stopTimeline() {
-        repo.stopTimeline()
+        repo.disposeTimeline()
     }
 
     /**
@@ -717,12 +719,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     fun selectCustomReaction(reactionOption: ReactionOption) {
         viewModelScope.launch {
-            val message = (_messageState.value as? MessageState.Selected)?.message ?: return@launch
+            val message = (_messageState.value as? MessageSelectionState.Selected)?.message ?: return@launch
             clearReactions(reactionOption, message)
             message.timelineEvent?.eventId?.let { eventId ->
-                sendReaction(eventId, reactionOption.key)
+                sendReaction(eventId, reactionOption.emoji)
             }
-            _messageState.value = MessageState.Idle
+            _messageState.value = MessageSelectionState.Idle
         }
     }
 
@@ -754,7 +756,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     private fun fetchMemberList(roomSummary: RoomSummary?, force: Boolean = false) {
         viewModelScope.launch {
-            val tempRoomDataWrapper = serviceRepo.fetchRoomData(
+            val tempRoomDataWrapper = serviceRepo.getRoomDataWrapper(
                 roomDataWrapper.roomId,
                 roomSummary, force
             )
@@ -780,13 +782,13 @@ class ChatViewViewModel @AssistedInject constructor(
     ) {
 
         val avatarBitmapBack = if (participantBack.avatarUrl.isNullOrEmpty()) {
-            ChatHelper.getInitialsDrawable(getParticipantDisplayName(participantBack)).toBitmap(
+            ChatDisplayHelper.createAvatar(getParticipantDisplayName(participantBack)).toBitmap(
                 120,
                 120
             )
         } else {
             viewModelScope.async { loadUserAvatar(participantBack.avatarUrl.toString()) }.await()
-                ?: ChatHelper.getInitialsDrawable(getParticipantDisplayName(participantBack))
+                ?: ChatDisplayHelper.createAvatar(getParticipantDisplayName(participantBack))
                     .toBitmap(
                         120,
                         120
@@ -794,13 +796,13 @@ class ChatViewViewModel @AssistedInject constructor(
         }
         if (participantFront.avatarUrl.isNullOrEmpty()) {
             updateGroupAvatar(
-                ChatHelper.getInitialsDrawable(getParticipantDisplayName(participantFront)).toBitmap(120, 120),
+                ChatDisplayHelper.createAvatar(getParticipantDisplayName(participantFront)).toBitmap(120, 120),
                 avatarBitmapBack
             )
         } else {
             val avatarBitmapFront =
                 viewModelScope.async { loadUserAvatar(participantFront.avatarUrl.toString()) }.await()
-                    ?: ChatHelper.getInitialsDrawable(
+                    ?: ChatDisplayHelper.createAvatar(
                         getParticipantDisplayName(participantFront)
                     ).toBitmap(120, 120)
             updateGroupAvatar(avatarBitmapFront, avatarBitmapBack)
@@ -825,7 +827,7 @@ class ChatViewViewModel @AssistedInject constructor(
         if (message.isNotEmpty()) {
             repo.saveDraft(message)
         } else {
-            repo.clearDraft()
+            repo.deleteDraft()
         }
 
     }
@@ -838,12 +840,12 @@ class ChatViewViewModel @AssistedInject constructor(
         viewModelScope.launch {
             _appBarState.update { currentState ->
                 currentState.copy(
-                    title = ChatHelper.getRoomTitle(
+                    title = ChatDisplayHelper.resolveRoomName(
                         roomName = roomDataWrapper.roomName,
-                        isContact = roomDataWrapper.isContact,
-                        contactDto = roomDataWrapper.contactDto,
-                        participants = roomDataWrapper.participants,
-                        currentRoomId = roomDataWrapper.roomId
+                        isDirect = roomDataWrapper.isContact,
+                        contactDTO = roomDataWrapper.contactDto,
+                        roomMembersList = roomDataWrapper.participants,
+                        roomId = roomDataWrapper.roomId
                     ),
                     subtitle = getSubtitle(),
                     showTapToContact = roomDataWrapper.contactDto?.phoneNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
@@ -854,7 +856,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun unsubscribeRoom() {
-        repo.unsubscribeRoom()
+        repo.unregisterSessionListener()
     }
 
     /**
@@ -863,12 +865,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     override fun onCleared() {
         super.onCleared()
-        repo.removeTimelineListener()
-        repo.clearTimeline()
-        repo.getMessagesLiveData().removeObserver(messagesObserver)
-        repo.getRoomSummaryLiveData()?.removeObserver(summaryObserver)
+        repo.unregisterSessionListener()
+        repo.disposeTimeline()
+        repo.getMessagesLive().removeObserver(messagesObserver)
+        repo.getRoomSummaryLive()?.removeObserver(summaryObserver)
         cancelAvatarJob()
-        Logger.debug(TAG, "clearing roomId ${repo.getRoomId()}")
+        Logger.debug(TAG, "clearing roomId ${repo.roomId}")
         clearNotifications()
     }
 
@@ -877,13 +879,13 @@ class ChatViewViewModel @AssistedInject constructor(
      * checking modelClass.
      */
     companion object {
-        fun provideFactory(
-            factory: ChatViewModelFactoryFactory,
-            roomDataWrapper: RoomDataWrapper?,
-            onBack: () -> Unit
+        fun create(
+            factory: ChatViewModelFactory,
+            wrapper: RoomDataWrapper?,
+            onMessageReceived: () -> Unit
         ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return factory.create(roomDataWrapper = roomDataWrapper, onBack) as T
+                return factory.create(roomDataWrapper = wrapper, onMessageReceived) as T
             }
         }
     }
@@ -893,7 +895,7 @@ class ChatViewViewModel @AssistedInject constructor(
      * of distinct types but bound by key.
      */
     @AssistedFactory
-    interface ChatViewModelFactoryFactory {
+    interface ChatViewModelFactory {
         fun create(
             @Assisted("room_data") roomDataWrapper: RoomDataWrapper?,
             @Assisted("back_handler") onBack: () -> Unit,
@@ -908,7 +910,7 @@ class ChatViewViewModel @AssistedInject constructor(
     fun loadMessageToSpecificEvent(eventId: String) {
         _loadingLiveData.value = true
         viewModelScope.launch {
-            val loading = repo.loadTimelineToEvent(eventId)
+            val loading = repo.loadMessageToSpecificEvent(eventId)
             Logger.debug("AM", "event found or not $loading")
             loadingFlow.value = loading
         }

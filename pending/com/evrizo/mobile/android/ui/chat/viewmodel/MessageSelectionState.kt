@@ -15,7 +15,9 @@ sealed class MessageSelectionState(val isAnimated: Boolean) {
     data class Selected(
         val message: MessageWrapper?,
         val animated: Boolean = false,
-        val isEmojiPickerVisible: Boolean = false
+        val isEmojiPickerVisible: Boolean = false,
+        val checkForReactions: Boolean = false,
+        val messageSelectionFinished: Boolean = false
     ) : MessageSelectionState(animated)
 
     data class Dismissed(
