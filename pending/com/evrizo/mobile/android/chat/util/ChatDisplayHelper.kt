@@ -258,11 +258,11 @@ object ChatDisplayHelper {
      * Direct rooms prefer the other party's name. Group rooms keep a non-blank name as given, and
      * a blank one is replaced by a member summary.
      */
-    fun resolveRoomName(roomName: String, isDirect: Boolean, contactDTO: ContactDTO?, roomMembersList: List<ParticipantsWrapper>?, roomId: String): String {
+    fun resolveRoomName(roomName: String, isDirect: Boolean, roomItem: ContactDTO?, participantsWrapper: List<ParticipantsWrapper>?, roomId: String): String {
         if (isDirect) {
-            return resolveDisplayName(contactDTO, roomMembersList) ?: roomName
+            return resolveDisplayName(roomItem, participantsWrapper) ?: roomName
         } else if (roomName.trim().count() == 0) {
-            return describeRoomMembers(roomMembersList = roomMembersList, roomId = roomId) ?: " "
+            return describeRoomMembers(roomMembersList = participantsWrapper, roomId = roomId) ?: " "
         }
         return roomName
     }

@@ -324,7 +324,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
                 lifecycleScope.launch {
                     // Without a session, this collector waits for it. Once arguments are cleared,
                     // later emissions find no roomId and do nothing.
-                    viewModel.matrixSessionExistsFlow.collect { isSessionExists ->
+                    viewModel.sessionExistsFlow.collect { isSessionExists ->
                         if (isSessionExists) {
                             if (arguments?.getString("roomId") != null) {
                                 Logger2.log(

@@ -73,7 +73,7 @@ class ChatViewFragment : HiltChatViewBaseFragment() {
     }
 
     override fun onResume() {
-        (activity as MainFragmentActivity).supportActionBar?.f()
+        (activity as MainFragmentActivity).supportActionBar?.hide()
         viewModel.loadDisplayImageAndPresence()
         viewModel.unsubscribeRoom()
         super.onResume()
@@ -85,12 +85,12 @@ class ChatViewFragment : HiltChatViewBaseFragment() {
         // The notification is cancelled by the room id plus a fixed id, before the room is marked
         // active.
         NotificationHandler.cancelNotification(viewModel.roomData.roomId, 123879)
-        viewModel.setActiveRoomNotification()
+        viewModel.setActiveRoom()
     }
 
     override fun onStop() {
         super.onStop()
-        (activity as MainFragmentActivity).supportActionBar?.y()
+        (activity as MainFragmentActivity).supportActionBar?.show()
         viewModel.clearNotifications()
         viewModel.stopTimeline()
     }

@@ -22,8 +22,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.platform.ComposeView
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.b_2
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoAlertsManager
@@ -61,33 +62,39 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
      */
     private fun launchCropper() {
         cropImageLauncher.launch(
-            options {
-                setGuidelines(CropImageView.Guidelines.ON)
-                setCropShape(CropImageView.CropShape.OVAL)
-                d(false)
-                h(true)
-                setScaleType(CropImageView.ScaleType.CENTER)
-                e(1, 1)
-                k(true)
-                o(300, 300)
-                n(2)
-                i(requireContext().getString(R.string.button_done))
-                c(requireContext().getColor(R.color.accent_color))
-                p(1024, 1024)
-                m(requireContext().getColor(R.color.accent_color))
-                g(requireContext().getColor(R.color.accent_color))
-                f(requireContext().getColor(R.color.accent_color))
-            }
+            CropImageContractOptions(
+                null,
+                CropImageOptions(
+                    guidelines = CropImageView.Guidelines.ON,
+                    cropShape = CropImageView.CropShape.OVAL,
+                    autoZoomEnabled = false,
+                    fixAspectRatio = true,
+                    scaleType = CropImageView.ScaleType.CENTER,
+                    aspectRatioX = 1,
+                    aspectRatioY = 1,
+                    multiTouchEnabled = true,
+                    minCropResultWidth = 300,
+                    minCropResultHeight = 300,
+                    maxZoom = 2,
+                    cropMenuCropButtonTitle = requireContext().getString(R.string.button_done),
+                    activityMenuIconColor = requireContext().getColor(R.color.accent_color),
+                    outputRequestWidth = 1024,
+                    outputRequestHeight = 1024,
+                    toolbarColor = requireContext().getColor(R.color.accent_color),
+                    borderLineColor = requireContext().getColor(R.color.accent_color),
+                    borderCornerColor = requireContext().getColor(R.color.accent_color)
+                )
+            )
         )
     }
 
     /**
-     * A b_2 result returns without change; otherwise a non-null value from h() goes to
+     * A cancelled result returns without change; otherwise a non-null content uri goes to
      * updateCoverImage.
      */
     private fun onCropResult(result: CropImageView.CropResult) {
-        if (result is b_2) return
-        result.h()?.let { updateCoverImage(it) }
+        if (result is CropImage.CancelledResult) return
+        result.uriContent?.let { updateCoverImage(it) }
     }
 
     /**
@@ -176,7 +183,7 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
         viewModel.loadGroupData(groupObj)
 
         if (viewModel.groupExists) {
-            val groupID = groupObj.groupId
+            val groupID = groupObj.roomId
             // An edit-mode group without an id skips both the member fetch and the name observer.
             if (groupID != null) {
                 viewModel.fetchMemberList(groupID)
@@ -194,8 +201,8 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
             setContent {
                 CreateEditGroupScreen(
                     viewModel = viewModel,
-                    onSave = { sendResultAndDismiss(viewModel.groupExists) },
-                    onCrop = {
+                    dismiss = { sendResultAndDismiss(viewModel.groupExists) },
+                    openCropView = {
                         if (activity != null) {
                             // Requires an attached activity; without camera permission this tap
                             // only requests it and does not open the cropper.
@@ -206,9 +213,9 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
                             }
                         }
                     },
-                    onAddParticipants = { showAddParticipants() },
-                    onGroupSave = { sendGroupResult(it) },
-                    onLeave = { sendLeaveGroupResult() }
+                    openAddParticipant = { showAddParticipants() },
+                    createGroup = { sendGroupResult(it) },
+                    onLeaveGroup = { sendLeaveGroupResult() }
                 )
             }
         }
@@ -228,7 +235,7 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action != KeyEvent.ACTION_DOWN) {
                     if (viewModel.edited) {
-                        viewModel.showDialog.value = true
+                        viewModel.dialogState.value = true
                     } else {
                         sendResultAndDismiss(viewModel.groupExists)
                     }

@@ -173,8 +173,8 @@ class AddParticipantsViewModel @Inject constructor(
             displayName = dto?.displayName ?: "",
             firstName = dto?.firstname ?: "",
             lastName = dto?.lastname ?: "",
-            avatarUri = uri,
-            contactDto = dto,
+            avatarUrl = uri,
+            contactDTO = dto,
         )
     }
 

@@ -128,12 +128,12 @@ class ChatViewViewModel @AssistedInject constructor(
             title = ChatDisplayHelper.resolveRoomName(
                 roomName = roomDataWrapper.roomName,
                 isDirect = roomDataWrapper.isContact,
-                contactDTO = roomDataWrapper.contactDto,
-                roomMembersList = roomDataWrapper.participants,
+                roomItem = roomDataWrapper.contactDto,
+                participantsWrapper = roomDataWrapper.participants,
                 roomId = roomDataWrapper.roomId
             ),
             subtitle = getSubtitle(),
-            showTapToContact = roomDataWrapper.contactDto?.phoneNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
+            showTapToContact = roomDataWrapper.contactDto?.preferredNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
             showRejoin = !roomDataWrapper.isContact && (roomDataWrapper.membership == Membership.JOIN)
         )
     )
@@ -254,8 +254,8 @@ class ChatViewViewModel @AssistedInject constructor(
 
                 if (avatarBitmap == null) {
                     val contactDto = roomDataWrapper.contactDto
-                    if (roomDataWrapper.isContact && contactDto != null && contactDto.fullName.isNotBlank()) {
-                        avatarBitmap = ChatDisplayHelper.createAvatar(contactDto.fullName).toBitmap(120, 120)
+                    if (roomDataWrapper.isContact && contactDto != null && contactDto.displayName.isNotBlank()) {
+                        avatarBitmap = ChatDisplayHelper.createAvatar(contactDto.displayName).toBitmap(120, 120)
                     }
 
                     if (avatarBitmap == null) {
@@ -843,12 +843,12 @@ class ChatViewViewModel @AssistedInject constructor(
                     title = ChatDisplayHelper.resolveRoomName(
                         roomName = roomDataWrapper.roomName,
                         isDirect = roomDataWrapper.isContact,
-                        contactDTO = roomDataWrapper.contactDto,
-                        roomMembersList = roomDataWrapper.participants,
+                        roomItem = roomDataWrapper.contactDto,
+                        participantsWrapper = roomDataWrapper.participants,
                         roomId = roomDataWrapper.roomId
                     ),
                     subtitle = getSubtitle(),
-                    showTapToContact = roomDataWrapper.contactDto?.phoneNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
+                    showTapToContact = roomDataWrapper.contactDto?.preferredNumber?.isNotEmpty() == true && roomDataWrapper.isContact,
                     showRejoin = !roomDataWrapper.isContact && roomDataWrapper.membership == Membership.JOIN
                 )
             }

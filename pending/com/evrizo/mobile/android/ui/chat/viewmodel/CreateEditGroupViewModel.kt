@@ -69,7 +69,7 @@ class CreateEditGroupViewModel @Inject constructor(
      * Writes the avatar into state; a new group also counts this as an edit.
      */
     private fun applyAvatarUri(imageUri: Uri?) {
-        _groupState.update { it.copy(imageUri = imageUri) }
+        _groupState.update { it.copy(avatarUri = imageUri) }
         if (!groupExists) edited = true
     }
 
@@ -173,16 +173,16 @@ class CreateEditGroupViewModel @Inject constructor(
                     ParticipantsWrapper(
                         membership = Membership.INVITE,
                         matrixUserId = ChatDisplayHelper.buildMatrixUserId(currentUser.uepId ?: "") ?: "",
-                        contactId = currentUser.contactId ?: "",
+                        evrizoUserId = currentUser.contactId ?: "",
                         displayName = individual?.displayName ?: "",
                         firstName = individual?.firstname ?: "",
                         lastName = individual?.lastname ?: "",
-                        imageUri = if (individual?.imageUri.isNullOrEmpty()) {
+                        avatarUrl = if (individual?.imageUri.isNullOrEmpty()) {
                             currentUser.photo
                         } else {
                             individual?.imageUri.toString()
                         },
-                        individual = individual
+                        contactDTO = individual
                     )
                 )
             }
@@ -204,7 +204,7 @@ class CreateEditGroupViewModel @Inject constructor(
                     roomMembers = it
                     Logger2.d(tag, "isRoomMemberSummaryChanged $isRoomMemberSummaryChanged")
                     if (!isRoomMemberSummaryChanged) return@launch
-                    val participantWrappers = chatRepository.getParticipantWrappers(it)
+                    val participantWrappers = chatRepository.getParticipantWrapper(it)
                     // Members in state keep only active memberships, while the name is resolved
                     // from all participant wrappers.
                     val allActiveParticipants = participantWrappers.filter { pw -> pw.membership.isActive }
