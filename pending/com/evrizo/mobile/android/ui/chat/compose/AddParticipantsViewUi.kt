@@ -68,7 +68,7 @@ import com.evrizo.mobile.android.chat.util.SwipeBox
 import com.evrizo.mobile.android.chat.util.SwipeDirection
 import com.evrizo.mobile.android.chat.util.SwipeIcon
 import com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel
-import colors.ReactionColors
+import theme.ReactionColors
 import theme.ContentSurface
 import kotlinx.coroutines.launch
 

@@ -246,7 +246,7 @@ object ChatComposeLambdas {
             Text(
                 h0.g_2.a(R.string.leave_group, composer, 0),
                 Modifier,
-                ReactionColors.g(),
+                ReactionColors.deleteAction(),
                 v_2.e(16),
                 null,
                 null,

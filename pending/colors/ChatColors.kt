@@ -1,0 +1,11 @@
+/*
+ * Divider and dialog background colours of the chat screens, for light and dark themes.
+ */
+package colors
+
+import androidx.compose.ui.graphics.Color
+
+val DividerColorLight = Color(0xFFE0E0E0)
+val DividerColorDark = Color(0xFF424242)
+val DialogBackgroundLight = Color(0xFFFFFFFF)
+val DialogBackgroundDark = Color(0xFF263238)
