@@ -72,7 +72,7 @@ import com.evrizo.mobile.android.ui.reactions.menu.ReactionOptionsMenu
 
 import modifiers.conditional
 
-import reactions.Reaction
+import reactions.ReactionOption
 
 import theme.ReceivedBubbleDark
 import theme.ReceivedBubbleLight
@@ -88,7 +88,7 @@ fun ReceivedMessageRow(
     message: MessageWrapper,
     selectedMessage: MessageWrapper?,
     onMessageAction: (ChatEvent) -> Unit,
-    onReactionOptionSelected: (Reaction) -> Unit,
+    onReactionOptionSelected: (ReactionOption) -> Unit,
     onAddReactionClick: () -> Unit,
     quotedImage: Int? = null,
     isLastMessage: Boolean = false,
@@ -294,7 +294,7 @@ fun ReceivedMessageRowWithSender(
     message: MessageWrapper,
     selectedMessage: MessageWrapper?,
     onMessageAction: (ChatEvent) -> Unit,
-    onReactionOptionSelected: (Reaction) -> Unit,
+    onReactionOptionSelected: (ReactionOption) -> Unit,
     onAddReactionClick: () -> Unit,
     quotedImage: Int? = null,
     isLastMessage: Boolean = false,

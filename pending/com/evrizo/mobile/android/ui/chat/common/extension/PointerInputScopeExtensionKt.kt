@@ -9,7 +9,7 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
-import geometry.Offset
+import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.coroutineScope
 
 /**
