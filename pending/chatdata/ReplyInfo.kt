@@ -8,4 +8,10 @@ data class ReplyInfo(
     val eventId: String,
     val senderId: String?,
     var senderName: String?
-)
+) {
+    val senderMatrixId: String? get() = senderId
+    val fallbackDisplayName: String? get() = senderName
+    var displayName: String?
+        get() = senderName
+        set(value) { senderName = value }
+}

@@ -3,7 +3,7 @@
  */
 package reactions
 
-internal data class BottomEmojisModel(
+data class BottomEmojisModel(
     val reactionOptions: List<ReactionOption>,
     val indexOfSelectedEmoji: Int?,
     val isSelectedEmojiVisibleInList: Boolean,

@@ -8,7 +8,7 @@ import chatdata.parseReactions
 import locator.ServiceLocator
 import org.gallarel.android.sdk.api.session.room.model.ReactionAggregatedSummary
 
-internal object ReactionMapper {
+object ReactionMapper {
     /** At most this many emojis show under a bubble; the rest are counted in a badge. */
     private const val MAX_EMOJIS_SHOWN = 3
 

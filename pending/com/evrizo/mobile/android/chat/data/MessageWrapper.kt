@@ -7,13 +7,15 @@
 package com.evrizo.mobile.android.chat.data
 
 import chatdata.ReplyInfo
+import com.evrizo.mobile.android.chat.util.LinkInfo
+import com.evrizo.mobile.android.chat.util.LinkSpannableString
 import java.util.Date
 import org.gallarel.android.sdk.api.session.room.model.ReadReceipt
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import reactions.BottomEmojisModel
 import reactions.ReactionOption
 
-data class MessageWrapper internal constructor(
+data class MessageWrapper(
     val roomId: String,
     val eventId: String,
     val type: MessageType,
@@ -28,7 +30,7 @@ data class MessageWrapper internal constructor(
     var msgStatus: MessageStatus,
     val replyInfo: ReplyInfo? = null,
     val annotations: List<ReactionOption>,
-    internal val emojiesModel: BottomEmojisModel?,
+    val emojiesModel: BottomEmojisModel?,
     val isEdited: Boolean = false,
     val isShowReply: Boolean = true,
     val isNew: Boolean = true,
@@ -47,7 +49,8 @@ data class MessageWrapper internal constructor(
     val isUserMessage: Boolean get() = !isIncoming
     val isVisible: Boolean get() = type != MessageType.NONE
     val reactionOptions: List<ReactionOption> get() = annotations
-    internal val bottomEmojisModel: BottomEmojisModel? get() = emojiesModel
+    val bottomEmojisModel: BottomEmojisModel? get() = emojiesModel
     val isReactable: Boolean get() = (type == MessageType.MESSAGE || type == MessageType.REPLY_MESSAGE) && msgStatus != MessageStatus.ERROR
     val isResendable: Boolean get() = !isIncoming && timelineEvent != null
+    internal val link: LinkInfo? get() = LinkSpannableString.linkify(text).firstOrNull()
 }

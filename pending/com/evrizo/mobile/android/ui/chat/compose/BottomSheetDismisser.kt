@@ -11,6 +11,6 @@ internal class BottomSheetDismisser(
     private val bottomState: ModalBottomSheetState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        bottomState.o()
+        bottomState.hide()
     }
 }

@@ -8,8 +8,8 @@
 package com.evrizo.mobile.android.ui.chat.compose
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
@@ -33,7 +33,7 @@ internal class ChatBodyRenderer(
 
     @Composable
     private fun renderChat() {
-        Box(modifier = Modifier.h().u()) {
+        Box(modifier = Modifier.imePadding().fillMaxWidth()) {
             Divider(
                 color = if (MaterialTheme.colors.isLight) DividerColorLight else DividerColorDark,
                 thickness = 0.5.dp,

@@ -6,7 +6,7 @@
 package com.evrizo.mobile.android.ui.chat.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -21,7 +21,7 @@ object ChatListComposables {
     val noChatsTextLambda: @Composable () -> Unit = {
         Text(
             stringResource(R.string.no_chats),
-            color = MaterialTheme.colors.e(),
+            color = MaterialTheme.colors.onBackground,
         )
     }
 
@@ -40,7 +40,7 @@ object ChatListComposables {
     val pleaseWaitLambda: @Composable () -> Unit = {
         LoadingMessage(
             stringResource(R.string.please_wait),
-            Modifier.u(),
+            Modifier.fillMaxWidth(),
         )
     }
 }

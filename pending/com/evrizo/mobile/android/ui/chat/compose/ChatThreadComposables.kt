@@ -7,8 +7,8 @@ package com.evrizo.mobile.android.ui.chat.compose
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.m
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -35,8 +35,8 @@ object ChatThreadComposables {
             Icon(
                 painterResource(R.drawable.scroll_bottom_arrow),
                 "scrollToBottomIcon",
-                Modifier.m(18.dp).align(Alignment.b()),
-                Color.g(),
+                Modifier.size(18.dp).align(Alignment.BottomCenter),
+                Color.Unspecified,
             )
         }
     }
@@ -63,7 +63,7 @@ object ChatThreadComposables {
     val loadingLambda: @Composable () -> Unit = {
         LoadingMessage(
             stringResource(R.string.loading),
-            Modifier.u(),
+            Modifier.fillMaxWidth(),
         )
     }
 }

@@ -9,7 +9,7 @@ package com.evrizo.mobile.android.ui.chat.ui
 import android.os.SystemClock
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.IntrinsicKt
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -44,9 +44,9 @@ fun ChatAppBar(
     modifier: Modifier = Modifier,
 ) {
     Row(
-        modifier = IntrinsicKt.a(modifier, IntrinsicSize.Max).padding(vertical = 2.dp),
+        modifier = modifier.height(IntrinsicSize.Max).padding(vertical = 2.dp),
         horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The leading icon appears only when the model carries one, drawn with an empty content
         // description and 8 dp of horizontal padding.
@@ -55,27 +55,27 @@ fun ChatAppBar(
                 IconResolver.resolve(chatAppBarModel.icon),
                 "",
                 Modifier.padding(horizontal = 8.dp),
-                Color.f(),
+                Color.Unspecified,
             )
         }
         Column(
-            modifier = IntrinsicKt.a(modifier, IntrinsicSize.Max),
-            verticalArrangement = Arrangement.b(),
-            horizontalAlignment = Alignment.k(),
+            modifier = modifier.height(IntrinsicSize.Max),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 text = chatAppBarModel.title,
                 color = colorResource(R.color.actionbar_text_color),
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = MaterialTheme.typography.e(),
+                style = MaterialTheme.typography.subtitle1,
             )
             // The subtitle is skipped when its string is empty; unlike the title it sets no line
             // limit, so a long subtitle can wrap onto several lines.
             if (chatAppBarModel.subtitle.length > 0) {
                 Text(
                     text = chatAppBarModel.subtitle,
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     style = TextStyle(
                         color = colorResource(R.color.actionbar_text_color),
                         fontSize = 14.sp,

@@ -18,9 +18,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.evrizo.mobile.android.R
-import o.b_2
-import q.c_2
-import q.d_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material.icons.outlined.AttachFile
+import androidx.compose.material.icons.outlined.EmojiEmotions
 
 internal object ChatComposableSingletons {
 
@@ -39,14 +40,14 @@ internal object ChatComposableSingletons {
 
     val emojiIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = q.m_2.a(b_2.a.a()),
+            imageVector = Icons.Outlined.EmojiEmotions,
             contentDescription = "emoji"
         )
     }
 
     val attachIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = c_2.a(b_2.a.a()),
+            imageVector = Icons.Outlined.AttachFile,
             contentDescription = "attach",
             modifier = Modifier.rotate(-45f)
         )
@@ -54,7 +55,7 @@ internal object ChatComposableSingletons {
 
     val cameraIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = d_2.a(b_2.a_2.a),
+            imageVector = Icons.Filled.PhotoCamera,
             contentDescription = "camera"
         )
     }
@@ -77,7 +78,7 @@ internal object ChatComposableSingletons {
      */
     val cameraIconAlt: @Composable () -> Unit = {
         Icon(
-            imageVector = d_2.a(b_2.a_2.a),
+            imageVector = Icons.Filled.PhotoCamera,
             contentDescription = "camera"
         )
     }

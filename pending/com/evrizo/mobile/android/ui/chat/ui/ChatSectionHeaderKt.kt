@@ -29,14 +29,14 @@ fun SectionHeader(
         modifier = modifier
             .padding(start = 8.dp)
             .offset(y = 6.dp),
-        verticalAlignment = Alignment.l(),
+        verticalAlignment = Alignment.Top,
     ) {
         Text(
             text = name,
             modifier = Modifier.padding(top = 8.dp, end = 20.dp, bottom = 2.dp),
             fontSize = 14.sp,
-            fontWeight = FontWeight.e(),
-            overflow = TextOverflow.b(),
+            fontWeight = FontWeight.Light,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
     }

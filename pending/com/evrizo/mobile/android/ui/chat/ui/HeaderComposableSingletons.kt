@@ -10,13 +10,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import com.evrizo.mobile.android.R
-import o.a_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
 
 internal object HeaderComposableSingletons {
 
     val accentIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = p.a_2.a(a_2.a),
+            imageVector = Icons.Filled.Person,
             contentDescription = "",
             tint = colorResource(id = R.color.accent_color)
         )

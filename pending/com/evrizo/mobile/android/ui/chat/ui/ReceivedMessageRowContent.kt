@@ -25,7 +25,7 @@ import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.util.MessageText
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import theme.ReactionColors
-import y.f_2
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Called through invoke inside composition; contentMessage is kept apart from message and is used
@@ -34,10 +34,10 @@ import y.f_2
 internal class ReceivedMessageRowContent(
     private val message: MessageWrapper,
     private val index: Int?,
-    private val onLinkClick: (String) -> Unit,
+    private val onLinkClick: (String?) -> Unit,
     private val onChatEvent: (ChatEvent) -> Unit,
     private val viewModel: ChatViewViewModel,
-    private val offsetState: MutableState<f_2>,
+    private val offsetState: MutableState<Offset>,
     private val contentMessage: MessageWrapper,
     private val lineCountState: MutableIntState
 ) {

@@ -44,7 +44,7 @@ internal fun AnimatedFadeVisibility(
     AnimatedVisibility(
         visible = visible,
         enter = slideInVertically(animationSpec = tween(durationMillis)) { fullHeight ->
-            -density.roundToPx(40.dp)
+            -with(density) { 40.dp.roundToPx() }
         } +
             expandVertically(animationSpec = tween(durationMillis), expandFrom = Alignment.Top) +
             fadeIn(animationSpec = tween(durationMillis), initialAlpha = 0.3f),

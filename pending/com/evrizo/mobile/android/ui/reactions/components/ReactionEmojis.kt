@@ -15,8 +15,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
@@ -82,7 +82,7 @@ fun BottomEmojisRow(
             }
             .clip(RoundedCornerShape(8.dp))
             .background(
-                color = if (MaterialTheme.colors.isLight) Color.g() else ReactionColors.backgroundDark()
+                color = if (MaterialTheme.colors.isLight) Color.White else ReactionColors.backgroundDark()
             ),
         contentPadding = PaddingValues(horizontal = 2.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -162,7 +162,7 @@ fun MoreEmojisBadge(
 ) {
     Box(
         modifier = modifier
-            .f()
+            .wrapContentWidth()
             .padding(vertical = 2.dp)
             .background(
                 color = if (!isSelectedVisible) {
@@ -170,7 +170,7 @@ fun MoreEmojisBadge(
                     // uses for a selected chip with counts shown.
                     if (MaterialTheme.colors.isLight) ReactionColors.highlightLight() else ReactionColors.borderColor()
                 } else {
-                    if (MaterialTheme.colors.isLight) Color.g() else ReactionColors.backgroundDark()
+                    if (MaterialTheme.colors.isLight) Color.White else ReactionColors.backgroundDark()
                 },
                 shape = RoundedCornerShape(6.dp)
             ),
@@ -192,10 +192,10 @@ fun MoreEmojisBadge(
                 color = colorResource(
                     id = R.color.text_color_secondary
                 ),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 style = TextStyle(
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.d()
+                    fontWeight = FontWeight.ExtraLight
                 )
             )
         }
@@ -233,7 +233,7 @@ fun EmojiItem(
                 color = if (isSelected && !hideCount) {
                     if (MaterialTheme.colors.isLight) ReactionColors.highlightLight() else ReactionColors.borderColor()
                 } else {
-                    if (MaterialTheme.colors.isLight) Color.g() else ReactionColors.backgroundDark()
+                    if (MaterialTheme.colors.isLight) Color.White else ReactionColors.backgroundDark()
                 }
             )
             .padding(horizontal = if (isSelected) 6.dp else 0.dp)
@@ -250,7 +250,7 @@ fun EmojiItem(
                 text = emoji,
                 fontSize = 16f,
                 modifier = Modifier
-                    .d()
+                    .wrapContentSize()
             )
             
             // With counts hidden, only the emoji is drawn and no count text is added.
@@ -264,7 +264,7 @@ fun EmojiItem(
                         id = R.color.text_color_primary
                     ),
                     fontSize = 12.sp,
-                    textAlign = TextAlign.a()
+                    textAlign = TextAlign.Center
                 )
             }
         }

@@ -25,7 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.evrizo.mobile.android.ui.chat.common.extension.bounceClickable
+import com.evrizo.mobile.android.ui.chat.common.extension.bouncingClickable
 import com.evrizo.mobile.android.ui.reactions.animations.AnimatedItem
 
 import icons.AppIcons.AutoSaverIcons
@@ -63,10 +63,10 @@ private fun AnimatedReactionOption(
 ) {
     AnimatedItem(index = index) {
         ReactionButton(
-            option = reactionOption,
+            reactionOption = reactionOption,
             modifier = Modifier
                 .size(32.dp)
-                .bounceClickable(onClick = { onReactionOptionSelected(reactionOption) }, 1000L)
+                .bouncingClickable(onClick = { onReactionOptionSelected(reactionOption) }, 1000L)
         )
     }
 }

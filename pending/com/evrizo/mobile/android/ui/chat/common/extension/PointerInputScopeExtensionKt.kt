@@ -27,28 +27,28 @@ suspend fun PointerInputScope.detectTapGestureIfMatch(
         awaitEachGesture {
             val firstDown = awaitFirstDown(pass = pass)
             val downTime = System.currentTimeMillis()
-            val timeout = viewConfiguration.c()
-            val downPosition = firstDown.i()
+            val timeout = viewConfiguration.longPressTimeoutMillis
+            val downPosition = firstDown.position
             while (true) {
-                val event = B0(pass)
+                val event = awaitPointerEvent(pass)
                 val sinceUp = System.currentTimeMillis() - downTime
                 // An event with zero or several changes ends the gesture, so a second finger
                 // cancels the tap; elapsed time exactly equal to the timeout also ends it.
-                if (event.c().size != 1 || sinceUp >= timeout) return@awaitEachGesture
+                if (event.changes.size != 1 || sinceUp >= timeout) return@awaitEachGesture
 
-                val firstChange = event.c()[0]
-                val distance = Offset.m(Offset.s(firstChange.i(), downPosition))
-                if (distance > viewConfiguration.f()) return@awaitEachGesture
+                val firstChange = event.changes[0]
+                val distance = (firstChange.position - downPosition).getDistance()
+                if (distance > viewConfiguration.touchSlop) return@awaitEachGesture
 
                 // The first pointer has been released: report the tap.
-                if (firstChange.g() == firstDown.g() && !firstChange.j()) {
-                    firstChange.a()
-                    onTap(Offset.d(firstChange.i()))
+                if (firstChange.id == firstDown.id && !firstChange.pressed) {
+                    firstChange.consume()
+                    onTap(firstChange.position)
                 }
 
                 // Keep waiting only while the first pointer is still pressed.
-                if (event.c()
-                        .all { change -> change.g() != firstDown.g() || !change.j() }
+                if (event.changes
+                        .all { change -> change.id != firstDown.id || !change.pressed }
                 ) return@awaitEachGesture
             }
         }

@@ -12,8 +12,8 @@ fun writeTimestamp(state: MutableLongState, value: Long) {
     writeStateValue(state = state, value = value)
 }
 
-private fun readStateValue(state: MutableLongState): Long = state.b()
+private fun readStateValue(state: MutableLongState): Long = state.longValue
 
 private fun writeStateValue(state: MutableLongState, value: Long) {
-    state.v(value)
+    state.longValue = value
 }

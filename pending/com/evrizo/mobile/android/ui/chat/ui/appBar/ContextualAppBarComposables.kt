@@ -4,13 +4,16 @@
  */
 package com.evrizo.mobile.android.ui.chat.ui.appBar
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 
 object ContextualAppBarComposables {
     val iconComposable: @Composable () -> Unit = {
         Icon(
-            imageVector = q.i_2.a(o.b_2.a_2.a),
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "",
         )
     }
