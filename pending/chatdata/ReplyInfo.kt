@@ -9,8 +9,9 @@ data class ReplyInfo(
     val senderId: String?,
     var senderName: String?
 ) {
-    val senderMatrixId: String? get() = senderId
+    val senderMatrixId: String get() = senderId.orEmpty()
     val fallbackDisplayName: String? get() = senderName
+    val initialName: String? get() = senderName
     var displayName: String?
         get() = senderName
         set(value) { senderName = value }

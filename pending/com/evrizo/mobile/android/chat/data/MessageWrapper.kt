@@ -7,6 +7,7 @@
 package com.evrizo.mobile.android.chat.data
 
 import chatdata.ReplyInfo
+import com.evrizo.mobile.android.chat.util.DateFormatter
 import com.evrizo.mobile.android.chat.util.LinkInfo
 import com.evrizo.mobile.android.chat.util.LinkSpannableString
 import java.util.Date
@@ -46,6 +47,7 @@ data class MessageWrapper(
     val senderId: String get() = userId
     val senderName: String get() = displayName
     val status: MessageStatus get() = msgStatus
+    val formattedTime: String get() = DateFormatter.format(date, DateFormatter.Template.TIME)
     val isUserMessage: Boolean get() = !isIncoming
     val isVisible: Boolean get() = type != MessageType.NONE
     val reactionOptions: List<ReactionOption> get() = annotations

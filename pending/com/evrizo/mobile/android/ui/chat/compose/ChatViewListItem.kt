@@ -23,8 +23,9 @@ import com.evrizo.mobile.android.chat.data.MessageStatus
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
-import com.evrizo.mobile.android.ui.chat.ui.ReceivedMessageRowContent
-import com.evrizo.mobile.android.ui.chat.ui.ReceivedMessageRowWithSenderContent
+import com.evrizo.mobile.android.chat.util.MessageText
+import com.evrizo.mobile.android.ui.chat.ui.ReceivedMessageRowWithSender
+import com.evrizo.mobile.android.ui.chat.ui.ReceivedMessageRow
 import com.evrizo.mobile.android.ui.chat.ui.SentMessageRow
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.MessageSelectionState
@@ -121,8 +122,8 @@ class ChatViewListItem(
                     // are also marked resendable.
                     if (item.isResendable && item.status == MessageStatus.ERROR) {
                         MessageActions(
-                            onForward = { viewModel.forwardMessage(item) },
-                            onReply = { viewModel.replyToMessage(item) }
+                            onForward = MessageForwardAction(item, viewModel),
+                            onReply = MessageReplyAction(item, viewModel)
                         )
                     }
 
@@ -130,15 +131,15 @@ class ChatViewListItem(
                     // non-null at this point, rather than from the items snapshot.
                     SentMessageRow(
                         viewModel = viewModel,
-                        isHighlighted = item.id == highlightedItemId.value,
+                        isSelected = item.id == highlightedItemId.value,
                         message = item,
-                        pinnedMessage = pinnedMessage,
+                        replyTo = pinnedMessage,
                         onMessageAction = onMessageAction,
-                        isLastMessageFromSender = viewModel.isLastInGroup(
+                        isLastInGroup = viewModel.isLastInGroup(
                             item,
                             messageListDelegate.value!!
                         ),
-                        onMessageFromListClick = { messageId ->
+                        onQuoteAction = { messageId ->
                             coroutineScope.launch {
                                 // The highlight is set before the lookup, so the target is marked
                                 // even when it is not found. The position comes from the live
@@ -152,8 +153,7 @@ class ChatViewListItem(
                                 }
                             }
                         },
-                        availableEvents = item.isReactable,
-                        isDateHeaderVisible = viewModel.roomData.isDirect
+                        showReactions = item.isReactable
                     )
                 }
             }
@@ -169,11 +169,11 @@ class ChatViewListItem(
 
                         val participant =
                             roomDataWrapperLive.value.participants.find { it.matrixUserId == item.senderId }
-                        val contactId = participant?.contactId
+                        val contactId = participant?.evrizoUserId
                         // Keyed on contactId, so the contact load reruns only when the resolved
                         // contact id changes, including a change to or from null.
                         LaunchedEffect(contactId) {
-                            viewModel.loadParticipantContact(participant)
+                            viewModel.fetchContact(contactId, participant?.contactDTO)
                         }
 
                         // Without a contact id there is nothing to observe; otherwise the flow is
@@ -206,26 +206,25 @@ class ChatViewListItem(
                         // The display name falls back to item.senderName, and the reaction picker
                         // shows only while the selection state is Selected with showReactionPicker
                         // set.
-                        ReceivedMessageRowWithSenderContent(
+                        ReceivedMessageRowWithSender(
                             viewModel = viewModel,
-                            displayName = displayName ?: item.senderName,
-                            avatarUrl = avatarUrl.toString(),
-                            avatarIcon = presenceIcon,
-                            isHighlighted = item.id == highlightedItemId.value,
+                            senderName = displayName ?: item.senderName,
+                            senderEmail = avatarUrl.toString(),
+                            profileRes = presenceIcon,
                             message = item,
-                            pinnedMessage = pinnedMessage,
-                            onMessageLongClick = { viewModel.onMessageLongClick(it) },
-                            isLastMessageFromSender = viewModel.isNextFromSameSender(
+                            selectedMessage = pinnedMessage,
+                            onMessageAction = onMessageAction,
+                            isLastMessage = viewModel.isNextFromSameSender(
                                 item,
                                 messageListDelegate.value!!
                             ),
-                            onReactionAction = { viewModel.sendReaction(item, it) },
+                            onReactionOptionSelected = { viewModel.onReactionOptionSelected(it, item) },
                             onAddReactionClick = onAddReactionClick,
-                            showHeaderInfo = viewModel.shouldShowHeader(
+                            showSenderInfo = viewModel.shouldShowHeader(
                                 item,
                                 messageListDelegate.value!!
                             ),
-                            onMessageFromListClick = { messageId ->
+                            scrollToReplyItem = { messageId ->
                                 coroutineScope.launch {
                                     // This is the same highlight-then-scroll behaviour as in the
                                     // sent row.
@@ -236,8 +235,7 @@ class ChatViewListItem(
                                     }
                                 }
                             },
-                            isReactionEnabled = item.isReactable,
-                            isReactionVisible = (messageState.value as? MessageSelectionState.Selected)?.showReactionPicker
+                            isEmojiPickerVisible = (messageState.value as? MessageSelectionState.Selected)?.isEmojiPickerVisible
                                 ?: false,
 
                             )
@@ -245,19 +243,19 @@ class ChatViewListItem(
 
                         // Direct rooms skip the participant and contact lookup, pass no sender
                         // name or avatar, and set isDirect to true.
-                        ReceivedMessageRowContent(
+                        ReceivedMessageRow(
                             viewModel = viewModel,
                             isHighlighted = item.id == highlightedItemId.value,
                             message = item,
-                            pinnedMessage = pinnedMessage,
+                            selectedMessage = pinnedMessage,
                             onMessageAction = onMessageAction,
-                            onReactionAction = { viewModel.sendReaction(item, it) },
+                            onReactionOptionSelected = { viewModel.onReactionOptionSelected(it, item) },
                             onAddReactionClick = onAddReactionClick,
-                            showHeaderInfo = viewModel.shouldShowHeader(
+                            isLastMessage = viewModel.shouldShowHeader(
                                 item,
                                 messageListDelegate.value!!
                             ),
-                            onMessageFromListClick = { messageId ->
+                            scrollToReplyItem = { messageId ->
                                 coroutineScope.launch {
                                     // This is the same highlight-then-scroll behaviour as in the
                                     // other rows, keyed on the live delegate list.
@@ -268,9 +266,7 @@ class ChatViewListItem(
                                     }
                                 }
                             },
-                            isDirect = true,
-                            availableEvents = item.isReactable,
-                            isReactionVisible = (messageState.value as? MessageSelectionState.Selected)?.showReactionPicker
+                            isEmojiPickerVisible = (messageState.value as? MessageSelectionState.Selected)?.isEmojiPickerVisible
                                 ?: false
                         )
                     }

@@ -13,7 +13,8 @@ import androidx.compose.animation.core.InfiniteRepeatableSpec
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloat
-import androidx.compose.animation.core.b0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -59,15 +60,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 
-import com.evrizo.mobile.android.Session
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.util.ChatBubbleContainer
 import com.evrizo.mobile.android.chat.util.UserAvatar
 import com.evrizo.mobile.android.chat.util.drawWithLayer
-import com.evrizo.mobile.android.ui.EmojiUtils
+import com.evrizo.mobile.android.ui.ThemeUtils
 import com.evrizo.mobile.android.ui.chat.compose.EditedIndicator
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
-import com.evrizo.mobile.android.ui.reactions.components.MessageReactions
+import com.evrizo.mobile.android.ui.reactions.components.BottomEmojisRow
 import com.evrizo.mobile.android.ui.reactions.menu.ReactionOptionsMenu
 
 import modifiers.conditional
@@ -99,16 +99,16 @@ fun ReceivedMessageRow(
 ) {
     // Leaves room below the bubble for the reactions
     val reactionsPadding by animateDpAsState(
-        targetValue = if (message.hasPendingReactions()) {
+        targetValue = if (message.bottomEmojisModel != null) {
             // Pending reactions reserve the same 24 dp as shown ones, so the row grows as soon as
             // reactions are pending rather than only once they are displayed.
             24.dp
         } else {
             // A null bottomEmojis or a null reactions list makes the ?. chain yield null, which
             // fails the == true test and gives 0 dp.
-            if (message.bottomEmojis()?.reactions()?.isNotEmpty() == true) 24.dp else 0.dp
+            if (message.bottomEmojisModel?.reactionOptions?.isNotEmpty() == true) 24.dp else 0.dp
         },
-        animationSpec = tween(durationMillis = 300, easing = b0_2.e()),
+        animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
         label = ""
     )
     // Pulsing alpha for the highlight overlay: it goes from 0 to 0.8 over 2000 ms and back,
@@ -118,7 +118,7 @@ fun ReceivedMessageRow(
         initialValue = 0.0f,
         targetValue = 0.8f,
         animationSpec = InfiniteRepeatableSpec(
-            animation = tween(durationMillis = 2000, easing = b0_2.c()),
+            animation = tween(durationMillis = 2000, easing = LinearEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = ""
@@ -144,7 +144,7 @@ fun ReceivedMessageRow(
             // Written by the pointer handler on every first down and read by
             // ReceivedMessageContent and ReactionOptionsMenu. Because it is state, a new touch
             // recomposes both with the new position.
-            var touchOffset by remember { mutableStateOf(Offset.c()) }
+            var touchOffset by remember { mutableStateOf(Offset.Zero) }
             val interactionSource = remember { MutableInteractionSource() }
             Box(
                 modifier = Modifier
@@ -158,17 +158,17 @@ fun ReceivedMessageRow(
                     // Keyed on message, so the count is recomputed only when a different message
                     // is passed; surrounding whitespace is trimmed before counting.
                     val emojiCount by remember(message) {
-                        mutableIntStateOf(EmojiUtils.countEmojis(message.text().trim()))
+                        mutableIntStateOf(ThemeUtils.countEmojiInText(message.text.trim()))
                     }
-                    val highlightColor = MaterialTheme.colors.l()
+                    val highlightColor = MaterialTheme.colors.primary
                     // Only the bottom-start corner changes: 2 dp on the last message of a group
                     // and 8 dp otherwise. For example, isLastMessage = true gives corners 8, 8, 8,
                     // 2.
                     val shape = RoundedCornerShape(8.dp, 8.dp, 8.dp, (if (isLastMessage) 2 else 8).dp)
                     // A message made of a single emoji has no bubble colour
                     val bubbleColor =
-                        if (emojiCount == 1 && message.messageType() != MessageWrapper.MessageType.REPLY_MESSAGE) {
-                            Color.e()
+                        if (emojiCount == 1 && message.messageType != MessageWrapper.MessageType.REPLY_MESSAGE) {
+                            Color.Gray
                         } else {
                             // A reply whose text is a single emoji still takes this themed colour,
                             // picked by the light or dark flag of the current colours.
@@ -178,7 +178,7 @@ fun ReceivedMessageRow(
                         Modifier
                             .clip(shape)
                             .background(bubbleColor)
-                            .conditional(selectedMessage != null && selectedMessage.id() == message.id()) {
+                            .conditional(selectedMessage != null && selectedMessage.id == message.id) {
                                 // The border is drawn only on the bubble whose id matches the
                                 // selected message. It uses the bubble's shape, so it follows the
                                 // rounded corners, including the smaller one.
@@ -203,16 +203,16 @@ fun ReceivedMessageRow(
                             }
                             .combinedClickable(
                                 onLongClick = {
-                                    onMessageAction(ChatEvent.MessageLongClicked(message))
+                                    onMessageAction(ChatEvent.SelectMessage(message))
                                 },
                                 onClick = {
                                     if (selectedMessage != null) {
                                         // While any message is selected, a tap on any bubble, this
                                         // one included, clears the selection instead of sending
                                         // MessageClicked.
-                                        onMessageAction(ChatEvent.MessageUnselected)
+                                        onMessageAction(ChatEvent.DismissMessage(selectedMessage))
                                     } else {
-                                        onMessageAction(ChatEvent.MessageClicked(message))
+                                        onMessageAction(ChatEvent.DismissMessage(message))
                                     }
                                 }
                             )
@@ -232,13 +232,13 @@ fun ReceivedMessageRow(
                     }
                     // The menu appears only on the selected bubble and is hidden while the emoji
                     // picker is open, so the two are never shown together.
-                    if (selectedMessage != null && selectedMessage.id() == message.id() && !isEmojiPickerVisible) {
+                    if (selectedMessage != null && selectedMessage.id == message.id && !isEmojiPickerVisible) {
                         // Receives the user's current reactions and the last touch position, and
                         // is drawn at a fixed 260 × 44 dp.
                         ReactionOptionsMenu(
                             onReactionOptionSelected,
                             onAddReactionClick,
-                            message.userReactions(),
+                            message.reactionOptions,
                             Modifier
                                 .width(260.dp)
                                 .height(44.dp),
@@ -264,16 +264,16 @@ fun ReceivedMessageRow(
         // The same non-empty test as the padding above decides whether the strip is drawn, so the
         // reserved space and the strip appear together. Pending reactions reserve the space
         // without drawing a strip.
-        val bottomEmojis = message.bottomEmojis()
+        val bottomEmojis = message.bottomEmojisModel
         if (bottomEmojis != null) {
-            val reactions = bottomEmojis.reactions()
+            val reactions = bottomEmojis?.reactionOptions
             if (reactions != null && reactions.isNotEmpty()) {
                 // Shifted 16 dp down into the 24 dp of padding reserved by the outer Box.
                 // isHighlighted is passed straight through and is used nowhere else in this row.
-                MessageReactions(
-                    message.bottomEmojis(),
+                BottomEmojisRow(
+                    bottomEmojis!!,
                     Modifier
-                        .align(Alignment.d())
+                        .align(Alignment.BottomStart)
                         .offset(y = 16.dp)
                         .padding(PaddingValues(start = 16.dp)),
                     isHighlighted
@@ -308,7 +308,7 @@ fun ReceivedMessageRowWithSender(
 ) {
     // Lifts the avatar above the reactions of the last message
     val avatarBottomPadding by animateDpAsState(
-        targetValue = if (message.hasPendingReactions()) {
+        targetValue = if (message.bottomEmojisModel != null) {
             // Pending reactions always lift the avatar, even on a message that is not the last
             // one.
             28.dp
@@ -316,26 +316,26 @@ fun ReceivedMessageRowWithSender(
             // Shown reactions lift it only on the last message, the only one that draws an avatar;
             // otherwise 4 dp is used. For example, reactions present with isLastMessage = false
             // gives 4 dp.
-            if (message.bottomEmojis()?.reactions()?.isNotEmpty() == true && isLastMessage) 28.dp else 4.dp
+            if (message.bottomEmojisModel?.reactionOptions?.isNotEmpty() == true && isLastMessage) 28.dp else 4.dp
         },
-        animationSpec = tween(durationMillis = 300, easing = b0_2.e()),
+        animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
         label = ""
     )
     Row(
         modifier = Modifier.padding(start = 1.dp),
         horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.a()
+        verticalAlignment = Alignment.Bottom
     ) {
         Column(
             modifier = Modifier
                 .wrapContentSize()
                 .padding(bottom = avatarBottomPadding),
-            horizontalAlignment = Alignment.k()
+            horizontalAlignment = Alignment.Start
         ) {
             if (isLastMessage) {
                 Box(
                     modifier = Modifier.offset(4.dp, (-2).dp),
-                    contentAlignment = Alignment.c()
+                    contentAlignment = Alignment.BottomEnd
                 ) {
                     // Radius of the hole cut into the avatar under the presence icon
                     val cutoutRadius = if (profileRes != null && profileRes != 0) {
@@ -358,17 +358,16 @@ fun ReceivedMessageRowWithSender(
                                 // dp avatar.
                                 val center = Offset(20.dp.toPx(), 20.dp.toPx())
                                 drawCircle(
-                                    color = Color.e(),
+                                    color = Color.Gray,
                                     radius = cutoutRadius,
                                     center = center,
-                                    blendMode = BlendMode.A()
+                                    blendMode = BlendMode.SrcOut
                                 )
                             }
                     ) {
                         // Read from the session on every composition of the avatar and passed to
                         // UserAvatar along with the email and name.
-                        val bearerTicket: String = Session.getBearerTicket()
-                        UserAvatar(senderEmail, senderName, bearerTicket, 24.dp)
+                        UserAvatar(senderName, null, senderEmail, 24.dp)
                     }
                     // Same presence test as cutoutRadius, so the hole and the icon always appear
                     // together.
@@ -376,10 +375,10 @@ fun ReceivedMessageRowWithSender(
                         Box(
                             modifier = Modifier
                                 .offset(8.dp, 8.dp)
-                                .background(Color.e(), CircleShape)
+                                .background(Color.Gray, CircleShape)
                                 .size(24.dp)
                                 .padding(8.dp),
-                            contentAlignment = Alignment.c()
+                            contentAlignment = Alignment.BottomEnd
                         ) {
                             Image(
                                 painter = painterResource(profileRes),
@@ -400,12 +399,12 @@ fun ReceivedMessageRowWithSender(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(start = (if (isLastMessage) 0 else 24).dp),
-            horizontalAlignment = Alignment.k()
+            horizontalAlignment = Alignment.Start
         ) {
             // Shown only when the caller asks. This does not depend on isLastMessage, so the name
             // and the avatar can appear on different messages of a group.
             if (showSenderInfo) {
-                SenderName(name = senderName)
+                SectionHeader(name = senderName)
             }
             // The bubble's behaviour is left entirely to ReceivedMessageRow. isHighlighted is not
             // passed, so that parameter keeps its default of false.

@@ -106,7 +106,7 @@ fun SentMessageRow(
     // not recomputed if the text later changes.
     val emojiCount by remember {
         mutableIntStateOf(
-            ThemeUtils.countEmojiWithLimit(message.text.trim())
+            ThemeUtils.countEmojiInText(message.text.trim())
         )
     }
 
@@ -217,7 +217,7 @@ fun SentMessageRow(
                         // Null when the message has no replyInfo. Otherwise the name starts as
                         // initialName and updates as the flow emits.
                         val replierName = message.replyInfo?.let {
-                            viewModel.getDisplayNameFromMatrixIdAsFlow(it.senderId)
+                            viewModel.getDisplayNameFromMatrixIdAsFlow(it.senderMatrixId)
                                 .collectAsState(initial = it.initialName)
                         }
 
@@ -230,12 +230,12 @@ fun SentMessageRow(
                             modifier = Modifier.padding(start = 4.dp, end = 4.dp, top = 4.dp)
                                 .height(IntrinsicSize.Min)
                                 .clip(RoundedCornerShape(8.dp)),
-                            quotedText = message.replyInfo?.quotedText,
-                            quotedSentBy = replierName?.value ?: "",
-                            senderIndex =  senderIndex,
-                            quoteColor = QuoteColor,
-                            onClick = { onQuoteAction?.invoke(message.replyInfo?.eventId) },
-                            onDismiss = { onMessageAction(ChatEvent.SelectMessage(message)) },
+                            text = message.replyInfo?.quotedText,
+                            senderName = replierName?.value ?: "",
+                            imageRes = senderIndex,
+                            backgroundColor = QuoteColor,
+                            onItemClick = { onQuoteAction?.invoke(message.replyInfo?.eventId) },
+                            onLongPress = { onMessageAction(ChatEvent.SelectMessage(message)) },
                         )
                     }
 
@@ -248,7 +248,7 @@ fun SentMessageRow(
                         timeStamp = {
                             ShowMessageTime(
                                 modifier = Modifier.wrapContentSize(),
-                                timestamp = message.formattedTime,
+                                messageTime = message.formattedTime,
                                 messageStatus = message.status
                             )
                         },
@@ -269,12 +269,11 @@ fun SentMessageRow(
             // Drawn in the outer Box, not inside the bubble. Its 16 dp downward offset lies within
             // the 24 dp padding reserved above.
             BottomEmojisRow(
-                bottomEmojis = message.bottomEmojisModel,
+                bottomEmojisModel = message.bottomEmojisModel!!,
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .offset(y = 16.dp) // Overlaps the bottom edge of the bubble
-                    .padding(PaddingValues(end = 16.dp)),
-                isDarkMode = showReactions
+                    .padding(PaddingValues(end = 16.dp))
             )
         }
     }
