@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import colors.DividerColorDark
 import colors.DividerColorLight
-import com.evrizo.mobile.android.ui.chat.ui.ChatMessageInput
+import com.evrizo.mobile.android.ui.chat.ui.ChatInputBar
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ internal class ChatBodyRenderer(
             )
             // The lambda receives the raw entered string, and trimming happens only in the helper
             // below.
-            ChatMessageInput(viewModel = viewModel) { content: String ->
+            ChatInputBar(viewModel = viewModel) { content: String ->
                 sendMessageAndScroll(
                     viewModel = viewModel,
                     scope = scope,
