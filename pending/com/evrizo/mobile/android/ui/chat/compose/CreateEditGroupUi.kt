@@ -134,13 +134,13 @@ fun CreateEditGroupScreen(
         val scaffoldState = rememberScaffoldState(drawerState = rememberDrawerState(DrawerValue.Closed))
         // The flag lives on the view model rather than in remember, and the same MutableState is
         // handed to ConfirmDialog so that dialog can close itself.
-        val showAlert = viewModel.showDiscardAlert
+        val showAlert = viewModel.dialogState
         // Until the LiveData first emits, the value is false, so the back arrow leaves at once
         // with no prompt.
         val isDividerVisible by viewModel.dividerVisible.observeAsState(false)
         // Each wrapper the StateFlow emits recomposes the title, the OK action and the whole
         // GroupUI list.
-        val groupDataWrapper by viewModel.groupDataWrapper.collectAsState()
+        val groupDataWrapper by viewModel.groupStateFlow.collectAsState()
 
         // Confirming the dialog runs dismiss, which leaves the screen and drops the pending edits;
         // cancelling only clears showAlert.
@@ -161,7 +161,7 @@ fun CreateEditGroupScreen(
                     backgroundColor = colorResource(id = R.color.light_blue_color),
                     title = {
                         Text(
-                            if (!viewModel.isEditMode()) stringResource(id = R.string.new_group)
+                            if (!viewModel.groupExists) stringResource(id = R.string.new_group)
                             else groupDataWrapper.name,
                             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                             style = TextStyle(
@@ -224,7 +224,7 @@ fun ChangeCoverUi(
 ) {
     // Seeded once from groupDataWrapper.groupName. remember has no key, so a later change to the
     // wrapper's groupName does not reach this field while the composable stays in composition.
-    var groupName by remember { mutableStateOf(TextFieldValue(groupDataWrapper.groupName)) }
+    var groupName by remember { mutableStateOf(TextFieldValue(groupDataWrapper.name)) }
     // Controls the remove-cover confirmation and is reset by ConfirmDialogWithDescription itself.
     val openDeleteAlert = remember { mutableStateOf(false) }
 
@@ -237,7 +237,7 @@ fun ChangeCoverUi(
             stringResource(id = R.string.context_menu_remove),
             stringResource(id = R.string.cancel),
             openDeleteAlert,
-            { viewModel.updateCoverImage(null) }
+            { viewModel.setAvatar(null) }
         )
     }
 
@@ -262,21 +262,21 @@ fun ChangeCoverUi(
             // another empty list keeps the same key.
             if (groupDataWrapper.members.isEmpty()) {
                 LaunchedEffect(groupDataWrapper.members) {
-                    viewModel.loadMembers()
+                    viewModel.fetchCurrentUser()
                 }
             } else {
                 // Without a cover, GroupAvatar draws a 96dp image from the wrapper, slightly
                 // smaller than the 100dp remote cover.
-                if (groupDataWrapper.coverUrl == null) {
+                if (groupDataWrapper.avatarUri == null) {
                     GroupAvatar(groupDataWrapper, size = 96.dp)
                 } else {
                     // A new request builder is made on every recomposition. The crossfade blends
                     // the loaded image over the placeholder.
                     val requestBuilder = ImageRequest.Builder(LocalContext.current)
-                        .data(groupDataWrapper.coverUrl)
+                        .data(groupDataWrapper.avatarUri)
                         .crossfade(true)
                     // Remote covers are served by the Matrix server and need the session token
-                    if (groupDataWrapper.coverUrl != null && !CursorUtils.isLocalUri(groupDataWrapper.coverUrl)) {
+                    if (groupDataWrapper.avatarUri != null && !CursorUtils.isLocalUri(groupDataWrapper.avatarUri.toString())) {
                         // Local URIs, such as a freshly cropped image, skip this header and load
                         // straight from the device.
                         requestBuilder.addHeader(
@@ -359,7 +359,7 @@ fun ChangeCoverUi(
 
         // In edit mode the name row runs in change mode with no onClick, so tapping it opens
         // RenameGroupDialog and the rename goes through the view model.
-        if (viewModel.isEditMode()) {
+        if (viewModel.groupExists) {
             GroupNameRow(true, viewModel, groupDataWrapper, null)
         } else {
             val textFieldShape = RoundedCornerShape(10.dp)
@@ -370,7 +370,7 @@ fun ChangeCoverUi(
                 value = groupName,
                 onValueChange = {
                     groupName = it
-                    viewModel.groupDataWrapper.value.groupName = groupName.text
+                    viewModel.groupStateFlow.value.name = groupName.text
 
                     if (TextUtils.isEmpty(groupName.text).not()) {
                         // Writing into the held wrapper object changes a property without
@@ -494,7 +494,7 @@ fun GroupNameRow(
             currentGroupName = groupDataWrapperState.name,
             openDialogCustom = showDialog,
             onSaveGroupName = { newName ->
-                viewModel.renameGroup(newName, showDialog)
+                viewModel.updateGroupName(newName, showDialog)
             }
         )
     }
@@ -683,7 +683,7 @@ fun GroupUI(
 
             item {
                 // In create mode this trailing item renders nothing.
-                if (viewModel.isEditMode()) {
+                if (viewModel.groupExists) {
                     DeleteGroupButton(showAlert = showAlert)
                 }
             }
@@ -758,7 +758,7 @@ fun ParticipantItem(
 
     if (showDeleteAlert.value) {
         // Edit mode routes removal through a confirmation dialog.
-        if (viewModel.isEditMode()) {
+        if (viewModel.groupExists) {
             ConfirmDialogWithDescription(
                 stringResource(id = R.string.remove_participant),
                 stringResource(id = R.string.remove_participant_desc),

@@ -11,5 +11,5 @@ internal suspend fun refreshParticipant(
     viewModel: ChatViewViewModel,
     participant: ParticipantsWrapper?
 ) {
-    viewModel.refreshContact(participant?.evrizoUserId, participant?.contactDTO)
+    viewModel.fetchContact(participant?.evrizoUserId, participant?.contactDTO)
 }

@@ -54,7 +54,7 @@ import theme.ReactionColors
  * Lower bound for the input box height. The box grows with its text up to the field's four-line
  * limit.
  */
-private val InputRowMinHeight = 42.dp
+internal val InputRowMinHeight = 42.dp
 
 
 /**

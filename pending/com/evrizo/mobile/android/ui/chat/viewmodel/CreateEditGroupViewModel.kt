@@ -50,6 +50,12 @@ class CreateEditGroupViewModel @Inject constructor(
     var groupExists = false
     val multiUserDialog = MutableLiveData<Boolean>()
     val dialogState = mutableStateOf(false)
+    /** Shown once the name of a new group has been typed. */
+    val dividerVisible = MutableLiveData(false)
+
+    fun setDividerVisible(visible: Boolean) {
+        dividerVisible.value = visible
+    }
     val tag = "CreateEditGroupViewModel"
     /**
      * Set only by changes made while groupExists is false, marking local edits to a group not yet

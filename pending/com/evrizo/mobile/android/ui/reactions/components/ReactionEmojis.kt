@@ -247,8 +247,8 @@ fun EmojiItem(
         ) {
             // fontSize is passed to EmojiText as a plain Float, not as an sp value.
             EmojiText(
-                text = emoji,
-                fontSize = 16f,
+                emoji = emoji,
+                textSize = 16f,
                 modifier = Modifier
                     .wrapContentSize()
             )

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import com.evrizo.mobile.android.ui.reactions.animations.AnimatedFadeVisibility
-import com.evrizo.mobile.android.ui.reactions.components.reactionOptions
+import com.evrizo.mobile.android.ui.reactions.components.ReactionsOptions
 import popup.ReactionPopupPositionProvider
 import reactions.ReactionOption
 import theme.ReactionColors
@@ -73,10 +73,10 @@ fun ReactionOptionsMenu(
         ) {
             // The shadow is applied before the clip so it draws outside the rounded corners; the
             // background comes after the clip so it fills only the rounded shape.
-            reactionOptions(
-                onReactionSelected = onReactionOptionSelected,
-                onMoreReactions = onAddReactionClick,
-                model = reactionsMenuModel,
+            ReactionsOptions(
+                onReactionOptionSelected = onReactionOptionSelected,
+                onAddReactionClick = onAddReactionClick,
+                reactionsMenuModel = reactionsMenuModel,
                 modifier = modifier
                     .shadow(
                         elevation = 2.dp,
