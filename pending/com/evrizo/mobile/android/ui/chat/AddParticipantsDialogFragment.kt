@@ -67,9 +67,9 @@ class AddParticipantsDialogFragment : HiltChatDetailBaseFragment() {
         viewModel = ViewModelProvider(this)[AddParticipantsViewModel::class.java]
         wraperdata?.let {
             if (isEditGroup) {
-                viewModel.existingParticipants.addAll(it)
+                viewModel.getExistingParticipants().addAll(it)
             } else {
-                viewModel.selectedParticipants.addAll(it)
+                viewModel.getSelectedParticipants().addAll(it)
             }
         }
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
@@ -82,10 +82,10 @@ class AddParticipantsDialogFragment : HiltChatDetailBaseFragment() {
             AddParticipantsScreen(
                 viewModel = viewModel,
                 searchView = searchView,
-                onDismiss = {
+                dismiss = {
                     dismiss() // ✅ Close whole fragment
                 },
-                onConfirm = {
+                onFabClicked = {
                     confirmSelection()
                 }
             )
@@ -135,7 +135,7 @@ class AddParticipantsDialogFragment : HiltChatDetailBaseFragment() {
             override fun onQueryTextChange(newText: String?): Boolean {
                 uiHandler.removeCallbacksAndMessages(null)
                 uiHandler.postDelayed({
-                    viewModel.searchQuery = newText.toString()
+                    viewModel.setSearchQuery(newText.toString())
                 }, 400)
                 return true
             }
@@ -158,21 +158,21 @@ class AddParticipantsDialogFragment : HiltChatDetailBaseFragment() {
     private fun handleBackPress() {
         if (!searchView.isIconified) {
             searchMenuItem.collapseActionView()
-        } else if (viewModel.hasSelection || viewModel.selectedParticipants.isNotEmpty()) {
-            viewModel.searchActive.value = true
+        } else if (viewModel.getHasSelection() || viewModel.getSelectedParticipants().isNotEmpty()) {
+            viewModel.getSearchActive().value = true
         } else {
             dismiss()
         }
     }
 
     private fun confirmSelection() {
-        if (viewModel.selectedParticipants.isNotEmpty()) {
+        if (viewModel.getSelectedParticipants().isNotEmpty()) {
             if (isEditGroup) {
                 // Existing members go first. For example, existing [A, B] and selected [C] yield
                 // [A, B, C].
-                viewModel.selectedParticipants.addAll(0, viewModel.existingParticipants)
+                viewModel.getSelectedParticipants().addAll(0, viewModel.getExistingParticipants())
             }
-            setData(viewModel.selectedParticipants)
+            setData(viewModel.getSelectedParticipants())
         }
         // The dialog always dismisses, but an empty selection sends no fragment result.
         dismiss()

@@ -17,6 +17,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
@@ -81,6 +82,7 @@ import theme.ReceivedBubbleLight
  * Bubble of a message received from another user, with its reaction options menu,
  * the "edited" marker and the reactions shown below the bubble.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ReceivedMessageRow(
     viewModel: ChatViewViewModel,
