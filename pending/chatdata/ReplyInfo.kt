@@ -8,4 +8,11 @@ data class ReplyInfo(
     val eventId: String,
     val senderId: String?,
     var senderName: String?
-)
+) {
+    val senderMatrixId: String get() = senderId.orEmpty()
+    val fallbackDisplayName: String? get() = senderName
+    val initialName: String? get() = senderName
+    var displayName: String?
+        get() = senderName
+        set(value) { senderName = value }
+}

@@ -8,17 +8,17 @@
 package com.evrizo.mobile.android.ui.chat.compose
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import colors.dividerColorDark
-import colors.dividerColorLight
-import com.evrizo.mobile.android.ui.chat.ui.ChatMessageInput
+import colors.DividerColorDark
+import colors.DividerColorLight
+import com.evrizo.mobile.android.ui.chat.ui.ChatInputBar
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,15 +33,15 @@ internal class ChatBodyRenderer(
 
     @Composable
     private fun renderChat() {
-        Box(modifier = Modifier.h().u()) {
+        Box(modifier = Modifier.imePadding().fillMaxWidth()) {
             Divider(
-                color = if (MaterialTheme.colors.isLight) dividerColorLight else dividerColorDark,
+                color = if (MaterialTheme.colors.isLight) DividerColorLight else DividerColorDark,
                 thickness = 0.5.dp,
                 startIndent = 8.dp,
             )
             // The lambda receives the raw entered string, and trimming happens only in the helper
             // below.
-            ChatMessageInput(viewModel = viewModel) { content: String ->
+            ChatInputBar(viewModel = viewModel) { content: String ->
                 sendMessageAndScroll(
                     viewModel = viewModel,
                     scope = scope,
