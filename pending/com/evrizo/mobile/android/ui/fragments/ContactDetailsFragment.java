@@ -105,7 +105,7 @@ import mainthread.MainThreadScheduler;
 import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
 import presence.PresenceService;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import schedulers.IoScheduler;
 
 import org.json.JSONObject;
@@ -1411,7 +1411,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
 
             else
                 if (getContext() != null)
-                    header.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.ic_avatar));
+                    header.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_avatar));
         }
 
     }

@@ -24,7 +24,7 @@ import com.evrizo.mobile.android.DirectoryListener
 import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoAlertsManager
-import com.evrizo.mobile.android.ui.fragments.compose.profileFieldEditScreen
+import com.evrizo.mobile.android.ui.fragments.compose.ProfileFieldEditScreen
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
 
 /**
@@ -76,14 +76,14 @@ class EditProfileItemDialogFragment : ThemedDialogFragment() {
         // The method references let the Compose screen trigger saving and closing without holding
         // a reference to the fragment.
         composeView.setContent {
-            profileFieldEditScreen(
-                itemId = itemId,
-                initialValue = initialValue,
-                initialLabel = initialLabel,
-                isNote = isNote,
-                onUpdateDirectoryInfo = ::updateDirectoryInfo,
-                onSendNote = ::sendNote,
-                onDismiss = { dismiss() }
+            ProfileFieldEditScreen(
+                fieldId = if (isNote) "note" else itemId,
+                label = initialLabel,
+                value = initialValue,
+                showAwaiting = false,
+                onFieldChange = { id, value -> updateDirectoryInfo(id ?: itemId, value) },
+                onNoteChange = ::sendNote,
+                dismiss = { dismiss() }
             )
         }
 

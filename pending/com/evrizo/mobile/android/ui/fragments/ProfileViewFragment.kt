@@ -22,15 +22,15 @@ import androidx.fragment.app.viewModels
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoAlertsManager
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.UserConfigManager
 import com.evrizo.mobile.android.permissions.PermissionsHandler
 import com.evrizo.mobile.android.ui.FeatureGate
-import com.evrizo.mobile.android.ui.fragments.compose.profileScreen
+import com.evrizo.mobile.android.ui.fragments.compose.ProfileScreen
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
 import java.io.IOException
 import javax.inject.Inject
@@ -41,14 +41,14 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
     companion object
 
     @Inject
-    lateinit var factory: ProfileViewViewModel.ProfileViewViewModelFactory
+    lateinit var factory: ProfileViewViewModel.ProfileViewModelCreator
 
     /**
      * Lazy delegate scoped to this fragment, so the injected lateinit factory is read only on
      * first access and must be set by then.
      */
     private val viewModel: ProfileViewViewModel by viewModels {
-        ProfileViewViewModel.provideFactory(factory)
+        ProfileViewViewModel.provideProfileViewViewModelFactory(factory)
     }
 
     /**
@@ -58,7 +58,7 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
      */
     private val cropLauncher = registerForActivityResult(CropImageContract()) { result ->
         if (result !is CropImage.CancelledResult) {
-            result.h()?.let { uri ->
+            result.uriContent?.let { uri ->
                 applyCoverImage(uri)
             }
         }
@@ -80,10 +80,10 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
             setContent {
                 AppTheme {
                     Scaffold { _ ->
-                        profileScreen(
+                        ProfileScreen(
                             viewModel = viewModel,
                             dismiss = { dismiss() },
-                            pickAvatarImage = {
+                            openCropView = {
                                 if (activity != null) {
                                     // Open the cropper only once the permission is granted, otherwise ask for it
                                     if (PermissionsHandler.getInstance().hasMediaPermission()) {
@@ -93,8 +93,8 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
                                     }
                                 }
                             },
-                            showRoleDialog = { roleJson -> showRoleDialog(roleJson) },
-                            editItem = { childId, label, value, isNote ->
+                            openRoleView = { roleJson -> showRoleDialog(roleJson) },
+                            openProfileItemEditView = { childId, label, value, isNote ->
                                 showEditProfileItemDialog(childId, label, value, isNote)
                             },
                         )
@@ -111,64 +111,63 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
     }
 
     private fun launchImagePicker() {
-        cropLauncher.launch(
-            options {
-                // No source URI is given, so the cropper begins by letting the user choose an
-                // image.
-                configureCropOptions(this)
-            }
-        )
+        // No source URI is given, so the cropper begins by letting the user choose an image.
+        cropLauncher.launch(CropImageContractOptions(null, CropImageOptions().also { configureCropOptions(it) }))
     }
 
     private fun startCropping(uri: Uri) {
-        cropLauncher.launch(
-            options(uri) {
-                configureCropOptionsForUri(this)
-            }
-        )
+        cropLauncher.launch(CropImageContractOptions(uri, CropImageOptions().also { configureCropOptionsForUri(it) }))
     }
 
-    private fun configureCropOptions(options: CropImageContractOptions) {
+    private fun configureCropOptions(options: CropImageOptions) {
         options.apply {
             // Text and colours are resolved through requireContext(), which throws if the fragment
             // is not attached when a crop is launched.
-            setGuidelines(CropImageView.Guidelines.ON)
-            setCropShape(CropImageView.CropShape.OVAL)
-            d(false)
-            h(true)
-            setScaleType(CropImageView.ScaleType.CENTER)
-            e(1, 1)
-            k(true)
-            o(300, 300)
-            n(2)
-            i(requireContext().getString(R.string.button_done))
-            c(requireContext().getColor(R.color.accent_color))
-            p(1024, 1024)
-            m(requireContext().getColor(R.color.accent_color))
-            g(requireContext().getColor(R.color.accent_color))
-            f(requireContext().getColor(R.color.accent_color))
+            guidelines = CropImageView.Guidelines.ON
+            cropShape = CropImageView.CropShape.OVAL
+            autoZoomEnabled = false
+            multiTouchEnabled = true
+            scaleType = CropImageView.ScaleType.CENTER
+            aspectRatioX = 1
+            aspectRatioY = 1
+            fixAspectRatio = true
+            minCropResultWidth = 300
+            minCropResultHeight = 300
+            maxZoom = 2
+            cropMenuCropButtonTitle = requireContext().getString(R.string.button_done)
+            activityMenuIconColor = requireContext().getColor(R.color.accent_color)
+            outputRequestWidth = 1024
+            outputRequestHeight = 1024
+            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+            borderLineColor = requireContext().getColor(R.color.accent_color)
+            borderCornerColor = requireContext().getColor(R.color.accent_color)
+            guidelinesColor = requireContext().getColor(R.color.accent_color)
         }
     }
 
-    private fun configureCropOptionsForUri(options: CropImageContractOptions) {
+    private fun configureCropOptionsForUri(options: CropImageOptions) {
         options.apply {
             // Mirrors configureCropOptions exactly. Changing one without the other makes picker
             // crops and URI crops behave differently.
-            setGuidelines(CropImageView.Guidelines.ON)
-            setCropShape(CropImageView.CropShape.OVAL)
-            d(false)
-            h(true)
-            setScaleType(CropImageView.ScaleType.CENTER)
-            e(1, 1)
-            k(true)
-            o(300, 300)
-            n(2)
-            i(requireContext().getString(R.string.button_done))
-            c(requireContext().getColor(R.color.accent_color))
-            p(1024, 1024)
-            m(requireContext().getColor(R.color.accent_color))
-            g(requireContext().getColor(R.color.accent_color))
-            f(requireContext().getColor(R.color.accent_color))
+            guidelines = CropImageView.Guidelines.ON
+            cropShape = CropImageView.CropShape.OVAL
+            autoZoomEnabled = false
+            multiTouchEnabled = true
+            scaleType = CropImageView.ScaleType.CENTER
+            aspectRatioX = 1
+            aspectRatioY = 1
+            fixAspectRatio = true
+            minCropResultWidth = 300
+            minCropResultHeight = 300
+            maxZoom = 2
+            cropMenuCropButtonTitle = requireContext().getString(R.string.button_done)
+            activityMenuIconColor = requireContext().getColor(R.color.accent_color)
+            outputRequestWidth = 1024
+            outputRequestHeight = 1024
+            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE
+            borderLineColor = requireContext().getColor(R.color.accent_color)
+            borderCornerColor = requireContext().getColor(R.color.accent_color)
+            guidelinesColor = requireContext().getColor(R.color.accent_color)
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.Role
-import com.evrizo.mobile.android.ui.fragments.compose.roleScreen
+import com.evrizo.mobile.android.ui.fragments.compose.RoleScreen
 
 class RoleDialogFragment: BaseDialogFragment() {
     private var role: Role? = null
@@ -33,7 +33,7 @@ class RoleDialogFragment: BaseDialogFragment() {
 
         composeView.setContent {
             val libRole = getRole()
-            roleScreen(libRole, {
+            RoleScreen(libRole, {
                 sendRoleResult(it)
             }, {
                 dismiss()

@@ -126,7 +126,7 @@ fun ProfileScreen(
     // collectAsState with no initial value needs a StateFlow, so the spinner follows the view
     // model's loading value directly. Pulling down calls refreshData, and the spinner stays
     // visible for as long as loading reports true.
-    val isRefreshing by viewModel.loading.collectAsState()
+    val isRefreshing by viewModel.getLoading().collectAsState()
     Scaffold(scaffoldState = scaffoldState, topBar = {
             TopAppBar(title = { Text(text = stringResource(id = R.string.profile)) }, navigationIcon = {
                     IconButton(onClick = dismiss) {
@@ -169,8 +169,8 @@ fun ProfileContent(
     // observeAsState gives null until the LiveData first holds a value, so the screen stays empty
     // until contact info arrives. directoryFields is observed separately and may still be null
     // after the contact is shown.
-    val combinedContactInfo by viewModel.contactInfo.observeAsState()
-    val directoryFields by viewModel.directoryFields.observeAsState()
+    val combinedContactInfo by viewModel.getContactInfo().observeAsState()
+    val directoryFields by viewModel.getDirectoryFields().observeAsState()
     // Nothing at all is drawn while the contact info is null, not even the header or the divider
     // rows.
     if (combinedContactInfo != null) {
