@@ -19,7 +19,7 @@ public class MeetingRecurrenceBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.Toolbar toolbar;
     @NonNull
-    public final android.widget.EditText intervalInput;
+    public final com.google.android.material.textfield.TextInputEditText intervalInput;
     @NonNull
     public final android.widget.AutoCompleteTextView periodDropdown;
     @NonNull
@@ -45,7 +45,7 @@ public class MeetingRecurrenceBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout monthlyDayLayout;
     @NonNull
-    public final android.widget.EditText monthlyDayInput;
+    public final com.google.android.material.textfield.TextInputEditText monthlyDayInput;
     @NonNull
     public final android.widget.LinearLayout monthlyWeekNumberLayout;
     @NonNull
@@ -63,7 +63,7 @@ public class MeetingRecurrenceBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout yearlyDayLayout;
     @NonNull
-    public final android.widget.EditText yearlyDayInput;
+    public final com.google.android.material.textfield.TextInputEditText yearlyDayInput;
     @NonNull
     public final android.widget.LinearLayout yearlyMonthLayout;
     @NonNull
@@ -89,13 +89,13 @@ public class MeetingRecurrenceBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View byDateOverlay;
     @NonNull
-    public final android.widget.EditText endDateInput;
+    public final com.google.android.material.textfield.TextInputEditText endDateInput;
     @NonNull
     public final android.widget.RadioButton byCountRadio;
     @NonNull
     public final android.view.View byCountOverlay;
     @NonNull
-    public final android.widget.EditText occurrenceCountInput;
+    public final com.google.android.material.textfield.TextInputEditText occurrenceCountInput;
     @NonNull
     public final android.widget.TextView occurrenceLabel;
 

@@ -35,7 +35,7 @@ public class EventDetailsBinding extends ViewDataBinding {
     @Nullable
     protected com.evrizo.mobile.android.ui.adapter.EventView mEventView;
     @Nullable
-    protected com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel mViewModel;
+    protected com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel mViewModel;
 
     public EventDetailsBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -78,13 +78,13 @@ public class EventDetailsBinding extends ViewDataBinding {
         return mEventView;
     }
 
-    public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel) {
+    public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel viewModel) {
         this.mViewModel = viewModel;
         requestRebind();
     }
 
     @Nullable
-    public com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel getViewModel() {
+    public com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel getViewModel() {
         return mViewModel;
     }
 

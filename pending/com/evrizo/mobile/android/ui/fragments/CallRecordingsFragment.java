@@ -176,8 +176,8 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         // and is added again when the view is recreated.
         requireActivity().addMenuProvider(new MenuProvider() {
             @Override
-            public void b(@NonNull Menu menu) {
-                MenuProvider.super.b(menu);
+            public void onPrepareMenu(@NonNull Menu menu) {
+                MenuProvider.super.onPrepareMenu(menu);
                 MenuItem menuItem = menu.findItem(R.id.menu_dashboard);
 
                 String url = MobileConfig.getInstance().getString(MobileConfig.Keys.AnalyticsPortalUrl, null);

@@ -223,7 +223,7 @@ public class WebViewFragment extends BaseFragment {
         // the fragment is resumed.
         menuHost.addMenuProvider(new MenuProvider() {
             @Override
-            public void b(@NonNull Menu menu) {
+            public void onPrepareMenu(@NonNull Menu menu) {
                 boolean canGoBack = webView != null && webView.canGoBack();
                 MenuItem menuItem = menu.findItem(R.id.menu_back);
 

@@ -97,6 +97,14 @@ public class EventRecurrenceViewModel extends AndroidViewModel {
         }
     }
 
+    /**
+     * The number a count or interval field shows once editing ends: what was typed, or 1 when
+     * that is empty, not a number or below 1.
+     */
+    public String getPeriodOptionsText(String text) {
+        return String.valueOf(Math.max(1, parseIntOrZero(text)));
+    }
+
     public int dpToPx(int dp) {
         // Uses the system display metrics rather than the Application's, and the cast truncates: 3
         // dp at density 2.625 gives 7.875, returned as 7.
