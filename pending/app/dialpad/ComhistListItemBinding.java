@@ -1,5 +1,5 @@
 /*
- * One call or voicemail history row: who, when, the kind of call, and the inline voicemail player.
+ * One call or voicemail history row: who, when, the kind of call, call and chat buttons, and the inline voicemail player (media_bar holds the seekbar, times and loading progress that AudioPlayerManager drives).
  * A plain binding over the comhist_list_item layout: its views are found by id; nothing is bound by expression.
  */
 package app.dialpad;
@@ -31,15 +31,19 @@ public class ComhistListItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageButton callButton;
     @NonNull
-    public final android.widget.LinearLayout mediaBar;
+    public final android.widget.ImageButton chatButton;
     @NonNull
     public final android.widget.ImageButton playButton;
     @NonNull
-    public final android.widget.SeekBar seekbar;
+    public final android.widget.LinearLayout mediaBar;
+    @NonNull
+    public final org.adw.library.widgets.discreteseekbar.DiscreteSeekBar seekbar;
     @NonNull
     public final android.widget.TextView elapsedTime;
     @NonNull
     public final android.widget.TextView duration;
+    @NonNull
+    public final android.widget.ProgressBar loadingProgress;
 
     public ComhistListItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -50,11 +54,13 @@ public class ComhistListItemBinding extends ViewDataBinding {
         this.typeIcon = root.findViewById(R.id.type_icon);
         this.durationText = root.findViewById(R.id.duration_text);
         this.callButton = root.findViewById(R.id.call_button);
-        this.mediaBar = root.findViewById(R.id.media_bar);
+        this.chatButton = root.findViewById(R.id.chat_button);
         this.playButton = root.findViewById(R.id.play_button);
+        this.mediaBar = root.findViewById(R.id.media_bar);
         this.seekbar = root.findViewById(R.id.seekbar);
         this.elapsedTime = root.findViewById(R.id.elapsed_time);
         this.duration = root.findViewById(R.id.duration);
+        this.loadingProgress = root.findViewById(R.id.loading_progress);
     }
 
     @NonNull

@@ -641,7 +641,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
      */
     private void refreshAll() {
         if (callLogAdapter != null)
-            callLogAdapter.refresh();
+            callLogAdapter.clearPlayback();
         reloadContact();
     }
 
@@ -1346,7 +1346,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         }
 
         if (callLogAdapter != null)
-            callLogAdapter.swapCursor(cursor);
+            callLogAdapter.bindCursor(cursor);
     }
 
     /**
