@@ -77,7 +77,7 @@ public class AgentItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        agentName.setText(mAgent != null ? mAgent.getName() : null);
+        agentName.setText(mAgent != null ? mAgent.getDisplayName() : null);
         selectedIcon.setVisibility(mAgent != null && mAgent.equals(mSelectedAgent) ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -50,17 +50,17 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
             // adapter never calls notifyDataSetChanged.
             sortedList = new SortedList<>(DistributionGroup.AgentDTO.class, new SortedList.Callback<DistributionGroup.AgentDTO>() {
                 @Override
-                public void a(int position, int count) {
+                public void onInserted(int position, int count) {
                     notifyItemRangeInserted(position, count);
                 }
 
                 @Override
-                public void d(int from, int to) {
+                public void onMoved(int from, int to) {
                     notifyItemMoved(from, to);
                 }
 
                 @Override
-                public void h(int position, int count) {
+                public void onChanged(int position, int count) {
                     notifyItemRangeChanged(position, count);
 
                 }
@@ -68,12 +68,12 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
                 // The content check uses AgentDTO.equals, while the identity check below compares
                 // references.
                 @Override
-                public boolean e(DistributionGroup.AgentDTO oldItem, DistributionGroup.AgentDTO newItem) {
+                public boolean areContentsTheSame(DistributionGroup.AgentDTO oldItem, DistributionGroup.AgentDTO newItem) {
                     return oldItem.equals(newItem);
                 }
 
                 @Override
-                public boolean f(DistributionGroup.AgentDTO item1, DistributionGroup.AgentDTO item2) {
+                public boolean areItemsTheSame(DistributionGroup.AgentDTO item1, DistributionGroup.AgentDTO item2) {
                     return item1 == item2;
                 }
 
@@ -83,7 +83,7 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
                 }
 
                 @Override
-                public void b(int position, int count) {
+                public void onRemoved(int position, int count) {
                     AgentAdapter.this.notifyItemRangeRemoved(position, count);
                 }
             });
@@ -94,18 +94,18 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
 
 
         public void setAgents(List<DistributionGroup.AgentDTO> list) {
-            this.sortedList.a(list);
+            this.sortedList.addAll(list);
         }
 
 
         @Override
         public int getItemCount() {
-            return sortedList.o();
+            return sortedList.size();
         }
 
         @Override
         public void onBindViewHolder(AgentViewHolder holder, int position) {
-            holder.bind(sortedList.i(position));
+            holder.bind(sortedList.get(position));
             holder.position = position;
         }
 
@@ -118,20 +118,20 @@ public class AgentSelectFragment extends BaseDialogFragment implements SearchVie
         }
 
         public void updateAgents(List<DistributionGroup.AgentDTO> filteredItems) {
-            sortedList.d();
+            sortedList.beginBatchedUpdates();
             // Remove items which are not present anymore in the filtered list
-            for (int i = sortedList.o() - 1; i >= 0; i--) {
-                final DistributionGroup.AgentDTO item = sortedList.i(i);
+            for (int i = sortedList.size() - 1; i >= 0; i--) {
+                final DistributionGroup.AgentDTO item = sortedList.get(i);
                 // contains relies on AgentDTO.equals, so an entry is kept when an equal agent is
                 // in filteredItems.
                 if (!filteredItems.contains(item)) {
-                    sortedList.l(item);
+                    sortedList.remove(item);
                 }
             }
 
-            sortedList.a(filteredItems);
+            sortedList.addAll(filteredItems);
 
-            sortedList.f();
+            sortedList.endBatchedUpdates();
 
         }
     }

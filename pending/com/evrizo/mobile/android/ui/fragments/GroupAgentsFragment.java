@@ -171,7 +171,7 @@ public class GroupAgentsFragment extends BaseFragment implements SwipeRefreshLay
         }
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(groupArgs.getString("group_name"));
+            actionBar.setTitle(groupArgs.getString("group_name"));
         }
     }
 
