@@ -1,13 +1,15 @@
 /*
- * The answer to a permission request or a permission dialog: granted or denied. A dialog that is
- * cancelled counts as denied unless the caller says otherwise.
+ * The answer to a permission request or a permission dialog: granted (confirmed) or denied. A
+ * caller that only acts on a grant needs only onGranted; a cancelled dialog counts as denied
+ * unless the caller says otherwise.
  */
 package app.permission;
 
 public interface DialogCallback {
     void onGranted();
 
-    void onDenied();
+    default void onDenied() {
+    }
 
     default void onCancel() {
         onDenied();

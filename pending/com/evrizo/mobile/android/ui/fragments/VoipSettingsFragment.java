@@ -118,13 +118,13 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         if (darkModePref != null) {
             switch (preference) {
                 case LIGHT_MODE:
-                    darkModePref.v0(R.string.dark_mode_switch_light);
+                    darkModePref.setSummary(R.string.dark_mode_switch_light);
                     break;
                 case DARK_MODE:
-                    darkModePref.v0(R.string.dark_mode_switch_dark);
+                    darkModePref.setSummary(R.string.dark_mode_switch_dark);
                     break;
                 case SYSTEM_DEFAULT:
-                    darkModePref.v0(R.string.dark_mode_switch_system);
+                    darkModePref.setSummary(R.string.dark_mode_switch_system);
                     break;
             }
         }
@@ -284,7 +284,7 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
 
         // The parent Notification entry is hidden when both child entries exist and I() is false
         // for both; if either child is missing the parent is left as it is.
-        if (imPref != null && imPref.I() == false && nPresencePref != null && nPresencePref.I() == false) {
+        if (imPref != null && imPref.isVisible() == false && nPresencePref != null && nPresencePref.isVisible() == false) {
             Preference notificationPref = preferenceScreen.findPreference("Notification");
             if (notificationPref != null) {
                 setPreferenceVisible(notificationPref, false);
@@ -320,13 +320,13 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         if (contactSyncSettings != null) {
             switch (preference) {
                 case CONTACT_SYNC_OFF:
-                    contactSyncSettings.v0(R.string.distribution_groups_switch_off);
+                    contactSyncSettings.setSummary(R.string.distribution_groups_switch_off);
                     break;
                 case CONTACT_SYNC_FAVORITES:
-                    contactSyncSettings.v0(syncUtil.isDeviceContactsSync() ? R.string.favourites_only : R.string.favorites);
+                    contactSyncSettings.setSummary(syncUtil.isDeviceContactsSync() ? R.string.favourites_only : R.string.favorites);
                     break;
                 case CONTACT_SYNC_ALL:
-                    contactSyncSettings.v0(syncUtil.isDeviceContactsSync() ? R.string.all_contacts : R.string.users);
+                    contactSyncSettings.setSummary(syncUtil.isDeviceContactsSync() ? R.string.all_contacts : R.string.users);
                     break;
             }
         }
@@ -338,8 +338,8 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
      * makes no further call. The preference must be non-null; every caller checks that first.
      */
     private void setPreferenceVisible(Preference preference, boolean visible) {
-        if(preference.I() != visible) {
-            preference.A0(visible);
+        if(preference.isVisible() != visible) {
+            preference.setVisible(visible);
         }
     }
 
@@ -374,7 +374,7 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         txt = EvrizoApplication.requireInstance().getEngineManager().isVoipEnabled()
                 ? getString(R.string.distribution_groups_switch_on) + " - " + txt
                 : getString(R.string.distribution_groups_switch_off);
-        voipPref.w0(txt);
+        voipPref.setSummary(txt);
     }
 
     /**
@@ -499,9 +499,9 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
             // The key defaults to "direct"; any other stored value shows the callback text.
             String mode = MobileConfig.getInstance().getString(MobileConfig.Keys.CallSetup, "direct");
             if (mode.equals("direct")) {
-                tmpPref.v0(R.string.settings_call_setup_direct);
+                tmpPref.setSummary(R.string.settings_call_setup_direct);
             } else {
-                tmpPref.v0(R.string.settings_call_setup_callback);
+                tmpPref.setSummary(R.string.settings_call_setup_callback);
             }
         }
 
@@ -515,14 +515,14 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
 
             switch(userTransferBehaviour) {
                 case ALWAYS_BLIND_TRANSFER:
-                    tmpPref.v0(R.string.always_blind_transfer);
+                    tmpPref.setSummary(R.string.always_blind_transfer);
                     break;
                 case ALWAYS_ATTENDED_TRANSFER:
-                    tmpPref.v0(R.string.always_attendant_transfer);
+                    tmpPref.setSummary(R.string.always_attendant_transfer);
                     break;
                 case ASK:
                 default:
-                    tmpPref.v0(R.string.ask_for_each_call);
+                    tmpPref.setSummary(R.string.ask_for_each_call);
                     break;
             }
         }
@@ -531,9 +531,9 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         if (tmpPref !=  null) {
             boolean debugOn = MobileConfig.getInstance().getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false);
             if (debugOn == true) {
-                tmpPref.v0(R.string.distribution_groups_switch_on);
+                tmpPref.setSummary(R.string.distribution_groups_switch_on);
             } else {
-                tmpPref.v0(R.string.distribution_groups_switch_off);
+                tmpPref.setSummary(R.string.distribution_groups_switch_off);
             }
         }
     }
