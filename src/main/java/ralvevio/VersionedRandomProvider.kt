@@ -2,7 +2,7 @@
  * Supplies a PlatformRandom on SDK 34 and above and falls back to the parent's default below that,
  * with the SDK level read once by reflection.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package ralvevio
 
