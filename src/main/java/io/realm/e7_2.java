@@ -1,0 +1,656 @@
+/*
+ * Maps a ReferencesAggregatedSummaryEntity onto a Realm table with four columns: eventId, content,
+ * and the string lists sourceEvents and sourceLocalEcho. The nested a_2 resolves the column keys
+ * by name from a schema. Each proxy reads and writes its row through those keys and its
+ * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that l() sets before
+ * constructing a proxy. The static methods move data between plain objects and rows. i, j and k
+ * write new rows and track them in a shared identity cache. c and d copy objects in through an
+ * OsObjectBuilder and wrap the row with l, and f copies a managed row back into a plain object.
+ * The schema description e is built once by g and returned by h.
+ */
+package io.realm;
+
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.OsList;
+import io.realm.internal.OsObject;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.Table;
+import io.realm.internal.objectstore.OsObjectBuilder;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.gallarel.android.sdk.internal.database.model.ReferencesAggregatedSummaryEntity;
+
+public class e7_2 extends ReferencesAggregatedSummaryEntity
+    implements RealmObjectProxy, ReferencesAggregatedSummaryEntityRealmProxyInterface {
+
+    // Column keys of the ReferencesAggregatedSummaryEntity table
+    static final class a_2 extends ColumnInfo {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+            super(src, mutable);
+            copy(src, this);
+        }
+
+        @Override
+        protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
+            return new a_2(this, mutable);
+        }
+
+        /**
+         * e, f, g and h hold the keys for eventId, content, sourceEvents and sourceLocalEcho in
+         * that order, each looked up by property name in the constructor.
+         */
+        long e;
+        long f;
+        long g;
+        long h;
+
+        a_2(OsSchemaInfo schemaInfo) {
+            // The 4 matches the four keys resolved below and the four properties declared in g(),
+            // so a new column has to be added in all three places.
+            super(4);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ReferencesAggregatedSummaryEntity");
+            this.e = this.addColumnDetails("eventId", "eventId", objectSchemaInfo);
+            this.f = this.addColumnDetails("content", "content", objectSchemaInfo);
+            this.g = this.addColumnDetails("sourceEvents", "sourceEvents", objectSchemaInfo);
+            this.h = this.addColumnDetails("sourceLocalEcho", "sourceLocalEcho", objectSchemaInfo);
+        }
+
+        @Override
+        protected final void copy(ColumnInfo src, ColumnInfo dst) {
+            // Every key is copied, so dst ends up mirroring src; a field added to a_2 but not
+            // copied here would keep its old key in dst.
+            final a_2 srcCasted = (a_2) src;
+            final a_2 dstCasted = (a_2) dst;
+            dstCasted.e = srcCasted.e;
+            dstCasted.f = srcCasted.f;
+            dstCasted.g = srcCasted.g;
+            dstCasted.h = srcCasted.h;
+        }
+    }
+
+    /**
+     * Column info taken from the object context in realm$injectObjectContext(); every getter and setter indexes the row
+     * through its keys.
+     */
+    private a_2 a;
+    /**
+     * Null until realm$injectObjectContext() runs; realm$injectObjectContext() uses that null to bind only once.
+     */
+    private ProxyState<ReferencesAggregatedSummaryEntity> b;
+    /**
+     * Cached wrapper for the sourceEvents list, built on the first realmGet$sourceEvents call and
+     * returned as the same instance afterwards; d does the same for sourceLocalEcho.
+     */
+    private RealmList<String> c;
+    private RealmList<String> d;
+    /**
+     * Built once when the class loads, so every call to h() returns this same instance.
+     */
+    private static final OsObjectSchemaInfo e = g();
+
+    e7_2() {
+        this.b.setConstructionFinished();
+    }
+
+    // Binds this proxy to the realm, row and column info of the current object context
+    @Override
+    public void realm$injectObjectContext() {
+        // Once bound, later calls keep the first realm, row and column info even if the
+        // thread-local context has changed since.
+        if (this.b != null) {
+            return;
+        }
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        // The cast requires the context's column info to be an a_2; any other ColumnInfo type
+        // throws ClassCastException here.
+        this.a = (a_2) context.getColumnInfo();
+        this.b = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
+        this.b.setRealm$realm(context.getRealm());
+        this.b.setRow$realm(context.getRow());
+        this.b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        this.b.setExcludeFields$realm(context.getExcludeFields());
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$eventId() {
+        this.b.getRealm$realm().checkIfValid();
+        // Reads with key e, the eventId key resolved in a_2.
+        return this.b.getRow$realm().getString(this.a.e);
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public void realmSet$eventId(String value) {
+        // Setters take one of two paths. When b.isUnderConstruction() is false the row is written directly.
+        // Otherwise the write goes through the table only when b.getAcceptDefaultValue$realm() is true, and the call does
+        // nothing when b.getAcceptDefaultValue$realm() is false.
+        if (!this.b.isUnderConstruction()) {
+            this.b.getRealm$realm().checkIfValid();
+            // Null is rejected on both paths before anything is written, in line with eventId
+            // being declared with the final true flag in g().
+            if (value == null) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
+            }
+            this.b.getRow$realm().setString(this.a.e, value);
+            return;
+        }
+        if (this.b.getAcceptDefaultValue$realm()) {
+            Row row = this.b.getRow$realm();
+            if (value == null) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
+            }
+            // This path writes through the row's Table by object key rather than through the Row,
+            // passing true as the last argument; content uses the same form.
+            row.getTable().setString(this.a.e, row.getObjectKey(), value, true);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$content() {
+        this.b.getRealm$realm().checkIfValid();
+        return this.b.getRow$realm().getString(this.a.f);
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public void realmSet$content(String value) {
+        // Unlike eventId, null is accepted here: the direct path stores it with setNull and the
+        // other path with Table.O, matching the false final flag for content in g().
+        if (!this.b.isUnderConstruction()) {
+            this.b.getRealm$realm().checkIfValid();
+            if (value == null) {
+                this.b.getRow$realm().setNull(this.a.f);
+            } else {
+                this.b.getRow$realm().setString(this.a.f, value);
+            }
+            return;
+        }
+        if (this.b.getAcceptDefaultValue$realm()) {
+            Row row = this.b.getRow$realm();
+            if (value == null) {
+                row.getTable().setNull(this.a.f, row.getObjectKey(), true);
+            } else {
+                row.getTable().setString(this.a.f, row.getObjectKey(), value, true);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public RealmList<String> realmGet$sourceEvents() {
+        this.b.getRealm$realm().checkIfValid();
+        // The wrapper is created once and cached in c, so repeated calls return the identical
+        // RealmList object.
+        if (this.c != null) {
+            return this.c;
+        }
+        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
+        this.c = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
+        return this.c;
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public void realmSet$sourceEvents(RealmList<String> value) {
+        // On the b.isUnderConstruction() path the list is written only when b.getAcceptDefaultValue$realm() is true and "sourceEvents" is
+        // absent from b.getExcludeFields$realm(); in every other case the call returns without touching the row.
+        if (this.b.isUnderConstruction()) {
+            if (!this.b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            if (this.b.getExcludeFields$realm().contains("sourceEvents")) {
+                return;
+            }
+        }
+        this.b.getRealm$realm().checkIfValid();
+        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
+        // osList.removeAll() runs before the null check, so it is called even when value is null.
+        osList.removeAll();
+        if (value == null) {
+            return;
+        }
+        Iterator<String> itAll = value.iterator();
+        while (itAll.hasNext()) {
+            String linkedObject = itAll.next();
+            // Null elements go through j() and the others through n(), in source order; for
+            // example ["a", null, "b"] yields n("a"), j(), n("b").
+            if (linkedObject == null) {
+                osList.addNull();
+            } else {
+                osList.addString((String)linkedObject);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public RealmList<String> realmGet$sourceLocalEcho() {
+        this.b.getRealm$realm().checkIfValid();
+        // Same lazy caching as sourceEvents, kept in field d and using key h.
+        if (this.d != null) {
+            return this.d;
+        }
+        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
+        this.d = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
+        return this.d;
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public void realmSet$sourceLocalEcho(RealmList<String> value) {
+        // Same guard as realmSet$sourceEvents, checked against the name "sourceLocalEcho".
+        if (this.b.isUnderConstruction()) {
+            if (!this.b.getAcceptDefaultValue$realm()) {
+                return;
+            }
+            if (this.b.getExcludeFields$realm().contains("sourceLocalEcho")) {
+                return;
+            }
+        }
+        this.b.getRealm$realm().checkIfValid();
+        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
+        osList.removeAll();
+        if (value == null) {
+            return;
+        }
+        Iterator<String> itAll = value.iterator();
+        while (itAll.hasNext()) {
+            String linkedObject = itAll.next();
+            if (linkedObject == null) {
+                osList.addNull();
+            } else {
+                osList.addString((String)linkedObject);
+            }
+        }
+    }
+
+    private static OsObjectSchemaInfo g() {
+        // The 4 is the number of properties added below.
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "ReferencesAggregatedSummaryEntity", false, 4, 0);
+        // The final boolean is true for eventId and false for content, which lines up with the
+        // setters: eventId throws on null while content stores it.
+        builder.addPersistedProperty("", "eventId", RealmFieldType.STRING, false, false, true);
+        builder.addPersistedProperty("", "content", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedValueListProperty("", "sourceEvents", RealmFieldType.STRING_LIST, false);
+        builder.addPersistedValueListProperty("", "sourceLocalEcho", RealmFieldType.STRING_LIST, false);
+        return builder.build();
+    }
+
+    public static OsObjectSchemaInfo h() {
+        return e;
+    }
+
+    public static a_2 e(OsSchemaInfo schemaInfo) {
+        // Builds a new a_2 on each call, resolving all four keys against the given schema.
+        return new a_2(schemaInfo);
+    }
+
+    // Inserts the object as a new row, writing only non-null values
+    public static long i(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
+        // An unfrozen proxy already bound to a realm at the same path returns its existing object
+        // key and writes nothing; this early return also skips the cache.put below.
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objectProxy = (RealmObjectProxy) object;
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objectProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        long rowIndex = OsObject.createRow(table);
+        // The source object is mapped to its new row key before any field is written.
+        cache.put(object, rowIndex);
+        String realmGet$eventId = object.realmGet$eventId();
+        // Null scalar values are skipped, so those cells keep whatever the newly created row
+        // holds.
+        if (realmGet$eventId != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+        }
+        String realmGet$content = object.realmGet$content();
+        if (realmGet$content != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+        }
+
+        RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
+        // A null list leaves the list column untouched; an empty list creates the OsList but adds
+        // no elements.
+        if (sourceEventsList != null) {
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            for (String sourceEventsItem : sourceEventsList) {
+                if (sourceEventsItem == null) {
+                    sourceEventsOsList.addNull();
+                } else {
+                    sourceEventsOsList.addString(sourceEventsItem);
+                }
+            }
+        }
+        RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
+        if (sourceLocalEchoList != null) {
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+            for (String sourceLocalEchoItem : sourceLocalEchoList) {
+                if (sourceLocalEchoItem == null) {
+                    sourceLocalEchoOsList.addNull();
+                } else {
+                    sourceLocalEchoOsList.addString(sourceLocalEchoItem);
+                }
+            }
+        }
+        return rowIndex;
+    }
+
+    // Inserts the object as a new row, writing nulls and clearing the lists first
+    public static long j(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
+        // Same early return as i(): an object already in a realm at this path yields its own key
+        // and no cache entry.
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objectProxy = (RealmObjectProxy) object;
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                return objectProxy.realmGet$proxyState().getRow$realm().getObjectKey();
+            }
+        }
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        long rowIndex = OsObject.createRow(table);
+        cache.put(object, rowIndex);
+        String realmGet$eventId = object.realmGet$eventId();
+        // Unlike i(), a null value is written explicitly with nativeSetNull rather than skipped.
+        if (realmGet$eventId != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
+        }
+        String realmGet$content = object.realmGet$content();
+        if (realmGet$content != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+        }
+
+        // Unlike i(), the OsList is created and N() called before the source list is read, so this
+        // happens even when that list is null.
+        OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+        sourceEventsOsList.removeAll();
+        RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
+        if (sourceEventsList != null) {
+            for (String sourceEventsItem : sourceEventsList) {
+                if (sourceEventsItem == null) {
+                    sourceEventsOsList.addNull();
+                } else {
+                    sourceEventsOsList.addString(sourceEventsItem);
+                }
+            }
+        }
+        OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+        sourceLocalEchoOsList.removeAll();
+        RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
+        if (sourceLocalEchoList != null) {
+            for (String sourceLocalEchoItem : sourceLocalEchoList) {
+                if (sourceLocalEchoItem == null) {
+                    sourceLocalEchoOsList.addNull();
+                } else {
+                    sourceLocalEchoOsList.addString(sourceLocalEchoItem);
+                }
+            }
+        }
+        return rowIndex;
+    }
+
+    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        // Table, native pointer and column info are looked up once and reused for every object in
+        // the batch; each row is then written with the same steps as j().
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
+        long tableNativePtr = table.getNativePtr();
+        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntity object = null;
+        while (objects.hasNext()) {
+            object = (ReferencesAggregatedSummaryEntity) objects.next();
+            // Objects already in cache are skipped, so an object repeated in the iterator, or one
+            // written earlier with the same map, gets only one row.
+            if (cache.containsKey(object)) {
+                continue;
+            }
+            if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+                RealmObjectProxy objectProxy = (RealmObjectProxy) object;
+                // Unlike i() and j(), an object already in this realm is recorded in cache under
+                // its own key, so later repeats hit the containsKey check above.
+                if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, objectProxy.realmGet$proxyState().getRow$realm().getObjectKey());
+                    continue;
+                }
+            }
+            long rowIndex = OsObject.createRow(table);
+            cache.put(object, rowIndex);
+            String realmGet$eventId = object.realmGet$eventId();
+            if (realmGet$eventId != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
+            }
+            String realmGet$content = object.realmGet$content();
+            if (realmGet$content != null) {
+                Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            }
+
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            sourceEventsOsList.removeAll();
+            RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
+            if (sourceEventsList != null) {
+                for (String sourceEventsItem : sourceEventsList) {
+                    if (sourceEventsItem == null) {
+                        sourceEventsOsList.addNull();
+                    } else {
+                        sourceEventsOsList.addString(sourceEventsItem);
+                    }
+                }
+            }
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+            sourceLocalEchoOsList.removeAll();
+            RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
+            if (sourceLocalEchoList != null) {
+                for (String sourceLocalEchoItem : sourceLocalEchoList) {
+                    if (sourceLocalEchoItem == null) {
+                        sourceLocalEchoOsList.addNull();
+                    } else {
+                        sourceLocalEchoOsList.addString(sourceLocalEchoItem);
+                    }
+                }
+            }
+        }
+    }
+
+    // Creates an unmanaged copy of a managed object, reusing cached copies up to the given depth
+    public static ReferencesAggregatedSummaryEntity f(ReferencesAggregatedSummaryEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        // A null source or a depth past maxDepth yields null; with maxDepth 0 only the call at
+        // currentDepth 0 produces a copy.
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        ReferencesAggregatedSummaryEntity unmanagedObject;
+        if (cachedObject == null) {
+            unmanagedObject = new ReferencesAggregatedSummaryEntity();
+            // The copy is cached before its fields are filled, so any repeat lookup for the same
+            // source returns this same instance.
+            cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
+        } else {
+            // A copy cached at the same or a shallower depth is reused unchanged; one cached
+            // deeper is refilled and its depth lowered. For example, cached at 2 and reached at 1:
+            // 1 >= 2 fails, so the fields are copied again and a becomes 1; reached at 3 it
+            // returns at once.
+            if (currentDepth >= cachedObject.minDepth) {
+                return (ReferencesAggregatedSummaryEntity) cachedObject.object;
+            }
+            unmanagedObject = (ReferencesAggregatedSummaryEntity) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
+        }
+        Realm objectRealm = (Realm) ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
+        unmanagedObject.realmSet$eventId(realmObject.realmGet$eventId());
+        unmanagedObject.realmSet$content(realmObject.realmGet$content());
+
+        // Deep copy of sourceEvents
+        unmanagedObject.realmSet$sourceEvents(new RealmList<String>());
+        // The copy is given a new empty RealmList and addAll then fills it with the source
+        // strings, so the copy owns a separate list rather than holding the managed one.
+        unmanagedObject.realmGet$sourceEvents().addAll(realmObject.realmGet$sourceEvents());
+
+        // Deep copy of sourceLocalEcho
+        unmanagedObject.realmSet$sourceLocalEcho(new RealmList<String>());
+        unmanagedObject.realmGet$sourceLocalEcho().addAll(realmObject.realmGet$sourceLocalEcho());
+
+        return unmanagedObject;
+    }
+
+    // Copies an object into the realm as a new managed row
+    public static ReferencesAggregatedSummaryEntity c(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // A source object already copied through this cache returns the earlier managed copy, so
+        // it is never inserted twice.
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
+        if (cachedRealmObject != null) {
+            return (ReferencesAggregatedSummaryEntity) cachedRealmObject;
+        }
+        Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
+        OsObjectBuilder builder = new OsObjectBuilder(table, flags);
+        // All four values, both lists included, are collected in the builder before f1() produces
+        // the row that l() wraps in a new proxy.
+        builder.addString(columnInfo.e, newObject.realmGet$eventId());
+        builder.addString(columnInfo.f, newObject.realmGet$content());
+        builder.addStringList(columnInfo.g, newObject.realmGet$sourceEvents());
+        builder.addStringList(columnInfo.h, newObject.realmGet$sourceLocalEcho());
+
+        e7_2 managedCopy = l(realm, builder.createNewObject());
+        // Caching the new proxy under the source object lets later c or d calls with the same
+        // object return it.
+        cache.put(newObject, managedCopy);
+        return managedCopy;
+    }
+
+    // Returns the object itself when it already belongs to this realm, otherwise copies it in
+    public static ReferencesAggregatedSummaryEntity d(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
+            RealmObjectProxy objectProxy = (RealmObjectProxy) object;
+            if (objectProxy.realmGet$proxyState().getRealm$realm() != null) {
+                final BaseRealm otherRealm = objectProxy.realmGet$proxyState().getRealm$realm();
+                // Realms whose b fields differ are rejected with an exception before any lookup or
+                // write.
+                if (otherRealm.threadId != realm.threadId) {
+                    throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
+                }
+                // A proxy from a realm at the same path is returned unchanged; a different path
+                // falls through to the cache check and then a copy.
+                if (otherRealm.getPath().equals(realm.getPath())) {
+                    return object;
+                }
+            }
+        }
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (ReferencesAggregatedSummaryEntity) cachedRealmObject;
+        }
+        return c(realm, columnInfo, object, update, cache, flags);
+    }
+
+    // Creates a proxy bound to the given row
+    static e7_2 l(BaseRealm realm, Row row) {
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        // The context is loaded with the realm, row and this class's column info before the proxy
+        // is constructed; realm$injectObjectContext() reads realm, row and column info from this same thread-local.
+        objectContext.set(realm, row, realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
+        e7_2 obj = new e7_2();
+        objectContext.clear();
+        return obj;
+    }
+
+    @Override
+    public ProxyState<?> realmGet$proxyState() {
+        return b;
+    }
+
+    @Override
+    public String toString() {
+        // An invalid object returns fixed text without reading any column.
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("ReferencesAggregatedSummaryEntity = proxy[");
+        stringBuilder.append("{eventId:");
+        stringBuilder.append(realmGet$eventId());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{content:");
+        // A null content prints as "null", and each list prints only its size; for example three
+        // source events appear as RealmList<String>[3].
+        stringBuilder.append(realmGet$content() != null ? realmGet$content() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{sourceEvents:");
+        stringBuilder.append("RealmList<String>[").append(realmGet$sourceEvents().size()).append("]");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{sourceLocalEcho:");
+        stringBuilder.append("RealmList<String>[").append(realmGet$sourceLocalEcho().size()).append("]");
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash combines realm path, table name and object key with the usual 17 and 31 scheme,
+        // so equal proxies produce equal hashes.
+        String realmName = this.b.getRealm$realm().getPath();
+        String tableName = this.b.getRow$realm().getTable().getName();
+        long objectKey = this.b.getRow$realm().getObjectKey();
+
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        // Folds the 64-bit key into an int; for example key 0x100000002 gives 0x100000002 ^ 0x1 =
+        // 0x100000003, and the cast keeps 3.
+        result = 31 * result + (int) (objectKey ^ (objectKey >>> 32));
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // Only the same proxy class can compare equal, so a plain unmanaged entity is never equal
+        // to a proxy.
+        if (o == null || getClass() != o.getClass()) return false;
+        e7_2 aReferencesAggregatedSummaryEntity = (e7_2)o;
+
+        BaseRealm realm = this.b.getRealm$realm();
+        BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.getRealm$realm();
+        String path = realm.getPath();
+        String otherPath = otherRealm.getPath();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+        // Besides the hash inputs, equality also requires the same T() value and the same version
+        // ID on both realms, so a row read at two versions compares unequal.
+        if (realm.isFrozen() != otherRealm.isFrozen()) return false;
+        if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
+            return false;
+        }
+
+        String tableName = this.b.getRow$realm().getTable().getName();
+        String otherTableName = aReferencesAggregatedSummaryEntity.b.getRow$realm().getTable().getName();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        // The final test is the object key, the same value folded into the hash.
+        if (this.b.getRow$realm().getObjectKey() != aReferencesAggregatedSummaryEntity.b.getRow$realm().getObjectKey()) return false;
+
+        return true;
+    }
+}
