@@ -1,10 +1,12 @@
 package com.belrazo.binder.ui.conversation;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,14 +34,15 @@ import com.belrazo.sdk.R;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.parceler.Parcels;
 
 /**
  * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
- * its files and folders, through FilesPresenterImpl. A folder opens in place, "..." goes back up,
- * and a file opens its page previews.
+ * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
+ * a file opens its page previews, and a long press shares, renames or deletes the item.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -75,6 +78,7 @@ public class BinderFragment extends MXFragment implements FilesView {
         ListView list = view.findViewById(R.id.list_files);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> onItemClick(position));
+        list.setOnItemLongClickListener((parent, row, position, id) -> onItemLongClick(position));
         presenter.onViewCreate(this);
     }
 
@@ -106,6 +110,54 @@ public class BinderFragment extends MXFragment implements FilesView {
             UIDevice.showAdaptiveUI(requireContext(), Navigator.getActivity(Navigator.ACTIVITY_STACK),
                     PageGroupFragment.class.getName(), args);
         }
+    }
+
+    /** Share, rename or delete the file or folder. */
+    private boolean onItemLongClick(int position) {
+        if (currentFolder != null && position == 0) {
+            return false;
+        }
+        final EntityBase item = items.get(currentFolder != null ? position - 1 : position);
+        String[] actions = {getString(R.string.Share), getString(R.string.Rename), getString(R.string.Delete)};
+        new AlertDialog.Builder(requireContext())
+                .setItems(actions, (dialog, which) -> {
+                    if (which == 0) {
+                        if (item instanceof BinderFolder) {
+                            presenter.shareFolder((BinderFolder) item);
+                        } else {
+                            presenter.shareFile((BinderFile) item);
+                        }
+                    } else if (which == 1) {
+                        askName(item);
+                    } else if (item instanceof BinderFolder) {
+                        presenter.deleteFolder((BinderFolder) item);
+                    } else {
+                        presenter.deleteFiles(new ArrayList<>(Collections.singletonList((BinderFile) item)));
+                    }
+                })
+                .show();
+        return true;
+    }
+
+    /** A file keeps its extension: the presenter adds it to the new name. */
+    private void askName(final EntityBase item) {
+        final EditText name = new EditText(requireContext());
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.Rename)
+                .setView(name)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String newName = name.getText().toString().trim();
+                    if (newName.isEmpty()) {
+                        return;
+                    }
+                    if (item instanceof BinderFolder) {
+                        presenter.renameFolder((BinderFolder) item, newName);
+                    } else {
+                        presenter.renameFile((BinderFile) item, newName);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void render() {
