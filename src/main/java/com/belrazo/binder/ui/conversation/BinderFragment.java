@@ -20,15 +20,18 @@ import com.belrazo.binder.model.entity.Bot;
 import com.belrazo.binder.model.entity.EntityBase;
 import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
 import com.belrazo.binder.ui.files.FilesView;
+import com.belrazo.binder.ui.flow.todo.TodoFlowEditorFragment;
 import com.belrazo.binder.ui.pageview.PageGroupFragment;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.binder.ui.vo.BinderTodoVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.sdk.R;
 import com.belrazo.util.Log;
@@ -56,10 +59,8 @@ public class BinderFragment extends MXFragment implements FilesView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserBinderVO vo = Parcels.unwrap(requireArguments().getParcelable("UserBinderVO"));
-        userBinder = vo.toUserBinder();
         BinderObject binderObject = new BinderObject();
-        binderObject.setObjectId(userBinder.getBinderId());
+        binderObject.setObjectId(userBinder().getBinderId());
         presenter = new FilesPresenterImpl();
         presenter.initialize(binderObject);
     }
@@ -73,7 +74,7 @@ public class BinderFragment extends MXFragment implements FilesView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(userBinder));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(userBinder()));
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView list = view.findViewById(R.id.list_files);
         list.setAdapter(adapter);
@@ -92,6 +93,15 @@ public class BinderFragment extends MXFragment implements FilesView {
     public void onDestroy() {
         presenter.cleanup();
         super.onDestroy();
+    }
+
+    /** The chat, from the "UserBinderVO" argument; links may arrive before the screen is created. */
+    private UserBinder userBinder() {
+        if (userBinder == null) {
+            UserBinderVO vo = Parcels.unwrap(requireArguments().getParcelable("UserBinderVO"));
+            userBinder = vo.toUserBinder();
+        }
+        return userBinder;
     }
 
     private void onItemClick(int position) {
@@ -175,20 +185,27 @@ public class BinderFragment extends MXFragment implements FilesView {
         adapter.addAll(rows);
     }
 
-    /** Page, to-do and feed links open nothing on this placeholder screen. */
+    /** Page and feed links open nothing on this placeholder screen. */
     public void openPage(String pageId) {
         Log.i(TAG, "openPage: pageId={}", pageId);
     }
 
+    /** Opens the to-do editor on one of the chat's to-dos. */
     public void openTodo(String todoId) {
-        Log.i(TAG, "openTodo: todoId={}", todoId);
+        BinderTodoVO vo = new BinderTodoVO();
+        vo.setObjectId(userBinder().getBinderId());
+        vo.setItemId(todoId);
+        Bundle args = new Bundle();
+        args.putParcelable("BinderTodoVO", Parcels.wrap(vo));
+        UIDevice.showAdaptiveUI(getContext() != null ? getContext() : ApplicationDelegate.getContext(),
+                Navigator.getActivity(Navigator.ACTIVITY_STACK), TodoFlowEditorFragment.class.getName(), args);
     }
 
     public void scrollToFeed(String feedId) {
         Log.i(TAG, "scrollToFeed: feedId={}", feedId);
     }
 
-    /** No to-do detail is ever open here. */
+    /** The to-do editor opens in a screen of its own, so none is open here. */
     public boolean closeTodoDetail() {
         return false;
     }

@@ -1,62 +1,55 @@
 package com.belrazo.binder.ui.flow.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.ui.base.MXStackActivity;
 import com.belrazo.sdk.ChatClient;
+import com.belrazo.sdk.R;
+import com.belrazo.sdk.chat.controller.ChatController;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.common.ApiCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
-/** The to-do editor on the in-memory collaboration core. */
+/** The to-do editor, opened from a chat, on the in-memory collaboration core. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoFlowEditorPresenterImplTest {
 
     private static class Result<T> implements ApiCallback<T>, Interactor.Callback<T> {
         T value;
-        int errorCode = -1;
 
         @Override
         public void onCompleted(T result) {
             value = result;
-            errorCode = 0;
         }
 
         @Override
         public void onError(int code, String message) {
-            errorCode = code;
+            throw new AssertionError(message);
         }
-    }
-
-    /** The last value the presenter gave each of the screen's setters. */
-    private final Map<String, Object> shown = new HashMap<>();
-
-    private TodoFlowEditorView recordingView() {
-        return (TodoFlowEditorView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{TodoFlowEditorView.class}, (proxy, method, args) -> {
-                    shown.put(method.getName(), args == null ? null : args[0]);
-                    return null;
-                });
     }
 
     @Test
     public void savesATodo() {
-        ChatClient.initialize(RuntimeEnvironment.getApplication());
-        ChatClient.setupDomain(null, "https://collab.test", "wss://collab.test", null);
+        Application app = RuntimeEnvironment.getApplication();
+        ChatClient.initialize(app);
         Result<ChatClientDelegate> linked = new Result<>();
         ChatClient.linkWithUniqueId("user-" + UUID.randomUUID(), "client-id", "client-secret", "org-evrizo", linked);
         Result<Chat> chat = new Result<>();
@@ -69,16 +62,20 @@ public class TodoFlowEditorPresenterImplTest {
         todos.createTodo("Book the room", "", Collections.emptyList(), created);
         BinderTodo todo = created.value;
 
-        TodoFlowEditorPresenterImpl presenter = new TodoFlowEditorPresenterImpl();
-        presenter.initialize(todo);
-        presenter.onViewCreate(recordingView());
-        assertEquals("Book the room", shown.get("setTitle"));
-        assertEquals("", shown.get("setDescription"));
+        ChatController controller = linked.value.createChatController(chat.value);
+        controller.createChatFragment();
+        controller.openTodo(todo.getId());
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, editor).setup().get();
+        EditText title = activity.findViewById(R.id.et_title);
+        EditText description = activity.findViewById(R.id.et_description);
+        assertEquals("Book the room", title.getText().toString());
 
-        presenter.save("Book the big room", Collections.emptyList(), "For 12 people");
+        title.setText("Book the big room");
+        description.setText("For 12 people");
+        activity.findViewById(R.id.btn_save).performClick();
         todo.clearCache();
         assertEquals("Book the big room", todo.getName());
         assertEquals("For 12 people", todo.getNote());
-        presenter.cleanup();
     }
 }
