@@ -27,7 +27,7 @@ import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
 import com.belrazo.binder.ui.files.FilesView;
 import com.belrazo.binder.ui.flow.todo.TodoFlowEditorFragment;
-import com.belrazo.binder.ui.pageview.PageGroupFragment;
+import com.belrazo.binder.ui.pageview.PagerFragment;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
@@ -45,7 +45,7 @@ import org.parceler.Parcels;
 /**
  * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
  * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
- * a file opens its page previews, and a long press shares, renames or deletes the item.
+ * a file opens the page viewer, and a long press shares, renames or deletes the item.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -118,7 +118,7 @@ public class BinderFragment extends MXFragment implements FilesView {
             Bundle args = new Bundle();
             args.putParcelable("vo", Parcels.wrap(vo));
             UIDevice.showAdaptiveUI(requireContext(), Navigator.getActivity(Navigator.ACTIVITY_STACK),
-                    PageGroupFragment.class.getName(), args);
+                    PagerFragment.class.getName(), args);
         }
     }
 
