@@ -69,7 +69,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.UriAttachmentLoader;
-import com.evrizo.engine.sdk.conference.Participant;
+import com.evrizo.mobile.android.conference.Participant;
 import com.evrizo.mobile.android.firebase.secondary.model.ApiKey;
 import com.evrizo.mobile.android.firebase.secondary.model.Client;
 import com.evrizo.mobile.android.firebase.secondary.model.ClientInfo;

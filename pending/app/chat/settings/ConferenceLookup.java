@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.repo.ChatRepo;
 import com.belrazo.sdk.common.ApiCallback;
-import com.evrizo.engine.sdk.conference.Participant;
+import com.evrizo.mobile.android.conference.Participant;
 import com.evrizo.mobile.android.AppConfig;
 import com.evrizo.mobile.android.CollaborationConfig;
 import com.evrizo.mobile.android.EvrizoApplication;

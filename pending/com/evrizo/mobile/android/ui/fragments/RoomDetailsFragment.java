@@ -142,7 +142,7 @@ public class RoomDetailsFragment extends BaseFragment {
             bundle.putString("binderId", binderId);
             dialog.setArguments(bundle);
 
-            dialog.show(requireActivity().getSupportFragmentManager().s(), "add_conf");
+            dialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), "add_conf");
             return true;
         } else if (item.getItemId() == R.id.menu_create_room) {
             // Unlike the conference dialog, this one gets an empty bundle with no binder id.
@@ -150,7 +150,7 @@ public class RoomDetailsFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             dialog.setArguments(bundle);
 
-            dialog.show(requireActivity().getSupportFragmentManager().s(), "add_room");
+            dialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), "add_room");
             return true;
         } else if (item.getItemId() == R.id.menu_delete_stream) {
 
@@ -158,8 +158,8 @@ public class RoomDetailsFragment extends BaseFragment {
             // format arguments.
             String deleteMessage = getString(R.string.collaboration_delete_steam, getString(R.string.collaboration_delete_confirmation), binderId);
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                    .k(deleteMessage)
-                    .s(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
+                    .setMessage(deleteMessage)
+                    .setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Fetches every conference and filters client-side, because deletion
@@ -201,17 +201,17 @@ public class RoomDetailsFragment extends BaseFragment {
                             });
                             // Runs right after the fetch is started, without waiting for the fetch
                             // or any delete to finish.
-                            RoomDetailsFragment.super.getFragmentManager().l1();
+                            RoomDetailsFragment.super.getFragmentManager().popBackStack();
 
                         }
                     })
-                    .m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     })
-                    .a();
+                    .create();
 
             alertDialog.show();
         }
@@ -477,7 +477,7 @@ public class RoomDetailsFragment extends BaseFragment {
             } else {
                 // Network lookup through Volley listeners; the response arrives later, possibly
                 // after the holder has been rebound.
-                ConferenceLookup.getInstance(EvrizoApplication.getInstance()).fetchMeetId(conference.getId(),
+                ConferenceLookup.getInstance(EvrizoApplication.getInstance()).requestMeetId(conference.getId(),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
@@ -494,9 +494,9 @@ public class RoomDetailsFragment extends BaseFragment {
                                             // Skipped when the fragment is no longer attached, so
                                             // a late response opens no dialog.
                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                            builder.k("retry?")
-                                                    .d(false)
-                                                    .t("retry", new DialogInterface.OnClickListener() {
+                                            builder.setMessage("retry?")
+                                                    .setCancelable(false)
+                                                    .setPositiveButton("retry", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             // Retries with the holder's current conference
                                                             // field, not the conference this lookup started
@@ -504,12 +504,12 @@ public class RoomDetailsFragment extends BaseFragment {
                                                             joinMeeting(ConferenceViewHolder.this.conference);
                                                         }
                                                     })
-                                                    .n("cancel", new DialogInterface.OnClickListener() {
+                                                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                            builder.a().show();
+                                            builder.create().show();
                                         }
                                     } else {
                                         // Any other code must carry data.meet_id; if either key is

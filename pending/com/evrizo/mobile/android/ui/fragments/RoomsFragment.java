@@ -367,14 +367,14 @@ public class RoomsFragment extends BaseFragment
      */
     public static void showMessageDialog(String message, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.k(message);
-        builder.s(R.string.button_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -496,6 +496,8 @@ public class RoomsFragment extends BaseFragment
             recyclerView.setHasFixedSize(true);
 
             emptyView = rootView.findViewById(R.id.empty);
+            // The empty view shows only while the list, conferences included, is empty.
+            emptyView.findViewById(R.id.no_conf_title).setTag(Boolean.FALSE);
             emptyView.findViewById(R.id.create_room_layout).setOnClickListener(this);
             emptyView.findViewById(R.id.create_conf_layout).setOnClickListener(this);
 
