@@ -591,12 +591,12 @@ public class RoomsFragment extends BaseFragment
                 return true;
             case R.id.menu_meet_now:
                 if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false)) {
-                    MeetNowFragment1 newFragment2 = new MeetNowFragment1();
+                    ParticipantsDialogFragment newFragment2 = new ParticipantsDialogFragment();
                     Bundle bundle2 = new Bundle();
                     newFragment2.setArguments(bundle2);
                     newFragment2.show(getParentFragmentManager().beginTransaction(), "meet_now");
                 } else {
-                    ParticipantsDialogFragment participantsDialogFragment = new ParticipantsDialogFragment();
+                    MeetNowFragment participantsDialogFragment = new MeetNowFragment();
                     Bundle bundle3 = new Bundle();
                     participantsDialogFragment.setArguments(bundle3);
                     participantsDialogFragment.show(getParentFragmentManager().beginTransaction(), "meet_now");
