@@ -172,7 +172,7 @@ class ContactDTO(
      * @return A URI where an image of this contact can be taken from.
      */
     val imageUri: String
-        get() = if (image > 0) EvrizoCoreContactInfoManager.INSTANCE.contactUris.buildUri(
+        get() = if (image > 0) EvrizoCoreContactInfoManager.contactUris.buildImageUri(
             id,
             image.toString()
         ).toString() else ""
