@@ -28,17 +28,17 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
 import java.util.concurrent.TimeUnit;
 
-import jg.ObservableEmitter;
-import jg.ObservableOnSubscribe;
-import jg.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONObject;
 
-import ud.Logger2;
+import logging.Logger2;
 import ue.DiversionGsonRequest;
-import ue.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import ue.NetworkProvider;
-import ue.VolleyErrors;
+import network.VolleyErrors;
 
 public class ShortcutsManager extends BaseDiversionService {
 

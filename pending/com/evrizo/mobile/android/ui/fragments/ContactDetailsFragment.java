@@ -63,7 +63,7 @@ import com.evrizo.mobile.android.DirectoryFieldNames;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.IllegalRoleIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.NetworkStateListener;
+import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.Role;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -102,7 +102,7 @@ import app.chat.settings.BelrazoHelper;
 import imaging.ImageDecoder2;
 import logging.Logger2;
 import mainthread.MainThreadScheduler;
-import observers.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
 import presence.PresenceService;
 import resources.DrawableLoader;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
  * refreshes the call log and the contact, transfer-state changes rebind the transfer controls, and
  * argument changes ask for call-log permission.
  */
-public class ContactDetailsFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
+public class ContactDetailsFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
 
     private static final String TAG = "DetailsFragmentRx";
     /**
@@ -329,7 +329,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             AvatarLoader.getInstance(getActivity()).getAvatar(contactId, String.valueOf(imageSize))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new RxObserver<Bitmap>() {
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
                             contactInfo.bitmap = bitmap;
@@ -655,7 +655,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                 .updateContactStatus(viewModel.getContactId(), status)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<JSONObject>() {
+                .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // do nothing
@@ -1143,7 +1143,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         ContactApi.getContactWithVCard(getActivity(), contactId, true)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<ContactWithVCard>() {
+                .subscribe(new Observer<ContactWithVCard>() {
                     @Override
                     public void onNext(ContactWithVCard data) {
                         // Decided before contactDTO is overwritten, so the old image value can

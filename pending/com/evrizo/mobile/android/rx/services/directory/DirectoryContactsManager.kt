@@ -16,16 +16,16 @@ import com.evrizo.mobile.android.ServerConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryContact
 import com.evrizo.mobile.android.rx.services.directory.model.DirectorySources
-import ie.ScpVersions
+import com.evrizo.mobile.android.rx.services.directory.model.ScpVersions
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import ud.Logger2
+import logging.Logger2
 import ue.DiversionGsonRequest
-import ue.VolleyErrors
+import network.VolleyErrors
 
 object DirectoryContactsManager {
 
