@@ -22,7 +22,7 @@ public class AppearanceManager {
     private static int color(MxBinderSdk sdk, String org, String key) {
         String value = org.isEmpty() ? "" : sdk.getPropertyStringValue(org, "", key);
         try {
-            return value.isEmpty() ? 0 : Color.parseColor(value);
+            return value.isEmpty() ? -1 : Color.parseColor(value);
         } catch (IllegalArgumentException e) {
             return 0;
         }
