@@ -1,18 +1,18 @@
 package com.belrazo.binder.ui.eventbus;
 
-import com.squareup.otto.Bus;
-import com.squareup.otto.ThreadEnforcer;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * The one event bus that the collaboration screens share for ActionEvents.
+ * The one event bus that the collaboration screens share for ActionEvents (greenrobot's EventBus, which the call
+ * screens already use).
  */
 public final class BusProvider {
-    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+    private static final EventBus BUS = new EventBus();
 
     private BusProvider() {
     }
 
-    public static Bus getInstance() {
+    public static EventBus getInstance() {
         return BUS;
     }
 }

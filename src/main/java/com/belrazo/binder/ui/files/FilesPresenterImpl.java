@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One object serves as presenter for FilesView, as both data providers, and as the file/folder and

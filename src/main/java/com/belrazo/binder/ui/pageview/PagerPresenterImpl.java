@@ -86,7 +86,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
 
-import com.squareup.otto.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Implements the binder, file-page and signature-file callbacks itself, so every interactor given
