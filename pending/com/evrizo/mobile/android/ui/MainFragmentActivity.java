@@ -101,7 +101,7 @@ import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.receiver.JwtTokenReceiver;
 import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader;
-import com.evrizo.mobile.android.rx.services.contacts.CombinedContactInfoLoader;
+import com.evrizo.mobile.android.rx.services.contacts.ContactApi;
 import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
@@ -1713,7 +1713,7 @@ public class MainFragmentActivity extends InjectableActivity
         detailsFragment.setArguments(args);
         addDetailsFragment(detailsFragment, true);
       } else {
-        CombinedContactInfoLoader.getCombinedContactInfo(EvrizoApplication.requireInstance(), entry.getContactId(), false)
+        ContactApi.getCombinedContactInfo(EvrizoApplication.requireInstance(), entry.getContactId(), false)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<CombinedContactInfo>() {
