@@ -86,7 +86,7 @@ class CallRecordingFragment : BaseFragment(), Refreshable {
             // Ids load asynchronously; the handler's 1000 case then invalidates the options menu
             // so onPrepareMenu runs again.
             if (MobileConfig.getInstance().getBoolean(  MobileConfig.Keys.FeatureLinksAPI, false) ) {
-                ExternalLinksManager.loadIds( handler )
+                ExternalLinksManager.fetchLinksIds( handler )
             }
         }
         return rootView
@@ -138,10 +138,10 @@ class CallRecordingFragment : BaseFragment(), Refreshable {
                             // The recording portal takes priority over analytics; the fetched link
                             // comes back to the handler's 1001 case, which opens it.
                             if ( !TextUtils.isEmpty(callRecordingUrl) ){
-                                ExternalLinksManager.openLink(callRecordingUrl, handler)
+                                ExternalLinksManager.fetchLink(callRecordingUrl, handler)
                             }
                             else if( !TextUtils.isEmpty(analyticsUrl) ){
-                                ExternalLinksManager.openLink(analyticsUrl, handler)
+                                ExternalLinksManager.fetchLink(analyticsUrl, handler)
                             }
                         }
                         else{

@@ -5,7 +5,7 @@
  * through the CallRecordingsListener handed to the adapter, and its fetch result goes the same
  * way, into showRecordings. showRecordings puts a header entry in front of a non-empty list before
  * giving it to the adapter. Portal links come either straight from configuration or, when the
- * FeatureLinksAPI flag is on, from ExternalLinkManager, which is given the fragment's MainHandler;
+ * FeatureLinksAPI flag is on, from ExternalLinksManager, which is given the fragment's MainHandler;
  * that handler refreshes the menu or opens a link depending on the message code.
  */
 package com.evrizo.mobile.android.ui.fragments;
@@ -73,9 +73,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         // main-thread scheduler, so the views can be touched there.
         disposables.add(viewModel.getRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
         // With the links feature on, this clears the handler that onCreateView registered with
-        // ExternalLinkManager.
+        // ExternalLinksManager.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(null);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(null);
         }
     }
 
@@ -116,10 +116,10 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
 
         // The empty label stays visible until showRecordings receives a non-empty list.
         emptyView.setVisibility(View.VISIBLE);
-        // Registers MainHandler so that ExternalLinkManager can post to it while the links feature
+        // Registers MainHandler so that ExternalLinksManager can post to it while the links feature
         // is enabled.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(handler);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(handler);
         }
         return rootView;
     }
@@ -208,9 +208,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     // MainHandler can act on what comes back.
                     if (uses2m) {
                         if (!TextUtils.isEmpty(ucAnalyticsUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(ucAnalyticsUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(ucAnalyticsUrl, handler);
                         } else if (!TextUtils.isEmpty(recordingLinkUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(recordingLinkUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(recordingLinkUrl, handler);
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {

@@ -47,7 +47,7 @@ import com.evrizo.mobile.android.ui.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 
-import links.ExternalLinksManager;
+import externallinks.ExternalLinksManager;
 
 import org.jetbrains.annotations.NotNull;
 
