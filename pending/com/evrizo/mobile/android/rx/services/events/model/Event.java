@@ -1,6 +1,6 @@
 /*
  * One calendar event (meeting) as the events server stores it. Dates are ISO-8601 strings, parsed
- * by CursorHelper/CursorUtils; the recurrence fields feed RecurrenceRuleBuilder. Some values are
+ * by CursorUtils; the recurrence fields feed RecurrenceRuleBuilder. Some values are
  * read under two names by the screens (startTime/startDate, endTime/eventEndDate,
  * timeZoneId/timeZone, monthOfYear/month, numberOfOccurrences/occurrenceCount, notes/note,
  * eventId/id); each pair reads and writes one field. Serializable so that EventView can parcel it.
