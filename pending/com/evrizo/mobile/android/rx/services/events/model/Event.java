@@ -1,6 +1,6 @@
 /*
  * One calendar event (meeting) as the events server stores it. Dates are ISO-8601 strings, parsed
- * by CursorHelper/CursorUtils; the recurrence fields feed RecurrenceRuleBuilder. Some values are
+ * by CursorUtils; the recurrence fields feed RecurrenceRuleBuilder. Some values are
  * read under two names by the screens (startTime/startDate, endTime/eventEndDate,
  * timeZoneId/timeZone, monthOfYear/month, numberOfOccurrences/occurrenceCount, notes/note,
  * eventId/id); each pair reads and writes one field. Serializable so that EventView can parcel it.
@@ -220,11 +220,8 @@ public class Event implements Serializable {
         this.daysOfWeek = daysOfWeek;
     }
 
-    /**
-     * 0 when unset.
-     */
-    public int getDayOfMonth() {
-        return dayOfMonth != null ? dayOfMonth : 0;
+    public Integer getDayOfMonth() {
+        return dayOfMonth;
     }
 
     public void setDayOfMonth(Integer dayOfMonth) {
@@ -232,14 +229,17 @@ public class Event implements Serializable {
     }
 
     /**
-     * 1-based month, 0 when unset.
+     * 1-based month, null when unset.
      */
-    public int getMonthOfYear() {
-        return monthOfYear != null ? monthOfYear : 0;
+    public Integer getMonthOfYear() {
+        return monthOfYear;
     }
 
+    /**
+     * 1-based month, 0 when unset.
+     */
     public int getMonth() {
-        return getMonthOfYear();
+        return monthOfYear != null ? monthOfYear : 0;
     }
 
     public void setMonth(Integer month) {
