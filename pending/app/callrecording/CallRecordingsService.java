@@ -1,18 +1,19 @@
 /*
  * Sends a POST for a call's recording and reports only success or failure. fetchCallRecordings
  * builds the URL from the call's recording URI plus one path segment. Inside the callback given to
- * jg.e_2.j, it creates a Volley DiversionGsonRequest carrying a small JSON body and queues it on
+ * Observable.create, it creates a Volley DiversionGsonRequest carrying a small JSON body and queues it on
  * the shared request queue. A response ends the emitter with onComplete, and an error is passed to
  * tryOnError.
  */
 package app.callrecording;
 
+import io.reactivex.rxjava3.core.Observable;
 import android.content.Context;
 import android.net.Uri;
 
-import app.service.BaseDiversionService;
-import app.service.DefaultRequestFactory;
-import app.service.RequestFactory;
+import be.BaseDiversionService;
+import be.DefaultRequestFactory;
+import be.RequestFactory;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -24,10 +25,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-import app.volley.DiversionGsonRequest;
-import app.volley.NetworkProvider;
-import app.volley.VolleyErrors;
-import app.logging.Logger;
+import ue.DiversionGsonRequest;
+import ue.NetworkProvider;
+import network.VolleyErrors;
+import logging.Logger2;
 
 public class CallRecordingsService extends BaseDiversionService {
 
@@ -51,9 +52,9 @@ public class CallRecordingsService extends BaseDiversionService {
         return instance;
     }
 
-    public jg.e_2<CallRecordingsDTO> fetchCallRecordings(final String path, final String callId, final  String token){
+    public Observable<CallRecordingsDTO> fetchCallRecordings(final String path, final String callId, final  String token){
 
-        return jg.e_2.j(emitter -> {
+        return Observable.create(emitter -> {
             // appendPath encodes path as a single segment, so a slash inside it is escaped rather
             // than adding a path level.
             String recordingUrl = new RecordingUrlBuilder(callId).buildUriWithPath(path).toString();
@@ -66,16 +67,16 @@ public class CallRecordingsService extends BaseDiversionService {
             DiversionGsonRequest gsonRequest = new DiversionGsonRequest<CTICallStateDTO>(1,recordingUrl,CTICallStateDTO.class,
                     response -> {
                         if(response != null) {
-                            Logger.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
+                            Logger2.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
                         }
                         // The parsed body is not passed on; completion only signals that the
                         // request succeeded.
                         emitter.onComplete();
 
                     }, error -> {
-                        Logger.logError("CTICallsManager","error getCallRecordings ");
+                        Logger2.logError("CTICallsManager","error getCallRecordings ");
                         if(error != null) {
-                            Logger.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
+                            Logger2.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
                         }
                         emitter.tryOnError(error);
             }){

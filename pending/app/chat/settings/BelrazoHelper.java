@@ -9,6 +9,12 @@
  */
 package app.chat.settings;
 
+import com.google.gson.annotations.SerializedName;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -94,14 +100,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jg.e_2;
-import jg.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import kg.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import logging.Logger2;
 
-import network.ApiJsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
@@ -112,7 +118,8 @@ import pushconfig.FirebaseProjectConfig;
 import tasks.BackgroundTask;
 import tasks.TaskExecutor2;
 
-import u8.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * As a CredentialsListener it links or relinks in onCredentialsLoaded when collaboration
@@ -179,7 +186,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private ChatReadyListener chatReadyListener;
     /**
      * True from the start of linkBelrazoAccount until the link fails or a push registration path
-     * finishes; attachIfNeeded, onCredentialsLoaded and RelinkRunnable check it so a second link
+     * finishes; initialize, onCredentialsLoaded and RelinkRunnable check it so a second link
      * is not started meanwhile.
      */
     private boolean linkInProgress = false;
@@ -194,14 +201,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      */
     private ProgressDialog progressDialog;
     /**
-     * With lastWssDomain, holds the domains set up by attachIfNeeded; linkBelrazoAccount calls
+     * With lastWssDomain, holds the domains set up by initialize; linkBelrazoAccount calls
      * ChatClient.setupDomain again only when a credential domain differs from these. Only
-     * attachIfNeeded assigns them.
+     * initialize assigns them.
      */
     private String lastHttpsDomain = null;
     private String lastWssDomain = null;
     /**
-     * Credentials loaded in attachIfNeeded; onCredentialsLoaded compares newly delivered
+     * Credentials loaded in initialize; onCredentialsLoaded compares newly delivered
      * credentials with these to decide whether to unlink and relink.
      */
     private BelrazoCredentialsDTO storedCredentials = null;
@@ -365,7 +372,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     /**
      * True only when the app's user id and the ChatClient profile's unique id are both non-empty
-     * and equal; attachIfNeeded then skips all domain, link and push work.
+     * and equal; initialize then skips all domain, link and push work.
      */
     private boolean isSameUserAsProfile() {
         String uid = MobileConfig.getInstance().getUserId();
@@ -398,7 +405,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         String orgId = credentials.getOrgId();
         String httpsDomain = credentials.getAppUrl();
         String wssDomain = credentials.getWssUrl();
-        // setupDomain runs only when either domain differs from the pair set by attachIfNeeded; an
+        // setupDomain runs only when either domain differs from the pair set by initialize; an
         // equal pair, including both null, skips it.
         if (!TextUtils.equals(httpsDomain, lastHttpsDomain) || !TextUtils.equals(wssDomain, lastWssDomain)) {
             ChatClient.setupDomain(null, httpsDomain, wssDomain, null);
@@ -432,7 +439,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 @Override
                 public void onError(int errorCode, String errMsg) {
                     Logger2.info("BelrazoHelper", "failed to link belrazo: " + errMsg);
-                    // Clearing the flag lets a later attachIfNeeded or onCredentialsLoaded try
+                    // Clearing the flag lets a later initialize or onCredentialsLoaded try
                     // again; every ChatReadyListener is told of the failure.
                     linkInProgress = false;
                     dispatchFailure();
@@ -453,8 +460,8 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     public void run() {
                         // The app id comes from the client's ClientInfo when present; the API key
                         // is the first entry of the client's key list.
-                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getAppId).orElse(null);
-                        String apiKey = client.getApiKeys().get(0).getKey();
+                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getApplicationId).orElse(null);
+                        String apiKey = client.getApiKeys().get(0).getApiKey();
                         String databaseUrl = projectInfo.getDatabaseUrl();
                         Logger2.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
                                 + " , Database URL : " + databaseUrl + " , ApiKey : " + apiKey + " , GcmSenderId : " + projectInfo.getGcmSenderId());
@@ -484,7 +491,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         if (primary != null) {
                             // The flag is cleared and success dispatched right after
                             // handleTokenTask is attached, without waiting for it to run.
-                            primary.get(FirebaseMessaging.class).q().c(task -> handleTokenTask(task));
+                            primary.get(FirebaseMessaging.class).getToken().addOnCompleteListener(task -> handleTokenTask(task));
                             linkInProgress = false;
                             dispatchSuccess();
                         } else {
@@ -493,16 +500,16 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         }
                     }
 
-                    // When task.o() is false the j() value is logged as a warning and nothing else
-                    // happens; otherwise a non-null k() is passed to updatePushToken as the device
+                    // When the task failed its exception is logged as a warning and nothing else
+                    // happens; otherwise a non-null result is passed to updatePushToken as the device
                     // token.
-                    private void handleTokenTask(j_2<String> task) {
-                        if (!task.o()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.j());
+                    private void handleTokenTask(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             return;
                         }
-                        if (task.k() != null) {
-                            String deviceToken = task.k();
+                        if (task.getResult() != null) {
+                            String deviceToken = task.getResult();
                             Logger2.debug("BelrazoHelper", "Other deviceToken : " + deviceToken);
                             updatePushToken(deviceToken);
                         }
@@ -611,20 +618,20 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * join belrazo web meet
      */
-    public e_2<String> joinWebMeet(String chatId, String streamId, List<Participant> members) {
+    public Observable<String> joinWebMeet(String chatId, String streamId, List<Participant> members) {
         // Produces the meet id for the chat's conference. When the WebMeetResponse carries a meet
         // id it is emitted once and the emitter completed; otherwise the id is read back from the
         // conference with fetchMeetIdFromConference.
         return createOrJoinMeet(chatId, streamId, members)
-                .n(new g_2<WebMeetResponse, h_2<String>>() {
+                .flatMap(new Function<WebMeetResponse, ObservableSource<String>>() {
                     @Override
-                    public h_2<String> apply(WebMeetResponse webMeetResponse) {
+                    public ObservableSource<String> apply(WebMeetResponse webMeetResponse) {
                         final MeetIdHolder holder = webMeetResponse.data;
                         if (holder != null && holder.meetId != null) {
                             final String meetId = holder.meetId;
-                            return e_2.j(new jg.g_2<String>() {
+                            return Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
-                                public void a(jg.f_2<String> emitter) {
+                                public void subscribe(ObservableEmitter<String> emitter) {
                                     Logger2.debug("BelrazoHelper", "joinWebMeet meetid : " + meetId);
                                     emitter.onNext(meetId);
                                     emitter.onComplete();
@@ -703,13 +710,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * create conference with participants
      */
-    public e_2<Conference> createConference2(final List<Participant> participants, final String binderId, final String name) {
+    public Observable<Conference> createConference2(final List<Participant> participants, final String binderId, final String name) {
         // Builds a one-hour conference starting five minutes from now, asks the engine to create
         // it, and emits the created conference once or passes on the service error. Example:
         // called at 10:00 it runs 10:05 to 11:05 in the device's default time zone.
-        return e_2.j(new jg.g_2<Conference>() {
+        return Observable.create(new ObservableOnSubscribe<Conference>() {
             @Override
-            public void a(final jg.f_2<Conference> emitter) {
+            public void subscribe(final ObservableEmitter<Conference> emitter) {
                 Logger2.info("startNewConference2", "Sub" + participants.size() + " , binderId : " + binderId);
                 Calendar conFrom = Calendar.getInstance();
                 conFrom.add(Calendar.MINUTE, 5);
@@ -759,7 +766,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             }
                         });
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -811,14 +818,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * start belrazo webmeet
      */
-    public e_2<WebMeetResponse> startWebMeet(final String streamId) {
+    public Observable<WebMeetResponse> startWebMeet(final String streamId) {
         // Asks the server to start a web meet at the base URI extended by the stream id and
         // "webmeet", so a base path /api and stream s1 give /api/s1/webmeet. A JSON body is parsed
         // with Gson into a WebMeetResponse and emitted; a null body completes with no item; a
         // Volley error fails the emitter with its cause.
-        return e_2.j(new jg.g_2<WebMeetResponse>() {
+        return Observable.create(new ObservableOnSubscribe<WebMeetResponse>() {
             @Override
-            public void a(final jg.f_2<WebMeetResponse> emitter) {
+            public void subscribe(final ObservableEmitter<WebMeetResponse> emitter) {
                 Uri baseUri = AppConfig.getBaseUri();
                 if (baseUri == null) {
                     return;
@@ -827,7 +834,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 builder.appendPath(streamId);
                 builder.appendPath("webmeet");
                 Logger2.info("startWebMeet", builder.toString());
-                ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {
@@ -844,7 +851,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 });
                 EvrizoApplication.requireInstance().getVolleyManager().getRequestQueue().add(jsonObjectRequest);
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -984,28 +991,28 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * get conferences
      */
-    public e_2<AsyncResult<List<Conference>>> getConferences3() {
-        // Wraps the result of the engine's getConferences(null) with e_2.s; findActiveConference
+    public Observable<AsyncResult<List<Conference>>> getConferences3() {
+        // Wraps the result of the engine's getConferences(null) with Observable.fromFuture; findActiveConference
         // searches it.
-        return e_2.s(EvrizoApplication.requireInstance().getEngineManager().getEngine()
+        return Observable.fromFuture(EvrizoApplication.requireInstance().getEngineManager().getEngine()
                 .getConferenceService().getConferences(null));
     }
 
     /**
      * create or join belrazo meet
      */
-    public e_2<WebMeetResponse> createOrJoinMeet(String chatId, String streamId, List<Participant> members) {
+    public Observable<WebMeetResponse> createOrJoinMeet(String chatId, String streamId, List<Participant> members) {
         // Stores the chosen conference in the conference field for later steps. A conference
         // without a meet id gets one from startWebMeet, with the conference id as the stream id;
         // otherwise its meet id is wrapped in a WebMeetResponse whose code stays null.
-        return findOrCreateConference(chatId, streamId, members).n(new g_2<Conference, h_2<WebMeetResponse>>() {
+        return findOrCreateConference(chatId, streamId, members).flatMap(new Function<Conference, ObservableSource<WebMeetResponse>>() {
             @Override
-            public h_2<WebMeetResponse> apply(Conference conference) {
+            public ObservableSource<WebMeetResponse> apply(Conference conference) {
                 BelrazoHelper.this.conference = conference;
                 if (TextUtils.isEmpty(conference.getMeetId())) {
                     return startWebMeet(conference.getId());
                 } else {
-                    return e_2.w(new WebMeetResponse(new MeetIdHolder(conference.getMeetId())));
+                    return Observable.just(new WebMeetResponse(new MeetIdHolder(conference.getMeetId())));
                 }
             }
         });
@@ -1025,13 +1032,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * fetch meet id from conference by conference id
      */
-    public e_2<String> fetchMeetIdFromConference(final String id) {
+    public Observable<String> fetchMeetIdFromConference(final String id) {
         // Waits 2000 ms on the main thread before asking the conference service for the
         // conference, then emits its meet id and completes; a null result emits nothing, and a
         // service failure goes to emitter.onError.
-        return e_2.j(new jg.g_2<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final jg.f_2<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 EvrizoApplication.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1055,7 +1062,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     }
                 }, 2000);
             }
-        }).K(30L, TimeUnit.SECONDS);
+        }).timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -1093,23 +1100,23 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * find Active conference by chatId
      */
-    public e_2<Conference> findActiveConference(final String chatId) {
+    public Observable<Conference> findActiveConference(final String chatId) {
         // Picks the first conference bound to chatId whose start time is at most ten minutes ahead
         // of now; end time is not checked. Example: a start at 10:30 matches from 10:20 on and not
         // at 10:19. A null result list or an empty chatId matches nothing.
-        return getConferences3().n(new g_2<AsyncResult<List<Conference>>, h_2<Conference>>() {
+        return getConferences3().flatMap(new Function<AsyncResult<List<Conference>>, ObservableSource<Conference>>() {
             @Override
-            public h_2<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
+            public ObservableSource<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
                 if (listAsyncResult.getResult() != null && !TextUtils.isEmpty(chatId)) {
                     for (Conference conference : listAsyncResult.getResult()) {
-                        if (conference.getBinderId().equals(chatId) &&
+                        if (chatId.equals(conference.getBinderId()) &&
                                 conference.getStartTime().getTime() - 10 * 60_000 <= System.currentTimeMillis()) {
                             Logger2.info("MeetNow", "has meet");
-                            return e_2.w(conference);
+                            return Observable.just(conference);
                         }
                     }
                 }
-                return e_2.k();
+                return Observable.empty();
             }
         });
     }
@@ -1117,13 +1124,13 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * find or create conference from Api
      */
-    public e_2<Conference> findOrCreateConference(String chatId, String streamId, List<Participant> members) {
+    public Observable<Conference> findOrCreateConference(String chatId, String streamId, List<Participant> members) {
         // createConference2 receives chatId as binder id and streamId as name, so a conference it
         // creates is the one findActiveConference matches on a later call for the same chat.
-        return e_2.h(
+        return Observable.concat(
                 findActiveConference(chatId),
                 createConference2(members, chatId, streamId)
-        ).J(1);
+        ).take(1);
     }
 
 
@@ -1224,7 +1231,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * and schedules a chat refresh. It always registers for credential updates, which arrive in
      * onCredentialsLoaded.
      */
-    public void attachIfNeeded(Context context) {
+    public void initialize(Context context) {
         Logger2.debug("BelrazoHelper", "initializing Belrazo : " + ChatClient.isLinked());
         storedCredentials = CollaborationConfig.getInstance().loadCredentials();
         if (!isSameUserAsProfile()) {
@@ -1286,22 +1293,22 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         FirebaseProjectConfig.getInstance().findClient("com.evrizo.mobile.android.aineo", new CompletionListener<Client>() {
             @Override
             public void onFailure() {
-                // No matching client: falls back to FirebaseMessaging.n().q() instead of a
-                // secondary app. When o() is false only a warning is logged; when k() is non-null
-                // the stored push sender id is emptied, k() goes to updatePushToken, and the link
+                // No matching client: falls back to FirebaseMessaging.getInstance().getToken() instead of a
+                // secondary app. When the task failed only a warning is logged; when its result is non-null
+                // the stored push sender id is emptied, the result goes to updatePushToken, and the link
                 // is marked finished with success.
-                final j_2<String> mTask = FirebaseMessaging.n().q();
-                mTask.c(new u8.e_2<String>() {
+                final Task<String> mTask = FirebaseMessaging.getInstance().getToken();
+                mTask.addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(j_2<String> task) {
-                        if (!task.o()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.j());
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             return;
                         }
-                        if (task.k() != null) {
+                        if (task.getResult() != null) {
                             MobileConfig.getInstance().putString(MobileConfig.Keys.BelrazoPushSenderId, "");
                             MobileConfig.getInstance().commit();
-                            String deviceToken = task.k();
+                            String deviceToken = task.getResult();
                             Logger2.debug("BelrazoHelper", "Setting Belrazo Push From Default Firebase project : " + deviceToken);
                             updatePushToken(deviceToken);
                             linkInProgress = false;
@@ -1403,9 +1410,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             showProgress(true, 0, activity.getString(R.string.starting_meet));
             meetStarted = false;
             EventsManager.getInstance(EvrizoApplication.requireInstance()).scheduleWebMeet(event.getEventId())
-                    .I(pg.a_2.b())
-                    .x(ig.b_2.e())
-                    .a(new jg.i_2<WebMeet>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<WebMeet>() {
                         @Override
                         public void onNext(WebMeet webMeet) {
                             Logger2.debug("WebMeet", "startWebMeet onNext() : " + webMeet.code);
@@ -1501,9 +1508,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         // JoinMeetObserver hides it and reports to the callback.
         progressDialog = new ProgressDialog(activity);
         showProgress(true, 0, activity.getString(R.string.starting_meet));
-        joinWebMeet(chatId, streamId, members).I(pg.a_2.b())
-                .x(ig.b_2.e())
-                .a(new JoinMeetObserver(this, activity, callback));
+        joinWebMeet(chatId, streamId, members).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new JoinMeetObserver(this, activity, callback));
     }
 
     /**
@@ -1789,14 +1796,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     Snackbar snack = Snackbar.make(((MainFragmentActivity) context).findViewById(R.id.rootView),
                             R.string.client_max_body_size,
                             Snackbar.LENGTH_INDEFINITE);
-                    ((TextView) snack.H().findViewById(com.belrazo.sdk.R.id.snackbar_text)).setMaxLines(5);
+                    ((TextView) snack.getView().findViewById(com.belrazo.sdk.R.id.snackbar_text)).setMaxLines(5);
                     snack.setAction(R.string.button_ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     });
-                    snack.Y();
+                    snack.show();
                     continue;
                 }
                 saveFileToChat(file.getName(), file.getPath(), new ApiCallback<Void>() {
@@ -1822,7 +1829,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * Filled by Gson from startWebMeet's reply or built directly by createOrJoinMeet.
      */
     public static class MeetIdHolder {
-        @qb.c_2("meet_id")
+        @SerializedName("meet_id")
         public String meetId;
 
         public MeetIdHolder(String meetId) {
@@ -1835,9 +1842,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * set, leaving code null.
      */
     public static class WebMeetResponse {
-        @qb.c_2("code")
+        @SerializedName("code")
         public String code;
-        @qb.c_2("data")
+        @SerializedName("data")
         public MeetIdHolder data;
 
         public WebMeetResponse(MeetIdHolder data) {

@@ -2,7 +2,7 @@
  * Keeps each contact's vCard data in the local contacts provider in step with the server, one
  * contact at a time, and reports progress through VCARD_SYNC_STATE broadcasts. The single
  * instance, made by getInstance, first scans the provider. It flags contacts and the global sync
- * row with the UPDATING state when their timestamps are two or more days old. startContactSync
+ * row with the UPDATING state when their timestamps are two or more days old. requestVcard
  * then fetches a contact through ContactApi on a background scheduler, turns the returned vCard
  * into provider operations via VcardParser, writes the avatar, and sends a started state followed
  * by a finished or failure state. pendingContacts holds ids with a request in flight, so a second
@@ -29,8 +29,8 @@ import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactive.RxObserver;
-import schedulers.RxSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import schedulers.IoScheduler;
 import vcard.VcardOperationsCallback;
 import vcard.VcardParser;
 
@@ -72,7 +72,7 @@ public class VcardSyncManager {
 
     /**
      * Sends state 256; unlike the other two broadcasts it leaves pendingContacts unchanged, since
-     * startContactSync has just added the id.
+     * requestVcard has just added the id.
      */
     private void broadcastStarted(String contactId) {
         final Intent intent = new Intent("VCARD_SYNC_STATE");
@@ -84,7 +84,7 @@ public class VcardSyncManager {
     }
 
     /**
-     * Sends state 257 and removes the id, so later startContactSync calls for it go ahead.
+     * Sends state 257 and removes the id, so later requestVcard calls for it go ahead.
      */
     private void broadcastFinished(String contactId) {
         final Intent intent = new Intent("VCARD_SYNC_STATE");
@@ -122,7 +122,7 @@ public class VcardSyncManager {
         };
         Cursor cursor = EvrizoApplication.requireInstance()
                 .getContentResolver()
-                .query(ContactsProvider.VCARD_SYNC_URI,
+                .query(ContactsProvider.rawContactsUri,
                         projection,
                         selection,
                         selectionArgs,
@@ -139,11 +139,11 @@ public class VcardSyncManager {
                             final ContentValues values = new ContentValues();
                             values.put("vcardSync",
                                     ContactsProvider.SyncState.UPDATING.name());
-                            // The row is addressed by appending its id to CONTACT_URI rather than
+                            // The row is addressed by appending its id to contactsUri rather than
                             // by a selection.
                             EvrizoApplication.requireInstance()
                                     .getContentResolver()
-                                    .update(Uri.withAppendedPath(ContactsProvider.CONTACT_URI,
+                                    .update(Uri.withAppendedPath(ContactsProvider.contactsUri,
                                             cursor.getString(
                                                     cursor.getColumnIndexOrThrow(
                                                             "id"))),
@@ -159,7 +159,7 @@ public class VcardSyncManager {
                         EvrizoApplication.requireInstance()
                                 .getContentResolver()
                                 .update(
-                                        Uri.withAppendedPath(ContactsProvider.CONTACT_URI, cursor
+                                        Uri.withAppendedPath(ContactsProvider.contactsUri, cursor
                                                 .getString(cursor.getColumnIndexOrThrow("id"))),
                                         values, null, null);
                     }
@@ -173,7 +173,7 @@ public class VcardSyncManager {
         // The row of type 999 keeps the global sync timestamp in data1
         cursor = EvrizoApplication.requireInstance()
                 .getContentResolver()
-                .query(ContactsProvider.SYNC_DATA_URI,
+                .query(ContactsProvider.personalPresenceUri,
                         null,
                         "type = ?",
                         new String[] {
@@ -211,7 +211,7 @@ public class VcardSyncManager {
             values.put("data1", ContactsProvider.SyncState.UPDATING.name());
             EvrizoApplication.requireInstance()
                     .getContentResolver()
-                    .update(ContactsProvider.SYNC_DATA_URI,
+                    .update(ContactsProvider.personalPresenceUri,
                             values, "type = ?",
                             new String[] {
                                     "999"
@@ -219,7 +219,7 @@ public class VcardSyncManager {
         } catch (NumberFormatException ignored) {}
     }
 
-    public void startContactSync(String contactId) {
+    public void requestVcard(String contactId) {
         // Spaces become %20 so the id works as a URI path segment; pending lookups, broadcasts and
         // provider URIs all use this encoded form, e.g. "a b" becomes "a%20b". A null id throws
         // here.
@@ -234,9 +234,9 @@ public class VcardSyncManager {
         broadcastStarted(contactId2);
         ContactApi
                 .getContactInfo(EvrizoApplication.requireInstance(), contactId2, true)
-                .I(RxSchedulers.background())
-                .x(RxSchedulers.background())
-                .a(new RxObserver<CombinedContactInfo>() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(IoScheduler.io())
+                .subscribe(new Observer<CombinedContactInfo>() {
                     @Override
                     public void onComplete() {
                         broadcastFinished(contactId2);
@@ -250,7 +250,7 @@ public class VcardSyncManager {
                         values.put("vcardSync", System.currentTimeMillis());
                         EvrizoApplication.requireInstance()
                                 .getContentResolver()
-                                .update(Uri.withAppendedPath(ContactsProvider.CONTACT_URI, contactId2),
+                                .update(Uri.withAppendedPath(ContactsProvider.contactsUri, contactId2),
                                         values, null, null);
 
                         broadcastFailure(contactId2);
@@ -297,13 +297,13 @@ public class VcardSyncManager {
                                                             "com.evrizo.mobile.android.aineo.contact", ops);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACTS_URI, null);
+                                                    .notifyChange(ContactsProvider.rawContactsUri, null);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACT_LIST_URI, null);
+                                                    .notifyChange(ContactsProvider.contactsUri, null);
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
-                                                    .notifyChange(ContactsProvider.CONTACT_DETAILS_URI, null);
+                                                    .notifyChange(ContactsProvider.vcardUri, null);
                                         } catch (RemoteException | OperationApplicationException e) {
                                             e.printStackTrace();
                                         }
@@ -337,7 +337,7 @@ public class VcardSyncManager {
                             // what gets written.
                             ContentResolver contentResolver = EvrizoApplication.requireInstance()
                                     .getContentResolver();
-                            Uri imageUri = ContactsProvider.AVATAR_URI;
+                            Uri imageUri = ContactsProvider.imageUri;
                             // Updates first and inserts only when no row matched, so each contact
                             // keeps one avatar row keyed by the id in the path.
                             if (contentResolver.update(Uri.withAppendedPath(imageUri, contactId2),

@@ -17,7 +17,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.evrizo.mobile.android.ContactImageSyncer;
 import com.evrizo.mobile.android.ContactsManager;
-import com.evrizo.mobile.android.CursorHelper;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
@@ -30,7 +30,7 @@ import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import we.DatabaseCache;
+import database.DatabaseCache;
 
 public class ContactsProvider extends ContentProvider {
 
@@ -352,7 +352,7 @@ public class ContactsProvider extends ContentProvider {
 					// delete the entry
 					if (cursor
 							.moveToFirst()
-							&& CursorHelper
+							&& CursorUtils
 									.getString(
 											cursor,
 											"type")
@@ -1410,7 +1410,7 @@ public class ContactsProvider extends ContentProvider {
 					}
 
 					ContactImageSyncer.getInstance()
-							.requestImage(id,
+							.syncAvatar(id,
 									imgver);
 				}
 			}
@@ -1453,7 +1453,7 @@ public class ContactsProvider extends ContentProvider {
 			String sortOrder) {
 
 		PersonalPresenceManager.getInstance()
-				.refreshPresence(
+				.requestUpdate(
 						true,
 						false);
 
@@ -1543,7 +1543,7 @@ public class ContactsProvider extends ContentProvider {
 			String sortOrder) {
 
 		PersonalPresenceManager.getInstance()
-				.refreshPresence(
+				.requestUpdate(
 						true,
 						false);
 

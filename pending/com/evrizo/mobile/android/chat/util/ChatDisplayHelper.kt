@@ -31,7 +31,7 @@ import com.evrizo.mobile.android.chat.data.MessageStatus
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import java.security.MessageDigest
 import java.util.Date
@@ -213,7 +213,7 @@ object ChatDisplayHelper {
     fun getPresenceIcon(contactDTO: ContactDTO): Int {
         var iconId = 0
         contactDTO.presence?.let { pr ->
-            if (contactDTO.isIncall) {
+            if (contactDTO.incall) {
                 iconId = R.drawable.ic_line_state
             }
             else if (pr.status != null && pr.status != "NONE") {

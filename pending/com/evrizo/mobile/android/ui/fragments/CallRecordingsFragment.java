@@ -5,7 +5,7 @@
  * through the CallRecordingsListener handed to the adapter, and its fetch result goes the same
  * way, into showRecordings. showRecordings puts a header entry in front of a non-empty list before
  * giving it to the adapter. Portal links come either straight from configuration or, when the
- * FeatureLinksAPI flag is on, from ExternalLinkManager, which is given the fragment's MainHandler;
+ * FeatureLinksAPI flag is on, from ExternalLinksManager, which is given the fragment's MainHandler;
  * that handler refreshes the menu or opens a link depending on the message code.
  */
 package com.evrizo.mobile.android.ui.fragments;
@@ -51,7 +51,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * Replaced by a fresh instance on every resume in subscribeToRecordings, and loadRecordings
      * adds to whichever instance is current at that moment.
      */
-    private io.reactivex.rxjava3.disposables.a_2 disposables = new io.reactivex.rxjava3.disposables.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     private CallRecordingRepository viewModel;
     private View rootView;
@@ -68,14 +68,14 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * the recordings stream again.
      */
     private void subscribeToRecordings() {
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         // Each emission of the repository's recordings stream is routed to showRecordings on the
         // main-thread scheduler, so the views can be touched there.
-        disposables.c(viewModel.getRecordings().x(rxschedulers.MainThreadScheduler.mainThread()).F(this::showRecordings));
+        disposables.add(viewModel.getRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
         // With the links feature on, this clears the handler that onCreateView registered with
-        // ExternalLinkManager.
+        // ExternalLinksManager.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(null);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(null);
         }
     }
 
@@ -85,7 +85,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      */
     @Override
     public void loadRecordings() {
-        disposables.c(viewModel.fetchRecordings().x(rxschedulers.MainThreadScheduler.mainThread()).F(this::showRecordings));
+        disposables.add(viewModel.fetchRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
     }
 
     @Override
@@ -116,10 +116,10 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
 
         // The empty label stays visible until showRecordings receives a non-empty list.
         emptyView.setVisibility(View.VISIBLE);
-        // Registers MainHandler so that ExternalLinkManager can post to it while the links feature
+        // Registers MainHandler so that ExternalLinksManager can post to it while the links feature
         // is enabled.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinkManager.INSTANCE.setHandler(handler);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(handler);
         }
         return rootView;
     }
@@ -166,7 +166,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      * Paired with onPause, while subscribeToRecordings builds a new container on the next resume.
      */
     private void clearSubscriptions() {
-        disposables.f();
+        disposables.clear();
     }
 
     @Override
@@ -208,9 +208,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     // MainHandler can act on what comes back.
                     if (uses2m) {
                         if (!TextUtils.isEmpty(ucAnalyticsUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(ucAnalyticsUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(ucAnalyticsUrl, handler);
                         } else if (!TextUtils.isEmpty(recordingLinkUrl)) {
-                            externallinks.ExternalLinkManager.INSTANCE.requestLink(recordingLinkUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(recordingLinkUrl, handler);
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {

@@ -63,7 +63,7 @@ import com.evrizo.mobile.android.DirectoryFieldNames;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.IllegalRoleIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.NetworkStateListener;
+import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.Role;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -102,7 +102,7 @@ import app.chat.settings.BelrazoHelper;
 import imaging.ImageDecoder2;
 import logging.Logger2;
 import mainthread.MainThreadScheduler;
-import observers.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
 import presence.PresenceService;
 import resources.DrawableLoader;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
  * refreshes the call log and the contact, transfer-state changes rebind the transfer controls, and
  * argument changes ask for call-log permission.
  */
-public class ContactDetailsFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
+public class ContactDetailsFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
 
     private static final String TAG = "DetailsFragmentRx";
     /**
@@ -329,7 +329,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             AvatarLoader.getInstance(getActivity()).getAvatar(contactId, String.valueOf(imageSize))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new RxObserver<Bitmap>() {
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
                             contactInfo.bitmap = bitmap;
@@ -439,7 +439,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             activityAvailable = false;
             status = R.drawable.ic_presence_red;
         }
-        if (contactInfo.contactDTO.isIncall())
+        if (contactInfo.contactDTO.getIncall())
             status = R.drawable.ic_line_state;
         final ImageView customActivityButton = (ImageView) parent.findViewById(R.id.custom_activity_button);
         // With WRITE access the activity shows as a spinner over the user's configured activities.
@@ -655,7 +655,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                 .updateContactStatus(viewModel.getContactId(), status)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<JSONObject>() {
+                .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // do nothing
@@ -1143,7 +1143,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         ContactApi.getContactWithVCard(getActivity(), contactId, true)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<ContactWithVCard>() {
+                .subscribe(new Observer<ContactWithVCard>() {
                     @Override
                     public void onNext(ContactWithVCard data) {
                         // Decided before contactDTO is overwritten, so the old image value can
@@ -1206,7 +1206,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
     private void bindContactDetails(View v) {
         View headerParent = v.findViewById(R.id.header);
         View presenceParent = v.findViewById(R.id.presence);
-        isFavoriteContact = contactInfo.contactDTO.isInlist();
+        isFavoriteContact = contactInfo.contactDTO.getInlist();
         String type = contactInfo.contactDTO.getType();
         presenceEditable = !TextUtils.equals(type, "INHERITED") && !"local".equals(type);
         PresenceDTO presenceDTO = Optional.ofNullable(contactInfo.contactDTO).map(ContactDTO::getPresence).orElse(null);
@@ -1492,7 +1492,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             phoneParent.findViewById(R.id.second_action_button).setClickable(true);
             // A contact in a call keeps the call row but shows an in-call note. Otherwise the
             // secondary text is hidden.
-            if (contactInfo.contactDTO.isIncall()) {
+            if (contactInfo.contactDTO.getIncall()) {
                 TextView noCallText = (TextView) phoneParent.findViewById(R.id.text2);
                 noCallText.setText(getResources().getString(R.string.detail_start_call_incall));
             } else {

@@ -50,7 +50,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.NetworkStateListener;
+import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -78,7 +78,7 @@ import java.util.Optional;
 
 import logging.Logger2;
 import mainthread.MainThreadScheduler;
-import reactive.RxObserver;
+import io.reactivex.rxjava3.core.Observer;
 import schedulers.IoScheduler;
 import shortcuts.ShortcutsManager;
 
@@ -89,7 +89,7 @@ import org.jetbrains.annotations.NotNull;
  *
  * Presents a personal menu with presence, shortcuts, caller id and call diversion.
  */
-public class PresenceFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
+public class PresenceFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
     /**
      * Tag for the fragment. Used with logs.
      */
@@ -676,7 +676,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                 .fetchShortcuts()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<ShortcutsDTO>() {
+                .subscribe(new Observer<ShortcutsDTO>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable disposable) {
 
@@ -934,7 +934,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                                 .deleteShortcut(toDelete.getId())
                                 .subscribeOn(IoScheduler.io())
                                 .observeOn(MainThreadScheduler.mainThread())
-                                .subscribe(new RxObserver<Object>() {
+                                .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(@NotNull Disposable disposable) {
 

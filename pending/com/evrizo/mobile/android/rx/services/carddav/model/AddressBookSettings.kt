@@ -9,16 +9,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class AddressBookSettings(
-    @JsonName("orgId")
+    @SerializedName("orgId")
     val orgId: Long?,
-    @JsonName("username")
+    @SerializedName("username")
     val username: String?,
-    @JsonName("syncConfigType")
+    @SerializedName("syncConfigType")
     val syncConfigType: SyncConfigType,
-    @JsonName("addressBookConfig")
+    @SerializedName("addressBookConfig")
     val addressBookConfig: AddressBookConfig?,
 ): Parcelable {
     /**
@@ -46,7 +46,7 @@ data class AddressBookSettings(
 
     // A plain Gson serializes every field; otherwise the configured builder is used.
     fun toJson(includeExposed: Boolean): String? {
-        val gson = if (includeExposed) Gson() else GsonBuilder().c().create()!!
+        val gson = if (includeExposed) Gson() else GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()!!
         return gson.toJson(this)
     }
 
