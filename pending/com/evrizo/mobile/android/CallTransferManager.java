@@ -75,7 +75,7 @@ public class CallTransferManager {
     private static Runnable transferTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            TransferManager.getInstance().checkTransferStatus(new TransferManager.TransferStatusCallback() {
+            TransferManager.getInstance().checkTransferAvailable(new TransferManager.TransferAvailabilityCallback() {
                 // An error ends the polling cycle: nothing is reposted and the in-progress flag
                 // keeps its value.
                 @Override
@@ -83,7 +83,7 @@ public class CallTransferManager {
                 }
 
                 @Override
-                public void onStatus(boolean active) {
+                public void onResult(boolean active) {
                     // The server's answer overwrites the local flag, so a transfer that ended
                     // elsewhere is noticed within one 5-second cycle.
                     CallTransferManager.setTransferInProgress(active);
@@ -216,12 +216,21 @@ public class CallTransferManager {
      * network or Wi-Fi available, or any non-empty TransferPrefix. With HTTP on but no network, a
      * non-empty prefix still gives true.
      */
+    /** The callers' names for canTransfer2. */
+    public static boolean canTransfer() {
+        return canTransfer2();
+    }
+
+    public static boolean canShowNotification() {
+        return canTransfer2();
+    }
+
     public static boolean canTransfer2() {
         if (hasTransferableCall()) {
             return true;
         }
         Logger2.log("CallTransferManager", "canTransfer()");
-        if (CallStateMonitor.companion.getState() == 2) {
+        if (CallStateMonitor.Companion.getCallState2() == 2) {
             if (isInTelecomManagedCall()) {
 
                 MobileConfig config = MobileConfig.getInstance();
@@ -279,7 +288,7 @@ public class CallTransferManager {
         // Nothing happens unless the monitor is in state 2. HTTP is preferred when the feature is
         // on and a network is available, otherwise the prefix path is tried; if neither applies,
         // the listener is never called.
-        if (CallStateMonitor.companion.getState() == 2) {
+        if (CallStateMonitor.Companion.getCallState2() == 2) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false) && (CursorUtils.isNetworkAvailable(appCompatActivity) || CursorUtils.isWifiAvailable(appCompatActivity))) {
                 if (appCompatActivity instanceof MainFragmentActivity) {
                     ((MainFragmentActivity) appCompatActivity).setProgressVisible(true);
@@ -316,7 +325,7 @@ public class CallTransferManager {
                 // The user's later choice in the built dialog starts the transfer through
                 // startTransferOfType.
                 case ASK:
-                    buildTransferTypeDialog(appCompatActivity, str, str2, transferListener).z();
+                    buildTransferTypeDialog(appCompatActivity, str, str2, transferListener).show();
                     return;
                 default:
                     return;
@@ -333,7 +342,7 @@ public class CallTransferManager {
         if (callListeners != null) {
             callListeners.remove(callTransferListener);
             if (callListeners.isEmpty()) {
-                EvrizoApplication.requireInstance().getEngineManager().getServiceLocator().getCallService()
+                EvrizoApplication.requireInstance().getEngineManager().getEngine().getCallService()
                         .unRegisterCallStateListener(callListener);
                 callListener = null;
             }
@@ -393,19 +402,19 @@ public class CallTransferManager {
      * listener given here, and differ only in BLIND_TRANSFER versus ATTENDED_TRANSFER.
      */
     public static AlertDialog.Builder buildTransferTypeDialog(final AppCompatActivity appCompatActivity, final String str, final String str2, final TransferListener transferListener) {
-        AlertDialog.Builder p = new AlertDialog.Builder(appCompatActivity).w(R.string.select_transfer_type)
-                .s(R.string.transfer_type_blind, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder p = new AlertDialog.Builder(appCompatActivity).setTitle(R.string.select_transfer_type)
+                .setPositiveButton(R.string.transfer_type_blind, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
                     }
                 });
-        return p.o(R.string.transfer_type_attended, new DialogInterface.OnClickListener() {
+        return p.setNeutralButton(R.string.transfer_type_attended, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
             }
-        }).j(R.string.select_transfer_type_info);
+        }).setMessage(R.string.select_transfer_type_info);
     }
 
     /**
@@ -416,19 +425,19 @@ public class CallTransferManager {
     public static void showVoipBlindTransferDialog(final Context context, final String str, String str2) {
         Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + str + " , " + str2);
         final Call currentCall = VoipCallsController.getInstance().getCurrentCall();
-        AlertDialog.Builder p = new AlertDialog.Builder(context).s(R.string.transfer, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder p = new AlertDialog.Builder(context).setPositiveButton(R.string.transfer, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CallTransferManager.doTransfer(context, currentCall, str);
                 dialogInterface.dismiss();
             }
         });
-        transferDialog = p.m(R.string.cancel, new DialogInterface.OnClickListener() {
+        transferDialog = p.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }).j(R.string.transfer_confirmation_message).z();
+        }).setMessage(R.string.transfer_confirmation_message).show();
     }
 
     public static void dismissTransferDialog() {
@@ -513,7 +522,7 @@ public class CallTransferManager {
                     Logger2.log("CallTransferManager", "onCallTransferStatusChanged: " + status.name());
                 }
             };
-            EvrizoApplication.requireInstance().getEngineManager().getServiceLocator().getCallService()
+            EvrizoApplication.requireInstance().getEngineManager().getEngine().getCallService()
                     .registerCallStateListener(callListener);
         }
     }

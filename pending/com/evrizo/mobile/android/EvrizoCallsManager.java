@@ -73,6 +73,20 @@ public class EvrizoCallsManager {
         context.startActivity(intent);
     }
 
+    /**
+     * Transfer by prefix: dials the number rewritten into the transfer line natively (DialerHelper);
+     * false when it can't be dialled without the phone permission.
+     */
+    public boolean startPrefixTransfer(Context context, String number, MobileConfig.TransferTypes transferType,
+                                       CallTransferManager.TransferListener transferListener) {
+        if (TextUtils.isEmpty(number) || !PermissionsHandler.getInstance().hasPhonePermission()) {
+            return false;
+        }
+        ownNativeNumber = DialerHelper.buildTelUri(number, transferType).getSchemeSpecificPart();
+        DialerHelper.placeCall(context, number, transferType);
+        return true;
+    }
+
     /** True for a native outgoing call that the app has started itself, which goes ahead as it is. */
     public boolean handleOutgoingCall(String number, Context context) {
         boolean own = !TextUtils.isEmpty(number) && TextUtils.equals(number, ownNativeNumber);

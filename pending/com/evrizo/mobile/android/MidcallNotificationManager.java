@@ -158,13 +158,13 @@ public class MidcallNotificationManager implements ConnectionListener {
 
         final Notification notification =
                 new NotificationCompat.Builder(appContext,
-                        "evrizo_app_notifications_without_sound_vibration_channel").j(pi)
-                        .A(tickerMsgChunks)
-                        .E(System.currentTimeMillis())
-                        .f(true)
-                        .l(msgBody)
-                        .x(R.drawable.ic_stat_notify_transfer)
-                        .c();
+                        "evrizo_app_notifications_without_sound_vibration_channel").setContentIntent(pi)
+                        .setTicker(tickerMsgChunks)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentTitle(msgBody)
+                        .setSmallIcon(R.drawable.ic_stat_notify_transfer)
+                        .build();
 
         // Set after building so the notification is ongoing and cannot be swiped away.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -180,7 +180,12 @@ public class MidcallNotificationManager implements ConnectionListener {
         CallTransferManager.resetTransferInProgress(false);
         EvrizoAlertsManager.getInstance().removeAlert("transfer_cancel");
         broadcastState("IDLE");
-        ed.a_2.k(EvrizoApplication.requireInstance());
+        app.sync.AudioRouteHelper.runSyncNow(EvrizoApplication.requireInstance());
+    }
+
+    /** The callers' name for checkCallState. */
+    public void start() {
+        checkCallState();
     }
 
     public void checkCallState() {
@@ -195,7 +200,7 @@ public class MidcallNotificationManager implements ConnectionListener {
         if (callStateMonitor != null) {
             // Reads the current state directly, so the notification matches it now without waiting
             // for a callback.
-            int callState = CallStateMonitor.Companion.getCallState();
+            int callState = CallStateMonitor.Companion.getCallState2();
             logging.Logger2.debug(logTag, "TelephonyManager call state : "+callState);
             if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (CallTransferManager.canTransfer()) {

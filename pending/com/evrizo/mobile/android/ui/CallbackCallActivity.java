@@ -81,7 +81,7 @@ public class CallbackCallActivity extends AppCompatActivity {
      */
     public void showCallFailure(Throwable reason) {
 
-        TextView message = findViewById(R.IdRes.calling_to_message);
+        TextView message = findViewById(R.id.calling_to_message);
 
         if (reason instanceof FailedCallbackTryingDirectException)
             {
@@ -107,12 +107,12 @@ public class CallbackCallActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null)
             {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
             }
 
         setContentView(R.layout.calling);
 
-        TextView topLabel = findViewById(R.IdRes.TextView01);
+        TextView topLabel = findViewById(R.id.TextView01);
         topLabel.setText(getString(R.string.call_setup_settings_callback));
 
 
@@ -223,20 +223,20 @@ public class CallbackCallActivity extends AppCompatActivity {
         // The listener is removed again in onDestroy.
         callStateMonitor.registerListener(callStateListener);
 
-        TextView name = findViewById(R.IdRes.calling_name);
+        TextView name = findViewById(R.id.calling_name);
 
         name.setText(contactName);
 
-        TextView message = findViewById(R.IdRes.calling_standby);
+        TextView message = findViewById(R.id.calling_standby);
         message.setText(getString(R.string.calling_message));
 
-        TextView toMessage = findViewById(R.IdRes.calling_to_message);
+        TextView toMessage = findViewById(R.id.calling_to_message);
         toMessage.setText(getString(R.string.calling_to_message));
 
 
         // set contact image
 
-        ImageView contactImage = findViewById(R.IdRes.Calling_contact);
+        ImageView contactImage = findViewById(R.id.Calling_contact);
 
 
         // The avatar is loaded only for contacts found in the app's own provider; otherwise the

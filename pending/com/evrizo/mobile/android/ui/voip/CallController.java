@@ -8,10 +8,12 @@ package com.evrizo.mobile.android.ui.voip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import androidx.databinding.BaseObservable;
 
 import com.evrizo.engine.sdk.Call;
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.VoipCallsController;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
@@ -28,6 +30,15 @@ public class CallController extends BaseObservable {
     private final Set<String> recordedCalls = new HashSet<>();
     private boolean keypadShown;
     private boolean addCallShown;
+
+    /** The controls' binding adapter: a control and its icon and label are enabled together, and dimmed when not. */
+    public static void setControlEnabled(LinearLayout control, boolean enabled) {
+        control.setEnabled(enabled);
+        control.setAlpha(enabled ? 1f : 0.4f);
+        for (int i = 0; i < control.getChildCount(); i++) {
+            control.getChildAt(i).setEnabled(enabled);
+        }
+    }
 
     private static boolean isInStates(Call call, Call.CallStates... states) {
         return VoipCallsController.getInstance().isInStates(call, states);
@@ -137,7 +148,7 @@ public class CallController extends BaseObservable {
         }
         final String callId = call.getUniqueId();
         final boolean recording = recordedCalls.contains(callId);
-        CallRecordingsService.getInstance(com.evrizo.mobile.android.EvrizoApplication.requireInstance())
+        CallRecordingsService.getInstance(EvrizoApplication.requireInstance())
                 .fetchCallRecordings(recording ? "STOP_REC" : "START_REC", callId, "")
                 .subscribe(new Observer<Object>() {
                     @Override
