@@ -185,12 +185,12 @@ class ContactDTO(
         // calls on the same object give different records. When presence is null, its Boolean
         // fields fall back to false and the rest are null. lookup is not copied.
         return ContactEntity(
-            id = id!!,
+            contactId = id!!,
             collaboration = collaboration,
             company = company,
             contactStatus = contactStatus,
             firstname = firstname,
-            lastname = lastname,
+            lastName = lastname,
             image = image,
             incall = incall,
             inlist = inlist,
@@ -198,8 +198,8 @@ class ContactDTO(
             type = type,
             vcard = vcard,
             matrixId = matrixId,
-            lastQueriedAt = System.currentTimeMillis(),
-            presenceDTOWithActivity = PresenceDTOWithActivityDTOFields(
+            modifiedAt = System.currentTimeMillis(),
+            presence = PresenceDTOWithActivityDTOFields(
                 activityAccess = presence?.activityAccess,
                 futurePresenceAccess = presence?.futurePresenceAccess,
                 noteAccess = presence?.noteAccess,

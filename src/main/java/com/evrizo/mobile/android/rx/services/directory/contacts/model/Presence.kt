@@ -1,6 +1,7 @@
 /*
- * A directory contact's presence as the directory reports it: whether the contact is in a call
- * and the status the contact chose. Both may be missing.
+ * A directory contact's presence: whether the contact is in a call and the status the contact set.
+ * Parcelled as two tagged values, so null, true and false survive the round trip; the directory
+ * cache stores it in the inCall and intentionalStatus columns.
  */
 package com.evrizo.mobile.android.rx.services.directory.contacts.model
 
@@ -16,13 +17,13 @@ data class Presence(
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
-        parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
+        parcel.readValue(Boolean::class.java.classLoader) as? Boolean?,
         parcel.readString()
     )
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeValue(inCall)
-        parcel.writeString(intentionalStatus)
+    override fun writeToParcel(parcel: Parcel, flags: Int): Unit = parcel.run {
+        writeValue(inCall)
+        writeString(intentionalStatus)
     }
 
     override fun describeContents(): Int = 0

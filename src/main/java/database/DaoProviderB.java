@@ -1,0 +1,33 @@
+/*
+ * Supplies the ContactDao2 that DaoModule builds for the given database, passed through
+ * Preconditions.checkNotNullFromProvides before returning.
+ */
+package database;
+
+import com.evrizo.mobile.android.database.EvrizoDatabase;
+
+import app.contacts.ContactDao2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class DaoProviderB implements Factory<ContactDao2> {
+    private final Provider<EvrizoDatabase> databaseProvider;
+
+    public DaoProviderB(Provider<EvrizoDatabase> databaseProvider) {
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public ContactDao2 get() {
+        return provideDao(databaseProvider.get());
+    }
+
+    public static ContactDao2 provideDao(
+            EvrizoDatabase database
+    ) {
+        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao2(database));
+    }
+}
