@@ -216,7 +216,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         try (Cursor cursor = EvrizoApplication.requireInstance().getContentResolver().query(ContactsProvider.rawContactsUri,
                 new String[]{"fname", "lname"}, "pnumber = ?", new String[]{number}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                String name = (CursorUtils.readString(cursor, "fname") + " " + CursorUtils.readString(cursor, "lname")).trim();
+                String name = (TextUtils.concat(nonNull(CursorUtils.readString(cursor, "fname")), " ", nonNull(CursorUtils.readString(cursor, "lname")))).toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     return name;
                 }
@@ -289,6 +289,10 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
     @Override
     public void onCallTransferStatusChanged(Call call, TransferStatus transferStatus) {
         Logger2.debug(TAG, "transfer of " + call.getUniqueId() + ": " + transferStatus);
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     private boolean isEnded(Call call) {

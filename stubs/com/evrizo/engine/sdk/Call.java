@@ -61,8 +61,12 @@ public class Call {
         return muted;
     }
 
-    /** Milliseconds since the call was first connected, 0 before. */
+    /** Seconds since the call was first connected, 0 before (the call notification reads seconds). */
     public long getDuration() {
+        return connectedMillis() / 1000;
+    }
+
+    private long connectedMillis() {
         return connectedAt == 0 ? 0 : SystemClock.elapsedRealtime() - connectedAt;
     }
 
@@ -177,7 +181,7 @@ public class Call {
 
     private void tick() {
         if (isActive()) {
-            service.notifyDuration(this, getDuration());
+            service.notifyDuration(this, connectedMillis());
             later(DURATION_TICK_MS, this::tick);
         }
     }
