@@ -858,8 +858,25 @@ public class EngineManager {
         EvrizoApplication.requireInstance().removeNetworkStatusListener(listener);
     }
 
-    public EvrizoFileLogger getLoggingManager() {
-        return getEngineLogger();
+    /** Engine file logging as the settings switch drives it. */
+    public class LoggingManager {
+        public void enableLogging() {
+            EvrizoFileLogger.getInstance().enable();
+            resumeLogging();
+        }
+
+        public void disableLogging() {
+            pauseEngineLogging();
+            EvrizoFileLogger.getInstance().disable();
+        }
+
+        public void shareLogs() {
+            EvrizoFileLogger.getInstance().sendLogFiles();
+        }
+    }
+
+    public LoggingManager getLoggingManager() {
+        return new LoggingManager();
     }
 
     public EvrizoFileLogger getEngineLogger() {
