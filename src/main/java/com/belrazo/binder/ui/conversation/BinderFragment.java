@@ -1,10 +1,12 @@
 package com.belrazo.binder.ui.conversation;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,28 +20,32 @@ import com.belrazo.binder.model.entity.Bot;
 import com.belrazo.binder.model.entity.EntityBase;
 import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
 import com.belrazo.binder.ui.files.FilesView;
-import com.belrazo.binder.ui.pageview.PageGroupFragment;
+import com.belrazo.binder.ui.flow.todo.TodoFlowEditorFragment;
+import com.belrazo.binder.ui.pageview.PagerFragment;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
+import com.belrazo.binder.ui.vo.BinderTodoVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.sdk.R;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.parceler.Parcels;
 
 /**
  * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
- * its files and folders, through FilesPresenterImpl. A folder opens in place, "..." goes back up,
- * and a file opens its page previews.
+ * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
+ * a file opens the page viewer, and a long press shares, renames or deletes the item.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -53,10 +59,8 @@ public class BinderFragment extends MXFragment implements FilesView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserBinderVO vo = Parcels.unwrap(requireArguments().getParcelable("UserBinderVO"));
-        userBinder = vo.toUserBinder();
         BinderObject binderObject = new BinderObject();
-        binderObject.setObjectId(userBinder.getBinderId());
+        binderObject.setObjectId(userBinder().getBinderId());
         presenter = new FilesPresenterImpl();
         presenter.initialize(binderObject);
     }
@@ -70,11 +74,12 @@ public class BinderFragment extends MXFragment implements FilesView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(userBinder));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(BinderUtil.getDisplayTitle(userBinder()));
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView list = view.findViewById(R.id.list_files);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> onItemClick(position));
+        list.setOnItemLongClickListener((parent, row, position, id) -> onItemLongClick(position));
         presenter.onViewCreate(this);
     }
 
@@ -88,6 +93,15 @@ public class BinderFragment extends MXFragment implements FilesView {
     public void onDestroy() {
         presenter.cleanup();
         super.onDestroy();
+    }
+
+    /** The chat, from the "UserBinderVO" argument; links may arrive before the screen is created. */
+    private UserBinder userBinder() {
+        if (userBinder == null) {
+            UserBinderVO vo = Parcels.unwrap(requireArguments().getParcelable("UserBinderVO"));
+            userBinder = vo.toUserBinder();
+        }
+        return userBinder;
     }
 
     private void onItemClick(int position) {
@@ -104,8 +118,56 @@ public class BinderFragment extends MXFragment implements FilesView {
             Bundle args = new Bundle();
             args.putParcelable("vo", Parcels.wrap(vo));
             UIDevice.showAdaptiveUI(requireContext(), Navigator.getActivity(Navigator.ACTIVITY_STACK),
-                    PageGroupFragment.class.getName(), args);
+                    PagerFragment.class.getName(), args);
         }
+    }
+
+    /** Share, rename or delete the file or folder. */
+    private boolean onItemLongClick(int position) {
+        if (currentFolder != null && position == 0) {
+            return false;
+        }
+        final EntityBase item = items.get(currentFolder != null ? position - 1 : position);
+        String[] actions = {getString(R.string.Share), getString(R.string.Rename), getString(R.string.Delete)};
+        new AlertDialog.Builder(requireContext())
+                .setItems(actions, (dialog, which) -> {
+                    if (which == 0) {
+                        if (item instanceof BinderFolder) {
+                            presenter.shareFolder((BinderFolder) item);
+                        } else {
+                            presenter.shareFile((BinderFile) item);
+                        }
+                    } else if (which == 1) {
+                        askName(item);
+                    } else if (item instanceof BinderFolder) {
+                        presenter.deleteFolder((BinderFolder) item);
+                    } else {
+                        presenter.deleteFiles(new ArrayList<>(Collections.singletonList((BinderFile) item)));
+                    }
+                })
+                .show();
+        return true;
+    }
+
+    /** A file keeps its extension: the presenter adds it to the new name. */
+    private void askName(final EntityBase item) {
+        final EditText name = new EditText(requireContext());
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.Rename)
+                .setView(name)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String newName = name.getText().toString().trim();
+                    if (newName.isEmpty()) {
+                        return;
+                    }
+                    if (item instanceof BinderFolder) {
+                        presenter.renameFolder((BinderFolder) item, newName);
+                    } else {
+                        presenter.renameFile((BinderFile) item, newName);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void render() {
@@ -123,20 +185,27 @@ public class BinderFragment extends MXFragment implements FilesView {
         adapter.addAll(rows);
     }
 
-    /** Page, to-do and feed links open nothing on this placeholder screen. */
+    /** Page and feed links open nothing on this placeholder screen. */
     public void openPage(String pageId) {
         Log.i(TAG, "openPage: pageId={}", pageId);
     }
 
+    /** Opens the to-do editor on one of the chat's to-dos. */
     public void openTodo(String todoId) {
-        Log.i(TAG, "openTodo: todoId={}", todoId);
+        BinderTodoVO vo = new BinderTodoVO();
+        vo.setObjectId(userBinder().getBinderId());
+        vo.setItemId(todoId);
+        Bundle args = new Bundle();
+        args.putParcelable("BinderTodoVO", Parcels.wrap(vo));
+        UIDevice.showAdaptiveUI(getContext() != null ? getContext() : ApplicationDelegate.getContext(),
+                Navigator.getActivity(Navigator.ACTIVITY_STACK), TodoFlowEditorFragment.class.getName(), args);
     }
 
     public void scrollToFeed(String feedId) {
         Log.i(TAG, "scrollToFeed: feedId={}", feedId);
     }
 
-    /** No to-do detail is ever open here. */
+    /** The to-do editor opens in a screen of its own, so none is open here. */
     public boolean closeTodoDetail() {
         return false;
     }

@@ -1,0 +1,81 @@
+package com.belrazo.binder.ui.flow.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderTodo;
+import com.belrazo.binder.model.interactor.BinderTodoListInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.ui.base.MXStackActivity;
+import com.belrazo.sdk.ChatClient;
+import com.belrazo.sdk.R;
+import com.belrazo.sdk.chat.controller.ChatController;
+import com.belrazo.sdk.chat.model.Chat;
+import com.belrazo.sdk.client.ChatClientDelegate;
+import com.belrazo.sdk.common.ApiCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.UUID;
+
+/** The to-do editor, opened from a chat, on the in-memory collaboration core. */
+@RunWith(RobolectricTestRunner.class)
+public class TodoFlowEditorPresenterImplTest {
+
+    private static class Result<T> implements ApiCallback<T>, Interactor.Callback<T> {
+        T value;
+
+        @Override
+        public void onCompleted(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            throw new AssertionError(message);
+        }
+    }
+
+    @Test
+    public void savesATodo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatClient.initialize(app);
+        Result<ChatClientDelegate> linked = new Result<>();
+        ChatClient.linkWithUniqueId("user-" + UUID.randomUUID(), "client-id", "client-secret", "org-evrizo", linked);
+        Result<Chat> chat = new Result<>();
+        linked.value.createChatRepo().createGroupChat("Launch", chat);
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(chat.value.getId());
+        BinderTodoListInteractorImpl todos = new BinderTodoListInteractorImpl();
+        todos.init(binder, null);
+        Result<BinderTodo> created = new Result<>();
+        todos.createTodo("Book the room", "", Collections.emptyList(), created);
+        BinderTodo todo = created.value;
+
+        ChatController controller = linked.value.createChatController(chat.value);
+        controller.createChatFragment();
+        controller.openTodo(todo.getId());
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, editor).setup().get();
+        EditText title = activity.findViewById(R.id.et_title);
+        EditText description = activity.findViewById(R.id.et_description);
+        assertEquals("Book the room", title.getText().toString());
+
+        title.setText("Book the big room");
+        description.setText("For 12 people");
+        activity.findViewById(R.id.btn_save).performClick();
+        todo.clearCache();
+        assertEquals("Book the big room", todo.getName());
+        assertEquals("For 12 people", todo.getNote());
+    }
+}
