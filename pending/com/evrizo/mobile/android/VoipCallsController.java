@@ -56,8 +56,15 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         this.intentListener = intentListener;
     }
 
+    /** The calls in the order they came; one that ended after the engine stopped reporting to us is left out. */
     public List<Call> getCalls() {
-        return new ArrayList<>(calls);
+        List<Call> current = new ArrayList<>();
+        for (Call call : calls) {
+            if (call.getCallState() != Call.CallStates.Terminated) {
+                current.add(call);
+            }
+        }
+        return current;
     }
 
     public Call getCall(String callId) {
