@@ -23,4 +23,8 @@ public class SvgImage {
     public void addElement(SvgElement element) {
         elements.add(element);
     }
+
+    public List<SvgElement> getElements() {
+        return elements;
+    }
 }

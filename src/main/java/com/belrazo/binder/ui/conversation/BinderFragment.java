@@ -22,6 +22,7 @@ import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.ui.calendar.AttendeeListFragment;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
@@ -45,7 +46,8 @@ import org.parceler.Parcels;
 /**
  * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
  * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
- * a file opens the page viewer, and a long press shares, renames or deletes the item.
+ * a file opens the page viewer, and a long press shares, renames or deletes the item. A meet's
+ * chat also opens its attendee list.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -80,6 +82,12 @@ public class BinderFragment extends MXFragment implements FilesView {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> onItemClick(position));
         list.setOnItemLongClickListener((parent, row, position, id) -> onItemLongClick(position));
+        if (userBinder().isMeet()) {
+            View attendees = view.findViewById(R.id.btn_attendees);
+            attendees.setVisibility(View.VISIBLE);
+            attendees.setOnClickListener(v -> UIDevice.showAdaptiveUI(requireContext(),
+                    Navigator.getActivity(Navigator.ACTIVITY_STACK), AttendeeListFragment.class.getName(), getArguments()));
+        }
         presenter.onViewCreate(this);
     }
 

@@ -2,13 +2,11 @@ package com.belrazo.binder.ui.pageview;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +21,7 @@ import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.page.image.ImagePageLayout;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.sdk.R;
@@ -34,8 +33,9 @@ import org.parceler.Parcels;
 
 /**
  * The page viewer of one file (the "vo" argument, a BinderFileVO): one page at a time with its
- * picture, previous and next, the page previews, and share, rotate, bookmark, rename and delete
- * through PagerPresenterImpl.
+ * picture and annotations (ImagePageLayout), the annotation tools (ActionPanelLayout), previous
+ * and next, the page previews, and share, rotate, bookmark, rename and delete through
+ * PagerPresenterImpl.
  */
 public class PagerFragment extends MXFragment implements PagerView {
     private PagerPresenter presenter;
@@ -44,7 +44,7 @@ public class PagerFragment extends MXFragment implements PagerView {
     private int current;
     private boolean bookmarked;
     private TextView titleView;
-    private ImageView pageView;
+    private ImagePageLayout pageView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +87,7 @@ public class PagerFragment extends MXFragment implements PagerView {
 
     @Override
     public void onDestroyView() {
+        pageView.release();
         presenter.onViewDestroy();
         super.onDestroyView();
     }
@@ -110,24 +111,7 @@ public class PagerFragment extends MXFragment implements PagerView {
         refreshTitle();
         final BinderPage page = pages.get(index);
         presenter.checkBookmarkFlag(page);
-        pageView.setImageDrawable(null);
-        page.downloadBackgroundPath(new EntityBase.OnDownloadListener() {
-            @Override
-            public void onComplete(String requestId, String path) {
-                if (pageView != null && page == currentPage()) {
-                    pageView.setImageBitmap(BitmapFactory.decodeFile(path));
-                }
-            }
-
-            @Override
-            public void onError(String requestId, int errorCode, String message) {
-                showError(message);
-            }
-
-            @Override
-            public void onProgressUpdate(String requestId, long done, long total) {
-            }
-        });
+        pageView.showPage(page);
     }
 
     private void showPreviews() {
