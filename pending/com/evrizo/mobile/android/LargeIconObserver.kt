@@ -33,12 +33,12 @@ class LargeIconObserver : Observer<CombinedContactInfo> {
     }
 
     /**
-     * Contact types -1 and 0 are skipped; any other type sets the icon and posts again under the
+     * Contacts with picture version -1 or 0 are skipped; any other sets the icon and posts again under the
      * stored id.
      */
     override fun onNext(combinedContactInfo: CombinedContactInfo) {
         val contactDTO = combinedContactInfo.contactDTO
-        if(contactDTO.contactType != -1 && contactDTO.contactType != 0 ){
+        if(contactDTO.image != -1 && contactDTO.image != 0 ){
             val roundedBitmap = BitmapUtils.getRoundedBitmap(combinedContactInfo.bitmap)
             notificationBuilder.setLargeIcon(roundedBitmap)
             NotificationHandler.getNotificationManager().notify(notificationId, notificationBuilder.build())

@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
-import vcard.AgentSelectItemBinding;
+import vcard.VcardOperationsCallback;
 import vcard.VcardHelper;
 import vcard.VcardJsonMapper;
 
@@ -35,9 +35,9 @@ public class VcardHelperAPI5 implements VcardHelper {
   @Override
   public void applyVcard(String aJson, String aContactId, Object aCallbackObject) {
 
-    // The callback object must be an AgentSelectItemBinding; any other type throws
+    // The callback object must be a VcardOperationsCallback; any other type throws
     // ClassCastException before any operation is built.
-    AgentSelectItemBinding callback = (AgentSelectItemBinding) aCallbackObject;
+    VcardOperationsCallback callback = (VcardOperationsCallback) aCallbackObject;
     // collect the changes as batch operations
     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
@@ -48,8 +48,8 @@ public class VcardHelperAPI5 implements VcardHelper {
     try {
 
       // The top-level value is cast to JSONObject. getJSONObject throws JSONException when
-      // "Description" is absent or not an object, and that skips every insert below.
-      JSONObject jsonDescription = ((JSONObject) (new JSONTokener(aJson)).nextValue()).getJSONObject("Description");
+      // "description" is absent or not an object, and that skips every insert below.
+      JSONObject jsonDescription = ((JSONObject) (new JSONTokener(aJson)).nextValue()).getJSONObject("description");
       // add everything as usual
       ContentValues cv = VcardJsonMapper.buildDescriptionValues(jsonDescription, aContactId);
       // A null result from the mapper means the section yields no row, so no insert is added; the
