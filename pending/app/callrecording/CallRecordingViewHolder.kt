@@ -508,8 +508,8 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
             status = getEventStatusText()
             showStatusTemporarily()
             ctiBinding.chronometer.post(mTimerUpdateTask)
-            ctiBinding.C()
-            ctiBinding.r()
+            ctiBinding.invalidateAll()
+            ctiBinding.executePendingBindings()
         } else {
             // A full bind counts as a new call when nothing was bound before or the ids differ.
             // TextUtils.equals treats two null ids as equal.
@@ -538,7 +538,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
             ctiBinding.setCall(ctiCallStateDTO)
             ctiBinding.setViewHolder(this)
             ctiBinding.chronometer.post(mTimerUpdateTask)
-            ctiBinding.r()
+            ctiBinding.executePendingBindings()
         }
     }
 
