@@ -89,10 +89,16 @@ class ContactsSyncUtil {
             return external != null && external != AddressBookConfig.ExternalContactsSync.DISABLED
         }
 
-        /** At start: syncs again when a sync is chosen. */
+        /** At start: syncs again when a sync is chosen, else reads the server's settings for the settings screen. */
         fun startSync() {
-            if (isSyncEnabled() && isSyncSupported()) {
-                scope.launch { syncContacts() }
+            if (isSyncSupported()) {
+                scope.launch {
+                    if (isSyncEnabled()) {
+                        syncContacts()
+                    } else {
+                        AddressBookManager.getAddressBookSettings()?.let { settings = it }
+                    }
+                }
             }
         }
 
