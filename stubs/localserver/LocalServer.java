@@ -791,8 +791,10 @@ public final class LocalServer {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", str(call, "recordingId", newId()));
                 rec.addProperty("callId", str(call, "callId", ""));
-                rec.addProperty("number", str(call, "remoteParty", ""));
-                rec.addProperty("displayName", str(call, "remoteParty", ""));
+                JsonObject party = call.has("remoteParty") && call.get("remoteParty").isJsonObject()
+                        ? call.getAsJsonObject("remoteParty") : new JsonObject();
+                rec.addProperty("number", str(party, "calledNumber", ""));
+                rec.addProperty("displayName", str(party, "displayName", ""));
                 rec.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
                 rec.addProperty("isSaved", true);
                 rec.add("allowedActions", parse("['DISCARD']"));
