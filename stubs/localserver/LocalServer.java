@@ -24,7 +24,7 @@
  *   B/cti (server-sent events {"calls":[...]}), POST B/recording/{callId}/{action} (either order),
  *        B/recordings[/{id}/{action}]
  *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
- *        PUT B/photo, DELETE B/calls/{callId}
+ *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
  */
 package localserver;
 
@@ -280,6 +280,7 @@ public final class LocalServer {
             case "links": return links(r);
             case "photo": return photoApi(r);
             case "calls": return cancelCall(r);
+            case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
                 if (r.seg.size() == 2 && last.equals("webmeet")) return webMeet(null, s0);
