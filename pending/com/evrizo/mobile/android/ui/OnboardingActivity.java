@@ -270,7 +270,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
 		finish();
 
-		if (!ensurePrefs().contains(AppOnBoardingActivity.PREF_SHOWN)) {
+		if (!ensurePrefs().contains(AppOnBoardingActivity.ONBOARDING_SHOWN_KEY)) {
 			Intent intent = new Intent(this, AppOnBoardingActivity.class);
 			startActivity(intent);
 		}
