@@ -19,7 +19,6 @@ class AppOnBoardingActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.MyActionbarTheme)
         super.onCreate(savedInstanceState)
         val viewModel = ViewModelProvider(this)[OnboardingMenuViewModel::class.java]
         setContent {

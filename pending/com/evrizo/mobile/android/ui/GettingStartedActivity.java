@@ -40,7 +40,6 @@ public class GettingStartedActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.MyActionbarTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_started);
         viewModel = new ViewModelProvider(this).get(GettingStartedViewModel.class);
