@@ -180,7 +180,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
     }
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)
-            .i(true)
+            .crossfade(true)
             .build()
     }
 
@@ -199,9 +199,9 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
     override val workManagerConfiguration: Configuration
         get() {
             val executorService = Executors.newCachedThreadPool()
-            return Configuration.Builder().q(4)
-                .r(MatrixConfigManager.getWorkerFactory())
-                .p(executorService)
+            return Configuration.Builder().setMinimumLoggingLevel(4)
+                .setWorkerFactory(MatrixConfigManager.getWorkerFactory())
+                .setExecutor(executorService)
                 .build()
         }
 

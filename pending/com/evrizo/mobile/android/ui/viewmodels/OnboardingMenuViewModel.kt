@@ -10,7 +10,7 @@ import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.ui.fragments.compose.ProfilePage
 
 class OnboardingMenuViewModel : ViewModel() {
-    val items = listOf(
+    fun getItems() = listOf(
         ProfilePage(R.string.onboarding_menu_title, R.string.onboarding_menu_desc, R.drawable.ic_content_tutorial_leftmenu),
         ProfilePage(R.string.personal_setting, R.string.personal_setting_desc, R.drawable.ic_content_tutorial_rightmenu),
         ProfilePage(R.string.connect_with_people, R.string.connect_with_people_desc, R.drawable.ic_content_tutorial_contactsscreen),

@@ -3,9 +3,9 @@
  */
 package com.evrizo.mobile.android.ui.fragments.compose
 
-data class ProfilePage(val title: Int, val description: Int, val image: Int) {
+data class ProfilePage(val titleResourceId: Int, val descriptionResourceId: Int, val imageResourceId: Int) {
     /**
      * Prints under the name Page, not the default ProfilePage form.
      */
-    override fun toString(): String = "Page(title=$title, description=$description, image=$image)"
+    override fun toString(): String = "Page(title=$titleResourceId, description=$descriptionResourceId, image=$imageResourceId)"
 }
