@@ -54,7 +54,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.belrazo.sdk.chat.model.Chat;
@@ -153,11 +153,11 @@ import ezvcard.util.org.apache.commons.codec.binary.Base64;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger2;
-import scheduling.IoScheduler;
-import threading.MainThreadScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
 import imaging.ImageDecoder2;
 import cleanup.ContactsCleaner;
-import results.RecordingPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -180,7 +180,7 @@ public class MainFragmentActivity extends InjectableActivity
     MenuFragment.MenuNavigationListener,
         ConnectionListener, SlidingMenu.OnCloseListener, SlidingMenu.OnOpenedListener, SlidingMenu.OnOpenListener, EnabledListener , AudioManager.OnAudioFocusChangeListener,
         ConferenceListFragment.ConferenceSelectionListener, RoomsFragment.ConferenceListener, InCallFragment.InCallListener,
-    g_2.e_2 {
+    PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
   private WeakReference<Fragment> rootFragmentRef;
   private WeakReference<Fragment> collaborationFragmentRef;
@@ -439,19 +439,19 @@ public class MainFragmentActivity extends InjectableActivity
 
   private void showErrorDialog(final String errorMessage) {
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-    alertDialogBuilder.k(errorMessage).d(false)
-            .t(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+    alertDialogBuilder.setMessage(errorMessage).setCancelable(false)
+            .setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 finish();
               }
             });
-    alertDialogBuilder.a().show();
+    alertDialogBuilder.create().show();
   }
 
   private void showDialogFragment(DialogFragment fragment, String tag) {
     if (!fragment.isAdded()) {
-      fragment.show(getSupportFragmentManager().s(), tag);
+      fragment.show(getSupportFragmentManager().beginTransaction(), tag);
     }
   }
 
@@ -931,7 +931,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
-      new RecordingPickerContract(),
+      new ActivityResultContracts.StartActivityForResult(),
       new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
@@ -947,8 +947,8 @@ public class MainFragmentActivity extends InjectableActivity
   boolean backStackListenerAdded = false;
   private final FragmentManager.FragmentLifecycleCallbacks backStackListener = new FragmentManager.FragmentLifecycleCallbacks() {
     @Override
-    public void b(@NotNull FragmentManager fm, @NotNull Fragment f, @NotNull Context context) {
-      super.b(fm, f, context);
+    public void onFragmentAttached(@NotNull FragmentManager fm, @NotNull Fragment f, @NotNull Context context) {
+      super.onFragmentAttached(fm, f, context);
       Logger2.info(TAG, "Attached " + f.getTag());
       if (TextUtils.equals("chat", f.getTag())) {
         updateTouchMarginLimits(0);
@@ -958,8 +958,8 @@ public class MainFragmentActivity extends InjectableActivity
     }
 
     @Override
-    public void i(@NotNull FragmentManager fm, @NotNull Fragment f) {
-      super.i(fm, f);
+    public void onFragmentResumed(@NotNull FragmentManager fm, @NotNull Fragment f) {
+      super.onFragmentResumed(fm, f);
       Logger2.info(TAG, "Resumed " + f.getTag());
       if (TextUtils.equals("chat", f.getTag())) {
         chatFragment = f;
@@ -1011,13 +1011,13 @@ public class MainFragmentActivity extends InjectableActivity
 
     // Make sure we're not rebuilding our back stack
     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-      getSupportFragmentManager().p1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     // Set up the menu
-    FragmentTransaction transaction = getSupportFragmentManager().s();
-    transaction.t(R.id.menu_frame, slideMenuFragment, MenuFragment.class.getSimpleName());
-    transaction.j();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.menu_frame, slideMenuFragment, MenuFragment.class.getSimpleName());
+    transaction.commit();
 
     // customize the SlidingMenu
     setBehindContentView(R.layout.menu_frame);
@@ -1038,9 +1038,9 @@ public class MainFragmentActivity extends InjectableActivity
     getSlidingMenu().setSecondaryMenu(R.layout.presence_frame);
     getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadow_right);
 
-    FragmentTransaction t = getSupportFragmentManager().s();
-    t.t(R.id.presence_frame, presenceMenuFragment, presenceMenuFragment.getClass()
-        .getSimpleName()).j();
+    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+    t.replace(R.id.presence_frame, presenceMenuFragment, presenceMenuFragment.getClass()
+        .getSimpleName()).commit();
 
     SlidingMenu slidingMenu = getSlidingMenu();
 
@@ -1108,7 +1108,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   @Override
-  public void onEnabledChanged(boolean enabled) {
+  public void setEnabled2(boolean enabled) {
     if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)) {
       if (enabled) {
         presenceHandleButton.setState(0);
@@ -1152,7 +1152,7 @@ public class MainFragmentActivity extends InjectableActivity
     }
 
     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-      getSupportFragmentManager().p1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     setActionBarState(/*hasBackStack*/ false);
@@ -1191,7 +1191,7 @@ public class MainFragmentActivity extends InjectableActivity
    */
   public void popBackStack() {
     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-      getSupportFragmentManager().n1();
+      getSupportFragmentManager().popBackStack();
       animateHandleButtons(true);
       if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
         setActionBarState( /*hasBackStack*/ false);
@@ -1313,13 +1313,13 @@ public class MainFragmentActivity extends InjectableActivity
 
   public void setActionBarTitleRes(int titleRes) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().v(titleRes);
+      getSupportActionBar().setTitle(titleRes);
     }
   }
 
   public void setActionBarTitle(String title) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().w(title);
+      getSupportActionBar().setTitle(title);
     }
   }
 
@@ -1335,7 +1335,7 @@ public class MainFragmentActivity extends InjectableActivity
   public void updateBackButton() {
     if (getSupportActionBar() != null) {
       boolean hasBackStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
-      getSupportActionBar().o(hasBackStack);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(hasBackStack);
     }
   }
 
@@ -1443,13 +1443,13 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   private void addInCallFragment() {
-    getSupportFragmentManager().k0();
+    getSupportFragmentManager().executePendingTransactions();
     if (getSupportFragmentManager().findFragmentByTag("inCall") == null) {
       Fragment fragment = InCallFragment.newInstance();
       if (!fragment.isAdded()) {
-        FragmentTransaction transaction = getSupportFragmentManager().s();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, "inCall");
-        transaction.j();
+        transaction.commit();
       }
     }
   }
@@ -1777,17 +1777,17 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   @Override
-  public boolean m(g_2 caller, Preference preference) {
-    if (TextUtils.equals(preference.o(), "app_settings")) {
+  public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
+    if (TextUtils.equals(preference.getKey(), "app_settings")) {
       PermissionsHandler.getInstance().openAppSettings();
-    } else if (TextUtils.equals(preference.o(), "draw_over_settings")) {
+    } else if (TextUtils.equals(preference.getKey(), "draw_over_settings")) {
       PermissionsHandler.getInstance().openOverlaySettings();
     } else {
       Fragment fragment = new SettingsDetailFragment();
       Bundle args = new Bundle();
-      args.putString(preference.o(), preference.o());
+      args.putString(preference.getKey(), preference.getKey());
       fragment.setArguments(args);
-      showFragment(fragment, preference.o(), false, preference.o());
+      showFragment(fragment, preference.getKey(), false, preference.getKey());
     }
     return true;
   }
@@ -1920,8 +1920,8 @@ public class MainFragmentActivity extends InjectableActivity
           @Override
           public void onSignedIn() {
             updateVoipAvailable(true);
-            if (snackbar != null && snackbar.L()) {
-              snackbar.x();
+            if (snackbar != null && snackbar.isShown()) {
+              snackbar.dismiss();
             }
           }
 
@@ -1986,7 +1986,7 @@ public class MainFragmentActivity extends InjectableActivity
           }
         });
       }
-      snackbar.Y();
+      snackbar.show();
     } else {
       Toast.makeText(this, R.string.check_voip_settings, Toast.LENGTH_SHORT).show();
     }
@@ -1996,18 +1996,18 @@ public class MainFragmentActivity extends InjectableActivity
     setActionBarState( /*hasBackStack*/ false);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().p(false);
-      getSupportActionBar().q(true);
-      getSupportActionBar().r(false);
-      getSupportActionBar().s(true);
-      getSupportActionBar().y();
+      getSupportActionBar().setDisplayShowCustomEnabled(false);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayUseLogoEnabled(false);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().show();
     }
   }
 
   private void setActionBarState(boolean hasBackStack) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().o(hasBackStack);
-      getSupportActionBar().s(hasBackStack);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(hasBackStack);
+      getSupportActionBar().setHomeButtonEnabled(hasBackStack);
     }
   }
 
@@ -2149,7 +2149,7 @@ public class MainFragmentActivity extends InjectableActivity
             Bundle bundle = new Bundle();
             bundle.putParcelable("chatObj", (Chat) intent.getParcelableExtra("chatObj"));
             fragment.setArguments(bundle);
-            fragment.show(getSupportFragmentManager().s(), "chat_settings");
+            fragment.show(getSupportFragmentManager().beginTransaction(), "chat_settings");
             getSupportFragmentManager().setFragmentResult("req_code_chat_settings", bundle);
           }
           return true;
@@ -2295,10 +2295,10 @@ public class MainFragmentActivity extends InjectableActivity
 
     if (hasBackStackEntry(tag)) {
       // Fragment in the back stack, don't create a new one
-      getSupportFragmentManager().p1(tag, 0);
+      getSupportFragmentManager().popBackStack(tag, 0);
     } else {
       // Construct the fragment transaction
-      FragmentTransaction transaction = getSupportFragmentManager().s();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
       if (transition) {
         // Set up animations for the transaction
@@ -2309,19 +2309,19 @@ public class MainFragmentActivity extends InjectableActivity
             R.animator.slide_out_right /* pop */);
       }
 
-      transaction.t(R.id.fragment_container, newFragment, tag);
+      transaction.replace(R.id.fragment_container, newFragment, tag);
 
       if (!TextUtils.isEmpty(backStack)) {
-        transaction.g(backStack);
+        transaction.addToBackStack(backStack);
       }
 
-      transaction.j();
+      transaction.commit();
     }
   }
 
   public void resumeActiveFragment() {
     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-      getSupportFragmentManager().p1(rootTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      getSupportFragmentManager().popBackStack(rootTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
       Fragment fragmentBackground = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -2420,14 +2420,15 @@ public class MainFragmentActivity extends InjectableActivity
       } else {
         if (!getOnboardingPrefs().contains("emergencyMessageShown") && !PermissionsHandler.getInstance().isEmergencyCallingAvailable()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
-          builder.w(R.string.no_emergency_calls_popup_title);
-          builder.j(R.string.no_emergency_calls_popup);
-          builder.s(R.string.button_ok, new DialogInterface.OnClickListener() {
+          builder.setTitle(R.string.no_emergency_calls_popup_title);
+          builder.setMessage(R.string.no_emergency_calls_popup);
+          builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               getOnboardingPrefs().edit().putBoolean("emergencyMessageShown", true).apply();
             }
           });
+          builder.show();
         }
       }
     }
