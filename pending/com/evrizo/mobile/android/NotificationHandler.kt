@@ -574,7 +574,7 @@ object NotificationHandler  {
             null
         } else {
             val myContactInfo: CombinedContactInfo? = EvrizoCoreContactInfoManager
-                .getCombinedContactInfo(MobileConfig.getInstance().userId, false, false)
+                .fetchCombinedContactInfo(MobileConfig.getInstance().userId, false, false)
             val meBuilder = PersonCompat.Builder()
                 .setName(application.getString(R.string.im_message_me))
                 .setImportant(true)
@@ -641,7 +641,7 @@ object NotificationHandler  {
         }
 
         messagingStyle.setConversationTitle(
-            ChatNotificationHandler.getConversationTitle(roomId, chatPushMessage, contactDTO)
+            ChatNotificationHandler.getNotificationTitle(roomId, chatPushMessage, contactDTO)
         )
         // Copies the collected list into the style in order: the room's earlier messages first,
         // the new one last.
