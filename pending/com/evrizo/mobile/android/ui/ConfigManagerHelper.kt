@@ -161,7 +161,7 @@ class ConfigManagerHelper(
                 intent.putExtra("HTTP_ERROR_CODE", errorCode)
                 appContext.sendBroadcast(intent)
                 if (MobileConfig.getInstance().isChatConfigured() &&
-                    EvrizoChatsManager.isChatFeatureEnabled() &&
+                    EvrizoChatsManager.isChatFeatureEnabled &&
                     ServiceDiscovery.getCmmb().isNotEmpty()
                 ) {
                     MatrixConfigManager.initMatrix(JwtTokenManager.getStoredTokenResult())
@@ -279,7 +279,7 @@ class ConfigManagerHelper(
                             Logger2.debug(logTag, "SCP Versions : $scpVersionsDTO")
                         }
 
-                        if (EvrizoChatsManager.isChatFeatureEnabled()) {
+                        if (EvrizoChatsManager.isChatFeatureEnabled) {
                             Logger2.debug(logTag, "Chat feature is enabled")
                             if (ServiceDiscovery.getCmmb().isNotEmpty()) {
                                 Logger2.debug(logTag, "CMMB is not null to now going to init matrix")
