@@ -147,7 +147,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // Builds "key : value , " for each payload entry and then appends the formatted sent
             // time. For example, {callId=42} becomes "callId : 42 , Sent time : ...".
             StringBuilder data = new StringBuilder();
-            for (Map.Entry<String, String> entry : message.g().entrySet()) {
+            for (Map.Entry<String, String> entry : message.getData().entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 data.append(key)
@@ -158,7 +158,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // A new formatter is built on each call, so no SimpleDateFormat instance, which is not
             // thread-safe, is shared. The Z pattern appends the zone offset, such as +0100.
             SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
-            String formattedSentTime = sdFormat.format(new Date(message.v0()));
+            String formattedSentTime = sdFormat.format(new Date(message.getSentTime()));
             data.append("Sent time : ").append(formattedSentTime);
             EngineManager engineManager = EvrizoApplication.requireInstance()
                     .getEngineManager();
@@ -178,7 +178,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
     private String getPayloadValue(RemoteMessage pushMessage, String key) {
         String value = "";
         if ((pushMessage != null) && !TextUtils.isEmpty(key)) {
-            String payloadValue = pushMessage.g().get(key);
+            String payloadValue = pushMessage.getData().get(key);
             if (!TextUtils.isEmpty(payloadValue)) {
                 value = payloadValue;
             }
@@ -193,7 +193,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         if ((engine == null) || (engine.getCallService() == null)) {
             return;
         }
-        if ((pushMessage == null) || pushMessage.g().isEmpty()) {
+        if ((pushMessage == null) || pushMessage.getData().isEmpty()) {
             return;
         }
         String callId = getPayloadValue(pushMessage, "callId");
@@ -262,28 +262,28 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                 FirebaseMessageReceiver.this,
                 "evrizo_app_chat_notifications_with_sound_channel"
         )
-                .x(R.drawable.ic_notification)
-                .l(title)
-                .z(new NotificationCompat.c_2()
-                        .h(message))
-                .k(message)
-                .f(true)
-                .u(true)
-                .m(4);
-        builder.j(pendingIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(message))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setDefaults(4);
+        builder.setContentIntent(pendingIntent);
         // check notification settings - `NotificationIM` and `Notification`
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.Notification, true) &&
                 MobileConfig.getInstance().getBoolean(MobileConfig.Keys.NotificationIM, true)) {
             // Without the POST_NOTIFICATIONS permission the method returns quietly, and the push
             // produces no visible result.
-            if (androidx.core.content.a_2.a(FirebaseMessageReceiver.this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(FirebaseMessageReceiver.this,
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // The fixed id 123880 makes each new notification replace the previous one instead of
             // stacking.
             notificationManager.notify(123880,
-                    builder.c());
+                    builder.build());
         }
     }
 
@@ -368,13 +368,13 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         EvrizoApplication.requireInstance().getEngineManager().resumeLogging();
         Logger2.debug(TAG, "Push Message Received : "
                 + message.toString()
-                + ", Priority : " + message.u0()
-                + ", OriginalPriority : " + message.M()
+                + ", Priority : " + message.getPriority()
+                + ", OriginalPriority : " + message.getOriginalPriority()
         );
         // Copy the push payload into the extras of an intent.
         final Intent intent = new Intent();
         // The same payload map is reused below to build the ChatPushMessage.
-        Map<String, String> data = message.g();
+        Map<String, String> data = message.getData();
         for (String key : data.keySet()) {
             intent.putExtra(key, data.get(key));
         }
@@ -400,7 +400,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                     showChatNotification(message2, intent);
                 }
             }
-        } else if (isChatMessage(message.g())) {
+        } else if (isChatMessage(message.getData())) {
             logPushMessage(message);
             ChatNotificationHandler chatNotificationHandler = ChatNotificationHandler.INSTANCE;
             ChatPushMessage chatPushMessage = chatNotificationHandler.buildChatPushMessage(data);
@@ -433,14 +433,14 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // The call path needs auto sign-in and a sender from s() equal to gcm_defaultSenderId.
             // Any other push is only logged.
             if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().isAutoSignIn() &&
-                    TextUtils.equals(message.s(), getString(R.string.gcm_defaultSenderId))) {
-                Logger2.info(TAG, "Got push: " + message.v0() + ":" + System.currentTimeMillis());
+                    TextUtils.equals(message.getFrom(), getString(R.string.gcm_defaultSenderId))) {
+                Logger2.info(TAG, "Got push: " + message.getSentTime() + ":" + System.currentTimeMillis());
                 acquireIncomingCallWakeLock();
                 if (needsFallbackNotification()) {
                     Logger2.info(TAG, "shouldCancelIncomingVoIPCall");
                     // The callId from the payload builds the cancel URL, and the request is sent
                     // without waiting for the engine.
-                    String callId = message.g().get("callId");
+                    String callId = message.getData().get("callId");
                     Request<String> request = new StringRequest<>(Request.Method.DELETE,
                             (AppConfig.getCancelCallUrl(callId)).toString(),
                             new Response.Listener<String>() {
@@ -480,8 +480,8 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
      * @param token the refreshed default Firebase application token.
      */
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger2.verbose(TAG, "received new token for the default Firebase app");
         // If engine instance is available, register this refreshed token with it
         if (EngineFactory.hasInstance(getApplicationContext())) {
