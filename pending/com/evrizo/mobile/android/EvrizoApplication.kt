@@ -173,6 +173,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
         initializeNoop()
         OrgBranding.getInstance().initialize()
         workManager = WorkManager.getInstance(this)
+        JobSchedulerService.schedulePurge(this)
     }
 
     private fun initializeNoop(){

@@ -5,6 +5,12 @@
  */
 package com.evrizo.mobile.android;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import java.util.concurrent.TimeUnit;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Handler;
@@ -54,6 +60,20 @@ public class JobSchedulerService extends JobService {
             // Records the time of this purge in milliseconds, written only after all three purges
             // have returned.
             MobileConfig.getInstance().setLong(MobileConfig.Keys.CachePurgedTime, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Schedules the daily cache purge (job 100), kept across reboots, unless it is scheduled
+     * already.
+     */
+    public static void schedulePurge(Context context) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler.getPendingJob(100) == null) {
+            scheduler.schedule(new JobInfo.Builder(100, new ComponentName(context, JobSchedulerService.class))
+                    .setPeriodic(TimeUnit.DAYS.toMillis(1))
+                    .setPersisted(true)
+                    .build());
         }
     }
 
