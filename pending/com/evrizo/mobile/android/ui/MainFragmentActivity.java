@@ -425,14 +425,14 @@ public class MainFragmentActivity extends InjectableActivity
     getSlidingMenu().setTouchModeMarginLimits(0, 0, screenWidth, screenHeight);
   }
 
-  SoftKeyboardObserver.TouchMarginListener touchMarginListener = new SoftKeyboardObserver.TouchMarginListener() {
+  SoftKeyboardObserver.SoftKeyboardListener touchMarginListener = new SoftKeyboardObserver.SoftKeyboardListener() {
     @Override
-    public void onKeyboardOpened() {
+    public void onKeyboardHidden() {
       updateTouchMarginLimits(0);
     }
 
     @Override
-    public void onKeyboardClosed(int previousHeight) {
+    public void onKeyboardShown(int previousHeight) {
       updateTouchMarginLimits(previousHeight);
     }
   };
@@ -1251,7 +1251,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   @Override
-  public void onConferenceDetailsRequested(Conference conference) {
+  public void onConferenceCreated(Conference conference) {
     setActionBarTitleRes(R.string.conference_details);
     Fragment fragment = new ConferenceDetailsFragment();
     Bundle args = new Bundle();
@@ -1261,7 +1261,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   @Override
-  public void openCollaborationRoom(String roomId) {
+  public void onConferenceError(String roomId) {
     setActionBarTitleRes(R.string.collaboration_room_details);
     Fragment fragment = new RoomDetailsFragment();
     Bundle args = new Bundle();

@@ -19,6 +19,7 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.EvrizoChatsManager;
 import com.evrizo.mobile.android.MenuSettingsLoader;
 import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.ui.SlideMenuItem;
 import com.evrizo.mobile.android.ui.viewmodels.MenuViewModel;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@
  * label, the page it opens when it is a web entry (inside the app, or in the browser when
  * external) and whether it is shown.
  */
-package com.evrizo.mobile.android.ui.fragments;
+package com.evrizo.mobile.android.ui;
 
 public class SlideMenuItem {
     private final int itemId;
