@@ -41,14 +41,14 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
     companion object
 
     @Inject
-    lateinit var factory: ProfileViewViewModel.ProfileViewViewModelFactory
+    lateinit var factory: ProfileViewViewModel.ProfileViewModelCreator
 
     /**
      * Lazy delegate scoped to this fragment, so the injected lateinit factory is read only on
      * first access and must be set by then.
      */
     private val viewModel: ProfileViewViewModel by viewModels {
-        ProfileViewViewModel.provideFactory(factory)
+        ProfileViewViewModel.provideProfileViewViewModelFactory(factory)
     }
 
     /**
