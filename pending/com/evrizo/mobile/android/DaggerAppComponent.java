@@ -501,7 +501,7 @@ public final class DaggerAppComponent {
                         // Keys come from ViewModelClassNames, paired in order with the providers
                         // above. A lookup by the menuViewModel key therefore calls
                         // profileViewModelProvider and produces an m_2 instance.
-                        return LazyClassKeyMap.of(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, this.profileViewModelProvider));
+                        return LazyClassKeyMap.of(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, (Provider) this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, (Provider) this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, (Provider) this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, (Provider) this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, (Provider) this.profileViewModelProvider));
                     }
                 }
 

@@ -59,7 +59,6 @@ public class MenuFragment extends HiltBaseFragment {
     private LinearLayout menuList;
     private MenuViewModel viewModel;
     private int selectedMenuId = -1;
-    private boolean menuOpen;
     private int unreadChats;
 
     private List<SlideMenuItem> getMenuItems() {
@@ -197,8 +196,8 @@ public class MenuFragment extends HiltBaseFragment {
         }
     }
 
+    /** Opening the menu reads the unread chat count again. */
     public void setMenuOpen(boolean menuOpen) {
-        this.menuOpen = menuOpen;
         if (menuOpen) {
             refreshSessions();
         }
