@@ -622,7 +622,7 @@ public final class DaggerAppComponent {
                     private ChatViewFragment injectChatViewFragment(ChatViewFragment chatViewFragment) {
                         // Takes the factory from its provider and hands it to the fragment through
                         // ChatViewFragmentMembersInjector. The same fragment object is returned.
-                        ChatViewFragmentMembersInjector.injectFactory(chatViewFragment, this.chatViewModelFactoryProvider.get());
+                        ChatViewFragmentMembersInjector.injectViewModelFactory(chatViewFragment, this.chatViewModelFactoryProvider.get());
                         return chatViewFragment;
                     }
 
