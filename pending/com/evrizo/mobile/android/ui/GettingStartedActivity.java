@@ -93,7 +93,7 @@ public class GettingStartedActivity extends AppCompatActivity {
             return;
         }
         String link = info.getServer() + "?ticket=" + Uri.encode(info.getTicket());
-        String encoded = Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String encoded = Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + encoded), this, MainFragmentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
