@@ -69,7 +69,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.UriAttachmentLoader;
-import com.evrizo.engine.sdk.conference.Participant;
+import com.evrizo.mobile.android.conference.Participant;
 import com.evrizo.mobile.android.firebase.secondary.model.ApiKey;
 import com.evrizo.mobile.android.firebase.secondary.model.Client;
 import com.evrizo.mobile.android.firebase.secondary.model.ClientInfo;
@@ -1109,7 +1109,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             public ObservableSource<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
                 if (listAsyncResult.getResult() != null && !TextUtils.isEmpty(chatId)) {
                     for (Conference conference : listAsyncResult.getResult()) {
-                        if (conference.getBinderId().equals(chatId) &&
+                        if (chatId.equals(conference.getBinderId()) &&
                                 conference.getStartTime().getTime() - 10 * 60_000 <= System.currentTimeMillis()) {
                             Logger2.info("MeetNow", "has meet");
                             return Observable.just(conference);
