@@ -173,6 +173,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
         initializeNoop()
         OrgBranding.getInstance().initialize()
         workManager = WorkManager.getInstance(this)
+        JobSchedulerService.schedulePurge(this)
     }
 
     private fun initializeNoop(){
@@ -180,7 +181,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
     }
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)
-            .i(true)
+            .crossfade(true)
             .build()
     }
 
@@ -199,9 +200,9 @@ class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener
     override val workManagerConfiguration: Configuration
         get() {
             val executorService = Executors.newCachedThreadPool()
-            return Configuration.Builder().q(4)
-                .r(MatrixConfigManager.getWorkerFactory())
-                .p(executorService)
+            return Configuration.Builder().setMinimumLoggingLevel(4)
+                .setWorkerFactory(MatrixConfigManager.getWorkerFactory())
+                .setExecutor(executorService)
                 .build()
         }
 

@@ -84,10 +84,10 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * Posted from the background list job and set to null by resetState, so observers must handle
      * a null list.
      */
-    private val roomWrappersLiveData = MutableLiveData<List<RoomDataWrapper>>()
+    internal val roomWrappersLiveData = MutableLiveData<List<RoomDataWrapper>>()
 
     // Flow of room wrappers
-    private val roomWrappersFlow = MutableStateFlow<List<RoomDataWrapper>?>(null)
+    internal val roomWrappersFlow = MutableStateFlow<List<RoomDataWrapper>?>(null)
     /**
      * Last list accepted by getRoomDataWrapperList, kept only to skip rebuilding when the same
      * non-empty list arrives again.
@@ -104,7 +104,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     private val contactDtoState = MutableStateFlow<Map<String, ContactDTO?>>(emptyMap())
     private val contactDtoFlow = contactDtoState.asStateFlow()
 
-    private val logTag = "ChatServiceRepositoryImpl"
+    internal val logTag = "ChatServiceRepositoryImpl"
 
     /**
      * Unlimited capacity means trySend never fails for lack of space. The consumer joins each
@@ -126,8 +126,8 @@ class ChatServiceRepositoryImpl @Inject constructor(
      */
     companion object {
         private var contactInfoCache = hashMapOf<String, ContactInfoWithImage?>()
-        private var roomSummaryCache = hashMapOf<String, RoomSummary>()
-        private var roomDataCache = hashMapOf<String, RoomDataWrapper>()
+        internal var roomSummaryCache = hashMapOf<String, RoomSummary>()
+        internal var roomDataCache = hashMapOf<String, RoomDataWrapper>()
         /**
          * Keyed by Matrix user id; a stored wrapper is reused, with only membership refreshed,
          * unless a caller passes forceUserList.
@@ -143,7 +143,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
         MatrixConfigManager.addSessionConfigListener(this)
     }
 
-    override fun onSessionConfigure(session: Session) {
+    override fun onSessionReady(session: Session) {
         Logger2.debug(logTag, "onSessionConfigure called setting new session")
         this.session = session
     }
@@ -240,21 +240,21 @@ class ChatServiceRepositoryImpl @Inject constructor(
         // Only group rooms get an avatar from the room summary; direct rooms leave avatarUri null.
         return RoomDataWrapper(
             roomId = roomSummary.roomId,
-            roomDisplayName = roomDisplayName,
-            roomAlias = roomSummary.name,
-            roomTopic = roomSummary.topic,
-            roomNotificationCount = roomSummary.notificationCount,
-            latestActivityTime = latestPreviewableEvent?.root?.originServerTs,
-            typingRoomMember = ChatDisplayHelper.getSenderNames(roomSummary.typingUsers),
-            statusAttachmentResId = messageSenderIdStatus,
+            displayName = roomDisplayName,
+            name = roomSummary.name,
+            topic = roomSummary.topic,
+            unreadCount = roomSummary.notificationCount,
+            latestEventTimeStamp = latestPreviewableEvent?.root?.originServerTs,
+            typingUsers = ChatDisplayHelper.getSenderNames(roomSummary.typingUsers),
+            messageStatus = messageSenderIdStatus,
             participants = roomMembersList,
-            contactDTO = contactDTO,
+            contactInfo = contactDTO,
             evrizoContactId = evrizoContactId,
             isDirect = roomSummary.isDirect,
             avatarUri = if (roomSummary.isDirect) { null } else {  ChatDisplayHelper.resolveAvatarThumbnail(roomSummary.avatarUrl)?.let { Uri.parse(it) } },
-            lastMessageContent = ChatDisplayHelper.getMessageBody(latestPreviewableEvent) ?: "",
+            lastMessage = ChatDisplayHelper.getMessageBody(latestPreviewableEvent) ?: "",
             membership = roomSummary.membership,
-            messageSender = senderName
+            lastMessageSenderName = senderName
         )
     }
 
@@ -427,7 +427,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * it as the contact key.
      */
     override suspend fun getDisplayNameForUser(matrixUserId: String): String {
-        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId)
+        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId).orEmpty()
     }
 
     /**
