@@ -1,63 +1,67 @@
 /*
- * The links the server offers the user (recording portal, analytics dashboard, ...): the list of
- * link ids ({server}/links) and one link's URL ({server}/links/{id}). Answers go to the given
- * Handler as messages: LINKS_IDS (1000) with an ExternalLinksIds, LINK (1001) with an
- * ExternalLink (null when it could not be read). The ids are cached; a handler set with
- * setHandler is also told when they change.
+ * The links server: the ids of the web pages (portals) configured for the user, and the URL of
+ * one of them resolved for this user. Answers go to the caller's Handler as messages: what 1000
+ * carries the ExternalLinksIds (also kept as the cached ids), what 1001 the ExternalLink. A handler
+ * set with setHandler is also told of each new id list.
  */
 package externallinks
 
 import android.os.Handler
 import com.android.volley.Request
+import com.evrizo.mobile.android.AppConfig
 import com.evrizo.mobile.android.EvrizoApplication
-import com.evrizo.mobile.android.ServerConfig
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLink
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLinksIds
-import com.google.gson.Gson
 import logging.Logger2
-import network.StringRequest
+import network.VolleyErrors
+import ue.DiversionGsonRequest
 
 object ExternalLinksManager {
-    const val LINKS_IDS = 1000
-    const val LINK = 1001
     private const val TAG = "ExternalLinksManager"
+    const val MSG_LINKS_IDS = 1000
+    const val MSG_LINK = 1001
 
     @Volatile
-    var cachedLinksIds: ExternalLinksIds = ExternalLinksIds()
-        private set
+    private var cachedIds = ExternalLinksIds()
     private var handler: Handler? = null
+
+    fun getCachedLinksIds(): ExternalLinksIds = cachedIds
 
     fun setHandler(handler: Handler?) {
         this.handler = handler
     }
 
-    /** Reads the link ids; the answer goes to handler (and to the one set with setHandler). */
-    fun fetchLinksIds(handler: Handler) {
-        get(null) { body ->
-            val ids = body?.let { Gson().fromJson(it, ExternalLinksIds::class.java) } ?: ExternalLinksIds()
-            cachedLinksIds = ids
-            handler.obtainMessage(LINKS_IDS, ids).sendToTarget()
-            this.handler?.takeIf { it !== handler }?.obtainMessage(LINKS_IDS, ids)?.sendToTarget()
-        }
+    /** Fetches the link ids; the answer (or the cached ids on failure) goes to `target` as 1000. */
+    fun fetchLinksIds(target: Handler?) {
+        val base = AppConfig.getBaseUri() ?: return
+        val url = base.buildUpon().appendPath("links").build().toString()
+        send(DiversionGsonRequest(Request.Method.GET, url, ExternalLinksIds::class.java, { ids ->
+            if (ids != null) cachedIds = ids
+            post(target, MSG_LINKS_IDS, cachedIds)
+            if (handler != null && handler != target) post(handler, MSG_LINKS_IDS, cachedIds)
+        }, { error ->
+            Logger2.error(TAG, "fetchLinksIds error ${VolleyErrors.getErrorMessage(error)}")
+            post(target, MSG_LINKS_IDS, cachedIds)
+        }))
     }
 
-    /** Reads one link by its id; the answer goes to handler. */
-    fun fetchLink(linkId: String, handler: Handler) {
-        get(linkId) { body ->
-            val link = body?.let { Gson().fromJson(it, ExternalLink::class.java) }
-            handler.obtainMessage(LINK, link).sendToTarget()
-        }
+    /** Resolves one link; the ExternalLink goes to `target` as 1001 (null when it can't be had). */
+    fun fetchLink(linkId: String, target: Handler?) {
+        val base = AppConfig.getBaseUri() ?: return
+        val url = base.buildUpon().appendPath("links").appendPath(linkId).build().toString()
+        send(DiversionGsonRequest(Request.Method.GET, url, ExternalLink::class.java, { link ->
+            post(target, MSG_LINK, link)
+        }, { error ->
+            Logger2.error(TAG, "fetchLink $linkId error ${VolleyErrors.getErrorMessage(error)}")
+            post(target, MSG_LINK, null)
+        }))
     }
 
-    private fun get(linkId: String?, onAnswer: (String?) -> Unit) {
-        val base = ServerConfig.getServerUri() ?: return onAnswer(null)
-        val uri = base.buildUpon().appendPath("links").apply { linkId?.let { appendPath(it) } }.build()
-        val request = StringRequest<String>(Request.Method.GET, uri.toString(),
-            { onAnswer(it) },
-            { error ->
-                Logger2.error(TAG, "links not read: $error")
-                onAnswer(null)
-            })
-        EvrizoApplication.requireInstance().volleyManager.getRequestQueue().add(request)
+    private fun send(request: Request<*>) {
+        VolleyErrors.getInstance(EvrizoApplication.requireInstance()).requestQueue.add(request)
+    }
+
+    private fun post(target: Handler?, what: Int, obj: Any?) {
+        target?.sendMessage(target.obtainMessage(what, obj))
     }
 }

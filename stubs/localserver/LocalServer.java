@@ -24,7 +24,7 @@
  *   B/cti (server-sent events {"calls":[...]}), POST B/recording/{callId}/{action} (either order),
  *        B/recordings[/{id}/{action}]
  *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
- *        PUT B/photo, DELETE B/calls/{callId}
+ *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
  */
 package localserver;
 
@@ -280,6 +280,7 @@ public final class LocalServer {
             case "links": return links(r);
             case "photo": return photoApi(r);
             case "calls": return cancelCall(r);
+            case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
                 if (r.seg.size() == 2 && last.equals("webmeet")) return webMeet(null, s0);
@@ -791,8 +792,10 @@ public final class LocalServer {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", str(call, "recordingId", newId()));
                 rec.addProperty("callId", str(call, "callId", ""));
-                rec.addProperty("number", str(call, "remoteParty", ""));
-                rec.addProperty("displayName", str(call, "remoteParty", ""));
+                JsonObject party = call.has("remoteParty") && call.get("remoteParty").isJsonObject()
+                        ? call.getAsJsonObject("remoteParty") : new JsonObject();
+                rec.addProperty("number", str(party, "calledNumber", ""));
+                rec.addProperty("displayName", str(party, "displayName", ""));
                 rec.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
                 rec.addProperty("isSaved", true);
                 rec.add("allowedActions", parse("['DISCARD']"));

@@ -56,8 +56,15 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         this.intentListener = intentListener;
     }
 
+    /** The calls in the order they came; one that ended after the engine stopped reporting to us is left out. */
     public List<Call> getCalls() {
-        return new ArrayList<>(calls);
+        List<Call> current = new ArrayList<>();
+        for (Call call : calls) {
+            if (call.getCallState() != Call.CallStates.Terminated) {
+                current.add(call);
+            }
+        }
+        return current;
     }
 
     public Call getCall(String callId) {
@@ -216,7 +223,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         try (Cursor cursor = EvrizoApplication.requireInstance().getContentResolver().query(ContactsProvider.rawContactsUri,
                 new String[]{"fname", "lname"}, "pnumber = ?", new String[]{number}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                String name = (CursorUtils.readString(cursor, "fname") + " " + CursorUtils.readString(cursor, "lname")).trim();
+                String name = (TextUtils.concat(nonNull(CursorUtils.readString(cursor, "fname")), " ", nonNull(CursorUtils.readString(cursor, "lname")))).toString().trim();
                 if (!TextUtils.isEmpty(name)) {
                     return name;
                 }
@@ -289,6 +296,10 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
     @Override
     public void onCallTransferStatusChanged(Call call, TransferStatus transferStatus) {
         Logger2.debug(TAG, "transfer of " + call.getUniqueId() + ": " + transferStatus);
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     private boolean isEnded(Call call) {

@@ -19,6 +19,7 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.EvrizoChatsManager;
 import com.evrizo.mobile.android.MenuSettingsLoader;
 import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.ui.SlideMenuItem;
 import com.evrizo.mobile.android.ui.viewmodels.MenuViewModel;
 
 import java.util.ArrayList;
@@ -58,7 +59,6 @@ public class MenuFragment extends HiltBaseFragment {
     private LinearLayout menuList;
     private MenuViewModel viewModel;
     private int selectedMenuId = -1;
-    private boolean menuOpen;
     private int unreadChats;
 
     private List<SlideMenuItem> getMenuItems() {
@@ -196,8 +196,8 @@ public class MenuFragment extends HiltBaseFragment {
         }
     }
 
+    /** Opening the menu reads the unread chat count again. */
     public void setMenuOpen(boolean menuOpen) {
-        this.menuOpen = menuOpen;
         if (menuOpen) {
             refreshSessions();
         }
