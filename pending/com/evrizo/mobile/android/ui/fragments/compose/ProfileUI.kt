@@ -192,7 +192,7 @@ fun ProfileContent(
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceRole, true)) {
                 item {
                     ProfileItemRow(
-                        itemId = "role", label = stringResource(id = R.string.role), value = combinedContactInfo!!.role.name,
+                        itemId = "role", label = stringResource(id = R.string.role), value = runCatching { UserConfigManager.getInstance().getRole(combinedContactInfo!!.contactDTO.presence?.role).name }.getOrDefault(""),
                         clickable = true, showAwaiting = false, isRoleItem = true, awaiting = false,
                         onClick = openRoleView, onEdit = null
                     )
@@ -206,7 +206,7 @@ fun ProfileContent(
                 // send the save to onNoteChange instead of onFieldChange.
                 item {
                     ProfileItemRow(
-                        itemId = "note", label = stringResource(id = R.string.note), value = combinedContactInfo!!.contactDTO.note ?: "",
+                        itemId = "note", label = stringResource(id = R.string.note), value = combinedContactInfo!!.contactDTO.presence?.note ?: "",
                         clickable = true, showAwaiting = false, isRoleItem = false, awaiting = false,
                         onClick = null, onEdit = openProfileItemEditView
                     )
@@ -219,16 +219,16 @@ fun ProfileContent(
             // type is labelled as a cell phone.
             item {
                 ProfileItemRow(
-                    itemId = "email", label = stringResource(id = R.string.email), value = combinedContactInfo!!.contactDTO.email,
+                    itemId = "email", label = stringResource(id = R.string.email), value = combinedContactInfo!!.vcardDTO?.description?.email?.value ?: "",
                     clickable = false, showAwaiting = false, isRoleItem = false, awaiting = false,
                     onClick = null, onEdit = null
                 )
             }
             //2. Phone numbers of the user
-            items(combinedContactInfo!!.vcardDTO.description.getTEL()) { tel ->
+            items(combinedContactInfo!!.vcardDTO?.description?.tels ?: emptyList()) { tel ->
                 ProfileItemRow(
                     itemId = "phone",
-                    label = when (tel.getParam("TYPE")) {
+                    label = when (tel.type?.uppercase()) {
                         "CELL" -> stringResource(id = R.string.cell_phone)
                         "WORK" -> stringResource(id = R.string.work_phone)
                         "HOME" -> stringResource(id = R.string.home_phone)
@@ -251,7 +251,7 @@ fun ProfileContent(
                     // reaches onFieldChange as the field id after an edit.
                     items(directoryFields!!) { field ->
                         ProfileItemRow(
-                            itemId = field.name, label = field.displayName, value = field.value,
+                            itemId = field.id, label = field.name ?: "", value = field.title ?: field.phone ?: "",
                             clickable = true, showAwaiting = false, isRoleItem = false, awaiting = false,
                             onClick = null, onEdit = openProfileItemEditView
                         )
@@ -341,7 +341,7 @@ fun ContactHeader(openCropView: () -> Unit, contactInfo: CombinedContactInfo, mo
         // The position line appears only when the contact has a non-null title. Its 32dp bottom
         // baseline padding gives the gap before the first row, so that gap is missing when there
         // is no title.
-        contactInfo.contactDTO.title?.let {
+        contactInfo.vcardDTO?.description?.organization?.title?.let {
             Text(modifier = Modifier.paddingFromBaseline(top = 4.dp, bottom = 32.dp).align(Alignment.CenterHorizontally),
                 text = it,
                 color = colorResource(id = R.color.text_color_secondary),
@@ -355,7 +355,7 @@ fun ContactHeader(openCropView: () -> Unit, contactInfo: CombinedContactInfo, mo
  * This method represents the UI item to show a single profile field with its label and value
  */
 @Composable
-private fun ProfileItemRow(itemId: String, label: String, value: String, clickable: Boolean, showAwaiting: Boolean, isRoleItem: Boolean, awaiting: Boolean, onClick: ((String) -> Unit)?, onEdit: ((String, String, String, Boolean) -> Unit)?) {
+internal fun ProfileItemRow(itemId: String, label: String, value: String, clickable: Boolean, showAwaiting: Boolean, isRoleItem: Boolean, awaiting: Boolean, onClick: ((String) -> Unit)?, onEdit: ((String, String, String, Boolean) -> Unit)?) {
     // showDialog is a one-shot flag. A click sets it to true, and the next composition calls the
     // matching callback and sets it back to false. Role rows call onClick with the row value.
     // Other rows call onEdit with itemId, label, value and showAwaiting. The flag is reset only
