@@ -30,6 +30,9 @@ public class CallLogEntry {
     private boolean partialCollaboration;
     /** True for an outgoing call. */
     private boolean direction;
+    private boolean played;
+    private String lookup;
+    private String click2CallUri;
 
     /** The provider's item id, by which the entry is marked seen or deleted. */
     public String getId() {
@@ -192,4 +195,22 @@ public class CallLogEntry {
     public void setDirection(boolean outgoing) {
         this.direction = outgoing;
     }
+
+    /** Whether the voicemail or recording was played. */
+    public boolean isPlayed() {
+        return played;
+    }
+
+
+    /** The device contact's lookup key, when the entry matches a device contact. */
+    public String getLookup() {
+        return lookup;
+    }
+
+
+    /** The address that calls the number back through the server. */
+    public String getClick2CallUri() {
+        return click2CallUri;
+    }
+
 }
