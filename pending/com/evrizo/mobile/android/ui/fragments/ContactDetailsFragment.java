@@ -687,7 +687,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         if (getActivity() != null && callLogPermissions == null)
             callLogPermissions = new CallLogPermissionRequester(getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items", 1);
         if (callLogPermissions != null)
-            callLogPermissions.request();
+            callLogPermissions.requestPermissions();
 
     }
 
@@ -697,7 +697,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         if (getActivity() != null && callLogPermissions == null)
             callLogPermissions = new CallLogPermissionRequester(getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items", 1);
         if (callLogPermissions != null)
-            callLogPermissions.request();
+            callLogPermissions.requestPermissions();
     }
 
     @Override
