@@ -217,8 +217,8 @@ public class ChatFragment extends BaseFragment {
         messageList = (RecyclerView) inflate.findViewById(R.id.list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(false);
-        layoutManager.H2(true);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(true);
         messageAdapter = new MessageAdapter(messages);
 
         messageList.setAdapter(messageAdapter);
@@ -236,7 +236,7 @@ public class ChatFragment extends BaseFragment {
             ContentValues closeSession = new ContentValues();
             closeSession.put("active",false);
             EvrizoApplication.requireInstance().getContentResolver().update(ContactsProvider.imSessionsUri, closeSession, "localCpt = ?", new String[]{sessionId});
-            getParentFragmentManager().l1();
+            getParentFragmentManager().popBackStack();
             if(getActivity() != null) {
                 MainFragmentActivity mainFragmentActivity = (MainFragmentActivity) getActivity();
                 mainFragmentActivity.refreshNavigation(true);
