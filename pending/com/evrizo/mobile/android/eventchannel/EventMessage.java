@@ -16,7 +16,8 @@ public class EventMessage {
 
     private final String method;
     private final String target;
-    private final int status;
+    private int status;
+    private String reason = "";
     private final List<String[]> headers = new ArrayList<>();
     private String body = "";
 
@@ -51,6 +52,12 @@ public class EventMessage {
         return status;
     }
 
+    /** A response's status and the reason shown with it. */
+    public void setStatus(int status, String reason) {
+        this.status = status;
+        this.reason = reason == null ? "" : reason;
+    }
+
     public void addHeader(String name, String value) {
         headers.add(new String[]{name, value});
     }
@@ -83,7 +90,7 @@ public class EventMessage {
     }
 
     public String encode() {
-        StringBuilder text = new StringBuilder(isRequest() ? method + " " + target : "STATUS " + status + " " + method).append("\r\n");
+        StringBuilder text = new StringBuilder(isRequest() ? method + " " + target : "STATUS " + status + " " + method + (reason.isEmpty() ? "" : " " + reason)).append("\r\n");
         for (String[] header : headers) {
             text.append(header[0]).append(": ").append(header[1]).append("\r\n");
         }
@@ -95,10 +102,11 @@ public class EventMessage {
         int end = text.indexOf("\r\n\r\n");
         String head = end < 0 ? text : text.substring(0, end);
         String[] lines = head.split("\r\n");
-        String[] start = lines[0].split(" ", 3);
+        String[] start = lines[0].split(" ", 4);
         EventMessage message;
-        if (start.length == 3 && start[0].equals("STATUS")) {
+        if (start.length >= 3 && start[0].equals("STATUS")) {
             message = new EventMessage(start[2], null, Integer.parseInt(start[1]));
+            message.reason = start.length == 4 ? start[3] : "";
         } else if (start.length >= 2) {
             message = new EventMessage(start[0], lines[0].substring(start[0].length() + 1), 0);
         } else {
