@@ -1,0 +1,13 @@
+/*
+ * Marks AddParticipantsViewModel as one of the view models that the app component's view model factory creates.
+ */
+package com.evrizo.mobile.android.ui.chat.viewmodel;
+
+public final class AddParticipantsViewModelKey {
+  private AddParticipantsViewModelKey() {
+  }
+
+  public static boolean provide() {
+    return true;
+  }
+}
