@@ -40,10 +40,15 @@ object MatrixConfigManager {
     /** A session for the signed-in user with the token's access token; listeners hear it is ready. */
     fun initMatrix(tokenResult: JwtTokenManager.TokenResult?) {
         val accessToken = tokenResult?.accessToken ?: return
-        val userId = ChatDisplayHelper.getMatrixUserId(MobileConfig.getInstance().userId) ?: return
-        val deviceId = Settings.Secure.getString(EvrizoApplication.requireInstance().contentResolver, Settings.Secure.ANDROID_ID)
-        val homeServer = HomeServerConnectionConfig(AppConfig.getMatrixHomeServerBaseUrl())
-        val newSession = Session(SessionParams(Credentials(userId, accessToken, deviceId), homeServer), BlankRoomNameProvider())
+        val userId = ChatDisplayHelper.getMatrixUserId(MobileConfig.getInstance().userId)!!
+        // A refreshed token for the same user keeps the session that is held, and with it its rooms.
+        val newSession = heldSession?.takeIf { it.myUserId == userId } ?: Session(
+            SessionParams(
+                Credentials(userId, accessToken, Settings.Secure.getString(EvrizoApplication.requireInstance().contentResolver, Settings.Secure.ANDROID_ID)),
+                HomeServerConnectionConfig(AppConfig.getMatrixHomeServerBaseUrl())
+            ),
+            BlankRoomNameProvider()
+        )
         heldSession = newSession
         listeners.forEach { it.onSessionReady(newSession) }
     }
