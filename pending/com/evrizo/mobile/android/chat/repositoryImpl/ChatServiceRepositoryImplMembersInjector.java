@@ -1,15 +1,15 @@
 /*
- * Hands the chat service repository the current chat session (null before chat sign-in).
+ * Dagger's members injector for ChatServiceRepositoryImpl: sets its injected chat session field.
  */
 package com.evrizo.mobile.android.chat.repositoryImpl;
 
 import org.gallarel.android.sdk.api.session.Session;
 
 public final class ChatServiceRepositoryImplMembersInjector {
-  private ChatServiceRepositoryImplMembersInjector() {
-  }
+    private ChatServiceRepositoryImplMembersInjector() {
+    }
 
-  public static void inject(ChatServiceRepositoryImpl instance, Session session) {
-    instance.session = session;
-  }
+    public static void inject(ChatServiceRepositoryImpl instance, Session session) {
+        instance.session = session;
+    }
 }

@@ -1,13 +1,14 @@
 /*
- * Marks ChatListViewModel as one of the view models that the app component's view model factory creates.
+ * Hilt's key binding for ChatListViewModel: the component's view-model key map names the class and
+ * provide() marks it as one that the Hilt view-model factory builds.
  */
 package com.evrizo.mobile.android.ui.chat.viewmodel;
 
 public final class ChatListViewModelKey {
-  private ChatListViewModelKey() {
-  }
+    private ChatListViewModelKey() {
+    }
 
-  public static boolean provide() {
-    return true;
-  }
+    public static boolean provide() {
+        return true;
+    }
 }
