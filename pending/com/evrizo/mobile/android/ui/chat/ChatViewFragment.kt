@@ -47,7 +47,7 @@ class ChatViewFragment : HiltChatViewBaseFragment() {
         createViewModelFactory()
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
