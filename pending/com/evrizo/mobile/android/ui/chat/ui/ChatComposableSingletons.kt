@@ -10,7 +10,7 @@ package com.evrizo.mobile.android.ui.chat.ui
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
@@ -68,7 +68,7 @@ internal object ChatComposableSingletons {
         ClickableBox(
             onClick = {},
             modifier = Modifier.size(InputRowMinHeight),
-            indication = rememberRipple(bounded = false, radius = InputRowMinHeight / 2),
+            indication = ripple(bounded = false, radius = InputRowMinHeight / 2),
             content = cameraIcon
         )
     }

@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -44,7 +44,7 @@ private fun AnimatedAddReactionButton(index: Int, onAddReactionClick: () -> Unit
             contentDescription = "",
             modifier = Modifier.clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false, radius = 20.dp),
+                indication = ripple(bounded = false, radius = 20.dp),
                 onClick = onAddReactionClick
             ),
             tint = if (isSystemInDarkTheme()) Color.White else Color.Black
