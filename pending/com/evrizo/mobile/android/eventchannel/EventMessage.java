@@ -1,6 +1,7 @@
 /*
  * One message of the event channel, in the text form of a SIP message: a start line (a request's
- * method and target, or a response's status), header lines, a blank line and the body. Requests
+ * method and target, or a response's status), header lines, a blank line and the body; lines end
+ * with a line feed (a carriage return before it is accepted when reading). Requests
  * carry a Message-Id; a response repeats its request's.
  */
 package com.evrizo.mobile.android.eventchannel;
@@ -90,18 +91,19 @@ public class EventMessage {
     }
 
     public String encode() {
-        StringBuilder text = new StringBuilder(isRequest() ? method + " " + target : "STATUS " + status + " " + method + (reason.isEmpty() ? "" : " " + reason)).append("\r\n");
+        StringBuilder text = new StringBuilder(isRequest() ? method + " " + target : "STATUS " + status + " " + method + (reason.isEmpty() ? "" : " " + reason)).append("\n");
         for (String[] header : headers) {
-            text.append(header[0]).append(": ").append(header[1]).append("\r\n");
+            text.append(header[0]).append(": ").append(header[1]).append("\n");
         }
-        return text.append("\r\n").append(body).toString();
+        return text.append("\n").append(body).toString();
     }
 
     /** Reads the text form; null when the start line is neither a request's nor a response's. */
     public static EventMessage decode(String text) {
-        int end = text.indexOf("\r\n\r\n");
+        text = text.replace("\r\n", "\n");
+        int end = text.indexOf("\n\n");
         String head = end < 0 ? text : text.substring(0, end);
-        String[] lines = head.split("\r\n");
+        String[] lines = head.split("\n");
         String[] start = lines[0].split(" ", 4);
         EventMessage message;
         if (start.length >= 3 && start[0].equals("STATUS")) {
@@ -118,7 +120,7 @@ public class EventMessage {
                 message.headers.add(new String[]{lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim()});
             }
         }
-        message.setBody(end < 0 ? "" : text.substring(end + 4));
+        message.setBody(end < 0 ? "" : text.substring(end + 2));
         return message;
     }
 
