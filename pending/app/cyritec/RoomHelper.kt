@@ -123,7 +123,7 @@ class RoomHelper {
             BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).joinMeetById(meetId,
                     cyritecWrapper.conference, context as MainFragmentActivity, object : BelrazoHelper.MeetResultCallback {
                 override fun onFailure() {
-                    ConferenceDialogs.getInstance().showConferenceOptions(context, cyritecWrapper.conference)
+                    ConferenceDialogs.getInstance().showMeetFailedDialog(context, cyritecWrapper.conference)
                 }
                 override fun onSuccess() {
                 }
@@ -175,7 +175,7 @@ class RoomHelper {
          * meet fails.
          */
         private fun openEventInContext(context: Context?, cyritecWrapper: RoomItem) {
-            ConferenceDialogs.getInstance().showEventOptions(context, cyritecWrapper.eventView)
+            ConferenceDialogs.getInstance().showJoinOptions(context, cyritecWrapper.eventView)
         }
 
 
@@ -377,7 +377,7 @@ class RoomHelper {
                         })
 
             } else if (cyritecWrapper.roomType == RoomType.EVENT) {
-                ConferenceDialogs.getInstance().showEventOptions(context, cyritecWrapper.eventView)
+                ConferenceDialogs.getInstance().showJoinOptions(context, cyritecWrapper.eventView)
             }
         }
 

@@ -652,6 +652,18 @@ public class PermissionsHandler {
         return isGranted;
     }
 
+    /** The gallery's read permissions (READ_MEDIA_* from API 33, else READ_EXTERNAL_STORAGE). */
+    public boolean hasMediaPermission() {
+        return areAllGranted(buildPermissionArray(EvrizoPermissions.StorageBelrazo));
+    }
+
+    /** Asks for the gallery's read permissions for an added fragment, with request code 5. */
+    public void requestMediaPermission(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.requestPermissions(buildPermissionArray(EvrizoPermissions.StorageBelrazo), 5);
+        }
+    }
+
     public boolean hasCameraPermission() {
 
         return areAllGranted(cameraPermissions);
