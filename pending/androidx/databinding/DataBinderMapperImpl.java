@@ -1,6 +1,6 @@
 /*
- * The data binding compiler's per-app root mapper (generated with the app): DataBindingUtil builds
- * it and finds each layout's binding through the app's mapper, which adds the library's own.
+ * The data binding runtime's entry mapper (generated with the app): DataBindingUtil loads this class
+ * by name and reaches the app's layouts through com.evrizo.mobile.android.DataBinderMapperImpl.
  */
 package androidx.databinding;
 

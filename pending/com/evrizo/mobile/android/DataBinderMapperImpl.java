@@ -18,26 +18,26 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialpad.AgentSelectDialogBinding;
-import bindings.AgentSelectItemBinding;
+import databinding.AgentSelectDialogBinding;
+import databinding.AgentItemBinding;
 import app.dialpad.CallControlsBinding;
 import app.dialpad.CallDiversionItemBinding;
 import app.dialpad.ComhistListItemBinding;
 import app.dialpad.ContactItemBinding2;
 import app.dialpad.ContactsListPermissionItemBinding;
-import app.dialpad.CreateEventFragmentBinding;
-import app.dialpad.CtiCallRecordingItemBinding;
+import app.dialpad.CreateEventBinding;
+import app.dialpad.CtiCallBinding;
 import app.dialpad.DialpadBinding;
-import app.dialpad.EventDetailsFragmentBinding;
-import app.dialpad.EventItemHeaderBinding;
-import app.dialpad.EventItemViewBinding;
+import app.dialpad.EventDetailsBinding;
+import app.dialpad.EventTitleItemBinding;
+import app.dialpad.EventItemBinding;
 import app.dialpad.FragmentEntryChipsBinding;
 import app.dialpad.InCallBindingImpl;
-import app.dialpad.MeetNowEventFragmentBinding;
-import app.dialpad.MeetingRecurrenceLayoutBinding;
+import bindings.MeetNowEventFragmentBinding;
+import databinding.MeetingRecurrenceBinding;
 import app.dialpad.ModalsBottomBarBinding;
 import app.dialpad.ParticipantListItemBinding;
-import app.dialpad.PickContactListItemBinding;
+import app.dialpad.ContactItemBinding3;
 import app.dialpad.RecordingInfoBinding;
 import app.dialpad.RoundedListFooterBinding;
 import app.dialpad.UserActivityDataBindingBinding;
@@ -178,9 +178,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_AGENTSELECTITEM: {
                     if ("layout/agent_select_item_0".equals(tag)) {
-                        // AgentSelectItemBinding is imported from the bindings package, not
+                        // AgentItemBinding is imported from the databinding package, not
                         // app.dialpad as most others are.
-                        return new AgentSelectItemBinding(bindingComponent, view);
+                        return new AgentItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for agent_select_item is invalid. Received: " + tag);
                 }
@@ -220,31 +220,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_CREATEEVENTFRAGMENT: {
                     if ("layout/create_event_fragment_0".equals(tag)) {
-                        return new CreateEventFragmentBinding(bindingComponent, view);
+                        return new CreateEventBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for create_event_fragment is invalid. Received: " + tag);
                 }
                 case LAYOUT_CTICALLRECORDINGITEM: {
                     if ("layout/cti_call_recording_item_0".equals(tag)) {
-                        return new CtiCallRecordingItemBinding(bindingComponent, view);
+                        return new CtiCallBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for cti_call_recording_item is invalid. Received: " + tag);
                 }
                 case LAYOUT_EVENTDETAILSFRAGMENT: {
                     if ("layout/event_details_fragment_0".equals(tag)) {
-                        return new EventDetailsFragmentBinding(bindingComponent, view);
+                        return new EventDetailsBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for event_details_fragment is invalid. Received: " + tag);
                 }
                 case LAYOUT_EVENTITEMHEADER: {
                     if ("layout/event_item_header_0".equals(tag)) {
-                        return new EventItemHeaderBinding(bindingComponent, view);
+                        return new EventTitleItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for event_item_header is invalid. Received: " + tag);
                 }
                 case LAYOUT_EVENTITEMVIEW: {
                     if ("layout/event_item_view_0".equals(tag)) {
-                        return new EventItemViewBinding(bindingComponent, view);
+                        return new EventItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for event_item_view is invalid. Received: " + tag);
                 }
@@ -264,7 +264,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_MEETINGRECURRENCELAYOUT: {
                     if ("layout/meeting_recurrence_layout_0".equals(tag)) {
-                        return new MeetingRecurrenceLayoutBinding(bindingComponent, view);
+                        return new MeetingRecurrenceBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for meeting_recurrence_layout is invalid. Received: " + tag);
                 }
@@ -282,7 +282,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_PICKCONTACTLISTITEM: {
                     if ("layout/pick_contact_list_item_0".equals(tag)) {
-                        return new PickContactListItemBinding(bindingComponent, view);
+                        return new ContactItemBinding3(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for pick_contact_list_item is invalid. Received: " + tag);
                 }
