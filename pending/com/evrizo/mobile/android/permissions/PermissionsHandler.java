@@ -411,17 +411,17 @@ public class PermissionsHandler {
         if (count < maxAppearCount) {
             String displayText = activity.getString(R.string.full_screen_notification_description);
             dialog = new AlertDialog.Builder(activity)
-                    .d(true)
-                    .w(R.string.full_screen_notification)
-                    .k(displayText)
-                    .s(R.string.go_to_settings,
+                    .setCancelable(true)
+                    .setTitle(R.string.full_screen_notification)
+                    .setMessage(displayText)
+                    .setPositiveButton(R.string.go_to_settings,
                             (d, w) -> {
                                 openFullScreenSettings(subtitle, d, w);
                             })
-                    .m(R.string.button_cancel,
+                    .setNegativeButton(R.string.button_cancel,
                             (d, w) -> {
                                 recordFullScreenDismissed(subtitle, d, w);
-                            }).a();
+                            }).create();
 
             dialog.show();
         }
@@ -438,17 +438,17 @@ public class PermissionsHandler {
 
         String displayText = activity.getString(R.string.voip_specific_notification_permission_info);
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .d(false)
-                .w(R.string.incoming_call_notifications)
-                .k(displayText)
-                .s(R.string.go_to_settings,
+                .setCancelable(false)
+                .setTitle(R.string.incoming_call_notifications)
+                .setMessage(displayText)
+                .setPositiveButton(R.string.go_to_settings,
                         (d, w) -> {
                             openNotificationSettings(activity, d, w);
                         }
-                ).m(R.string.button_cancel,
+                ).setNegativeButton(R.string.button_cancel,
                         (d, w) -> {
                             notifyDialogCancelled(callback, d, w);
-                        }).a();
+                        }).create();
 
         dialog.show();
 
@@ -472,17 +472,17 @@ public class PermissionsHandler {
     public AlertDialog showOverlayPermissionDialogFor(Activity activity, EvrizoPermissions targetPermission, boolean isVoipSpecificText) {
 
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .d(false)
-                .w(R.string.draw_over_other_apps_permission)
-                .j(isVoipSpecificText ? R.string.voip_specific_overlay_permission_info : R.string.generic_overlay_permission_info)
-                .s(R.string.go_to_settings, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.draw_over_other_apps_permission)
+                .setMessage(isVoipSpecificText ? R.string.voip_specific_overlay_permission_info : R.string.generic_overlay_permission_info)
+                .setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
                         activity.startActivityForResult(intent, 10101);
                     }
-                }).m(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -491,7 +491,7 @@ public class PermissionsHandler {
                             setPermissionFlag(targetPermission, true);
                         }
                     }
-                }).a();
+                }).create();
 
         dialog.show();
 
@@ -650,6 +650,44 @@ public class PermissionsHandler {
 
         boolean isGranted = (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED);
         return isGranted;
+    }
+
+    public boolean hasStoragePermission() {
+        return areAllGranted(storagePermissions);
+    }
+
+    /** Asks for storage reading with request code 4; the outcome reaches the activity's permission-result callback. */
+    public void requestStoragePermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, storagePermissions, 4);
+    }
+
+    /** The permissions an incoming VoIP call needs: the microphone's. */
+    public boolean hasVoipPermissions() {
+        return hasMicrophonePermissions();
+    }
+
+    /** The system still shows the phone permission request: never asked, or not refused for good. */
+    public boolean canRequestPhonePermissions(AppCompatActivity activity) {
+        return !wasAskedBefore(EvrizoPermissions.Phone) || shouldShowPhoneRationale(activity);
+    }
+
+    /** Notifications are a runtime permission (API 33 on) that is not granted yet. */
+    public boolean canRequestNotificationPermission(AppCompatActivity activity) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !hasNotificationPermission();
+    }
+
+    /** Emergency calls need the device's own telephony. */
+    public boolean isEmergencyCallingAvailable() {
+        return EvrizoApplication.requireInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /** VoIP notifications are off: the dialog leading to the app's notification settings. */
+    public AlertDialog requestNotificationPermission(FragmentActivity activity, DialogCallback callback) {
+        return showVoipNotificationDialog(activity, callback);
+    }
+
+    public AlertDialog showFullScreenIntentDialogFor(Activity activity, int maxAppearCount, String subtitle) {
+        return showFullScreenNotificationDialog(activity, maxAppearCount, subtitle);
     }
 
     /** The gallery's read permissions (READ_MEDIA_* from API 33, else READ_EXTERNAL_STORAGE). */

@@ -304,9 +304,9 @@ public class MainFragmentActivity extends InjectableActivity
 
     EngineManager engineManager = EvrizoApplication.requireInstance().getEngineManager();
     if (engineManager.isVoipDisabledByConfig() && engineManager.isSelfManagedConnectionEnabled()
-            && PermissionsHandler.getInstance().hasRequiredVoipPermissions()) {
+            && PermissionsHandler.getInstance().hasVoipPermissions()) {
       if (ContextCompat.checkSelfPermission(EvrizoApplication.requireInstance(), Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
-        boolean hasPhonePermission = PermissionsHandler.getInstance().hasPermissions(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE});
+        boolean hasPhonePermission = PermissionsHandler.getInstance().areAllGranted(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE});
         Logger2.debug(TAG, "checkConnectionServicePermissions , hasPhonePermission : " + hasPhonePermission);
         if (hasPhonePermission) {
           getPermissionRequester().requestPermissions();
@@ -348,18 +348,18 @@ public class MainFragmentActivity extends InjectableActivity
 
   private void requestNotificationPermission() {
     if (EvrizoApplication.requireInstance().getEngineManager().isVoipDisabledByConfig()) {
-      if (!PermissionsHandler.getInstance().hasRequiredVoipPermissions()) {
+      if (!PermissionsHandler.getInstance().hasVoipPermissions()) {
         showVoipDisabledSnackbar();
       } else {
         if ((getOnboardingPrefs().contains("notification-permissions_shown") || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) &&
                 !NotificationHandler.INSTANCE.isVoipNotificationEnabled()) {
-          permissionDialog = PermissionsHandler.getInstance().showNotificationPermissionDialog(this, new DialogCallback() {
+          permissionDialog = PermissionsHandler.getInstance().showVoipNotificationDialog(this, new DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onGranted() {
             }
 
             @Override
-            public void onNegative() {
+            public void onDenied() {
               showVoipDisabledSnackbar();
             }
           });
@@ -480,14 +480,14 @@ public class MainFragmentActivity extends InjectableActivity
 
   private final DialogCallback connectionServiceListener = new DialogCallback() {
     @Override
-    public void onPositive() {
+    public void onGranted() {
       if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance() != null) {
         EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().useSelfManagedConnectionService(true);
       }
     }
 
     @Override
-    public void onNegative() {
+    public void onDenied() {
       MobileConfig.getInstance().setBoolean(MobileConfig.Keys.SelfManagedConnectionService, false);
     }
   };
@@ -1367,8 +1367,8 @@ public class MainFragmentActivity extends InjectableActivity
     } else if (VoipCallsController.getInstance().hasMoreCalls()) {
       PermissionsHandler permissionsHandler = PermissionsHandler.getInstance();
       PermissionsHandler.EvrizoPermissions permission = PermissionsHandler.EvrizoPermissions.IsOverlayPermissionAskedForCallMinimised;
-      if (!permissionsHandler.isPermissionAsked(permission)) {
-        PermissionsHandler.getInstance().requestOverlayPermission(this, permission, true);
+      if (!permissionsHandler.wasAskedBefore(permission)) {
+        PermissionsHandler.getInstance().showOverlayPermissionDialogFor(this, permission, true);
       }
     }
   }
@@ -2053,7 +2053,7 @@ public class MainFragmentActivity extends InjectableActivity
                       .loadContact(user.getUniqueId(), false, false)
                       .subscribeOn(IoScheduler.io())
                       .observeOn(MainThreadScheduler.mainThread())
-                      .B(new ContactDTO())
+                      .onErrorReturnItem(new ContactDTO())
                       .subscribe(new Observer<ContactDTO>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {

@@ -1,5 +1,6 @@
 /*
- * The collaboration screen; its host hears a conference invitation and a screen's result bundle.
+ * The collaboration screen; its host hears a conference invitation, a screen's result bundle and a
+ * chat to open.
  */
 package com.evrizo.mobile.android.ui.fragments;
 
@@ -13,5 +14,7 @@ public class CollaborationFragment extends Fragment {
         void onConferenceInvite(String conferenceId, String title);
 
         void onResultBundle(Bundle result);
+
+        void openChatWithBundle(Bundle args);
     }
 }

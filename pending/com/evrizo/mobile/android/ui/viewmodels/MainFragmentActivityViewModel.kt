@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2.log
 
 class MainFragmentActivityViewModel @Inject constructor(
-    val directoryContactsRepository: DirectoryContactsRepository,
+    private val directoryContactsRepository: DirectoryContactsRepository,
     private val chatServiceRepositoryImpl:ChatServiceRepositoryImpl) : ViewModel() {
     private val logTag : String = "MainFragmentActivityViewModelLogs"
     // Contact ids whose chat start is currently in progress
