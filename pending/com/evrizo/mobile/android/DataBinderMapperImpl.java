@@ -33,7 +33,7 @@ import app.dialpad.EventTitleItemBinding;
 import app.dialpad.EventItemBinding;
 import app.dialpad.FragmentEntryChipsBinding;
 import app.dialpad.InCallBindingImpl;
-import bindings.MeetNowEventFragmentBinding;
+import app.dialpad.MeetNowEventFragmentBinding;
 import databinding.MeetingRecurrenceBinding;
 import app.dialpad.ModalsBottomBarBinding;
 import app.dialpad.ParticipantListItemBinding;

@@ -1332,6 +1332,29 @@ public class MainFragmentActivity extends InjectableActivity
     }
   }
 
+  public void showProgress(boolean isVisible) {
+    setProgressVisible(isVisible);
+  }
+
+  public void setToolbarTitle(String title) {
+    setActionBarTitle(title);
+  }
+
+  public void addFragment(Fragment fragment, boolean transition) {
+    addDetailsFragment(fragment, transition);
+  }
+
+  /** Back to the root screen: every details screen leaves the back stack. */
+  public void resetFragmentStack() {
+    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    setActionBarState(false);
+  }
+
+  public void refreshNavigation(boolean open) {
+    animateHandleButtons(open);
+    updateBackButton();
+  }
+
   public void updateBackButton() {
     if (getSupportActionBar() != null) {
       boolean hasBackStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
