@@ -166,7 +166,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // The text always goes to Logger2, but it goes to the engine's event log only when
             // both the engine manager and its logger exist.
             if ((engineManager != null) && (engineManager.getEngineLogger() != null)) {
-                engineManager.getEngineLogger().logInfoAt(data.toString(), "PushMessage", System.currentTimeMillis());
+                engineManager.getEngineLogger().logEvent(data.toString(), "PushMessage", System.currentTimeMillis());
             }
         }
     }

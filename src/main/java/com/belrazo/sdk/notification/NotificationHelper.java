@@ -1,6 +1,5 @@
 package com.belrazo.sdk.notification;
 
-import android.content.Context;
 import android.content.Intent;
 
 /** Reads the SDK's pushes: a chat push carries "board_id", a meet push "session_key" too. */
@@ -26,16 +25,5 @@ public final class NotificationHelper {
     /** A push of the SDK that names a chat or a meet. */
     public static boolean isValidBelrazoMessage(Intent intent) {
         return getValidNotificationType(intent) != TYPE_NONE;
-    }
-
-    /** The text that an SDK push shows: its "message" extra, else its "body". */
-    public static String getNotificationMessageText(Context context, Intent intent) {
-        String text = intent.getStringExtra("message");
-        return text != null ? text : intent.getStringExtra("body");
-    }
-
-    /** Takes in an SDK push before it is shown; true when it names a chat or a meet. */
-    public static boolean preProcessMXNotification(Intent intent) {
-        return isValidBelrazoMessage(intent);
     }
 }
