@@ -6,9 +6,12 @@ import android.text.TextUtils;
 import callimpl.AudioCallSessionImpl;
 import callsdk.audio.session.core.AudioCallSession;
 
+import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.model.entity.UserObject;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.isdk.protocol.JsonRequest;
+import com.belrazo.isdk.protocol.JsonResponse;
 import com.belrazo.meetsdk.Participant;
 import com.belrazo.meetsdk.SessionError;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
@@ -28,7 +31,8 @@ import pbx.PbxCallSession;
  * Runs the user's one meet session at a time: start, join, leave, the audio call riding on it.
  * Stand-in for the meet SDK's media engine, a native library: the session lives in memory (meet
  * id, participants, start time, audio and video flags) and the attached call session's state
- * follows it; no audio or video flows.
+ * follows it; no audio or video flows. The meets themselves (their binders, members and who has
+ * joined) are the server's: starting, joining and leaving ask it.
  */
 public class LiveMeetManager {
     private static final String TAG = "LiveMeetManager";
@@ -119,7 +123,11 @@ public class LiveMeetManager {
             }
             return;
         }
-        enter(UUID.randomUUID().toString());
+        String key = createMeet(config, config == null ? null : config.originalBinderId, invitees, startCallback);
+        if (key == null || !joinStarted(key, startCallback)) {
+            return;
+        }
+        enter(key);
         Log.i(TAG, "startMeet: meetId={}, topic={}", meetId, config == null ? null : config.topic);
         if (startCallback != null) {
             startCallback.onMeetStarted(meetId);
@@ -137,7 +145,13 @@ public class LiveMeetManager {
             return;
         }
         String key = chat.getSessionKey();
-        enter(TextUtils.isEmpty(key) ? UUID.randomUUID().toString() : key);
+        if (TextUtils.isEmpty(key)) {
+            key = createMeet(config, chat.getBinderId(), null, startCallback);
+        }
+        if (key == null || !joinStarted(key, startCallback)) {
+            return;
+        }
+        enter(key);
         if (startCallback != null) {
             startCallback.onMeetStarted(meetId);
         }
@@ -154,6 +168,10 @@ public class LiveMeetManager {
         }
         if (!sessionKey.equals(meetId)) {
             SessionError error = checkMeetPreconditions(null);
+            if (error == null) {
+                JsonResponse refused = serverAnswer("JOIN_MEET", sessionKey);
+                error = refused == null ? null : new SessionError(refused.getErrorCode(), refused.getErrorDescription());
+            }
             if (error != null) {
                 if (joinCallback != null) {
                     joinCallback.onMeetJoinFailed(error.getErrorCode(), error.getErrorMessage());
@@ -201,6 +219,9 @@ public class LiveMeetManager {
     /** Leaves the meet, which ends the call riding on it. */
     public void leaveOrEndMeet(ApiCallback<Void> callback) {
         AudioCallSessionImpl session = callSession;
+        if (meetId != null) {
+            serverAnswer("LEAVE_MEET", meetId);
+        }
         meetId = null;
         participants.clear();
         meetStartedTimestamp = 0;
@@ -219,6 +240,47 @@ public class LiveMeetManager {
         if (isInCall()) {
             session.setState(CallState.CONNECTED);
         }
+    }
+
+    /** The session key of a new meet of the server's, or null once the failure is told. */
+    private String createMeet(MxSessionProvider.MxSessionConfig config, String originalBinderId, List<String> invitees,
+                              OnMeetStartCallback startCallback) {
+        JsonRequest req = new JsonRequest("START_MEET");
+        req.setRequestId(UUID.randomUUID().toString());
+        req.setObjectId(SdkFactory.getBinderSdk().getUserId());
+        req.addDataItem("name", config == null ? null : config.topic);
+        req.addDataItem("original_board_id", originalBinderId);
+        req.addDataItem("unique_ids", invitees);
+        final JsonResponse[] answer = new JsonResponse[1];
+        SdkFactory.getBinderSdk().sendRequest(req, (response, requestId) -> answer[0] = response);
+        if (answer[0] == null || !answer[0].isRequestSuccess()) {
+            if (startCallback != null) {
+                startCallback.onMeetStartFailed(answer[0] == null ? 0 : answer[0].getErrorCode(),
+                        answer[0] == null ? null : answer[0].getErrorDescription());
+            }
+            return null;
+        }
+        return answer[0].getDatas().stringValueWithKey("session_key");
+    }
+
+    /** The host joins the meet it starts; false once the failure is told. */
+    private boolean joinStarted(String key, OnMeetStartCallback startCallback) {
+        JsonResponse refused = serverAnswer("JOIN_MEET", key);
+        if (refused != null && startCallback != null) {
+            startCallback.onMeetStartFailed(refused.getErrorCode(), refused.getErrorDescription());
+        }
+        return refused == null;
+    }
+
+    /** Tells the server that the user joins or leaves a meet: null when it agrees, else its answer. */
+    private JsonResponse serverAnswer(String type, String sessionKey) {
+        JsonRequest req = new JsonRequest(type);
+        req.setRequestId(UUID.randomUUID().toString());
+        req.setObjectId(SdkFactory.getBinderSdk().getUserId());
+        req.addDataItem("meet_key", sessionKey);
+        final JsonResponse[] answer = new JsonResponse[1];
+        SdkFactory.getBinderSdk().sendRequest(req, (response, requestId) -> answer[0] = response);
+        return answer[0] != null && answer[0].isRequestSuccess() ? null : answer[0];
     }
 
     private void enter(String id) {

@@ -1,5 +1,7 @@
 package com.belrazo.binder.ui.pageview;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderFile;
@@ -32,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-/** The page viewer on a chat's file. */
+import javax.imageio.ImageIO;
+
+/** The page viewer on a file uploaded into a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerFragmentTest {
 
@@ -56,7 +61,7 @@ public class PagerFragmentTest {
     }
 
     @Test
-    public void showsAFileAndRenamesIt() throws IOException {
+    public void showsAnUploadedPictureAsAPageAndRenamesIt() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ChatClient.initialize(app);
         ChatClient.setupDomain(null, "https://collab.test", "wss://collab.test", null);
@@ -66,14 +71,12 @@ public class PagerFragmentTest {
         linked.value.createChatRepo().createGroupChat("Specs", chat);
         BinderObject binder = new BinderObject();
         binder.setObjectId(chat.value.getId());
-        File local = File.createTempFile("spec", ".pdf");
-        try (FileOutputStream out = new FileOutputStream(local)) {
-            out.write("%PDF-1.4\n".getBytes());
-        }
+        File local = File.createTempFile("spec", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", local);
         FileImportInteractorImpl importer = new FileImportInteractorImpl();
         importer.init(binder);
         Result<BinderFile> uploaded = new Result<>();
-        importer.uploadResourceFile(null, local.getPath(), "spec.pdf", false, null, uploaded);
+        importer.uploadResourceFile(null, local.getPath(), "spec.png", false, null, uploaded);
 
         BinderFileVO vo = new BinderFileVO();
         vo.copyFrom(uploaded.value);
@@ -84,7 +87,8 @@ public class PagerFragmentTest {
                 .putExtra(UIDevice.EXTRA_FRAGMENT_ARGS, args);
         MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, intent).setup().get();
         String title = ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-        assertTrue(title, title.startsWith("spec.pdf"));
+        assertEquals(app.getString(R.string.Page_of, "spec.png", 1, 1), title);
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_page)).getDrawable());
 
         activity.findViewById(R.id.btn_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -92,6 +96,6 @@ public class PagerFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(activity.getMainLooper()).idle();
         title = ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-        assertTrue(title, title.startsWith("final.pdf"));
+        assertTrue(title, title.startsWith("final.png"));
     }
 }
