@@ -2,28 +2,32 @@ package com.belrazo.binder.ui.meet.ring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.belrazo.binder.ui.vo.UserBinderVO;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.R;
-import com.belrazo.sdk.chat.impl.ChatImpl;
-import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.impl.UserBinderUtils;
+import com.belrazo.sdk.notification.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.UUID;
 
-/** The ring screen of an incoming meet. */
+/** An invitee's ring screen, opened by the push of a meet that another user started. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetRingActivityTest {
 
@@ -42,21 +46,31 @@ public class MeetRingActivityTest {
     }
 
     @Test
-    public void showsTheMeetAndDeclines() {
-        ChatClient.initialize(RuntimeEnvironment.getApplication());
-        Result<ChatClientDelegate> linked = new Result<>();
-        ChatClient.linkWithUniqueId("user-" + UUID.randomUUID(), "client-id", "client-secret", "org-evrizo", linked);
-        Result<Chat> chat = new Result<>();
-        linked.value.createChatRepo().createGroupChat("Weekly sync", chat);
-        UserBinderVO vo = new UserBinderVO();
-        vo.copyFrom(((ChatImpl) chat.value).getUserBinder());
+    public void meetPushRingsTheInviteeWhoDeclines() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatClient.initialize(app);
+        ChatClient.linkWithUniqueId("host-" + UUID.randomUUID(), "client-id", "client-secret", "org-evrizo", new Result<ChatClientDelegate>());
+        String guest = "guest-" + UUID.randomUUID();
+        MxSessionProvider.MxSessionConfig config = new MxSessionProvider.MxSessionConfig();
+        config.topic = "Weekly sync";
+        LiveMeetManager.getInst().startMeet(config, Collections.singletonList(guest), true, null, null);
+        try {
+            String key = LiveMeetManager.getInst().getMeetId();
+            ChatClient.linkWithUniqueId(guest, "client-id", "client-secret", "org-evrizo", new Result<ChatClientDelegate>());
+            Result<UserBinder> meet = new Result<>();
+            UserBinderUtils.queryMeetByMeetId(key, meet);
+            Intent push = new Intent().putExtra("board_id", meet.value.getBinderId()).putExtra("session_key", key);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetRingActivity.class);
-        intent.putExtra("UserBinderVO", Parcels.wrap(vo));
-        MeetRingActivity activity = Robolectric.buildActivity(MeetRingActivity.class, intent).setup().get();
-        assertEquals("Weekly sync", ((TextView) activity.findViewById(R.id.tv_caller_name)).getText().toString());
+            assertTrue(NotificationHelper.preProcessMXNotification(push));
+            Intent ring = shadowOf(app).getNextStartedActivity();
+            assertEquals(MeetRingActivity.class.getName(), ring.getComponent().getClassName());
+            MeetRingActivity activity = Robolectric.buildActivity(MeetRingActivity.class, ring).setup().get();
+            assertEquals("Weekly sync", ((TextView) activity.findViewById(R.id.tv_caller_name)).getText().toString());
 
-        activity.findViewById(R.id.btn_decline).performClick();
-        assertTrue(activity.isFinishing());
+            activity.findViewById(R.id.btn_decline).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            LiveMeetManager.getInst().leaveOrEndMeet(null);
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import com.am.svg.SvgElement;
 import com.am.svg.SvgPolygonElement;
-import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
@@ -22,7 +21,6 @@ import com.belrazo.binder.ui.base.MXStackActivity;
 import com.belrazo.binder.ui.pageview.PagerFragment;
 import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.binder.ui.vo.BinderFileVO;
-import com.belrazo.isdk.protocol.JsonRequest;
 import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.R;
 import com.belrazo.sdk.chat.model.Chat;
@@ -42,7 +40,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
-/** A whiteboard page in the page viewer, with an annotation that another client draws on it. */
+/** A picture's page in the page viewer, with an annotation that another client draws on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePageLayoutTest {
 
@@ -79,15 +77,8 @@ public class ImagePageLayoutTest {
         importer.init(binder);
         Result<BinderFile> uploaded = new Result<>();
         importer.uploadResourceFile(null, local.getPath(), "board.png", false, null, uploaded);
-        // the server's whiteboard page (type 0) of the file
-        JsonRequest pageRequest = new JsonRequest("CREATE_ITEM");
-        pageRequest.setObjectId(binder.getObjectId());
-        pageRequest.addDataItem("kind", "pages");
-        pageRequest.addDataItem("file", uploaded.value.getId());
-        pageRequest.addDataItem("type", 0);
-        final BinderPage page = new BinderPage();
-        page.setObjectId(binder.getObjectId());
-        SdkFactory.getBinderSdk().sendRequest(pageRequest, (response, id) -> page.setId(response.getDatas().stringValueWithKey("id")));
+        // the page that the upload gave the picture
+        final BinderPage page = uploaded.value.getPages().get(0);
 
         BinderFileVO vo = new BinderFileVO();
         vo.copyFrom(uploaded.value);
