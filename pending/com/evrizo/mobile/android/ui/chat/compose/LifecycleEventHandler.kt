@@ -7,15 +7,16 @@ package com.evrizo.mobile.android.ui.chat.compose
 
 import android.content.res.Configuration
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.u2_2
-import androidx.compose.ui.focus.h_2
-import androidx.compose.ui.platform.s3_2
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.h0_2
-import m0.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Forwards lifecycle events, together with the captured chat view state, to [onChatViewEvent].
@@ -23,12 +24,12 @@ import m0.d_2
 class LifecycleEventHandler(
     val viewModel: ChatViewViewModel,
     val shouldScrollFlag: Ref.BooleanRef,
-    val focusManager: h_2,
-    val uiPlatform: s3_2,
-    val scope: h0_2,
-    val state: u2_2,
+    val focusManager: FocusManager,
+    val uiPlatform: SoftwareKeyboardController?,
+    val scope: CoroutineScope,
+    val state: State<*>,
     val listState: LazyListState,
-    val stateHolder: d_2,
+    val stateHolder: Density,
     val configuration: Configuration
 ) :
     kotlin.jvm.functions.Function2<LifecycleOwner?, Lifecycle.Event?, Unit> {
@@ -50,5 +51,36 @@ class LifecycleEventHandler(
             owner,
             event
         )
+    }
+}
+
+/**
+ * The chat view leaving the foreground drops the input focus, hides the keyboard and stops the
+ * typing notice; coming back scrolls to the newest message when a scroll was asked for.
+ */
+internal fun onChatViewEvent(
+    viewModel: ChatViewViewModel,
+    shouldScrollFlag: Ref.BooleanRef,
+    focusManager: FocusManager,
+    keyboardController: SoftwareKeyboardController?,
+    scope: CoroutineScope,
+    state: State<*>,
+    listState: LazyListState,
+    density: Density,
+    configuration: Configuration,
+    owner: LifecycleOwner?,
+    event: Lifecycle.Event?
+) {
+    when (event) {
+        Lifecycle.Event.ON_PAUSE -> {
+            focusManager.clearFocus()
+            keyboardController?.hide()
+            viewModel.cancelTyping()
+        }
+        Lifecycle.Event.ON_RESUME -> if (shouldScrollFlag.element) {
+            shouldScrollFlag.element = false
+            scope.launch { listState.scrollToItem(0) }
+        }
+        else -> {}
     }
 }

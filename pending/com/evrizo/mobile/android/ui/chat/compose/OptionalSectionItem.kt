@@ -5,24 +5,16 @@
 package com.evrizo.mobile.android.ui.chat.compose
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 
 internal class OptionalSectionItem(
     private val viewModel: CreateEditGroupViewModel,
     private val showDeleteButton: MutableState<Boolean>
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(
-        lazyItemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
-        if ((changed and 0x11) != 0x10 || !composer.skipping) {
-            // When groupExists is false the item emits no content at all.
-            if (viewModel.groupExists) DeleteGroupButton(showDeleteButton, composer, 6)
-        } else {
-            composer.skipToGroupEnd()
-        }
+) {
+    val content: @Composable LazyItemScope.() -> Unit = {
+        // When groupExists is false the item emits no content at all.
+        if (viewModel.groupExists) DeleteGroupButton(showDeleteButton)
     }
 }
