@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
                         public void onNext(CombinedContactInfo combinedContactInfo) {
                             // Ids -1 and 0 mean no contact matched, so the frame drawable is shown
                             // and nothing is cached. Only real matches are stored.
-                            if (combinedContactInfo.contactDTO.getId() != -1 && combinedContactInfo.contactDTO.getId() != 0) {
+                            if (!"-1".equals(combinedContactInfo.contactDTO.getId()) && !"0".equals(combinedContactInfo.contactDTO.getId())) {
                                 imageView.setImageBitmap(combinedContactInfo.bitmap);
                                 avatarCache.put(chatId, combinedContactInfo.bitmap);
                             } else {

@@ -255,7 +255,7 @@ public class ChatsManager implements EventChannelListener {
 	public boolean isLegacyChatEnabled() {
 		boolean legacyChatEnabled = MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLegacyChat, true);
 		if (legacyChatEnabled) {
-			return MenuVisibility.getInstance().isItemVisible("menu_chats", EvrizoApplication.requireInstance());
+			return MenuSettingsLoader.getInstance().isItemVisible("menu_chats", EvrizoApplication.requireInstance());
 		}
 		return legacyChatEnabled;
 	}
