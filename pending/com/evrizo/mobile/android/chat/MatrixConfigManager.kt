@@ -39,7 +39,7 @@ object MatrixConfigManager {
 
     /** A session for the signed-in user with the token's access token; listeners hear it is ready. */
     fun initMatrix(tokenResult: JwtTokenManager.TokenResult?) {
-        val accessToken = tokenResult?.let { JwtTokenManager.getAccessToken() }?.takeIf { it.isNotEmpty() } ?: return
+        val accessToken = tokenResult?.accessToken ?: return
         val userId = ChatDisplayHelper.getMatrixUserId(MobileConfig.getInstance().userId)!!
         // A refreshed token for the same user keeps the session that is held, and with it its rooms.
         val newSession = heldSession?.takeIf { it.myUserId == userId } ?: Session(
