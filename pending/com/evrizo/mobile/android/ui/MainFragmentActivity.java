@@ -1844,7 +1844,6 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
 
-  @Override
   public void onResultBundle(Bundle result) {
   }
 

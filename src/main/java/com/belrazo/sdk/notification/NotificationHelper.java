@@ -60,6 +60,12 @@ public final class NotificationHelper {
         return rang[0];
     }
 
+    /** The text that an SDK push shows: its "message" extra, else its "body". */
+    public static String getNotificationMessageText(Context context, Intent intent) {
+        String text = intent.getStringExtra("message");
+        return text != null ? text : intent.getStringExtra("body");
+    }
+
     /** A push of the SDK that names a chat or a meet. */
     public static boolean isValidBelrazoMessage(Intent intent) {
         return getValidNotificationType(intent) != TYPE_NONE;
