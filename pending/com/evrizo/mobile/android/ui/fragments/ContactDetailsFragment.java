@@ -793,7 +793,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         // shown afterwards is hidden by the reload's completion, by the status call's error path,
         // or in onStop.
         if (item.getItemId() == R.id.menu_add_contact) {
-            if (!TextUtils.equals(contactStatus, ContactsManager.ContactStatus.FAVORITE.name())) {
+            if (!TextUtils.equals(contactStatus, ContactDTO.ContactStatus.FAVORITE.name())) {
                 if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureContactStatus, false)) {
                     updateContactStatus(ContactDTO.ContactStatus.FAVORITE);
                 } else {
@@ -819,7 +819,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
             return true;
         } else if (item.getItemId() == R.id.menu_vip_contact) {
             // VIP goes only through the status API and is skipped when the contact is already VIP.
-            if (!TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name())) {
+            if (!TextUtils.equals(contactStatus, ContactDTO.ContactStatus.VIP.name())) {
                 updateContactStatus(ContactDTO.ContactStatus.VIP);
                 showProgress();
             }
@@ -845,9 +845,9 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
     private void confirmBlockContact() {
         String title = getString(R.string.block_contact, contactName);
         String message = "";
-        if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.FAVORITE.name()) || TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name())) {
+        if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.FAVORITE.name()) || TextUtils.equals(contactStatus, ContactDTO.ContactStatus.VIP.name())) {
             message = getString(R.string.block_and_unfavorite_contact_confirmation_message);
-        } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.CONTACT.name())) {
+        } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.CONTACT.name())) {
             message = getString(R.string.block_contact_confirmation_message);
         }
         if (!TextUtils.isEmpty(message)) {
@@ -907,10 +907,10 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         // FAVORITE and VIP ask for confirmation first, and the title names VIP when that is the
         // current status. Confirming moves the contact back to CONTACT through the status API, or
         // removes it from the local favourites when the feature flag is off.
-        if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.FAVORITE.name()) || TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name())) {
+        if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.FAVORITE.name()) || TextUtils.equals(contactStatus, ContactDTO.ContactStatus.VIP.name())) {
             String message = getString(R.string.un_favorite_contact_confirmation_message);
             String title = getString(R.string.remove_from_favorites);
-            if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name()))
+            if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.VIP.name()))
                 title = getString(R.string.remove_from_vip);
             new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -932,7 +932,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                     hideProgress();
                 }
             }).setTitle(title).create().show();
-        } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.BLOCKED.name())) {
+        } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.BLOCKED.name())) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureContactStatus, false)) {
                 updateContactStatus(ContactDTO.ContactStatus.CONTACT);
             } else {
@@ -983,13 +983,13 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
                 } else {
                     menu.findItem(R.id.actionbar_menu).setIcon(R.drawable.ic_navbar_star_hollow);
                 }
-            } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.BLOCKED.name())) {
+            } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.BLOCKED.name())) {
                 menu.findItem(R.id.actionbar_menu).setIcon(R.drawable.ic_navbar_block);
-            } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.VIP.name())) {
+            } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.VIP.name())) {
                 menu.findItem(R.id.actionbar_menu).setIcon(R.drawable.ic_navbar_heart);
-            } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.CONTACT.name())) {
+            } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.CONTACT.name())) {
                 menu.findItem(R.id.actionbar_menu).setIcon(R.drawable.ic_navbar_star_hollow);
-            } else if (TextUtils.equals(contactStatus, ContactsManager.ContactStatus.FAVORITE.name())) {
+            } else if (TextUtils.equals(contactStatus, ContactDTO.ContactStatus.FAVORITE.name())) {
                 menu.findItem(R.id.actionbar_menu).setIcon(R.drawable.ic_navbar_star);
             }
         } else {
