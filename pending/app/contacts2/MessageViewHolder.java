@@ -2,7 +2,7 @@
  * Holds the views for one chat message row and fills them according to the message type fixed at
  * construction. Incoming and outgoing rows look up the text, timestamp and photo views, while
  * information rows have only the message text. bind sets the text. For rows other than information
- * rows, it also shows message.name in the timestamp view and registers this holder as the
+ * rows, it also shows message.time in the timestamp view and registers this holder as the
  * context-menu listener. That menu offers a copy item whose intent carries the text. All message
  * text shares one movement method: a touch held for at least the long-press timeout is consumed on
  * release instead of following a link.
@@ -65,7 +65,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             case OUTGOING_MESSAGE:
                 messageText.setText(message.text);
                 messageText.setMovementMethod(LongPressSafeLinkMovement.getInstance());
-                timestampText.setText(message.name);
+                timestampText.setText(message.time);
                 timestampText.setVisibility(View.VISIBLE);
                 photo.setVisibility(View.VISIBLE);
                 this.itemView.setOnCreateContextMenuListener(this);

@@ -6,6 +6,8 @@
 package com.evrizo.mobile.android;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
@@ -17,9 +19,31 @@ import java.util.Set;
 
 public class ContactsManager {
 
-    /** A contact's access right to a part of its presence, as the server names it. */
-    public enum PresenceAccessRight {
+    /** A contact's access right to a part of its presence, as the server names it; parcelled by name. */
+    public enum PresenceAccessRight implements Parcelable {
         NONE, READ, WRITE;
+
+        public static final Creator<PresenceAccessRight> CREATOR = new Creator<PresenceAccessRight>() {
+            @Override
+            public PresenceAccessRight createFromParcel(Parcel in) {
+                return getEnum(in.readString());
+            }
+
+            @Override
+            public PresenceAccessRight[] newArray(int size) {
+                return new PresenceAccessRight[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(name());
+        }
 
         /** The right with this name (any case); NONE for null or an unknown name. */
         public static PresenceAccessRight getEnum(String value) {

@@ -55,7 +55,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
             chartPortions.add(portions[i]);
 
         // The result is used unchecked, so a layout without a donut_chart child fails here.
-        donutChart = findViewById(R.IdRes.donut_chart);
+        donutChart = findViewById(R.id.donut_chart);
         donutChart.setChartPortions(chartPortions);
     }
 
@@ -98,7 +98,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
     }
 
     public void setCount(int count) {
-        tabCount = findViewById(R.IdRes.donut_tab_count);
+        tabCount = findViewById(R.id.donut_tab_count);
 
         // "" + count turns the number into text; setText with a plain int would be read as a
         // resource id.
@@ -111,9 +111,9 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
     @Override
     public void setSelected(boolean selected) {
 
-        donutChart = findViewById(R.IdRes.donut_chart);
-        tabName = findViewById(R.IdRes.donut_tab_name);
-        tabCount = findViewById(R.IdRes.donut_tab_count);
+        donutChart = findViewById(R.id.donut_chart);
+        tabName = findViewById(R.id.donut_tab_name);
+        tabCount = findViewById(R.id.donut_tab_count);
 
         if (selected) {
             if (donutChart != null)
@@ -145,7 +145,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
     }
 
     public void setTabIconHidden(boolean hidden) {
-        tabIcon = findViewById(R.IdRes.donut_tab_icon);
+        tabIcon = findViewById(R.id.donut_tab_icon);
 
         if (hidden)
             tabIcon.setVisibility(VISIBLE);
@@ -156,7 +156,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
     }
 
     public void setTabIconImage(int resId) {
-        tabIcon = findViewById(R.IdRes.donut_tab_icon);
+        tabIcon = findViewById(R.id.donut_tab_icon);
         tabIcon.setImageResource(resId);
 
         invalidate();
@@ -166,7 +166,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
      * Hiding uses INVISIBLE, which keeps the icon's space in the layout.
      */
     public void setTabIconVisible(boolean show) {
-        tabIcon = findViewById(R.IdRes.donut_tab_icon);
+        tabIcon = findViewById(R.id.donut_tab_icon);
 
         if (show)
             tabIcon.setVisibility(VISIBLE);
@@ -177,7 +177,7 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
     }
 
     public void setTabTitle(String title) {
-        tabName = findViewById(R.IdRes.donut_tab_name);
+        tabName = findViewById(R.id.donut_tab_name);
         tabName.setText(title);
 
         invalidate();

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.chat.settings.BelrazoHelper;
-import participantpicker.ParticipantTokenizer;
-import participantpicker.ParticipantsAdapter;
-import participantpicker.TokenMovementMethod;
+import participants.ParticipantTokenizer;
+import participants.ParticipantsAdapter;
+import participants.TokenMovementMethod;
 
 import com.belrazo.sdk.chat.model.Chat;
 import com.evrizo.mobile.android.MobileConfig;

@@ -38,7 +38,7 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
-import bindings.MeetNowEventFragmentBinding;
+import app.dialpad.MeetNowEventFragmentBinding;
 import logging.Logger2;
 import meetings.MeetNowHelper;
 import app.chat.settings.BelrazoHelper;
@@ -121,7 +121,7 @@ public class ParticipantsDialogFragment extends BaseDialogFragment {
      */
     private void openParticipantPicker() {
         final ParticipantPickerDialog dialog = new ParticipantPickerDialog();
-        dialog.show(requireActivity().getSupportFragmentManager().s(), "part");
+        dialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), "part");
         if (selectedParticipants != null && !selectedParticipants.isEmpty()) {
             Bundle args = new Bundle();
             args.putParcelableArrayList("listParam", new ArrayList<>(selectedParticipants.values()));

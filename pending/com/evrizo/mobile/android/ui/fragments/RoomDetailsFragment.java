@@ -552,7 +552,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                 public void onFailure() {
                                     // On failure the conference dialogs are shown for the same
                                     // conference, offering the user other ways to proceed.
-                                    ConferenceDialogs.getInstance().show(getActivity(), conference);
+                                    ConferenceDialogs.getInstance().showMeetFailedDialog(getActivity(), conference);
                                 }
                             });
         }

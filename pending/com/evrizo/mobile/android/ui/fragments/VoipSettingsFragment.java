@@ -385,7 +385,7 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
      */
     private void showDarkModeDialog() {
         AlertDialog.Builder darkModeDialogBuilder = new AlertDialog.Builder(requireContext());
-        darkModeDialogBuilder.x(getResources().getString(R.string.dark_mode_selection));
+        darkModeDialogBuilder.setTitle(getResources().getString(R.string.dark_mode_selection));
         String[] darkModeOptions = {
                 getResources().getString(R.string.dark_mode_switch_system),
                 getResources().getString(R.string.dark_mode_switch_light),
@@ -578,8 +578,8 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
     }
 
     /**
-     * Removing the key after reading it keeps later resumes from repeating the request. c0 is
-     * called on the voip entry only when that entry exists and I() is true.
+     * Removing the key after reading it keeps later resumes from repeating the request. The voip
+     * entry is clicked (opened) only when it exists and is visible.
      */
     @SuppressLint("RestrictedApi")
     private void scrollToVoipIfRequested() {
@@ -587,8 +587,8 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
             if(getArguments().getBoolean(OPEN_VOIP_SETTINGS_KEY, false)) {
                 getArguments().remove(OPEN_VOIP_SETTINGS_KEY);
                 final Preference voip = findPreference("voip");
-                if(voip!=null && voip.I()) {
-                    voip.c0();
+                if(voip!=null && voip.isVisible()) {
+                    voip.performClick();
                 }
             }
         }

@@ -102,20 +102,20 @@ public class ChatMessagesViewModel extends androidx.lifecycle.AndroidViewModel {
                     ChatFragment.ChatMessage message = new ChatFragment.ChatMessage();
                     message.text = CursorUtils.getString(cur, "mData");
                     String messageType = CursorUtils.getString(cur, "mType");
-                    // An mType matching none of the three names leaves message.type unchanged.
+                    // An mType matching none of the three names leaves message.messageType unchanged.
                     // That row is not INFORMATION_MESSAGE, so it still gets a sender id and a time
                     // below, while information messages keep only their text.
                     if (ChatsManager.MessageType.OUTGOING_MESSAGE.name().equals(messageType)) {
-                        message.type = ChatsManager.MessageType.OUTGOING_MESSAGE;
+                        message.messageType = ChatsManager.MessageType.OUTGOING_MESSAGE;
                     } else if (ChatsManager.MessageType.INCOMING_MESSAGE.name().equals(messageType)) {
-                        message.type = ChatsManager.MessageType.INCOMING_MESSAGE;
+                        message.messageType = ChatsManager.MessageType.INCOMING_MESSAGE;
 
                     } else if (ChatsManager.MessageType.INFORMATION_MESSAGE.name().equals(messageType)) {
-                        message.type = ChatsManager.MessageType.INFORMATION_MESSAGE;
+                        message.messageType = ChatsManager.MessageType.INFORMATION_MESSAGE;
                     }
 
-                    if (message.type != ChatsManager.MessageType.INFORMATION_MESSAGE) {
-                        message.senderId = CursorUtils.getString(cur, "cid");
+                    if (message.messageType != ChatsManager.MessageType.INFORMATION_MESSAGE) {
+                        message.name = CursorUtils.getString(cur, "cid");
                         message.time = CursorUtils.formatDate(
                                 new Date(CursorUtils.getLong(cur, "time")),
                                 EvrizoApplication.getContext());
