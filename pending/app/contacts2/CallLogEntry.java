@@ -213,4 +213,13 @@ public class CallLogEntry {
         return click2CallUri;
     }
 
+    /** The arguments of the external number's details screen: its number, name and device lookup key. */
+    public android.os.Bundle toBundle() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("number", number);
+        args.putString("name", displayName);
+        args.putString("lookup", lookup);
+        args.putString("contact.id", contactId);
+        return args;
+    }
 }

@@ -52,6 +52,7 @@ import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.PersonalPresenceManager;
+import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -127,6 +128,8 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
      * Whether update is going on.
      */
     private boolean pendingUpdate = false;
+    private MainFragmentActivity host;
+    private boolean presenceOpen;
     /**
      * Enabled listener passed to the activity spinner controller.
      */
@@ -766,6 +769,28 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
      */
     public void setPendingUpdate(boolean pending) {
         pendingUpdate = pending;
+    }
+
+    /** The activity whose right-hand side menu shows this fragment. */
+    public void attachTo(MainFragmentActivity activity) {
+        host = activity;
+    }
+
+    /** Whether the side menu that shows this fragment is open. */
+    public void setPresenceOpen(boolean open) {
+        presenceOpen = open;
+    }
+
+    /**
+     * While the side menu is open: asks the server for the user's presence again, then reloads
+     * shortcuts and caller ids.
+     */
+    public void refreshPresence() {
+        if (host == null || !presenceOpen) {
+            return;
+        }
+        PersonalPresenceManager.getInstance().requestUpdate(true, false);
+        refresh();
     }
 
     /**
