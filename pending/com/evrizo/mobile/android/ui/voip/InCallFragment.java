@@ -1,7 +1,9 @@
 /*
- * The call screen's controls over the current call (mute, speaker, keypad, hold, swap, merge,
- * add call, transfer, record) through app.dialpad's CallControlsBinding. The host is told of
- * actions it must take itself through InCallListener (the overlay permission, for one).
+ * The controls of the current call (mute, speaker, keypad, hold, swap, merge, add call, transfer,
+ * record, through app.dialpad's CallControlsBinding) while the call screen is minimised: the host
+ * adds this fragment without a view container, and the controls float over the app in an overlay
+ * window. Without the overlay permission the host is asked to get it
+ * (InCallListener.onInCallAction with ACTION_OVERLAY_PERMISSION).
  */
 package com.evrizo.mobile.android.ui.voip;
 
@@ -10,6 +12,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.graphics.PixelFormat;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -31,6 +36,7 @@ public class InCallFragment extends Fragment {
 
     private CallControlsBinding binding;
     private InCallListener listener;
+    private View overlay;
 
     public static InCallFragment newInstance() {
         return new InCallFragment();
@@ -60,8 +66,27 @@ public class InCallFragment extends Fragment {
         }
         binding.setCall(call);
         binding.setCallState(new CallState(call));
-        if (!android.provider.Settings.canDrawOverlays(requireContext()) && listener != null) {
-            listener.onInCallAction(ACTION_OVERLAY_PERMISSION);
+        if (!Settings.canDrawOverlays(requireContext())) {
+            if (listener != null) {
+                listener.onInCallAction(ACTION_OVERLAY_PERMISSION);
+            }
+        } else if (overlay == null && getView() != null && getView().getParent() == null) {
+            overlay = getView();
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = android.view.Gravity.BOTTOM;
+            requireContext().getSystemService(WindowManager.class).addView(overlay, params);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (overlay != null) {
+            requireContext().getSystemService(WindowManager.class).removeView(overlay);
+            overlay = null;
+        }
+        super.onDestroyView();
     }
 }
