@@ -791,6 +791,11 @@ public class EngineManager {
         return getEngineInstance();
     }
 
+    /** The engine's services (conferences among them), as the collaboration screens name it. */
+    public Engine getServices() {
+        return getEngineInstance();
+    }
+
     public Engine getCallEngine() {
         return getEngineInstance();
     }

@@ -107,7 +107,7 @@ class CommunicationHistorySync {
         }
 
         // get notifiedList
-        Set<String> notifiedList = NotificationHandler.INSTANCE.getPersistedNotificationHistory().load();
+        Set<String> notifiedList = NotificationHandler.INSTANCE.getPersistedNotificationHistory().getCallLogNotifications();
 
         Logger2.debug("ComHistSync", "notifiedList : " + notifiedList);
 
@@ -322,7 +322,7 @@ class CommunicationHistorySync {
         cr.notifyChange(CommunicationHistoryProvider.historyUri, null);
         Logger2.debug("ComHistSync", "notifiedList saving back : " + notifiedList);
         // Saved last, so an exception earlier in the method leaves the stored set unchanged.
-        NotificationHandler.INSTANCE.getPersistedNotificationHistory().save(notifiedList);
+        NotificationHandler.INSTANCE.getPersistedNotificationHistory().setCallLogNotifications(notifiedList);
     }
 
     /**

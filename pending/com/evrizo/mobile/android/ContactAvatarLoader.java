@@ -50,9 +50,9 @@ public class ContactAvatarLoader
                                   @Override
                                   public void onNext(CombinedContactInfo contactInfo)
                                   {
-                                      // A photo id of -1 or 0 is treated as no photo, so the
+                                      // An image version of -1 or 0 is treated as no photo, so the
                                       // default resource is shown instead of contactInfo.bitmap.
-                                      if ((contactInfo.contactDTO.getPhotoId() == -1 || contactInfo.contactDTO.getPhotoId() == 0))
+                                      if ((contactInfo.contactDTO.getImage() == -1 || contactInfo.contactDTO.getImage() == 0))
                                       {
                                           Drawable dftAvatar = ContextCompat.getDrawable(imageView.getContext(), dftAvatarId);
                                           imageView.setImageDrawable(dftAvatar);

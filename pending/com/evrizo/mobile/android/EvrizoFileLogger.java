@@ -2,7 +2,7 @@
  * Writes engine log messages through Logback to rolling files in the app's cache directory, and
  * can share those files by intent. A single instance is created on the first getInstance call.
  * enable() turns logging on and builds the file appender once, and logMessage maps a
- * LoggingSeverity onto an SLF4J level. The onLogMessage, logFatal and logInfoAt entry points build
+ * LoggingSeverity onto an SLF4J level. The onLogMessage, logFatal and logEvent entry points build
  * a bracketed prefix before calling logMessage. Every write path checks the enabled flag, so
  * nothing is logged before enable() or after disable(), which also deletes the log directory.
  */
@@ -169,7 +169,7 @@ public class EvrizoFileLogger implements com.evrizo.engine.logger.LoggerListener
         }
     }
 
-    public void logInfoAt(String message, String product, long millis)
+    public void logEvent(String message, String product, long millis)
     {
         if(enabled)
         {

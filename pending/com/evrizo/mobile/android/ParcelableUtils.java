@@ -9,9 +9,10 @@ import android.os.Parcelable;
 
 public class ParcelableUtils
 {
-    public static Parcelable cloneParcelable(Parcelable object)
+    @SuppressWarnings("unchecked")
+    public static <T extends Parcelable> T cloneParcelable(T object)
     {
-        return cloneParcelableWithLoader(object, (object.getClass()).getClassLoader());
+        return (T) cloneParcelableWithLoader(object, (object.getClass()).getClassLoader());
     }
 
     public static Parcelable cloneParcelableWithLoader(Parcelable object, ClassLoader loader)

@@ -258,7 +258,7 @@ public class VcardSyncManager {
 
                     @Override
                     public void onNext(@NotNull CombinedContactInfo combined) {
-                        String fullName = combined.contactDTO.getFullName();
+                        String fullName = combined.contactDTO.getDisplayName();
                         // The stored display name is replaced and saved only when the fetched
                         // contact is the signed-in user and has a non-empty name.
                         if (!TextUtils.isEmpty(fullName) && TextUtils.equals(contactId2,

@@ -4,6 +4,7 @@
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -66,6 +67,23 @@ public class DiscreteSeekBar extends SeekBar {
     public void setNumericTransformer(NumericTransformer transformer) {
         this.transformer = transformer;
         showValue(getProgress());
+    }
+
+    /** The colours: the track and the scrubber (the played part) tint the bar, the thumb its thumb. */
+    public void setTrackColor(int color) {
+        setProgressBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
+    public void setScrubberColor(int color) {
+        setProgressTintList(ColorStateList.valueOf(color));
+    }
+
+    public void setThumbColor(int thumbColor, int indicatorColor) {
+        setThumbTintList(ColorStateList.valueOf(thumbColor));
+    }
+
+    public void setRippleColor(int color) {
+        setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     public NumericTransformer getNumericTransformer() {

@@ -78,6 +78,9 @@ object JwtTokenManager {
      * Parcelable wrapper for token result containing modification status and token data
      */
     class TokenResult(val isTokenModified: Boolean = false, private val tokenResponse: TokenResponse? = null) : Parcelable {
+        /** The access token that the response holds, for the chat log-in. */
+        val accessToken: String? get() = tokenResponse?.accessToken
+
         /**
          * Reads the fields in the same order writeToParcel writes them: first a byte, where any
          * non-zero value means modified, then the nullable TokenResponse.

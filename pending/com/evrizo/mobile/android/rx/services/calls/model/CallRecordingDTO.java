@@ -50,6 +50,9 @@ public class CallRecordingDTO implements Parcelable {
     private int recordDuration;
     @SerializedName("mobileNumber")
     private String mobileNumber;
+    /** When the recording was made, in seconds since the epoch; the list shows the newest first. */
+    @SerializedName("timestamp")
+    private int timestamp;
 
     /**
      * Leaves every field at its default: null strings and list, zero durations and false flags.
@@ -222,6 +225,10 @@ public class CallRecordingDTO implements Parcelable {
     return number;
   }
 
+  public int getTimestamp() {
+    return timestamp;
+  }
+
   public int getRecordDuration() {
     return recordDuration;
   }
@@ -289,6 +296,7 @@ public class CallRecordingDTO implements Parcelable {
     this.number = (String) in.readValue(String.class.getClassLoader());
     this.recordDuration = in.readInt();
     this.mobileNumber = (String) in.readValue(String.class.getClassLoader());
+    this.timestamp = in.readInt();
   }
 
   @Override
@@ -315,6 +323,7 @@ public class CallRecordingDTO implements Parcelable {
     dest.writeValue(this.number);
     dest.writeInt(this.recordDuration);
     dest.writeValue(this.mobileNumber);
+    dest.writeInt(this.timestamp);
   }
 
   /**

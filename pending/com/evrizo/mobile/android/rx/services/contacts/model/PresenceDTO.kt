@@ -35,6 +35,14 @@ data class PresenceDTO(
             else -> activity?.id ?: ""
         }
 
+    /** The current activity's id (such as "NONE"), which the presence icon reads. */
+    val status: String?
+        get() = activity?.id
+
+    /** Whether the current activity is an available one: the icon is green, else red. */
+    val isOnline: Boolean
+        get() = activity?.isAvailable == true
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -2,17 +2,21 @@
  * A contact's vCard as the contacts server sends it: {"id", "version", "description": {"fn",
  * "tels":[{"type","number"}], "email":{"value"}, "organization":{"name","title","department"},
  * "address":{...}, "fields":[{"id","value"}]}}. A vCard of a device contact is filled from the
- * device's phone numbers instead (setContact).
+ * device's phone numbers instead (setContact). It travels in fragment arguments as that JSON.
  */
 package com.evrizo.mobile.android.rx.services.contacts.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.evrizo.mobile.android.contacts.LocalContact;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VcardDTO {
+public class VcardDTO implements Parcelable {
 
     @SerializedName("id")
     private String id;
@@ -225,4 +229,26 @@ public class VcardDTO {
             }
         }
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<VcardDTO> CREATOR = new Creator<VcardDTO>() {
+        @Override
+        public VcardDTO createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), VcardDTO.class);
+        }
+
+        @Override
+        public VcardDTO[] newArray(int size) {
+            return new VcardDTO[size];
+        }
+    };
 }

@@ -3,16 +3,20 @@
  * by CursorUtils; the recurrence fields feed RecurrenceRuleBuilder. Some values are
  * read under two names by the screens (startTime/startDate, endTime/eventEndDate,
  * timeZoneId/timeZone, monthOfYear/month, numberOfOccurrences/occurrenceCount, notes/note,
- * eventId/id); each pair reads and writes one field. Serializable so that EventView can parcel it.
+ * eventId/id); each pair reads and writes one field. Serializable so that EventView can parcel it;
+ * Parcelable (as its serialized form) so that screens pass it in their arguments.
  */
 package com.evrizo.mobile.android.rx.services.events.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Event implements Serializable {
+public class Event implements Serializable, Parcelable {
 
     @SerializedName("eventId")
     private String eventId;
@@ -304,6 +308,28 @@ public class Event implements Serializable {
     public void setBelrazoMeetId(String belrazoMeetId) {
         this.belrazoMeetId = belrazoMeetId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<Event> CREATOR = new Creator<Event>() {
+        @Override
+        public Event createFromParcel(Parcel in) {
+            return (Event) in.readSerializable();
+        }
+
+        @Override
+        public Event[] newArray(int size) {
+            return new Event[size];
+        }
+    };
 
     /**
      * A one-line summary for the log: id, name, times, zone and recurrence.

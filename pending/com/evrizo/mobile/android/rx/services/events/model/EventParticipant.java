@@ -27,6 +27,17 @@ public class EventParticipant implements Parcelable, Serializable {
 
     public EventParticipant() { }
 
+    /**
+     * A directory member picked for an event: its id and names. The event model keeps no e-mail,
+     * phone numbers or avatar, so those are not stored.
+     */
+    public EventParticipant(String id, String firstName, String lastName, String email, String businessPhone,
+                            String mobilePhone, String avatarUrl) {
+        this.id = id;
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
     protected EventParticipant(Parcel in) {
         id = in.readString();
         firstName = in.readString();
