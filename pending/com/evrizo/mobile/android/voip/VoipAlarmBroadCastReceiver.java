@@ -1,27 +1,29 @@
 /*
- * Woken by the alarm that FirebaseMessageReceiver sets when a VoIP push arrives in doze and no wake
- * lock could be held: it holds the CPU for 10 s so that the engine can take the incoming call.
+ * The alarm that FirebaseMessageReceiver sets about 100 ms after a VoIP push when the device dozes
+ * and no wake lock could be held: it wakes the telephony engine so the incoming call reaches it.
+ * The intent carries "triggerTime", when the alarm was set.
  */
 package com.evrizo.mobile.android.voip;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 
-import java.util.concurrent.TimeUnit;
+import com.evrizo.mobile.android.EvrizoApplication;
 
 import logging.Logger2;
+import voip.EngineManager;
 
 public class VoipAlarmBroadCastReceiver extends BroadcastReceiver {
+    private static final String TAG = "VoipAlarmBroadCastReceiver";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.info("VoipAlarmBroadCastReceiver", "alarm for the push at " + intent.getLongExtra("triggerTime", 0L));
-        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (powerManager != null) {
-            powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "voipapp:incomingCallAlarmWakeLock")
-                    .acquire(TimeUnit.SECONDS.toMillis(10));
+        long triggerTime = intent.getLongExtra("triggerTime", System.currentTimeMillis());
+        Logger2.debug(TAG, "alarm after " + (System.currentTimeMillis() - triggerTime) + " ms");
+        EngineManager engineManager = EvrizoApplication.requireInstance().getEngineManager();
+        if (engineManager != null && engineManager.getEngineInstance() != null) {
+            engineManager.getEngineInstance().forceResume();
         }
     }
 }
