@@ -1,8 +1,14 @@
 package com.belrazo.sdk.client.impl;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrazo.binder.ui.search.ChatSearchFragment;
 import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.appearance.AppearanceManager;
 import com.belrazo.sdk.chat.controller.ChatController;
+import com.belrazo.sdk.chat.controller.ChatSearchController;
 import com.belrazo.sdk.chat.impl.ChatControllerImpl;
 import com.belrazo.sdk.chat.impl.ChatRepoImpl;
 import com.belrazo.sdk.chat.model.Chat;
@@ -39,6 +45,23 @@ public class ChatClientDelegateImpl implements ChatClientDelegate {
     @Override
     public ChatController createChatController(Chat chat) {
         return new ChatControllerImpl(chat);
+    }
+
+    public ChatSearchController createChatSearchController(Chat chat) {
+        return new ChatSearchController() {
+            @Override
+            public Fragment createSearchFragment() {
+                Fragment fragment = new ChatSearchFragment();
+                Bundle args = new Bundle();
+                args.putString("topic", chat.getTopic());
+                fragment.setArguments(args);
+                return fragment;
+            }
+
+            @Override
+            public void cleanup() {
+            }
+        };
     }
 
     @Override

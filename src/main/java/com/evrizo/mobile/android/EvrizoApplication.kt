@@ -38,13 +38,15 @@ import org.webrtc.ContextUtils
 import voip.EngineManager
 import network.VolleyErrors
 
-class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener, Configuration.Provider,
+open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleListener, Configuration.Provider,
     ImageLoaderFactory {
     private val logTag = "EvrizoApplication"
     lateinit var volleyManager: VolleyErrors
         private set
     lateinit var engineManager: EngineManager
         private set
+
+    fun getEngine(): EngineManager = engineManager
     /**
      * Built with this instance as its listener; it only receives process lifecycle events once
      * onCreate adds it to ProcessLifecycleOwner.

@@ -300,11 +300,11 @@ public class ActivitySpinnerController {
                 tv1.setVisibility(View.VISIBLE);
                 tv1.setText(CursorUtils.formatTime(CursorUtils.parseTime(expiryTime), EvrizoApplication.requireInstance()));
                 final int duration = 150;
-                view.findViewById(R.id.time_layout).setAnimation(ThemeUtils.createFadeInAnimation(duration));
+                view.findViewById(R.id.time_layout).setAnimation(ThemeUtils.fadeInAnimation(duration));
                 view.findViewById(R.id.time_layout).setVisibility(View.VISIBLE);
             } else {
                 final int duration = 150;
-                view.findViewById(R.id.time_layout).setAnimation(ThemeUtils.createFadeOutAnimation(duration));
+                view.findViewById(R.id.time_layout).setAnimation(ThemeUtils.fadeOutAnimation(duration));
                 view.findViewById(R.id.time_layout).setVisibility(View.GONE);
             }
 

@@ -207,7 +207,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             Bundle args = new Bundle();
             args.putBoolean("isNote", true);
             args.putString("label", getString(R.string.detail_note_tile));
-            args.putString("value", viewModel.getNote());
+            args.putString("value", viewModel.getPresenceMessage());
             dialogFrag.setArguments(args);
             dialogFrag.show(requireActivity().getSupportFragmentManager().beginTransaction(), "editProfileItemDialogFragment");
             return true;
@@ -216,7 +216,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
             // "role" key.
             RoleDialogFragment roleViewFragment = new RoleDialogFragment();
             Bundle args = new Bundle();
-            args.putParcelable("role", viewModel.getRole());
+            args.putParcelable("role", viewModel.getPresenceRole());
             roleViewFragment.setArguments(args);
             roleViewFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "roleViewDialogFragment");
             return true;
@@ -377,7 +377,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         }
         activitySpinnerController.bindViews(this, v);
         // Cursor updates go to onCursorChanged, which uses the controller created just above.
-        viewModel.getActivityCursor().observe(this, this::onCursorChanged);
+        viewModel.getCursorData().observe(this, this::onCursorChanged);
         // Passes the stored listener, so a listener given to setEnabledListener before this row
         // was bound still reaches the controller.
         activitySpinnerController.setEnabledListener(enabledListener);
@@ -421,7 +421,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
                 MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureUserDefinedDiversion, false)) {
             if (!FeatureGate.guard.isRestricted()) {
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
-                DiversionFragment.companion.newInstance()
+                DiversionFragment.Companion.newInstance()
                         .show(fm.beginTransaction(), "diversionfragment");
             }
         }
@@ -527,8 +527,8 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         boolean presenceNoteEnabled = MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceNote, true);
         // The note shows only when it is non-empty and the note feature is on (default true);
         // otherwise the field takes no space.
-        if (!TextUtils.isEmpty(viewModel.getNote()) && presenceNoteEnabled) {
-            headerDetailField.setText(viewModel.getNote());
+        if (!TextUtils.isEmpty(viewModel.getPresenceMessage()) && presenceNoteEnabled) {
+            headerDetailField.setText(viewModel.getPresenceMessage());
             headerDetailField.setVisibility(View.VISIBLE);
         } else {
             headerDetailField.setVisibility(View.GONE);
@@ -563,10 +563,10 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         // empty, the field is cleared and hidden. Otherwise it stays as it is. For example, with
         // note "Lunch", field "Lunch" and presence "Busy", the field shows "Lunch" again. With
         // presence also "Lunch", neither branch runs.
-        if (!TextUtils.isEmpty(viewModel.getNote()) && !TextUtils.isEmpty(headerDetailField.getText()) &&
+        if (!TextUtils.isEmpty(viewModel.getPresenceMessage()) && !TextUtils.isEmpty(headerDetailField.getText()) &&
                 !presence.contentEquals(headerDetailField.getText())
-                || (!TextUtils.isEmpty(viewModel.getNote()) && TextUtils.isEmpty(headerDetailField.getText()))) {
-            headerDetailField.setText(viewModel.getNote());
+                || (!TextUtils.isEmpty(viewModel.getPresenceMessage()) && TextUtils.isEmpty(headerDetailField.getText()))) {
+            headerDetailField.setText(viewModel.getPresenceMessage());
             headerDetailField.setVisibility(View.VISIBLE);
         } else if (TextUtils.isEmpty(presence)) {
             headerDetailField.setText("");
@@ -607,8 +607,8 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
      */
     private void loadProfileImage(@NonNull ImageView imageView) {
         // Uses the view model's bitmap when it has one, otherwise the default avatar drawable.
-        if (viewModel.getProfileImage() != null) {
-            imageView.setImageBitmap(viewModel.getProfileImage());
+        if (viewModel.getContactBitmap() != null) {
+            imageView.setImageBitmap(viewModel.getContactBitmap());
         } else {
             imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_avatar));
         }
@@ -882,7 +882,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         if (CursorUtils.isConnected(EvrizoApplication.requireInstance())) {
             progressBar.setVisibility(View.VISIBLE);
             setDiversionEnabled(true);
-            viewModel.getDiversion().observe(this, callDiversionViewObject -> updateDiversion(progressBar,
+            viewModel.fetchActiveDiversionNumber().observe(this, callDiversionViewObject -> updateDiversion(progressBar,
                     primaryDiversionText, primaryDiversionMultiple, secondaryDiversionText, secondaryDiversionMultiple,
                     callDiversionViewObject));
         } else {
