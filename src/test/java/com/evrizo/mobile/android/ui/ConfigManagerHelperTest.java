@@ -1,0 +1,67 @@
+package com.evrizo.mobile.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.rx.services.token.JwtTokenManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J2: an evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive and
+ * the main screen stays. The app's settings outlive the test class in Robolectric's sandbox, so they are cleared after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigManagerHelperTest {
+    @After
+    public void stop() {
+        LocalServer.stop();
+        MobileConfig config = MobileConfig.getInstance();
+        config.clearUserConfig();
+        config.clearUserData();
+        config.set(MobileConfig.Keys.Ticket, null);
+        config.set(MobileConfig.Keys.ServerAddress, null);
+    }
+
+    @Test
+    public void configurationLinkProvisionsTheAppOnTheMainScreen() throws Exception {
+        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',name:'Ann Lee',ticket:'t-5'}}");
+        String link = Base64.getUrlEncoder().encodeToString((base + "?ticket=t-5").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + link),
+                RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        MobileConfig config = MobileConfig.getInstance();
+        long end = System.currentTimeMillis() + 10_000;
+        while ((!config.isProvisioned() || JwtTokenManager.INSTANCE.getAccessToken().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(config.isProvisioned());
+        assertEquals(base, config.getString(MobileConfig.Keys.ServerAddress, ""));
+        assertEquals("t-5", config.getString(MobileConfig.Keys.Ticket, ""));
+        assertEquals("Ann Lee", config.getString(MobileConfig.Keys.UserDisplayName, ""));
+        assertFalse(JwtTokenManager.INSTANCE.getAccessToken().isEmpty());
+        assertFalse(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !NotConfiguredActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+}
