@@ -28,6 +28,7 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class ShortcutEditDialogFragment extends DialogFragment {
 
@@ -68,6 +69,8 @@ public class ShortcutEditDialogFragment extends DialogFragment {
                 .setView(layout)
                 .setPositiveButton(R.string.button_ok, (dialog, which) -> {
                     ShortcutDTO shortcut = given != null ? given : new ShortcutDTO();
+                    // ShortcutsManager creates a shortcut under its own id, so a new one gets it here.
+                    if (given == null) shortcut.setId(UUID.randomUUID().toString());
                     shortcut.setName(nameInput.getText().toString());
                     int position = activitySpinner.getSelectedItemPosition();
                     if (position >= 0 && position < activities.size()) {
