@@ -133,6 +133,7 @@ public class BinderInteractorImpl implements BinderInteractor {
 
     //request id for subscribe or unsubscribe
     private String subscribeRequestId;
+    private Interactor.Callback<Constants.BinderState> loadCallback;
 
     /**
      * Request id of the live member listener, or null when there is none. subscribeMembers
@@ -2850,7 +2851,7 @@ public class BinderInteractorImpl implements BinderInteractor {
                     binderState = Constants.BinderState.UPTODATE;
 
                     // Because the listener stays registered, every later UPTODATE push completes
-                    // the same load callback again.
+                    // the latest load callback again.
                     if (null != callback) {
                         callback.onCompleted(binderState);
                     }
@@ -2948,23 +2949,23 @@ public class BinderInteractorImpl implements BinderInteractor {
     }
 
     /**
-     * The listener is registered only once per request id and reused afterwards, so the load
-     * callback captured by the first call keeps receiving results and a callback from a later load
-     * is not attached. onResponse and onExecute both go to the same handler.
+     * The listener is registered only once per request id and reused afterwards; it answers the
+     * load callback of the latest call. onResponse and onExecute both go to the same handler.
      */
     private void subscribe(final Interactor.Callback<Constants.BinderState> callback) {
+        loadCallback = callback;
         if (StringUtils.isEmpty(subscribeRequestId)) {
             subscribeRequestId = UUID.randomUUID().toString();
 
             sdk.registerSubscribeListener(subscribeRequestId, new MxBinderSdk.OnSubscribeListener() {
                 @Override
                 public void onResponse(JsonResponse response, String requestId) {
-                    handleSubscribeResponse(response, callback);
+                    handleSubscribeResponse(response, loadCallback);
                 }
 
                 @Override
                 public void onExecute(JsonResponse response, String requestId) {
-                    handleSubscribeResponse(response, callback);
+                    handleSubscribeResponse(response, loadCallback);
                 }
             });
         }
