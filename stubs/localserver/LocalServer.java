@@ -561,6 +561,7 @@ public final class LocalServer {
         JsonObject d = new JsonObject();
         d.addProperty("contactId", str(c, "id", ""));
         d.addProperty("uid", str(c, "id", ""));
+        d.addProperty("uepId", str(c, "id", ""));
         d.addProperty("sourceId", source);
         d.addProperty("firstName", str(c, "firstname", ""));
         d.addProperty("lastName", str(c, "lastname", ""));

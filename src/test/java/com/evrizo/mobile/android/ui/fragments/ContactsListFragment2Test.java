@@ -1,0 +1,106 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
+
+import app.dialpad.ContactItemBinding;
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: the contacts screen searches the user's contacts on the server, and an added contact joins the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListFragment2Test {
+    private static final String SEED = "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:["
+            + "{id:'ann@example.org',firstname:'Ann',lastname:'Smith',company:'Acme',type:'CONTACT',inlist:true},"
+            + "{id:'andy@example.org',firstname:'Andy',lastname:'Stone',type:'CONTACT'},"
+            + "{id:'bob@example.org',firstname:'Bob',lastname:'Brown',type:'CONTACT'}]}";
+
+    /** MobileConfig outlives the test's application, so the next test starts unconfigured. */
+    @After
+    public void stop() {
+        LocalServer.stop();
+        for (MobileConfig.Keys key : MobileConfig.Keys.values()) MobileConfig.getInstance().set(key, null);
+        MobileConfig.getInstance().clearUserData();
+    }
+
+    @Test
+    public void searchShowsTheServersMatchesAndAnAddedContactJoinsTheList() throws Exception {
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(SEED));
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "me@example.org");
+        config.save();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactsListFragment2 fragment = new ContactsListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(List.of("Ann Smith"), waitForRows(fragment, 1));
+
+        ((EditText) find(fragment.requireView(), EditText.class)).setText("st");
+        assertEquals(List.of("Andy Stone"), waitForRows(fragment, 1));
+
+        ContactDTO andy = new ContactDTO();
+        andy.setId("andy@example.org");
+        TestObserver<Object> added = ContactsManager2.getInstance(activity).addContact(andy).test();
+        for (int i = 0; i < 200 && !added.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        added.assertComplete();
+        assertTrue(fragment.onBackPressed());
+        assertEquals(List.of("Ann Smith", "Andy Stone"), waitForRows(fragment, 2));
+    }
+
+    /** The names in the list's contact rows, once it shows the given count (10 s at most). */
+    private static List<String> waitForRows(ContactsListFragment2 fragment, int count) throws InterruptedException {
+        RecyclerView list = (RecyclerView) find(fragment.requireView(), RecyclerView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 200 && names.size() != count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            names.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                ContactItemBinding row = DataBindingUtil.getBinding(list.getChildAt(c));
+                if (row != null) names.add(row.displayNameText.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
