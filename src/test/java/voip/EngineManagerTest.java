@@ -30,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EngineManagerTest {
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
+            MobileConfig.getInstance().putString(key, null);
+        }
         LocalServer.stop();
     }
 

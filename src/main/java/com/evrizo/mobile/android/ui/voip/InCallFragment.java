@@ -4,6 +4,7 @@
  * adds this fragment without a view container, and the controls float over the app in an overlay
  * window. Without the overlay permission the host is asked to get it
  * (InCallListener.onInCallAction with ACTION_OVERLAY_PERMISSION).
+ * The controls follow the current call: each change that the engine reports (state, mute) redraws them.
  */
 package com.evrizo.mobile.android.ui.voip;
 
@@ -20,6 +21,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.evrizo.engine.sdk.Call;
+import com.evrizo.engine.sdk.CallStateListener;
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.VoipCallsController;
 
@@ -37,6 +40,34 @@ public class InCallFragment extends Fragment {
     private CallControlsBinding binding;
     private InCallListener listener;
     private View overlay;
+    /** Redraws the controls for the current call whenever the engine reports a change (state, mute). */
+    private final CallStateListener callListener = new CallStateListener() {
+        @Override
+        public void onCallStateChanged(Call call, Call.CallStates state) {
+            bindCurrentCall();
+        }
+
+        @Override
+        public void onCallDurationChanged(Call call, long callDurationMillis) {
+        }
+
+        @Override
+        public void onCallQualityChanged(Call call, double quality) {
+        }
+
+        @Override
+        public void onCallCapabilitiesChanged(Call call) {
+            bindCurrentCall();
+        }
+
+        @Override
+        public void onCallRemotePartyChanged(Call call) {
+        }
+
+        @Override
+        public void onCallTransferStatusChanged(Call call, TransferStatus transferStatus) {
+        }
+    };
 
     public static InCallFragment newInstance() {
         return new InCallFragment();
@@ -54,18 +85,25 @@ public class InCallFragment extends Fragment {
         binding = new CallControlsBinding(null, view);
         binding.setController(new CallController());
         binding.setInfo(new ListDecoration(requireActivity()));
+        EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getCallService().registerCallStateListener(callListener);
         return view;
+    }
+
+    private Call bindCurrentCall() {
+        Call call = VoipCallsController.getInstance().getCurrentCall();
+        if (call != null) {
+            binding.setCall(call);
+            binding.setCallState(new CallState(call));
+        }
+        return call;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Call call = VoipCallsController.getInstance().getCurrentCall();
-        if (call == null) {
+        if (bindCurrentCall() == null) {
             return;
         }
-        binding.setCall(call);
-        binding.setCallState(new CallState(call));
         if (!Settings.canDrawOverlays(requireContext())) {
             if (listener != null) {
                 listener.onInCallAction(ACTION_OVERLAY_PERMISSION);
@@ -83,6 +121,7 @@ public class InCallFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getCallService().unRegisterCallStateListener(callListener);
         if (overlay != null) {
             requireContext().getSystemService(WindowManager.class).removeView(overlay);
             overlay = null;
