@@ -2,13 +2,38 @@ package com.evrizo.mobile.android;
 
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
+
 /**
- * The app as the tests start it: Android installs Firebase's init provider before the Application's onCreate, and
- * Robolectric installs no content providers, so this does the provider's one step first.
+ * The app as the tests start it. Android installs Firebase's init provider before the Application's onCreate, and
+ * Robolectric installs no content providers, so this does the provider's one step first. Each Android process also
+ * starts with fresh statics, while Robolectric keeps them from one test to the next: the app's singletons that hold
+ * the previous test's application and settings are dropped, as a new process would have them.
  */
 public class TestEvrizoApplication extends EvrizoApplication {
+    private static final String[][] SINGLETONS = {
+            {"com.evrizo.mobile.android.MobileConfig", "instance"},
+            {"com.evrizo.mobile.android.UserConfigManager", "instance"},
+            {"com.evrizo.mobile.android.PersonalPresenceManager", "instance"},
+            {"network.VolleyErrors", "instance"},
+            {"shortcuts.ShortcutsManager", "instance"},
+            {"app.chat.settings.BelrazoHelper", "instance"},
+    };
+
     @Override
     public void onCreate() {
+        try {
+            for (String[] singleton : SINGLETONS) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field running = Class.forName("com.evrizo.mobile.android.rx.services.token.JwtTokenManager").getDeclaredField("isRunning");
+            running.setAccessible(true);
+            running.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FirebaseApp.initializeApp(this);
         super.onCreate();
     }
