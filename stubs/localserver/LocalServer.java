@@ -676,6 +676,8 @@ public final class LocalServer {
                 JsonObject event = r.json();
                 event.addProperty("eventId", newId());
                 event.addProperty("organiserId", userId());
+                event.add("organiser", o("id", userId(), "name", str(user, "name", userId())));
+                if (!event.has("participant")) event.add("participant", o("id", userId()));
                 events.put(str(event, "eventId", ""), event);
                 return ok(event);
             }

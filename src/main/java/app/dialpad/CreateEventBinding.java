@@ -54,6 +54,7 @@ public class CreateEventBinding extends ViewDataBinding {
         this.recurrenceText = root.findViewById(R.id.recurrence_text);
         this.participantsText = root.findViewById(R.id.participants_text);
         this.noteText = root.findViewById(R.id.note_text);
+        setRootTag(root);
     }
 
     @NonNull

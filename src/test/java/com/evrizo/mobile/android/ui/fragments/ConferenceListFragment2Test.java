@@ -1,0 +1,91 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.ui.adapter.EventView;
+import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J30: the events list shows the next occurrence of a weekly event; an event created in the dialog joins the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceListFragment2Test {
+    @After
+    public void stop() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void listsTheNextOccurrenceAndAddsACreatedEvent() throws Exception {
+        long firstStart = (System.currentTimeMillis() / 60_000 - TimeUnit.DAYS.toMinutes(7) + 120) * 60_000;
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("EE", Locale.US);
+        day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String seed = "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},events:[{eventId:'e1',name:'Weekly',"
+                + "startTime:'" + iso.format(firstStart) + "',endTime:'" + iso.format(firstStart + 3_600_000) + "',"
+                + "timeZoneId:'UTC',recurringType:'WEEKLY',recurrenceRule:'FREQ=WEEKLY',interval:1,"
+                + "daysOfWeek:['" + day.format(firstStart).substring(0, 2).toUpperCase(Locale.US) + "'],organiser:{id:'bob@example.org',name:'Bob'},participant:{id:'ann@example.org'}}]}";
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(seed));
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "ann@example.org");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConferenceListFragment2 list = new ConferenceListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        EventViewViewModel viewModel = new ViewModelProvider(list).get(EventViewViewModel.class);
+
+        List<EventView> events = await(viewModel, 1);
+        assertEquals("Weekly", events.get(0).getTitle());
+        assertEquals(firstStart + TimeUnit.DAYS.toMillis(7), events.get(0).getStartDate().getTime());
+
+        list.showCreateEventDialog(null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create_event");
+        ((EditText) dialog.requireView().findViewById(R.id.title_text)).setText("Planning");
+        ((Toolbar) dialog.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+
+        events = await(viewModel, 2);
+        assertTrue(events.get(0).getTitle().equals("Planning") || events.get(1).getTitle().equals("Planning"));
+    }
+
+    /** Polls the list's events (date headers left out) for up to 10 s until there are this many. */
+    private static List<EventView> await(EventViewViewModel viewModel, int count) throws InterruptedException {
+        List<EventView> events = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            events.clear();
+            if (viewModel.getEvents().getValue() != null) {
+                for (EventView view : viewModel.getEvents().getValue()) {
+                    if (view.getStartDate() != null) events.add(view);
+                }
+            }
+            if (events.size() == count) return events;
+        }
+        throw new AssertionError("events: " + events.size());
+    }
+}
