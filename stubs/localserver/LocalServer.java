@@ -112,6 +112,7 @@ public final class LocalServer {
             events.put(str(event, "eventId", ""), event);
         }
         for (JsonElement h : array(seed, "history")) history.add(h.getAsJsonObject());
+        for (JsonElement c : array(seed, "recordings")) recordings.put(str(c.getAsJsonObject(), "id", ""), c.getAsJsonObject());
         for (JsonElement c : array(seed, "calls")) {
             JsonObject call = c.getAsJsonObject();
             recordingState(call, null, array(call, "actions").size() == 0 ? "START_REC" : null);

@@ -37,6 +37,11 @@ public class ConferenceListFragment2Test {
     @After
     public void stop() {
         LocalServer.stop();
+        // The settings outlive the test's application: leave the app unconfigured for the next test.
+        for (MobileConfig.Keys key : new MobileConfig.Keys[] {MobileConfig.Keys.ServerAddress, MobileConfig.Keys.Ticket,
+                MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain}) {
+            MobileConfig.getInstance().setString(key, null);
+        }
     }
 
     @Test
