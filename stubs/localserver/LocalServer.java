@@ -112,6 +112,7 @@ public final class LocalServer {
             events.put(str(event, "eventId", ""), event);
         }
         for (JsonElement h : array(seed, "history")) history.add(h.getAsJsonObject());
+        for (JsonElement c : array(seed, "recordings")) recordings.put(str(c.getAsJsonObject(), "id", ""), c.getAsJsonObject());
         for (JsonElement c : array(seed, "calls")) {
             JsonObject call = c.getAsJsonObject();
             recordingState(call, null, array(call, "actions").size() == 0 ? "START_REC" : null);
@@ -677,6 +678,8 @@ public final class LocalServer {
                 JsonObject event = r.json();
                 event.addProperty("eventId", newId());
                 event.addProperty("organiserId", userId());
+                event.add("organiser", o("id", userId(), "name", str(user, "name", userId())));
+                if (!event.has("participant")) event.add("participant", o("id", userId()));
                 events.put(str(event, "eventId", ""), event);
                 return ok(event);
             }
