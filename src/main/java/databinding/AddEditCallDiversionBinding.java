@@ -73,6 +73,7 @@ public class AddEditCallDiversionBinding extends ViewDataBinding {
         this.sameNumberCheckBox = root.findViewById(R.id.same_number_check_box);
         this.deleteDivider = root.findViewById(R.id.delete_divider);
         this.deleteButton = root.findViewById(R.id.delete_button);
+        setRootTag(root);
     }
 
     @NonNull

@@ -29,6 +29,7 @@ public class AgentItemBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.agentName = root.findViewById(R.id.agent_name);
         this.selectedIcon = root.findViewById(R.id.selected_icon);
+        setRootTag(root);
     }
 
     @NonNull

@@ -27,6 +27,7 @@ public class AgentSelectDialogBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.toolbar = root.findViewById(R.id.toolbar);
         this.agentList = root.findViewById(R.id.agent_list);
+        setRootTag(root);
     }
 
     @NonNull

@@ -31,6 +31,7 @@ public class CallDiversionsBinding extends ViewDataBinding {
         this.recyclerView = root.findViewById(R.id.recycler_view);
         this.emptyView = root.findViewById(R.id.empty_view);
         this.addButton = root.findViewById(R.id.add_button);
+        setRootTag(root);
     }
 
     @NonNull

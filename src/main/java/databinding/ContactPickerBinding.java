@@ -31,6 +31,7 @@ public class ContactPickerBinding extends ViewDataBinding {
         this.progressBar = root.findViewById(R.id.progress_bar);
         this.emptyText = root.findViewById(R.id.empty_text);
         this.recyclerView = root.findViewById(R.id.recycler_view);
+        setRootTag(root);
     }
 
     @NonNull

@@ -31,6 +31,7 @@ public class DiversionBinding extends ViewDataBinding {
         this.tabs = root.findViewById(R.id.tabs);
         this.pager = root.findViewById(R.id.pager);
         this.childContainer = root.findViewById(R.id.child_fragment_container);
+        setRootTag(root);
     }
 
     @NonNull

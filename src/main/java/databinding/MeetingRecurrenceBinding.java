@@ -142,6 +142,7 @@ public class MeetingRecurrenceBinding extends ViewDataBinding {
         this.byCountOverlay = root.findViewById(R.id.by_count_overlay);
         this.occurrenceCountInput = root.findViewById(R.id.occurrence_count_input);
         this.occurrenceLabel = root.findViewById(R.id.occurrence_label);
+        setRootTag(root);
     }
 
     @NonNull

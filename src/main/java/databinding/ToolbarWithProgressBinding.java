@@ -25,6 +25,7 @@ public class ToolbarWithProgressBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.toolbar = root.findViewById(R.id.toolbar);
         this.progressOverlay = root.findViewById(R.id.progress_overlay);
+        setRootTag(root);
     }
 
     @NonNull

@@ -32,6 +32,7 @@ public class CallDiversionItemBinding extends ViewDataBinding {
         this.ruleText = root.findViewById(R.id.rule_text);
         this.primaryNumberText = root.findViewById(R.id.primary_number_text);
         this.secondaryNumberText = root.findViewById(R.id.secondary_number_text);
+        setRootTag(root);
     }
 
     @NonNull

@@ -61,6 +61,7 @@ public class ComhistListItemBinding extends ViewDataBinding {
         this.elapsedTime = root.findViewById(R.id.elapsed_time);
         this.duration = root.findViewById(R.id.duration);
         this.loadingProgress = root.findViewById(R.id.loading_progress);
+        setRootTag(root);
     }
 
     @NonNull

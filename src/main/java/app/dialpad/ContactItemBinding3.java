@@ -34,6 +34,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
         this.avatar = root.findViewById(R.id.avatar);
         this.displayNameText = root.findViewById(R.id.display_name_text);
         this.presenceText = root.findViewById(R.id.presence_text);
+        setRootTag(root);
     }
 
     @NonNull

@@ -41,6 +41,7 @@ public class CtiCallBinding extends ViewDataBinding {
         this.startStopButton = root.findViewById(R.id.start_stop_button);
         this.pauseResumeButton = root.findViewById(R.id.pause_resume_button);
         this.saveDeleteButton = root.findViewById(R.id.save_delete_button);
+        setRootTag(root);
     }
 
     @NonNull

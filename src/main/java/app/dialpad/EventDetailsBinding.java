@@ -47,6 +47,7 @@ public class EventDetailsBinding extends ViewDataBinding {
         this.dialInText = root.findViewById(R.id.dial_in_text);
         this.pinCodeText = root.findViewById(R.id.pin_code_text);
         this.notesText = root.findViewById(R.id.notes_text);
+        setRootTag(root);
     }
 
     @NonNull

@@ -53,6 +53,7 @@ public class EventItemBinding extends ViewDataBinding {
         this.joinLayout = root.findViewById(R.id.join_layout);
         this.joinButton = root.findViewById(R.id.join_button);
         this.joinCollaborationButton = root.findViewById(R.id.join_collaboration_button);
+        setRootTag(root);
     }
 
     @NonNull

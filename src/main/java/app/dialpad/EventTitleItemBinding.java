@@ -24,6 +24,7 @@ public class EventTitleItemBinding extends ViewDataBinding {
     public EventTitleItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.titleText = root.findViewById(R.id.title_text);
+        setRootTag(root);
     }
 
     @NonNull
