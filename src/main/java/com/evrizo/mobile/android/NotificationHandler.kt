@@ -1103,6 +1103,7 @@ object NotificationHandler  {
                 .setContentTitle(title)
                 .setSmallIcon(iconId)
                 .setContentText(contentText)
+                .setNumber(notification.number)
                 .build()
         }
 

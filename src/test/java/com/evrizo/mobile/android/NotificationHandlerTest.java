@@ -1,0 +1,40 @@
+package com.evrizo.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7: new missed calls add up in the one call-log notification, titled and counted, until it is cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHandlerTest {
+    @Test
+    public void missedCallsAddUpInOneNotification() {
+        NotificationHandler handler = NotificationHandler.INSTANCE;
+        Context app = handler.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        handler.cancelNotificationType(7);
+
+        handler.updateMissedCallNotification(1, 0);
+        handler.updateMissedCallNotification(2, 0);
+
+        Notification notification = shadowOf(manager).getNotification(123884);
+        assertNotNull(notification);
+        assertEquals(app.getResources().getQuantityString(R.plurals.missed_call_notification_title, 2, app.getString(R.string.app_name)),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("3 " + app.getString(R.string.missed_call_multiple_notification_text),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(3, notification.number);
+        assertEquals("evrizo_app_notifications_without_sound_vibration_channel", notification.getChannelId());
+
+        handler.cancelNotificationType(7);
+        assertEquals(null, shadowOf(manager).getNotification(123884));
+    }
+}
