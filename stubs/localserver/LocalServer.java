@@ -12,6 +12,7 @@
  *        &verificationCode,  GET B/deviceactivation?uid&instanceId&deviceType (status)
  *   GET|PUT B/voipsettings/{sipInstanceId}?pushToken&reRegister
  *   GET|PUT B/{user}/presence[?forcePremappedDiversion=]      B/shortcuts[/{id}]
+ *   GET B/{user}/futurepresence (the seed user's "futurepresence" events)
  *   GET B/callerids, GET|PUT B/callerids/status       B/transfer[/{id}]  (create, poll, confirm)
  *   B/contacts?query=, B/contacts/{id}[/vcard|/image], PUT B/contacts/{id} ("add"),
  *        POST B/contacts/{id} {"contactStatus"}
@@ -284,6 +285,7 @@ public final class LocalServer {
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
+                if (r.seg.size() == 2 && last.equals("futurepresence")) return ok(o("presence", array(user, "futurepresence")));
                 if (r.seg.size() == 2 && last.equals("webmeet")) return webMeet(null, s0);
                 return error(404, "resource.not.found", "/" + String.join("/", r.seg));
         }
