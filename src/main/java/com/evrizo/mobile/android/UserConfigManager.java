@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +52,11 @@ public class UserConfigManager {
         FEATURE_KEYS.put("cyriTecCollaboration", MobileConfig.Keys.FeatureRooms);
         FEATURE_KEYS.put("mobileVoIPSettings", MobileConfig.Keys.FeatureMobileVoipSettings);
     }
+
+    /** Feature keys that the app derives itself or whose readers default to on: the configuration leaves them. */
+    private static final List<MobileConfig.Keys> APP_KEYS = Arrays.asList(MobileConfig.Keys.FeatureTransfer,
+            MobileConfig.Keys.FeatureConferenceEnhanced, MobileConfig.Keys.FeaturePresenceActivity,
+            MobileConfig.Keys.FeaturePresenceNote, MobileConfig.Keys.FeaturePresenceRole);
 
     private static final MobileConfig.Keys[] SMG_KEYS = {MobileConfig.Keys.SmgConfigServerUrl,
             MobileConfig.Keys.SmgConfigRealm, MobileConfig.Keys.SmgConfigMobileClientId};
@@ -138,7 +144,8 @@ public class UserConfigManager {
         writeToMobileConfig(config, mobileConfig);
         ConfigChange change = smgBefore.equals(smgSettings(mobileConfig)) ? ConfigChange.USER_CONFIG : ConfigChange.SMG_CONFIG;
         if (first) {
-            context.sendBroadcast(new Intent(MobileConfig.class.getName()).setPackage(context.getPackageName()));
+            context.sendBroadcast(new Intent(MobileConfig.class.getName()).setPackage(context.getPackageName())
+                    .putExtra("INITIAL_CONFIG", true));
         }
         for (ConfigListener listener : listeners) {
             listener.onConfigChanged(change);
@@ -192,7 +199,7 @@ public class UserConfigManager {
         mobileConfig.setString(MobileConfig.Keys.DeviceNumber, text(user, "number"));
         mobileConfig.setString(MobileConfig.Keys.UserDisplayName, text(user, "name"));
         for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
-            if (key.name().startsWith("Feature") && key != MobileConfig.Keys.FeatureTransfer) {
+            if (key.name().startsWith("Feature") && !APP_KEYS.contains(key)) {
                 mobileConfig.setBoolean(key, false);
             }
         }
