@@ -1,7 +1,9 @@
 // The Android part of the Maven build (run by exec-maven-plugin at generate-sources):
 // unpacks the AARs' classes, merges their resources and manifests with the app's, runs Debian's aapt,
 // writes the R classes and Robolectric's test_config.properties.
-// Usage: java build/AndroidBuild.java <basedir> <target> <app package> <extra packages, ':'-separated>
+// Usage: java build/AndroidBuild.java <basedir> <target> <app package> <extra packages, ':'-separated> [<application id>]
+// The app package is R's and the manifest's class names'; the application id (as a Gradle build's applicationId) is the
+// package that the merged manifest gives the app.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -22,7 +24,7 @@ public class AndroidBuild {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     static final String TOOLS_NS = "http://schemas.android.com/tools";
     static Path base, target, work;
-    static String appPackage;
+    static String appPackage, applicationId;
     static Set<String> frameworkAttrs = new HashSet<>(), frameworkSymbols = new HashSet<>();
 
     record Aar(Path file, String name, Path dir, String pkg) {}
@@ -32,6 +34,7 @@ public class AndroidBuild {
         target = Paths.get(args[1]).toAbsolutePath();
         appPackage = args[2];
         List<String> extraPackages = args.length > 3 && !args[3].isBlank() ? List.of(args[3].split(":")) : List.of();
+        applicationId = args.length > 4 && !args[4].isBlank() ? args[4] : appPackage;
         work = target.resolve("android");
         List<Path> mainAars = readList(target.resolve("aars-main.txt"));
         List<Path> testAars = new ArrayList<>(readList(target.resolve("aars-test.txt")));
@@ -66,7 +69,7 @@ public class AndroidBuild {
         Path gen = work.resolve("gen");
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-                "-M", merged.toString(), "-I", FRAMEWORK, "-J", gen.toString(), "--output-text-symbols", gen.toString(),
+                "-M", merged.toString(), "--custom-package", appPackage, "-I", FRAMEWORK, "-J", gen.toString(), "--output-text-symbols", gen.toString(),
                 "-F", work.resolve("resources.ap_").toString()));
         if (!extraPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", extraPackages)); }
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
@@ -300,7 +303,9 @@ public class AndroidBuild {
             }
         }
         stripTools(root);
-        String text = toString(app).replace("${applicationId}", appPackage);
+        qualify(application, appPackage);
+        root.setAttribute("package", applicationId);
+        String text = toString(app).replace("${applicationId}", applicationId);
         Files.writeString(out, text);
     }
 

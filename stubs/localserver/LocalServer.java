@@ -7,12 +7,13 @@
  *
  * Paths under the base URL B (the app's config classes point their getters here):
  *   POST B/api-user/login/mobiletoken|refreshtoken/realm/{realm}/client/{client}   token server
- *   GET  B/userconfig?lang=                          user configuration
+ *   GET  B/userconfig?lang=                          user configuration (the caller's ticket or token)
+ *   PUT  B/userconfig/directoryFields/{id} {"value"}  a profile field of the user
  *   POST B/deviceactivation?uid&instanceId&deviceType&activationCode,  POST .../basic?...&password
  *        &verificationCode,  GET B/deviceactivation?uid&instanceId&deviceType (status)
  *   GET|PUT B/voipsettings/{sipInstanceId}?pushToken&reRegister
  *   GET|PUT B/{user}/presence[?forcePremappedDiversion=]      B/shortcuts[/{id}]
- *   GET B/{user}/futurepresence (the seed user's "futurepresence" events)
+ *   B/{user}/futurepresence[/{presenceId}] (each user's scheduled presence, from its seed "futurepresence")
  *   GET B/callerids, GET|PUT B/callerids/status       B/transfer[/{id}]  (create, poll, confirm)
  *   B/contacts?query=, B/contacts/{id}[/vcard|/image], PUT B/contacts/{id} ("add"),
  *        POST B/contacts/{id} {"contactStatus"}
@@ -77,6 +78,7 @@ public final class LocalServer {
     private final Map<String, JsonObject> recordings = new LinkedHashMap<>();
     private final Map<String, JsonObject> lines = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, Map<String, JsonObject>> futurePresence = new LinkedHashMap<>();
     private final List<JsonObject> history = new ArrayList<>();
     private final List<OutputStream> sseClients = new ArrayList<>();
     private JsonObject presence;
@@ -285,7 +287,7 @@ public final class LocalServer {
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
-                if (r.seg.size() == 2 && last.equals("futurepresence")) return ok(o("presence", array(user, "futurepresence")));
+                if (r.seg.size() >= 2 && "futurepresence".equals(r.seg(1))) return futurePresence(r);
                 if (r.seg.size() == 2 && last.equals("webmeet")) return webMeet(null, s0);
                 return error(404, "resource.not.found", "/" + String.join("/", r.seg));
         }
@@ -368,6 +370,8 @@ public final class LocalServer {
     // ---- user configuration, presence, caller IDs, transfer ----
 
     private Res userConfig(Req r) {
+        if (!authorized(r.ex.getRequestHeaders().getFirst("Authorization"))) return error(401, "userconfig.unauthorized", null);
+        if ("directoryFields".equals(r.seg(1))) return directoryField(r);
         JsonObject res = new JsonObject();
         JsonObject u = user.deepCopy();
         for (String key : new String[] {"password", "ticket", "activationCode", "verificationCode", "presence", "features", "activities"}) {
@@ -377,6 +381,7 @@ public final class LocalServer {
         res.addProperty("language", r.q("lang") == null ? "en" : r.q("lang"));
         res.add("activities", activities());
         res.add("roles", array(user, "roles"));
+        res.add("directoryFields", array(user, "directoryFields"));
         // The features the app says it supports, as far as this user has them.
         String supported = r.ex.getRequestHeaders().getFirst("X-Evrizo-Supported");
         JsonArray feats = new JsonArray();
@@ -397,7 +402,9 @@ public final class LocalServer {
                 for (JsonElement a : activities()) known |= id.equals(str(a.getAsJsonObject(), "id", null));
                 if (!known) return error(400, "contact.presence.invalid.activity", id);
                 String exp = str(activity, "expiration", "never");
-                if (!exp.isEmpty() && !exp.equals("never") && !future(exp)) return error(400, "contact.presence.invalid.date", exp);
+                String end = endTime(exp);
+                if (end == null) return error(400, "contact.presence.invalid.date", exp);
+                activity.addProperty("expiration", end);
             }
             for (Map.Entry<String, JsonElement> e : body.entrySet()) presence.add(e.getKey(), e.getValue());
             if (contacts.containsKey(userId())) contacts.get(userId()).add("presence", presence.deepCopy());
@@ -405,6 +412,52 @@ public final class LocalServer {
         JsonObject res = new JsonObject();
         res.add("presence", presence);
         return ok(res);
+    }
+
+    /** The end of an activity from each form the app sends: "never", "nextworkingday" (8:00 on the next weekday), an
+     *  "HH:MM" duration from now or an ISO date to come; null for any other. */
+    private static String endTime(String expiration) {
+        if (expiration.isEmpty() || expiration.equals("never")) return expiration;
+        OffsetDateTime now = OffsetDateTime.now().withNano(0);
+        if (expiration.equals("nextworkingday")) {
+            OffsetDateTime day = now.plusDays(1);
+            while (day.getDayOfWeek().getValue() > 5) day = day.plusDays(1);
+            return day.withHour(8).withMinute(0).withSecond(0).toString();
+        }
+        if (expiration.matches("[0-9]+:[0-5][0-9]")) {
+            String[] hm = expiration.split(":");
+            return now.plusHours(Long.parseLong(hm[0])).plusMinutes(Long.parseLong(hm[1])).toString();
+        }
+        return future(expiration) ? expiration : null;
+    }
+
+    /** PUT userconfig/directoryFields/{id}: the value becomes the field's title, which the profile shows. */
+    private Res directoryField(Req r) {
+        for (JsonElement f : array(user, "directoryFields")) {
+            JsonObject field = f.getAsJsonObject();
+            if (!str(field, "id", "").equals(r.seg(2))) continue;
+            if (!r.method.equals("PUT")) return ok(field);
+            field.addProperty("title", str(r.json(), "value", ""));
+            return ok(field);
+        }
+        return error(404, "directoryfield.not.found", r.seg(2));
+    }
+
+    /** A user's scheduled presence events, kept per user from the seed's (the user's or a contact's) "futurepresence". */
+    private Res futurePresence(Req r) {
+        Map<String, JsonObject> list = futurePresence.computeIfAbsent(r.seg(0), id -> {
+            Map<String, JsonObject> events = new LinkedHashMap<>();
+            JsonObject owner = id.equals(userId()) ? user : contacts.getOrDefault(id, new JsonObject());
+            for (JsonElement e : array(owner, "futurepresence")) {
+                JsonObject event = e.getAsJsonObject();
+                if (!event.has("presenceId")) event.addProperty("presenceId", newId());
+                events.put(str(event, "presenceId", ""), event);
+            }
+            return events;
+        });
+        Res res = collection(r, list, "presence", 2);
+        for (JsonObject event : list.values()) event.addProperty("presenceId", str(event, "id", str(event, "presenceId", "")));
+        return res;
     }
 
     private Res callerIds(Req r) {
@@ -844,8 +897,7 @@ public final class LocalServer {
     }
 
     private void openStream(HttpExchange ex) throws IOException {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.contains(str(user, "ticket", "")) && jwt.verify(auth.replaceFirst("^Bearer ", "")) == null) {
+        if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
             ex.sendResponseHeaders(401, -1);
             ex.close();
             return;
@@ -858,6 +910,11 @@ public final class LocalServer {
             msg.add("calls", values(calls));
             send(ex.getResponseBody(), msg);
         }
+    }
+
+    /** The user's ticket or a token this server signed. */
+    private boolean authorized(String auth) {
+        return auth != null && (auth.contains(str(user, "ticket", "")) || jwt.verify(auth.replaceFirst("^Bearer ", "")) != null);
     }
 
     private void publish(JsonObject call) {

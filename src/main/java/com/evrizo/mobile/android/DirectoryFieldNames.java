@@ -93,6 +93,7 @@ public class DirectoryFieldNames {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
                 connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty("Authorization", AppConfig.getAuthorizationHeader());
                 if (body != null) {
                     connection.setDoOutput(true);
                     try (OutputStream out = connection.getOutputStream()) {

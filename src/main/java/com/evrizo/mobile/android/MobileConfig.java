@@ -130,6 +130,11 @@ public class MobileConfig {
         return defaultValue;
     }
 
+    /** Whether a Feature key is on, with its default when the configuration doesn't say. */
+    public boolean isFeatureEnabled(Keys key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
     public int getInt(Keys key, int defaultValue) {
         return (int) getLong(key, defaultValue);
     }

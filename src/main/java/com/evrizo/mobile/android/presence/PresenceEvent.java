@@ -1,8 +1,7 @@
 /*
  * A scheduled (future) presence: the activity, role or note to apply between a start and an end,
  * in a time zone, with an optional recurrence. SchedulePresenceFragment edits it and hands it on
- * as a parcel; PresenceJsonMapper reads and writes its JSON (id is "presenceId", sequence is
- * "priority", editable is "modifiable", timeZone is "tzid"). Its recurrence instances are not
+ * as a parcel; PresenceJsonMapper reads and writes its JSON. Its recurrence instances are not
  * parcelled.
  */
 package com.evrizo.mobile.android.presence;
@@ -202,5 +201,72 @@ public class PresenceEvent implements Parcelable {
 
     public void setInstances(ArrayList<RecurrenceInstance> instances) {
         this.instances = instances;
+    }
+
+    // PresenceJsonMapper names the members after the JSON's fields ("activity", "presenceId", "role", "dt-start",
+    // "dt-end", "priority", "modifiable", "tzid"); SchedulePresenceFragment after the form's. Both read the same fields.
+
+    public String getActivity() {
+        return activityId;
+    }
+
+    public void setActivity(String value) {
+        this.activityId = value;
+    }
+
+    public String getPresenceId() {
+        return id;
+    }
+
+    public void setPresenceId(String value) {
+        this.id = value;
+    }
+
+    public String getRole() {
+        return roleId;
+    }
+
+    public void setRole(String value) {
+        this.roleId = value;
+    }
+
+    public String getDtStart() {
+        return startTime;
+    }
+
+    public void setDtStart(String value) {
+        this.startTime = value;
+    }
+
+    public String getDtEnd() {
+        return endTime;
+    }
+
+    public void setDtEnd(String value) {
+        this.endTime = value;
+    }
+
+    public int getPriority() {
+        return sequence;
+    }
+
+    public void setPriority(int value) {
+        this.sequence = value;
+    }
+
+    public String getTzid() {
+        return timeZone;
+    }
+
+    public void setTzid(String value) {
+        this.timeZone = value;
+    }
+
+    public boolean isModifiable() {
+        return editable;
+    }
+
+    public void setModifiable(boolean value) {
+        this.editable = value;
     }
 }

@@ -32,8 +32,8 @@ public class PresenceJsonMapper {
         try {
             // TextUtils.isEmpty is true for both null and "", so an empty activity is left out in
             // the same way as a missing one.
-            if (!TextUtils.isEmpty(event.getActivityId())) {
-                json.put("activity", event.getActivityId());
+            if (!TextUtils.isEmpty(event.getActivity())) {
+                json.put("activity", event.getActivity());
             }
             if (!TextUtils.isEmpty(event.getName())) {
                 // The name is encoded with the platform default charset and then decoded as UTF-8.
@@ -45,30 +45,30 @@ public class PresenceJsonMapper {
             if (event.getNote() != null) {
                 json.put("note", new String(event.getNote().getBytes(), StandardCharsets.UTF_8));
             }
-            if (!TextUtils.isEmpty(event.getId())) {
-                json.put("presenceId", event.getId());
+            if (!TextUtils.isEmpty(event.getPresenceId())) {
+                json.put("presenceId", event.getPresenceId());
             }
-            if (!TextUtils.isEmpty(event.getRoleId())) {
-                json.put("role", event.getRoleId());
+            if (!TextUtils.isEmpty(event.getRole())) {
+                json.put("role", event.getRole());
             }
-            if (!TextUtils.isEmpty(event.getStartTime())) {
-                json.put("dt-start", event.getStartTime());
+            if (!TextUtils.isEmpty(event.getDtStart())) {
+                json.put("dt-start", event.getDtStart());
             }
-            if (!TextUtils.isEmpty(event.getEndTime())) {
-                json.put("dt-end", event.getEndTime());
+            if (!TextUtils.isEmpty(event.getDtEnd())) {
+                json.put("dt-end", event.getDtEnd());
             }
             if (event.getRecurrence() != null) {
                 json.put("recur", recurrenceToJson(event.getRecurrence()));
             }
             // -1 is the unset value, and parseEvent also returns -1 when "priority" is absent. An
             // event parsed without a priority therefore serializes without one.
-            if (event.getSequence() != -1) {
-                json.put("priority", event.getSequence());
+            if (event.getPriority() != -1) {
+                json.put("priority", event.getPriority());
             }
             json.put("deleted", event.isDeleted());
-            json.put("modifiable", event.isEditable());
-            if (event.getSequence() != -1) {
-                json.put("priority", event.getSequence());
+            json.put("modifiable", event.isModifiable());
+            if (event.getPriority() != -1) {
+                json.put("priority", event.getPriority());
             }
 
             if (!TextUtils.isEmpty(event.getSource())) {
@@ -77,8 +77,8 @@ public class PresenceJsonMapper {
 
             // tzid is sent only when the HasTimeZones config flag is true, and that flag defaults
             // to false. Without the flag, the event's tzid is dropped even if it is set.
-            if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.HasTimeZones, false) && !TextUtils.isEmpty(event.getTimeZone())) {
-                json.put("tzid", event.getTimeZone());
+            if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.HasTimeZones, false) && !TextUtils.isEmpty(event.getTzid())) {
+                json.put("tzid", event.getTzid());
             }
 
         } catch (JSONException e) {
@@ -212,30 +212,30 @@ public class PresenceJsonMapper {
         PresenceEvent event = new PresenceEvent();
         if (jsoPresenceEvent != null) {
             try {
-                event.setActivityId(CursorUtils.optString(jsoPresenceEvent, "activity", null));
-                event.setStartTime(CursorUtils.optString(jsoPresenceEvent, "dt-start", null));
-                event.setEndTime(CursorUtils.optString(jsoPresenceEvent, "dt-end", null));
+                event.setActivity(CursorUtils.optString(jsoPresenceEvent, "activity", null));
+                event.setDtStart(CursorUtils.optString(jsoPresenceEvent, "dt-start", null));
+                event.setDtEnd(CursorUtils.optString(jsoPresenceEvent, "dt-end", null));
                 String name = CursorUtils.optString(jsoPresenceEvent, "name", null);
                 // An empty name is not set, so the event keeps its default name instead of
                 // receiving "".
                 if (!TextUtils.isEmpty(name))
                     event.setName(new String(name.getBytes(), StandardCharsets.UTF_8));
                 // -1 marks a missing priority, matching the check in eventToJson.
-                event.setSequence(jsoPresenceEvent.optInt("priority", -1));
+                event.setPriority(jsoPresenceEvent.optInt("priority", -1));
                 String note = CursorUtils.optString(jsoPresenceEvent, "note", null);
                 if (!TextUtils.isEmpty(note))
                     event.setNote(new String(note.getBytes(), StandardCharsets.UTF_8));
-                event.setId(CursorUtils.optString(jsoPresenceEvent, "presenceId", null));
-                event.setRoleId(CursorUtils.optString(jsoPresenceEvent, "role", null));
+                event.setPresenceId(CursorUtils.optString(jsoPresenceEvent, "presenceId", null));
+                event.setRole(CursorUtils.optString(jsoPresenceEvent, "role", null));
                 // setRecurrence is called only when "recur" is an object. Otherwise the event
                 // keeps its default recurrence.
                 if (jsoPresenceEvent.optJSONObject("recur") != null) {
                     event.setRecurrence(parseRecurrence(jsoPresenceEvent.optJSONObject("recur")));
                 }
-                event.setEditable(jsoPresenceEvent.optBoolean("modifiable", false));
+                event.setModifiable(jsoPresenceEvent.optBoolean("modifiable", false));
                 event.setDeleted(jsoPresenceEvent.optBoolean("deleted", false));
                 event.setSource(CursorUtils.optString(jsoPresenceEvent, "source", null));
-                event.setTimeZone(CursorUtils.optString(jsoPresenceEvent, "tzid", null));
+                event.setTzid(CursorUtils.optString(jsoPresenceEvent, "tzid", null));
                 event.setFuturePresenceAccess(CursorUtils.optString(jsoPresenceEvent, "futurePresenceAccess", null));
 
                 //Recurrence instances

@@ -221,7 +221,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     list.add(presenceDTO)
 
     if (MobileConfig.getInstance()
-            .getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)) {
+            .isFeatureEnabled(MobileConfig.Keys.FeaturePresenceActivity, true)) {
       val headerDTO = ShortcutDTO().also {
         it.name = EvrizoApplication.getInstance().getString(R.string.shortcuts)
         it.viewType = PresenceListViewType.HeaderTitle
