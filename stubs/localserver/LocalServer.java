@@ -26,6 +26,7 @@
  *        B/recordings[/{id}/{action}]
  *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
  *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
+ *   GET B/pages/{name}?user=  (the side menu's web pages, plain HTML)
  */
 package localserver;
 
@@ -280,6 +281,7 @@ public final class LocalServer {
             case "addressbook": return addressBookApi(r);
             case "groups": return groups(r);
             case "links": return links(r);
+            case "pages": return page(r);
             case "photo": return photoApi(r);
             case "calls": return cancelCall(r);
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
@@ -932,6 +934,13 @@ public final class LocalServer {
         JsonObject res = new JsonObject();
         res.add("ids", ids);
         return ok(res);
+    }
+
+    /** The user's web pages that the side menu's web rows open: a plain page, for the server's own user only. */
+    private Res page(Req r) {
+        if (r.seg(1) == null || !userId().equals(r.q("user"))) return error(404, "page.not.found", r.seg(1));
+        String html = "<html><body><h1>" + r.seg(1) + "</h1><p>" + userId() + "</p></body></html>";
+        return new Res(200, "text/html", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private Res photoApi(Req r) {

@@ -1,6 +1,7 @@
 /*
  * One call-diversion rule row: the rule and the number(s) it diverts to.
- * A plain binding over the call_diversion_item layout: its views are found by id; executeBindings fills them from the bound values.
+ * A plain binding over the call_diversion_item layout: its views are found by id; as a generated binding does, each setter
+ * marks its value dirty and executeBindings fills the views from the dirty values.
  */
 package app.dialpad;
 
@@ -26,6 +27,8 @@ public class CallDiversionItemBinding extends ViewDataBinding {
     protected com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject mItem;
     @Nullable
     protected String mLabel;
+    /** 0x1 item, 0x2 label, 0x4 everything (invalidateAll). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
 
     public CallDiversionItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -33,6 +36,7 @@ public class CallDiversionItemBinding extends ViewDataBinding {
         this.primaryNumberText = root.findViewById(R.id.primary_number_text);
         this.secondaryNumberText = root.findViewById(R.id.secondary_number_text);
         setRootTag(root);
+        invalidateAll();
     }
 
     @NonNull
@@ -56,7 +60,10 @@ public class CallDiversionItemBinding extends ViewDataBinding {
 
     public void setItem(@Nullable com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject item) {
         this.mItem = item;
-        requestRebind();
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
     }
 
     @Nullable
@@ -66,7 +73,10 @@ public class CallDiversionItemBinding extends ViewDataBinding {
 
     public void setLabel(@Nullable String label) {
         this.mLabel = label;
-        requestRebind();
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        super.requestRebind();
     }
 
     @Nullable
@@ -81,7 +91,17 @@ public class CallDiversionItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        ruleText.setText(mLabel);
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            ruleText.setText(mLabel);
+        }
+        if ((dirtyFlags & 0x5L) == 0) {
+            return;
+        }
         primaryNumberText.setText(mItem != null ? mItem.getPhoneNumberPrimary() : null);
         secondaryNumberText.setText(mItem != null ? mItem.getPhoneNumberSecondary() : null);
         secondaryNumberText.setVisibility(mItem != null && mItem.getMultipleLines() ? View.VISIBLE : View.GONE);
@@ -89,11 +109,16 @@ public class CallDiversionItemBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

@@ -1,6 +1,7 @@
 /*
  * One contact row of the contact picker: avatar, name and presence text.
- * A plain binding over the pick_contact_list_item layout: its views are found by id; executeBindings fills them from the bound values.
+ * A plain binding over the pick_contact_list_item layout: its views are found by id; as a generated binding does, each setter
+ * marks its value dirty and executeBindings fills the views when the contact is dirty.
  */
 package app.dialpad;
 
@@ -28,6 +29,8 @@ public class ContactItemBinding3 extends ViewDataBinding {
     protected com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment mFragment;
     @Nullable
     protected app.contacts2.ContactViewHolder mViewHolder;
+    /** 0x1 contact, 0x2 fragment, 0x4 view holder, 0x8 everything (invalidateAll). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ContactItemBinding3(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -35,6 +38,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
         this.displayNameText = root.findViewById(R.id.display_name_text);
         this.presenceText = root.findViewById(R.id.presence_text);
         setRootTag(root);
+        invalidateAll();
     }
 
     @NonNull
@@ -58,7 +62,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setContact(@Nullable com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO contact) {
         this.mContact = contact;
-        requestRebind();
+        markDirty(0x1L);
     }
 
     @Nullable
@@ -68,7 +72,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setFragment(@Nullable com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment fragment) {
         this.mFragment = fragment;
-        requestRebind();
+        markDirty(0x2L);
     }
 
     @Nullable
@@ -78,7 +82,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setViewHolder(@Nullable app.contacts2.ContactViewHolder viewHolder) {
         this.mViewHolder = viewHolder;
-        requestRebind();
+        markDirty(0x4L);
     }
 
     @Nullable
@@ -93,18 +97,35 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x9L) == 0) {
+            return;
+        }
         displayNameText.setText(mContact != null ? mContact.getDisplayName() : null);
         presenceText.setText(mContact != null && mContact.getPresence() != null ? mContact.getPresence().getStatusText() : null);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
-        requestRebind();
+        markDirty(0x8L);
+    }
+
+    private void markDirty(long flag) {
+        synchronized (this) {
+            mDirtyFlags |= flag;
+        }
+        super.requestRebind();
     }
 
     @Override

@@ -132,6 +132,7 @@ import com.evrizo.mobile.android.ui.fragments.PresenceFragment;
 import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment;
 import com.evrizo.mobile.android.ui.fragments.RoomDetailsFragment;
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment;
+import com.evrizo.mobile.android.ui.fragments.AboutFragment;
 import com.evrizo.mobile.android.ui.fragments.SettingsDetailFragment;
 import com.evrizo.mobile.android.ui.fragments.ThemedDialogFragment;
 import com.evrizo.mobile.android.ui.fragments.VoipSettingsFragment;
@@ -1805,6 +1806,8 @@ public class MainFragmentActivity extends InjectableActivity
       PermissionsHandler.getInstance().openAppSettings();
     } else if (TextUtils.equals(preference.getKey(), "draw_over_settings")) {
       PermissionsHandler.getInstance().openOverlaySettings();
+    } else if (TextUtils.equals(preference.getKey(), "about")) {
+      showFragment(new AboutFragment(), preference.getKey(), false, preference.getKey());
     } else {
       Fragment fragment = new SettingsDetailFragment();
       Bundle args = new Bundle();

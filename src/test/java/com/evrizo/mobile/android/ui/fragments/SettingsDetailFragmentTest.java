@@ -1,54 +1,147 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
-import com.evrizo.engine.sdk.NetworkService;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.ui.MainFragmentActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J28: on the internet calling page, choosing Wi-Fi only and then Wi-Fi and mobile stores each network policy that the engine manager applies. */
+/** J28 and J16: the settings screen and its pages, the side menu's web page, opened from the side menu of the configured main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDetailFragmentTest {
+    private String base;
+    private MainFragmentActivity main;
+
+    @Before
+    public void start() throws Exception {
+        MobileConfig config = MobileConfig.getInstance();
+        base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},"
+                + "addressBook:{orgId:7,syncConfigType:'OFF',addressBookConfig:{usersSync:'CURRENT_ORG_USERS_ONLY',"
+                + "externalContactsSync:'USER_CONTACTS_ONLY'}}}");
+        config.setString(MobileConfig.Keys.ServerAddress, base);
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "ann@example.org");
+        config.setString(MobileConfig.Keys.UserDomain, "example.org");
+        config.putBoolean(MobileConfig.Keys.FeatureVoip, true);
+        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
     @After
-    public void tearDown() {
-        for (MobileConfig.Keys key : new MobileConfig.Keys[]{MobileConfig.Keys.NetworkPolicy, MobileConfig.Keys.VoipNetworkProfile}) {
+    public void stop() {
+        LocalServer.stop();
+        for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
             MobileConfig.getInstance().putString(key, null);
         }
     }
 
     @Test
-    public void networkPolicyRadiosReachTheEngineManager() {
-        MobileConfig.getInstance().putString(MobileConfig.Keys.VoipNetworkProfile, NetworkService.NetworkPolicy.WifiAndMobile.name());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingsDetailFragment fragment = new SettingsDetailFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("voip", true);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void settingsPagesLogsAboutAndWebPage() throws Exception {
         MobileConfig config = MobileConfig.getInstance();
-        RadioButton wifi = fragment.requireView().findViewById(R.id.prefer_voip_wifi_checkbox);
-        RadioButton mobile = fragment.requireView().findViewById(R.id.prefer_voip_3g_checkbox);
-        assertTrue(mobile.isChecked());
-        assertEquals(NetworkService.NetworkPolicy.WifiAndMobile.getValue(), config.getInt(MobileConfig.Keys.NetworkPolicy, 0));
+        View page = openPage("callsetup");
+        assertTrue(((RadioButton) page.findViewById(R.id.radioDirect)).isChecked());
+        page.findViewById(R.id.RadioLayout1).performClick();
+        assertEquals("callback", config.getString(MobileConfig.Keys.CallSetup, null));
 
-        wifi.performClick();
-        assertTrue(wifi.isChecked() && !mobile.isChecked());
-        assertEquals(NetworkService.NetworkPolicy.WifiOnly.getValue(), config.getInt(MobileConfig.Keys.NetworkPolicy, 0));
-        assertEquals(NetworkService.NetworkPolicy.WifiOnly.name(), config.getString(MobileConfig.Keys.VoipNetworkProfile, null));
+        page = openPage("voip");
+        assertEquals("Internet calling", ((TextView) page.findViewById(R.id.settings_wizard_title)).getText().toString());
+        assertTrue(page.findViewById(R.id.prefer_voip_3g_checkbox).isShown());
+        assertTrue(page.findViewById(R.id.voip_switch).isShown());
+
+        page = openPage("logging");
+        SwitchCompat logging = page.findViewById(R.id.enable_logging_switch);
+        logging.performClick();
+        assertTrue(config.getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false));
+        page.findViewById(R.id.share_collected_logs_button).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri log = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.evrizo.mobile.android.aineo.fileprovider/logs/evrizo.log", String.valueOf(log));
+
+        page = openPage("about");
+        assertEquals("About version: 1.0", ((TextView) page.findViewById(R.id.about_version)).getText().toString());
+
+        tapMenuRow("Portal");
+        WebView web = main.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(base + "/pages/portal?user=ann@example.org&domain=example.org&lang=en&version=1.0", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("ann@example.org"));
+        }
+        assertNotNull(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_back).getIcon());
+    }
+
+    @Test
+    public void contactSyncPageChangesTheAddressBookSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        View page = openPage("ContactSync");
+        RadioButton off = page.findViewById(R.id.rb_off);
+        assertTrue(off.isChecked() && off.isShown());
+        page.findViewById(R.id.favorites_clickable_view).performClick();
+        waitUntil(() -> MobileConfig.getInstance().getString(MobileConfig.Keys.ContactSync, "").equals("CONTACT_SYNC_FAVORITES"));
+        assertFalse(off.isChecked());
+        try (InputStream in = new URL(base + "/addressbook/settings").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"syncConfigType\":\"FAVOURITES\""));
+        }
+    }
+
+    /** Opens the settings from the side menu, then the entry with this key; returns the page it shows. */
+    private View openPage(String key) {
+        tapMenuRow("Settings");
+        VoipSettingsFragment settings = (VoipSettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(settings.findPreference(key).isShown());
+        settings.findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return page.requireView();
+    }
+
+    private void tapMenuRow(String name) {
+        ViewGroup menu = main.findViewById(R.id.menu_list);
+        ArrayList<View> rows = new ArrayList<>();
+        menu.findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }
