@@ -27,8 +27,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import logging.Logger2
 import ue.DiversionGsonRequest
-import network.StringRequest
-import network.VolleyErrors
+import network.StringRequest as StringBodyRequest
+import network.VolleyErrors as VolleyHelper
 
 /**
  * Retrieves and updates the address book settings on the server.
@@ -36,7 +36,7 @@ import network.VolleyErrors
 internal object AddressBookManager : BaseDiversionService(
     DefaultRequestFactory(),
     ApiConfig(),
-    VolleyErrors.getInstance(EvrizoApplication.requireInstance()).requestQueue
+    VolleyHelper.getInstance(EvrizoApplication.requireInstance()).requestQueue
 ) {
     /**
      * Both request functions read the endpoint through this one field, and every call asks it
@@ -79,7 +79,7 @@ internal object AddressBookManager : BaseDiversionService(
 
         // The JSON text is the PUT body, and the success listener keeps the same text only for its
         // log line.
-        val request = StringRequest(
+        val request = StringBodyRequest(
             Request.Method.PUT,
             requestUri.toString(),
             content,
@@ -92,7 +92,7 @@ internal object AddressBookManager : BaseDiversionService(
 
         // Queuing is the last step: the coroutine stays suspended until one of the listeners
         // resumes it on response or error.
-        requestQueue.add(request)
+        requestQueue().add(request)
     }
 
 
@@ -117,7 +117,7 @@ internal object AddressBookManager : BaseDiversionService(
 
         request.setRetryPolicy(createRetryPolicy())
 
-        requestQueue.add(request)
+        requestQueue().add(request)
     }
 
     /**
@@ -158,7 +158,7 @@ internal object AddressBookManager : BaseDiversionService(
             error?.let {
                 Logger2.error(
                     "AddressBookManager",
-                    "changeAddressBookSettings failure; ${VolleyErrors.getStatusCode(error)} , ${VolleyErrors.getErrorMessage(error)}"
+                    "changeAddressBookSettings failure; ${VolleyHelper.errorSummary(error)} , ${VolleyHelper.errorDetails(error)}"
                 )
                 continuation.resume(false)
             }
@@ -192,7 +192,7 @@ internal object AddressBookManager : BaseDiversionService(
         override fun onErrorResponse(error: VolleyError?) {
             Logger2.error(
                 "AddressBookManager",
-                "error getAddressBookSettings; ${VolleyErrors.getStatusCode(error)} , ${VolleyErrors.getErrorMessage(error)}"
+                "error getAddressBookSettings; ${VolleyHelper.errorSummary(error)} , ${VolleyHelper.errorDetails(error)}"
             )
 
             continuation.resume(null)

@@ -24,7 +24,17 @@ public abstract class BaseDiversionService {
         return networkProvider;
     }
 
+    /** The same settings, under the name that the user-configuration service calls. */
+    public NetworkProvider getCacheSettings() {
+        return networkProvider;
+    }
+
     public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    /** The same queue, under the name that the Kotlin services call. */
+    public RequestQueue requestQueue() {
         return requestQueue;
     }
 }

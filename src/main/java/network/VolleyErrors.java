@@ -70,6 +70,16 @@ public class VolleyErrors {
         return error != null && error.networkResponse != null ? error.networkResponse.statusCode : 0;
     }
 
+    /** The HTTP status, as the token manager's log lines call it. */
+    public static int describe(VolleyError error) {
+        return getStatusCode(error);
+    }
+
+    /** The HTTP status, as the address book manager's log lines call it. */
+    public static int errorSummary(VolleyError error) {
+        return getStatusCode(error);
+    }
+
     /** The error's response body in the charset its headers name, null when there is none. */
     public static String getResponseBody(VolleyError error) {
         if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
@@ -89,6 +99,21 @@ public class VolleyErrors {
             return body;
         }
         return error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName();
+    }
+
+    /** The error message, as the token manager's log lines call it. */
+    public static String details(VolleyError error) {
+        return getErrorMessage(error);
+    }
+
+    /** The error message, as the address book manager's log lines call it. */
+    public static String errorDetails(VolleyError error) {
+        return getErrorMessage(error);
+    }
+
+    /** The error message, as the caller-id requests call it. */
+    public static String getMessage(VolleyError error) {
+        return getErrorMessage(error);
     }
 
     private static class AuthHeaderStack extends HurlStack {

@@ -166,7 +166,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getErrorMessage(error);
+						String errMessage = VolleyErrors.getMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});
@@ -196,7 +196,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getErrorMessage(error);
+						String errMessage = VolleyErrors.getMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});
@@ -316,7 +316,7 @@ public class CallerIdsManager {
 						if (error != null && error.networkResponse != null) {
 							errCode = error.networkResponse.statusCode;
 						}
-						String errMessage = VolleyErrors.getErrorMessage(error);
+						String errMessage = VolleyErrors.getMessage(error);
 						callback.onError(errCode, errMessage);
 					}
 				});

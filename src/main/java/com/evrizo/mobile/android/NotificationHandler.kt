@@ -41,7 +41,7 @@ import com.evrizo.engine.sdk.Call
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
 import com.evrizo.mobile.android.chat.ChatNotificationReceiver
 import com.evrizo.mobile.android.firebase.model.ChatPushMessage
-import com.evrizo.mobile.android.rx.services.contacts.ContactApi
+import com.evrizo.mobile.android.rx.services.contacts.ContactApi as ContactInfoLoader
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
 import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
@@ -333,7 +333,7 @@ object NotificationHandler  {
         notifBuilder: Notification.Builder
     ) {
         if (!TextUtils.isEmpty(remoteAddress)) {
-            ContactApi.getCombinedContactInfo(application, remoteAddress, false)
+            ContactInfoLoader.loadContactInfo(application, remoteAddress, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LargeIconObserver(notifBuilder, notifID, callId))
@@ -349,7 +349,7 @@ object NotificationHandler  {
         notifBuilder: NotificationCompat.Builder
     ) {
         if (!TextUtils.isEmpty(remoteAddress)) {
-            ContactApi.getCombinedContactInfo(application, remoteAddress, false)
+            ContactInfoLoader.loadContactInfo(application, remoteAddress, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CompatIconObserver(notifBuilder, notifID, callId))

@@ -1,19 +1,26 @@
 package com.evrizo.mobile.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -23,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: sharing a contact by id loads it from the server and offers its .vcf file, with name and number, to a chooser. */
+/**
+ * J15: sharing a contact by id loads it from the server and offers its .vcf file, with name and number, to a chooser;
+ * syncing the vCard of a contact that the server doesn't know reports failure.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VcardSharerTest {
     @After
@@ -39,14 +49,18 @@ public class VcardSharerTest {
         instance.set(null, null);
     }
 
-    @Test
-    public void sharesTheContactAsAVcfFile() throws Exception {
+    private static MainFragmentActivity start() throws Exception {
         MobileConfig.getInstance().setString(MobileConfig.Keys.ServerAddress, LocalServer.start(
                 "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'ann@example.org',"
                         + "firstname:'Ann',lastname:'Smith',type:'CONTACT',numbers:[{type:'work',number:'+4712'}]}]}"));
         MobileConfig.getInstance().setString(MobileConfig.Keys.Ticket, "t-1");
         MobileConfig.getInstance().setString(MobileConfig.Keys.UserName, "me@example.org");
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void sharesTheContactAsAVcfFile() throws Exception {
+        MainFragmentActivity activity = start();
         shadowOf(activity).clearNextStartedActivities();
 
         VcardSharer.getInstance(activity).shareContactById("ann@example.org");
@@ -64,5 +78,38 @@ public class VcardSharerTest {
         String vcard = new String(Files.readAllBytes(new File(new File(activity.getCacheDir(), "files"),
                 file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
         assertTrue(vcard, vcard.contains("FN:Ann Smith") && vcard.contains("+4712"));
+    }
+
+    /** A contact's vCard that the server doesn't know is synced to failure (state 258), and the contact is stamped. */
+    @Test
+    public void anUnknownContactsSyncFails() throws Exception {
+        MainFragmentActivity activity = start();
+        ContentResolver resolver = activity.getContentResolver();
+        // A caller from the history that is no contact on the server, as the history sync enters it.
+        ContentValues row = new ContentValues();
+        row.put("id", "ghost@example.org");
+        row.put("vcaver", "1");
+        row.put("vcardSync", ContactsProvider.SyncState.UPDATING.name());
+        resolver.insert(ContactsProvider.contactsUri, row);
+
+        // Reading its vCard asks the server for it.
+        resolver.query(Uri.withAppendedPath(ContactsProvider.vcardUri, "ghost@example.org"), null, null, null, null).close();
+        List<Integer> states = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10_000; !states.contains(258) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            states.clear();
+            for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+                if ("VCARD_SYNC_STATE".equals(intent.getAction())
+                        && "ghost@example.org".equals(intent.getStringExtra("contactId"))) {
+                    states.add(intent.getIntExtra("state", 0));
+                }
+            }
+        }
+        assertEquals(List.of(256, 258), states);
+        try (Cursor contact = resolver.query(ContactsProvider.rawContactsUri, new String[] {"vcardSync"}, "id = ?",
+                new String[] {"ghost@example.org"}, null)) {
+            assertTrue(contact.moveToFirst());
+            assertTrue(contact.getString(0), contact.getLong(0) > System.currentTimeMillis() - 60_000);
+        }
     }
 }

@@ -22,6 +22,11 @@ public class CallLogPermissionRequester {
         launcher = registry.register(key + "#" + requestCode, activity, new ActivityResultContracts.RequestMultiplePermissions(), result -> { });
     }
 
+    /** The same request, under the name that the contact card calls. */
+    public void request() {
+        requestPermissions();
+    }
+
     public void requestPermissions() {
         PermissionsHandler handler = PermissionsHandler.getInstance();
         if (handler.hasPhonePermission() && handler.hasMicrophonePermissions()) {

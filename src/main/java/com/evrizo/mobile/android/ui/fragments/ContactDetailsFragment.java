@@ -687,7 +687,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         if (getActivity() != null && callLogPermissions == null)
             callLogPermissions = new CallLogPermissionRequester(getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items", 1);
         if (callLogPermissions != null)
-            callLogPermissions.requestPermissions();
+            callLogPermissions.request();
 
     }
 
@@ -697,7 +697,7 @@ public class ContactDetailsFragment extends BaseFragment implements ConnectionLi
         if (getActivity() != null && callLogPermissions == null)
             callLogPermissions = new CallLogPermissionRequester(getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items", 1);
         if (callLogPermissions != null)
-            callLogPermissions.requestPermissions();
+            callLogPermissions.request();
     }
 
     @Override

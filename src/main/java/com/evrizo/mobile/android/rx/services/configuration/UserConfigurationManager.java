@@ -70,7 +70,7 @@ public class UserConfigurationManager extends BaseDiversionService {
     return Observable.create(new ObservableOnSubscribe<UserconfigDTO>() {
       @Override
       public void subscribe(final ObservableEmitter<UserconfigDTO> emitter) {
-        // The cache TTL and soft TTL passed last are read from getCacheConfig at the moment the
+        // The cache TTL and soft TTL passed last are read from getCacheSettings at the moment the
         // request is built.
         ContactRequest<UserconfigDTO> request = new ContactRequest<UserconfigDTO>(
             0,
@@ -89,7 +89,7 @@ public class UserConfigurationManager extends BaseDiversionService {
                 // Completes when there is no cached entry for the URL, when refreshNeeded() is false for that
                 // entry, or when the cache TTL is 0. Example: with a cache TTL of 0, every response
                 // completes the emitter at once, whatever the cache holds.
-                if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheConfig().cacheTtl == 0L) {
+                if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheSettings().cacheTtl == 0L) {
                   emitter.onComplete();
                 }
               }
@@ -101,8 +101,8 @@ public class UserConfigurationManager extends BaseDiversionService {
                 emitter.tryOnError(error);
               }
             },
-            UserConfigurationManager.this.getCacheConfig().cacheTtl,
-            UserConfigurationManager.this.getCacheConfig().softTtl
+            UserConfigurationManager.this.getCacheSettings().cacheTtl,
+            UserConfigurationManager.this.getCacheSettings().softTtl
         ) {
           @Override
           public Map<String, String> getHeaders() throws AuthFailureError {

@@ -157,8 +157,8 @@ object JwtTokenManager {
                             it?.run {
                                 Logger2.error(
                                         TAG,
-                                        "fetchMobileToken error: ${VolleyErrors.getStatusCode(it)}, ${
-                                            VolleyErrors.getErrorMessage(it)
+                                        "fetchMobileToken error: ${VolleyErrors.describe(it)}, ${
+                                            VolleyErrors.details(it)
                                         }"
                                 )
                             }
@@ -311,8 +311,8 @@ object JwtTokenManager {
                             it?.run {
                                 Logger2.error(
                                         TAG,
-                                        "refreshMobileToken error: ${VolleyErrors.getStatusCode(it)}, ${
-                                            VolleyErrors.getErrorMessage(it)
+                                        "refreshMobileToken error: ${VolleyErrors.describe(it)}, ${
+                                            VolleyErrors.details(it)
                                         }"
                                 )
                             }
