@@ -6,4 +6,16 @@ package be;
 import ue.NetworkProvider;
 
 public class ApiConfig extends NetworkProvider {
+    /** The cache TTL and the soft TTL, under the names that the chat-profile requests use. */
+    public long getCacheTtlMillis() {
+        return cacheTtl;
+    }
+
+    public void setCacheTtlMillis(long cacheTtlMillis) {
+        cacheTtl = cacheTtlMillis;
+    }
+
+    public long getCacheOptions() {
+        return softTtl;
+    }
 }

@@ -13,4 +13,17 @@ public final class MainThreadScheduler {
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }
+
+    /** The same scheduler, under the names that other callers use. */
+    public static Scheduler main() {
+        return mainThread();
+    }
+
+    public static Scheduler get() {
+        return mainThread();
+    }
+
+    public static Scheduler getScheduler() {
+        return mainThread();
+    }
 }

@@ -13,4 +13,13 @@ public final class IoScheduler {
     public static Scheduler io() {
         return Schedulers.io();
     }
+
+    /** The same scheduler, under the names that other callers use. */
+    public static Scheduler get() {
+        return io();
+    }
+
+    public static Scheduler getScheduler() {
+        return io();
+    }
 }

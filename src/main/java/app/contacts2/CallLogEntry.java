@@ -213,6 +213,55 @@ public class CallLogEntry {
         return click2CallUri;
     }
 
+    // The history list's diff callback reads the fields under these names.
+    public CommunicationHistoryProvider.LOG_TYPES getType() {
+        return logType;
+    }
+
+    public String getCallItemId() {
+        return itemId;
+    }
+
+    public String getName() {
+        return displayName;
+    }
+
+    public String getPresenceActId() {
+        return conversationId;
+    }
+
+    public boolean getInCall() {
+        return inCall;
+    }
+
+    public boolean isPresenceAvailable() {
+        return available;
+    }
+
+    public String getUrl() {
+        return content;
+    }
+
+    public boolean getCapChat() {
+        return messagingSupported;
+    }
+
+    public boolean getCapSms() {
+        return smsSupported;
+    }
+
+    public boolean getCapCollaboration() {
+        return fullCollaboration;
+    }
+
+    public boolean getCapPartialCollaboration() {
+        return partialCollaboration;
+    }
+
+    public boolean getLicenseCollaboration() {
+        return collaboration;
+    }
+
     /** The arguments of the external number's details screen: its number, name and device lookup key. */
     public android.os.Bundle toBundle() {
         android.os.Bundle args = new android.os.Bundle();

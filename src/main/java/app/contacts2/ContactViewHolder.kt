@@ -89,7 +89,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
                 LocalContactsSource()
                     .loadPhoto(itemView.context, contactDTO.preferredNumber)
                     .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(MainThreadScheduler.main())
                     .subscribe(
                         object : Observer<Bitmap> {
                             // The default icon is shown as soon as the load starts, so a recycled
@@ -132,7 +132,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         val avatarLoader: AvatarLoader = AvatarLoader.getInstance(itemView.context)
         avatarLoader.fetchAvatar(contactDTO.id!!, contactDTO.image.toString())
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(MainThreadScheduler.main())
             .subscribe(
                 object : Observer<Bitmap> {
                     override fun onSubscribe(d: Disposable) {

@@ -23,9 +23,9 @@ class BelrazoPermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (!allGranted)
-                requester.callback.onDenied()
+                requester.callback.deniedCallback()
             else
-                requester.callback.onGranted()
+                requester.callback.grantedCallback()
         }
     }
 

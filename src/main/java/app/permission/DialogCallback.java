@@ -14,4 +14,13 @@ public interface DialogCallback {
     default void onCancel() {
         onDenied();
     }
+
+    /** The grant and the denial, as the permission requesters report them. */
+    default void grantedCallback() {
+        onGranted();
+    }
+
+    default void deniedCallback() {
+        onDenied();
+    }
 }

@@ -43,7 +43,7 @@ class MicrophonePermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (allGranted)
-                requester.callback.onGranted()
+                requester.callback.grantedCallback()
             else if (requester.showRationale) {
                 if (PermissionsHandler.getInstance().shouldShowMicrophoneRationale(requester.activity))
                     requester.showRetryDialog(requester.activity, true)
@@ -51,7 +51,7 @@ class MicrophonePermissionRequester(
                     requester.showSettingsDialog(requester.activity)
             }
             else
-                requester.callback.onDenied()
+                requester.callback.deniedCallback()
         }
 
         /**
@@ -68,7 +68,7 @@ class MicrophonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
 
         private fun onRetryClicked(
@@ -86,7 +86,7 @@ class MicrophonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
     }
 
@@ -127,7 +127,7 @@ class MicrophonePermissionRequester(
             permissionLauncher.launch(PermissionsHandler.getInstance().microphonePermissions)
         }
         else
-            callback.onGranted()
+            callback.grantedCallback()
     }
 
     private fun showSettingsDialog(context: Context?) {

@@ -38,7 +38,7 @@ class NotificationPermissionRequester (
          */
         private fun onPermissionResult(requester: NotificationPermissionRequester, granted: Boolean) {
             if (granted)
-                requester.callback.onGranted()
+                requester.callback.grantedCallback()
             else if (requester.showRationale) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!PermissionsHandler.getInstance().shouldShowNotificationRationale(requester.activity))
@@ -50,7 +50,7 @@ class NotificationPermissionRequester (
                     requester.showSettingsDialog(requester.activity)
             }
             else
-                requester.callback.onDenied()
+                requester.callback.deniedCallback()
         }
 
         /**
@@ -65,7 +65,7 @@ class NotificationPermissionRequester (
             requester: NotificationPermissionRequester,
             dialog: DialogInterface, which: Int
         ) {
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
 
         private fun onRetryClicked(
@@ -80,7 +80,7 @@ class NotificationPermissionRequester (
         private fun onRetryCancelClicked(requester: NotificationPermissionRequester,
                                          dialog: DialogInterface, which: Int
         ) {
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
     }
 
@@ -100,7 +100,7 @@ class NotificationPermissionRequester (
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
         else
-            callback.onGranted()
+            callback.grantedCallback()
     }
 
     private fun showSettingsDialog(context: Context?) {

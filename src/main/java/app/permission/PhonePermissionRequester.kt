@@ -45,7 +45,7 @@ class PhonePermissionRequester(
             val allGranted = result.isNotEmpty() && result.values.all { it }
 
             if (allGranted)
-                requester.callback.onGranted()
+                requester.callback.grantedCallback()
             else if (requester.showRationale) {
                 if (PermissionsHandler.getInstance().shouldShowPhoneRationale(requester.activity))
                     requester.showRetryDialog(requester.activity, true)
@@ -53,7 +53,7 @@ class PhonePermissionRequester(
                     requester.showSettingsDialog(requester.activity)
             }
             else
-                requester.callback.onDenied()
+                requester.callback.deniedCallback()
         }
 
         /**
@@ -70,7 +70,7 @@ class PhonePermissionRequester(
             dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
 
         private fun onRetryClicked(
@@ -87,7 +87,7 @@ class PhonePermissionRequester(
                                          dialog: DialogInterface, which: Int
         ) {
             dialog.dismiss()
-            requester.callback.onDenied()
+            requester.callback.deniedCallback()
         }
     }
 
@@ -142,7 +142,7 @@ class PhonePermissionRequester(
             permissionLauncher.launch(PermissionsHandler.getInstance().phonePermissions)
         }
         else
-            callback.onGranted()
+            callback.grantedCallback()
     }
 
     private fun showSettingsDialog(context: Context?) {

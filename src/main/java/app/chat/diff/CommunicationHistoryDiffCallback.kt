@@ -92,12 +92,12 @@ class CommunicationHistoryDiffCallback(private val oldList: List<CallLogEntry>,
         }
 
         // The enum is stored by name, so a change to a null type puts a null string under type.
-        if (oldItem.logType != newItem.logType) {
-            putString("type", newItem.logType?.name)
+        if (oldItem.type != newItem.type) {
+            putString("type", newItem.type?.name)
         }
 
-        if (!TextUtils.equals(oldItem.itemId, newItem.itemId)) {
-            putString("callItemId", newItem.itemId)
+        if (!TextUtils.equals(oldItem.callItemId, newItem.callItemId)) {
+            putString("callItemId", newItem.callItemId)
         }
 
         if (!TextUtils.equals(oldItem.click2CallUri, newItem.click2CallUri)) {
@@ -108,51 +108,51 @@ class CommunicationHistoryDiffCallback(private val oldList: List<CallLogEntry>,
             putBoolean("isSeen", newItem.isSeen)
         }
 
-        if (!TextUtils.equals(oldItem.displayName, newItem.displayName)) {
-            putString("name", newItem.displayName)
+        if (!TextUtils.equals(oldItem.name, newItem.name)) {
+            putString("name", newItem.name)
         }
 
         if (!TextUtils.equals(oldItem.number, newItem.number)) {
             putString("number", newItem.number)
         }
 
-        if (!TextUtils.equals(oldItem.conversationId, newItem.conversationId)) {
-            putString("presenceActId", newItem.conversationId)
+        if (!TextUtils.equals(oldItem.presenceActId, newItem.presenceActId)) {
+            putString("presenceActId", newItem.presenceActId)
         }
 
         // These two flags are nullable and a change to null puts no key, so inCall going from true
         // to null adds nothing and may leave the Bundle empty.
-        if (oldItem.isInCall != newItem.isInCall) { newItem.isInCall?.let { putBoolean("inCall", it) } }
+        if (oldItem.inCall != newItem.inCall) { newItem.inCall?.let { putBoolean("inCall", it) } }
 
-        if (oldItem.isAvailable != newItem.isAvailable) { newItem.isAvailable?.let { putBoolean("isPresenceAvailable", it) } }
+        if (oldItem.isPresenceAvailable != newItem.isPresenceAvailable) { newItem.isPresenceAvailable?.let { putBoolean("isPresenceAvailable", it) } }
 
         if (!TextUtils.equals(oldItem.startTime, newItem.startTime)) {
             putString("startTime", newItem.startTime)
         }
 
-        if (!TextUtils.equals(oldItem.content, newItem.content)) {
-            putString("url", newItem.content)
+        if (!TextUtils.equals(oldItem.url, newItem.url)) {
+            putString("url", newItem.url)
         }
 
-        if (oldItem.isMessagingSupported != newItem.isMessagingSupported) {
-            putBoolean("capChat", newItem.isMessagingSupported)
+        if (oldItem.capChat != newItem.capChat) {
+            putBoolean("capChat", newItem.capChat)
         }
 
-        if (oldItem.isSmsSupported != newItem.isSmsSupported) {
-            putBoolean("capSms", newItem.isSmsSupported)
+        if (oldItem.capSms != newItem.capSms) {
+            putBoolean("capSms", newItem.capSms)
         }
 
-        if (oldItem.isFullCollaboration != newItem.isFullCollaboration) {
-            putBoolean("capCollaboration", newItem.isFullCollaboration)
+        if (oldItem.capCollaboration != newItem.capCollaboration) {
+            putBoolean("capCollaboration", newItem.capCollaboration)
         }
 
-        if (oldItem.isPartialCollaboration != newItem.isPartialCollaboration) {
-            putBoolean("capPartialCollaboration", newItem.isPartialCollaboration)
+        if (oldItem.capPartialCollaboration != newItem.capPartialCollaboration) {
+            putBoolean("capPartialCollaboration", newItem.capPartialCollaboration)
         }
 
 
-        if (oldItem.isCollaboration != newItem.isCollaboration) {
-            putBoolean("licenseCollaboration", newItem.isCollaboration)
+        if (oldItem.licenseCollaboration != newItem.licenseCollaboration) {
+            putBoolean("licenseCollaboration", newItem.licenseCollaboration)
         }
 
         if (oldItem.isPlayed != newItem.isPlayed) {

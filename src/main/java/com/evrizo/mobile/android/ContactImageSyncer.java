@@ -246,8 +246,8 @@ public class ContactImageSyncer {
             return;
 
         AvatarLoader.getInstance(EvrizoApplication.requireInstance()).loadAvatar(contactId, imageVersion)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Bitmap>() {
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap bitmap) {
                 // Each emitted bitmap is saved and announced as done; onComplete adds nothing

@@ -359,7 +359,7 @@ public class VcardSharer {
   public void shareContactById(String contactId){
     // The lookup runs on the IO scheduler and its callbacks run on the main thread, so
     // shareContactVcard, which starts an activity, runs on the main thread.
-    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<CombinedContactInfo>() {
+    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new Observer<CombinedContactInfo>() {
       private CombinedContactInfo info;
       @Override
       public void onNext(CombinedContactInfo combinedContactInfo) {

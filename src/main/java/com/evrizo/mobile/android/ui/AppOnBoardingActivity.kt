@@ -16,6 +16,8 @@ import com.evrizo.mobile.android.ui.viewmodels.OnboardingMenuViewModel
 class AppOnBoardingActivity : AppCompatActivity() {
     companion object {
         const val ONBOARDING_SHOWN_KEY = "app_onboarding_shown"
+        /** The same key, under the name that the first-run onboarding reads it by. */
+        const val PREF_SHOWN = ONBOARDING_SHOWN_KEY
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

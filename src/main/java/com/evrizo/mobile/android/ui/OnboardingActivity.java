@@ -270,7 +270,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
 		finish();
 
-		if (!ensurePrefs().contains(AppOnBoardingActivity.ONBOARDING_SHOWN_KEY)) {
+		if (!ensurePrefs().contains(AppOnBoardingActivity.PREF_SHOWN)) {
 			Intent intent = new Intent(this, AppOnBoardingActivity.class);
 			startActivity(intent);
 		}

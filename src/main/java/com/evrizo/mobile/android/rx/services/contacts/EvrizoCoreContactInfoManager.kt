@@ -398,7 +398,9 @@ object EvrizoCoreContactInfoManager {
             if (evrizoContact.image > 0) {
                 contactImage = fetchContactBitmap(contactId, evrizoContact.image.toString())
             }
-            contactInfoWithImage = CombinedContactInfo(evrizoContact, vcard, contactImage)
+            contactInfoWithImage = CombinedContactInfo(
+                contactDTO = evrizoContact, vcardDTO = vcard, contactBitmap = contactImage
+            )
         }
 
         return contactInfoWithImage

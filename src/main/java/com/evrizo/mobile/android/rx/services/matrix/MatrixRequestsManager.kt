@@ -34,7 +34,7 @@ object MatrixRequestsManager {
 
     init {
         // Sets the TTL once when the object is first used: 7 days is 604,800,000 ms.
-        requestPolicy.cacheTtl = TimeUnit.DAYS.toMillis(7)
+        requestPolicy.cacheTtlMillis = TimeUnit.DAYS.toMillis(7)
     }
 
     private fun getRequestPolicy(): ApiConfig {
@@ -80,8 +80,8 @@ object MatrixRequestsManager {
             { error ->
                 handleProfileError(error = error)
             },
-            requestPolicy.cacheTtl,
-            requestPolicy.softTtl
+            requestPolicy.cacheTtlMillis,
+            requestPolicy.cacheOptions
         )
         // The request runs asynchronously; its listeners run later and feed the channel.
         EvrizoApplication.getInstance().volleyManager.requestQueue.add(request)
@@ -101,7 +101,7 @@ object MatrixRequestsManager {
         // The cache is keyed by the request URL; if there is no entry, the flow stays open.
         val cacheEntry = app.volleyManager.requestQueue.cache[requestUrl]
         // Stop listening unless a further response for this request is expected
-        if (cacheEntry != null && (!cacheEntry.refreshNeeded() || getRequestPolicy().cacheTtl == 0L || !CursorUtils.isNetworkAvailable(app))) {
+        if (cacheEntry != null && (!cacheEntry.refreshNeeded() || getRequestPolicy().cacheTtlMillis == 0L || !CursorUtils.isNetworkAvailable(app))) {
             close()
         }
     }
