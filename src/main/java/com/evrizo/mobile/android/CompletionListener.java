@@ -7,4 +7,9 @@ public interface CompletionListener<T> {
     void onSuccess(T result);
 
     void onFailure();
+
+    /** The failure, as the main screen's view model reports it. */
+    default void onError() {
+        onFailure();
+    }
 }

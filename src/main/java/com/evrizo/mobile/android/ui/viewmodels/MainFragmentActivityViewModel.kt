@@ -50,14 +50,14 @@ class MainFragmentActivityViewModel @Inject constructor(
             // before any lookup until removeWaitingContact runs.
             if (!addWaitingContact(contactId)) {
                 log(logTag, "Already in the waiting list : $contactId, Skipped")
-                onCompletionListener.onFailure()
+                onCompletionListener.onError()
                 return@launch
             }
             val directoryContact: DirectoryContact? =
                 directoryContactsRepository.getDirectoryContact(contactId)
             if (directoryContact == null) {
                 log(logTag, "Couldn't fetch the Directory Contact");
-                onCompletionListener.onFailure()
+                onCompletionListener.onError()
                 return@launch
             }
             // Prefers the contact's uepId when it is non-empty and builds the Matrix id from it;
@@ -79,7 +79,7 @@ class MainFragmentActivityViewModel @Inject constructor(
             if (wrapper != null) {
                 onCompletionListener.onSuccess(wrapper)
             } else {
-                onCompletionListener.onFailure()
+                onCompletionListener.onError()
             }
         }
     }
