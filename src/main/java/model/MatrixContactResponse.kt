@@ -12,6 +12,9 @@ data class MatrixContactResponse(
     @SerializedName("evrizoIds") val evrizoIds: List<String>? = null,
     @SerializedName("errors") val errors: List<Error>? = null
 ) {
+    /** The app contact ids, as the chat notifications read them. */
+    val addresses: List<String>? get() = evrizoIds
+
     data class Error(
         @SerializedName("code") val code: String? = null,
         @SerializedName("value") val value: String? = null

@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import logging.Logger2 as Logger
-import model.MatrixContactResponse
+import model.MatrixContactResponse as UserProfile
 import java.util.Vector
 
 object NotificationHandler  {
@@ -548,8 +548,8 @@ object NotificationHandler  {
      */
     private suspend fun getMessageStyleForNotification(roomId: String?, chatPushMessage: ChatPushMessage,
                                                    contactDTO: ContactDTO?,localReply: String?) : NotificationCompat.MessagingStyle{
-        val userProfile: MatrixContactResponse? = chatPushMessage.senderId?.let {
-            MatrixRequestsManager.getProfileAsFlow(it).first()
+        val userProfile: UserProfile? = chatPushMessage.senderId?.let {
+            MatrixRequestsManager.getUserProfile(it).first()
         }
 
         // the sender of the incoming message
@@ -558,10 +558,10 @@ object NotificationHandler  {
             .setImportant(true)
         // The setters mutate senderBuilder, so the build below picks up the key and the rounded
         // icon; without a profile address the sender keeps only the push message's name.
-        if (userProfile != null && !userProfile.evrizoIds.isNullOrEmpty()) {
+        if (userProfile != null && !userProfile.addresses.isNullOrEmpty()) {
             Logger.debug(TAG,"UserProfile of sender $userProfile")
             val contactInfo: ContactInfoWithImage? = EvrizoCoreContactInfoManager
-                .fetchContactInfoWithImageAsFlow(userProfile.evrizoIds.first(), false, false).firstOrNull()
+                .fetchContactInfoWithImageAsFlow(userProfile.addresses!!.first(), false, false).firstOrNull()
             senderBuilder.setKey(contactInfo?.contactDTO?.id)
                 .setIcon(contactInfo?.bitmap?.let { BitmapUtils.getRoundedBitmap(it) }
                     ?.let { IconCompat.createWithBitmap(it) })
@@ -845,10 +845,10 @@ object NotificationHandler  {
             // Resolves the sender's first profile address into a ContactDTO, which goes to the
             // title lookup and into the tap intent; a missing profile leaves it null.
             senderId?.let {
-                var userProfile : MatrixContactResponse? = MatrixRequestsManager.getProfileAsFlow(it).first()
+                var userProfile : UserProfile? = MatrixRequestsManager.getUserProfile(it).first()
                 userProfile?.let { profile ->
                     Logger.debug(TAG,"UserProfile of sender $profile")
-                    val userId = profile.evrizoIds?.first() ?: ""
+                    val userId = profile.addresses?.first() ?: ""
                         contactInfo =
                             EvrizoCoreContactInfoManager.fetchEvrizoContactAsFlow(userId, false, false).firstOrNull()
                     }

@@ -64,6 +64,9 @@ object MatrixRequestsManager {
         }
     }
 
+    /** The same profile flow, under the name that the chat notifications call. */
+    fun getUserProfile(matrixUserId: String): Flow<MatrixContactResponse?> = getProfileAsFlow(matrixUserId)
+
     /**
      * Each new collector sends its own request; nothing is shared between collections.
      */
