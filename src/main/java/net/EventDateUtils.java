@@ -69,8 +69,8 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .isSupported()
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(IoScheduler.io())
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(IoScheduler.get())
                     .subscribe(new Observer<Boolean>() {
                         // The two flags are written before the callback runs, so code that reacts
                         // to a true result already sees the enhanced flag set.
@@ -170,8 +170,8 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .getFirstDayOfWeek()
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(IoScheduler.io())
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(IoScheduler.get())
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onNext(Object o) {

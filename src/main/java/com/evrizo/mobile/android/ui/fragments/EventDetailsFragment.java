@@ -110,7 +110,7 @@ public class EventDetailsFragment extends Fragment {
             // The delete call runs on the IO scheduler and the callbacks run on the main thread,
             // where the dialog and the back stack can be touched.
             EventsManager.getInstance(EvrizoApplication.requireInstance()).deleteEvent(this.eventView.getEventId()).
-                    subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).
+                    subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).
                     subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
