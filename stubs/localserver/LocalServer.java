@@ -26,6 +26,7 @@
  *        B/recordings[/{id}/{action}]
  *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
  *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
+ *   PUT B/calls/{callId} (the engine's calls, as live calls), POST|GET B/callback?destination=
  */
 package localserver;
 
@@ -79,6 +80,7 @@ public final class LocalServer {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final List<JsonObject> history = new ArrayList<>();
     private final List<OutputStream> sseClients = new ArrayList<>();
+    private final JsonArray callbacks = new JsonArray();
     private JsonObject presence;
     private JsonObject addressBook;
     private String diversionNumber;
@@ -281,7 +283,8 @@ public final class LocalServer {
             case "groups": return groups(r);
             case "links": return links(r);
             case "photo": return photoApi(r);
-            case "calls": return cancelCall(r);
+            case "calls": return r.method.equals("PUT") ? liveCall(r) : cancelCall(r);
+            case "callback": return callback(r);
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
@@ -884,6 +887,49 @@ public final class LocalServer {
         call.addProperty("status", "TERMINATED");
         publish(call);
         return text(200, "");
+    }
+
+    /**
+     * PUT B/calls/{callId} {state, inbound, remoteParty}: the telephone system (the engine stand-in)
+     * reports a call of this user; it is a live call here under the same id, on the CTI stream, until
+     * it ends. The engine's call state gives the CTI status.
+     */
+    private Res liveCall(Req r) {
+        String id = str(r.seg(1));
+        JsonObject in = r.json();
+        String state = str(in, "state", "");
+        String status = state.equals("Ringing") ? "RINGING"
+                : Arrays.asList("Idle", "Calling", "EarlyMedia", "Connecting").contains(state) ? "INITIATED"
+                : Arrays.asList("Connected", "Holding", "Resuming").contains(state) ? "ACTIVE"
+                : Arrays.asList("OnHold", "RemoteHold").contains(state) ? "HELD" : "TERMINATED";
+        JsonObject call = calls.get(id);
+        if (call == null) {
+            if (status.equals("TERMINATED")) return ok(o("callId", id, "status", status));
+            call = o("callId", id, "userId", userId(), "recordable", true, "recordingId", "");
+            recordingState(call, null, "START_REC");
+            calls.put(id, call);
+        }
+        call.add("inbound", in.get("inbound"));
+        if (in.has("remoteParty")) call.add("remoteParty", in.get("remoteParty"));
+        call.addProperty("status", status);
+        if (status.equals("TERMINATED")) calls.remove(id);
+        publish(call);
+        return ok(call);
+    }
+
+    /**
+     * POST B/callback?destination=: the system calls the user back on their number and then connects
+     * the destination. The destination must be a number that can be called (digits, an optional leading
+     * +, separators dropped); GET lists the callbacks placed.
+     */
+    private Res callback(Req r) {
+        if (r.method.equals("GET")) return ok(o("callbacks", callbacks));
+        String destination = str(r.q("destination")).replaceAll("[\\s()./-]", "");
+        if (!destination.matches("[+]?[0-9]{3,20}")) return error(400, "callback.destination.invalid", r.q("destination"));
+        JsonObject callback = o("id", newId(), "callbackNumber", str(user, "number", userId()), "destination", destination,
+                "status", "INITIATED");
+        callbacks.add(callback);
+        return ok(callback);
     }
 
     // ---- address book, agent groups, links, photo ----

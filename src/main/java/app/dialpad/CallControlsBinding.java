@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.databinding.adapters.ImageViewBindingAdapter;
+import adapters.ViewDrawableAdapter;
 import audio.ListDecoration;
 import ui.click.IndexedClickListener;
 import com.evrizo.engine.sdk.Call;
@@ -625,7 +626,7 @@ public class CallControlsBinding extends AbstractCallControlsBinding implements 
                     ThemeUtils.isDarkTone(getColorFromResource(mergeIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_merge
                             : com.evrizo.mobile.android.R.drawable.ic_content_voip_control_call_merge));
-            ImageViewBindingAdapter.setImageDrawable(holdIcon, AppCompatResources.getDrawable(holdIcon.getContext(),
+            ViewDrawableAdapter.setDrawable(holdIcon, AppCompatResources.getDrawable(holdIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(holdIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_hold_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_hold_b));
@@ -633,7 +634,7 @@ public class CallControlsBinding extends AbstractCallControlsBinding implements 
                     ThemeUtils.isDarkTone(getColorFromResource(swapIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_swap_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_swap_b));
-            ImageViewBindingAdapter.setImageDrawable(transferIcon, AppCompatResources.getDrawable(transferIcon.getContext(),
+            ViewDrawableAdapter.setDrawable(transferIcon, AppCompatResources.getDrawable(transferIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(transferIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_transfer_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_transfer_b));
@@ -641,7 +642,7 @@ public class CallControlsBinding extends AbstractCallControlsBinding implements 
                     ThemeUtils.isDarkTone(getColorFromResource(keypadIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_keypad_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_keypad_b));
-            ImageViewBindingAdapter.setImageDrawable(addCallIcon, AppCompatResources.getDrawable(addCallIcon.getContext(),
+            ViewDrawableAdapter.setDrawable(addCallIcon, AppCompatResources.getDrawable(addCallIcon.getContext(),
                     ThemeUtils.isDarkTone(getColorFromResource(addCallIcon, com.evrizo.mobile.android.R.color.voip_background))
                             ? com.evrizo.mobile.android.R.drawable.voip_control_add_w
                             : com.evrizo.mobile.android.R.drawable.voip_control_add_b));

@@ -1,6 +1,9 @@
 /*
  * One live call of the recording screen: who, its status text and timer, and the record, pause/resume and save/discard buttons.
- * A plain binding over the cti_call_recording_item layout: its views are found by id; executeBindings fills them from the bound values.
+ * A plain binding over the cti_call_recording_item layout: its views are found by id. As a generated binding, each setter
+ * sets its dirty flag (call 0x1, view holder 0x2, invalidateAll 0x4) and requests a rebind; executeBindings takes and
+ * clears the flags and fills the views from the view holder: the status text, each button's icon and whether it shows,
+ * and the buttons' clicks.
  */
 package app.dialpad;
 
@@ -32,6 +35,7 @@ public class CtiCallBinding extends ViewDataBinding {
     protected com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO mCall;
     @Nullable
     protected app.callrecording.CallRecordingViewHolder mViewHolder;
+    private long mDirtyFlags = 0x4L;
 
     public CtiCallBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -65,6 +69,9 @@ public class CtiCallBinding extends ViewDataBinding {
 
     public void setCall(@Nullable com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO call) {
         this.mCall = call;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -75,6 +82,9 @@ public class CtiCallBinding extends ViewDataBinding {
 
     public void setViewHolder(@Nullable app.callrecording.CallRecordingViewHolder viewHolder) {
         this.mViewHolder = viewHolder;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -90,18 +100,41 @@ public class CtiCallBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        if (mViewHolder != null) {
-            statusText.setText(mViewHolder.getDisplayText());
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        app.callrecording.CallRecordingViewHolder viewHolder = mViewHolder;
+        if (dirtyFlags == 0L || viewHolder == null || mCall == null) {
+            return;
+        }
+        statusText.setText(viewHolder.getDisplayText());
+        startStopButton.setImageDrawable(viewHolder.getStartStopIcon());
+        startStopButton.setVisibility(viewHolder.isRecordingAllowed() ? View.VISIBLE : View.GONE);
+        pauseResumeButton.setImageDrawable(viewHolder.getPauseResumeIcon());
+        pauseResumeButton.setVisibility(viewHolder.canPauseOrResume() ? View.VISIBLE : View.GONE);
+        saveDeleteButton.setImageDrawable(viewHolder.getSaveButtonDrawable());
+        saveDeleteButton.setVisibility(viewHolder.canSaveOrDiscard() ? View.VISIBLE : View.GONE);
+        if ((dirtyFlags & 0x6L) != 0L) {
+            startStopButton.setOnClickListener(v -> viewHolder.onStartStopClick());
+            pauseResumeButton.setOnClickListener(v -> viewHolder.onPauseResumeClick());
+            saveDeleteButton.setOnClickListener(v -> viewHolder.onSaveClick());
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0L;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

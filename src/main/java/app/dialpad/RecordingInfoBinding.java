@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import androidx.databinding.adapters.ImageViewBindingAdapter;
+import adapters.ViewDrawableAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import ui.click.IndexedClickListener;
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingDTO;
@@ -240,10 +240,10 @@ public class RecordingInfoBinding extends AbstractRecordingInfoBinding implement
             TextViewBindingAdapter.setText(callerName, callerNameText);
             TextViewBindingAdapter.setText(callerNumber, callerNumberText);
             callerNumber.setVisibility(callerNumberVisibility);
-            ImageViewBindingAdapter.setImageDrawable(startRecordingButton, startIcon);
+            ViewDrawableAdapter.setDrawable(startRecordingButton, startIcon);
             startRecordingButton.setVisibility(startVisibility);
             TextViewBindingAdapter.setText(recordingLabel, recordingLabelText);
-            ImageViewBindingAdapter.setImageDrawable(stopRecordingButton, stopIcon);
+            ViewDrawableAdapter.setDrawable(stopRecordingButton, stopIcon);
             stopRecordingButton.setVisibility(stopVisibility);
         }
         // The click listeners are attached only on a full rebind, not on every presenter change.

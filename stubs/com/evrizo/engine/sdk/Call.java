@@ -20,6 +20,7 @@ public class Call {
     private final boolean conference;
     private boolean pending;
     private boolean muted;
+    private String remotePartyDisplayName;
     private CallStates state = CallStates.Idle;
     private long connectedAt;
 
@@ -42,6 +43,15 @@ public class Call {
 
     public String getRemotePartyId() {
         return remotePartyId;
+    }
+
+    /** The caller's name as the push or the signalling reported it; null when none was given. */
+    public String getRemotePartyDisplayName() {
+        return remotePartyDisplayName;
+    }
+
+    void setRemotePartyDisplayName(String name) {
+        remotePartyDisplayName = name;
     }
 
     public boolean isIncoming() {

@@ -72,7 +72,9 @@ public class CallService {
         }
         log("pending call " + callId + " (" + evrizoCallId + ") from " + remotePartyDisplayName + " " + remotePartyDisplayNumber);
         String remoteParty = TextUtils.isEmpty(remotePartyId) ? remotePartyDisplayNumber : remotePartyId;
-        incomingCall(new Call(this, callId, remoteParty, true, false, true), maxDuration);
+        Call call = new Call(this, callId, remoteParty, true, false, true);
+        call.setRemotePartyDisplayName(remotePartyDisplayName);
+        incomingCall(call, maxDuration);
     }
 
     /** An incoming call that rings until answered, declined or RING_TIMEOUT_MS passes; null if refused. */
@@ -96,6 +98,29 @@ public class CallService {
         add(call).moveTo(Call.CallStates.Ringing);
         call.later(ringTimeoutMs, () -> call.end(Call.CallStates.Disconnecting, Call.STEP_MS, Call.CallStates.Disconnected));
         return call;
+    }
+
+    /**
+     * Joins two calls, one of them held, into one conference call on the bridge: the conference call
+     * connects and the two legs end as transferred to it. Null unless both are up.
+     */
+    Call merge(Call first, Call second) {
+        if (first == second || !isUp(first) || !isUp(second)) {
+            return null;
+        }
+        Call conference = add(new Call(this, UUID.randomUUID().toString(), "conference", false, true, false));
+        conference.setRemotePartyDisplayName(first.getRemotePartyId() + ", " + second.getRemotePartyId());
+        conference.moveTo(Call.CallStates.Connecting);
+        for (Call leg : new Call[] {first, second}) {
+            leg.end(Call.CallStates.Transferred, Call.STEP_MS, Call.CallStates.Disconnected);
+        }
+        conference.later(Call.STEP_MS, () -> conference.moveTo(Call.CallStates.Connected));
+        return conference;
+    }
+
+    private boolean isUp(Call call) {
+        return call != null && calls.contains(call)
+                && (call.getCallState() == Call.CallStates.Connected || call.getCallState() == Call.CallStates.OnHold);
     }
 
     Call conferenceCallback(String conferenceId) {
@@ -156,6 +181,7 @@ public class CallService {
 
     void notifyState(Call call, Call.CallStates state) {
         log(call + " -> " + state);
+        engine.reportCall(call);
         for (CallStateListener listener : stateListeners) {
             listener.onCallStateChanged(call, state);
         }

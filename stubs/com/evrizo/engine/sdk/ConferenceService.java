@@ -73,6 +73,12 @@ public class ConferenceService {
         return answer(null, callback == null ? new IllegalStateException("cannot join conference " + id) : null, completion);
     }
 
+    /** Merges two calls (one connected, one held) into a conference call, which the completion gets. */
+    public AsyncTransaction<Call> mergeCalls(Call first, Call second, AsyncCompletion<Call> completion) {
+        Call conference = engine.isLoggedIn() ? engine.getCallService().merge(first, second) : null;
+        return answer(conference, conference == null ? new IllegalStateException("cannot merge these calls") : null, completion);
+    }
+
     private Conference find(String id) {
         for (Conference conference : conferences) {
             if (TextUtils.equals(conference.getId(), id)) {

@@ -2,14 +2,24 @@
 package com.evrizo.engine.sdk;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evrizo.engine.logger.LogUtils;
 import com.evrizo.engine.logger.LoggerListener;
 import com.evrizo.engine.sdk.deviceactivation.DeviceActivationInfo;
 import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Engine {
     /** The version of the engine's API. */
@@ -31,6 +41,12 @@ public class Engine {
     private boolean autoSignIn;
     private boolean autoSuspendResumeLogging = true;
     private String callsNotificationChannelId;
+    private String server;
+    private final ExecutorService reporter = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "engine-calls");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     Engine(Context context) {
         this.context = context;
@@ -68,6 +84,9 @@ public class Engine {
      */
     public void login(final DeviceActivationInfo info) {
         configuration.setDeviceActivationInfo(info);
+        if (info != null) {
+            server = info.getServer();
+        }
         autoSignIn = true;
         for (EngineListener listener : listeners) {
             listener.onSigningIn();
@@ -113,9 +132,42 @@ public class Engine {
         configuration.setPushToken(token);
     }
 
-    /** Where the engine reaches its account's server; this stand-in keeps it only for the log. */
+    /** Where the engine reaches its account's server, which also lists this account's calls. */
     public void setApiAccessStrategy(String server, String ticket, String domain, String user) {
         LogUtils.d("Engine", "API access for " + user + "@" + domain + " at " + server);
+        this.server = server;
+    }
+
+    /**
+     * The engine's calls are the telephone system's: each change of a call is reported to the account's
+     * server (PUT {server}/calls/{callId}), in order, so that the server lists it as a live call.
+     */
+    void reportCall(Call call) {
+        if (server == null || server.isEmpty()) {
+            return;
+        }
+        final String url = server.replaceAll("/+$", "") + "/calls/" + Uri.encode(call.getUniqueId());
+        final String body;
+        try {
+            body = new JSONObject().put("state", call.getCallState().name()).put("inbound", call.isIncoming())
+                    .put("remoteParty", new JSONObject().put("calledNumber", call.getRemotePartyId())
+                            .put("displayName", call.getRemotePartyDisplayName())).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        reporter.execute(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setRequestMethod("PUT");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                LogUtils.d("Engine", "call reported to the server: " + connection.getResponseCode());
+                connection.disconnect();
+            } catch (IOException e) {
+                LogUtils.d("Engine", "call not reported to the server: " + e);
+            }
+        });
     }
 
     public void registerEngineListener(EngineListener listener) {

@@ -20,6 +20,10 @@ public class DeviceActivationInfo {
         return user;
     }
 
+    public String getServer() {
+        return server;
+    }
+
     /** Sign-in needs every part: an empty one (as left by clearing the activation) fails. */
     public boolean isComplete() {
         return !TextUtils.isEmpty(user) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(server);

@@ -217,7 +217,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         }
     }
 
-    /** The contact's name from the app's contacts when the number is known there, else the number. */
+    /** The contact's name from the app's contacts when the number is known there, else the name the call was reported with, else the number. */
     public String getRemotePartyDisplayName(Call call) {
         String number = call.getRemotePartyId();
         try (Cursor cursor = EvrizoApplication.requireInstance().getContentResolver().query(ContactsProvider.rawContactsUri,
@@ -231,7 +231,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         } catch (RuntimeException e) {
             Logger2.debug(TAG, "no contact for " + number + ": " + e);
         }
-        return number;
+        return TextUtils.isEmpty(call.getRemotePartyDisplayName()) ? number : call.getRemotePartyDisplayName();
     }
 
     @Override

@@ -839,7 +839,7 @@ public class MainFragmentActivity extends InjectableActivity
         return voicemailFragmentRef;
       case 13:
         if (callRecordingsFragmentRef == null || callRecordingsFragmentRef.get() == null) {
-          if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)) {
+          if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)) {
             callRecordingsFragmentRef = new WeakReference<>(new CallRecordingsFragment());
           } else {
             callRecordingsFragmentRef = new WeakReference<>(new CallRecordingFragment());
@@ -2592,6 +2592,9 @@ public class MainFragmentActivity extends InjectableActivity
       onMenuNavigate(0, null);
       slideMenuFragment.selectMenuItem(0);
       requestCallPermissions();
+    } else if (actionType == InCallFragment.ACTION_ADD_CALL) {
+      onMenuNavigate(6, null);
+      slideMenuFragment.selectMenuItem(6);
     }
   }
 

@@ -86,7 +86,7 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
             // Ids load asynchronously; the handler's 1000 case then invalidates the options menu
             // so onPrepareMenu runs again.
             if (MobileConfig.getInstance().getBoolean(  MobileConfig.Keys.FeatureLinksAPI, false) ) {
-                ExternalLinksManager.fetchLinksIds( handler )
+                ExternalLinksManager.loadIds( handler )
             }
         }
         return rootView
@@ -138,10 +138,10 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
                             // The recording portal takes priority over analytics; the fetched link
                             // comes back to the handler's 1001 case, which opens it.
                             if ( !TextUtils.isEmpty(callRecordingUrl) ){
-                                ExternalLinksManager.fetchLink(callRecordingUrl, handler)
+                                ExternalLinksManager.openLink(callRecordingUrl, handler)
                             }
                             else if( !TextUtils.isEmpty(analyticsUrl) ){
-                                ExternalLinksManager.fetchLink(analyticsUrl, handler)
+                                ExternalLinksManager.openLink(analyticsUrl, handler)
                             }
                         }
                         else{

@@ -208,9 +208,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     // MainHandler can act on what comes back.
                     if (uses2m) {
                         if (!TextUtils.isEmpty(ucAnalyticsUrl)) {
-                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(ucAnalyticsUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.requestLink(ucAnalyticsUrl, handler);
                         } else if (!TextUtils.isEmpty(recordingLinkUrl)) {
-                            externallinks.ExternalLinksManager.INSTANCE.fetchLink(recordingLinkUrl, handler);
+                            externallinks.ExternalLinksManager.INSTANCE.requestLink(recordingLinkUrl, handler);
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {

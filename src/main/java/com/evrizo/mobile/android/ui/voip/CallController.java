@@ -1,8 +1,11 @@
 /*
  * The actions of the call screen's controls and keypads (CallControlsBinding's and
  * InCallBindingImpl's controller) on the engine's calls: what each control may do for a call, mute,
- * hold, DTMF, transfer and recording. Recording goes to the CTI server's recording endpoint. It is
- * observable: whatever changes a control's state notifies the bindings that hold it.
+ * hold, DTMF (the digits sent are kept for the keypad to show), merging two calls through the
+ * engine's conference service, transfer and recording. Recording goes to the CTI server's recording
+ * endpoint through the call's recording panel (RecordingInfoPresenter), which shares its recording
+ * with the controls. It is observable: whatever changes a control's state notifies the bindings that
+ * hold it.
  */
 package com.evrizo.mobile.android.ui.voip;
 
@@ -18,16 +21,22 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.VoipCallsController;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
-import java.util.HashSet;
-import java.util.Set;
+import com.evrizo.engine.sdk.async.AsyncCompletion;
+import com.evrizo.engine.sdk.async.AsyncResult;
+import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingDTO;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import app.callrecording.CallRecordingsService;
-import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.Disposable;
+import java.util.HashMap;
+import java.util.Map;
+
 import logging.Logger2;
+import recording.RecordingInfoPresenter;
 
 public class CallController extends BaseObservable {
-    private final Set<String> recordedCalls = new HashSet<>();
+    private final Map<String, CallRecordingDTO> recordings = new HashMap<>();
+    private final StringBuilder dtmfDigits = new StringBuilder();
     private boolean keypadShown;
     private boolean addCallShown;
 
@@ -44,11 +53,16 @@ public class CallController extends BaseObservable {
         return VoipCallsController.getInstance().isInStates(call, states);
     }
 
-    /** Sends one key of the in-call keypad as DTMF; nothing without a call. */
+    /** Sends one key of the in-call keypad as DTMF; a digit that the call took joins the digits shown. */
     public void sendDtmf(Call call, char digit) {
-        if (call != null) {
-            call.sendDtmf(digit);
+        if (call != null && call.sendDtmf(digit)) {
+            dtmfDigits.append(digit);
+            notifyChange();
         }
+    }
+
+    public String getDtmfDigits() {
+        return dtmfDigits.toString();
     }
 
     public boolean canMute(Call call) {
@@ -80,13 +94,31 @@ public class CallController extends BaseObservable {
         return call != null && VoipCallsController.getInstance().findOtherCall(call.getUniqueId()) != null;
     }
 
-    /** The engine offers no conference bridge for two calls, so merging is never possible. */
+    /** Two calls, both up and one of them held, can be merged. */
     public boolean canMerge(Call call) {
-        return false;
+        Call other = call == null ? null : VoipCallsController.getInstance().findOtherCall(call.getUniqueId());
+        return other != null && canHold(call) && canHold(other)
+                && (isInStates(call, Call.CallStates.OnHold) || isInStates(other, Call.CallStates.OnHold));
     }
 
+    /** Merges the call and the other one into one conference call through the engine's conference service. */
     public void merge(Call call) {
-        Logger2.debug("CallController", "merge is not offered by the engine");
+        if (!canMerge(call)) {
+            return;
+        }
+        Call other = VoipCallsController.getInstance().findOtherCall(call.getUniqueId());
+        EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getConferenceService()
+                .mergeCalls(call, other, new AsyncCompletion<Call>() {
+                    @Override
+                    public void onSuccess(AsyncResult<Call> result) {
+                        notifyChange();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                        Logger2.error("CallController", "calls not merged", error);
+                    }
+                });
     }
 
     public boolean isRecordingVisible(Call call) {
@@ -98,7 +130,13 @@ public class CallController extends BaseObservable {
     }
 
     public boolean isRecording(Call call) {
-        return call != null && recordedCalls.contains(call.getUniqueId());
+        CallRecordingDTO recording = getRecording(call);
+        return recording != null && recording.getAllowedActions().contains("STOP_REC");
+    }
+
+    /** The call's recording once recording was asked for, null before. */
+    public CallRecordingDTO getRecording(Call call) {
+        return call == null ? null : recordings.get(call.getUniqueId());
     }
 
     public void mute(Call call) {
@@ -146,33 +184,21 @@ public class CallController extends BaseObservable {
         if (call == null) {
             return;
         }
-        final String callId = call.getUniqueId();
-        final boolean recording = recordedCalls.contains(callId);
-        CallRecordingsService.getInstance(EvrizoApplication.requireInstance())
-                .fetchCallRecordings(recording ? "STOP_REC" : "START_REC", callId, "")
-                .subscribe(new Observer<Object>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(Object o) {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Logger2.error("CallController", "recording of " + callId + " not changed", e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        if (recording) {
-                            recordedCalls.remove(callId);
-                        } else {
-                            recordedCalls.add(callId);
-                        }
-                        notifyChange();
-                    }
-                });
+        CallRecordingDTO recording = recordings.get(call.getUniqueId());
+        if (recording == null) {
+            JsonObject json = new JsonObject();
+            json.addProperty("callId", call.getUniqueId());
+            json.addProperty("number", call.getRemotePartyId());
+            json.addProperty("displayName", VoipCallsController.getInstance().getRemotePartyDisplayName(call));
+            json.add("allowedActions", new JsonArray());
+            recording = new Gson().fromJson(json, CallRecordingDTO.class);
+            recordings.put(call.getUniqueId(), recording);
+        }
+        RecordingInfoPresenter presenter = new RecordingInfoPresenter(EvrizoApplication.requireInstance(), recording, this::notifyChange);
+        if (isRecording(call)) {
+            presenter.stopRecording();
+        } else {
+            presenter.startRecording();
+        }
     }
 }

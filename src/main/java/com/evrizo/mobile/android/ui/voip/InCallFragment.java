@@ -5,6 +5,10 @@
  * window. Without the overlay permission the host is asked to get it
  * (InCallListener.onInCallAction with ACTION_OVERLAY_PERMISSION).
  * The controls follow the current call: each change that the engine reports (state, mute) redraws them.
+ * Above them, the DTMF keypad (voip_dialpad, InCallBindingImpl) shows once the keypad control asks for
+ * it, with the digits sent, and the recording panel (call_recording_item, RecordingInfoBinding) once
+ * the call's recording was asked for. Add call holds the call and asks the host for the dialer
+ * (ACTION_ADD_CALL), from which the second call is placed.
  */
 package com.evrizo.mobile.android.ui.voip;
 
@@ -18,6 +22,8 @@ import android.graphics.PixelFormat;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.Observable;
 import androidx.fragment.app.Fragment;
 
 import com.evrizo.engine.sdk.Call;
@@ -26,18 +32,34 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.VoipCallsController;
 
+import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingDTO;
+
 import app.dialpad.CallControlsBinding;
+import app.dialpad.InCallBindingImpl;
+import app.dialpad.RecordingInfoBinding;
+import recording.RecordingInfoPresenter;
 import audio.ListDecoration;
 
 public class InCallFragment extends Fragment {
 
     public static final int ACTION_OVERLAY_PERMISSION = 1;
+    public static final int ACTION_ADD_CALL = 2;
 
     public interface InCallListener {
         void onInCallAction(int actionType);
     }
 
     private CallControlsBinding binding;
+    private CallController controller;
+    private InCallBindingImpl keypad;
+    private RecordingInfoBinding recordingPanel;
+    private CallRecordingDTO shownRecording;
+    private final Observable.OnPropertyChangedCallback controllerListener = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            showPanels();
+        }
+    };
     private InCallListener listener;
     private View overlay;
     /** Redraws the controls for the current call whenever the engine reports a change (state, mute). */
@@ -83,8 +105,15 @@ public class InCallFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.voip_control, container, false);
         binding = new CallControlsBinding(null, view);
-        binding.setController(new CallController());
+        controller = new CallController();
+        binding.setController(controller);
         binding.setInfo(new ListDecoration(requireActivity()));
+        ViewGroup panels = view.findViewById(R.id.incall_panels);
+        keypad = DataBindingUtil.inflate(inflater, R.layout.voip_dialpad, panels, true);
+        keypad.setController(controller);
+        recordingPanel = DataBindingUtil.inflate(inflater, R.layout.call_recording_item, panels, true);
+        controller.addOnPropertyChangedCallback(controllerListener);
+        showPanels();
         EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getCallService().registerCallStateListener(callListener);
         return view;
     }
@@ -94,8 +123,35 @@ public class InCallFragment extends Fragment {
         if (call != null) {
             binding.setCall(call);
             binding.setCallState(new CallState(call));
+            keypad.setCall(call);
+            showPanels();
         }
         return call;
+    }
+
+    /** The keypad and recording panel of the current call, and add call once it is asked for. */
+    private void showPanels() {
+        Call call = VoipCallsController.getInstance().getCurrentCall();
+        keypad.getRoot().setVisibility(controller.isKeypadShown() && call != null ? View.VISIBLE : View.GONE);
+        keypad.incallDtmfInput.setText(controller.getDtmfDigits());
+        CallRecordingDTO recording = controller.getRecording(call);
+        recordingPanel.getRoot().setVisibility(recording != null ? View.VISIBLE : View.GONE);
+        if (recording != shownRecording) {
+            shownRecording = recording;
+            recordingPanel.setPresenter(recording == null ? null
+                    : new RecordingInfoPresenter(requireContext(), recording, controller::notifyChange));
+        } else {
+            recordingPanel.invalidateAll();
+        }
+        if (controller.isAddCallShown()) {
+            controller.showAddCall(false);
+            if (call != null) {
+                call.hold();
+            }
+            if (listener != null) {
+                listener.onInCallAction(ACTION_ADD_CALL);
+            }
+        }
     }
 
     @Override
@@ -121,6 +177,7 @@ public class InCallFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        controller.removeOnPropertyChangedCallback(controllerListener);
         EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getCallService().unRegisterCallStateListener(callListener);
         if (overlay != null) {
             requireContext().getSystemService(WindowManager.class).removeView(overlay);

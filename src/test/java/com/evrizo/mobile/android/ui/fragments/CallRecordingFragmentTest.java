@@ -1,0 +1,67 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import static com.evrizo.mobile.android.VoipAccount.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrizo.engine.sdk.Call;
+import com.evrizo.engine.sdk.CallService;
+import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.EvrizoCallsManager;
+import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.VoipAccount;
+import com.evrizo.mobile.android.ui.MainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J26: with a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream; its
+ * record button starts the recording on the server, and the row then offers pause.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordingFragmentTest {
+    @After
+    public void stop() throws Exception {
+        VoipAccount.signOut();
+    }
+
+    @Test
+    public void liveCallIsRecordedFromItsRow() throws Exception {
+        CallService service = VoipAccount.signIn("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},"
+                + "settings:{FeatureCTIV5:true}}");
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        EvrizoCallsManager.getInstance().placeCall("bob@example.org", app, null, null);
+        await(() -> service.getCalls().size() == 1 && service.getCalls().get(0).getCallState() == Call.CallStates.Connected);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        VoipAccount.openMenuRow(main, R.string.menu_recordings);
+        await(() -> main.findViewById(R.id.cti_calls_recyclerview) != null);
+        RecyclerView calls = main.findViewById(R.id.cti_calls_recyclerview);
+        await(() -> {
+            calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            calls.layout(0, 0, 480, 800);
+            return calls.getChildCount() == 2;
+        });
+        View row = calls.getChildAt(1);
+        View record = row.findViewById(R.id.start_stop_button);
+        View pause = row.findViewById(R.id.pause_resume_button);
+        assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
+        assertTrue(record.isShown() && record.isEnabled());
+        assertEquals(View.GONE, pause.getVisibility());
+
+        record.performClick();
+        await(() -> pause.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.personal_call_recording_started),
+                ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+    }
+}
