@@ -37,6 +37,7 @@ import recording.RecordingInfoPresenter;
 public class CallController extends BaseObservable {
     private final Map<String, CallRecordingDTO> recordings = new HashMap<>();
     private final StringBuilder dtmfDigits = new StringBuilder();
+    private String dtmfCallId;
     private boolean keypadShown;
     private boolean addCallShown;
 
@@ -53,16 +54,21 @@ public class CallController extends BaseObservable {
         return VoipCallsController.getInstance().isInStates(call, states);
     }
 
-    /** Sends one key of the in-call keypad as DTMF; a digit that the call took joins the digits shown. */
+    /** Sends one key of the in-call keypad as DTMF; a digit that the call took joins that call's digits shown. */
     public void sendDtmf(Call call, char digit) {
         if (call != null && call.sendDtmf(digit)) {
+            if (!call.getUniqueId().equals(dtmfCallId)) {
+                dtmfCallId = call.getUniqueId();
+                dtmfDigits.setLength(0);
+            }
             dtmfDigits.append(digit);
             notifyChange();
         }
     }
 
-    public String getDtmfDigits() {
-        return dtmfDigits.toString();
+    /** The digits sent on this call, empty for any other. */
+    public String getDtmfDigits(Call call) {
+        return call != null && call.getUniqueId().equals(dtmfCallId) ? dtmfDigits.toString() : "";
     }
 
     public boolean canMute(Call call) {

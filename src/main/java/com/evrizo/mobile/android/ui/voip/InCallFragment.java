@@ -133,7 +133,7 @@ public class InCallFragment extends Fragment {
     private void showPanels() {
         Call call = VoipCallsController.getInstance().getCurrentCall();
         keypad.getRoot().setVisibility(controller.isKeypadShown() && call != null ? View.VISIBLE : View.GONE);
-        keypad.incallDtmfInput.setText(controller.getDtmfDigits());
+        keypad.incallDtmfInput.setText(controller.getDtmfDigits(call));
         CallRecordingDTO recording = controller.getRecording(call);
         recordingPanel.getRoot().setVisibility(recording != null ? View.VISIBLE : View.GONE);
         if (recording != shownRecording) {
