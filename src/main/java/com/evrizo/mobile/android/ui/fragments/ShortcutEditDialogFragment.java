@@ -75,6 +75,10 @@ public class ShortcutEditDialogFragment extends DialogFragment {
                     int position = activitySpinner.getSelectedItemPosition();
                     if (position >= 0 && position < activities.size()) {
                         shortcut.setActivityId(activities.get(position).getId());
+                        // The list draws a shortcut's icon by name: a new one shows its activity's presence colour.
+                        if (TextUtils.isEmpty(shortcut.getIconName())) {
+                            shortcut.setIconName(activities.get(position).isAvailable() ? "ic_presence_green" : "ic_presence_red");
+                        }
                     }
                     String minutes = minutesInput.getText().toString();
                     if (TextUtils.isEmpty(minutes)) {

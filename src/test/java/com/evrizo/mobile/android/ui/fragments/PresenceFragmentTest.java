@@ -4,17 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -24,49 +43,140 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The right-hand (personal) menu on the launcher screen of a configured account. */
+/** J8, J9, J23: the right-hand (personal) menu on the launcher screen of an account on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceFragmentTest {
     private String base;
     private MainFragmentActivity main;
+    private RecyclerView list;
 
     @After
     public void stop() {
         LocalServer.stop();
-        for (MobileConfig.Keys key : new MobileConfig.Keys[] {MobileConfig.Keys.ServerAddress, MobileConfig.Keys.Ticket,
-                MobileConfig.Keys.UserName}) {
+        for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
             MobileConfig.getInstance().setString(key, null);
         }
     }
 
-    /** Starts the launcher on an account of the local server and opens the right-hand menu; returns its list. */
-    private RecyclerView openMenu(String user) throws Exception {
-        base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'," + user + "}}");
+    /** J8: an activity picked in the presence row, then "until the next working day", reach the server. */
+    @Test
+    public void activityAndItsEndReachTheServer() throws Exception {
+        openMenu("");
+        idleUntil(() -> "Ann Lee".contentEquals(((TextView) list.findViewById(R.id.detail_header_name)).getText()));
+        Spinner activities = list.findViewById(R.id.activity_spinner);
+        idleUntil(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 3);
+
+        activities.setSelection(2);
+        idleUntil(() -> "away".equals(str(activity(), "id")));
+        list.findViewById(R.id.activity_expire_button).performClick();
+        idle();
+        dialog("endtimefragment").getListView().performItemClick(null, 0, 0);
+        idleUntil(() -> !"never".equals(str(activity(), "expiration")));
+
+        OffsetDateTime end = OffsetDateTime.parse(str(activity(), "expiration"));
+        assertEquals(8, end.getHour());
+        assertTrue(end.getDayOfWeek().getValue() <= DayOfWeek.FRIDAY.getValue());
+        assertTrue(end.isAfter(OffsetDateTime.now()) && end.isBefore(OffsetDateTime.now().plusDays(4)));
+        assertEquals("away", str(activity(), "id"));
+    }
+
+    /** J9: a shortcut made from the add row is kept on the server, listed, and a tap on it sets its activity for its time. */
+    @Test
+    public void shortcutIsMadeListedAndApplied() throws Exception {
+        openMenu("");
+        idleUntil(() -> list.findViewById(R.id.add_new_shortcut_button) != null);
+        ((View) list.findViewById(R.id.add_new_shortcut_button).getParent()).performClick();
+        idle();
+        AlertDialog edit = dialog("addeditfragment");
+        LinearLayout form = (LinearLayout) ((ViewGroup) edit.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Lunch");
+        ((Spinner) form.getChildAt(1)).setSelection(2);
+        ((EditText) form.getChildAt(2)).setText("45");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> get("/shortcuts").getAsJsonArray("shortcuts").size() == 1);
+        JsonObject shortcut = get("/shortcuts").getAsJsonArray("shortcuts").get(0).getAsJsonObject();
+        assertEquals("Lunch", str(shortcut, "name"));
+        assertEquals("away", str(shortcut, "activityId"));
+
+        idleUntil(() -> list.findViewById(R.id.shortcut_title) != null);
+        TextView title = list.findViewById(R.id.shortcut_title);
+        assertEquals("Lunch", title.getText().toString());
+        ((View) title.getParent().getParent()).performClick();
+        idleUntil(() -> "away".equals(str(activity(), "id")));
+        long minutes = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(str(activity(), "expiration"))).toMinutes();
+        assertTrue(String.valueOf(minutes), minutes >= 43 && minutes <= 45);
+    }
+
+    /** J23: the caller-ID row shows the active line; the dialog it opens sends the anonymous line to the server. */
+    @Test
+    public void callerIdChosenFromTheRowReachesTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        openMenu(",number:'+4711',features:['outboundCallerId']");
+        TextView line = list.findViewById(R.id.caller_id_text);
+        idleUntil(() -> line.getText().toString().contains("+4711"));
+
+        list.findViewById(R.id.callerid_view).performClick();
+        idle();
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("outboundCallerIdFragment")).requireView();
+        idleUntil(() -> ((SwitchCompat) dialog.findViewById(R.id.mySwitch)).isChecked());
+        ((SwitchCompat) dialog.findViewById(R.id.mySwitch)).setChecked(false);
+        ((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+        idleUntil(() -> "ANONYMOUS".equals(str(get("/callerids/status"), "type")));
+        idleUntil(() -> !line.getText().toString().contains("+4711"));
+    }
+
+    /** Starts the launcher on an account of the local server and, once its configuration is in, opens the right-hand menu. */
+    private void openMenu(String user) throws Exception {
+        base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'" + user + "}}");
         MobileConfig config = MobileConfig.getInstance();
         config.setString(MobileConfig.Keys.ServerAddress, base);
         config.setString(MobileConfig.Keys.Ticket, "t-1");
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        idleUntil(() -> "Ann Lee".equals(config.getString(MobileConfig.Keys.UserDisplayName, "")));
+        list = main.findViewById(R.id.shortcuts_recyclerview);
+        idle();
         main.findViewById(R.id.right_handle_button).performClick();
         idle();
-        RecyclerView list = main.findViewById(R.id.shortcuts_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
     }
 
-    @Test
-    public void presenceRowShowsTheUser() throws Exception {
-        RecyclerView list = openMenu("presence:{activity:{id:'busy',expiration:'never',available:false},note:'In the lab'}");
-        idleUntil(() -> "Ann Lee".contentEquals(((TextView) list.findViewById(R.id.detail_header_name)).getText()));
+    private AlertDialog dialog(String tag) {
+        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
     }
 
-    private static void idle() {
+    private JsonObject activity() {
+        return get("/ann@example.org/presence").getAsJsonObject("presence").getAsJsonObject("activity");
+    }
+
+    private JsonObject get(String path) {
+        try (InputStreamReader in = new InputStreamReader(new URL(base + path).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
+    }
+
+    /** Idles the main looper, laying the menu out as a screen would, behind the content until it opens (the stand-in menu frame leaves it unmeasured). */
+    private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2400);
+        }
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             idle();
             if (done.getAsBoolean()) return;
