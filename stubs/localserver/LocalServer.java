@@ -443,7 +443,8 @@ public final class LocalServer {
         return error(404, "directoryfield.not.found", r.seg(2));
     }
 
-    /** A user's scheduled presence events, kept per user from the seed's (the user's or a contact's) "futurepresence". */
+    /** A user's scheduled presence events, kept per user from the seed's (the user's or a contact's) "futurepresence";
+     *  each has its presenceId and its source (INTERNAL unless given). */
     private Res futurePresence(Req r) {
         Map<String, JsonObject> list = futurePresence.computeIfAbsent(r.seg(0), id -> {
             Map<String, JsonObject> events = new LinkedHashMap<>();
@@ -456,7 +457,10 @@ public final class LocalServer {
             return events;
         });
         Res res = collection(r, list, "presence", 2);
-        for (JsonObject event : list.values()) event.addProperty("presenceId", str(event, "id", str(event, "presenceId", "")));
+        for (JsonObject event : list.values()) {
+            event.addProperty("presenceId", str(event, "id", str(event, "presenceId", "")));
+            event.addProperty("source", str(event, "source", "INTERNAL"));
+        }
         return res;
     }
 
