@@ -11,10 +11,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialpad.ContactItemBinding;
+
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: pulled to refresh, the contact card shows the server's presence note, numbers and fields, and a number's call button dials it. */
+/** J13: opened from its row in the contacts list and pulled to refresh, the contact card shows the server's presence note, numbers and fields, and a number's call button dials it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsFragmentTest {
     @After
@@ -43,28 +49,35 @@ public class ContactDetailsFragmentTest {
     public void showsTheCardAndCallsANumber() throws Exception {
         MobileConfig.getInstance().setString(MobileConfig.Keys.ServerAddress, LocalServer.start(
                 "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'ann@example.org',"
-                        + "firstname:'Ann',lastname:'Smith',type:'CONTACT',numbers:[{type:'work',number:'+4712'}],"
-                        + "fields:[{id:'room',value:'B12'}],presence:{note:'In the lab',noteAccess:'READ',activityAccess:'READ',"
+                        + "firstname:'Ann',lastname:'Smith',type:'CONTACT',inlist:true,numbers:[{type:'work',number:'+4712'}],"
+                        + "fields:[{id:'room',value:'B12'}],presence:{note:'In the lab',noteAccess:'READ',presenceAccess:'READ',activityAccess:'READ',"
                         + "activity:{id:'busy',available:false,expiration:'never'}}}]}"));
         MobileConfig.getInstance().setString(MobileConfig.Keys.Ticket, "t-1");
         MobileConfig.getInstance().setString(MobileConfig.Keys.UserName, "me@example.org");
 
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        activity.openContactDetails("ann@example.org", "Ann", null, null, null);
+        RecyclerView contacts = findList(activity.findViewById(R.id.fragment_container));
+        waitUntil(() -> {
+            contacts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            contacts.layout(0, 0, 480, 1600);
+            return contacts.getChildCount() > 0 && DataBindingUtil.getBinding(contacts.getChildAt(0)) != null;
+        });
+        ((ContactItemBinding) DataBindingUtil.getBinding(contacts.getChildAt(0))).getRoot().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ContactDetailsFragment fragment = (ContactDetailsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ContactDetailsFragment.class.getName());
         View root = fragment.requireView();
         fragment.onRefresh(); // the card's pull to refresh loads the contact from the server
         TextView name = root.findViewById(R.id.detail_header_name);
-        waitUntil(() -> "Ann Smith".contentEquals(name.getText()));
+        ViewGroup vcard = root.findViewById(R.id.vcard);
+        waitUntil(() -> "Ann Smith".contentEquals(name.getText()) && vcard.getChildCount() > 1);
 
         View presence = root.findViewById(R.id.presence);
         assertEquals(View.VISIBLE, presence.getVisibility());
         assertEquals("In the lab", ((TextView) presence.findViewById(R.id.noteTextField)).getText().toString());
+        assertTrue(root.findViewById(R.id.future_title).isShown() && root.findViewById(R.id.future_more).isShown());
         List<String> rows = new ArrayList<>();
         View numberRow = null;
-        ViewGroup vcard = root.findViewById(R.id.vcard);
         for (int i = 0; i < vcard.getChildCount(); i++) {
             TextView text2 = vcard.getChildAt(i).findViewById(R.id.text2);
             if (text2 == null) continue;
@@ -78,9 +91,18 @@ public class ContactDetailsFragmentTest {
         assertEquals("tel:%2B4712", dialled.getDataString());
     }
 
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
