@@ -63,9 +63,7 @@ public class SettingsDetailFragmentTest {
     @After
     public void stop() {
         LocalServer.stop();
-        for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
-            MobileConfig.getInstance().putString(key, null);
-        }
+        for (MobileConfig.Keys key : MobileConfig.Keys.values()) MobileConfig.getInstance().putString(key, null);
     }
 
     @Test
