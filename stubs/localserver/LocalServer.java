@@ -21,10 +21,11 @@
  *   B/diversion[?phoneNumber=], B/diversion/rules[/{lineOrderType}[/{ruleType}]]
  *   B/events/{user}[/{id}[/join|/leave|/webmeet]|/firstDayOfWeek], B/streams?binder_id&unique_id,
  *        B/supported/{serviceId}, B/{streamId}/webmeet
- *   B/history (GET pages, DELETE, PUT isSeen / isPlayed)
+ *   B/history (GET pages, with the contactId of the contact that has the item's number; DELETE,
+ *        PUT isSeen / isPlayed)
  *   B/cti (server-sent events {"calls":[...]}), POST B/recording/{callId}/{action} (either order),
  *        B/recordings[/{id}/{action}]
- *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
+ *   B/addressbook/settings, B/groups/{domain}[/{id}[/agents/{agentId}]], B/links[/{id}],
  *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
  */
 package localserver;
@@ -744,6 +745,8 @@ public final class LocalServer {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject h : history) {
                 long start = startTime(h);
+                String contactId = contactIdOf(str(h, "number", ""));
+                if (!h.has("contactId") && contactId != null) h.addProperty("contactId", contactId);
                 if (r.q("contactId") != null && !r.q("contactId").equals(str(h, "contactId", null))) continue;
                 if (!types.isEmpty() && !types.contains(str(h, "itemType", ""))) continue;
                 if (r.q("since") != null && start <= bound(r.q("since"), Long.MIN_VALUE)) continue;
@@ -772,6 +775,17 @@ public final class LocalServer {
             if ("true".equals(r.q("isPlayed"))) h.addProperty("isPlayed", true);
         }
         return ok(o("updated", count));
+    }
+
+    /** The id of the contact that has this number (digits and + compared), or null. */
+    private String contactIdOf(String number) {
+        String wanted = number.replaceAll("[^+0-9]", "");
+        for (JsonObject c : contacts.values()) {
+            List<String> numbers = new ArrayList<>(Arrays.asList(str(c, "preferredNumber", "")));
+            for (JsonElement t : array(c, "numbers")) numbers.add(str(t.getAsJsonObject(), "number", ""));
+            for (String n : numbers) if (!wanted.isEmpty() && wanted.equals(n.replaceAll("[^+0-9]", ""))) return str(c, "id", null);
+        }
+        return null;
     }
 
     // ---- call recordings and the CTI stream ----
@@ -899,6 +913,11 @@ public final class LocalServer {
     }
 
     private Res groups(Req r) {
+        if (r.seg(2) == null) {
+            JsonArray domainGroups = new JsonArray();
+            for (JsonElement g : array(seed, "groups")) if (str(g.getAsJsonObject(), "domain", "").equals(r.seg(1))) domainGroups.add(g);
+            return ok(domainGroups);
+        }
         JsonObject group = null;
         for (JsonElement g : array(seed, "groups")) {
             JsonObject o = g.getAsJsonObject();

@@ -24,6 +24,11 @@ public abstract class BaseDiversionService {
         return networkProvider;
     }
 
+    /** The settings under the name that the events service reads its service id by. */
+    public NetworkProvider getServiceConfig() {
+        return networkProvider;
+    }
+
     public RequestQueue getRequestQueue() {
         return requestQueue;
     }

@@ -53,6 +53,9 @@ public class AgentItemBinding extends ViewDataBinding {
 
     public void setAgent(@Nullable com.evrizo.mobile.android.groups.DistributionGroup.AgentDTO agent) {
         this.mAgent = agent;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -63,6 +66,9 @@ public class AgentItemBinding extends ViewDataBinding {
 
     public void setSelectedAgent(@Nullable com.evrizo.mobile.android.groups.DistributionGroup.AgentDTO selectedAgent) {
         this.mSelectedAgent = selectedAgent;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -71,6 +77,9 @@ public class AgentItemBinding extends ViewDataBinding {
         return mSelectedAgent;
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): agent; flag 1 (0x2L): selectedAgent; flag 2 (0x4L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -78,17 +87,25 @@ public class AgentItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         agentName.setText(mAgent != null ? mAgent.getDisplayName() : null);
         selectedIcon.setVisibility(mAgent != null && mAgent.equals(mSelectedAgent) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

@@ -171,7 +171,7 @@ public class EventsManager extends BaseDiversionService {
             return baseUri.buildUpon()
                     .appendPath("supported")
                     .appendPath(
-                            EventsManager.this.getCacheConfig().getServiceId()
+                            EventsManager.this.getServiceConfig().getServiceId()
                     )
                     .build();
 

@@ -31,6 +31,11 @@ public class TimeZoneInfo {
         return String.format(Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", minutes / 60, minutes % 60);
     }
 
+    /** The event form's name for the offset text. */
+    public String getOffsetLabel(Context context) {
+        return getOffsetText(context);
+    }
+
     @Override
     public String toString() {
         return displayName + ", " + getOffsetText(null);

@@ -3,10 +3,11 @@
  * call, and its actions. A tap opens the caller's card (CallLogListener.onCallRequested), the call
  * button calls back, the chat button (shown when the other side can chat) opens a chat, and for a
  * voicemail or a recording the play button streams it through the adapter's AudioPlayerManager in
- * the row's media bar. A long press selects the row.
+ * the row's media bar, whose route button toggles loudspeaker and earpiece. A long press selects the row.
  */
 package app.contacts2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import java.util.Date;
 
 import app.dialpad.ComhistListItemBinding;
 import app.sync.AudioRouteHelper;
+import audio.ListDecoration;
 
 public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
@@ -35,6 +37,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
     private final CallHistoryFragment.CallLogListener clickListener;
     private final HistoryAdapter adapter;
     private CallLogEntry entry;
+    private ListDecoration audioRoute;
 
     public HistoryViewHolder(ComhistListItemBinding binding, Context context, CallHistoryFragment.CallLogListener clickListener,
                              HistoryAdapter adapter, ArgumentsListener actionHandler, ActivityResultLauncher<Intent> launcher) {
@@ -65,6 +68,12 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
             }
         });
         binding.playButton.setOnClickListener(v -> play());
+        binding.mediaBarActionSpeaker.setOnClickListener(v -> {
+            if (audioRoute == null) {
+                audioRoute = new ListDecoration((Activity) context);
+            }
+            audioRoute.toggleAudioRoute((Activity) context, binding.mediaBarActionSpeaker);
+        });
     }
 
     public void bind(CallLogEntry entry, int position) {
@@ -81,7 +90,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         binding.nameText.setTypeface(null, entry.isSeen() ? android.graphics.Typeface.NORMAL : android.graphics.Typeface.BOLD);
         itemView.setActivated(adapter.isItemSelected(position));
         if (adapter.getPresenter() != null && TextUtils.equals(adapter.getPresenter().getStreamId(), entry.getId())) {
-            adapter.getPresenter().refreshMediaBar(binding.playButton, binding.mediaBar, null);
+            adapter.getPresenter().refreshMediaBar(binding.playButton, binding.mediaBar, binding.mediaBarActionSpeaker);
         } else {
             binding.mediaBar.setVisibility(View.GONE);
             binding.playButton.setImageResource(R.drawable.ic_content_play);
@@ -117,7 +126,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         }
         binding.mediaBar.setVisibility(View.VISIBLE);
         adapter.getPresenter().startNewStream(Uri.parse(entry.getContent()), entry.getId(), binding.playButton, binding.mediaBar,
-                context, R.drawable.ic_content_play, R.drawable.ic_content_pause, null);
+                context, R.drawable.ic_content_play, R.drawable.ic_content_pause, binding.mediaBarActionSpeaker);
         AudioRouteHelper.setActiveItem(context, entry.getNumber());
     }
 

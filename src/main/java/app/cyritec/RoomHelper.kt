@@ -123,7 +123,7 @@ class RoomHelper {
             BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).joinMeetById(meetId,
                     cyritecWrapper.conference, context as MainFragmentActivity, object : BelrazoHelper.MeetResultCallback {
                 override fun onFailure() {
-                    ConferenceDialogs.getInstance().showMeetFailedDialog(context, cyritecWrapper.conference)
+                    ConferenceDialogs.getInstance().showConferenceOptions(context, cyritecWrapper.conference)
                 }
                 override fun onSuccess() {
                 }
@@ -175,7 +175,7 @@ class RoomHelper {
          * meet fails.
          */
         private fun openEventInContext(context: Context?, cyritecWrapper: RoomItem) {
-            ConferenceDialogs.getInstance().showJoinOptions(context, cyritecWrapper.eventView)
+            ConferenceDialogs.getInstance().showEventOptions(context, cyritecWrapper.eventView)
         }
 
 
@@ -377,7 +377,7 @@ class RoomHelper {
                         })
 
             } else if (cyritecWrapper.roomType == RoomType.EVENT) {
-                ConferenceDialogs.getInstance().showJoinOptions(context, cyritecWrapper.eventView)
+                ConferenceDialogs.getInstance().showEventOptions(context, cyritecWrapper.eventView)
             }
         }
 
@@ -647,7 +647,7 @@ class RoomHelper {
             if (!TextUtils.isEmpty(cyritecWrapper.meetId)) {
                 cyritecWrapper.meetId?.let { joinMeet(context, it, cyritecWrapper) }
             } else {
-                ConferenceLookup.from(context).requestMeetId(cyritecWrapper.conference!!.id,
+                ConferenceLookup.from(context).fetch(cyritecWrapper.conference!!.id,
                         { response -> handleMeetResponse(context, cyritecWrapper, response) },
                 { error -> handleError(context, cyritecWrapper, error) })
             }

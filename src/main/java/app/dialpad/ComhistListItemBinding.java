@@ -1,5 +1,5 @@
 /*
- * One call or voicemail history row: who, when, the kind of call, call and chat buttons, and the inline voicemail player (media_bar holds the seekbar, times and loading progress that AudioPlayerManager drives).
+ * One call or voicemail history row: who, when, the kind of call, call and chat buttons, and the inline voicemail player (media_bar holds the audio-route button, seekbar, times and loading progress that AudioPlayerManager drives).
  * A plain binding over the comhist_list_item layout: its views are found by id; nothing is bound by expression.
  */
 package app.dialpad;
@@ -44,6 +44,8 @@ public class ComhistListItemBinding extends ViewDataBinding {
     public final android.widget.TextView duration;
     @NonNull
     public final android.widget.ProgressBar loadingProgress;
+    @NonNull
+    public final android.widget.ImageView mediaBarActionSpeaker;
 
     public ComhistListItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -61,6 +63,7 @@ public class ComhistListItemBinding extends ViewDataBinding {
         this.elapsedTime = root.findViewById(R.id.elapsed_time);
         this.duration = root.findViewById(R.id.duration);
         this.loadingProgress = root.findViewById(R.id.loading_progress);
+        this.mediaBarActionSpeaker = root.findViewById(R.id.media_bar_action_speaker);
         setRootTag(root);
     }
 

@@ -71,6 +71,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     public void setEventView(@Nullable com.evrizo.mobile.android.ui.adapter.EventView eventView) {
         this.mEventView = eventView;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -81,6 +84,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -95,6 +101,9 @@ public class EventDetailsBinding extends ViewDataBinding {
         executePendingBindings();
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): eventView; flag 1 (0x2L): viewModel; flag 2 (0x4L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -102,6 +111,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         if (mEventView != null) {
             titleText.setText(mEventView.getTitle());
             dateText.setText(mEventView.getFormattedDateTimeRange());
@@ -116,11 +128,16 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

@@ -77,6 +77,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     public void setEvent(@Nullable com.evrizo.mobile.android.ui.adapter.EventView event) {
         this.mEvent = event;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -87,6 +90,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -95,6 +101,9 @@ public class EventItemBinding extends ViewDataBinding {
         return mViewModel;
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): event; flag 1 (0x2L): viewModel; flag 2 (0x4L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -102,6 +111,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         if (mEvent != null) {
             titleText.setText(mEvent.getTitle());
             organiserText.setText(mEvent.getOrganiserName());
@@ -114,11 +126,16 @@ public class EventItemBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

@@ -48,6 +48,9 @@ public class EventTitleItemBinding extends ViewDataBinding {
 
     public void setEvent(@Nullable com.evrizo.mobile.android.ui.adapter.EventView event) {
         this.mEvent = event;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -56,6 +59,9 @@ public class EventTitleItemBinding extends ViewDataBinding {
         return mEvent;
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): event; flag 1 (0x2L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -63,16 +69,24 @@ public class EventTitleItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         titleText.setText(mEvent != null ? mEvent.getTitle() : null);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
         requestRebind();
     }
 

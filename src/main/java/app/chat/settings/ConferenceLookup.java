@@ -118,6 +118,16 @@ public class ConferenceLookup {
         add(new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener));
     }
 
+    /** The rooms list's name for requestMeetId. */
+    public void fetch(String id, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        requestMeetId(id, listener, errorListener);
+    }
+
+    /** The room details' name for requestMeetId. */
+    public void fetchMeetId(String id, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        requestMeetId(id, listener, errorListener);
+    }
+
     public String getErrorMessage(VolleyError error) {
         return VolleyErrors.getErrorMessage(error);
     }

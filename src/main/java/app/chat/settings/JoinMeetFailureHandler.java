@@ -20,7 +20,7 @@ class JoinMeetFailureHandler implements BelrazoHelper.MeetResultCallback {
     public void onFailure() {
         // The dialog appears on the activity held by the observer.
         ConferenceDialogs dialogs = ConferenceDialogs.getInstance();
-        dialogs.showMeetFailedDialog(observer.activity, BelrazoHelper.conferenceOf(observer.belrazoHelper));
+        dialogs.showJoinFailed(observer.activity, BelrazoHelper.conferenceOf(observer.belrazoHelper));
     }
 
     @Override

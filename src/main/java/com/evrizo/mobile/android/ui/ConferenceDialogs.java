@@ -1,15 +1,16 @@
 /*
- * The dialogs that offer another way into a conference or an event when the online meeting can't
- * be used: each dial-in number (with the PIN dialled after it) and, for an event, its details.
- * Choosing a number hands it to the phone's dialer.
+ * The dialogs that offer the ways into a conference or an event besides the online meeting. A
+ * conference offers its dial-in numbers (with the PIN dialled after it); an event offers the
+ * server's call-in (the events service calls the user into the event's call), or leaving that call
+ * once joined, and its dial-in numbers. Choosing a number hands it to the phone's dialer.
  */
 package com.evrizo.mobile.android.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,38 +19,79 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import events.EventsManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 public class ConferenceDialogs {
 
     private static final ConferenceDialogs INSTANCE = new ConferenceDialogs();
+
+    /** The events whose call the server has called the user into and that the user hasn't left. */
+    private final Set<String> joinedEvents = new HashSet<>();
 
     public static ConferenceDialogs getInstance() {
         return INSTANCE;
     }
 
     /** The online meeting could not be joined: the conference's dial-in numbers instead. */
-    public void showMeetFailedDialog(Activity activity, Conference conference) {
-        if (activity == null || conference == null) {
-            return;
-        }
-        showNumbers(activity, activity.getString(R.string.meeting_join_failed), conference.getDialInNumbers(), conference.getPincode());
+    public void showMeetFailedDialog(Context context, Conference conference) {
+        showConferenceOptions(context, conference);
     }
 
-    /** How to join an event: its dial-in numbers. */
+    public void show(Context context, Conference conference) {
+        showConferenceOptions(context, conference);
+    }
+
+    public void showJoinFailed(Context context, Conference conference) {
+        showConferenceOptions(context, conference);
+    }
+
+    public void showConferenceOptions(Context context, Conference conference) {
+        if (context == null || conference == null) {
+            return;
+        }
+        showOptions(context, context.getString(R.string.meeting_join_failed), null, conference.getDialInNumbers(), conference.getPincode(), null);
+    }
+
     public void showJoinOptions(Context context, EventView event) {
-        if (context == null || event == null) {
-            return;
-        }
-        showNumbers(context, event.getTitle(), split(event.getDialInNumbers()), event.getPinCode());
+        showEventOptions(context, event);
     }
 
-    /** The event's join details: time, dial-in numbers and PIN, with the numbers to dial. */
     public void showEventDialog(Context context, EventView event) {
+        showEventOptions(context, event);
+    }
+
+    /** How to join an event: the server's call-in (or leaving the call once in it) and its dial-in numbers. */
+    public void showEventOptions(Context context, EventView event) {
         if (context == null || event == null) {
             return;
         }
-        showNumbers(context, event.getTitle() + "\n" + event.getFormattedDateTimeRange(), split(event.getDialInNumbers()), event.getPinCode());
+        String eventId = event.getEventId();
+        boolean joined = joinedEvents.contains(eventId);
+        EventsManager events = EventsManager.getInstance(context);
+        showOptions(context, event.getTitle() + "\n" + event.getFormattedDateTimeRange(),
+                context.getString(joined ? R.string.event_call_leave : R.string.event_call_join), split(event.getDialInNumbers()), event.getPinCode(),
+                () -> runEventCall(context, eventId, !joined, joined
+                        ? events.hangUpConferenceCall(eventId, null, null)
+                        : events.joinConferenceCall(eventId, null, null, false)));
+    }
+
+    /** Sends a join or leave to the events service and tells the user how it went. */
+    private void runEventCall(Context context, String eventId, boolean join, Observable<Object> call) {
+        call.observeOn(AndroidSchedulers.mainThread()).subscribe(answer -> { }, error ->
+                Toast.makeText(context, R.string.event_call_failed, Toast.LENGTH_LONG).show(), () -> {
+            if (join) {
+                joinedEvents.add(eventId);
+            } else {
+                joinedEvents.remove(eventId);
+            }
+            Toast.makeText(context, join ? R.string.event_call_joined : R.string.event_call_left, Toast.LENGTH_LONG).show();
+        });
     }
 
     private static List<String> split(String numbers) {
@@ -64,14 +106,25 @@ public class ConferenceDialogs {
         return list;
     }
 
-    private static void showNumbers(Context context, String title, List<String> numbers, String pin) {
+    /** A list of the first item (when given, running its action) followed by the numbers to dial. */
+    private static void showOptions(Context context, String title, String first, List<String> numbers, String pin, Runnable firstAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
-        if (numbers == null || numbers.isEmpty()) {
+        final List<String> items = new ArrayList<>();
+        if (first != null) {
+            items.add(first);
+        }
+        if (numbers != null) {
+            items.addAll(numbers);
+        }
+        if (items.isEmpty()) {
             builder.setMessage(R.string.meeting_no_dial_in);
         } else {
-            final String[] items = numbers.toArray(new String[0]);
-            builder.setItems(items, (dialog, which) -> {
-                String dial = items[which] + (TextUtils.isEmpty(pin) ? "" : "," + pin + "#");
+            builder.setItems(items.toArray(new String[0]), (dialog, which) -> {
+                if (first != null && which == 0) {
+                    firstAction.run();
+                    return;
+                }
+                String dial = items.get(which) + (TextUtils.isEmpty(pin) ? "" : "," + pin + "#");
                 context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(dial))));
             });
         }

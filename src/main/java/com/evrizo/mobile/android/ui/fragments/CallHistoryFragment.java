@@ -2,13 +2,18 @@
  * The call history screen (or, with the "voicemail" argument, the voicemail screen): the entries
  * of the communication history, newest first, from CallLogViewModel, shown by HistoryAdapter with
  * an inline player for voicemail and recordings. Rows hand taps to the host activity as a
- * CallLogListener. The list follows the provider: a change there reloads it.
+ * CallLogListener. The list follows the provider: a change there reloads it. A long press selects a
+ * row (the adapter tells this screen as its ListDecoration), and the toolbar then offers to delete
+ * it; the adapter keeps one pending delete at a time, so it is offered for one selected row.
  */
 package com.evrizo.mobile.android.ui.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +34,9 @@ import java.util.ArrayList;
 
 import app.contacts2.CallLogEntry;
 import app.contacts2.HistoryAdapter;
+import lists.ListDecoration;
 
-public class CallHistoryFragment extends BaseFragment implements ArgumentsListener {
+public class CallHistoryFragment extends BaseFragment implements ArgumentsListener, ListDecoration {
 
     /** What the history rows ask of the host screen. */
     public interface CallLogListener {
@@ -92,6 +98,9 @@ public class CallHistoryFragment extends BaseFragment implements ArgumentsListen
         player = new AudioPlayerManager(requireContext());
         adapter = new HistoryAdapter(entries, requireContext(), viewModel, this, launcher);
         adapter.setPresenter(player);
+        adapter.setListener(this);
+        adapter.setRecyclerView(list);
+        setHasOptionsMenu(true);
         Context activity = getActivity();
         if (activity instanceof CallLogListener) {
             adapter.setClickListener((CallLogListener) activity);
@@ -115,8 +124,51 @@ public class CallHistoryFragment extends BaseFragment implements ArgumentsListen
             entries.addAll(loaded);
         }
         adapter.clearSelection();
+        if (adapter.isSelectMode()) {
+            onSelectionChanged(0);
+        }
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onSelectionChanged(int selectedCount) {
+        adapter.setSelectMode(selectedCount > 0);
+        requireActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        if (adapter != null && adapter.isSelectMode()) {
+            inflater.inflate(R.menu.history_selection_menu, menu);
+            menu.findItem(R.id.history_delete).setVisible(selectedPosition() != RecyclerView.NO_POSITION);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.history_delete && selectedPosition() != RecyclerView.NO_POSITION) {
+            adapter.scheduleDelete(selectedPosition());
+            adapter.clearSelection();
+            onSelectionChanged(0);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The one selected row's position, or NO_POSITION when none or several are selected. */
+    private int selectedPosition() {
+        int selected = RecyclerView.NO_POSITION;
+        for (int i = 0; i < entries.size(); i++) {
+            if (adapter.isItemSelected(i)) {
+                if (selected != RecyclerView.NO_POSITION) {
+                    return RecyclerView.NO_POSITION;
+                }
+                selected = i;
+            }
+        }
+        return selected;
     }
 
     @Override

@@ -477,7 +477,7 @@ public class RoomDetailsFragment extends BaseFragment {
             } else {
                 // Network lookup through Volley listeners; the response arrives later, possibly
                 // after the holder has been rebound.
-                ConferenceLookup.getInstance(EvrizoApplication.getInstance()).requestMeetId(conference.getId(),
+                ConferenceLookup.getInstance(EvrizoApplication.getInstance()).fetchMeetId(conference.getId(),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
@@ -552,7 +552,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                 public void onFailure() {
                                     // On failure the conference dialogs are shown for the same
                                     // conference, offering the user other ways to proceed.
-                                    ConferenceDialogs.getInstance().showMeetFailedDialog(getActivity(), conference);
+                                    ConferenceDialogs.getInstance().show(getActivity(), conference);
                                 }
                             });
         }

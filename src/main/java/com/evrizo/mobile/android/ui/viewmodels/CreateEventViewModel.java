@@ -148,7 +148,7 @@ public class CreateEventViewModel extends ViewModel {
     }
 
     private void updateTimeZoneLabel() {
-        binding.timeZoneText.setText(zoneInfo.displayName + ", " + zoneInfo.getOffsetText(context));
+        binding.timeZoneText.setText(zoneInfo.displayName + ", " + zoneInfo.getOffsetLabel(context));
     }
 
     private void updateEndLabels() {
