@@ -32,6 +32,10 @@ public class EventDetailsBinding extends ViewDataBinding {
     public final android.widget.TextView pinCodeText;
     @NonNull
     public final android.widget.TextView notesText;
+    @NonNull
+    public final android.widget.Button joinButton;
+    @NonNull
+    public final android.widget.Button openChatButton;
     @Nullable
     protected com.evrizo.mobile.android.ui.adapter.EventView mEventView;
     @Nullable
@@ -47,6 +51,19 @@ public class EventDetailsBinding extends ViewDataBinding {
         this.dialInText = root.findViewById(R.id.dial_in_text);
         this.pinCodeText = root.findViewById(R.id.pin_code_text);
         this.notesText = root.findViewById(R.id.notes_text);
+        this.joinButton = root.findViewById(R.id.join_button);
+        this.openChatButton = root.findViewById(R.id.open_chat_button);
+        // The buttons hand the bound event to the bound view model when tapped.
+        this.joinButton.setOnClickListener(v -> {
+            if (mViewModel != null) {
+                mViewModel.onJoinClicked(mEventView);
+            }
+        });
+        this.openChatButton.setOnClickListener(v -> {
+            if (mViewModel != null) {
+                mViewModel.openEventLink(mEventView);
+            }
+        });
         setRootTag(root);
     }
 
@@ -123,6 +140,7 @@ public class EventDetailsBinding extends ViewDataBinding {
             dialInText.setText(mEventView.getDialInNumbers());
             pinCodeText.setText(mEventView.getPinCode());
             notesText.setText(mEventView.getNotes());
+            openChatButton.setVisibility(android.text.TextUtils.isEmpty(mEventView.getBelrazoBinderId()) ? View.GONE : View.VISIBLE);
         }
     }
 

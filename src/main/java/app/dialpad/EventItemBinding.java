@@ -53,6 +53,10 @@ public class EventItemBinding extends ViewDataBinding {
         this.joinLayout = root.findViewById(R.id.join_layout);
         this.joinButton = root.findViewById(R.id.join_button);
         this.joinCollaborationButton = root.findViewById(R.id.join_collaboration_button);
+        // The join buttons hand the bound event to the bound view model when tapped: the plain one
+        // shows the event's join options, the collaboration one starts its meet.
+        this.joinButton.setOnClickListener(v -> chooseJoinAction(false));
+        this.joinCollaborationButton.setOnClickListener(v -> chooseJoinAction(true));
         setRootTag(root);
     }
 
@@ -121,6 +125,21 @@ public class EventItemBinding extends ViewDataBinding {
             endDateText.setText(mEvent.getFormattedEndDate());
             recurrenceIcon.setVisibility(mEvent.isRecurring() ? View.VISIBLE : View.GONE);
             recurrenceTypeText.setText(mEvent.getRecurrenceText());
+            // As EventViewHolder's partial update does: the join controls from ten minutes before
+            // the start, the collaboration button when collaboration is on, the plain one otherwise.
+            if (mViewModel != null && mEvent.getStartDate() != null) {
+                boolean collaboration = mViewModel.isCollaborationEnabled();
+                joinLayout.setVisibility(mViewModel.isStartingSoon(mEvent.getStartDate()) ? View.VISIBLE : View.GONE);
+                joinButton.setVisibility(collaboration ? View.GONE : View.VISIBLE);
+                joinCollaborationButton.setVisibility(collaboration ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    private void chooseJoinAction(boolean join) {
+        com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel = mViewModel;
+        if (viewModel != null) {
+            viewModel.chooseJoinAction(join, mEvent);
         }
     }
 

@@ -1,31 +1,32 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
-import com.evrizo.mobile.android.belrazo.MeetActivity;
+import com.evrizo.mobile.android.UserConfigManager;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
-import com.evrizo.mobile.android.ui.adapter.EventView;
-import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -34,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J30: the events list shows a weekly event's next occurrence; an event created in the form joins the list; join opens its meet. */
+/** J30: an event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragment2Test {
     @After
@@ -43,72 +47,100 @@ public class ConferenceListFragment2Test {
         LocalServer.stop();
         // The settings outlive the test's application: leave the app unconfigured for the next test.
         for (MobileConfig.Keys key : new MobileConfig.Keys[] {MobileConfig.Keys.ServerAddress, MobileConfig.Keys.Ticket,
-                MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain, MobileConfig.Keys.FeatureRooms}) {
+                MobileConfig.Keys.UserName, MobileConfig.Keys.FeatureConferenceEnhanced}) {
             MobileConfig.getInstance().setString(key, null);
         }
     }
 
     @Test
-    public void listsCreatesAndJoinsEvents() throws Exception {
-        long firstStart = (System.currentTimeMillis() / 60_000 - TimeUnit.DAYS.toMinutes(7) + 120) * 60_000;
+    public void joinsAndLeavesAnEventsCallAndOpensTheRecurrenceEditor() throws Exception {
+        long start = System.currentTimeMillis() + 5 * 60_000;
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
-        SimpleDateFormat day = new SimpleDateFormat("EE", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String seed = "{user:{id:'ann@example.org',ticket:'t-1',features:['cyriTecCollaboration']},events:[{eventId:'e1',"
-                + "name:'Weekly',startTime:'" + iso.format(firstStart) + "',endTime:'" + iso.format(firstStart + 3_600_000)
-                + "',timeZoneId:'UTC',recurringType:'WEEKLY',recurrenceRule:'FREQ=WEEKLY',interval:1,daysOfWeek:['"
-                + day.format(firstStart).substring(0, 2).toUpperCase(Locale.US) + "'],"
-                + "organiser:{id:'bob@example.org',name:'Bob'},participant:{id:'ann@example.org'}}]}";
+        String base = LocalServer.start("{user:{id:'ann@example.org',ticket:'t-1',features:['conference']},events:[{eventId:'e1',name:'Standup',startTime:'"
+                + iso.format(start) + "',endTime:'" + iso.format(start + 900_000) + "',timeZoneId:'UTC',recurringType:'NONE',"
+                + "organiser:{id:'bob@example.org',name:'Bob'},participant:{id:'ann@example.org'}}]}");
         MobileConfig config = MobileConfig.getInstance();
-        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(seed));
+        config.setString(MobileConfig.Keys.ServerAddress, base);
         config.setString(MobileConfig.Keys.Ticket, "t-1");
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
-
+        UserConfigManager.getInstance().requestConfigUpdate();
+        CallHistoryFragmentTest.idleUntil(() -> config.getBoolean(MobileConfig.Keys.FeatureConference, false));
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ConferenceListFragment2 list = new ConferenceListFragment2();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        EventViewViewModel viewModel = new ViewModelProvider(list).get(EventViewViewModel.class);
 
-        List<EventView> events = new ArrayList<>();
-        idleUntil(() -> events(viewModel, events) == 1);
-        assertEquals("Weekly", events.get(0).getTitle());
-        assertEquals(firstStart + TimeUnit.DAYS.toMillis(7), events.get(0).getStartDate().getTime());
+        // With no engine signed in the conference list can't load: the app asks the events service whether it is there,
+        // and from then on the side menu's conferences are the service's events.
+        CallHistoryFragmentTest.openFromSideMenu(activity, activity.getString(R.string.menu_conferences));
+        CallHistoryFragmentTest.idleUntil(() -> config.getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false));
+        CallHistoryFragmentTest.openFromSideMenu(activity, activity.getString(R.string.menu_conferences));
+        RecyclerView events = activity.findViewById(R.id.event_view_recyclerview);
+        View[] row = new View[1];
+        CallHistoryFragmentTest.idleUntil(() -> (row[0] = eventRow(events)) != null);
+        assertEquals("Standup", ((TextView) row[0].findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.VISIBLE, row[0].findViewById(R.id.join_layout).getVisibility());
 
-        list.showCreateEventDialog(null, false);
+        row[0].findViewById(R.id.join_button).performClick();
+        chooseFirstOption(activity.getString(R.string.event_call_join));
+        CallHistoryFragmentTest.idleUntil(() -> activity.getString(R.string.event_call_joined).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(joined(base).has("ann@example.org"));
+        row[0].findViewById(R.id.join_button).performClick();
+        chooseFirstOption(activity.getString(R.string.event_call_leave));
+        CallHistoryFragmentTest.idleUntil(() -> activity.getString(R.string.event_call_left).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, joined(base).size());
+
+        ConferenceListFragment2 list = (ConferenceListFragment2) activity.getSupportFragmentManager().findFragmentByTag("ConferenceListFragment2");
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_conference));
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create_event");
-        ((EditText) dialog.requireView().findViewById(R.id.title_text)).setText("Planning");
-        ((Toolbar) dialog.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
-        idleUntil(() -> events(viewModel, events) == 2);
-        EventView weekly = events.get(0).getTitle().equals("Weekly") ? events.get(0) : events.get(1);
-        assertEquals("Planning", (weekly == events.get(0) ? events.get(1) : events.get(0)).getTitle());
-
-        // The user's configuration from the server turns the rooms feature on, through which an event's meet starts.
-        idleUntil(() -> config.getBoolean(MobileConfig.Keys.FeatureRooms, false));
-        viewModel.chooseJoinAction(true, weekly);
-        Intent[] meet = new Intent[1];
-        idleUntil(() -> (meet[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && MeetActivity.class.getName().equals(meet[0].getComponent().getClassName()));
-        assertTrue(meet[0].getExtras().toString().contains("Weekly"));
+        DialogFragment form = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create_event");
+        form.requireView().findViewById(R.id.recurrence_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment recurrence = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("event_recurrence");
+        Toolbar toolbar = recurrence.requireView().findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.rp_picker_done_item).getIcon());
+        assertTrue(recurrence.requireView().findViewById(R.id.interval_input).isShown());
+        toolbar.getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.requireView().findViewById(R.id.title_text)).setText("Planning");
+        ((Toolbar) form.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+        JsonObject[] planning = new JsonObject[1];
+        CallHistoryFragmentTest.idleUntil(() -> (planning[0] = event(base, "", "Planning")) != null);
+        // The recurrence editor's choice (its default, daily) went with the new event.
+        assertEquals("DAILY", planning[0].get("recurringType").getAsString());
     }
 
-    /** Puts the list's events (date headers left out) into the given list and returns their count. */
-    private static int events(EventViewViewModel viewModel, List<EventView> events) {
-        events.clear();
-        if (viewModel.getEvents().getValue() != null) {
-            for (EventView view : viewModel.getEvents().getValue()) {
-                if (view.getStartDate() != null) events.add(view);
+    /** The first laid-out row that shows an event (date headers left out), or null. */
+    private static View eventRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.join_button) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Picks the first entry of the join options dialog, after checking what it offers. */
+    private static void chooseFirstOption(String expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(expected, options.getListView().getAdapter().getItem(0).toString());
+        options.getListView().performItemClick(null, 0, 0);
+    }
+
+    /** The users that the server has called into event e1. */
+    private static JsonObject joined(String base) {
+        JsonObject event = event(base, "/e1", "Standup");
+        return event.has("joined") ? event.getAsJsonObject("joined") : new JsonObject();
+    }
+
+    /** The server's event of this name, from its list or (with "/id") as the item, or null. */
+    private static JsonObject event(String base, String path, String name) {
+        try (InputStreamReader in = new InputStreamReader(new URL(base + "/events/ann@example.org" + path).openStream(), StandardCharsets.UTF_8)) {
+            JsonObject found = JsonParser.parseReader(in).getAsJsonObject();
+            for (com.google.gson.JsonElement e : found.has("events") ? found.getAsJsonArray("events") : new com.google.gson.JsonArray()) {
+                if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject();
             }
+            return found.has("events") ? null : found;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
-        return events.size();
-    }
-
-    /** Idles the main looper until the condition holds, for up to 10 s. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-        }
-        throw new AssertionError("not reached in 10 s");
     }
 }

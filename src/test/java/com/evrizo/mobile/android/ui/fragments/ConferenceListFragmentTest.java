@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: with the engine signed in, a conference made in the create dialog joins the list; deleting it from its row empties the list. */
+/** J29: with the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details; deleting it from its row empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragmentTest {
     @After
@@ -55,7 +56,7 @@ public class ConferenceListFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         MobileConfig config = MobileConfig.getInstance();
         config.putString(MobileConfig.Keys.ServerAddress, LocalServer.start(
-                "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},settings:{VoipDisabled:false}}"));
+                "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP','conference']},settings:{VoipDisabled:false}}"));
         config.putString(MobileConfig.Keys.Ticket, "t-1");
         UserConfigManager.getInstance().requestConfigUpdate();
         idleUntil(config::isProvisioned);
@@ -64,9 +65,8 @@ public class ConferenceListFragmentTest {
         idleUntil(() -> engine.getEngineInstance().isLoggedIn());
 
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ConferenceListFragment list = new ConferenceListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CallHistoryFragmentTest.openFromSideMenu(activity, activity.getString(R.string.menu_conferences));
+        ConferenceListFragment list = (ConferenceListFragment) activity.getSupportFragmentManager().findFragmentByTag("ConferenceListFragment");
         assertEquals(0, rows(list).size());
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_conference));
@@ -77,6 +77,13 @@ public class ConferenceListFragmentTest {
         Conference made = (Conference) rows(list).get(0).getTag(R.id.TAG_VIEW_HOLDER_2);
         assertEquals(activity.getString(R.string.conference_unnamed), made.getName());
         assertEquals("ann@example.org", made.getOrganizer().getId());
+
+        rows(list).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConferenceDetailsFragment details = (ConferenceDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag(ConferenceDetailsFragment.class.getName());
+        assertEquals(made.getName(), ((TextView) details.requireView().findViewById(R.id.conference_title)).getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> rows(list).size() == 1);
 
         RoboMenuItem delete = new RoboMenuItem(103);
         delete.setActionView(rows(list).get(0));

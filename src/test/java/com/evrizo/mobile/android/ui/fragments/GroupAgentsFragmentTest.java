@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a group's agents show as switches; switching one logs that agent into the group on the server, another out. */
+/** J27: the side menu's groups list shows the server's groups of the user's domain; a group's agents show as switches; switching one logs that agent into the group on the server, another out. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAgentsFragmentTest {
     @After
@@ -40,24 +40,28 @@ public class GroupAgentsFragmentTest {
         LocalServer.stop();
         MobileConfig.getInstance().putString(MobileConfig.Keys.ServerAddress, null);
         MobileConfig.getInstance().putString(MobileConfig.Keys.Ticket, null);
+        MobileConfig.getInstance().putString(MobileConfig.Keys.UserDomain, null);
     }
 
     @Test
-    public void agentsAreLoggedInAndOut() throws Exception {
-        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},groups:[{id:7,domain:'example.org',"
-                + "name:'Sales',agents:[{id:'b2',firstName:'Bob',lastName:'Marsh',loggedIn:true},{id:'a1',firstName:'Ann',lastName:'Lee',loggedIn:false}]}]}");
+    public void groupsListAndAgentsAreLoggedInAndOut() throws Exception {
+        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['acdAttendantGroups']},groups:[{id:7,domain:'example.org',"
+                + "name:'Sales',agents:[{id:'b2',firstName:'Bob',lastName:'Marsh',loggedIn:true},{id:'a1',firstName:'Ann',lastName:'Lee',loggedIn:false}]},"
+                + "{id:8,domain:'example.org',name:'Support',agents:[]},{id:9,domain:'other.org',name:'Elsewhere',agents:[]}]}");
         MobileConfig.getInstance().putString(MobileConfig.Keys.ServerAddress, base);
         MobileConfig.getInstance().putString(MobileConfig.Keys.Ticket, "t-1");
+        MobileConfig.getInstance().putString(MobileConfig.Keys.UserDomain, "example.org");
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        GroupAgentsFragment fragment = new GroupAgentsFragment();
-        Bundle args = new Bundle();
-        args.putInt("group_id", 7);
-        args.putString("group_domain", "example.org");
-        args.putString("group_name", "Sales");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        RecyclerView agents = fragment.requireView().findViewById(R.id.agents_recyclerview);
+        CallHistoryFragmentTest.openFromSideMenu(activity, activity.getString(R.string.menu_groups));
+        ListView groups = (ListView) activity.getSupportFragmentManager().findFragmentByTag("GroupsFragment").requireView();
+        idleUntil(() -> groups.getAdapter().getCount() == 2);
+        assertEquals("Sales", groups.getAdapter().getItem(0));
+        assertEquals("Support", groups.getAdapter().getItem(1));
+        groups.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView agents = activity.findViewById(R.id.agents_recyclerview);
         idleUntil(() -> agents.getAdapter().getItemCount() == 2);
         // The main screen's content frame leaves the added list unmeasured here: lay it out as a screen would.
         agents.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
