@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 
 import java.util.ArrayList;
@@ -23,11 +24,28 @@ import java.util.concurrent.TimeUnit;
 
 public final class AudioRouteHelper {
 
-    private static final ScheduledExecutorService SYNC_THREAD = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "history-sync");
-        t.setDaemon(true);
-        return t;
-    });
+    private static ScheduledExecutorService syncThread;
+    private static Object syncApplication;
+
+    /**
+     * The one sync thread of the running application. A new application (a new process on a
+     * device; a new test under Robolectric) gets a new thread, and the old one's runs are stopped.
+     */
+    private static synchronized ScheduledExecutorService syncThread() {
+        Object application = EvrizoApplication.requireInstance();
+        if (syncThread == null || syncApplication != application) {
+            if (syncThread != null) {
+                syncThread.shutdownNow();
+            }
+            syncApplication = application;
+            syncThread = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "history-sync");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        return syncThread;
+    }
 
     private AudioRouteHelper() { }
 
@@ -40,7 +58,7 @@ public final class AudioRouteHelper {
     public static void scheduleSync(Context context, int delaySeconds, String itemType) {
         Bundle extras = new Bundle();
         extras.putString("itemType", itemType);
-        SYNC_THREAD.schedule(() -> run(extras), delaySeconds, TimeUnit.SECONDS);
+        syncThread().schedule(() -> run(extras), delaySeconds, TimeUnit.SECONDS);
     }
 
     /** The app came to the front with VoIP on and a network: bring the history up to date. */
@@ -88,7 +106,7 @@ public final class AudioRouteHelper {
             return;
         }
         ContentResolver resolver = context.getContentResolver();
-        SYNC_THREAD.execute(() -> {
+        syncThread().execute(() -> {
             List<String> ids = new ArrayList<>();
             try (Cursor c = resolver.query(CommunicationHistoryProvider.historyUri, new String[] {"itemId"},
                     "number = ? AND (isPlayed IS NULL OR isPlayed != 'true')", new String[] {number}, null)) {
@@ -113,7 +131,7 @@ public final class AudioRouteHelper {
     }
 
     private static void sync(Bundle extras) {
-        SYNC_THREAD.execute(() -> run(extras));
+        syncThread().execute(() -> run(extras));
     }
 
     private static void run(Bundle extras) {
