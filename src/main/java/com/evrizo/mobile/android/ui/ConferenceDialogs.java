@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evrizo.engine.sdk.conference.Conference;
+import com.evrizo.mobile.android.EvrizoAlertsManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
@@ -76,21 +77,21 @@ public class ConferenceDialogs {
         EventsManager events = EventsManager.getInstance(context);
         showOptions(context, event.getTitle() + "\n" + event.getFormattedDateTimeRange(),
                 context.getString(joined ? R.string.event_call_leave : R.string.event_call_join), split(event.getDialInNumbers()), event.getPinCode(),
-                () -> runEventCall(context, eventId, !joined, joined
+                () -> runEventCall(eventId, !joined, joined
                         ? events.hangUpConferenceCall(eventId, null, null)
                         : events.joinConferenceCall(eventId, null, null, false)));
     }
 
     /** Sends a join or leave to the events service and tells the user how it went. */
-    private void runEventCall(Context context, String eventId, boolean join, Observable<Object> call) {
+    private void runEventCall(String eventId, boolean join, Observable<Object> call) {
         call.observeOn(AndroidSchedulers.mainThread()).subscribe(answer -> { }, error ->
-                Toast.makeText(context, R.string.event_call_failed, Toast.LENGTH_LONG).show(), () -> {
+                EvrizoAlertsManager.getInstance().showMessage(R.string.event_call_failed, Toast.LENGTH_LONG), () -> {
             if (join) {
                 joinedEvents.add(eventId);
             } else {
                 joinedEvents.remove(eventId);
             }
-            Toast.makeText(context, join ? R.string.event_call_joined : R.string.event_call_left, Toast.LENGTH_LONG).show();
+            EvrizoAlertsManager.getInstance().showMessage(join ? R.string.event_call_joined : R.string.event_call_left, Toast.LENGTH_LONG);
         });
     }
 
