@@ -32,6 +32,10 @@ public class EventDetailsBinding extends ViewDataBinding {
     public final android.widget.TextView pinCodeText;
     @NonNull
     public final android.widget.TextView notesText;
+    @NonNull
+    public final android.widget.Button joinButton;
+    @NonNull
+    public final android.widget.Button openChatButton;
     @Nullable
     protected com.evrizo.mobile.android.ui.adapter.EventView mEventView;
     @Nullable
@@ -47,6 +51,19 @@ public class EventDetailsBinding extends ViewDataBinding {
         this.dialInText = root.findViewById(R.id.dial_in_text);
         this.pinCodeText = root.findViewById(R.id.pin_code_text);
         this.notesText = root.findViewById(R.id.notes_text);
+        this.joinButton = root.findViewById(R.id.join_button);
+        this.openChatButton = root.findViewById(R.id.open_chat_button);
+        // The buttons hand the bound event to the bound view model when tapped.
+        this.joinButton.setOnClickListener(v -> {
+            if (mViewModel != null) {
+                mViewModel.onJoinClicked(mEventView);
+            }
+        });
+        this.openChatButton.setOnClickListener(v -> {
+            if (mViewModel != null) {
+                mViewModel.openEventLink(mEventView);
+            }
+        });
         setRootTag(root);
     }
 
@@ -71,6 +88,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     public void setEventView(@Nullable com.evrizo.mobile.android.ui.adapter.EventView eventView) {
         this.mEventView = eventView;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -81,6 +101,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -95,6 +118,9 @@ public class EventDetailsBinding extends ViewDataBinding {
         executePendingBindings();
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): eventView; flag 1 (0x2L): viewModel; flag 2 (0x4L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -102,6 +128,9 @@ public class EventDetailsBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         if (mEventView != null) {
             titleText.setText(mEventView.getTitle());
             dateText.setText(mEventView.getFormattedDateTimeRange());
@@ -111,16 +140,22 @@ public class EventDetailsBinding extends ViewDataBinding {
             dialInText.setText(mEventView.getDialInNumbers());
             pinCodeText.setText(mEventView.getPinCode());
             notesText.setText(mEventView.getNotes());
+            openChatButton.setVisibility(android.text.TextUtils.isEmpty(mEventView.getBelrazoBinderId()) ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 

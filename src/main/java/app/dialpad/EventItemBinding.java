@@ -53,6 +53,10 @@ public class EventItemBinding extends ViewDataBinding {
         this.joinLayout = root.findViewById(R.id.join_layout);
         this.joinButton = root.findViewById(R.id.join_button);
         this.joinCollaborationButton = root.findViewById(R.id.join_collaboration_button);
+        // The join buttons hand the bound event to the bound view model when tapped: the plain one
+        // shows the event's join options, the collaboration one starts its meet.
+        this.joinButton.setOnClickListener(v -> chooseJoinAction(false));
+        this.joinCollaborationButton.setOnClickListener(v -> chooseJoinAction(true));
         setRootTag(root);
     }
 
@@ -77,6 +81,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     public void setEvent(@Nullable com.evrizo.mobile.android.ui.adapter.EventView event) {
         this.mEvent = event;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         requestRebind();
     }
 
@@ -87,6 +94,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     public void setViewModel(@Nullable com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
         requestRebind();
     }
 
@@ -95,6 +105,9 @@ public class EventItemBinding extends ViewDataBinding {
         return mViewModel;
     }
 
+    /** Set by the setters and invalidateAll, cleared by executeBindings, as in a generated binding: flag 0 (0x1L): event; flag 1 (0x2L): viewModel; flag 2 (0x4L): null (all). */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
@@ -102,6 +115,9 @@ public class EventItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         if (mEvent != null) {
             titleText.setText(mEvent.getTitle());
             organiserText.setText(mEvent.getOrganiserName());
@@ -109,16 +125,36 @@ public class EventItemBinding extends ViewDataBinding {
             endDateText.setText(mEvent.getFormattedEndDate());
             recurrenceIcon.setVisibility(mEvent.isRecurring() ? View.VISIBLE : View.GONE);
             recurrenceTypeText.setText(mEvent.getRecurrenceText());
+            // As EventViewHolder's partial update does: the join controls from ten minutes before
+            // the start, the collaboration button when collaboration is on, the plain one otherwise.
+            if (mViewModel != null && mEvent.getStartDate() != null) {
+                boolean collaboration = mViewModel.isCollaborationEnabled();
+                joinLayout.setVisibility(mViewModel.isStartingSoon(mEvent.getStartDate()) ? View.VISIBLE : View.GONE);
+                joinButton.setVisibility(collaboration ? View.GONE : View.VISIBLE);
+                joinCollaborationButton.setVisibility(collaboration ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    private void chooseJoinAction(boolean join) {
+        com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel viewModel = mViewModel;
+        if (viewModel != null) {
+            viewModel.chooseJoinAction(join, mEvent);
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
         requestRebind();
     }
 
