@@ -29,6 +29,7 @@
  */
 package localserver;
 
+import com.belrazo.isdk.MxBinderSdk;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -728,8 +729,18 @@ public final class LocalServer {
         return res;
     }
 
+    /** A meet that the collaboration core starts for the user, with the event's participants invited. */
     private Res webMeet(JsonObject event, String id) {
-        String meetId = "meet-" + Integer.toHexString((userId() + "/" + id).hashCode());
+        List<String> invitees = new ArrayList<>();
+        if (event != null && event.has("eventParticipants")) {
+            for (JsonElement p : event.getAsJsonArray("eventParticipants")) {
+                String pid = str(p.getAsJsonObject(), "id", userId());
+                if (!pid.equals(userId())) invitees.add(pid);
+            }
+        }
+        JsonObject collab = seed.has("collaboration") ? seed.getAsJsonObject("collaboration") : new JsonObject();
+        String meetId = MxBinderSdk.getInstance().startMeetFor(userId(), str(collab, "orgId", ""),
+                event != null ? str(event, "name", id) : id, invitees);
         if (event != null) event.addProperty("belrazoMeetId", meetId);
         return ok(o("code", "RESPONSE_SUCCESS", "data", o("meet_id", meetId)));
     }

@@ -461,7 +461,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         // The app id comes from the client's ClientInfo when present; the API key
                         // is the first entry of the client's key list.
                         String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getApplicationId).orElse(null);
-                        String apiKey = client.getApiKeys().get(0).getApiKey();
+                        String apiKey = client.getApiKeys().get(0).getKey();
                         String databaseUrl = projectInfo.getDatabaseUrl();
                         Logger2.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
                                 + " , Database URL : " + databaseUrl + " , ApiKey : " + apiKey + " , GcmSenderId : " + projectInfo.getGcmSenderId());

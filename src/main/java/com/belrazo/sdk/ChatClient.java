@@ -7,6 +7,7 @@ import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.model.interactor.LoginInteractorImpl;
 import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
+import com.belrazo.binder.ui.branding.OrgBranding;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.client.impl.ChatClientDelegateImpl;
 import com.belrazo.sdk.common.ApiCallback;
@@ -59,6 +60,8 @@ public final class ChatClient {
         new LoginInteractorImpl().loginWithOrgId(clientId, secret, orgId, uniqueId, new Interactor.Callback<Void>() {
             @Override
             public void onCompleted(Void result) {
+                // the org's branding (its tags on the server) applies from here on
+                OrgBranding.getInstance().initializeWithISDK();
                 callback.onCompleted(ChatClientDelegateImpl.getInstance());
             }
 

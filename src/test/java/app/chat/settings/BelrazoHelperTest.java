@@ -5,7 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+
+import androidx.lifecycle.ViewModelProvider;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,18 +28,33 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
+import com.belrazo.isdk.protocol.JsonRequest;
+import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.model.ChatMember;
 import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.impl.UserBinderUtils;
+import com.belrazo.sdk.notification.NotificationHelper;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
+import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
+import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import java.util.function.BooleanSupplier;
@@ -40,10 +67,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40 link and unlink, J41 one-to-one and group chats, J44 chat settings: the collaboration account, linked with the
+ * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet, J44 chat settings,
+ * J48 branding: the collaboration account, linked with the
  * credentials that the app's server hands out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +97,20 @@ public class BelrazoHelperTest {
         for (MobileConfig.Keys key : MobileConfig.Keys.values()) {
             if (key.name().startsWith("Collaboration") || key == MobileConfig.Keys.ServerAddress
                     || key == MobileConfig.Keys.Ticket || key == MobileConfig.Keys.UserName
-                    || key == MobileConfig.Keys.UserDomain) {
+                    || key == MobileConfig.Keys.UserDomain || key == MobileConfig.Keys.FeatureRooms
+                    || key == MobileConfig.Keys.FeatureCollaboration) {
                 MobileConfig.getInstance().putString(key, null);
             }
         }
     }
 
     private BelrazoHelper linkedHelper() throws Exception {
-        String seed = "{user:{id:'" + user + "',domain:'example.org',ticket:'t-1'},"
+        return linkedHelper("");
+    }
+
+    /** Links the user that the local server hands out, with what else the seed gives (events...). */
+    private BelrazoHelper linkedHelper(String more) throws Exception {
+        String seed = "{" + more + "user:{id:'" + user + "',domain:'example.org',ticket:'t-1',features:['cyriTecCollaboration']},"
                 + "collaboration:{clientId:'client-1',clientSecret:'s3cret',orgId:'org-1',mode:'cloud',"
                 + "appUrl:'https://collab.example.org',wssUrl:'wss://collab.example.org'}}";
         MobileConfig config = MobileConfig.getInstance();
@@ -170,6 +206,141 @@ public class BelrazoHelperTest {
         TextView title = settings.requireView().findViewById(R.id.chat_title_tv);
         await(() -> "Weekly sync".equals(title.getText().toString()));
         assertEquals("Weekly sync", helper.getChatTopic(created.get(0).getId()));
+    }
+
+    /** The device's documents, as a picker hands them on; their content is registered with the resolver. */
+    public static class PickedFiles extends ContentProvider {
+        static final byte[] PDF = "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n".getBytes();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), PDF.length});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedFileShowsInTheOpenChat() throws Exception {
+        BelrazoHelper helper = linkedHelper();
+        List<Chat> created = new ArrayList<>();
+        helper.getChatRepo().createGroupChat("Plans", new Callback<>(created));
+        await(() -> created.size() == 1);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        helper.openChatById(created.get(0).getId(), main, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View chat = main.getSupportFragmentManager().findFragmentByTag("chat").requireView();
+
+        chat.findViewById(R.id.btn_add_file).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(42, picker.requestCode);
+        Uri picked = Uri.parse("content://picked.files/budget.pdf");
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PickedFiles.PDF));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        ListView files = chat.findViewById(R.id.list_files);
+        await(() -> files.getCount() == 1 && "budget.pdf".equals(files.getItemAtPosition(0)));
+    }
+
+    @Test
+    public void anEventsMeetOpensMeetActivityInThatMeet() throws Exception {
+        long start = (System.currentTimeMillis() / 60_000 + 60) * 60_000;
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+        linkedHelper("events:[{eventId:'e1',name:'Review',startTime:'" + iso.format(start) + "',endTime:'" + iso.format(start + 3_600_000) + "',"
+                + "timeZoneId:'UTC',organiser:{id:'" + user + "'},participant:{id:'" + user + "'},"
+                + "eventParticipants:[{id:'" + user + "'},{id:'bob@example.org'}]}],");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ConferenceListFragment2 list = new ConferenceListFragment2();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        EventViewViewModel events = new ViewModelProvider(list).get(EventViewViewModel.class);
+        await(() -> events.getEvents().getValue() != null && events.getEvents().getValue().stream().anyMatch(e -> "Review".equals(e.getTitle()))
+                && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureRooms, false));
+
+        events.chooseJoinAction(true, events.getEvents().getValue().stream().filter(e -> "Review".equals(e.getTitle())).findFirst().get());
+        Intent[] meet = new Intent[1];
+        await(() -> (meet[0] = shadowOf(main).peekNextStartedActivity()) != null
+                && MeetActivity.class.getName().equals(meet[0].getComponent().getClassName()));
+        MeetActivity screen = Robolectric.buildActivity(MeetActivity.class, meet[0]).setup().get();
+        try {
+            assertFalse(screen.isFinishing());
+            assertEquals(meet[0].getStringExtra("session_key"), LiveMeetManager.getInst().getMeetId());
+        } finally {
+            screen.findViewById(R.id.meet_leave).performClick();
+        }
+    }
+
+    @Test
+    public void brandingColoursSetOnTheServerShowAfterLinking() throws Exception {
+        // the organisation's admin sets its meet colour, and starts a meet with the user
+        Application app = RuntimeEnvironment.getApplication();
+        ChatClient.linkWithUniqueId("admin-" + UUID.randomUUID(), "client-1", "s3cret", "org-1", new Callback<>(new ArrayList<>()));
+        JsonRequest tag = new JsonRequest("CREATE_ITEM");
+        tag.setRequestId(UUID.randomUUID().toString());
+        tag.setObjectId("org-1");
+        tag.addDataItem("kind", "tags");
+        tag.addDataItem("name", "B_Meet_Color");
+        tag.addDataItem("value", "#336699");
+        SdkFactory.getBinderSdk().sendRequest(tag, null);
+        MxSessionProvider.MxSessionConfig meet = new MxSessionProvider.MxSessionConfig();
+        meet.topic = "Town hall";
+        LiveMeetManager.getInst().startMeet(meet, Collections.singletonList(user), true, null, null);
+        String key = LiveMeetManager.getInst().getMeetId();
+        LiveMeetManager.getInst().leaveOrEndMeet(null);
+        ChatClient.unlink(null);
+
+        linkedHelper();
+        List<UserBinder> invited = new ArrayList<>();
+        UserBinderUtils.queryMeetByMeetId(key, new Callback<>(invited));
+        assertTrue(NotificationHelper.preProcessMXNotification(new Intent()
+                .putExtra("board_id", invited.get(0).getBinderId()).putExtra("session_key", key)));
+        MeetRingActivity ring = Robolectric.buildActivity(MeetRingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(0xFF336699, ((ColorDrawable) ring.findViewById(R.id.btn_accept).getBackground()).getColor());
+    }
+
+    /** Keeps what an SDK call answered. */
+    private static class Callback<T> implements ApiCallback<T> {
+        private final List<T> results;
+
+        Callback(List<T> results) {
+            this.results = results;
+        }
+
+        @Override
+        public void onCompleted(T result) {
+            results.add(result);
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            throw new AssertionError(message);
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

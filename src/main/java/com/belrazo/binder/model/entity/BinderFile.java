@@ -34,15 +34,10 @@ public class BinderFile extends EntityBase {
         return pages;
     }
 
-    /** The folder it sits in, or the binder at the top. */
-    public EntityBase getParent() {
+    /** The folder it sits in, or null at the top. */
+    public BinderFolder getParent() {
         String folder = str("folder");
-        if (folder == null || folder.isEmpty()) {
-            BinderObject binder = new BinderObject();
-            binder.setObjectId(getObjectId());
-            return binder;
-        }
-        return make(BinderFolder.class, getObjectId(), folder);
+        return folder == null || folder.isEmpty() ? null : make(BinderFolder.class, getObjectId(), folder);
     }
 
     public int getServerConvertStatus() {

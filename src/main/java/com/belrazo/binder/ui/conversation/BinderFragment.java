@@ -22,8 +22,12 @@ import com.belrazo.binder.model.entity.SignatureFile;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.model.interactor.Interactor;
+import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.calendar.AttendeeListFragment;
 import com.belrazo.binder.ui.common.Navigator;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
+import com.belrazo.binder.ui.eventbus.BusProvider;
 import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
 import com.belrazo.binder.ui.files.FilesView;
@@ -35,9 +39,13 @@ import com.belrazo.binder.ui.vo.BinderFileVO;
 import com.belrazo.binder.ui.vo.BinderTodoVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.sdk.R;
+import com.belrazo.sdk.chat.controller.ChatConfig;
+import com.belrazo.sdk.chat.impl.ChatControllerImpl;
+import com.belrazo.sdk.common.impl.ActionListenerManager;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,8 +54,9 @@ import org.parceler.Parcels;
 /**
  * A chat's screen. Placeholder for the full conversation screen: it shows the chat's title and
  * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
- * a file opens the page viewer, and a long press shares, renames or deletes the item. A meet's
- * chat also opens its attendee list.
+ * a file opens the page viewer, and a long press shares, renames, deletes, copies or moves the
+ * item. The add control offers the add-file entries of the chat's configuration. A meet's chat
+ * also opens its attendee list.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -82,6 +91,14 @@ public class BinderFragment extends MXFragment implements FilesView {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, row, position, id) -> onItemClick(position));
         list.setOnItemLongClickListener((parent, row, position, id) -> onItemLongClick(position));
+        ChatControllerImpl controller = (ChatControllerImpl) ActionListenerManager.getInstance()
+                .getObject(userBinder().getBinderId(), "ChatController");
+        ChatConfig config = controller == null ? null : controller.getChatConfig();
+        if (config != null && config.isAddFileEnabled() && !config.getExtraAddFileEntries().isEmpty()) {
+            View add = view.findViewById(R.id.btn_add_file);
+            add.setVisibility(View.VISIBLE);
+            add.setOnClickListener(v -> offerAddFileEntries(v, config.getExtraAddFileEntries()));
+        }
         if (userBinder().isMeet()) {
             View attendees = view.findViewById(R.id.btn_attendees);
             attendees.setVisibility(View.VISIBLE);
@@ -130,13 +147,26 @@ public class BinderFragment extends MXFragment implements FilesView {
         }
     }
 
-    /** Share, rename or delete the file or folder. */
+    private void offerAddFileEntries(final View button, final List<ChatConfig.AddFileEntry> entries) {
+        String[] labels = new String[entries.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = getString(entries.get(i).getLabelStringRes());
+        }
+        new AlertDialog.Builder(requireContext())
+                .setItems(labels, (dialog, which) -> entries.get(which).getOnClickListener().onClick(button))
+                .show();
+    }
+
+    /** Share, rename or delete the file or folder; copy or move a file to the top of a chat. */
     private boolean onItemLongClick(int position) {
         if (currentFolder != null && position == 0) {
             return false;
         }
         final EntityBase item = items.get(currentFolder != null ? position - 1 : position);
-        String[] actions = {getString(R.string.Share), getString(R.string.Rename), getString(R.string.Delete)};
+        String[] actions = item instanceof BinderFolder
+                ? new String[]{getString(R.string.Share), getString(R.string.Rename), getString(R.string.Delete)}
+                : new String[]{getString(R.string.Share), getString(R.string.Rename), getString(R.string.Delete),
+                getString(R.string.Copy), getString(R.string.Move)};
         new AlertDialog.Builder(requireContext())
                 .setItems(actions, (dialog, which) -> {
                     if (which == 0) {
@@ -147,6 +177,8 @@ public class BinderFragment extends MXFragment implements FilesView {
                         }
                     } else if (which == 1) {
                         askName(item);
+                    } else if (which > 2) {
+                        pickTargetChat((BinderFile) item, which == 3);
                     } else if (item instanceof BinderFolder) {
                         presenter.deleteFolder((BinderFolder) item);
                     } else {
@@ -155,6 +187,40 @@ public class BinderFragment extends MXFragment implements FilesView {
                 })
                 .show();
         return true;
+    }
+
+    /** The presenter copies or moves the staged file when the bus brings the chosen chat (125, 126). */
+    private void pickTargetChat(final BinderFile file, final boolean copy) {
+        new UserBindersInteractorImpl().retrieveBinders(true, new Interactor.Callback<Collection<UserBinder>>() {
+            @Override
+            public void onCompleted(Collection<UserBinder> binders) {
+                if (getContext() == null) {
+                    return;
+                }
+                final List<UserBinder> chats = new ArrayList<>(binders);
+                String[] titles = new String[chats.size()];
+                for (int i = 0; i < titles.length; i++) {
+                    titles[i] = BinderUtil.getDisplayTitle(chats.get(i));
+                }
+                new AlertDialog.Builder(requireContext())
+                        .setTitle(copy ? R.string.Copy : R.string.Move)
+                        .setItems(titles, (dialog, which) -> {
+                            List<BinderFile> files = new ArrayList<>(Collections.singletonList(file));
+                            if (copy) {
+                                presenter.setCopiedFiles(files);
+                            } else {
+                                presenter.setMovedFiles(files);
+                            }
+                            BusProvider.getInstance().post(new ActionEvent(chats.get(which), copy ? 125 : 126, new Bundle()));
+                        })
+                        .show();
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                showError(message);
+            }
+        });
     }
 
     /** A file keeps its extension: the presenter adds it to the new name. */
@@ -193,9 +259,18 @@ public class BinderFragment extends MXFragment implements FilesView {
         adapter.addAll(rows);
     }
 
-    /** Page and feed links open nothing on this placeholder screen. */
+    /** Opens the page viewer on the page, in its file. */
     public void openPage(String pageId) {
-        Log.i(TAG, "openPage: pageId={}", pageId);
+        BinderPage page = new BinderPage();
+        page.setObjectId(userBinder().getBinderId());
+        page.setId(pageId);
+        BinderFileVO vo = new BinderFileVO();
+        vo.copyFrom(page.getFile());
+        Bundle args = new Bundle();
+        args.putParcelable("vo", Parcels.wrap(vo));
+        args.putString("pageId", pageId);
+        UIDevice.showAdaptiveUI(getContext() != null ? getContext() : ApplicationDelegate.getContext(),
+                Navigator.getActivity(Navigator.ACTIVITY_STACK), PagerFragment.class.getName(), args);
     }
 
     /** Opens the to-do editor on one of the chat's to-dos. */

@@ -32,7 +32,8 @@ import java.util.List;
 import org.parceler.Parcels;
 
 /**
- * The page viewer of one file (the "vo" argument, a BinderFileVO): one page at a time with its
+ * The page viewer of one file (the "vo" argument, a BinderFileVO), from its first page or the
+ * "pageId" argument's: one page at a time with its
  * picture and annotations (ImagePageLayout), the annotation tools (ActionPanelLayout), previous
  * and next, the page previews, and share, rotate, bookmark, rename and delete through
  * PagerPresenterImpl.
@@ -82,7 +83,7 @@ public class PagerFragment extends MXFragment implements PagerView {
         view.findViewById(R.id.btn_rename).setOnClickListener(v -> askFileName());
         view.findViewById(R.id.btn_delete).setOnClickListener(v -> presenter.deleteFile(file));
         presenter.onViewCreate(this);
-        show(0);
+        show(Math.max(0, pages.indexOf(pageOf(requireArguments().getString("pageId")))));
     }
 
     @Override
@@ -96,6 +97,16 @@ public class PagerFragment extends MXFragment implements PagerView {
     public void onDestroy() {
         presenter.cleanup();
         super.onDestroy();
+    }
+
+    /** The page with that id among the file's, or null. */
+    private BinderPage pageOf(String pageId) {
+        for (BinderPage page : pages) {
+            if (page.getId().equals(pageId)) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private BinderPage currentPage() {

@@ -12,6 +12,14 @@ public class ChatConfig {
         private int labelStringRes;
         private View.OnClickListener onClickListener;
 
+        public int getLabelStringRes() {
+            return labelStringRes;
+        }
+
+        public View.OnClickListener getOnClickListener() {
+            return onClickListener;
+        }
+
         public void setIconDrawableRes(int iconDrawableRes) {
             this.iconDrawableRes = iconDrawableRes;
         }
@@ -29,6 +37,14 @@ public class ChatConfig {
     private boolean emojiEnabled = true;
     private boolean favoriteEnabled = true;
     private ArrayList<AddFileEntry> extraAddFileEntries = new ArrayList<>();
+
+    public boolean isAddFileEnabled() {
+        return addFileEnabled;
+    }
+
+    public ArrayList<AddFileEntry> getExtraAddFileEntries() {
+        return extraAddFileEntries;
+    }
 
     public void setAddFileEnabled(boolean enabled) {
         addFileEnabled = enabled;

@@ -1,5 +1,5 @@
 /*
- * One api_key entry of a google-services.json client.
+ * One api_key entry of a google-services.json client. Kotlin callers read the field as apiKey.
  */
 package com.evrizo.mobile.android.firebase.secondary.model;
 
@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class ApiKey {
     @SerializedName("current_key")
-    private String apiKey;
+    public String apiKey;
 
-    public String getApiKey() {
+    public String getKey() {
         return apiKey;
     }
 }

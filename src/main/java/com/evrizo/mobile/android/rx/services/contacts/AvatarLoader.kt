@@ -2,7 +2,8 @@
  * Contact photos, contacts and vCards for Rx callers, on top of EvrizoCoreContactInfoManager.
  * Photos are kept per contact and image version until clear(contactId); the callers name the
  * photo fetch fetchAvatar, loadAvatar and getAvatar, which are one call. Each Observable runs its
- * fetch on the subscribing thread, emits the result when there is one and completes.
+ * fetch on the subscribing thread, emits the result when there is one and completes; a contact
+ * always emits, with its id alone when none is found.
  */
 package com.evrizo.mobile.android.rx.services.contacts
 
@@ -36,7 +37,8 @@ class AvatarLoader private constructor() {
             val contact = runBlocking {
                 EvrizoCoreContactInfoManager.fetchEvrizoContact(contactId, force, applyRefreshLimit)
             }
-            if (contact != null) emitter.onNext(contact)
+            // a contact that the directory doesn't know is still one, with its id alone
+            emitter.onNext(contact ?: ContactDTO(id = contactId))
             emitter.onComplete()
         }
 
