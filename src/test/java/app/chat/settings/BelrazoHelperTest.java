@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.graphics.drawable.ColorDrawable;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -32,12 +33,16 @@ import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
+import com.belrazo.binder.ui.pageview.PagerFragment;
+import com.belrazo.binder.ui.util.UIDevice;
 import com.belrazo.isdk.protocol.JsonRequest;
 import com.belrazo.meetsdk.internal.MxSessionProvider;
 import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.model.ChatMember;
 import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.client.impl.ChatClientDelegateImpl;
+import com.belrazo.sdk.common.ToolKit;
 import com.belrazo.sdk.common.impl.UserBinderUtils;
 import com.belrazo.sdk.notification.NotificationHelper;
 import com.evrizo.mobile.android.MobileConfig;
@@ -48,6 +53,7 @@ import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
 import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
@@ -73,7 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet, J44 chat settings,
- * J48 branding: the collaboration account, linked with the
+ * J48 branding; a search inside a chat: the collaboration account, linked with the
  * credentials that the app's server hands out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -267,6 +273,30 @@ public class BelrazoHelperTest {
 
         ListView files = chat.findViewById(R.id.list_files);
         await(() -> files.getCount() == 1 && "budget.pdf".equals(files.getItemAtPosition(0)));
+    }
+
+    @Test
+    public void aSearchInAChatListsItsMatchesAndOpensThem() throws Exception {
+        BelrazoHelper helper = linkedHelper();
+        List<Chat> created = new ArrayList<>();
+        helper.getChatRepo().createGroupChat("Finance", new Callback<>(created));
+        await(() -> created.size() == 1);
+        for (String name : new String[]{"budget.pdf", "minutes.txt"}) {
+            ToolKit.saveFileToChat(created.get(0), name, File.createTempFile("upload", ".tmp").getPath(), new Callback<>(new ArrayList<>()));
+        }
+        // the chat's search screen, as SearchChatActivity hosts it
+        MainFragmentActivity search = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        search.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                ((ChatClientDelegateImpl) ChatClient.getClientDelegate()).createChatSearchController(created.get(0)).createSearchFragment()).commitNow();
+        EditText query = search.findViewById(R.id.et_search);
+        query.setText("BUDGET");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView matches = search.findViewById(R.id.list_items);
+        assertEquals(1, matches.getCount());
+        assertEquals("budget.pdf", matches.getItemAtPosition(0));
+
+        shadowOf(matches).performItemClick(0);
+        assertEquals(PagerFragment.class.getName(), shadowOf(search).getNextStartedActivity().getStringExtra(UIDevice.EXTRA_FRAGMENT_CLASS));
     }
 
     @Test

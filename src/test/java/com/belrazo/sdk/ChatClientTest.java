@@ -16,6 +16,7 @@ import com.belrazo.sdk.chat.repo.ChatRepo;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.BaseRepo;
+import com.belrazo.sdk.common.ToolKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -181,6 +183,45 @@ public class ChatClientTest {
         ownerAgain.deleteOrLeaveChat(ownerAgain.getChatById(created.value.getId()), removed);
         assertEquals(0, removed.errorCode);
         assertTrue(ownerAgain.getList().isEmpty());
+    }
+
+    @Test
+    public void anotherMembersPostMakesTheChatUnreadUntilRead() throws Exception {
+        String owner = newUser();
+        String member = newUser();
+        Result<Chat> created = new Result<>();
+        link(owner).createChatRepo().createGroupChat("Budget", created);
+        Result<Void> invited = new Result<>();
+        created.value.getChatDetail().inviteMembers(ORG, Collections.singletonList(member), invited);
+
+        Chat memberChat = link(member).createChatRepo().getChatById(created.value.getId());
+        File sheet = File.createTempFile("sheet", ".csv");
+        Result<Void> posted = new Result<>();
+        ToolKit.saveFileToChat(memberChat, "sheet.csv", sheet.getPath(), posted);
+        assertEquals(0, posted.errorCode);
+        assertEquals(0, link(member).createChatRepo().getChatById(created.value.getId()).getUnreadFeedCount());
+
+        Chat ownerChat = link(owner).createChatRepo().getChatById(created.value.getId());
+        assertEquals(1, ownerChat.getUnreadFeedCount());
+        Result<Void> read = new Result<>();
+        ownerChat.markAsRead(read);
+        assertEquals(0, link(owner).createChatRepo().getChatById(created.value.getId()).getUnreadFeedCount());
+    }
+
+    @Test
+    public void aDuplicatedChatKeepsItsDescription() {
+        Result<Chat> created = new Result<>();
+        link(newUser()).createChatRepo().createGroupChat("Roadmap", created);
+        Result<Void> described = new Result<>();
+        created.value.getChatDetail().updateChatDescription("Goals for Q3", described);
+        assertEquals(0, described.errorCode);
+
+        Result<Chat> copy = new Result<>();
+        created.value.getChatDetail().duplicateChat("Roadmap 2", copy);
+        assertEquals(0, copy.errorCode);
+        Result<String> description = new Result<>();
+        ChatClient.getClientDelegate().createChatRepo().getChatById(copy.value.getId()).getChatDetail().getChatDescription(description);
+        assertEquals("Goals for Q3", description.value);
     }
 
     private static InvocationHandler onMembersCreated(final List<BinderMember> added) {

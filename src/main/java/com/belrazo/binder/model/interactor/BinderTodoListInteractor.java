@@ -14,5 +14,7 @@ public interface BinderTodoListInteractor extends Interactor {
 
     void createTodo(String name, String note, List<String> mentionedUserIds, Interactor.Callback<BinderTodo> callback);
 
+    void retrieveTodos(Interactor.Callback<List<BinderTodo>> callback);
+
     void cleanup();
 }

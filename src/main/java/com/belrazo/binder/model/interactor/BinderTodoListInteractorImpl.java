@@ -3,6 +3,10 @@ package com.belrazo.binder.model.interactor;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
 
+import com.belrazo.isdk.protocol.JsonResponse;
+import com.belrazo.isdk.protocol.JsonResponseData;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +27,21 @@ public class BinderTodoListInteractorImpl implements BinderTodoListInteractor {
             data.put("mentioned_user_ids", mentionedUserIds);
         }
         ItemRequests.create(BinderTodo.class, binder.getObjectId(), data, callback);
+    }
+
+    @Override
+    public void retrieveTodos(final Interactor.Callback<List<BinderTodo>> callback) {
+        ItemRequests.send("RETRIEVE_LIST", binder.getObjectId(), null, ItemRequests.data("property", "todos"), (response, requestId) -> {
+            if (response.getCodeType() != JsonResponse.ResponseCodeType.SUCCESS) {
+                callback.onError(response.getErrorCode(), response.getErrorDescription());
+                return;
+            }
+            List<BinderTodo> todos = new ArrayList<>();
+            for (JsonResponseData d : response.getDatas().datasWithKey("todos")) {
+                todos.add(ItemRequests.entity(BinderTodo.class, binder.getObjectId(), d.stringValueWithKey("id")));
+            }
+            callback.onCompleted(todos);
+        });
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.belrazo.binder.model.entity.BinderFolder;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderPage;
+import com.belrazo.binder.model.entity.BinderTodo;
 import com.belrazo.binder.model.entity.Bot;
 import com.belrazo.binder.model.entity.EntityBase;
 import com.belrazo.binder.model.entity.SignatureFile;
@@ -23,20 +24,16 @@ import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
 import com.belrazo.binder.model.interactor.Interactor;
-import com.belrazo.binder.model.interactor.UserBindersInteractorImpl;
 import com.belrazo.binder.ui.calendar.AttendeeListFragment;
+import com.belrazo.binder.ui.common.ItemListFragment;
 import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.eventbus.ActionEvent;
 import com.belrazo.binder.ui.eventbus.BusProvider;
 import com.belrazo.binder.ui.files.FilesPresenter;
 import com.belrazo.binder.ui.files.FilesPresenterImpl;
 import com.belrazo.binder.ui.files.FilesView;
-import com.belrazo.binder.ui.flow.todo.TodoFlowEditorFragment;
-import com.belrazo.binder.ui.pageview.PagerFragment;
 import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.util.UIDevice;
-import com.belrazo.binder.ui.vo.BinderFileVO;
-import com.belrazo.binder.ui.vo.BinderTodoVO;
 import com.belrazo.binder.ui.vo.UserBinderVO;
 import com.belrazo.sdk.R;
 import com.belrazo.sdk.chat.controller.ChatConfig;
@@ -45,7 +42,6 @@ import com.belrazo.sdk.common.impl.ActionListenerManager;
 import com.belrazo.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -138,12 +134,7 @@ public class BinderFragment extends MXFragment implements FilesView {
         if (item instanceof BinderFolder) {
             presenter.openFolder((BinderFolder) item);
         } else {
-            BinderFileVO vo = new BinderFileVO();
-            vo.copyFrom(item);
-            Bundle args = new Bundle();
-            args.putParcelable("vo", Parcels.wrap(vo));
-            UIDevice.showAdaptiveUI(requireContext(), Navigator.getActivity(Navigator.ACTIVITY_STACK),
-                    PagerFragment.class.getName(), args);
+            ItemListFragment.openItem(requireContext(), item);
         }
     }
 
@@ -191,29 +182,16 @@ public class BinderFragment extends MXFragment implements FilesView {
 
     /** The presenter copies or moves the staged file when the bus brings the chosen chat (125, 126). */
     private void pickTargetChat(final BinderFile file, final boolean copy) {
-        new UserBindersInteractorImpl().retrieveBinders(true, new Interactor.Callback<Collection<UserBinder>>() {
+        BinderUtil.pickChat(requireContext(), copy ? R.string.Copy : R.string.Move, new Interactor.Callback<UserBinder>() {
             @Override
-            public void onCompleted(Collection<UserBinder> binders) {
-                if (getContext() == null) {
-                    return;
+            public void onCompleted(UserBinder chat) {
+                List<BinderFile> files = new ArrayList<>(Collections.singletonList(file));
+                if (copy) {
+                    presenter.setCopiedFiles(files);
+                } else {
+                    presenter.setMovedFiles(files);
                 }
-                final List<UserBinder> chats = new ArrayList<>(binders);
-                String[] titles = new String[chats.size()];
-                for (int i = 0; i < titles.length; i++) {
-                    titles[i] = BinderUtil.getDisplayTitle(chats.get(i));
-                }
-                new AlertDialog.Builder(requireContext())
-                        .setTitle(copy ? R.string.Copy : R.string.Move)
-                        .setItems(titles, (dialog, which) -> {
-                            List<BinderFile> files = new ArrayList<>(Collections.singletonList(file));
-                            if (copy) {
-                                presenter.setCopiedFiles(files);
-                            } else {
-                                presenter.setMovedFiles(files);
-                            }
-                            BusProvider.getInstance().post(new ActionEvent(chats.get(which), copy ? 125 : 126, new Bundle()));
-                        })
-                        .show();
+                BusProvider.getInstance().post(new ActionEvent(chat, copy ? 125 : 126, new Bundle()));
             }
 
             @Override
@@ -264,24 +242,15 @@ public class BinderFragment extends MXFragment implements FilesView {
         BinderPage page = new BinderPage();
         page.setObjectId(userBinder().getBinderId());
         page.setId(pageId);
-        BinderFileVO vo = new BinderFileVO();
-        vo.copyFrom(page.getFile());
-        Bundle args = new Bundle();
-        args.putParcelable("vo", Parcels.wrap(vo));
-        args.putString("pageId", pageId);
-        UIDevice.showAdaptiveUI(getContext() != null ? getContext() : ApplicationDelegate.getContext(),
-                Navigator.getActivity(Navigator.ACTIVITY_STACK), PagerFragment.class.getName(), args);
+        ItemListFragment.openItem(getContext() != null ? getContext() : ApplicationDelegate.getContext(), page);
     }
 
     /** Opens the to-do editor on one of the chat's to-dos. */
     public void openTodo(String todoId) {
-        BinderTodoVO vo = new BinderTodoVO();
-        vo.setObjectId(userBinder().getBinderId());
-        vo.setItemId(todoId);
-        Bundle args = new Bundle();
-        args.putParcelable("BinderTodoVO", Parcels.wrap(vo));
-        UIDevice.showAdaptiveUI(getContext() != null ? getContext() : ApplicationDelegate.getContext(),
-                Navigator.getActivity(Navigator.ACTIVITY_STACK), TodoFlowEditorFragment.class.getName(), args);
+        BinderTodo todo = new BinderTodo();
+        todo.setObjectId(userBinder().getBinderId());
+        todo.setId(todoId);
+        ItemListFragment.openItem(getContext() != null ? getContext() : ApplicationDelegate.getContext(), todo);
     }
 
     public void scrollToFeed(String feedId) {

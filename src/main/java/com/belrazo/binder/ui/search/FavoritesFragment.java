@@ -1,27 +1,33 @@
 package com.belrazo.binder.ui.search;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.belrazo.binder.model.interactor.FavoritesInteractor;
+import com.belrazo.binder.model.interactor.FavoritesInteractorImpl;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.ui.common.ItemListFragment;
 import com.belrazo.sdk.R;
 
-/**
- * Placeholder of the user's Favorites screen: its title only. The "entity" argument names the
- * current user.
- */
-public class FavoritesFragment extends MXFragment {
+/** The user's favourite feeds (the "entity" argument); a row opens its chat. */
+public class FavoritesFragment extends ItemListFragment {
+    private final FavoritesInteractor interactor = new FavoritesInteractorImpl();
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView title = new TextView(inflater.getContext());
-        title.setGravity(Gravity.CENTER);
-        title.setText(ApplicationDelegate.getString(R.string.Favorites));
-        mRootView = title;
-        return mRootView;
+    protected String getTitle() {
+        return ApplicationDelegate.getString(R.string.Favorites);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        interactor.init(currentUser(), null);
+        interactor.subscribe(listed());
+    }
+
+    @Override
+    public void onDestroyView() {
+        interactor.cleanup();
+        super.onDestroyView();
     }
 }

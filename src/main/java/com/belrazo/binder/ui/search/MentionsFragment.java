@@ -1,27 +1,33 @@
 package com.belrazo.binder.ui.search;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.belrazo.binder.model.interactor.MentionsInteractor;
+import com.belrazo.binder.model.interactor.MentionsInteractorImpl;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
-import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.ui.common.ItemListFragment;
 import com.belrazo.sdk.R;
 
-/**
- * Placeholder of the user's Mentions screen: its title only. The "entity" argument names the
- * current user.
- */
-public class MentionsFragment extends MXFragment {
+/** The feeds that mention the user (the "entity" argument); a row opens its chat. */
+public class MentionsFragment extends ItemListFragment {
+    private final MentionsInteractor interactor = new MentionsInteractorImpl();
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView title = new TextView(inflater.getContext());
-        title.setGravity(Gravity.CENTER);
-        title.setText(ApplicationDelegate.getString(R.string.Mentions));
-        mRootView = title;
-        return mRootView;
+    protected String getTitle() {
+        return ApplicationDelegate.getString(R.string.Mentions);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        interactor.init(currentUser(), null);
+        interactor.subscribe(listed());
+    }
+
+    @Override
+    public void onDestroyView() {
+        interactor.cleanup();
+        super.onDestroyView();
     }
 }

@@ -54,6 +54,7 @@ public class ChatClientDelegateImpl implements ChatClientDelegate {
                 Fragment fragment = new ChatSearchFragment();
                 Bundle args = new Bundle();
                 args.putString("topic", chat.getTopic());
+                args.putString("chatId", chat.getId());
                 fragment.setArguments(args);
                 return fragment;
             }

@@ -1,6 +1,8 @@
 package com.belrazo.binder.ui.flow.todo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -11,17 +13,35 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrazo.binder.model.entity.BinderFile;
+import com.belrazo.binder.model.entity.BinderMember;
+import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.BinderReference;
 import com.belrazo.binder.model.entity.BinderTodo;
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
+import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.binder.ui.app.ApplicationDelegate;
 import com.belrazo.binder.ui.base.MXFragment;
+import com.belrazo.binder.ui.eventbus.ActionEvent;
+import com.belrazo.binder.ui.eventbus.BusProvider;
+import com.belrazo.binder.ui.util.BinderUtil;
 import com.belrazo.binder.ui.vo.BinderTodoVO;
 import com.belrazo.sdk.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.LongConsumer;
 
 import org.parceler.Parcels;
 
 /**
  * The to-do editor: title, description, priority, due date, reminder, assignee and attachment
  * count of the to-do given as the "BinderTodoVO" argument; Save keeps the title and description.
+ * A tap on the due date or the reminder picks a day, on the assignee picks a member of the chat,
+ * on the attachments adds a file of the chat (a long press removes one); copy and move pick a chat.
  */
 public class TodoFlowEditorFragment extends MXFragment implements TodoFlowEditorView {
     private TodoFlowEditorPresenterImpl presenter;
@@ -65,6 +85,90 @@ public class TodoFlowEditorFragment extends MXFragment implements TodoFlowEditor
         view.findViewById(R.id.btn_save).setOnClickListener(v ->
                 presenter.save(titleView.getText().toString(), null, descriptionView.getText().toString()));
         view.findViewById(R.id.btn_delete).setOnClickListener(v -> presenter.delete());
+        dueDateView.setOnClickListener(v -> pickDay(presenter.getTodo().getDueDate(), day -> {
+            presenter.saveDueDate(day);
+            setDueDate(day);
+        }));
+        remindOnView.setOnClickListener(v -> pickDay(presenter.getTodo().getReminderTime(), day -> {
+            presenter.saveRemindOn(day);
+            setRemindOn(day);
+        }));
+        assigneeView.setOnClickListener(v -> pickAssignee());
+        attachmentsView.setOnClickListener(v -> pickAttachment());
+        attachmentsView.setOnLongClickListener(v -> removeAttachment());
+        view.findViewById(R.id.btn_copy).setOnClickListener(v -> presenter.copyOrMoveTo(false));
+        view.findViewById(R.id.btn_move).setOnClickListener(v -> presenter.copyOrMoveTo(true));
+    }
+
+    /** A day, at the time of day that the value had (now when it had none). */
+    private void pickDay(long value, final LongConsumer picked) {
+        final Calendar day = Calendar.getInstance();
+        if (value > 0) {
+            day.setTimeInMillis(value);
+        }
+        new DatePickerDialog(requireContext(), (picker, year, month, dayOfMonth) -> {
+            day.set(year, month, dayOfMonth);
+            picked.accept(day.getTimeInMillis());
+        }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    private void pickAssignee() {
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(presenter.getTodo().getObjectId());
+        final List<BinderMember> members = binder.getMembers();
+        String[] names = new String[members.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = members.get(i).getName();
+        }
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.Assignee)
+                .setItems(names, (dialog, which) -> {
+                    presenter.selectAssignee(members.get(which));
+                    presenter.saveAssignee(members.get(which));
+                })
+                .show();
+    }
+
+    private void pickAttachment() {
+        BinderObject binder = new BinderObject();
+        binder.setObjectId(presenter.getTodo().getObjectId());
+        final BinderFileFolderInteractorImpl files = new BinderFileFolderInteractorImpl();
+        files.init(binder, null, null);
+        files.subscribeSubFiles(null, new Interactor.Callback<List<BinderFile>>() {
+            @Override
+            public void onCompleted(final List<BinderFile> list) {
+                files.cleanup();
+                String[] names = new String[list.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = list.get(i).getName();
+                }
+                new AlertDialog.Builder(requireContext())
+                        .setTitle(R.string.Attachments)
+                        .setItems(names, (dialog, which) -> presenter.addAttachments(
+                                new ArrayList<>(Collections.singletonList(list.get(which)))))
+                        .show();
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                files.cleanup();
+                showError(message);
+            }
+        });
+    }
+
+    private boolean removeAttachment() {
+        final List<BinderReference> references = presenter.getTodo().getReferences();
+        String[] names = new String[references.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = references.get(i).getFile().getName();
+        }
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.Delete)
+                .setItems(names, (dialog, which) -> presenter.removeAttachments(
+                        new ArrayList<>(Collections.singletonList(references.get(which)))))
+                .show();
+        return true;
     }
 
     @Override
@@ -129,9 +233,20 @@ public class TodoFlowEditorFragment extends MXFragment implements TodoFlowEditor
         mRootView.findViewById(R.id.btn_delete).setEnabled(canWrite);
     }
 
-    /** Copying or moving needs a binder picker, which this screen doesn't have. */
+    /** The presenter copies or moves the to-do when the bus brings the chosen chat (180). */
     @Override
     public void selectTargetBinder(boolean isMove) {
+        BinderUtil.pickChat(requireContext(), isMove ? R.string.Move : R.string.Copy, new Interactor.Callback<UserBinder>() {
+            @Override
+            public void onCompleted(UserBinder chat) {
+                BusProvider.getInstance().post(new ActionEvent(chat, 180));
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                showError(message);
+            }
+        });
     }
 
     @Override

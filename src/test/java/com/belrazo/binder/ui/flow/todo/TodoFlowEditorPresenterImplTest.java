@@ -1,11 +1,16 @@
 package com.belrazo.binder.ui.flow.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrazo.binder.model.entity.BinderObject;
 import com.belrazo.binder.model.entity.BinderTodo;
@@ -24,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 
-/** The to-do editor, opened from a chat, on the in-memory collaboration core. */
+/** J46: the to-do editor, opened from a chat, on the in-memory collaboration core. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoFlowEditorPresenterImplTest {
 
@@ -47,7 +54,7 @@ public class TodoFlowEditorPresenterImplTest {
     }
 
     @Test
-    public void savesATodo() {
+    public void savesATodoAndItsDueDate() {
         Application app = RuntimeEnvironment.getApplication();
         ChatClient.initialize(app);
         Result<ChatClientDelegate> linked = new Result<>();
@@ -77,5 +84,17 @@ public class TodoFlowEditorPresenterImplTest {
         todo.clearCache();
         assertEquals("Book the big room", todo.getName());
         assertEquals("For 12 people", todo.getNote());
+
+        activity.findViewById(R.id.tv_due_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, Calendar.MARCH, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.finish();
+        // the to-do opened again shows the day it is due
+        controller.openTodo(todo.getId());
+        MXStackActivity again = Robolectric.buildActivity(MXStackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String due = ((TextView) again.findViewById(R.id.tv_due_date)).getText().toString();
+        assertTrue(due, due.contains("2031") && due.contains("14"));
     }
 }
