@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.base.MXStackActivity;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
 import com.belrazo.binder.ui.meet.ring.MeetRingActivity;
 import com.belrazo.binder.ui.pageview.PagerFragment;
@@ -321,6 +322,13 @@ public class BelrazoHelperTest {
         try {
             assertFalse(screen.isFinishing());
             assertEquals(meet[0].getStringExtra("session_key"), LiveMeetManager.getInst().getMeetId());
+            // the meet's chat lists its attendees: the host and the event's other participant
+            screen.findViewById(R.id.meet_chat).performClick();
+            MXStackActivity chat = Robolectric.buildActivity(MXStackActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            chat.findViewById(R.id.btn_attendees).performClick();
+            MXStackActivity attendees = Robolectric.buildActivity(MXStackActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, ((ListView) attendees.findViewById(R.id.list_attendees)).getCount());
         } finally {
             screen.findViewById(R.id.meet_leave).performClick();
         }

@@ -5,7 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.belrazo.binder.model.Constants;
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.UserCallLog;
+import com.belrazo.binder.model.interactor.CallLogParam;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.UserCallLogsInteractor;
+import com.belrazo.binder.model.interactor.UserCallLogsInteractorImpl;
+import com.belrazo.binder.ui.call.uc.IncomingCallActivity;
+import com.belrazo.isdk.protocol.JsonRequest;
+import com.belrazo.sdk2.meet.model.CallState;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
@@ -21,8 +36,10 @@ import com.belrazo.sdk.common.ToolKit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -222,6 +239,40 @@ public class ChatClientTest {
         Result<String> description = new Result<>();
         ChatClient.getClientDelegate().createChatRepo().getChatById(copy.value.getId()).getChatDetail().getChatDescription(description);
         assertEquals("Goals for Q3", description.value);
+    }
+
+    @Test
+    public void aMembersCallRingsTheUserWhoseDeclineReachesTheCaller() {
+        link(newUser());
+        String callee = MyProfileInteractorImpl.getInstance().getCurrentUser().getObjectId();
+        link(newUser());
+        UserCallLogsInteractor callerLogs = new UserCallLogsInteractorImpl();
+        callerLogs.init(MyProfileInteractorImpl.getInstance().getCurrentUser(), null);
+        CallLogParam call = new CallLogParam();
+        call.callType = 10;
+        call.callStatus = CallState.RINGING.getValue();
+        call.peerUserId = callee;
+        Result<UserCallLog> dialled = new Result<>();
+        callerLogs.createCallLog(call, callback(dialled));
+
+        // the callee, where they are logged in, sees it ring and declines it
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(ringtone -> new ShadowMediaPlayer.MediaInfo());
+        SdkFactory.getBinderSdk().sendRequest(loginAs(callee), null);
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        IncomingCallActivity screen = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get();
+        screen.findViewById(R.id.dialpad_floating_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(CallState.DECLINED, new com.belrazo.sdk2.meet.model.Call(dialled.value).getState());
+    }
+
+    private static JsonRequest loginAs(String userId) {
+        JsonRequest login = new JsonRequest("LOGIN");
+        login.setRequestId(UUID.randomUUID().toString());
+        login.addDataItem("type", "user_id");
+        login.addDataItem("user_id", userId);
+        return login;
     }
 
     private static InvocationHandler onMembersCreated(final List<BinderMember> added) {

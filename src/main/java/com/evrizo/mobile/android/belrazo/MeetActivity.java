@@ -14,7 +14,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import androidx.fragment.app.Fragment;
+
+import com.belrazo.binder.model.entity.UserBinder;
+import com.belrazo.binder.ui.common.Navigator;
 import com.belrazo.binder.ui.meet.LiveMeetManager;
+import com.belrazo.binder.ui.util.UIDevice;
+import com.belrazo.sdk.ChatClient;
+import com.belrazo.sdk.chat.impl.ChatImpl;
+import com.belrazo.sdk.common.ApiCallback;
+import com.belrazo.sdk.common.impl.UserBinderUtils;
 import com.belrazo.sdk.meet.model.Meet;
 import com.evrizo.engine.sdk.conference.Conference;
 import com.evrizo.mobile.android.R;
@@ -50,6 +59,7 @@ public class MeetActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         ((TextView) findViewById(R.id.meet_title)).setText(title != null ? title : meetId);
         findViewById(R.id.meet_leave).setOnClickListener(v -> leave());
+        findViewById(R.id.meet_chat).setOnClickListener(v -> openChat(meetId));
         LiveMeetManager.getInst().joinMeet(meetId, true, new LiveMeetManager.OnMeetJoinCallback() {
             @Override
             public void onMeetJoined(String id) {
@@ -66,6 +76,23 @@ public class MeetActivity extends AppCompatActivity {
                 finish();
             }
         }, null);
+    }
+
+    /** The meet's chat screen, with its files and attendees, as the chat controller builds it. */
+    private void openChat(String meetId) {
+        UserBinderUtils.queryMeetByMeetId(meetId, new ApiCallback<UserBinder>() {
+            @Override
+            public void onCompleted(UserBinder meet) {
+                Fragment chat = ChatClient.getClientDelegate().createChatController(new ChatImpl(meet)).createChatFragment();
+                UIDevice.showAdaptiveUI(MeetActivity.this, Navigator.getActivity(Navigator.ACTIVITY_STACK),
+                        chat.getClass().getName(), chat.getArguments());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Toast.makeText(MeetActivity.this, getString(R.string.meet_join_failed, errorMessage), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void leave() {
