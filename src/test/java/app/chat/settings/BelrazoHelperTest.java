@@ -51,7 +51,10 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
+import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
 import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
+
+import app.rooms.RoomItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -179,6 +182,21 @@ public class BelrazoHelperTest {
             }
         });
         await(() -> members.size() == 3);
+    }
+
+    @Test
+    public void aChatWithSomeoneTheDirectoryDoesNotKnowStaysInTheRoomsList() throws Exception {
+        BelrazoHelper helper = linkedHelper();
+        List<Chat> started = new ArrayList<>();
+        helper.getChatRepo().startIndividualChat("zed@elsewhere.org", "org-1", new Callback<>(started));
+        await(() -> helper.getAllChats().size() == 1);
+
+        List<RoomItem> rooms = new ArrayList<>();
+        new CyritecViewModel(RuntimeEnvironment.getApplication()).getResults().observeForever(list -> {
+            rooms.clear();
+            rooms.addAll(list);
+        });
+        await(() -> rooms.stream().anyMatch(room -> started.get(0).getId().equals(((Chat) room.getData()).getId())));
     }
 
     @Test
