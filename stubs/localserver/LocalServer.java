@@ -23,6 +23,7 @@
  *        B/supported/{serviceId}, B/{streamId}/webmeet
  *   B/history (GET pages, DELETE, PUT isSeen / isPlayed)
  *   B/cti (server-sent events {"calls":[...]}), POST B/recording/{callId}/{action} (either order),
+ *   GET B/channel (the legacy chat's event channel: server-sent messages), POST B/channel (a message to the other parties)
  *        B/recordings[/{id}/{action}]
  *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
  *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
@@ -46,6 +47,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +82,8 @@ public final class LocalServer {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final List<JsonObject> history = new ArrayList<>();
     private final List<OutputStream> sseClients = new ArrayList<>();
+    /** The event channel's open streams and the Gruu of the party that opened each. */
+    private final Map<OutputStream, String> channelClients = new LinkedHashMap<>();
     private JsonObject presence;
     private JsonObject addressBook;
     private String diversionNumber;
@@ -241,6 +246,10 @@ public final class LocalServer {
                 openStream(ex);
                 return;
             }
+            if ("channel".equals(req.seg(0)) && req.method.equals("GET")) {
+                openChannel(ex);
+                return;
+            }
             synchronized (this) {
                 res = dispatch(req);
             }
@@ -282,6 +291,7 @@ public final class LocalServer {
             case "links": return links(r);
             case "photo": return photoApi(r);
             case "calls": return cancelCall(r);
+            case "channel": return channelPost(r);
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
@@ -314,7 +324,7 @@ public final class LocalServer {
     private JsonObject claims(String type, long seconds) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject c = new JsonObject();
-        c.addProperty("sub", "user:" + str(user, "federationId", str(user, "domain", "")) + ":" + userId());
+        c.addProperty("sub", "user:" + federationId() + ":" + userId());
         c.addProperty("iss", base);
         c.addProperty("iat", now);
         c.addProperty("exp", now + seconds);
@@ -383,6 +393,7 @@ public final class LocalServer {
         for (String f : features()) if (supported == null || Arrays.asList(supported.split(",")).contains(f)) feats.add(f);
         res.add("features", feats);
         res.add("settings", obj(seed, "settings"));
+        res.add("channel", o("url", base + "/channel"));
         return ok(res);
     }
 
@@ -552,7 +563,7 @@ public final class LocalServer {
         }
         if ("sources".equals(r.seg(2)) && r.seg(3) == null) {
             JsonArray sources = new JsonArray();
-            sources.add(o("id", source, "provider", o("name", source), "permissions", o("chat", true)));
+            sources.add(o("id", source, "provider", o("name", "dstny.core"), "permissions", o("chat", true)));
             return ok(o("sources", sources));
         }
         JsonObject c = contacts.get(str(r.seg(5)));
@@ -564,7 +575,7 @@ public final class LocalServer {
         JsonObject d = new JsonObject();
         d.addProperty("contactId", str(c, "id", ""));
         d.addProperty("uid", str(c, "id", ""));
-        d.addProperty("uepId", str(c, "id", ""));
+        d.addProperty("uepId", chatId(str(c, "id", "")));
         d.addProperty("sourceId", source);
         d.addProperty("firstName", str(c, "firstname", ""));
         d.addProperty("lastName", str(c, "lastname", ""));
@@ -587,8 +598,11 @@ public final class LocalServer {
     private Res matrixProfile(Req r) {
         String matrixId = str(r.seg(4));
         String local = matrixId.replaceFirst("^@", "").split(":")[0];
-        for (JsonObject c : contacts.values()) {
-            if (matrixId.equals(str(c, "matrixId", null)) || local.equals(str(c, "id", "").split("@")[0])) {
+        List<JsonObject> people = new ArrayList<>(contacts.values());
+        people.add(o("id", userId(), "firstname", str(user, "name", userId())));
+        for (JsonObject c : people) {
+            if (matrixId.equals(str(c, "matrixId", null)) || local.equals(str(c, "id", "").split("@")[0])
+                    || local.equals(chatId(str(c, "id", "")))) {
                 JsonObject p = new JsonObject();
                 p.addProperty("displayname", displayName(c));
                 p.addProperty("avatar_url", base + "/contacts/" + str(c, "id", "") + "/image");
@@ -601,6 +615,18 @@ public final class LocalServer {
         JsonArray errors = new JsonArray();
         errors.add(o("code", "M_NOT_FOUND", "value", matrixId));
         return json(404, o("errcode", "M_NOT_FOUND", "error", "Profile not found", "errors", errors));
+    }
+
+    /** A person's chat id on the homeserver, as the app forms it: the SHA-1 of "f:{federation id}:{id}", in hex. */
+    private String chatId(String id) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(("f:" + federationId() + ":" + id).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- diversions ----
@@ -869,13 +895,33 @@ public final class LocalServer {
     }
 
     private boolean send(OutputStream out, JsonObject msg) {
+        return write(out, "data: " + msg + "\n\n");
+    }
+
+    private static boolean write(OutputStream out, String event) {
         try {
-            out.write(("data: " + msg + "\n\n").getBytes(StandardCharsets.UTF_8));
+            out.write(event.getBytes(StandardCharsets.UTF_8));
             out.flush();
             return true;
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private void openChannel(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream");
+        ex.sendResponseHeaders(200, 0);
+        synchronized (this) {
+            channelClients.put(ex.getResponseBody(), str(ex.getRequestHeaders().getFirst("Gruu")));
+        }
+    }
+
+    /** A message posted on the event channel (its text form, one data line a line) goes to every other party's stream. */
+    private Res channelPost(Req r) {
+        String from = str(r.ex.getRequestHeaders().getFirst("Gruu"));
+        String event = "data: " + r.text().replace("\r\n", "\n").replace("\n", "\ndata: ") + "\n\n";
+        channelClients.entrySet().removeIf(e -> !e.getValue().equals(from) && !write(e.getKey(), event));
+        return text(200, "");
     }
 
     private Res cancelCall(Req r) {
@@ -1006,6 +1052,10 @@ public final class LocalServer {
 
     private String userId() {
         return str(user, "id", "");
+    }
+
+    private String federationId() {
+        return str(user, "federationId", str(user, "domain", ""));
     }
 
     private List<String> features() {

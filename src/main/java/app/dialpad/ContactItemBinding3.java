@@ -1,6 +1,8 @@
 /*
  * One contact row of the contact picker: avatar, name and presence text.
- * A plain binding over the pick_contact_list_item layout: its views are found by id; executeBindings fills them from the bound values.
+ * A plain binding over the pick_contact_list_item layout: its views are found by id; executeBindings fills them from the bound values
+ * and makes a tap on the row call the fragment's onContactClicked with the row's contact. The setters mark it dirty, as a generated
+ * binding's flags do, so executePendingBindings binds.
  */
 package app.dialpad;
 
@@ -28,6 +30,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
     protected com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment mFragment;
     @Nullable
     protected app.contacts2.ContactViewHolder mViewHolder;
+    private boolean dirty = true;
 
     public ContactItemBinding3(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -58,6 +61,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setContact(@Nullable com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO contact) {
         this.mContact = contact;
+        dirty = true;
         requestRebind();
     }
 
@@ -68,6 +72,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setFragment(@Nullable com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment fragment) {
         this.mFragment = fragment;
+        dirty = true;
         requestRebind();
     }
 
@@ -78,6 +83,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     public void setViewHolder(@Nullable app.contacts2.ContactViewHolder viewHolder) {
         this.mViewHolder = viewHolder;
+        dirty = true;
         requestRebind();
     }
 
@@ -93,17 +99,24 @@ public class ContactItemBinding3 extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
+        getRoot().setOnClickListener(v -> {
+            if (mFragment != null && mContact != null) {
+                mFragment.onContactClicked(mContact);
+            }
+        });
         displayNameText.setText(mContact != null ? mContact.getDisplayName() : null);
         presenceText.setText(mContact != null && mContact.getPresence() != null ? mContact.getPresence().getStatusText() : null);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 

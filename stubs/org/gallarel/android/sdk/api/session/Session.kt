@@ -1,4 +1,4 @@
-// Stands in for the missing chat SDK: a signed-in user's session, holding their rooms in memory. Create one with
+// Stands in for the missing chat SDK: a signed-in user's session on the rooms that its homeserver holds. Create one with
 // Session(sessionParams, roomDisplayNameFallbackProvider); it lives as long as the caller keeps it.
 package org.gallarel.android.sdk.api.session
 
@@ -8,15 +8,16 @@ import org.gallarel.android.sdk.api.provider.RoomDisplayNameFallbackProvider
 import org.gallarel.android.sdk.api.session.content.ContentUrlResolver
 import org.gallarel.android.sdk.api.session.room.Room
 import org.gallarel.android.sdk.api.session.room.RoomService
+import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 class Session(val sessionParams: SessionParams, internal val roomDisplayNameFallbackProvider: RoomDisplayNameFallbackProvider? = null) {
     val myUserId: String get() = sessionParams.credentials.userId
     val sessionId: String get() = "$myUserId|${sessionParams.credentials.deviceId.orEmpty()}"
 
-    internal val rooms = LinkedHashMap<String, Room>()
-    /** Content uploaded from this session: its mxc:// address to the local file it came from. */
-    internal val uploads = HashMap<String, Uri>()
+    internal val server = HomeServer.at(sessionParams.homeServerConnectionConfig.homeServerUri).also { it.connect(this) }
+    /** This session's view of each room on the server, made on first sight. */
+    private val views = HashMap<String, Room>()
     internal val host: String get() = sessionParams.homeServerConnectionConfig.homeServerUri.host ?: "localhost"
 
     private val roomService = RoomService(this)
@@ -27,12 +28,20 @@ class Session(val sessionParams: SessionParams, internal val roomDisplayNameFall
     fun syncService() = syncService
     fun contentUrlResolver() = contentUrlResolver
 
-    internal fun upload(uri: Uri, fileName: String): String = synchronized(this) { "mxc://$host/$fileName".also { uploads[it] = uri } }
+    internal fun upload(uri: Uri, fileName: String): String = synchronized(server) { "mxc://$host/$fileName".also { server.uploads[it] = uri } }
+
+    /** The room, if the user is in it, invited to it or has left it; with [any], whatever their membership. */
+    internal fun room(roomId: String, any: Boolean = false): Room? = synchronized(server) {
+        val state = server.rooms[roomId] ?: return null
+        views.getOrPut(roomId) { Room(this, state) }.takeIf { any || it.membershipOf(myUserId) != Membership.NONE }
+    }
+
+    internal fun rooms(): List<Room> = synchronized(server) { server.rooms.keys.mapNotNull { room(it) } }
 }
 
 class SyncService internal constructor(private val session: Session) {
     /** No server to catch up with: every room publishes its state again to whoever observes it. */
-    fun requireBackgroundSync() = synchronized(session) { session.rooms.values.toList() }.forEach { it.publish() }
+    fun requireBackgroundSync() = session.rooms().forEach { it.publish() }
 }
 
 fun Session.getRoom(roomId: String): Room? = roomService().getRoom(roomId)

@@ -41,11 +41,12 @@ object MatrixConfigManager {
     fun initMatrix(tokenResult: JwtTokenManager.TokenResult?) {
         val accessToken = tokenResult?.accessToken ?: return
         val userId = ChatDisplayHelper.getMatrixUserId(MobileConfig.getInstance().userId)!!
-        // A refreshed token for the same user keeps the session that is held, and with it its rooms.
-        val newSession = heldSession?.takeIf { it.myUserId == userId } ?: Session(
+        val homeServer = HomeServerConnectionConfig(AppConfig.getMatrixHomeServerBaseUrl())
+        // A refreshed token for the same user on the same homeserver keeps the session that is held.
+        val newSession = heldSession?.takeIf { it.myUserId == userId && it.sessionParams.homeServerConnectionConfig == homeServer } ?: Session(
             SessionParams(
                 Credentials(userId, accessToken, Settings.Secure.getString(EvrizoApplication.requireInstance().contentResolver, Settings.Secure.ANDROID_ID)),
-                HomeServerConnectionConfig(AppConfig.getMatrixHomeServerBaseUrl())
+                homeServer
             ),
             BlankRoomNameProvider()
         )

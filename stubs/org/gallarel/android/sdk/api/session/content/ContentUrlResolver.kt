@@ -12,7 +12,7 @@ class ContentUrlResolver internal constructor(private val session: Session) {
      */
     fun resolveThumbnail(contentUrl: String?, width: Int, height: Int, method: ThumbnailMethod): String? {
         if (contentUrl == null || !contentUrl.startsWith(MXC)) return null
-        synchronized(session) { session.uploads[contentUrl] }?.let { return it.toString() }
+        synchronized(session.server) { session.server.uploads[contentUrl] }?.let { return it.toString() }
         val base = session.sessionParams.homeServerConnectionConfig.homeServerUri.toString().trimEnd('/')
         return "$base/_matrix/media/v3/thumbnail/${contentUrl.removePrefix(MXC)}?width=$width&height=$height&method=${method.value}"
     }

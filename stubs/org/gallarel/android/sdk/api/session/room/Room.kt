@@ -31,16 +31,35 @@ import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineSettings
 import org.gallarel.android.sdk.api.util.Optional
 
-/** Everything is guarded by the session's lock; each change is then published to the room's observers. */
-class Room internal constructor(internal val session: Session, val roomId: String, internal val isDirect: Boolean) {
+/** A room as the homeserver holds it for all its members. */
+internal class RoomState(val roomId: String, val isDirect: Boolean) {
     /** Oldest first, only ever appended to; deleted echoes and withdrawn reactions are listed in [gone]. */
-    internal val events = ArrayList<Event>()
-    internal val gone = HashSet<String>()
+    val events = ArrayList<Event>()
+    val gone = HashSet<String>()
     /** User id to the event id and time of their read receipt. */
-    internal val receipts = HashMap<String, Pair<String, Long>>()
-    internal var readMarker: String? = null
-    internal val typing = LinkedHashSet<String>()
-    internal var draft: UserDraft? = null
+    val receipts = HashMap<String, Pair<String, Long>>()
+    val readMarkers = HashMap<String, String>()
+    val typing = LinkedHashSet<String>()
+    val drafts = HashMap<String, UserDraft>()
+}
+
+/**
+ * One session's view of a room: events are sent as the session's user, and the read marker and draft are theirs.
+ * Everything is guarded by the homeserver's lock; each change is then published to every session's observers.
+ */
+class Room internal constructor(internal val session: Session, private val state: RoomState) {
+    val roomId: String get() = state.roomId
+    internal val isDirect: Boolean get() = state.isDirect
+    internal val events get() = state.events
+    internal val gone get() = state.gone
+    internal val receipts get() = state.receipts
+    internal val typing get() = state.typing
+    internal var readMarker: String?
+        get() = state.readMarkers[session.myUserId]
+        set(value) { state.readMarkers[session.myUserId] = value!! }
+    internal var draft: UserDraft?
+        get() = state.drafts[session.myUserId]
+        set(value) { if (value == null) state.drafts.remove(session.myUserId) else state.drafts[session.myUserId] = value }
     /** Started timelines and live member queries, held weakly so that those nobody keeps go away. */
     internal val timelines = WeakHashMap<Timeline, Unit>()
     internal val memberQueries = WeakHashMap<MutableLiveData<List<RoomMemberSummary>>, RoomMemberQueryParams>()
@@ -64,7 +83,7 @@ class Room internal constructor(internal val session: Session, val roomId: Strin
     fun relationService() = relationService
     fun timelineService() = timelineService
 
-    fun roomSummary(): RoomSummary = synchronized(session) { View().summary() }
+    fun roomSummary(): RoomSummary = synchronized(session.server) { View().summary() }
 
     fun getRoomSummaryLive(): LiveData<Optional<RoomSummary>> = summaryLive
 
@@ -117,17 +136,17 @@ class Room internal constructor(internal val session: Session, val roomId: Strin
     }
 
     internal fun change(block: () -> Unit) {
-        val newEventIds = synchronized(session) {
+        val newEventIds = synchronized(session.server) {
             val before = events.size
             block()
             events.drop(before).mapNotNull { it.eventId }
         }
-        publish(newEventIds)
+        session.server.publish(roomId, newEventIds)
     }
 
     internal fun publish(newEventIds: List<String> = emptyList()) {
         summaryLive.publish(Optional(roomSummary()))
-        val (queries, started) = synchronized(session) { memberQueries.toList() to timelines.keys.toList() }
+        val (queries, started) = synchronized(session.server) { memberQueries.toList() to timelines.keys.toList() }
         queries.forEach { (live, params) -> live.publish(membershipService.getRoomMembers(params)) }
         started.forEach { it.onRoomChanged(newEventIds) }
         session.roomService().publish()

@@ -19,7 +19,7 @@ fun roomSummaryQueryParams(init: RoomSummaryQueryParams.() -> Unit = {}) = RoomS
 class RoomService internal constructor(private val session: Session) {
     private val summaries = MutableLiveData<List<RoomSummary>>(emptyList())
 
-    fun getRoom(roomId: String): Room? = synchronized(session) { session.rooms[roomId] }
+    fun getRoom(roomId: String): Room? = session.room(roomId)
 
     fun getRoomSummary(roomIdOrAlias: String): RoomSummary? = getRoom(roomIdOrAlias)?.roomSummary()
 
@@ -29,8 +29,8 @@ class RoomService internal constructor(private val session: Session) {
         summaries.map { list -> list.filter { it.membership in queryParams.memberships } }
 
     /** A direct room that the user is in and the other user is in or invited to. */
-    fun getExistingDirectRoomWithUser(otherUserId: String): String? = synchronized(session) {
-        session.rooms.values.firstOrNull {
+    fun getExistingDirectRoomWithUser(otherUserId: String): String? = synchronized(session.server) {
+        session.rooms().firstOrNull {
             it.isDirect && it.membershipOf(session.myUserId) == Membership.JOIN && it.membershipOf(otherUserId).isActive()
         }?.roomId
     }
@@ -38,8 +38,9 @@ class RoomService internal constructor(private val session: Session) {
     /** The user creates and joins the room, which then gets its history visibility, name and avatar, and invites. */
     suspend fun createRoom(createRoomParams: CreateRoomParams): String {
         val me = session.myUserId
-        val room = Room(session, "!${newId()}:${session.host}", createRoomParams.isDirect)
-        synchronized(session) { session.rooms[room.roomId] = room }
+        val roomId = "!${newId()}:${session.host}"
+        synchronized(session.server) { session.server.rooms[roomId] = RoomState(roomId, createRoomParams.isDirect) }
+        val room = session.room(roomId, any = true)!!
         room.change {
             room.post(EventType.STATE_ROOM_CREATE, mapOf("creator" to me), "")
             room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.JOIN, me), me)
@@ -49,6 +50,12 @@ class RoomService internal constructor(private val session: Session) {
             createRoomParams.invitedUserIds.distinct().forEach { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, it), it) }
         }
         return room.roomId
+    }
+
+    /** The user accepts an invite (or comes back after leaving). */
+    suspend fun joinRoom(roomId: String) {
+        val room = getRoom(roomId) ?: throw IllegalArgumentException("Unknown room $roomId")
+        room.change { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.JOIN, session.myUserId), session.myUserId) }
     }
 
     suspend fun leaveRoom(roomId: String, reason: String? = null) {
@@ -63,5 +70,5 @@ class RoomService internal constructor(private val session: Session) {
 
     internal fun publish() = summaries.publish(all())
 
-    private fun all() = synchronized(session) { session.rooms.values.toList() }.map { it.roomSummary() }
+    private fun all() = session.rooms().map { it.roomSummary() }
 }

@@ -30,22 +30,22 @@ class SendService internal constructor(private val room: Room) {
 
 /** Others see who types; the user's own typing is not shown back to them. */
 class TypingService internal constructor(private val room: Room) {
-    fun userIsTyping() = synchronized(room.session) { room.typing.add(room.session.myUserId) }
-    fun userStopsTyping() = synchronized(room.session) { room.typing.remove(room.session.myUserId) }
+    fun userIsTyping() = room.change { room.typing.add(room.session.myUserId) }
+    fun userStopsTyping() = room.change { room.typing.remove(room.session.myUserId) }
 }
 
 class DraftService internal constructor(private val room: Room) {
-    suspend fun saveDraft(draft: UserDraft) = synchronized(room.session) { room.draft = draft }
-    suspend fun deleteDraft() = synchronized(room.session) { room.draft = null }
-    fun getDraft(): UserDraft? = synchronized(room.session) { room.draft }
+    suspend fun saveDraft(draft: UserDraft) = synchronized(room.session.server) { room.draft = draft }
+    suspend fun deleteDraft() = synchronized(room.session.server) { room.draft = null }
+    fun getDraft(): UserDraft? = synchronized(room.session.server) { room.draft }
 }
 
 class MembershipService internal constructor(private val room: Room) {
     fun getRoomMembers(queryParams: RoomMemberQueryParams): List<RoomMemberSummary> =
-        synchronized(room.session) { room.members() }.filter { queryParams.matches(it, room.session.myUserId) }
+        synchronized(room.session.server) { room.members() }.filter { queryParams.matches(it, room.session.myUserId) }
 
     fun getRoomMembersLive(queryParams: RoomMemberQueryParams): LiveData<List<RoomMemberSummary>> =
-        MutableLiveData(getRoomMembers(queryParams)).also { synchronized(room.session) { room.memberQueries[it] = queryParams } }
+        MutableLiveData(getRoomMembers(queryParams)).also { synchronized(room.session.server) { room.memberQueries[it] = queryParams } }
 
     suspend fun invite(userId: String, reason: String? = null) = room.change {
         room.requireJoined()
@@ -93,5 +93,5 @@ class RelationService internal constructor(private val room: Room) {
 class TimelineService internal constructor(private val room: Room) {
     fun createTimeline(eventId: String?, settings: TimelineSettings): Timeline = Timeline(room, eventId, settings)
 
-    fun getTimelineEvent(eventId: String): TimelineEvent? = synchronized(room.session) { room.timelineEvent(eventId) }
+    fun getTimelineEvent(eventId: String): TimelineEvent? = synchronized(room.session.server) { room.timelineEvent(eventId) }
 }

@@ -698,6 +698,10 @@ class ChatServiceRepositoryImpl @Inject constructor(
             }
     }
 
+    /** The chat view's name for fetchUpdatedContactDTO. */
+    suspend fun fetchContact(evrizoContactID: String, initialValue: ContactDTO?, coroutineScope: CoroutineScope) =
+        fetchUpdatedContactDTO(evrizoContactID, initialValue, coroutineScope)
+
     /**
      * Without a session the result is a fixed empty LiveData that is not updated when a session
      * arrives later.

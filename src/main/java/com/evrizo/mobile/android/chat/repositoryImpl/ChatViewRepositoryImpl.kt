@@ -83,6 +83,8 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * Starts at 1 and is only logged and incremented by markAsRead.
      */
     private var markAsReadCount: Int = 1
+    /** True while markAsRead runs. */
+    private var markingAsRead = false
     private var room: Room? = null
     private var timeline: Timeline? = null
     /**
@@ -770,6 +772,13 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         return room?.readService()?.isEventRead(eventId) == true
     }
     /**
+     * True while the given event or the latest one is not read yet, so the room needs marking.
+     */
+    fun shouldMarkAsRead(eventId: String): Boolean = !isEventRead(eventId) || !isLastEventRead()
+
+    fun isMarkingAsRead(): Boolean = markingAsRead
+
+    /**
      * Treats element 0 of the stored snapshot as the latest event; an empty snapshot counts as not
      * read.
      */
@@ -851,10 +860,12 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
     suspend fun markAsRead() {
         Logger2.d(logTag, "markAsRead called $markAsReadCount")
         markAsReadCount += 1
+        markingAsRead = true
         try {
             room?.readService()?.markAsRead(ReadService.MarkAsReadParams.BOTH)
         }catch(e: Throwable){
             Logger2.e(logTag, "Failed while setting markAsRead()")
         }
+        markingAsRead = false
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.evrizo.mobile.android.ChatsManager;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.EvrizoChatsManager;
 import com.evrizo.mobile.android.MenuSettingsLoader;
@@ -185,14 +186,14 @@ public class MenuFragment extends HiltBaseFragment {
         }
     }
 
-    /** Shows each chat entry only while its kind of chat is on. */
+    /** Shows each chat entry while its kind of chat is on, and hides it while it is off. */
     public void refreshChatsMenuVisibility() {
         for (int menuItemId : new int[]{2, 11, 14}) {
             EvrizoChatsManager.ChatType chatType = EvrizoChatsManager.INSTANCE.chatTypeFromMenuId(menuItemId);
-            if (!EvrizoChatsManager.INSTANCE.isChatTypeVisible(chatType)
-                    || (menuItemId == 14 && !EvrizoChatsManager.INSTANCE.isChatFeatureEnabled())) {
-                hideMenuItem(menuItemId);
-            }
+            boolean on = menuItemId == 2 ? ChatsManager.getInstance().isLegacyChatEnabled()
+                    : menuItemId == 11 ? EvrizoChatsManager.INSTANCE.isCollaborationEnabled()
+                    : EvrizoChatsManager.INSTANCE.isChatFeatureEnabled();
+            setMenuItemVisible(menuItemId, on && EvrizoChatsManager.INSTANCE.isChatTypeVisible(chatType));
         }
     }
 

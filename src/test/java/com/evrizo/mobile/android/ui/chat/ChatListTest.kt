@@ -1,54 +1,55 @@
 package com.evrizo.mobile.android.ui.chat
 
-import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
+import android.net.Uri
 import com.evrizo.mobile.android.MobileConfig
-import com.evrizo.mobile.android.auth.TokenResponse
 import com.evrizo.mobile.android.chat.MatrixConfigManager
-import com.evrizo.mobile.android.chat.data.RoomDataWrapper
-import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
-import com.evrizo.mobile.android.ui.MainFragmentActivity
-import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
+import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import kotlinx.coroutines.runBlocking
+import org.gallarel.android.sdk.api.auth.data.Credentials
+import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
+import org.gallarel.android.sdk.api.auth.data.SessionParams
+import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
+import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** J32: the chat list shows each room the user is in with its name, unread count and last message, newest first. */
+/** J32 and J33: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
+    @After
+    fun stop() = stopConfigured()
+
     @Test
-    fun chatListShowsRoomsWithUnreadCountAndLastMessage() = runBlocking {
-        val main = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
-        val config = MobileConfig.getInstance()
-        config.setString(MobileConfig.Keys.UserName, "ann@example.org")
-        config.setString(MobileConfig.Keys.ChatServerFederationId, "fed-1")
-        config.setString(MobileConfig.Keys.MatrixHomeServer, "example.org")
-        MatrixConfigManager.initMatrix(JwtTokenManager.TokenResult(true, TokenResponse("jwt-ann", "refresh-ann")))
-        val session = MatrixConfigManager.getSession()!!
-        val older = session.roomService().createRoom(CreateRoomParams().apply { name = "Planning"; invitedUserIds.add("@bob:example.org") })
-        session.getRoom(older)!!.sendService().sendTextMessage("Agenda attached")
-        Thread.sleep(5)
-        val newer = session.roomService().createRoom(CreateRoomParams().apply { name = "Lunch"; invitedUserIds.add("@cid:example.org") })
-        session.getRoom(newer)!!.sendService().sendTextMessage("Noon?")
-
-        val viewModel = ViewModelProvider(main)[ChatListViewModel::class.java]
-        var rooms: List<RoomDataWrapper>? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (rooms?.size != 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            rooms = viewModel.getRoomList().value
+    fun anotherMembersMessageMakesTheRoomUnreadUntilItIsOpened() {
+        val main = startConfigured(SEED)
+        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
+        val ann = MatrixConfigManager.getSession()!!
+        // Bob, on his own device, starts a direct chat with Ann and writes to her.
+        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
+            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+        val roomId = runBlocking {
+            bob.roomService().createRoom(CreateRoomParams().apply { invitedUserIds.add(ann.myUserId); setDirectMessage() })
         }
+        bob.getRoom(roomId)!!.sendService().sendTextMessage("Lunch at noon?")
 
-        assertEquals(listOf("Lunch", "Planning"), rooms!!.map { it.displayName })
-        assertEquals(listOf("Noon?", "Agenda attached"), rooms.map { it.lastMessage })
-        assertEquals(listOf("You", "You"), rooms.map { it.lastMessageSenderName })
-        assertEquals(listOf(0, 0), rooms.map { it.unreadCount })
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { "Lunch at noon?" in composeTexts(main.window.decorView) }
+        assertEquals(1, ann.getRoomSummary(roomId)!!.notificationCount)
+
+        clickCompose(main.window.decorView, "Lunch at noon?")
+        idleUntil { ann.getRoomSummary(roomId)!!.notificationCount == 0 }
+        assertEquals(false, ann.getRoomSummary(roomId)!!.hasNewMessages)
+    }
+
+    companion object {
+        const val SEED = "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',federationId:'fed7',name:'Ann Lee'}," +
+            "settings:{FeatureChat:true,MatrixHomeServer:'example.org'},contacts:[{id:'ann@example.org',firstname:'Ann',lastname:'Lee'}," +
+            "{id:'bob@example.org',firstname:'Bob',lastname:'Stone',matrixId:'x'},{id:'cid@example.org',firstname:'Cid',lastname:'Moss',matrixId:'x'}," +
+            "{id:'dan@example.org',firstname:'Dan',lastname:'Rye',matrixId:'x'}]}"
     }
 }

@@ -19,11 +19,11 @@ class ReadService internal constructor(private val room: Room) {
     suspend fun setReadMarker(fullyReadEventId: String) = room.change { room.readMarker = fullyReadEventId }
 
     /** True when the user's receipt is at or after the event. */
-    fun isEventRead(eventId: String): Boolean = synchronized(room.session) {
+    fun isEventRead(eventId: String): Boolean = synchronized(room.session.server) {
         val events = room.visibleEvents()
         val at = events.indexOfFirst { it.eventId == eventId }
         at >= 0 && events.indexOfFirst { it.eventId == room.receipts[room.session.myUserId]?.first } >= at
     }
 
-    fun getUserReadReceipt(userId: String): String? = synchronized(room.session) { room.receipts[userId]?.first }
+    fun getUserReadReceipt(userId: String): String? = synchronized(room.session.server) { room.receipts[userId]?.first }
 }

@@ -33,7 +33,7 @@ class Timeline internal constructor(private val room: Room, private var initialE
 
     /** Loads [TimelineSettings.initialSize] events back from the live end, or from the initial event on. */
     fun start() {
-        synchronized(room.session) {
+        synchronized(room.session.server) {
             val size = room.events.size
             firstIndex = room.events.indexOfFirst { it.eventId == initialEventId }.takeIf { it >= 0 }
                 ?: (size - settings.initialSize).coerceAtLeast(0)
@@ -43,7 +43,7 @@ class Timeline internal constructor(private val room: Room, private var initialE
     }
 
     fun dispose() {
-        synchronized(room.session) { room.timelines.remove(this) }
+        synchronized(room.session.server) { room.timelines.remove(this) }
         firstIndex = -1
     }
 
@@ -52,7 +52,7 @@ class Timeline internal constructor(private val room: Room, private var initialE
         start()
     }
 
-    fun getSnapshot(): List<TimelineEvent> = synchronized(room.session) {
+    fun getSnapshot(): List<TimelineEvent> = synchronized(room.session.server) {
         if (firstIndex < 0) emptyList() else room.snapshot(firstIndex, settings)
     }
 
@@ -61,7 +61,7 @@ class Timeline internal constructor(private val room: Room, private var initialE
     /** Loads up to [count] more events in [direction] and returns the whole snapshot. */
     suspend fun awaitPaginate(direction: Direction, count: Int): List<TimelineEvent> {
         if (direction == Direction.BACKWARDS && firstIndex > 0) {
-            synchronized(room.session) { firstIndex = (firstIndex - count).coerceAtLeast(0) }
+            synchronized(room.session.server) { firstIndex = (firstIndex - count).coerceAtLeast(0) }
             val state = PaginationState(hasMoreToLoad = hasMoreToLoad(direction))
             mainHandler.post { listeners.forEach { it.onStateUpdated(direction, state) } }
             onRoomChanged(emptyList())

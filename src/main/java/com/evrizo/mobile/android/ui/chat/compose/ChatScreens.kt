@@ -167,12 +167,8 @@ internal fun ChatAppBarEntry(viewModel: ChatViewViewModel, onBack: () -> Unit, o
         navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) } },
         title = { ChatAppBar(ChatAppBarModel(state.title, state.subtitle, state.avatar)) },
         actions = {
-            ChatAppBarActions(
-                showDetailsOption = !viewModel.roomData.isContact,
-                showPhoneOption = state.showTapToContact,
-                onDetailsClick = onDetails,
-                onPhoneClick = onCall
-            )
+            // The first flag gates the phone button, the second the details button.
+            ChatAppBarActions(state.showTapToContact, !viewModel.roomData.isContact, onDetails, onCall)
         }
     )
 }

@@ -410,7 +410,7 @@ class ChatViewViewModel @AssistedInject constructor(
             .lastOrNull()
             ?.timelineEvent
             ?.eventId ?: return
-        if (!repo.isEventRead(lastEventId)) {
+        if (repo.shouldMarkAsRead(lastEventId) && !repo.isMarkingAsRead()) {
             viewModelScope.launch {
                 Logger.debug(TAG, "markAllMessageEventsAsRead")
                 repo.markAsRead()
@@ -643,7 +643,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     suspend fun fetchContact(evrizoContactId: String?, initialValue: ContactDTO? = null) {
         if (evrizoContactId != null) {
-            serviceRepo.fetchUpdatedContactDTO(
+            serviceRepo.fetchContact(
                 evrizoContactId,
                 initialValue,
                 viewModelScope

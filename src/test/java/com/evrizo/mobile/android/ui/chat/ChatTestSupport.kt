@@ -1,0 +1,74 @@
+package com.evrizo.mobile.android.ui.chat
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import localserver.LocalServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The launcher on an account configured against a local server started with [seed]. */
+fun startConfigured(seed: String): MainFragmentActivity {
+    val config = MobileConfig.getInstance()
+    config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(seed))
+    config.setString(MobileConfig.Keys.Ticket, "t-1")
+    config.setString(MobileConfig.Keys.UserName, "ann@example.org")
+    return Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+}
+
+/** Stops the server and leaves the app unconfigured for the next test. */
+fun stopConfigured() {
+    LocalServer.stop()
+    for (key in listOf(MobileConfig.Keys.ServerAddress, MobileConfig.Keys.Ticket, MobileConfig.Keys.UserName, MobileConfig.Keys.DirectorySourceId)) {
+        MobileConfig.getInstance().setString(key, null)
+    }
+}
+
+/** Lets the main looper and the frames run until [done] holds, for up to 10 s. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("not reached in 10 s")
+}
+
+/** The side menu's row with this label, if it shows. */
+fun menuRow(main: MainFragmentActivity, label: String): View? {
+    val list = main.findViewById<ViewGroup>(R.id.menu_list) ?: return null
+    return (0 until list.childCount).map { list.getChildAt(it) }
+        .firstOrNull { it.findViewById<TextView>(R.id.menu_item_name).text.toString() == label }
+}
+
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+    is ViewRootForTest -> listOf(view.also { it.measureAndLayoutForTest() })
+    is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The texts that the Compose screens under [root] show. */
+fun composeTexts(root: View): List<String> = composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Taps the clickable Compose element that shows [text] (or is described so), as a finger would. */
+fun clickCompose(root: View, text: String) {
+    val node = composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first { node ->
+        node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) })
+    }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+}
