@@ -1,7 +1,7 @@
 /*
  * The user configuration the configuration server answers with: the user, the language, the
  * presence activities and roles, the features the user has (of those the app announced) and
- * free-form settings.
+ * free-form settings, and the legacy chat's event channel.
  */
 package com.evrizo.mobile.android.rx.services.configuration.model;
 
@@ -26,6 +26,8 @@ public class UserconfigDTO {
     private List<String> features = new ArrayList<>();
     @SerializedName("settings")
     private JsonObject settings;
+    @SerializedName("channel")
+    private JsonObject channel;
 
     public JsonObject getUser() {
         return user;
