@@ -1,7 +1,8 @@
 /*
  * One contact row of the contact picker: avatar, name and presence text.
  * A plain binding over the pick_contact_list_item layout: its views are found by id; as a generated binding does, each setter
- * marks its value dirty and executeBindings fills the views when the contact is dirty.
+ * marks its value dirty and executeBindings fills the views when the contact is dirty, and makes a tap on the row call the
+ * fragment's onContactClicked with the row's contact.
  */
 package app.dialpad;
 
