@@ -31,6 +31,10 @@ public class TestEvrizoApplication extends EvrizoApplication {
             Field running = Class.forName("com.evrizo.mobile.android.rx.services.token.JwtTokenManager").getDeclaredField("isRunning");
             running.setAccessible(true);
             running.setBoolean(null, false);
+            // FileProvider keeps each authority's roots (in the previous test's cache directory) in a static map.
+            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
