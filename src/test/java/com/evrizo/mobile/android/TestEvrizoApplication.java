@@ -40,5 +40,7 @@ public class TestEvrizoApplication extends EvrizoApplication {
         }
         FirebaseApp.initializeApp(this);
         super.onCreate();
+        // NotificationHandler, an object, made its channels when the first test's app used it; a new process makes them again.
+        NotificationHandler.INSTANCE.createNotificationChannels();
     }
 }

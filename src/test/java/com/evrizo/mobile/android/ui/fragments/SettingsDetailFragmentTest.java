@@ -57,6 +57,8 @@ public class SettingsDetailFragmentTest {
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
         config.setString(MobileConfig.Keys.UserDomain, "example.org");
         config.putBoolean(MobileConfig.Keys.FeatureVoip, true);
+        config.putBoolean(MobileConfig.Keys.VoipDisabled, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
     }
 
@@ -77,7 +79,8 @@ public class SettingsDetailFragmentTest {
         page = openPage("voip");
         assertEquals("Internet calling", ((TextView) page.findViewById(R.id.settings_wizard_title)).getText().toString());
         assertTrue(page.findViewById(R.id.prefer_voip_3g_checkbox).isShown());
-        assertTrue(page.findViewById(R.id.voip_switch).isShown());
+        assertTrue(((SwitchCompat) page.findViewById(R.id.voip_switch)).isChecked());
+        assertTrue(page.findViewById(R.id.connection_service_switch).isShown());
 
         page = openPage("logging");
         SwitchCompat logging = page.findViewById(R.id.enable_logging_switch);
