@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the right-hand menu's diversion row opens the list of the server's diversion rules, one row per rule. */
+/** J24: the right-hand menu's diversion row opens the list of the server's diversion rules, one row per rule; a row opens its rule for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDiversionsFragmentTest {
     @After
@@ -63,6 +63,13 @@ public class CallDiversionsFragmentTest {
         assertTrue(((TextView) row.findViewById(R.id.rule_text)).getText().length() > 0);
         assertTrue(row.getHeight() < 1920 / 2);
         assertEquals("+4930300", ((TextView) list.getChildAt(1).findViewById(R.id.primary_number_text)).getText().toString());
+
+        row.performClick(); // a row opens its rule in the edit dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment edit = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("addEditFragment");
+        TextView number = edit.requireView().findViewById(R.id.primary_number_input);
+        waitUntil(() -> "+4930200".contentEquals(number.getText()));
+        assertTrue(number.isShown());
     }
 
     private static void layOut(View view) {
