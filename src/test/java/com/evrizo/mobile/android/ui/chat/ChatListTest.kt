@@ -11,6 +11,9 @@ import org.gallarel.android.sdk.api.auth.data.SessionParams
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.getRoomSummary
+import org.gallarel.android.sdk.api.query.QueryStringValue
+import org.gallarel.android.sdk.api.session.room.members.RoomMemberQueryParams
+import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -19,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
@@ -46,10 +51,10 @@ class ChatListTest {
         bob.getRoom(roomId)!!.sendService().sendTextMessage("Lunch at noon?")
 
         menuRow(main, "Chats")!!.performClick()
-        idleUntil { "Lunch at noon?" in composeTexts(main.window.decorView) }
+        idleUntil { "Lunch at noon?" in composeTexts() }
         assertEquals(1, ann.getRoomSummary(roomId)!!.notificationCount)
 
-        clickCompose(main.window.decorView, "Lunch at noon?")
+        clickCompose("Lunch at noon?")
         idleUntil { ann.getRoomSummary(roomId)!!.notificationCount == 0 }
         assertEquals(false, ann.getRoomSummary(roomId)!!.hasNewMessages)
     }
@@ -78,10 +83,56 @@ class ChatListTest {
             .getParcelable<RoomDataWrapper>("roomDataWrapper"))!!.roomId)
     }
 
+    @Test
+    fun newGroupOpensWithItsMembersAndItsEditorRenamesItAndRemovesAMember() {
+        val main = startConfigured(SEED)
+        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
+
+        shadowOf(main).clickMenuItem(R.id.new_group_chat)
+        idleUntil { "New group" in composeTexts() }
+        typeCompose("Planning")
+        clickCompose("Add participants")
+        lateinit var search: SearchView
+        idleUntil { main.supportFragmentManager.findFragmentByTag("addParticipantsFragment")?.view?.findViewById<Toolbar>(R.id.toolbar)
+            ?.menu?.findItem(R.id.search)?.also { search = it.actionView as SearchView } != null }
+        for (name in listOf("Cid Moss", "Dan Rye")) {
+            search.setQuery(name.take(3), false)
+            idleUntil { name in composeTexts() }
+            clickCompose(name)
+        }
+        search.setQuery("", false)
+        idleUntil { "Dan Rye" in composeTexts() }
+        clickCompose("Add participants")
+        idleUntil { main.supportFragmentManager.findFragmentByTag("addParticipantsFragment") == null && "Cid Moss" in composeTexts() }
+        clickCompose("OK")
+
+        idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } && "Planning" in composeTexts() }
+        val ann = MatrixConfigManager.getSession()!!
+        val roomId = (main.supportFragmentManager.fragments.last { it is ChatViewFragment }.requireArguments()
+            .getParcelable<RoomDataWrapper>("roomDataWrapper"))!!.roomId
+        val members = { ann.getRoom(roomId)!!.membershipService().getRoomMembers(RoomMemberQueryParams(QueryStringValue.NoCondition,
+            Membership.activeMemberships(), QueryStringValue.NoCondition, false, QueryStringValue.NoCondition)).map { it.userId }.toSet() }
+        assertEquals(listOf("ann", "cid", "dan").map { ChatDisplayHelper.getMatrixUserId("$it@example.org") }.toSet(), members())
+
+        clickComposeTopBarAction()
+        idleUntil { "You" in composeTexts() && "Cid Moss" in composeTexts() }
+        clickCompose("Change the name")
+        idleUntil { "Edit group name" in composeTexts() }
+        typeCompose("Planning Q3")
+        clickCompose("OK")
+        idleUntil { ann.getRoomSummary(roomId)!!.name == "Planning Q3" }
+        // A row's long press opens a popup menu, which Robolectric can't lay out; its Remove, once confirmed, calls this.
+        val editor = ViewModelProvider(main.supportFragmentManager.findFragmentByTag("createGroupFragment")!!)[CreateEditGroupViewModel::class.java]
+        editor.removeParticipant(editor.groupStateFlow.value.members.single { it.displayName == "Cid Moss" })
+        idleUntil { members() == listOf("ann", "dan").map { ChatDisplayHelper.getMatrixUserId("$it@example.org") }.toSet() }
+    }
+
     companion object {
         const val SEED = "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',federationId:'fed7',name:'Ann Lee'}," +
             "settings:{FeatureChat:true,MatrixHomeServer:'example.org'},contacts:[{id:'ann@example.org',firstname:'Ann',lastname:'Lee'}," +
-            "{id:'bob@example.org',firstname:'Bob',lastname:'Stone',matrixId:'x',presence:{capabilities:['CHAT']}},{id:'cid@example.org',firstname:'Cid',lastname:'Moss',matrixId:'x'}," +
-            "{id:'dan@example.org',firstname:'Dan',lastname:'Rye',matrixId:'x'}]}"
+            "{id:'bob@example.org',firstname:'Bob',lastname:'Stone',matrixId:'x',presence:{capabilities:['CHAT']}},{id:'cid@example.org',firstname:'Cid',lastname:'Moss',matrixId:'x',presence:{capabilities:['CHAT']}}," +
+            "{id:'dan@example.org',firstname:'Dan',lastname:'Rye',matrixId:'x',presence:{capabilities:['CHAT']}}]}"
     }
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -59,16 +61,33 @@ private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
     else -> emptyList()
 }
 
-/** The texts that the Compose screens under [root] show. */
-fun composeTexts(root: View): List<String> = composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+/** The Compose elements of every window, the topmost window's first. */
+private fun composeNodes(): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+    return views.reversed().flatMap { composeRoots(it as View) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+}
+
+private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
+    config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) }
+
+/** The texts that the Compose screens show. */
+fun composeTexts(): List<String> = composeNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
 /** Taps the clickable Compose element that shows [text] (or is described so), as a finger would. */
-fun clickCompose(root: View, text: String) {
-    val node = composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first { node ->
-        node.config.getOrNull(SemanticsActions.OnClick) != null &&
-            (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
-                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) })
-    }
-    node.config[SemanticsActions.OnClick].action!!.invoke()
+fun clickCompose(text: String, long: Boolean = false) {
+    val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+    composeNodes().first { it.config.getOrNull(action) != null && it.shows(text) }.config[action].action!!.invoke()
+}
+
+/** Types [text] into the topmost window's first Compose text field. */
+fun typeCompose(text: String) {
+    composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+}
+
+/** Taps the rightmost button of the topmost screen's top bar, as a finger would. */
+fun clickComposeTopBarAction() {
+    composeNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.bottom < 200 }
+        .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
 }

@@ -145,6 +145,8 @@ object EvrizoCoreContactInfoManager {
                 continuation.resume(null)
             }
         )
+        // Past the cache, which would deliver a stale copy before the fresh one and resume twice.
+        req.setShouldCache(false)
         EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(req)
     }
 
