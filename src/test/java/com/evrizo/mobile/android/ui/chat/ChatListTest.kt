@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
+import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
@@ -61,10 +62,7 @@ class ChatListTest {
 
     @Test
     fun newDirectChatWithADirectoryContactOpens() {
-        val main = startConfigured(SEED)
-        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
-        menuRow(main, "Chats")!!.performClick()
-        idleUntil { MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
+        val main = openChatList()
 
         shadowOf(main).clickMenuItem(R.id.new_room)
         idleUntil { main.supportFragmentManager.findFragmentByTag("ChatListFragment")?.view != null }
@@ -85,10 +83,7 @@ class ChatListTest {
 
     @Test
     fun newGroupOpensWithItsMembersAndItsEditorRenamesItAndRemovesAMember() {
-        val main = startConfigured(SEED)
-        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
-        menuRow(main, "Chats")!!.performClick()
-        idleUntil { MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
+        val main = openChatList()
 
         shadowOf(main).clickMenuItem(R.id.new_group_chat)
         idleUntil { "New group" in composeTexts() }
@@ -127,6 +122,15 @@ class ChatListTest {
         val editor = ViewModelProvider(main.supportFragmentManager.findFragmentByTag("createGroupFragment")!!)[CreateEditGroupViewModel::class.java]
         editor.removeParticipant(editor.groupStateFlow.value.members.single { it.displayName == "Cid Moss" })
         idleUntil { members() == listOf("ann", "dan").map { ChatDisplayHelper.getMatrixUserId("$it@example.org") }.toSet() }
+    }
+
+    /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */
+    private fun openChatList(): MainFragmentActivity {
+        val main = startConfigured(SEED)
+        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
+        return main
     }
 
     companion object {
