@@ -122,8 +122,9 @@ class EditProfileItemDialogFragment : ThemedDialogFragment() {
                         // The dialog closes first, then the fetched list replaces the fields held
                         // by the shared view model.
                         dismiss()
-                        // Push the fresh fields to the shared ViewModel
-                        viewModel.setDirectoryFields(freshFields)
+                        // Push the fresh fields to the shared ViewModel, while the dialog still has its
+                        // activity (the edit screen closes itself as soon as the value is sent).
+                        if (isAdded) viewModel.setDirectoryFields(freshFields)
                     }
                 })
             }

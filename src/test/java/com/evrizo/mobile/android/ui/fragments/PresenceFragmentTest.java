@@ -25,6 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,12 +52,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** J8, J9, J23: the right-hand (personal) menu on the launcher screen of an account on the local server. */
+/** J8, J9, J11, J23: the right-hand (personal) menu on the launcher screen of an account on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceFragmentTest {
     private String base;
     private MainFragmentActivity main;
     private RecyclerView list;
+    /** The menu's list and the dialogs opened from it, laid out as a screen would (the stand-in menu frame and dialog windows leave them unmeasured). */
+    private final java.util.List<View> screens = new java.util.ArrayList<>();
 
     @After
     public void stop() {
@@ -128,9 +136,58 @@ public class PresenceFragmentTest {
         idleUntil(() -> !line.getText().toString().contains("+4711"));
     }
 
+    /** J11: the profile opened from the menu's header shows the user's directory fields; an edited one reaches the server. */
+    @Test
+    public void profileFieldEditedReachesTheServer() throws Exception {
+        openMenu(",features:['directoryFields'],directoryFields:[{id:'room',name:'Room',title:'B12',visible:true}]",
+                ",contacts:[{id:'ann@example.org',firstname:'Ann',lastname:'Lee',type:'CONTACT'}]");
+        list.findViewById(R.id.user_profile_layout).performClick();
+        idle();
+        ViewGroup profile = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
+        screens.add(profile.getRootView());
+        idleUntil(() -> node(profile, "B12", SemanticsActions.INSTANCE.getOnClick()) != null);
+        click(node(profile, "B12", SemanticsActions.INSTANCE.getOnClick()));
+        idle();
+        ViewGroup edit = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("editProfileItemDialogFragment")).requireView();
+        screens.add(edit.getRootView());
+        idleUntil(() -> node(edit, "B12", SemanticsActions.INSTANCE.getSetText()) != null);
+        node(edit, "B12", SemanticsActions.INSTANCE.getSetText()).getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString("C7", java.util.List.of(), java.util.List.of()));
+        idle();
+        // The app bar's check, its last button.
+        click(node(edit, null, SemanticsActions.INSTANCE.getOnClick()));
+        idleUntil(() -> "C7".equals(str(get("/userconfig/directoryFields/room"), "title")));
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("editProfileItemDialogFragment") == null);
+    }
+
+    /** The last node (in drawing order) of a Compose screen that has the action and, within it, the text (any when null). */
+    private static SemanticsNode node(ViewGroup composeView, String text, SemanticsPropertyKey<?> action) {
+        java.util.List<SemanticsNode> found = new java.util.ArrayList<>();
+        collect(((ViewRootForTest) composeView.getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, action, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static boolean collect(SemanticsNode node, String text, SemanticsPropertyKey<?> action, java.util.List<SemanticsNode> found) {
+        boolean hasText = text == null || node.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                && node.getConfig().get(SemanticsProperties.INSTANCE.getText()).toString().contains(text)
+                || node.getConfig().contains(SemanticsProperties.INSTANCE.getEditableText())
+                && node.getConfig().get(SemanticsProperties.INSTANCE.getEditableText()).getText().equals(text);
+        if (node.getConfig().contains(action) && text == null) found.add(node);
+        int before = found.size();
+        for (SemanticsNode child : node.getChildren()) hasText |= collect(child, text, action, found);
+        if (node.getConfig().contains(action) && text != null && hasText) found.add(before, node);
+        return hasText;
+    }
+
+    private static void click(SemanticsNode node) {
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+    }
+
     /** Starts the launcher on an account of the local server and, once its configuration is in, opens the right-hand menu. */
-    private void openMenu(String user) throws Exception {
-        base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'" + user + "}}");
+    private void openMenu(String user, String... seed) throws Exception {
+        base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'" + user + "}"
+                + String.join("", seed) + "}");
         MobileConfig config = MobileConfig.getInstance();
         config.setString(MobileConfig.Keys.ServerAddress, base);
         config.setString(MobileConfig.Keys.Ticket, "t-1");
@@ -142,6 +199,7 @@ public class PresenceFragmentTest {
         main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         idleUntil(() -> "Ann Lee".equals(config.getString(MobileConfig.Keys.UserDisplayName, "")));
         list = main.findViewById(R.id.shortcuts_recyclerview);
+        screens.add(list);
         idle();
         main.findViewById(R.id.right_handle_button).performClick();
         idle();
@@ -156,7 +214,10 @@ public class PresenceFragmentTest {
     }
 
     private JsonObject get(String path) {
-        try (InputStreamReader in = new InputStreamReader(new URL(base + path).openStream(), StandardCharsets.UTF_8)) {
+        try {
+            java.net.URLConnection connection = new URL(base + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer t-1");
+            InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
             return JsonParser.parseReader(in).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
@@ -167,12 +228,13 @@ public class PresenceFragmentTest {
         return o.has(key) ? o.get(key).getAsString() : null;
     }
 
-    /** Idles the main looper, laying the menu out as a screen would, behind the content until it opens (the stand-in menu frame leaves it unmeasured). */
+    /** Idles the main looper and lays out the screens (the menu's list from the start, behind the content until it opens). */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2400);
+        for (View screen : screens) {
+            if (!screen.isAttachedToWindow()) continue;
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 2400);
         }
     }
 
