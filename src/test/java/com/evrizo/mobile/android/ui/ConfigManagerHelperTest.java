@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2: an evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive and
- * the main screen stays. The app's settings outlive the test class in Robolectric's sandbox, so they are cleared after.
+ * J2: an evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive,
+ * the not-configured screen closes and the main screen stays. The app's settings outlive the test class in Robolectric's sandbox, so they are cleared after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerHelperTest {
@@ -47,6 +47,9 @@ public class ConfigManagerHelperTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + link),
                 RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
 
+        // The not-configured screen waits for the first configuration; the app's own feature keys outlive it.
+        NotConfiguredActivity waiting = Robolectric.buildActivity(NotConfiguredActivity.class).setup().get();
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, true);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
         MobileConfig config = MobileConfig.getInstance();
         long end = System.currentTimeMillis() + 10_000;
@@ -61,6 +64,8 @@ public class ConfigManagerHelperTest {
         assertEquals("Ann Lee", config.getString(MobileConfig.Keys.UserDisplayName, ""));
         assertFalse(JwtTokenManager.INSTANCE.getAccessToken().isEmpty());
         assertFalse(main.isFinishing());
+        assertTrue(waiting.isFinishing());
+        assertTrue(config.getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(next == null || !NotConfiguredActivity.class.getName().equals(next.getComponent().getClassName()));
     }
