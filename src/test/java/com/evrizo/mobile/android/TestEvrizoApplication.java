@@ -18,6 +18,8 @@ public class TestEvrizoApplication extends EvrizoApplication {
             {"network.VolleyErrors", "instance"},
             {"shortcuts.ShortcutsManager", "instance"},
             {"app.chat.settings.BelrazoHelper", "instance"},
+            {"com.evrizo.mobile.android.VcardSharer", "instance"},
+            {"com.evrizo.mobile.android.FileStore", "instance"},
     };
 
     @Override

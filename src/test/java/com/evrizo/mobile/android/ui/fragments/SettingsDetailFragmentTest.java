@@ -20,6 +20,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.EvrizoFileLogger;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
@@ -64,6 +66,11 @@ public class SettingsDetailFragmentTest {
 
     @After
     public void stop() {
+        // The engine and the file logger outlive the test's app: leave them signed out and off for the next test.
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        if (app.getEngineManager().getEngineInstance().isLoggedIn()) app.getEngineManager().getEngineInstance().logout();
+        EvrizoFileLogger.getInstance().disable();
+        shadowOf(Looper.getMainLooper()).idle();
         LocalServer.stop();
         for (MobileConfig.Keys key : MobileConfig.Keys.values()) MobileConfig.getInstance().putString(key, null);
     }
