@@ -22,16 +22,19 @@
  *   B/diversion[?phoneNumber=], B/diversion/rules[/{lineOrderType}[/{ruleType}]]
  *   B/events/{user}[/{id}[/join|/leave|/webmeet]|/firstDayOfWeek], B/streams?binder_id&unique_id,
  *        B/supported/{serviceId}, B/{streamId}/webmeet
- *   B/history (GET pages, DELETE, PUT isSeen / isPlayed)
+ *   B/history (GET pages, with the contactId of the contact that has the item's number; DELETE,
+ *        PUT isSeen / isPlayed)
  *   B/cti (server-sent events {"calls":[...]}), POST B/recording/{callId}/{action} (either order),
+ *   GET B/channel (the legacy chat's event channel: server-sent messages), POST B/channel (a message to the other parties)
  *        B/recordings[/{id}/{action}]
- *   B/addressbook/settings, B/groups/{domain}/{id}[/agents/{agentId}], B/links[/{id}],
+ *   B/addressbook/settings, B/groups/{domain}[/{id}[/agents/{agentId}]], B/links[/{id}],
  *        PUT B/photo, DELETE B/calls/{callId}, GET B/collaboration/credentials (the seed's "collaboration")
  *   GET B/pages/{name}?user=  (the side menu's web pages, plain HTML)
  *   PUT B/calls/{callId} (the engine's calls, as live calls), POST|GET B/callback?destination=
  */
 package localserver;
 
+import com.belrazo.isdk.MxBinderSdk;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -49,6 +52,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +89,8 @@ public final class LocalServer {
     private final List<JsonObject> history = new ArrayList<>();
     private final List<OutputStream> sseClients = new ArrayList<>();
     private final JsonArray callbacks = new JsonArray();
+    /** The event channel's open streams and the Gruu of the party that opened each. */
+    private final Map<OutputStream, String> channelClients = new LinkedHashMap<>();
     private JsonObject presence;
     private JsonObject addressBook;
     private String diversionNumber;
@@ -246,6 +253,10 @@ public final class LocalServer {
                 openStream(ex);
                 return;
             }
+            if ("channel".equals(req.seg(0)) && req.method.equals("GET")) {
+                openChannel(ex);
+                return;
+            }
             synchronized (this) {
                 res = dispatch(req);
             }
@@ -289,6 +300,7 @@ public final class LocalServer {
             case "photo": return photoApi(r);
             case "calls": return r.method.equals("PUT") ? liveCall(r) : cancelCall(r);
             case "callback": return callback(r);
+            case "channel": return channelPost(r);
             case "collaboration": return seed.has("collaboration") ? ok(seed.get("collaboration")) : error(404, "collaboration.not.enabled", "");
             default:
                 if (r.seg.size() == 2 && last.equals("presence")) return presenceApi(r);
@@ -321,7 +333,7 @@ public final class LocalServer {
     private JsonObject claims(String type, long seconds) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject c = new JsonObject();
-        c.addProperty("sub", "user:" + str(user, "federationId", str(user, "domain", "")) + ":" + userId());
+        c.addProperty("sub", "user:" + federationId() + ":" + userId());
         c.addProperty("iss", base);
         c.addProperty("iat", now);
         c.addProperty("exp", now + seconds);
@@ -393,6 +405,7 @@ public final class LocalServer {
         for (String f : features()) if (supported == null || Arrays.asList(supported.split(",")).contains(f)) feats.add(f);
         res.add("features", feats);
         res.add("settings", obj(seed, "settings"));
+        res.add("channel", o("url", base + "/channel"));
         return ok(res);
     }
 
@@ -614,7 +627,7 @@ public final class LocalServer {
         }
         if ("sources".equals(r.seg(2)) && r.seg(3) == null) {
             JsonArray sources = new JsonArray();
-            sources.add(o("id", source, "provider", o("name", source), "permissions", o("chat", true)));
+            sources.add(o("id", source, "provider", o("name", "dstny.core"), "permissions", o("chat", true)));
             return ok(o("sources", sources));
         }
         JsonObject c = contacts.get(str(r.seg(5)));
@@ -626,7 +639,7 @@ public final class LocalServer {
         JsonObject d = new JsonObject();
         d.addProperty("contactId", str(c, "id", ""));
         d.addProperty("uid", str(c, "id", ""));
-        d.addProperty("uepId", str(c, "id", ""));
+        d.addProperty("uepId", chatId(str(c, "id", "")));
         d.addProperty("sourceId", source);
         d.addProperty("firstName", str(c, "firstname", ""));
         d.addProperty("lastName", str(c, "lastname", ""));
@@ -649,8 +662,11 @@ public final class LocalServer {
     private Res matrixProfile(Req r) {
         String matrixId = str(r.seg(4));
         String local = matrixId.replaceFirst("^@", "").split(":")[0];
-        for (JsonObject c : contacts.values()) {
-            if (matrixId.equals(str(c, "matrixId", null)) || local.equals(str(c, "id", "").split("@")[0])) {
+        List<JsonObject> people = new ArrayList<>(contacts.values());
+        people.add(o("id", userId(), "firstname", str(user, "name", userId())));
+        for (JsonObject c : people) {
+            if (matrixId.equals(str(c, "matrixId", null)) || local.equals(str(c, "id", "").split("@")[0])
+                    || local.equals(chatId(str(c, "id", "")))) {
                 JsonObject p = new JsonObject();
                 p.addProperty("displayname", displayName(c));
                 p.addProperty("avatar_url", base + "/contacts/" + str(c, "id", "") + "/image");
@@ -663,6 +679,18 @@ public final class LocalServer {
         JsonArray errors = new JsonArray();
         errors.add(o("code", "M_NOT_FOUND", "value", matrixId));
         return json(404, o("errcode", "M_NOT_FOUND", "error", "Profile not found", "errors", errors));
+    }
+
+    /** A person's chat id on the homeserver, as the app forms it: the SHA-1 of "f:{federation id}:{id}", in hex. */
+    private String chatId(String id) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(("f:" + federationId() + ":" + id).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- diversions ----
@@ -790,8 +818,18 @@ public final class LocalServer {
         return res;
     }
 
+    /** A meet that the collaboration core starts for the user, with the event's participants invited. */
     private Res webMeet(JsonObject event, String id) {
-        String meetId = "meet-" + Integer.toHexString((userId() + "/" + id).hashCode());
+        List<String> invitees = new ArrayList<>();
+        if (event != null && event.has("eventParticipants")) {
+            for (JsonElement p : event.getAsJsonArray("eventParticipants")) {
+                String pid = str(p.getAsJsonObject(), "id", userId());
+                if (!pid.equals(userId())) invitees.add(pid);
+            }
+        }
+        JsonObject collab = seed.has("collaboration") ? seed.getAsJsonObject("collaboration") : new JsonObject();
+        String meetId = MxBinderSdk.getInstance().startMeetFor(userId(), str(collab, "orgId", ""),
+                event != null ? str(event, "name", id) : id, invitees);
         if (event != null) event.addProperty("belrazoMeetId", meetId);
         return ok(o("code", "RESPONSE_SUCCESS", "data", o("meet_id", meetId)));
     }
@@ -806,6 +844,8 @@ public final class LocalServer {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject h : history) {
                 long start = startTime(h);
+                String contactId = contactIdOf(str(h, "number", ""));
+                if (!h.has("contactId") && contactId != null) h.addProperty("contactId", contactId);
                 if (r.q("contactId") != null && !r.q("contactId").equals(str(h, "contactId", null))) continue;
                 if (!types.isEmpty() && !types.contains(str(h, "itemType", ""))) continue;
                 if (r.q("since") != null && start <= bound(r.q("since"), Long.MIN_VALUE)) continue;
@@ -834,6 +874,17 @@ public final class LocalServer {
             if ("true".equals(r.q("isPlayed"))) h.addProperty("isPlayed", true);
         }
         return ok(o("updated", count));
+    }
+
+    /** The id of the contact that has this number (digits and + compared), or null. */
+    private String contactIdOf(String number) {
+        String wanted = number.replaceAll("[^+0-9]", "");
+        for (JsonObject c : contacts.values()) {
+            List<String> numbers = new ArrayList<>(Arrays.asList(str(c, "preferredNumber", "")));
+            for (JsonElement t : array(c, "numbers")) numbers.add(str(t.getAsJsonObject(), "number", ""));
+            for (String n : numbers) if (!wanted.isEmpty() && wanted.equals(n.replaceAll("[^+0-9]", ""))) return str(c, "id", null);
+        }
+        return null;
     }
 
     // ---- call recordings and the CTI stream ----
@@ -935,13 +986,33 @@ public final class LocalServer {
     }
 
     private boolean send(OutputStream out, JsonObject msg) {
+        return write(out, "data: " + msg + "\n\n");
+    }
+
+    private static boolean write(OutputStream out, String event) {
         try {
-            out.write(("data: " + msg + "\n\n").getBytes(StandardCharsets.UTF_8));
+            out.write(event.getBytes(StandardCharsets.UTF_8));
             out.flush();
             return true;
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private void openChannel(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream");
+        ex.sendResponseHeaders(200, 0);
+        synchronized (this) {
+            channelClients.put(ex.getResponseBody(), str(ex.getRequestHeaders().getFirst("Gruu")));
+        }
+    }
+
+    /** A message posted on the event channel (its text form, one data line a line) goes to every other party's stream. */
+    private Res channelPost(Req r) {
+        String from = str(r.ex.getRequestHeaders().getFirst("Gruu"));
+        String event = "data: " + r.text().replace("\r\n", "\n").replace("\n", "\ndata: ") + "\n\n";
+        channelClients.entrySet().removeIf(e -> !e.getValue().equals(from) && !write(e.getKey(), event));
+        return text(200, "");
     }
 
     private Res cancelCall(Req r) {
@@ -1008,6 +1079,11 @@ public final class LocalServer {
     }
 
     private Res groups(Req r) {
+        if (r.seg(2) == null) {
+            JsonArray domainGroups = new JsonArray();
+            for (JsonElement g : array(seed, "groups")) if (str(g.getAsJsonObject(), "domain", "").equals(r.seg(1))) domainGroups.add(g);
+            return ok(domainGroups);
+        }
         JsonObject group = null;
         for (JsonElement g : array(seed, "groups")) {
             JsonObject o = g.getAsJsonObject();
@@ -1122,6 +1198,10 @@ public final class LocalServer {
 
     private String userId() {
         return str(user, "id", "");
+    }
+
+    private String federationId() {
+        return str(user, "federationId", str(user, "domain", ""));
     }
 
     private List<String> features() {

@@ -5,7 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.belrazo.binder.model.Constants;
+import com.belrazo.binder.model.SdkFactory;
+import com.belrazo.binder.model.entity.UserCallLog;
+import com.belrazo.binder.model.interactor.CallLogParam;
+import com.belrazo.binder.model.interactor.MyProfileInteractorImpl;
+import com.belrazo.binder.model.interactor.UserCallLogsInteractor;
+import com.belrazo.binder.model.interactor.UserCallLogsInteractorImpl;
+import com.belrazo.binder.ui.call.uc.IncomingCallActivity;
+import com.belrazo.isdk.protocol.JsonRequest;
+import com.belrazo.sdk2.meet.model.CallState;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
@@ -16,13 +31,17 @@ import com.belrazo.sdk.chat.repo.ChatRepo;
 import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.BaseRepo;
+import com.belrazo.sdk.common.ToolKit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -181,6 +200,79 @@ public class ChatClientTest {
         ownerAgain.deleteOrLeaveChat(ownerAgain.getChatById(created.value.getId()), removed);
         assertEquals(0, removed.errorCode);
         assertTrue(ownerAgain.getList().isEmpty());
+    }
+
+    @Test
+    public void anotherMembersPostMakesTheChatUnreadUntilRead() throws Exception {
+        String owner = newUser();
+        String member = newUser();
+        Result<Chat> created = new Result<>();
+        link(owner).createChatRepo().createGroupChat("Budget", created);
+        Result<Void> invited = new Result<>();
+        created.value.getChatDetail().inviteMembers(ORG, Collections.singletonList(member), invited);
+
+        Chat memberChat = link(member).createChatRepo().getChatById(created.value.getId());
+        File sheet = File.createTempFile("sheet", ".csv");
+        Result<Void> posted = new Result<>();
+        ToolKit.saveFileToChat(memberChat, "sheet.csv", sheet.getPath(), posted);
+        assertEquals(0, posted.errorCode);
+        assertEquals(0, link(member).createChatRepo().getChatById(created.value.getId()).getUnreadFeedCount());
+
+        Chat ownerChat = link(owner).createChatRepo().getChatById(created.value.getId());
+        assertEquals(1, ownerChat.getUnreadFeedCount());
+        Result<Void> read = new Result<>();
+        ownerChat.markAsRead(read);
+        assertEquals(0, link(owner).createChatRepo().getChatById(created.value.getId()).getUnreadFeedCount());
+    }
+
+    @Test
+    public void aDuplicatedChatKeepsItsDescription() {
+        Result<Chat> created = new Result<>();
+        link(newUser()).createChatRepo().createGroupChat("Roadmap", created);
+        Result<Void> described = new Result<>();
+        created.value.getChatDetail().updateChatDescription("Goals for Q3", described);
+        assertEquals(0, described.errorCode);
+
+        Result<Chat> copy = new Result<>();
+        created.value.getChatDetail().duplicateChat("Roadmap 2", copy);
+        assertEquals(0, copy.errorCode);
+        Result<String> description = new Result<>();
+        ChatClient.getClientDelegate().createChatRepo().getChatById(copy.value.getId()).getChatDetail().getChatDescription(description);
+        assertEquals("Goals for Q3", description.value);
+    }
+
+    @Test
+    public void aMembersCallRingsTheUserWhoseDeclineReachesTheCaller() {
+        link(newUser());
+        String callee = MyProfileInteractorImpl.getInstance().getCurrentUser().getObjectId();
+        link(newUser());
+        UserCallLogsInteractor callerLogs = new UserCallLogsInteractorImpl();
+        callerLogs.init(MyProfileInteractorImpl.getInstance().getCurrentUser(), null);
+        CallLogParam call = new CallLogParam();
+        call.callType = 10;
+        call.callStatus = CallState.RINGING.getValue();
+        call.peerUserId = callee;
+        Result<UserCallLog> dialled = new Result<>();
+        callerLogs.createCallLog(call, callback(dialled));
+
+        // the callee, where they are logged in, sees it ring and declines it
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(ringtone -> new ShadowMediaPlayer.MediaInfo());
+        SdkFactory.getBinderSdk().sendRequest(loginAs(callee), null);
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        IncomingCallActivity screen = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get();
+        screen.findViewById(R.id.dialpad_floating_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(CallState.DECLINED, new com.belrazo.sdk2.meet.model.Call(dialled.value).getState());
+    }
+
+    private static JsonRequest loginAs(String userId) {
+        JsonRequest login = new JsonRequest("LOGIN");
+        login.setRequestId(UUID.randomUUID().toString());
+        login.addDataItem("type", "user_id");
+        login.addDataItem("user_id", userId);
+        return login;
     }
 
     private static InvocationHandler onMembersCreated(final List<BinderMember> added) {

@@ -18,8 +18,9 @@ public class TestEvrizoApplication extends EvrizoApplication {
             {"network.VolleyErrors", "instance"},
             {"shortcuts.ShortcutsManager", "instance"},
             {"app.chat.settings.BelrazoHelper", "instance"},
-            {"com.evrizo.mobile.android.VcardSharer", "instance"},
             {"com.evrizo.mobile.android.FileStore", "instance"},
+            {"com.evrizo.mobile.android.ChatsManager", "instance"},
+            {"com.evrizo.mobile.android.VcardSharer", "instance"},
     };
 
     @Override
