@@ -20,6 +20,7 @@ public class TestEvrizoApplication extends EvrizoApplication {
             {"app.chat.settings.BelrazoHelper", "instance"},
             {"com.evrizo.mobile.android.FileStore", "instance"},
             {"com.evrizo.mobile.android.ChatsManager", "instance"},
+            {"com.evrizo.mobile.android.VcardSharer", "instance"},
     };
 
     @Override
