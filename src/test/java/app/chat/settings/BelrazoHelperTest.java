@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
@@ -42,13 +43,13 @@ import com.belrazo.sdk.ChatClient;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.model.ChatMember;
 import com.belrazo.sdk.common.ApiCallback;
-import com.belrazo.sdk.client.impl.ChatClientDelegateImpl;
 import com.belrazo.sdk.common.ToolKit;
 import com.belrazo.sdk.common.impl.UserBinderUtils;
 import com.belrazo.sdk.notification.NotificationHelper;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.belrazo.MeetActivity;
+import com.evrizo.mobile.android.belrazo.SearchChatActivity;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
 import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
@@ -303,10 +304,15 @@ public class BelrazoHelperTest {
         for (String name : new String[]{"budget.pdf", "minutes.txt"}) {
             ToolKit.saveFileToChat(created.get(0), name, File.createTempFile("upload", ".tmp").getPath(), new Callback<>(new ArrayList<>()));
         }
-        // the chat's search screen, as SearchChatActivity hosts it
-        MainFragmentActivity search = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        search.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                ((ChatClientDelegateImpl) ChatClient.getClientDelegate()).createChatSearchController(created.get(0)).createSearchFragment()).commitNow();
+        // the open chat's Search item in the toolbar opens SearchChatActivity
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        helper.openChatById(created.get(0).getId(), main, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_chat_search, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchChatActivity.class.getName(), opened.getComponent().getClassName());
+        SearchChatActivity search = Robolectric.buildActivity(SearchChatActivity.class, opened).setup().get();
+        assertEquals("Finance", search.getSupportActionBar().getTitle().toString());
         EditText query = search.findViewById(R.id.et_search);
         query.setText("BUDGET");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: new missed calls add up in the one call-log notification, titled and counted, until it is cancelled. */
+/**
+ * J7: new missed calls add up in the one call-log notification, titled and counted, until it is cancelled; an incoming
+ * VoIP call that a push reports with the caller's name shows that name in its notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHandlerTest {
     @Test
@@ -36,5 +44,25 @@ public class NotificationHandlerTest {
 
         handler.cancelNotificationType(7);
         assertEquals(null, shadowOf(manager).getNotification(123884));
+    }
+
+    @Test
+    public void aPushedIncomingCallShowsTheCallersName() throws Exception {
+        VoipAccount.signIn("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']}}");
+        try {
+            Context app = NotificationHandler.INSTANCE.getApplication();
+            Bundle push = new Bundle();
+            push.putString("from", app.getString(R.string.gcm_defaultSenderId));
+            push.putString("callId", "call-7");
+            push.putString("remotePartyDisplayName", "Bob Brown");
+            push.putString("remotePartyDisplayNumber", "+4670111");
+            Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(new RemoteMessage(push));
+
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            VoipAccount.await(() -> shadowOf(manager).getNotification(123882) != null);
+            assertEquals("Bob Brown", shadowOf(manager).getNotification(123882).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        } finally {
+            VoipAccount.signOut();
+        }
     }
 }

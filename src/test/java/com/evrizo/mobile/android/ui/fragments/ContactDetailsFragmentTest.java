@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: opened from its row in the contacts list and pulled to refresh, the contact card shows the server's presence note, numbers and fields, and a number's call button dials it. */
+/** J13: opened from its row in the contacts list and pulled to refresh, the contact card shows the server's presence note, numbers, fields and the calls from the contact's number, and a number's call button dials it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsFragmentTest {
     @After
@@ -51,7 +51,8 @@ public class ContactDetailsFragmentTest {
                 "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'ann@example.org',"
                         + "firstname:'Ann',lastname:'Smith',type:'CONTACT',inlist:true,numbers:[{type:'work',number:'+4712'}],"
                         + "fields:[{id:'room',value:'B12'}],presence:{note:'In the lab',noteAccess:'READ',presenceAccess:'READ',activityAccess:'READ',"
-                        + "activity:{id:'busy',available:false,expiration:'never'}}}]}"));
+                        + "activity:{id:'busy',available:false,expiration:'never'}}}],"
+                        + "history:[{itemId:'h1',itemType:'INCOMING_CALL',number:'+4712',startTime:" + System.currentTimeMillis() + ",data1:'65'}]}"));
         MobileConfig.getInstance().setString(MobileConfig.Keys.Ticket, "t-1");
         MobileConfig.getInstance().setString(MobileConfig.Keys.UserName, "me@example.org");
 
@@ -71,6 +72,10 @@ public class ContactDetailsFragmentTest {
         TextView name = root.findViewById(R.id.detail_header_name);
         ViewGroup vcard = root.findViewById(R.id.vcard);
         waitUntil(() -> "Ann Smith".contentEquals(name.getText()) && vcard.getChildCount() > 1);
+        // the card's history lists the call from the contact's number
+        ViewGroup logs = root.findViewById(R.id.logs);
+        waitUntil(() -> logs.getChildCount() == 1);
+        assertTrue(((TextView) logs.getChildAt(0).findViewById(R.id.details_comhist_list_item_number)).getText().toString().contains("+4712"));
 
         View presence = root.findViewById(R.id.presence);
         assertEquals(View.VISIBLE, presence.getVisibility());
