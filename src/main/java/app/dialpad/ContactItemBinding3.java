@@ -103,6 +103,14 @@ public class ContactItemBinding3 extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        if ((dirtyFlags & 0xbL) != 0) {
+            // As a generated binding's click handler: a tap on the row hands its contact to the picker.
+            getRoot().setOnClickListener(v -> {
+                if (mFragment != null && mContact != null) {
+                    mFragment.onContactClicked(mContact);
+                }
+            });
+        }
         if ((dirtyFlags & 0x9L) == 0) {
             return;
         }
