@@ -6,10 +6,10 @@ package chatdata
 data class ReplyInfo(
     val quotedText: String,
     val eventId: String,
-    val senderId: String?,
+    val senderId: String,
     var senderName: String?
 ) {
-    val senderMatrixId: String get() = senderId.orEmpty()
+    val senderMatrixId: String get() = senderId
     val fallbackDisplayName: String? get() = senderName
     val initialName: String? get() = senderName
     var displayName: String?

@@ -15,6 +15,8 @@ data class MatrixContactResponse(
     /** The app contact ids, as the chat notifications read them. */
     val addresses: List<String>? get() = evrizoIds
 
+    fun getIds(): List<String>? = evrizoIds
+
     data class Error(
         @SerializedName("code") val code: String? = null,
         @SerializedName("value") val value: String? = null

@@ -16,4 +16,8 @@ public class TokenMovementMethod extends LinkMovementMethod {
         }
         return instance;
     }
+
+    public static TokenMovementMethod create() {
+        return getInstance();
+    }
 }

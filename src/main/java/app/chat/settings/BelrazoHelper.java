@@ -107,7 +107,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import logging.Logger2;
 
-import com.android.volley.toolbox.JsonObjectRequest;
+import network.ApiJsonRequest;
 
 import org.json.JSONObject;
 
@@ -186,7 +186,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private ChatReadyListener chatReadyListener;
     /**
      * True from the start of linkBelrazoAccount until the link fails or a push registration path
-     * finishes; initialize, onCredentialsLoaded and RelinkRunnable check it so a second link
+     * finishes; attachIfNeeded, onCredentialsLoaded and RelinkRunnable check it so a second link
      * is not started meanwhile.
      */
     private boolean linkInProgress = false;
@@ -201,14 +201,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      */
     private ProgressDialog progressDialog;
     /**
-     * With lastWssDomain, holds the domains set up by initialize; linkBelrazoAccount calls
+     * With lastWssDomain, holds the domains set up by attachIfNeeded; linkBelrazoAccount calls
      * ChatClient.setupDomain again only when a credential domain differs from these. Only
-     * initialize assigns them.
+     * attachIfNeeded assigns them.
      */
     private String lastHttpsDomain = null;
     private String lastWssDomain = null;
     /**
-     * Credentials loaded in initialize; onCredentialsLoaded compares newly delivered
+     * Credentials loaded in attachIfNeeded; onCredentialsLoaded compares newly delivered
      * credentials with these to decide whether to unlink and relink.
      */
     private BelrazoCredentialsDTO storedCredentials = null;
@@ -372,7 +372,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     /**
      * True only when the app's user id and the ChatClient profile's unique id are both non-empty
-     * and equal; initialize then skips all domain, link and push work.
+     * and equal; attachIfNeeded then skips all domain, link and push work.
      */
     private boolean isSameUserAsProfile() {
         String uid = MobileConfig.getInstance().getUserId();
@@ -405,7 +405,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         String orgId = credentials.getOrgId();
         String httpsDomain = credentials.getAppUrl();
         String wssDomain = credentials.getWssUrl();
-        // setupDomain runs only when either domain differs from the pair set by initialize; an
+        // setupDomain runs only when either domain differs from the pair set by attachIfNeeded; an
         // equal pair, including both null, skips it.
         if (!TextUtils.equals(httpsDomain, lastHttpsDomain) || !TextUtils.equals(wssDomain, lastWssDomain)) {
             ChatClient.setupDomain(null, httpsDomain, wssDomain, null);
@@ -439,7 +439,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 @Override
                 public void onError(int errorCode, String errMsg) {
                     Logger2.info("BelrazoHelper", "failed to link belrazo: " + errMsg);
-                    // Clearing the flag lets a later initialize or onCredentialsLoaded try
+                    // Clearing the flag lets a later attachIfNeeded or onCredentialsLoaded try
                     // again; every ChatReadyListener is told of the failure.
                     linkInProgress = false;
                     dispatchFailure();
@@ -460,7 +460,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     public void run() {
                         // The app id comes from the client's ClientInfo when present; the API key
                         // is the first entry of the client's key list.
-                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getApplicationId).orElse(null);
+                        String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getAppId).orElse(null);
                         String apiKey = client.getApiKeys().get(0).getKey();
                         String databaseUrl = projectInfo.getDatabaseUrl();
                         Logger2.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
@@ -834,7 +834,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 builder.appendPath(streamId);
                 builder.appendPath("webmeet");
                 Logger2.info("startWebMeet", builder.toString());
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
+                ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {
@@ -1232,6 +1232,10 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * onCredentialsLoaded.
      */
     public void initialize(Context context) {
+        attachIfNeeded(context);
+    }
+
+    public void attachIfNeeded(Context context) {
         Logger2.debug("BelrazoHelper", "initializing Belrazo : " + ChatClient.isLinked());
         storedCredentials = CollaborationConfig.getInstance().loadCredentials();
         if (!isSameUserAsProfile()) {

@@ -1,6 +1,6 @@
 /*
  * Avatar pictures built from bitmaps: a round avatar with a presence badge, and a group avatar of
- * two overlapping round pictures.
+ * two overlapping round pictures; and whether an avatar's URI is on the device.
  */
 package com.evrizo.mobile.android
 
@@ -10,10 +10,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.net.Uri
 import com.evrizo.mobile.android.ui.RoundedImageView
 
 object AppUtils {
     private const val SIZE = 120
+
+    fun isLocalUri(uri: Uri?): Boolean = CursorUtils.isLocalUri(uri?.toString())
 
     /** The avatar made round, with the presence icon in a white ring at its bottom right. */
     fun createPresenceAvatar(context: Context, presenceIcon: Bitmap, avatar: Bitmap): Bitmap {

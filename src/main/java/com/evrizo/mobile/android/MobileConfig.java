@@ -91,6 +91,10 @@ public class MobileConfig {
         return instance;
     }
 
+    public static MobileConfig instance() {
+        return getInstance();
+    }
+
     /** The same settings, as the token and chat code reach them. */
     public static MobileConfig getConfig() {
         return getInstance();

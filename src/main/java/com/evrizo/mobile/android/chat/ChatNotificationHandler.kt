@@ -115,7 +115,7 @@ object ChatNotificationHandler {
             val matrixUser = fetchMatrixUserInfo(member.userId)
             // Uses an empty id when the profile is missing or has no ids. That empty id is still
             // passed to fetchContact.
-            val evrizoContactId = matrixUser?.evrizoIds?.firstOrNull() ?: ""
+            val evrizoContactId = matrixUser?.getIds()?.firstOrNull() ?: ""
             val contactDTO = fetchContact(evrizoContactId)
             // Contact values win. Otherwise the member's own display name and avatar are used, and
             // presence defaults to 0.

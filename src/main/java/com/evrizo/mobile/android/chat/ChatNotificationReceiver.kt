@@ -67,7 +67,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
         if (!roomId.isNullOrEmpty())
             viewRepositoryImplWithoutRoom.roomId = roomId
         viewRepositoryImplWithoutRoom.setupTimeline()
-        viewRepositoryImplWithoutRoom.markAsRead()
+        viewRepositoryImplWithoutRoom.markAsRead2()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE)
                     as NotificationManager
@@ -101,7 +101,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
             // Only a non-empty reply is sent, and the room is marked read after the send.
             if (replyMessage.isNotEmpty()) {
                 viewRepositoryImplWithoutRoom.sendMessage(replyMessage)
-                viewRepositoryImplWithoutRoom.markAsRead()
+                viewRepositoryImplWithoutRoom.markAsRead2()
             }
 
 

@@ -1,6 +1,7 @@
 /*
  * A group chat as the create and edit screens hold it: its room (null until created), name, the
- * name shown, cover image and members. It travels between screens as a Parcel.
+ * name shown, cover image and members; the screens also read the room, name and cover under the
+ * group's own names. It travels between screens as a Parcel.
  */
 package com.evrizo.mobile.android.chat.data
 
@@ -12,9 +13,16 @@ data class GroupDataWrapper(
     val roomId: String? = null,
     var name: String = "",
     val displayName: String = "",
-    val avatarUri: Uri? = null,
+    val imageUri: Uri? = null,
     val members: List<ParticipantsWrapper> = emptyList()
 ) : Parcelable {
+
+    val groupId: String? get() = roomId
+    var groupName: String
+        get() = name
+        set(value) { name = value }
+    val avatarUri: Uri? get() = imageUri
+    val coverUrl: String? get() = imageUri?.toString()
 
     override fun describeContents(): Int = 0
 
@@ -22,7 +30,7 @@ data class GroupDataWrapper(
         dest.writeString(roomId)
         dest.writeString(name)
         dest.writeString(displayName)
-        dest.writeParcelable(avatarUri, flags)
+        dest.writeParcelable(imageUri, flags)
         dest.writeInt(members.size)
         members.forEach { it.writeToParcel(dest, flags) }
     }
@@ -32,7 +40,7 @@ data class GroupDataWrapper(
             roomId = `in`.readString(),
             name = `in`.readString()!!,
             displayName = `in`.readString()!!,
-            avatarUri = `in`.readParcelable(GroupDataWrapper::class.java.classLoader),
+            imageUri = `in`.readParcelable(GroupDataWrapper::class.java.classLoader),
             members = (1..`in`.readInt()).map { ParticipantsWrapper.CREATOR.createFromParcel(`in`) }
         )
 

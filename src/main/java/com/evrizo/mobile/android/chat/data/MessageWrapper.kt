@@ -2,7 +2,7 @@
  * One row of a chat timeline: a message, a reply, the room-created line, or a header (day, new
  * messages, members added, removed or left), with its sender, time, send/read state, the message
  * it quotes and its reactions. The repository builds rows under the first names; the screens also
- * read them under the names below the constructor.
+ * read them under the names below the constructor, as properties or calls.
  */
 package com.evrizo.mobile.android.chat.data
 
@@ -55,4 +55,10 @@ data class MessageWrapper(
     val isReactable: Boolean get() = (type == MessageType.MESSAGE || type == MessageType.REPLY_MESSAGE) && msgStatus != MessageStatus.ERROR
     val isResendable: Boolean get() = !isIncoming && timelineEvent != null
     internal val link: LinkInfo? get() = LinkSpannableString.linkify(text).firstOrNull()
+
+    fun id(): String = eventId
+    fun messageType(): MessageType = type
+    fun userReactions(): List<ReactionOption> = annotations
+    fun bottomEmojis(): BottomEmojisModel? = emojiesModel
+    fun hasPendingReactions(): Boolean = emojiesModel != null
 }

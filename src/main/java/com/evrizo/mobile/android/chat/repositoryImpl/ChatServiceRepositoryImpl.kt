@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -701,6 +702,32 @@ class ChatServiceRepositoryImpl @Inject constructor(
     /** The chat view's name for fetchUpdatedContactDTO. */
     suspend fun fetchContact(evrizoContactID: String, initialValue: ContactDTO?, coroutineScope: CoroutineScope) =
         fetchUpdatedContactDTO(evrizoContactID, initialValue, coroutineScope)
+
+    /**
+     * The chat screens' names for getRoomDataWrapper, fetchBitmap, getContactInfo, getContactDTOAsFlow,
+     * createRoom, the room list's wrappers and getRoomSummariesLive.
+     */
+    suspend fun fetchRoomData(roomId: String, roomSummary: RoomSummary?, forceUserList: Boolean = false) =
+        getRoomDataWrapper(roomId, roomSummary, forceUserList)
+
+    suspend fun buildRoomDataWrapperOf(roomId: String, roomSummary: RoomSummary?) = getRoomDataWrapper(roomId, roomSummary)
+
+    suspend fun loadAvatarBitmap(url: String, addMatrixToken: Boolean = false) = fetchBitmap(url, addMatrixToken)
+
+    suspend fun getContact(evrizoContactId: String, force: Boolean) = getContactInfo(evrizoContactId, force)
+
+    fun getContactFlow(evrizoContactId: String?) = getContactDTOAsFlow(evrizoContactId)
+
+    fun getContactDtoAsFlow(evrizoContactId: String?) = getContactDTOAsFlow(evrizoContactId)
+
+    suspend fun createGroupRoom(groupDataWrapper: GroupDataWrapper) = createRoom(groupDataWrapper)
+
+    suspend fun initialiseChatWrappers(roomList: List<RoomSummary>) = getRoomDataWrapperList(roomList)
+
+    val roomSummariesLive: LiveData<List<RoomSummary>> @JvmName("roomSummariesLive") get() = getRoomSummariesLive()
+
+    /** The display names of the contact behind a chat user, as the contact becomes known. */
+    fun getDisplayNameFlow(matrixId: String): Flow<String> = observeContactDto(matrixId).mapNotNull { it?.displayName }
 
     /**
      * Without a session the result is a fixed empty LiveData that is not updated when a session

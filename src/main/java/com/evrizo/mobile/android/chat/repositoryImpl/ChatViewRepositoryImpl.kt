@@ -868,4 +868,13 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         }
         markingAsRead = false
     }
+
+    /** The chat view's and the notification reply's names for deleteDraft and markAsRead. */
+    fun clearDraft() = deleteDraft()
+
+    fun clearComposer() = deleteDraft()
+
+    suspend fun markAllAsRead() = markAsRead()
+
+    suspend fun markAsRead2() = markAsRead()
 }

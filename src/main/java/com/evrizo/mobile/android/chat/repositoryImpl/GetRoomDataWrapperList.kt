@@ -29,7 +29,7 @@ internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: 
                 roomWrappers.add(wrapperFromCache)
                 continue
             }
-            val roomDataWrapper = getRoomDataWrapper(summary.roomId, summary)
+            val roomDataWrapper = buildRoomDataWrapperOf(summary.roomId, summary)
             // Rooms whose wrapper cannot be built are left out of this list.
             if (roomDataWrapper != null) {
                 roomWrappers.add(roomDataWrapper)

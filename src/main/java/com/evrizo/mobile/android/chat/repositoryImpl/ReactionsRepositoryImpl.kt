@@ -18,7 +18,7 @@ class ReactionsRepositoryImpl @Inject constructor(
 
     private val tag = "ReactionsRepositoryImpl"
 
-    override fun sendReaction(
+    override fun sendReaction2(
         room: Room?,
         targetEventId: String,
         reaction: String
@@ -42,7 +42,7 @@ class ReactionsRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun undoReaction(
+    override suspend fun undoReaction2(
         room: Room?,
         targetEventId: String,
         reaction: String

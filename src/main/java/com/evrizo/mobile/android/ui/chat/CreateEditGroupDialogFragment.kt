@@ -183,7 +183,7 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
         viewModel.loadGroupData(groupObj)
 
         if (viewModel.groupExists) {
-            val groupID = groupObj.roomId
+            val groupID = groupObj.groupId
             // An edit-mode group without an id skips both the member fetch and the name observer.
             if (groupID != null) {
                 viewModel.fetchMemberList(groupID)

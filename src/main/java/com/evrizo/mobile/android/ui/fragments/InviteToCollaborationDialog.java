@@ -194,7 +194,7 @@ public class InviteToCollaborationDialog extends ThemedDialogFragment {
         participantsEditText.setAdapter(suggestionAdapter);
         participantsEditText.setLoadingIndicator((ProgressBar) view.findViewById(com.evrizo.mobile.android.R.id.pb_loading_indicator));
         participantsEditText.setTokenizer(new ParticipantTokenizer());
-        participantsEditText.setMovementMethod(TokenMovementMethod.getInstance());
+        participantsEditText.setMovementMethod(TokenMovementMethod.create());
         messageInput = (android.widget.EditText) view.findViewById(com.evrizo.mobile.android.R.id.editText);
         View inputLayout = view.findViewById(com.evrizo.mobile.android.R.id.text_input_layout);
         inputLayout.setVisibility(View.VISIBLE);

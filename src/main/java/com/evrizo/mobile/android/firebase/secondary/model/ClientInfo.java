@@ -15,6 +15,10 @@ public class ClientInfo {
         return applicationId;
     }
 
+    public String getAppId() {
+        return getApplicationId();
+    }
+
     public AndroidClientInfo getAndroidClientInfo() {
         return androidClientInfo;
     }

@@ -16,8 +16,8 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import colors.DividerColorDark
-import colors.DividerColorLight
+import colors.dividerColorDark
+import colors.dividerColorLight
 import com.evrizo.mobile.android.ui.chat.ui.ChatInputBar
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ internal class ChatBodyRenderer(
     private fun renderChat() {
         Box(modifier = Modifier.imePadding().fillMaxWidth()) {
             Divider(
-                color = if (MaterialTheme.colors.isLight) DividerColorLight else DividerColorDark,
+                color = if (MaterialTheme.colors.isLight) dividerColorLight else dividerColorDark,
                 thickness = 0.5.dp,
                 startIndent = 8.dp,
             )

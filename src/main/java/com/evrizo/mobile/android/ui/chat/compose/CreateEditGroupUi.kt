@@ -224,7 +224,7 @@ fun ChangeCoverUi(
 ) {
     // Seeded once from groupDataWrapper.groupName. remember has no key, so a later change to the
     // wrapper's groupName does not reach this field while the composable stays in composition.
-    var groupName by remember { mutableStateOf(TextFieldValue(groupDataWrapper.name)) }
+    var groupName by remember { mutableStateOf(TextFieldValue(groupDataWrapper.groupName)) }
     // Controls the remove-cover confirmation and is reset by ConfirmDialogWithDescription itself.
     val openDeleteAlert = remember { mutableStateOf(false) }
 
@@ -267,16 +267,16 @@ fun ChangeCoverUi(
             } else {
                 // Without a cover, GroupAvatar draws a 96dp image from the wrapper, slightly
                 // smaller than the 100dp remote cover.
-                if (groupDataWrapper.avatarUri == null) {
+                if (groupDataWrapper.coverUrl == null) {
                     GroupAvatar(groupDataWrapper, size = 96.dp)
                 } else {
                     // A new request builder is made on every recomposition. The crossfade blends
                     // the loaded image over the placeholder.
                     val requestBuilder = ImageRequest.Builder(LocalContext.current)
-                        .data(groupDataWrapper.avatarUri)
+                        .data(groupDataWrapper.coverUrl)
                         .crossfade(true)
                     // Remote covers are served by the Matrix server and need the session token
-                    if (groupDataWrapper.avatarUri != null && !CursorUtils.isLocalUri(groupDataWrapper.avatarUri.toString())) {
+                    if (groupDataWrapper.coverUrl != null && !CursorUtils.isLocalUri(groupDataWrapper.coverUrl)) {
                         // Local URIs, such as a freshly cropped image, skip this header and load
                         // straight from the device.
                         requestBuilder.addHeader(

@@ -101,7 +101,7 @@ fun ReceivedMessageRow(
 ) {
     // Leaves room below the bubble for the reactions
     val reactionsPadding by animateDpAsState(
-        targetValue = if (message.bottomEmojisModel != null) {
+        targetValue = if (message.hasPendingReactions()) {
             // Pending reactions reserve the same 24 dp as shown ones, so the row grows as soon as
             // reactions are pending rather than only once they are displayed.
             24.dp
@@ -169,7 +169,7 @@ fun ReceivedMessageRow(
                     val shape = RoundedCornerShape(8.dp, 8.dp, 8.dp, (if (isLastMessage) 2 else 8).dp)
                     // A message made of a single emoji has no bubble colour
                     val bubbleColor =
-                        if (emojiCount == 1 && message.messageType != MessageWrapper.MessageType.REPLY_MESSAGE) {
+                        if (emojiCount == 1 && message.messageType() != MessageWrapper.MessageType.REPLY_MESSAGE) {
                             Color.Gray
                         } else {
                             // A reply whose text is a single emoji still takes this themed colour,
@@ -180,7 +180,7 @@ fun ReceivedMessageRow(
                         Modifier
                             .clip(shape)
                             .background(bubbleColor)
-                            .conditional(selectedMessage != null && selectedMessage.id == message.id) {
+                            .conditional(selectedMessage != null && selectedMessage.id() == message.id()) {
                                 // The border is drawn only on the bubble whose id matches the
                                 // selected message. It uses the bubble's shape, so it follows the
                                 // rounded corners, including the smaller one.
@@ -234,13 +234,13 @@ fun ReceivedMessageRow(
                     }
                     // The menu appears only on the selected bubble and is hidden while the emoji
                     // picker is open, so the two are never shown together.
-                    if (selectedMessage != null && selectedMessage.id == message.id && !isEmojiPickerVisible) {
+                    if (selectedMessage != null && selectedMessage.id() == message.id() && !isEmojiPickerVisible) {
                         // Receives the user's current reactions and the last touch position, and
                         // is drawn at a fixed 260 × 44 dp.
                         ReactionOptionsMenu(
                             onReactionOptionSelected,
                             onAddReactionClick,
-                            message.reactionOptions,
+                            message.userReactions(),
                             Modifier
                                 .width(260.dp)
                                 .height(44.dp),
@@ -266,7 +266,7 @@ fun ReceivedMessageRow(
         // The same non-empty test as the padding above decides whether the strip is drawn, so the
         // reserved space and the strip appear together. Pending reactions reserve the space
         // without drawing a strip.
-        val bottomEmojis = message.bottomEmojisModel
+        val bottomEmojis = message.bottomEmojis()
         if (bottomEmojis != null) {
             val reactions = bottomEmojis?.reactionOptions
             if (reactions != null && reactions.isNotEmpty()) {
@@ -310,7 +310,7 @@ fun ReceivedMessageRowWithSender(
 ) {
     // Lifts the avatar above the reactions of the last message
     val avatarBottomPadding by animateDpAsState(
-        targetValue = if (message.bottomEmojisModel != null) {
+        targetValue = if (message.hasPendingReactions()) {
             // Pending reactions always lift the avatar, even on a message that is not the last
             // one.
             28.dp

@@ -217,7 +217,7 @@ fun SentMessageRow(
                         // Null when the message has no replyInfo. Otherwise the name starts as
                         // initialName and updates as the flow emits.
                         val replierName = message.replyInfo?.let {
-                            viewModel.getDisplayNameFromMatrixIdAsFlow(it.senderMatrixId)
+                            viewModel.getDisplayNameFromMatrixIdAsFlow(it.senderId)
                                 .collectAsState(initial = it.initialName)
                         }
 

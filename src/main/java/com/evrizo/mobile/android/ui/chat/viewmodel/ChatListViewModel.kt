@@ -21,7 +21,6 @@ import com.evrizo.mobile.android.chat.data.GroupDataWrapper
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
-import com.evrizo.mobile.android.chat.repositoryImpl.getRoomDataWrapperList
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepository
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryContact
@@ -76,9 +75,9 @@ class ChatListViewModel @Inject constructor(
             viewModelScope.launch {
                 // Each emitted list of summaries goes to the repository, which rebuilds the
                 // wrappers exposed by getRoomList.
-                repo.getRoomSummariesLive().asFlow().collect {
+                repo.roomSummariesLive.asFlow().collect {
                     Logger2.log(logTag, "repo.getChatListLive().asFlow() : ${it.size}")
-                    repo.getRoomDataWrapperList(it)
+                    repo.initialiseChatWrappers(it)
                     Logger2.log(logTag, "after repo.getChatListLive().asFlow() : ${it.size}")
                 }
             }
@@ -112,7 +111,7 @@ class ChatListViewModel @Inject constructor(
         repo.createDirectRoom(userId, roomName)
 
     suspend fun createGroupRoom(groupDataWrapper: GroupDataWrapper) =
-        repo.createRoom(groupDataWrapper)
+        repo.createGroupRoom(groupDataWrapper)
 
     /**
      * A null id skips the lookup. viewModelScope is passed to the repository for the fetch.
@@ -129,7 +128,7 @@ class ChatListViewModel @Inject constructor(
         repo.getContactInfo(evrizoContactId, false)
 
     fun observeContact(evrizoContactId: String?) =
-        repo.getContactDTOAsFlow(evrizoContactId)
+        repo.getContactDtoAsFlow(evrizoContactId)
 
     suspend fun fetchDirectoryContact(evrizoId: String): DirectoryContact? {
         return directoryContactsRepository.getDirectoryContact(evrizoId)

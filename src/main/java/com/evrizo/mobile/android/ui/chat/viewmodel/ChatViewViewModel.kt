@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.evrizo.mobile.android.AppUtils
-import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
@@ -315,7 +314,7 @@ class ChatViewViewModel @AssistedInject constructor(
     fun loadDisplayImageAndPresence() {
         viewModelScope.launch {
             if (!roomDataWrapper.isContact) {
-                if (roomDataWrapper.avatarUri != null && CursorUtils.isLocalUri(roomDataWrapper.avatarUri.toString())) {
+                if (roomDataWrapper.avatarUri != null && AppUtils.isLocalUri(roomDataWrapper.avatarUri)) {
                     // Local avatar URIs are loaded inside withContext on Dispatchers.IO, and
                     // updateAvatar also runs there.
                     withContext(Dispatchers.IO) {
@@ -413,7 +412,7 @@ class ChatViewViewModel @AssistedInject constructor(
         if (repo.shouldMarkAsRead(lastEventId) && !repo.isMarkingAsRead()) {
             viewModelScope.launch {
                 Logger.debug(TAG, "markAllMessageEventsAsRead")
-                repo.markAsRead()
+                repo.markAllAsRead()
             }
         }
     }
@@ -526,7 +525,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun clearComposer() {
-        repo.deleteDraft()
+        repo.clearComposer()
     }
 
     /**
@@ -616,7 +615,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     fun getDisplayNameFromMatrixIdAsFlow(matrixId: String): Flow<String> {
         return channelFlow {
-            serviceRepo.observeContactDto(matrixId).collectLatest { contact -> contact?.displayName?.let { send(it) } }
+            serviceRepo.getDisplayNameFlow(matrixId).collectLatest { send(it) }
         }
     }
 
@@ -629,12 +628,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     suspend fun loadRoomAvatar(): Bitmap? {
         return roomDataWrapper.avatarUri?.let { uri ->
-            serviceRepo.fetchBitmap(uri.toString(), true)
+            serviceRepo.loadAvatarBitmap(uri.toString(), true)
         }
     }
 
     suspend fun loadUserAvatar(userAvatarUrl: String): Bitmap? {
-        return serviceRepo.fetchBitmap(userAvatarUrl, false)
+        return serviceRepo.loadAvatarBitmap(userAvatarUrl)
     }
 
     /**
@@ -652,11 +651,11 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun getContactFlow(evrizoContactId: String?): Flow<ContactDTO?> {
-        return serviceRepo.getContactDTOAsFlow(evrizoContactId)
+        return serviceRepo.getContactFlow(evrizoContactId)
     }
 
     suspend fun fetchContactDto(evrizoContactId: String, force: Boolean = false) =
-        serviceRepo.getContactInfo(evrizoContactId, force)
+        serviceRepo.getContact(evrizoContactId, force)
 
     /**
      * A resource id of 0 means there is no presence state to show, so there is no icon bitmap.
@@ -756,7 +755,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     private fun fetchMemberList(roomSummary: RoomSummary?, force: Boolean = false) {
         viewModelScope.launch {
-            val tempRoomDataWrapper = serviceRepo.getRoomDataWrapper(
+            val tempRoomDataWrapper = serviceRepo.fetchRoomData(
                 roomDataWrapper.roomId,
                 roomSummary, force
             )
@@ -827,7 +826,7 @@ class ChatViewViewModel @AssistedInject constructor(
         if (message.isNotEmpty()) {
             repo.saveDraft(message)
         } else {
-            repo.deleteDraft()
+            repo.clearDraft()
         }
 
     }

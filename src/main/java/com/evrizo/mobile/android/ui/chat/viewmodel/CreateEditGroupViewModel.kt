@@ -75,7 +75,7 @@ class CreateEditGroupViewModel @Inject constructor(
      * Writes the avatar into state; a new group also counts this as an edit.
      */
     private fun applyAvatarUri(imageUri: Uri?) {
-        _groupState.update { it.copy(avatarUri = imageUri) }
+        _groupState.update { it.copy(imageUri = imageUri) }
         if (!groupExists) edited = true
     }
 
@@ -171,9 +171,9 @@ class CreateEditGroupViewModel @Inject constructor(
      */
     fun fetchCurrentUser() {
         viewModelScope.launch {
-            val currentUser = directoryContactsRepository.getDirectoryContact(MobileConfig.getInstance().userId) ?: return@launch
+            val currentUser = directoryContactsRepository.getDirectoryContact(MobileConfig.instance().userId) ?: return@launch
             currentUser.uepId ?: return@launch
-            val individual = chatRepository.getContactInfo(MobileConfig.getInstance().userId, true)
+            val individual = chatRepository.getContactInfo(MobileConfig.instance().userId, true)
             val currentParticipantList = ArrayList<ParticipantsWrapper>().apply {
                 add(
                     ParticipantsWrapper(
