@@ -25,7 +25,7 @@ data class ParticipantsWrapper(
 ) : Parcelable {
 
     // First name if set, otherwise the first word of the display name
-    val shortDisplayName: String get() {
+    fun getShortDisplayName() : String {
         // With firstName empty and displayName "Anna Berg", the split gives "Anna"; a null
         // displayName gives an empty string.
         return if (!firstName.isNullOrEmpty())
@@ -33,6 +33,9 @@ data class ParticipantsWrapper(
         else
             displayName?.split(" ")?.get(0) ?: ""
     }
+
+    /** The room name builder reads it as a property. */
+    val shortDisplayName: String @JvmName("shortDisplayNameValue") get() = getShortDisplayName()
 
     override fun describeContents(): Int {
         return 0

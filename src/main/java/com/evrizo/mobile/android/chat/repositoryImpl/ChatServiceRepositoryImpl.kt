@@ -428,7 +428,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * it as the contact key.
      */
     override suspend fun getDisplayNameForUser(matrixUserId: String): String {
-        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId).orEmpty()
+        return evrizoCoreContactsRepository.getEvrizoIdByMatrixId(matrixUserId)
     }
 
     /**

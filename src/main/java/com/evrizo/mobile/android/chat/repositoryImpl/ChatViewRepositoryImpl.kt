@@ -226,7 +226,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * the room-create event follows. Joins still buffered at the end of the snapshot produce no
      * row. Event types not listed in the when are ignored.
      */
-    internal fun convertSnapshot(snapshot: List<TimelineEvent>): List<MessageWrapper> {
+    private fun convertSnapshot(snapshot: List<TimelineEvent>): List<MessageWrapper> {
         unreadCount.value = room?.roomSummary()?.notificationCount
         this.timelineEvents = snapshot.toMutableList()
         val messagesList = ArrayList<MessageWrapper>()
@@ -877,4 +877,10 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
     suspend fun markAllAsRead() = markAsRead()
 
     suspend fun markAsRead2() = markAsRead()
+
+    /** The text the chat view's input starts with: the room's draft. */
+    fun getCurrentRoomId() = getDraftContent()
+
+    /** The timeline's paging step's name for convertSnapshot. */
+    internal fun convertEvents(snapshot: List<TimelineEvent>) = convertSnapshot(snapshot)
 }

@@ -8,5 +8,5 @@ import kotlin.jvm.internal.Ref
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 
 internal fun ChatViewRepositoryImpl.publishMessagesSnapshotFirst(snapshot: Ref.ObjectRef<List<TimelineEvent>>) {
-    messagesLive.value = convertSnapshot(snapshot.element)
+    messagesLive.value = convertEvents(snapshot.element)
 }

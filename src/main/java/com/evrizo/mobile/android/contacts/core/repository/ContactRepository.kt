@@ -1,6 +1,6 @@
 /*
  * Declares contact lookups by Evrizo id or Matrix id, as one-shot suspend calls returning a
- * nullable result, or as Flows of a nullable contact.
+ * nullable contact or an Evrizo id, or as Flows of a nullable contact.
  */
 package com.evrizo.mobile.android.contacts.core.repository
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 @JvmSuppressWildcards
 interface ContactRepository {
     suspend fun getContactByEvrizoId(evrizoId: String): ContactDTO?
-    suspend fun getEvrizoIdByMatrixId(matrixId: String): String?
+    suspend fun getEvrizoIdByMatrixId(matrixId: String): String
     fun observeContactByEvrizoId(evrizoId: String): Flow<ContactDTO?>
     fun observeContactByMatrixId(matrixId: String): Flow<ContactDTO?>
 }

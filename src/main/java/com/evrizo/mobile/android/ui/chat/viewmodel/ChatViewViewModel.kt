@@ -620,7 +620,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun getCurrentRoomId(): String {
-        return repo.getDraftContent()
+        return repo.getCurrentRoomId()
     }
 
     /**
