@@ -1,8 +1,8 @@
 /*
  * One contact row of the contact picker: avatar, name and presence text.
  * A plain binding over the pick_contact_list_item layout: its views are found by id; as a generated binding does, each setter
- * marks its value dirty and executeBindings fills the views when the contact is dirty, and makes a tap on the row call the
- * fragment's onContactClicked with the row's contact.
+ * marks its value dirty and executeBindings fills the views when the contact is dirty, and, when the contact or fragment is,
+ * makes a tap on the row call the fragment's onContactClicked with the row's contact.
  */
 package app.dialpad;
 
@@ -102,6 +102,13 @@ public class ContactItemBinding3 extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0xbL) != 0) {
+            getRoot().setOnClickListener(v -> {
+                if (mFragment != null && mContact != null) {
+                    mFragment.onContactClicked(mContact);
+                }
+            });
         }
         if ((dirtyFlags & 0x9L) == 0) {
             return;
