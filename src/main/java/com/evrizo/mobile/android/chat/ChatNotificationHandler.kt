@@ -103,7 +103,7 @@ object ChatNotificationHandler {
         // first() suspends until the flow emits and throws if the flow completes without emitting,
         // unlike firstOrNull in fetchMatrixUserInfo.
         return EvrizoCoreContactInfoManager
-            .fetchEvrizoContactAsFlow(evrizoContactId, force, false)
+            .fetchEvrizoContactFlow(evrizoContactId, force, false)
             .first()
     }
 

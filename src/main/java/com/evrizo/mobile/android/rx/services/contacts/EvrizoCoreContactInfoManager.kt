@@ -439,4 +439,8 @@ object EvrizoCoreContactInfoManager {
         }.collect()
 
     }
+
+    /** The chat notifications' name for fetchEvrizoContactAsFlow. */
+    fun fetchEvrizoContactFlow(evrizoContactId: String, force: Boolean, applyRefreshLimit: Boolean) =
+        fetchEvrizoContactAsFlow(evrizoContactId, force, applyRefreshLimit)
 }
