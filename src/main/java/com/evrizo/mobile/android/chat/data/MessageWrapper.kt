@@ -61,4 +61,9 @@ data class MessageWrapper(
     fun userReactions(): List<ReactionOption> = annotations
     fun bottomEmojis(): BottomEmojisModel? = emojiesModel
     fun hasPendingReactions(): Boolean = emojiesModel != null
+    val reactionSummary: BottomEmojisModel? get() = emojiesModel
 }
+
+/** The message rows read a reaction summary's options under these names. */
+val BottomEmojisModel.reactions: List<ReactionOption> get() = reactionOptions
+fun BottomEmojisModel.reactions(): List<ReactionOption> = reactionOptions

@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.evrizo.mobile.android.chat.data.MessageWrapper
+import com.evrizo.mobile.android.chat.data.reactions
 import com.evrizo.mobile.android.chat.util.ChatBubbleContainer
 import com.evrizo.mobile.android.chat.util.UserAvatar
 import com.evrizo.mobile.android.chat.util.drawWithLayer
@@ -108,7 +109,7 @@ fun ReceivedMessageRow(
         } else {
             // A null bottomEmojis or a null reactions list makes the ?. chain yield null, which
             // fails the == true test and gives 0 dp.
-            if (message.bottomEmojisModel?.reactionOptions?.isNotEmpty() == true) 24.dp else 0.dp
+            if (message.bottomEmojis()?.reactions()?.isNotEmpty() == true) 24.dp else 0.dp
         },
         animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
         label = ""
@@ -268,7 +269,7 @@ fun ReceivedMessageRow(
         // without drawing a strip.
         val bottomEmojis = message.bottomEmojis()
         if (bottomEmojis != null) {
-            val reactions = bottomEmojis?.reactionOptions
+            val reactions = bottomEmojis.reactions()
             if (reactions != null && reactions.isNotEmpty()) {
                 // Shifted 16 dp down into the 24 dp of padding reserved by the outer Box.
                 // isHighlighted is passed straight through and is used nowhere else in this row.
@@ -318,7 +319,7 @@ fun ReceivedMessageRowWithSender(
             // Shown reactions lift it only on the last message, the only one that draws an avatar;
             // otherwise 4 dp is used. For example, reactions present with isLastMessage = false
             // gives 4 dp.
-            if (message.bottomEmojisModel?.reactionOptions?.isNotEmpty() == true && isLastMessage) 28.dp else 4.dp
+            if (message.bottomEmojis()?.reactions()?.isNotEmpty() == true && isLastMessage) 28.dp else 4.dp
         },
         animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing),
         label = ""

@@ -29,6 +29,7 @@ import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
+import com.evrizo.mobile.android.chat.data.reactions
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatViewRepositoryImpl
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
@@ -221,8 +222,8 @@ class ChatViewViewModel @AssistedInject constructor(
             val old = oldMap[new.id]
             // A null size means the message had no reaction summary, which differs from an empty
             // list (size 0).
-            val wasHoverCard = old?.bottomEmojisModel?.reactionOptions?.size
-            val isNowHoverCard = new.bottomEmojisModel?.reactionOptions?.size
+            val wasHoverCard = old?.reactionSummary?.reactions?.size
+            val isNowHoverCard = new.reactionSummary?.reactions?.size
             // shouldGrow is true when reactions go from none to exactly one, or from present to
             // absent. Example: old null and new 1 gives true, old 2 and new 3 gives false, old 1
             // and new null gives true. On the first emission every message with exactly one
