@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.evrizo.mobile.android.AppUtils
-import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
@@ -30,6 +29,7 @@ import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
+import com.evrizo.mobile.android.chat.data.reactions
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatViewRepositoryImpl
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
@@ -222,8 +222,8 @@ class ChatViewViewModel @AssistedInject constructor(
             val old = oldMap[new.id]
             // A null size means the message had no reaction summary, which differs from an empty
             // list (size 0).
-            val wasHoverCard = old?.bottomEmojisModel?.reactionOptions?.size
-            val isNowHoverCard = new.bottomEmojisModel?.reactionOptions?.size
+            val wasHoverCard = old?.reactionSummary?.reactions?.size
+            val isNowHoverCard = new.reactionSummary?.reactions?.size
             // shouldGrow is true when reactions go from none to exactly one, or from present to
             // absent. Example: old null and new 1 gives true, old 2 and new 3 gives false, old 1
             // and new null gives true. On the first emission every message with exactly one
@@ -315,7 +315,7 @@ class ChatViewViewModel @AssistedInject constructor(
     fun loadDisplayImageAndPresence() {
         viewModelScope.launch {
             if (!roomDataWrapper.isContact) {
-                if (roomDataWrapper.avatarUri != null && CursorUtils.isLocalUri(roomDataWrapper.avatarUri.toString())) {
+                if (roomDataWrapper.avatarUri != null && AppUtils.isLocalUri(roomDataWrapper.avatarUri)) {
                     // Local avatar URIs are loaded inside withContext on Dispatchers.IO, and
                     // updateAvatar also runs there.
                     withContext(Dispatchers.IO) {
@@ -413,7 +413,7 @@ class ChatViewViewModel @AssistedInject constructor(
         if (repo.shouldMarkAsRead(lastEventId) && !repo.isMarkingAsRead()) {
             viewModelScope.launch {
                 Logger.debug(TAG, "markAllMessageEventsAsRead")
-                repo.markAsRead()
+                repo.markAllAsRead()
             }
         }
     }
@@ -526,7 +526,7 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun clearComposer() {
-        repo.deleteDraft()
+        repo.clearComposer()
     }
 
     /**
@@ -616,12 +616,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     fun getDisplayNameFromMatrixIdAsFlow(matrixId: String): Flow<String> {
         return channelFlow {
-            serviceRepo.observeContactDto(matrixId).collectLatest { contact -> contact?.displayName?.let { send(it) } }
+            serviceRepo.getDisplayNameFlow(matrixId).collectLatest { send(it) }
         }
     }
 
     fun getCurrentRoomId(): String {
-        return repo.getDraftContent()
+        return repo.getCurrentRoomId()
     }
 
     /**
@@ -629,12 +629,12 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     suspend fun loadRoomAvatar(): Bitmap? {
         return roomDataWrapper.avatarUri?.let { uri ->
-            serviceRepo.fetchBitmap(uri.toString(), true)
+            serviceRepo.loadAvatarBitmap(uri.toString(), true)
         }
     }
 
     suspend fun loadUserAvatar(userAvatarUrl: String): Bitmap? {
-        return serviceRepo.fetchBitmap(userAvatarUrl, false)
+        return serviceRepo.loadAvatarBitmap(userAvatarUrl)
     }
 
     /**
@@ -652,11 +652,11 @@ class ChatViewViewModel @AssistedInject constructor(
     }
 
     fun getContactFlow(evrizoContactId: String?): Flow<ContactDTO?> {
-        return serviceRepo.getContactDTOAsFlow(evrizoContactId)
+        return serviceRepo.getContactFlow(evrizoContactId)
     }
 
     suspend fun fetchContactDto(evrizoContactId: String, force: Boolean = false) =
-        serviceRepo.getContactInfo(evrizoContactId, force)
+        serviceRepo.getContact(evrizoContactId, force)
 
     /**
      * A resource id of 0 means there is no presence state to show, so there is no icon bitmap.
@@ -756,7 +756,7 @@ class ChatViewViewModel @AssistedInject constructor(
      */
     private fun fetchMemberList(roomSummary: RoomSummary?, force: Boolean = false) {
         viewModelScope.launch {
-            val tempRoomDataWrapper = serviceRepo.getRoomDataWrapper(
+            val tempRoomDataWrapper = serviceRepo.fetchRoomData(
                 roomDataWrapper.roomId,
                 roomSummary, force
             )
@@ -827,7 +827,7 @@ class ChatViewViewModel @AssistedInject constructor(
         if (message.isNotEmpty()) {
             repo.saveDraft(message)
         } else {
-            repo.deleteDraft()
+            repo.clearDraft()
         }
 
     }
