@@ -232,7 +232,7 @@ public class PresenceFragmentTest {
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (View screen : screens) {
-            if (!screen.isAttachedToWindow()) continue;
+            if (screen != list && !screen.isAttachedToWindow()) continue;
             screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 480, 2400);
         }
