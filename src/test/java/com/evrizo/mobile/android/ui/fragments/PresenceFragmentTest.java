@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.google.gson.JsonObject;
@@ -70,7 +71,9 @@ public class PresenceFragmentTest {
         idleUntil(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 3);
 
         activities.setSelection(2);
-        idleUntil(() -> "away".equals(str(activity(), "id")));
+        // Until the app has stored the server's answer, a rebind of the row (the shortcut list coming in) shows the
+        // stored activity again, and the end-time dialog would take that one.
+        idleUntil(() -> "away".equals(str(activity(), "id")) && "away".equals(PersonalPresenceManager.getInstance().getActivityId()));
         list.findViewById(R.id.activity_expire_button).performClick();
         idle();
         dialog("endtimefragment").getListView().performItemClick(null, 0, 0);
