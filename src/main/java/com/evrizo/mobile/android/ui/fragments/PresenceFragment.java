@@ -774,6 +774,8 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
     /** The activity whose right-hand side menu shows this fragment. */
     public void attachTo(MainFragmentActivity activity) {
         host = activity;
+        // The main screen shows the chosen activity's availability on its right-hand handle.
+        setEnabledListener(activity);
     }
 
     /** Whether the side menu that shows this fragment is open. */

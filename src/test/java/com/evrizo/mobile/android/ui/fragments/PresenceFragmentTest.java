@@ -26,6 +26,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
+import com.evrizo.mobile.android.ui.PresenceHandleButton;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -82,6 +83,8 @@ public class PresenceFragmentTest {
         // Until the app has stored the server's answer, a rebind of the row (the shortcut list coming in) shows the
         // stored activity again, and the end-time dialog would take that one.
         idleUntil(() -> "away".equals(str(activity(), "id")) && "away".equals(PersonalPresenceManager.getInstance().getActivityId()));
+        // The right-hand handle shows that "away" is not available.
+        idleUntil(() -> ((PresenceHandleButton) main.findViewById(R.id.right_handle_button)).getState() == 1);
         list.findViewById(R.id.activity_expire_button).performClick();
         idle();
         dialog("endtimefragment").getListView().performItemClick(null, 0, 0);
