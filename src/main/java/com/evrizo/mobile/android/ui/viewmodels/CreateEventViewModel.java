@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import animator.ScaleAnimator;
+import animation.BounceAnimator;
 
 import app.dialpad.CreateEventBinding;
 
@@ -48,7 +48,7 @@ import org.jetbrains.annotations.NotNull;
 
 import logging.Logger2;
 
-import timezonepicker.TimeZoneInfo;
+import timezone.TimeZoneInfo;
 
 public class CreateEventViewModel extends ViewModel {
 
@@ -81,7 +81,7 @@ public class CreateEventViewModel extends ViewModel {
 
     /**
      * Its id is the zone in which the Event's time strings are parsed, so it must be set before
-     * any method that reads zoneInfo.timeZoneId.
+     * any method that reads zoneInfo.id.
      */
     private TimeZoneInfo zoneInfo;
 
@@ -118,7 +118,7 @@ public class CreateEventViewModel extends ViewModel {
      */
     private void initEndTime() {
         if (binding.getEvent().getEndTime() != null) {
-            endCalendar = CursorUtils.toCalendar(binding.getEvent().getEndTime(), zoneInfo.timeZoneId);
+            endCalendar = CursorUtils.toCalendar(binding.getEvent().getEndTime(), zoneInfo.id);
         } else {
             endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + TimeUnit.HOURS.toMillis(1));
             this.binding.getEvent().setEndTime(CursorUtils.formatDate(endCalendar.getTime()));
@@ -131,7 +131,7 @@ public class CreateEventViewModel extends ViewModel {
      */
     private void initStartTime() {
         if (binding.getEvent().getStartTime() != null) {
-            startCalendar = CursorUtils.toCalendar(binding.getEvent().getStartTime(), zoneInfo.timeZoneId);
+            startCalendar = CursorUtils.toCalendar(binding.getEvent().getStartTime(), zoneInfo.id);
         } else {
             startCalendar = roundUpToHalfHour(startCalendar);
             this.binding.getEvent().setStartTime(CursorUtils.formatDate(startCalendar.getTime()));
@@ -148,7 +148,7 @@ public class CreateEventViewModel extends ViewModel {
     }
 
     private void updateTimeZoneLabel() {
-        binding.timeZoneText.setText(zoneInfo.displayName + ", " + zoneInfo.getOffsetLabel(context));
+        binding.timeZoneText.setText(zoneInfo.name + ", " + zoneInfo.getOffsetLabel(context));
     }
 
     private void updateEndLabels() {
@@ -267,9 +267,9 @@ public class CreateEventViewModel extends ViewModel {
      */
     private boolean isTimeRangeValid() {
         if (!TextUtils.isEmpty(binding.getEvent().getRecurrenceEndDate())) {
-            Calendar start = CursorUtils.toCalendar(binding.getEvent().getStartTime(), zoneInfo.timeZoneId);
+            Calendar start = CursorUtils.toCalendar(binding.getEvent().getStartTime(), zoneInfo.id);
             CursorUtils.truncateToDay(start);
-            Calendar end = CursorUtils.toCalendar(binding.getEvent().getRecurrenceEndDate(), zoneInfo.timeZoneId);
+            Calendar end = CursorUtils.toCalendar(binding.getEvent().getRecurrenceEndDate(), zoneInfo.id);
             CursorUtils.truncateToDay(end);
             return !start.after(end);
         }
@@ -277,8 +277,8 @@ public class CreateEventViewModel extends ViewModel {
     }
 
     public void logTimes() {
-        Logger2.debug("CreateEventViewModel", CursorUtils.formatCalendar(startCalendar) + " , " + zoneInfo.timeZoneId);
-        TimeZone to = TimeZone.getTimeZone(zoneInfo.timeZoneId);
+        Logger2.debug("CreateEventViewModel", CursorUtils.formatCalendar(startCalendar) + " , " + zoneInfo.id);
+        TimeZone to = TimeZone.getTimeZone(zoneInfo.id);
         TimeZone from = TimeZone.getDefault();
         Logger2.debug("CreateEventViewModel", "After conversion " + CursorUtils.formatDateTime(CursorUtils.convertTimeZone(startCalendar.getTime(), to, from)));
     }
@@ -349,7 +349,7 @@ public class CreateEventViewModel extends ViewModel {
      */
     public void alignEventDate(Event event) {
         if (event != null && event.getRecurrenceRangeType() != RecurrenceRangeType.NONE) {
-            String timeZoneId = zoneInfo != null ? zoneInfo.timeZoneId : "";
+            String timeZoneId = zoneInfo != null ? zoneInfo.id : "";
             if (!TextUtils.isEmpty(event.getRecurrenceEndDate()) && !TextUtils.isEmpty(timeZoneId)) {
                 Calendar dCal = CursorUtils.toCalendar(event.getRecurrenceEndDate(), timeZoneId);
                 Calendar timeCal = CursorUtils.toCalendar(event.getStartTime(), timeZoneId);
@@ -457,7 +457,7 @@ public class CreateEventViewModel extends ViewModel {
         boolean dateInvalid = false, validTimeRange = false;
         if (startCalendar != null) {
             TimeZone from = TimeZone.getDefault();
-            TimeZone to = TimeZone.getTimeZone(zoneInfo.timeZoneId);
+            TimeZone to = TimeZone.getTimeZone(zoneInfo.id);
             Date startDate = CursorUtils.convertTimeZone(startCalendar.getTime(), to, from);
             if (deadline != null) {
                 Date today = new Date();
@@ -506,7 +506,7 @@ public class CreateEventViewModel extends ViewModel {
                         // Labels are redrawn from the adjusted calendars before the listener is
                         // told.
                         refreshAll();
-                        ScaleAnimator.scale(start ? binding.startDateText : binding.endDateText, 0.95f, 1.05f).start();
+                        BounceAnimator.create(start ? binding.startDateText : binding.endDateText, 0.95f, 1.05f).start();
                         notifyTimeChanged();
                     }
                 }, year1, month1, day1);
@@ -548,7 +548,7 @@ public class CreateEventViewModel extends ViewModel {
                             binding.getEvent().setEndTime(CursorUtils.formatDate(endCalendar.getTime()));
                         }
                         refreshAll();
-                        ScaleAnimator.scale(start ? binding.startTimeText : binding.endTimeText, 0.95f, 1.05f).start();
+                        BounceAnimator.create(start ? binding.startTimeText : binding.endTimeText, 0.95f, 1.05f).start();
                         notifyTimeChanged();
                     }
                 },
