@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J25: the history screen from the side menu lists the server's history; a voicemail plays in its row; a selected row is deleted on the server. */
+/** J25: the history screen from the side menu lists the server's history, each call with its number and time; a voicemail plays in its row; a selected row is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryFragmentTest {
     @After
@@ -51,6 +52,7 @@ public class CallHistoryFragmentTest {
         long now = System.currentTimeMillis();
         String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},history:["
                 + "{itemId:'h1',itemType:'MISSED_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 60_000) + ",isSeen:false},"
+                + "{itemId:'h3',itemType:'OUTGOING_CALL',number:'+4930333',displayName:'Cy',startTime:" + (now - 120_000) + ",isSeen:true},"
                 + "{itemId:'h2',itemType:'VOICEMAIL',number:'+4930222',displayName:'Eve',startTime:" + now
                 + ",isSeen:false,isPlayed:false,data6:'http://127.0.0.1:9/vm/h2.wav'}]}");
         MobileConfig config = MobileConfig.getInstance();
@@ -74,12 +76,18 @@ public class CallHistoryFragmentTest {
 
         openFromSideMenu(activity, activity.getString(R.string.menu_history));
         RecyclerView calls = activity.findViewById(R.id.history_list);
-        idleUntil(() -> laidOut(calls) == 1);
-        assertEquals("Bob", ((TextView) calls.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
+        idleUntil(() -> laidOut(calls) == 2);
+        String[][] shown = {{"Bob", "+4930111"}, {"Cy", "+4930333"}}; // the missed and the outgoing call
+        for (int i = 0; i < 2; i++) {
+            View row = calls.getChildAt(i);
+            assertEquals(shown[i][0], ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+            assertEquals(shown[i][1], ((TextView) row.findViewById(R.id.number_text)).getText().toString());
+            assertNotEquals("", ((TextView) row.findViewById(R.id.time_text)).getText().toString());
+        }
         calls.getChildAt(0).performLongClick();
         CallHistoryFragment history = (CallHistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("CallHistoryFragment");
         history.onOptionsItemSelected(new RoboMenuItem(R.id.history_delete));
-        idleUntil(() -> item(base, "h1") == null && laidOut(calls) == 0);
+        idleUntil(() -> item(base, "h1") == null && laidOut(calls) == 1);
     }
 
     /** Taps the side menu's row with this name. */
