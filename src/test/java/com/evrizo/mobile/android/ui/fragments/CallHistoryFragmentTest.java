@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J25: the history screen from the side menu lists the server's history, each call with its number and time; a voicemail plays in its row; a selected row is deleted on the server. */
+/** J25: the history screen from the side menu lists the server's history; a voicemail plays in its row; a row opens its caller's card with their calls; a selected row is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryFragmentTest {
     @After
@@ -50,9 +51,10 @@ public class CallHistoryFragmentTest {
     @Test
     public void playsAVoicemailAndDeletesARow() throws Exception {
         long now = System.currentTimeMillis();
-        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},history:["
+        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'bob@example.org',"
+                + "firstname:'Bob',type:'CONTACT',inlist:true,numbers:[{type:'work',number:'+4930111'}]}],history:["
                 + "{itemId:'h1',itemType:'MISSED_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 60_000) + ",isSeen:false},"
-                + "{itemId:'h3',itemType:'OUTGOING_CALL',number:'+4930333',displayName:'Cy',startTime:" + (now - 120_000) + ",isSeen:true},"
+                + "{itemId:'h3',itemType:'OUTGOING_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 120_000) + ",isSeen:true},"
                 + "{itemId:'h2',itemType:'VOICEMAIL',number:'+4930222',displayName:'Eve',startTime:" + now
                 + ",isSeen:false,isPlayed:false,data6:'http://127.0.0.1:9/vm/h2.wav'}]}");
         MobileConfig config = MobileConfig.getInstance();
@@ -62,6 +64,8 @@ public class CallHistoryFragmentTest {
         config.setString(MobileConfig.Keys.UserDomain, "example.org");
         // Robolectric's MediaPlayer plays no sound: it plays any source as five seconds of audio.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // and answers a call in a wrong state (a rewind before any source) with an error, as a device does
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 
         openFromSideMenu(activity, activity.getString(R.string.menu_voicemail));
@@ -77,17 +81,22 @@ public class CallHistoryFragmentTest {
         openFromSideMenu(activity, activity.getString(R.string.menu_history));
         RecyclerView calls = activity.findViewById(R.id.history_list);
         idleUntil(() -> laidOut(calls) == 2);
-        String[][] shown = {{"Bob", "+4930111"}, {"Cy", "+4930333"}}; // the missed and the outgoing call
+        assertEquals("Bob", ((TextView) calls.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
+        calls.getChildAt(0).performClick();
+        idleUntil(() -> activity.findViewById(R.id.logs) != null && ((ViewGroup) activity.findViewById(R.id.logs)).getChildCount() == 2);
+        ViewGroup log = activity.findViewById(R.id.logs); // the contact card's calls: the missed and the outgoing one
         for (int i = 0; i < 2; i++) {
-            View row = calls.getChildAt(i);
-            assertEquals(shown[i][0], ((TextView) row.findViewById(R.id.name_text)).getText().toString());
-            assertEquals(shown[i][1], ((TextView) row.findViewById(R.id.number_text)).getText().toString());
-            assertNotEquals("", ((TextView) row.findViewById(R.id.time_text)).getText().toString());
+            assertTrue(((TextView) log.getChildAt(i).findViewById(R.id.details_comhist_list_item_number)).getText().toString().startsWith("+4930111"));
+            assertNotEquals("", ((TextView) log.getChildAt(i).findViewById(R.id.details_comhist_list_item_time)).getText().toString());
         }
-        calls.getChildAt(0).performLongClick();
+        activity.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = activity.findViewById(R.id.history_list);
+        idleUntil(() -> laidOut(rows) == 2);
+        rows.getChildAt(0).performLongClick();
         CallHistoryFragment history = (CallHistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("CallHistoryFragment");
         history.onOptionsItemSelected(new RoboMenuItem(R.id.history_delete));
-        idleUntil(() -> item(base, "h1") == null && laidOut(calls) == 1);
+        idleUntil(() -> item(base, "h1") == null && laidOut(rows) == 1);
     }
 
     /** Taps the side menu's row with this name. */
