@@ -11,14 +11,10 @@ import android.view.View;
 public class ScaleAnimator {
     private final AnimatorSet set = new AnimatorSet();
 
-    private ScaleAnimator(View view, float from, float to) {
+    public ScaleAnimator(View view, float from, float to) {
         set.playTogether(ObjectAnimator.ofFloat(view, View.SCALE_X, from, to, 1f),
                 ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to, 1f));
         set.setDuration(300);
-    }
-
-    public static ScaleAnimator scale(View view, float from, float to) {
-        return new ScaleAnimator(view, from, to);
     }
 
     public ScaleAnimator setDuration(long duration) {

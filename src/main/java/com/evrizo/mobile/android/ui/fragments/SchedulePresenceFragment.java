@@ -58,6 +58,7 @@ import com.evrizo.mobile.android.presence.Recurrence;
 import com.evrizo.mobile.android.ui.ExpandingTextView;
 import com.evrizo.mobile.android.ui.ThemeUtils;
 
+import animations.ScaleAnimations;
 import animator.ScaleAnimator;
 import timezonepicker.TimeZoneInfo;
 import timezonepicker.TimeZoneLoader;
@@ -1598,7 +1599,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     + DateFormat.getMediumDateFormat(getActivity()).format(
                     recurrenceEndCalendar.getTime()));
 
-            ScaleAnimator animator = ScaleAnimator.scale(recurrenceEndButton, 0.95f, 1.05f);
+            ScaleAnimator animator = ScaleAnimations.scale(recurrenceEndButton, 0.95f, 1.05f);
             animator.start();
 
 
@@ -1629,7 +1630,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     .getTimeFormat(getActivity())
                     .format(endCalendar.getTime()));
 
-            ScaleAnimator animator = ScaleAnimator.scale(startTimeView, 0.95f, 1.05f);
+            ScaleAnimator animator = ScaleAnimations.scale(startTimeView, 0.95f, 1.05f);
             animator.start();
 
             TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), startCalendar.getTimeZone().getID(), startCalendar.getTimeInMillis());
@@ -1661,7 +1662,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     .getTimeFormat(getActivity())
                     .format(endCalendar.getTime()));
 
-            ScaleAnimator animator = ScaleAnimator.scale(endTimeView, 0.95f, 1.05f);
+            ScaleAnimator animator = ScaleAnimations.scale(endTimeView, 0.95f, 1.05f);
             animator.start();
         }
     };
@@ -1698,7 +1699,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     endCalendar.getTime()));
 
 
-            ScaleAnimator animator = ScaleAnimator.scale(endDateView, 0.95f, 1.05f);
+            ScaleAnimator animator = ScaleAnimations.scale(endDateView, 0.95f, 1.05f);
             animator.start();
         }
     };
@@ -1731,7 +1732,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     .format(endCalendar.getTime()));
 
 
-            ScaleAnimator animator = ScaleAnimator.scale(startDateView, 0.95f, 1.05f);
+            ScaleAnimator animator = ScaleAnimations.scale(startDateView, 0.95f, 1.05f);
             animator.start();
 
             // Position 2 is weekly.
@@ -1793,7 +1794,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
             // Every bound view that is not the sentinel gets a 100 ms scale pulse, including
             // recycled views.
             if (!"NO_ROLE_SET".equals(item.getId())) {
-                ScaleAnimator animator = ScaleAnimator.scale(convertView, 0.95f, 1.05f);
+                ScaleAnimator animator = ScaleAnimations.scale(convertView, 0.95f, 1.05f);
                 animator.setDuration(100L);
                 animator.start();
             }
@@ -1870,7 +1871,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
 
 
             if (!"NO_ACTIVITY_SET".equals(item.getId())) {
-                ScaleAnimator animator = ScaleAnimator.scale(convertView, 0.95f, 1.05f);
+                ScaleAnimator animator = ScaleAnimations.scale(convertView, 0.95f, 1.05f);
                 animator.setDuration(100L);
                 animator.start();
             }
