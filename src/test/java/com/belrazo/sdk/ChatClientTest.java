@@ -24,6 +24,10 @@ import com.belrazo.sdk2.meet.model.CallState;
 import com.belrazo.binder.model.entity.BinderMember;
 import com.belrazo.binder.model.interactor.BinderInteractor;
 import com.belrazo.binder.model.interactor.BinderInteractorImpl;
+import com.belrazo.binder.model.interactor.BinderFileFolderInteractor;
+import com.belrazo.binder.model.interactor.BinderFileFolderInteractorImpl;
+import com.belrazo.binder.model.interactor.OnRequestPublicViewUrlCallback;
+import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.sdk.chat.model.Chat;
 import com.belrazo.sdk.chat.model.ChatMember;
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,6 +245,43 @@ public class ChatClientTest {
         Result<String> description = new Result<>();
         ChatClient.getClientDelegate().createChatRepo().getChatById(copy.value.getId()).getChatDetail().getChatDescription(description);
         assertEquals("Goals for Q3", description.value);
+    }
+
+    @Test
+    public void aFileSharedFromAChatIsReadBackThroughItsLink() throws Exception {
+        Result<Chat> created = new Result<>();
+        link(newUser()).createChatRepo().createGroupChat("Specs", created);
+        File spec = File.createTempFile("spec", ".txt");
+        Files.write(spec.toPath(), "draft 1".getBytes(StandardCharsets.UTF_8));
+        ToolKit.saveFileToChat(created.value, "spec.txt", spec.getPath(), new Result<>());
+
+        BinderInteractor binder = new BinderInteractorImpl();
+        binder.init(null);
+        binder.load(created.value.getId(), callback(new Result<>()));
+        BinderFileFolderInteractor files = new BinderFileFolderInteractorImpl();
+        files.init(binder.getBinder(), null, null);
+        Result<List<BinderFile>> listed = new Result<>();
+        files.subscribeSubFiles(null, callback(listed));
+        final String[] link = new String[1];
+        files.requestPublicViewUrl(listed.value.get(0), new OnRequestPublicViewUrlCallback() {
+            @Override
+            public void onRequestPublicViewUrlSuccess(String viewUrl, String previewPicUrl, String downloadUrl) {
+                link[0] = downloadUrl;
+            }
+
+            @Override
+            public void onRequestPublicViewUrlFailed(int errorCode, String message) {
+            }
+        });
+
+        Result<String> read = new Result<>();
+        MyProfileInteractorImpl.getInstance().readAppResource(link[0], callback(read));
+        assertEquals("draft 1", new String(Files.readAllBytes(new File(read.value).toPath()), StandardCharsets.UTF_8));
+        Result<String> unknown = new Result<>();
+        MyProfileInteractorImpl.getInstance().readAppResource(link[0].replace("id=", "id=gone"), callback(unknown));
+        assertEquals(404, unknown.errorCode);
+        files.cleanup();
+        binder.cleanup();
     }
 
     @Test
