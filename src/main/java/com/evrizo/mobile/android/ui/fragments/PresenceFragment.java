@@ -374,6 +374,10 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         // each bind.
         if (activitySpinnerController == null) {
             activitySpinnerController = new ActivitySpinnerController(this, requireActivity().getSupportFragmentManager());
+            // Made after onResume skipped it: registers now, as onResume would have; onStop unregisters.
+            if (isResumed()) {
+                activitySpinnerController.registerReceiver();
+            }
         }
         activitySpinnerController.bindViews(this, v);
         // Cursor updates go to onCursorChanged, which uses the controller created just above.

@@ -183,7 +183,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     val roleId: String? =
             if (null != contactInfo.value) {
               if (null != contactInfo.value!!.contactDTO.presence) {
-                contactInfo.value!!.contactDTO.presence?.role
+                contactInfo.value!!.contactDTO.presence?.roleId
               } else {
                 ""
               }
@@ -248,7 +248,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
    */
   fun getPresenceMessage(): String? {
     if (null == contactInfo.value) return ""
-    return contactInfo.value?.contactDTO?.presence?.presenceMessage
+    return contactInfo.value?.contactDTO?.presence?.message
   }
 
   /**

@@ -35,6 +35,14 @@ data class PresenceDTO(
             else -> activity?.id ?: ""
         }
 
+    /** The role's id, as the presence menu reads it. */
+    val roleId: String?
+        get() = role
+
+    /** The presence message, as the presence menu reads it. */
+    val message: String?
+        get() = presenceMessage
+
     /** The current activity's id (such as "NONE"), which the presence icon reads. */
     val status: String?
         get() = activity?.id
