@@ -216,15 +216,6 @@ public class CallTransferManager {
      * network or Wi-Fi available, or any non-empty TransferPrefix. With HTTP on but no network, a
      * non-empty prefix still gives true.
      */
-    /** The callers' names for canTransfer2. */
-    public static boolean canTransfer() {
-        return canTransfer2();
-    }
-
-    public static boolean canShowNotification() {
-        return canTransfer2();
-    }
-
     public static boolean canTransfer2() {
         if (hasTransferableCall()) {
             return true;
@@ -252,6 +243,15 @@ public class CallTransferManager {
             }
         }
         return false;
+    }
+
+    /** The callers' names for canTransfer2. */
+    public static boolean canTransfer() {
+        return canTransfer2();
+    }
+
+    public static boolean canShowNotification() {
+        return canTransfer2();
     }
 
     /**
