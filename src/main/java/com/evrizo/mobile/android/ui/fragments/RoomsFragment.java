@@ -383,7 +383,7 @@ public class RoomsFragment extends BaseFragment
      * MainFragmentActivity.
      */
     private void setTitle(String title) {
-        ((MainFragmentActivity) requireActivity()).setActionBarTitle(title);
+        ((MainFragmentActivity) requireActivity()).setToolbarTitle(title);
     }
 
     /**
@@ -402,14 +402,14 @@ public class RoomsFragment extends BaseFragment
                     if (!((Boolean) emptyView.findViewById(R.id.no_conf_title).getTag())) {
                         // show conf list
                         ConferenceListFragment conferenceList = new ConferenceListFragment();
-                        ((MainFragmentActivity) requireActivity()).addDetailsFragment(conferenceList, true);
+                        ((MainFragmentActivity) requireActivity()).addFragment(conferenceList, true);
                         CreateConferenceDialogFragment newFragment = new CreateConferenceDialogFragment();
                         Bundle bundle = new Bundle();
                         newFragment.setArguments(bundle);
                         newFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "add_conf");
                     } else {
                         ConferenceListFragment conferenceList = new ConferenceListFragment();
-                        ((MainFragmentActivity) requireActivity()).addDetailsFragment(conferenceList, true);
+                        ((MainFragmentActivity) requireActivity()).addFragment(conferenceList, true);
                     }
                 } else if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false)) {
                     showCreateEventDialog();
@@ -571,7 +571,7 @@ public class RoomsFragment extends BaseFragment
                     showCreateEventDialog();
                 } else {
                     ConferenceListFragment conferenceListFragment = new ConferenceListFragment();
-                    ((MainFragmentActivity) requireActivity()).addDetailsFragment(conferenceListFragment, true);
+                    ((MainFragmentActivity) requireActivity()).addFragment(conferenceListFragment, true);
                     CreateConferenceDialogFragment newFragment1 = new CreateConferenceDialogFragment();
                     Bundle bundle1 = new Bundle();
                     newFragment1.setArguments(bundle1);
@@ -582,10 +582,10 @@ public class RoomsFragment extends BaseFragment
             case R.id.menu_view_conferences:
                 if (isConferenceEnhanced) {
                     ConferenceListFragment2 conferenceListFragment = new ConferenceListFragment2();
-                    ((MainFragmentActivity) requireActivity()).addDetailsFragment(conferenceListFragment, true);
+                    ((MainFragmentActivity) requireActivity()).addFragment(conferenceListFragment, true);
                 } else {
                     ConferenceListFragment conferenceListFragment = new ConferenceListFragment();
-                    ((MainFragmentActivity) requireActivity()).addDetailsFragment(conferenceListFragment, true);
+                    ((MainFragmentActivity) requireActivity()).addFragment(conferenceListFragment, true);
                 }
 
                 return true;
