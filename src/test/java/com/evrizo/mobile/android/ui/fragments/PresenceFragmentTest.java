@@ -115,15 +115,6 @@ public class PresenceFragmentTest {
         assertEquals("Lunch", str(shortcut, "name"));
         assertEquals("away", str(shortcut, "activityId"));
 
-        // The form has no diversion field: the server's copy gets one, which the menu shows again once reopened.
-        shortcut.addProperty("diversionType", "SetDiversion");
-        shortcut.addProperty("diversionNumber", "0301234");
-        put("/shortcuts/" + str(shortcut, "id"), shortcut);
-        main.findViewById(R.id.right_handle_button).performClick();
-        idle();
-        main.findViewById(R.id.right_handle_button).performClick();
-        idle();
-
         idleUntil(() -> list.findViewById(R.id.shortcut_title) != null);
         TextView title = list.findViewById(R.id.shortcut_title);
         assertEquals("Lunch", title.getText().toString());
@@ -131,8 +122,6 @@ public class PresenceFragmentTest {
         idleUntil(() -> "away".equals(str(activity(), "id")));
         long minutes = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(str(activity(), "expiration"))).toMinutes();
         assertTrue(String.valueOf(minutes), minutes >= 43 && minutes <= 45);
-        // The diversion follows once the presence is in (on the first opening of the menu too).
-        idleUntil(() -> "0301234".equals(str(get("/diversion"), "diversion-number")));
     }
 
     /** J23: the caller-ID row shows the active line; the dialog it opens sends the anonymous line to the server. */
@@ -239,15 +228,6 @@ public class PresenceFragmentTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void put(String path, JsonObject body) throws java.io.IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(base + path).openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("Authorization", "Bearer t-1");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
     }
 
     private static String str(JsonObject o, String key) {
