@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J25: the history screen from the side menu lists the server's history; a voicemail plays in its row; a row opens its caller's card with their calls; a selected row is deleted on the server. */
+/** J25: the history screen from the side menu lists the server's history; a voicemail plays in its row; a row opens its caller's card with their calls and each call's duration; a selected row is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryFragmentTest {
     @After
@@ -54,7 +54,7 @@ public class CallHistoryFragmentTest {
         String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'bob@example.org',"
                 + "firstname:'Bob',type:'CONTACT',inlist:true,numbers:[{type:'work',number:'+4930111'}]}],history:["
                 + "{itemId:'h1',itemType:'MISSED_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 60_000) + ",isSeen:false},"
-                + "{itemId:'h3',itemType:'OUTGOING_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 120_000) + ",isSeen:true},"
+                + "{itemId:'h3',itemType:'OUTGOING_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 120_000) + ",isSeen:true,data1:'125'},"
                 + "{itemId:'h2',itemType:'VOICEMAIL',number:'+4930222',displayName:'Eve',startTime:" + now
                 + ",isSeen:false,isPlayed:false,data6:'http://127.0.0.1:9/vm/h2.wav'}]}");
         MobileConfig config = MobileConfig.getInstance();
@@ -89,6 +89,8 @@ public class CallHistoryFragmentTest {
             assertTrue(((TextView) log.getChildAt(i).findViewById(R.id.details_comhist_list_item_number)).getText().toString().startsWith("+4930111"));
             assertNotEquals("", ((TextView) log.getChildAt(i).findViewById(R.id.details_comhist_list_item_time)).getText().toString());
         }
+        // the outgoing call lasted 125 s: its row reads two minutes and five seconds
+        assertEquals("2 min 5 s", ((TextView) log.getChildAt(1).findViewById(R.id.details_comhist_list_item_duration)).getText().toString());
         activity.getSupportFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = activity.findViewById(R.id.history_list);

@@ -99,7 +99,7 @@ public class SettingsDetailFragmentTest {
         assertEquals("content://com.evrizo.mobile.android.aineo.fileprovider/logs/evrizo.log", String.valueOf(log));
 
         page = openPage("about");
-        assertEquals("About version: 1.0", ((TextView) page.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("Version: 1.0", ((TextView) page.findViewById(R.id.about_version)).getText().toString());
 
         tapMenuRow("Portal");
         WebView web = main.findViewById(R.id.webview);
