@@ -1,13 +1,23 @@
 package com.evrizo.mobile.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evrizo.mobile.android.MobileConfig;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import localserver.LocalServer;
 
@@ -18,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: a tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in). */
+/**
+ * J5: a tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in);
+ * a contact card shared to the app opens the add-contact form with the card's name and number.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     @After
@@ -30,13 +43,17 @@ public class MainShellTest {
         }
     }
 
-    @Test
-    public void telLinkPlacesACallbackCall() throws Exception {
+    private static void configure() throws Exception {
         MobileConfig config = MobileConfig.getInstance();
         config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start("{user:{id:'ann@example.org',ticket:'t-1'}}"));
         config.setString(MobileConfig.Keys.Ticket, "t-1");
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
         config.setString(MobileConfig.Keys.CallSetup, "callback");
+    }
+
+    @Test
+    public void telLinkPlacesACallbackCall() throws Exception {
+        configure();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:%2B4930123456"),
                 RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
 
@@ -50,5 +67,26 @@ public class MainShellTest {
         }
         assertNotNull(started);
         assertEquals("+4930123456", started.getStringExtra("number"));
+    }
+
+    @Test
+    public void sharedContactCardFillsTheAddContactForm() throws Exception {
+        configure();
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Aksel Vinje.vcf");
+        Files.write(card.toPath(), "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Vinje;Aksel;;;\r\nFN:Aksel Vinje\r\nTEL;TYPE=CELL:+4791234567\r\nEND:VCARD\r\n"
+                .getBytes(StandardCharsets.UTF_8));
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card));
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment form = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("addeditprivatecontactfragment");
+        View shown = form.getDialog().getWindow().getDecorView();
+        for (String value : new String[] {"Aksel Vinje", "+4791234567"}) {
+            ArrayList<View> found = new ArrayList<>();
+            shown.findViewsWithText(found, value, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(value, found.isEmpty());
+        }
     }
 }

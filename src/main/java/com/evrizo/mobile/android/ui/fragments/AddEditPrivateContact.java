@@ -1,14 +1,18 @@
 /*
  * Adds a private (local) contact: a name and a number, saved into ContactsProvider's contacts
  * with type "local" and the status chosen in the arguments ("private_contact_type"). The arguments
- * may also carry the number ("number") or a device contact's lookup key ("lookup").
+ * may also carry the number ("number") or a shared contact ("lookup"): a shared vCard's URI, read
+ * with ez-vcard, or a device contact's lookup key (or URI), read through LocalContact; the form
+ * then starts with its name and first number.
  */
 package com.evrizo.mobile.android.ui.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -18,7 +22,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.contacts.LocalContact;
 import com.evrizo.mobile.android.providers.ContactsProvider;
+
+import java.io.InputStream;
+
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+import ezvcard.property.Telephone;
 
 public class AddEditPrivateContact extends DialogFragment {
 
@@ -36,6 +47,9 @@ public class AddEditPrivateContact extends DialogFragment {
         number.setInputType(InputType.TYPE_CLASS_PHONE);
         number.setHint(R.string.add_contact_number);
         number.setText(args.getString("number", ""));
+        if (!TextUtils.isEmpty(args.getString("lookup")) && TextUtils.isEmpty(args.getString("number"))) {
+            showSharedContact(args.getString("lookup"), name, number);
+        }
         form.addView(name);
         form.addView(number);
         return new AlertDialog.Builder(requireContext())
@@ -43,6 +57,31 @@ public class AddEditPrivateContact extends DialogFragment {
                 .setPositiveButton(R.string.button_ok, (dialog, which) -> save(args, name.getText().toString().trim(), number.getText().toString().trim()))
                 .setNegativeButton(R.string.button_cancel, null)
                 .create();
+    }
+
+    private void showSharedContact(String lookup, EditText name, EditText number) {
+        Uri uri = Uri.parse(lookup);
+        if (uri.getScheme() != null) {
+            try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+                VCard card = in != null ? Ezvcard.parse(in).first() : null;
+                if (card != null) {
+                    name.setText(card.getFormattedName() != null ? card.getFormattedName().getValue() : "");
+                    if (!card.getTelephoneNumbers().isEmpty()) {
+                        Telephone tel = card.getTelephoneNumbers().get(0);
+                        number.setText(tel.getText() != null ? tel.getText() : tel.getUri().getNumber());
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                // Not a vCard stream: a device contact's URI, read below.
+            }
+        }
+        LocalContact contact = new LocalContact(requireContext(), lookup,
+                uri.getScheme() != null ? uri : Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup));
+        name.setText(contact.getDisplayName());
+        if (!contact.getPhones().isEmpty()) {
+            number.setText(contact.getPhones().get(0)[1]);
+        }
     }
 
     private void save(Bundle args, String name, String number) {
