@@ -8,11 +8,11 @@ import ue.NetworkProvider;
 public class ApiConfig extends NetworkProvider {
     /** The cache TTL and the soft TTL, under the names that the chat-profile requests use. */
     public long getCacheTtlMillis() {
-        return cacheTtl;
+        return ttl;
     }
 
     public void setCacheTtlMillis(long cacheTtlMillis) {
-        cacheTtl = cacheTtlMillis;
+        ttl = cacheTtlMillis;
     }
 
     public long getCacheOptions() {

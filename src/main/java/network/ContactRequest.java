@@ -1,7 +1,8 @@
 /*
- * A DiversionGsonRequest that keeps its response in the cache for cacheTtl ms and has Volley
- * refresh it in the background once softTtl ms have passed, whatever the server's headers say.
- * A cacheTtl of 0 leaves caching to those headers.
+ * A DiversionGsonRequest that keeps its response in the cache for the longer of its two times and
+ * has Volley refresh it in the background once the shorter has passed, whatever the server's
+ * headers say (the Kotlin services pass cacheTtl and softTtl, the contact and user-configuration
+ * services softTtl and ttl). A first time of 0 leaves caching to those headers.
  */
 package network;
 
@@ -40,7 +41,7 @@ public class ContactRequest<T> extends DiversionGsonRequest<T> {
             entry.allResponseHeaders = response.allHeaders;
         }
         long now = System.currentTimeMillis();
-        entry.ttl = now + cacheTtl;
+        entry.ttl = now + Math.max(cacheTtl, softTtl);
         entry.softTtl = now + Math.min(softTtl, cacheTtl);
         return entry;
     }

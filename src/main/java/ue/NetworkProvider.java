@@ -1,6 +1,6 @@
 /*
  * The settings a REST service built on BaseDiversionService works with: how long its responses
- * stay cached (cacheTtl, 0 for the server's own headers) and when a cached one is refreshed
+ * stay cached (ttl, 0 for the server's own headers) and when a cached one is refreshed
  * (softTtl), its timeouts, and the id under which it asks the server whether it is supported.
  */
 package ue;
@@ -8,14 +8,19 @@ package ue;
 import java.util.concurrent.TimeUnit;
 
 public class NetworkProvider {
-    public long cacheTtl = TimeUnit.DAYS.toMillis(1);
+    public long ttl = TimeUnit.DAYS.toMillis(1);
     public long softTtl = TimeUnit.MINUTES.toMillis(1);
     private int connectTimeout = (int) TimeUnit.SECONDS.toMillis(30);
     private int readTimeout = (int) TimeUnit.SECONDS.toMillis(30);
     private String serviceId = "events";
 
     public void setCacheTtl(long cacheTtl) {
-        this.cacheTtl = cacheTtl;
+        ttl = cacheTtl;
+    }
+
+    /** The ttl, under the name that the Kotlin services read (cacheTtl). */
+    public long getCacheTtl() {
+        return ttl;
     }
 
     public void setCacheSoftTtl(long softTtl) {

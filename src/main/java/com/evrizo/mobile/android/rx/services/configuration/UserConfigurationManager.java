@@ -2,7 +2,7 @@
  * Builds a user-configuration request whose URL carries the device language and sends it through
  * the shared Volley request queue. Results go to the emitter that Observable.create hands to the ObservableOnSubscribe callback:
  * each non-null response goes to onNext, and errors go to tryOnError. Completion depends on the
- * cached entry for the same URL and on the cache TTL in the cache settings. The request also
+ * cached entry for the same URL and on the soft TTL in the cache settings. The request also
  * carries app-info and supported-feature headers, and getInstance keeps one lazily built static
  * instance.
  */
@@ -70,7 +70,7 @@ public class UserConfigurationManager extends BaseDiversionService {
     return Observable.create(new ObservableOnSubscribe<UserconfigDTO>() {
       @Override
       public void subscribe(final ObservableEmitter<UserconfigDTO> emitter) {
-        // The cache TTL and soft TTL passed last are read from getCacheSettings at the moment the
+        // The soft TTL and TTL passed last are read from getCacheSettings at the moment the
         // request is built.
         ContactRequest<UserconfigDTO> request = new ContactRequest<UserconfigDTO>(
             0,
@@ -87,9 +87,9 @@ public class UserConfigurationManager extends BaseDiversionService {
                 // Complete unless a cached response is followed by a refreshed one
                 Cache.Entry cached = UserConfigurationManager.this.getRequestQueue().getCache().get(url);
                 // Completes when there is no cached entry for the URL, when refreshNeeded() is false for that
-                // entry, or when the cache TTL is 0. Example: with a cache TTL of 0, every response
+                // entry, or when the soft TTL is 0. Example: with a soft TTL of 0, every response
                 // completes the emitter at once, whatever the cache holds.
-                if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheSettings().cacheTtl == 0L) {
+                if (cached == null || !cached.refreshNeeded() || UserConfigurationManager.this.getCacheSettings().softTtl == 0L) {
                   emitter.onComplete();
                 }
               }
@@ -101,8 +101,8 @@ public class UserConfigurationManager extends BaseDiversionService {
                 emitter.tryOnError(error);
               }
             },
-            UserConfigurationManager.this.getCacheSettings().cacheTtl,
-            UserConfigurationManager.this.getCacheSettings().softTtl
+            UserConfigurationManager.this.getCacheSettings().softTtl,
+            UserConfigurationManager.this.getCacheSettings().ttl
         ) {
           @Override
           public Map<String, String> getHeaders() throws AuthFailureError {

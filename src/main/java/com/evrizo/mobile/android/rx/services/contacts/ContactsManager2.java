@@ -2,8 +2,8 @@
  * Wraps the contact REST calls as Observables. On subscribe, each one builds a request and adds it
  * to the queue inherited from BaseDiversionService through getRequestQueue().add(...). The nested
  * ContactUriBuilder builds URIs from AppConfig base URIs and falls back to Uri.EMPTY when a base
- * is missing. Search requests use cacheTtl and softTtl from getCacheConfig. Their observables complete
- * only when there is no cache entry, its refreshNeeded() is false, or cacheTtl is 0; otherwise onComplete is
+ * is missing. Search requests use softTtl and ttl from getCacheConfig. Their observables complete
+ * only when there is no cache entry, its refreshNeeded() is false, or softTtl is 0; otherwise onComplete is
  * not called from the response handler. Adding a contact removes the cached entry for the
  * unfiltered search URI. A single shared instance is built lazily by getInstance.
  */
@@ -142,10 +142,10 @@ public class ContactsManager2 extends BaseDiversionService {
                             emitter.onNext(new ArrayList<ContactDTO>());
                         }
                         final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
-                        // Example: with cacheTtl 0 every response completes the stream. With
-                        // cacheTtl above 0 and a cached entry whose refreshNeeded() is true, the emitter is
+                        // Example: with softTtl 0 every response completes the stream. With
+                        // softTtl above 0 and a cached entry whose refreshNeeded() is true, the emitter is
                         // left open.
-                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().cacheTtl == 0L) {
+                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().softTtl == 0L) {
                             Logger2.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
@@ -156,7 +156,7 @@ public class ContactsManager2 extends BaseDiversionService {
                     public void onErrorResponse(VolleyError error) {
                         emitter.tryOnError(error);
                     }
-                }, getCacheConfig().cacheTtl, getCacheConfig().softTtl);
+                }, getCacheConfig().softTtl, getCacheConfig().ttl);
 
 
                 getRequestQueue().add(request);
@@ -190,7 +190,7 @@ public class ContactsManager2 extends BaseDiversionService {
                             Logger2.debug("ContactsManager", "onNext " + response.getContacts().size());
 
                         final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
-                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().cacheTtl == 0L) {
+                        if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().softTtl == 0L) {
                             Logger2.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
@@ -201,7 +201,7 @@ public class ContactsManager2 extends BaseDiversionService {
                     public void onErrorResponse(VolleyError error) {
                         emitter.tryOnError(error);
                     }
-                }, getCacheConfig().cacheTtl, getCacheConfig().softTtl);
+                }, getCacheConfig().softTtl, getCacheConfig().ttl);
                 // Only this search variant sets setShouldCache(true) on its request;
                 // getContactList leaves it unset.
                 request.setShouldCache(true);
