@@ -902,10 +902,10 @@ public final class LocalServer {
         switch (action) {
             case "START_REC":
                 call.addProperty("recordingId", newId());
-                recordingState(call, "RECORDING_STARTED", "PAUSE_REC", "STOP_REC");
+                recordingState(call, "RECORDING_STARTED", "STOP_REC", "PAUSE_REC");
                 break;
-            case "PAUSE_REC": recordingState(call, "EXTERNAL_RECORDING_PAUSED", "RESUME_REC", "STOP_REC"); break;
-            case "RESUME_REC": recordingState(call, "EXTERNAL_RECORDING_RESUMED", "PAUSE_REC", "STOP_REC"); break;
+            case "PAUSE_REC": recordingState(call, "EXTERNAL_RECORDING_PAUSED", "STOP_REC", "RESUME_REC"); break;
+            case "RESUME_REC": recordingState(call, "EXTERNAL_RECORDING_RESUMED", "STOP_REC", "PAUSE_REC"); break;
             case "STOP_REC": recordingState(call, "RECORDING_STOPPED", "SAVE_REC", "DISCARD_REC"); break;
             case "SAVE_REC": {
                 JsonObject rec = new JsonObject();

@@ -1,8 +1,8 @@
 /*
- * One live call of the recording screen: who, its status text and timer, and the record, pause/resume and save/discard buttons.
+ * One live call of the recording screen: who (the view holder's callerId), its status text and timer, and the record, pause/resume and save/discard buttons.
  * A plain binding over the cti_call_recording_item layout: its views are found by id. As a generated binding, each setter
  * sets its dirty flag (call 0x1, view holder 0x2, invalidateAll 0x4) and requests a rebind; executeBindings takes and
- * clears the flags and fills the views from the view holder: the status text, each button's icon and whether it shows,
+ * clears the flags and fills the views from the view holder: the caller id, the status text, each button's icon and whether it shows,
  * and the buttons' clicks.
  */
 package app.dialpad;
@@ -15,12 +15,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.evrizo.mobile.android.R;
 
 public class CtiCallBinding extends ViewDataBinding {
     @NonNull
     public final de.hdodenhof.circleimageview.CircleImageView avatar;
+    @NonNull
+    public final android.widget.TextView callerId;
     @NonNull
     public final android.widget.TextView statusText;
     @NonNull
@@ -40,6 +43,7 @@ public class CtiCallBinding extends ViewDataBinding {
     public CtiCallBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.avatar = root.findViewById(R.id.avatar);
+        this.callerId = root.findViewById(R.id.caller_id);
         this.statusText = root.findViewById(R.id.status_text);
         this.chronometer = root.findViewById(R.id.chronometer);
         this.startStopButton = root.findViewById(R.id.start_stop_button);
@@ -109,6 +113,7 @@ public class CtiCallBinding extends ViewDataBinding {
         if (dirtyFlags == 0L || viewHolder == null || mCall == null) {
             return;
         }
+        TextViewBindingAdapter.setText(callerId, viewHolder.getCallerId());
         statusText.setText(viewHolder.getDisplayText());
         startStopButton.setImageDrawable(viewHolder.getStartStopIcon());
         startStopButton.setVisibility(viewHolder.isRecordingAllowed() ? View.VISIBLE : View.GONE);

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: with a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream; its
- * record button starts the recording on the server, and the row then offers pause.
+ * J26: with a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream, named by
+ * its other party; its record button starts the recording on the server, the row then offers pause, and a second tap stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingFragmentTest {
@@ -56,6 +56,7 @@ public class CallRecordingFragmentTest {
         View record = row.findViewById(R.id.start_stop_button);
         View pause = row.findViewById(R.id.pause_resume_button);
         assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("bob@example.org", ((TextView) row.findViewById(R.id.caller_id)).getText().toString());
         assertTrue(record.isShown() && record.isEnabled());
         assertEquals(View.GONE, pause.getVisibility());
 
@@ -63,5 +64,9 @@ public class CallRecordingFragmentTest {
         await(() -> pause.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.personal_call_recording_started),
                 ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+        assertTrue(record.isEnabled());
+        record.performClick();
+        await(() -> row.findViewById(R.id.save_delete_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pause.getVisibility());
     }
 }
