@@ -34,7 +34,7 @@ public class ConferenceService {
         return answer(find(id), null, completion);
     }
 
-    /** Gives a new conference its id and pin code, with the signed-in user as organiser. */
+    /** Gives a new conference its id and pin code, with the signed-in user (by id and display name) as organiser. */
     public AsyncTransaction<Conference> createConference(Conference conference, AsyncCompletion<Conference> completion) {
         if (!(conference instanceof ConferenceImpl) || conference.getStartTime() == null || conference.getEndTime() == null) {
             return answer(null, new IllegalArgumentException("a conference needs a start and an end"), completion);
@@ -45,7 +45,8 @@ public class ConferenceService {
             created.setPincode(String.format(Locale.US, "%06d", ++lastPincode));
             Participant organizer = new Participant();
             organizer.setId(engine.getConfiguration().getDeviceActivationInfo().getUser());
-            organizer.setDisplayName(organizer.getId());
+            String name = engine.getUserDisplayName();
+            organizer.setDisplayName(TextUtils.isEmpty(name) ? organizer.getId() : name);
             created.setOrganizer(organizer);
             conferences.add(created);
         }

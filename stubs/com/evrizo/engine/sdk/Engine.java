@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 public class Engine {
     /** The version of the engine's API. */
@@ -42,6 +45,7 @@ public class Engine {
     private boolean autoSuspendResumeLogging = true;
     private String callsNotificationChannelId;
     private String server;
+    private Future<String> userDisplayName;
     private final ExecutorService reporter = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "engine-calls");
         thread.setDaemon(true);
@@ -80,12 +84,14 @@ public class Engine {
 
     /**
      * Signs in with the account given: reported by onSigningIn, then half a second later onSignedIn, or
-     * onSigningInFailed(AuthenticationFailed) when a part of the account is missing.
+     * onSigningInFailed(AuthenticationFailed) when a part of the account is missing. Meanwhile the user's
+     * display name is read from the user configuration on the account's server.
      */
     public void login(final DeviceActivationInfo info) {
         configuration.setDeviceActivationInfo(info);
         if (info != null) {
             server = info.getServer();
+            userDisplayName = reporter.submit(() -> displayNameFrom(info.getServer(), info.getTicket()));
         }
         autoSignIn = true;
         for (EngineListener listener : listeners) {
@@ -168,6 +174,27 @@ public class Engine {
                 LogUtils.d("Engine", "call not reported to the server: " + e);
             }
         });
+    }
+
+    /** GET {server}/userconfig with the ticket: the "name" of its user, or null when it has none. */
+    private static String displayNameFrom(String server, String ticket) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/userconfig").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + ticket);
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject user = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("user");
+            return user == null ? null : user.optString("name", null);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The signed-in user's display name from the account's user configuration; null when it can't be had. */
+    String getUserDisplayName() {
+        try {
+            return userDisplayName == null ? null : userDisplayName.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void registerEngineListener(EngineListener listener) {

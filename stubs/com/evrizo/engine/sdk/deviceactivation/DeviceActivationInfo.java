@@ -20,6 +20,10 @@ public class DeviceActivationInfo {
         return user;
     }
 
+    public String getTicket() {
+        return ticket;
+    }
+
     public String getServer() {
         return server;
     }

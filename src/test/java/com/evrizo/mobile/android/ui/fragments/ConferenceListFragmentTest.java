@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: with the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details; deleting it from its row empties the list. */
+/** J29: with the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details, naming the user as organiser; deleting it from its row empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragmentTest {
     @After
@@ -56,7 +56,7 @@ public class ConferenceListFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         MobileConfig config = MobileConfig.getInstance();
         config.putString(MobileConfig.Keys.ServerAddress, LocalServer.start(
-                "{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP','conference']},settings:{VoipDisabled:false}}"));
+                "{user:{id:'ann@example.org',name:'Ann Lund',domain:'example.org',ticket:'t-1',features:['mobileVoIP','conference']},settings:{VoipDisabled:false}}"));
         config.putString(MobileConfig.Keys.Ticket, "t-1");
         UserConfigManager.getInstance().requestConfigUpdate();
         idleUntil(config::isProvisioned);
@@ -82,6 +82,7 @@ public class ConferenceListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ConferenceDetailsFragment details = (ConferenceDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag(ConferenceDetailsFragment.class.getName());
         assertEquals(made.getName(), ((TextView) details.requireView().findViewById(R.id.conference_title)).getText().toString());
+        assertEquals("Ann Lund", ((TextView) details.requireView().findViewById(R.id.meeting_organizer)).getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
         idleUntil(() -> rows(list).size() == 1);
 
