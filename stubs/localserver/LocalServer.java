@@ -122,7 +122,7 @@ public final class LocalServer {
         for (JsonElement e : array(seed, "events")) {
             JsonObject event = e.getAsJsonObject();
             if (!event.has("eventId")) event.addProperty("eventId", newId());
-            events.put(str(event, "eventId", ""), event);
+            events.put(str(event, "eventId", ""), withParticipants(event));
         }
         for (JsonElement h : array(seed, "history")) history.add(h.getAsJsonObject());
         for (JsonElement c : array(seed, "recordings")) recordings.put(str(c.getAsJsonObject(), "id", ""), c.getAsJsonObject());
@@ -772,7 +772,7 @@ public final class LocalServer {
                 event.addProperty("organiserId", userId());
                 event.add("organiser", o("id", userId(), "name", str(user, "name", userId())));
                 if (!event.has("participant")) event.add("participant", o("id", userId()));
-                events.put(str(event, "eventId", ""), event);
+                events.put(str(event, "eventId", ""), withParticipants(event));
                 return ok(event);
             }
             return ok(eventList(null));
@@ -804,10 +804,22 @@ public final class LocalServer {
             JsonObject body = r.json();
             body.addProperty("eventId", id);
             body.addProperty("sequence", event.has("sequence") ? event.get("sequence").getAsInt() + 1 : 1);
-            events.put(id, body);
+            events.put(id, withParticipants(body));
             return ok(body);
         }
         return ok(event);
+    }
+
+    /** An event lists its participants ("eventParticipants"); one stored without them has its organiser as the one participant. */
+    private JsonObject withParticipants(JsonObject event) {
+        if (!event.has("eventParticipants")) {
+            JsonObject organiser = event.has("organiser") ? event.getAsJsonObject("organiser") : o("id", str(event, "organiserId", userId()));
+            String name = str(organiser, "name", str(organiser, "id", ""));
+            JsonArray list = new JsonArray();
+            list.add(o("id", str(organiser, "id", ""), "firstName", name, "displayName", name));
+            event.add("eventParticipants", list);
+        }
+        return event;
     }
 
     private JsonObject eventList(String binderId) {

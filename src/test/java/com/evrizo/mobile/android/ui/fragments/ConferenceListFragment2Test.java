@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: an event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server. */
+/** J30: an event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragment2Test {
     @After
@@ -56,7 +56,7 @@ public class ConferenceListFragment2Test {
     public void joinsAndLeavesAnEventsCallAndOpensTheRecurrenceEditor() throws Exception {
         long start = System.currentTimeMillis() + 5 * 60_000;
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
-        String base = LocalServer.start("{user:{id:'ann@example.org',ticket:'t-1',features:['conference']},events:[{eventId:'e1',name:'Standup',startTime:'"
+        String base = LocalServer.start("{user:{id:'ann@example.org',name:'Ann Lund',ticket:'t-1',features:['conference']},events:[{eventId:'e1',name:'Standup',startTime:'"
                 + iso.format(start) + "',endTime:'" + iso.format(start + 900_000) + "',timeZoneId:'UTC',recurringType:'NONE',"
                 + "organiser:{id:'bob@example.org',name:'Bob'},participant:{id:'ann@example.org'}}]}");
         MobileConfig config = MobileConfig.getInstance();
@@ -105,14 +105,33 @@ public class ConferenceListFragment2Test {
         CallHistoryFragmentTest.idleUntil(() -> (planning[0] = event(base, "", "Planning")) != null);
         // The recurrence editor's choice (its default, daily) went with the new event.
         assertEquals("DAILY", planning[0].get("recurringType").getAsString());
+
+        // The new event's row opens its details (the card's context menu), which list the user as its participant.
+        View[] made = new View[1];
+        CallHistoryFragmentTest.idleUntil(() -> (made[0] = eventRow(events, "Planning")) != null);
+        made[0].findViewById(R.id.event_card).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.details_title).equals(menu.getListView().getAdapter().getItem(i).toString())) menu.getListView().performItemClick(null, i, 0);
+        }
+        CallHistoryFragmentTest.idleUntil(() -> activity.findViewById(R.id.participants_text) != null);
+        assertEquals("Ann Lund", ((TextView) activity.findViewById(R.id.participants_text)).getText().toString());
     }
 
     /** The first laid-out row that shows an event (date headers left out), or null. */
     private static View eventRow(RecyclerView list) {
+        return eventRow(list, null);
+    }
+
+    /** The first laid-out event row with this title (any title when null), or null. */
+    private static View eventRow(RecyclerView list, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.join_button) != null) return list.getChildAt(i);
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.join_button) != null
+                    && (title == null || title.equals(((TextView) row.findViewById(R.id.title_text)).getText().toString()))) return row;
         }
         return null;
     }
