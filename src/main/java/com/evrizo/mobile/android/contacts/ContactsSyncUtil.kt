@@ -106,15 +106,16 @@ class ContactsSyncUtil {
 
         suspend fun syncFavouriteContacts(): SyncResult = changeSync(MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES)
 
-        /** Applies the stored choice: tells the server, and syncs or removes the synced contacts. */
+        /**
+         * Applies Off, which both callers (the Off confirmation, and Off without the contacts
+         * permission) have chosen whether or not it is stored yet: stores OFF, tells the server
+         * and removes the synced contacts.
+         */
         fun applyContactsSync() {
-            val status = getSyncStatus()
+            setSyncStatus(MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF)
             scope.launch {
-                if (writeSettings(status) && status != MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF) {
-                    syncContacts()
-                } else if (status == MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF) {
-                    removeSyncedContacts()
-                }
+                writeSettings(MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF)
+                removeSyncedContacts()
             }
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J28 and J16: the settings screen and its pages, the side menu's web page, opened from the side menu of the configured main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,19 @@ public class SettingsDetailFragmentTest {
         assertFalse(off.isChecked());
         try (InputStream in = new URL(base + "/addressbook/settings").openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"syncConfigType\":\"FAVOURITES\""));
+        }
+
+        // Off, confirmed with OK: the app and the server hold OFF and the synced contacts go.
+        List<?> deletes = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeleteStatements();
+        int deleted = deletes.size();
+        page.findViewById(R.id.off_clickable_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(off.isChecked());
+        assertEquals("CONTACT_SYNC_OFF", MobileConfig.getInstance().getString(MobileConfig.Keys.ContactSync, ""));
+        waitUntil(() -> deletes.size() > deleted);
+        try (InputStream in = new URL(base + "/addressbook/settings").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"syncConfigType\":\"OFF\""));
         }
     }
 
