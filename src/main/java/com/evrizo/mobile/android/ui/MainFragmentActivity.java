@@ -356,11 +356,11 @@ public class MainFragmentActivity extends InjectableActivity
                 !NotificationHandler.INSTANCE.isVoipNotificationEnabled()) {
           permissionDialog = PermissionsHandler.getInstance().showVoipNotificationDialog(this, new DialogCallback() {
             @Override
-            public void onGranted() {
+            public void onPositive() {
             }
 
             @Override
-            public void onDenied() {
+            public void onNegative() {
               showVoipDisabledSnackbar();
             }
           });
@@ -481,14 +481,14 @@ public class MainFragmentActivity extends InjectableActivity
 
   private final DialogCallback connectionServiceListener = new DialogCallback() {
     @Override
-    public void onGranted() {
+    public void onPositive() {
       if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance() != null) {
         EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().useSelfManagedConnectionService(true);
       }
     }
 
     @Override
-    public void onDenied() {
+    public void onNegative() {
       MobileConfig.getInstance().setBoolean(MobileConfig.Keys.SelfManagedConnectionService, false);
     }
   };

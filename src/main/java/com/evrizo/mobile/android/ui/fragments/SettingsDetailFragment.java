@@ -140,7 +140,7 @@ public class SettingsDetailFragment extends BaseFragment {
      */
     private final DialogCallback voipPermissionListener = new DialogCallback() {
         @Override
-        public void onGranted() {
+        public void onConfirm() {
             // Connecting comes first; if VoIP notifications are still off it then asks for
             // notification permission with this same listener, so that result comes back into
             // onConfirm or onCancel here.
@@ -165,7 +165,7 @@ public class SettingsDetailFragment extends BaseFragment {
      */
     private final DialogCallback connectionServiceListener = new DialogCallback() {
         @Override
-        public void onGranted() {
+        public void onConfirm() {
             // With an engine, a grant turns on the self-managed connection service and rereads the
             // switch one second later; with no engine nothing changes.
             if (EvrizoApplication.requireInstance().getEngineManager().getEngine() != null) {
