@@ -1847,6 +1847,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
 
+  @Override
   public void onResultBundle(Bundle result) {
   }
 

@@ -33,6 +33,9 @@ public class GroupsFragment extends Fragment {
 
     public interface ActivityListener {
         void onGroupSelected(DistributionGroup group);
+
+        /** A result handed on to the host activity. */
+        void onResultBundle(Bundle result);
     }
 
     private final List<DistributionGroup> groups = new ArrayList<>();
