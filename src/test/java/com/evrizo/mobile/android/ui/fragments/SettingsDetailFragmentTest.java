@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J28 and J16: the settings screen and its pages, the side menu's web page, opened from the side menu of the configured main screen. */
@@ -141,6 +144,39 @@ public class SettingsDetailFragmentTest {
         try (InputStream in = new URL(base + "/addressbook/settings").openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"syncConfigType\":\"OFF\""));
         }
+    }
+
+    /** J28: the connection-service switch turns off, the page opens again with it off, and turning it on without the phone permission asks; each request's answer comes back. */
+    @Test
+    public void connectionServiceSwitchOffAndOn() {
+        View page = openPage("voip");
+        SwitchCompat service = page.findViewById(R.id.connection_service_switch);
+        assertTrue(service.isChecked());
+        service.performClick();
+        assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true));
+        assertTrue(answerLastRequest(PackageManager.PERMISSION_GRANTED).contains(Manifest.permission.CALL_PHONE));
+
+        page = openPage("voip");
+        service = page.findViewById(R.id.connection_service_switch);
+        assertTrue(answerLastRequest(PackageManager.PERMISSION_GRANTED).contains(Manifest.permission.CALL_PHONE));
+        assertFalse(service.isChecked());
+        service.performClick();
+        assertTrue(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, false));
+        // A refusal, then Cancel in the settings dialog, stores the switch's preference as off again.
+        answerLastRequest(PackageManager.PERMISSION_DENIED);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true));
+    }
+
+    /** Answers the activity's last permission request as Android does; returns the permissions asked for. */
+    private List<String> answerLastRequest(int answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Arrays.asList(request.requestedPermissions);
     }
 
     /** Opens the settings from the side menu, then the entry with this key; returns the page it shows. */
