@@ -1,7 +1,8 @@
 /*
  * Stand-in for SlidingMenu (com.slidingmenu.lib, not served by Maven Central): a view that holds the
- * screen's content above a left menu and a right ("secondary") menu. Showing a menu makes it
- * visible and moves the content aside by the menu's width; showing the content hides both menus.
+ * screen's content above a left menu and a right ("secondary") menu. The menus are laid out behind
+ * the content from the start, as the library's are, but not drawn until shown: showing a menu makes
+ * it visible and moves the content aside by the menu's width; showing the content hides both menus.
  * The listeners hear each opening and closing. Dragging and shadows are not drawn.
  */
 package com.slidingmenu.lib;
@@ -48,8 +49,8 @@ public class SlidingMenu extends FrameLayout {
         menuFrame = addFrame(context);
         secondaryMenuFrame = addFrame(context);
         contentFrame = addFrame(context);
-        menuFrame.setVisibility(GONE);
-        secondaryMenuFrame.setVisibility(GONE);
+        menuFrame.setVisibility(INVISIBLE);
+        secondaryMenuFrame.setVisibility(INVISIBLE);
     }
 
     private FrameLayout addFrame(Context context) {
@@ -161,8 +162,8 @@ public class SlidingMenu extends FrameLayout {
             return;
         }
         showing = side;
-        menuFrame.setVisibility(side == 1 ? VISIBLE : GONE);
-        secondaryMenuFrame.setVisibility(side == 2 ? VISIBLE : GONE);
+        menuFrame.setVisibility(side == 1 ? VISIBLE : INVISIBLE);
+        secondaryMenuFrame.setVisibility(side == 2 ? VISIBLE : INVISIBLE);
         int shift = Math.max(getWidth() - behindOffset, 0);
         contentFrame.setTranslationX(side == 1 ? shift : side == 2 ? -shift : 0);
         if (side == 0) {

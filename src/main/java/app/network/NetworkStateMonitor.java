@@ -18,6 +18,7 @@ import android.os.Message;
 import com.evrizo.mobile.android.ConnectionListener;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.NetworkStateListener;
 import com.evrizo.mobile.android.EvrizoApplication;
 
 import app.callrecording.CtiRecordingSseManager;
@@ -78,6 +79,10 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
                 listener.onConnected();
             } else {
                 listener.onDisconnected();
+            }
+            // A screen's listener then checks the new network state itself.
+            if (listener instanceof NetworkStateListener) {
+                ((NetworkStateListener) listener).onNetworkStateChanged();
             }
         }
         connected = status;

@@ -213,18 +213,23 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
      *
      * @param networkStatusListener listener to register
      */
-    fun addNetworkStatusListener(networkStatusListener: ConnectionListener?) {
+    fun addNetworkStatusListener(networkStatusListener: NetworkStateListener?) {
         connectionStateMonitor.addListener(networkStatusListener)
     }
 
     /**
-     * Remove a {@link ConnectionListener} from network connection status notifications.
+     * Remove a {@link NetworkStateListener} from network connection status notifications.
      *
      * @param networkStatusListener listener to remove
      */
-    fun removeNetworkStatusListener(networkStatusListener: ConnectionListener?) {
+    fun removeNetworkStatusListener(networkStatusListener: NetworkStateListener?) {
         connectionStateMonitor.removeListener(networkStatusListener)
     }
+
+    /** The same for a listener of the connection changes alone (the main screen, the mid-call notification). */
+    fun addNetworkStatusListener(networkStatusListener: ConnectionListener?) = connectionStateMonitor.addListener(networkStatusListener)
+
+    fun removeNetworkStatusListener(networkStatusListener: ConnectionListener?) = connectionStateMonitor.removeListener(networkStatusListener)
 
     private fun startCtiCallRecording() {
         // Streaming starts only when FeatureCTIV5 is true; stopCtiCallRecording checks the same

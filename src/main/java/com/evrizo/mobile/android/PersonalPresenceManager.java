@@ -779,6 +779,23 @@ public class PersonalPresenceManager {
     }
 
     /**
+     * Returns data1 of the first type-6 row (the role's id), or an empty string when there is none.
+     */
+    public String getRoleId() {
+        Cursor rows = queryContactsCursor();
+        String roleId = "";
+        if (rows != null) {
+            while (rows.moveToNext() && roleId.isEmpty()) {
+                if (CursorUtils.getIntColumn(rows, "type") == 6) {
+                    roleId = CursorUtils.getStringColumn(rows, "data1");
+                }
+            }
+            rows.close();
+        }
+        return roleId;
+    }
+
+    /**
      * Sends UPDATE only when there is a network and a non-empty configured user name; otherwise it
      * posts UPDATE_FAILED and broadcasts the no-network text. alwaysNotify travels as msg.obj and
      * is read only in UPDATED.

@@ -63,7 +63,7 @@ import com.evrizo.mobile.android.DirectoryFieldNames;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.IllegalRoleIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.ConnectionListener;
+import com.evrizo.mobile.android.NetworkStateListener;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.Role;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
  * refreshes the call log and the contact, transfer-state changes rebind the transfer controls, and
  * argument changes ask for call-log permission.
  */
-public class ContactDetailsFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
+public class ContactDetailsFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, CallTransferListener, ArgumentsListener {
 
     private static final String TAG = "DetailsFragmentRx";
     /**

@@ -93,6 +93,9 @@ class EditProfileItemDialogFragment : ThemedDialogFragment() {
     // ── Event forwarding helpers ─────────────────────────────────────────────
 
     private fun updateDirectoryInfo(id: String, newValue: String) {
+        // The shared view model is taken now, while the dialog has its activity: the edit screen
+        // closes the dialog as soon as the value is sent, before the fresh fields come.
+        viewModel.getDirectoryFields()
         // onStateChanged is the failure callback and onDirectoryFields is the success callback;
         // the fields passed on success are ignored in favour of a fresh fetch.
         DirectoryFieldNames.getInstance().updateField(id, newValue, object : DirectoryListener {
@@ -122,9 +125,8 @@ class EditProfileItemDialogFragment : ThemedDialogFragment() {
                         // The dialog closes first, then the fetched list replaces the fields held
                         // by the shared view model.
                         dismiss()
-                        // Push the fresh fields to the shared ViewModel, while the dialog still has its
-                        // activity (the edit screen closes itself as soon as the value is sent).
-                        if (isAdded) viewModel.setDirectoryFields(freshFields)
+                        // Push the fresh fields to the shared ViewModel
+                        viewModel.setDirectoryFields(freshFields)
                     }
                 })
             }

@@ -50,7 +50,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.ConnectionListener;
+import com.evrizo.mobile.android.NetworkStateListener;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.R;
@@ -90,7 +90,7 @@ import org.jetbrains.annotations.NotNull;
  *
  * Presents a personal menu with presence, shortcuts, caller id and call diversion.
  */
-public class PresenceFragment extends BaseFragment implements ConnectionListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
+public class PresenceFragment extends BaseFragment implements NetworkStateListener, SwipeRefreshLayout.OnRefreshListener, ActivitySpinnerController.ActivityCallback {
     /**
      * Tag for the fragment. Used with logs.
      */
@@ -170,6 +170,7 @@ public class PresenceFragment extends BaseFragment implements ConnectionListener
         refreshDiversion();
     }
 
+    @Override
     public void onNetworkStateChanged() {
         // Any change of network state re-runs the connectivity check, so the diversion view is
         // enabled or disabled to match.

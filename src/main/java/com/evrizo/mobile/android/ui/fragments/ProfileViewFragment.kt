@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.compose.material.Scaffold
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageContract
@@ -50,6 +51,9 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
     private val viewModel: ProfileViewViewModel by viewModels {
         ProfileViewViewModel.provideProfileViewViewModelFactory(factory)
     }
+
+    /** The activity's profile view model, to which the edit dialog hands the fields fetched after an edit. */
+    private val editedFields: ProfileViewViewModel by activityViewModels()
 
     /**
      * Created as a property initializer so the launcher is registered before the fragment is
@@ -102,6 +106,12 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
                 }
             }
         }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The open profile shows what the edit dialog handed on.
+        editedFields.getDirectoryFields().observe(viewLifecycleOwner) { viewModel.setDirectoryFields(it) }
     }
 
     override fun onStart() {

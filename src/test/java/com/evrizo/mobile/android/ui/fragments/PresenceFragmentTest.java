@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
@@ -60,7 +62,9 @@ public class PresenceFragmentTest {
     private String base;
     private MainFragmentActivity main;
     private RecyclerView list;
-    /** The menu's list and the dialogs opened from it, laid out as a screen would (the stand-in menu frame and dialog windows leave them unmeasured). */
+    /** The device's network, which the app's network callbacks hear of. */
+    private Network network;
+    /** The menu's list and the dialogs opened from it, laid out as a tall screen would (the test window is small, and dialog windows leave them unmeasured). */
     private final java.util.List<View> screens = new java.util.ArrayList<>();
 
     @After
@@ -124,7 +128,7 @@ public class PresenceFragmentTest {
         assertTrue(String.valueOf(minutes), minutes >= 43 && minutes <= 45);
     }
 
-    /** J23: the caller-ID row shows the active line; the dialog it opens sends the anonymous line to the server. */
+    /** J23: the caller-ID row shows the active line on the menu's first opening; the dialog it opens sends the anonymous line to the server. */
     @Test
     public void callerIdChosenFromTheRowReachesTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
@@ -142,11 +146,28 @@ public class PresenceFragmentTest {
         idleUntil(() -> !line.getText().toString().contains("+4711"));
     }
 
-    /** J11: the profile opened from the menu's header shows the user's directory fields; an edited one reaches the server. */
+    /** J8: the diversion row is greyed out while the network is lost and usable again as soon as it is back. */
+    @Test
+    public void diversionRowFollowsTheNetwork() throws Exception {
+        openMenu("");
+        // The app comes to the foreground, as the process lifecycle tells it on a device (no startup provider runs here).
+        ((EvrizoApplication) RuntimeEnvironment.getApplication()).onApplicationStarted();
+        idleUntil(() -> list.findViewById(R.id.diversion_view) != null && list.findViewById(R.id.diversion_view).isClickable());
+        network(false);
+        idleUntil(() -> !list.findViewById(R.id.diversion_view).isClickable());
+        // The row follows the network itself, not the menu's refresh: it is usable again before the servers answer.
+        LocalServer.stop();
+        network(true);
+        idleUntil(() -> list.findViewById(R.id.diversion_view).isClickable() && list.findViewById(R.id.diversion_view).getAlpha() == 1f);
+    }
+
+    /** J11: the profile opened from the menu's header shows the user's directory fields; an edited one reaches the server
+     *  and the open profile, and so does a role picked from its role row. */
     @Test
     public void profileFieldEditedReachesTheServer() throws Exception {
-        openMenu(",features:['directoryFields'],directoryFields:[{id:'room',name:'Room',title:'B12',visible:true}]",
-                ",contacts:[{id:'ann@example.org',firstname:'Ann',lastname:'Lee',type:'CONTACT'}]");
+        openMenu(",features:['directoryFields'],directoryFields:[{id:'room',name:'Room',title:'B12',visible:true}],"
+                        + "roles:[{id:'r1',name:'Reception'},{id:'r2',name:'Sales'}],presence:{role:'r1'}",
+                ",contacts:[{id:'ann@example.org',firstname:'Ann',lastname:'Lee',type:'CONTACT',presence:{role:'r1'}}]");
         list.findViewById(R.id.user_profile_layout).performClick();
         idle();
         ViewGroup profile = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("profileFragment")).requireView();
@@ -165,6 +186,16 @@ public class PresenceFragmentTest {
         idleUntil(() -> "C7".equals(str(get("/userconfig/directoryFields/room"), "title")));
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("editProfileItemDialogFragment") == null);
+        idleUntil(() -> node(profile, "C7", SemanticsActions.INSTANCE.getOnClick()) != null);
+
+        click(node(profile, "Reception", SemanticsActions.INSTANCE.getOnClick()));
+        idle();
+        ViewGroup roles = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("roleViewDialogFragment")).requireView();
+        screens.add(roles.getRootView());
+        idleUntil(() -> node(roles, "Sales", SemanticsActions.INSTANCE.getOnClick()) != null);
+        click(node(roles, "Sales", SemanticsActions.INSTANCE.getOnClick()));
+        idleUntil(() -> "r2".equals(str(get("/ann@example.org/presence").getAsJsonObject("presence"), "role")));
+        idleUntil(() -> node(profile, "Sales", SemanticsActions.INSTANCE.getOnClick()) != null);
     }
 
     /** The last node (in drawing order) of a Compose screen that has the action and, within it, the text (any when null). */
@@ -201,7 +232,8 @@ public class PresenceFragmentTest {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setNetworkCapabilities(network, internet);
         main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         idleUntil(() -> "Ann Lee".equals(config.getString(MobileConfig.Keys.UserDisplayName, "")));
         list = main.findViewById(R.id.shortcuts_recyclerview);
@@ -209,6 +241,16 @@ public class PresenceFragmentTest {
         idle();
         main.findViewById(R.id.right_handle_button).performClick();
         idle();
+    }
+
+    /** The network lost or back, as Android reports it to the app's network callbacks. */
+    private void network(boolean up) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (up) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        idle();
+        shadowOf(connectivity).setDefaultNetworkActive(up);
     }
 
     private AlertDialog dialog(String tag) {
@@ -234,11 +276,11 @@ public class PresenceFragmentTest {
         return o.has(key) ? o.get(key).getAsString() : null;
     }
 
-    /** Idles the main looper and lays out the screens (the menu's list from the start, behind the content until it opens). */
+    /** Idles the main looper and lays out the screens (the menu's list taller than the window, once the window has laid it out). */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (View screen : screens) {
-            if (screen != list && !screen.isAttachedToWindow()) continue;
+            if (screen == list ? !list.isLaidOut() : !screen.isAttachedToWindow()) continue;
             screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 480, 2400);
         }

@@ -192,7 +192,7 @@ fun ProfileContent(
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceRole, true)) {
                 item {
                     ProfileItemRow(
-                        itemId = "role", label = stringResource(id = R.string.role), value = runCatching { UserConfigManager.getInstance().getRole(combinedContactInfo!!.contactDTO.presence?.role).name }.getOrDefault(""),
+                        itemId = "role", label = stringResource(id = R.string.role), value = combinedContactInfo!!.role.name,
                         clickable = true, showAwaiting = false, isRoleItem = true, awaiting = false,
                         onClick = openRoleView, onEdit = null
                     )
@@ -225,10 +225,10 @@ fun ProfileContent(
                 )
             }
             //2. Phone numbers of the user
-            items(combinedContactInfo!!.vcardDTO?.description?.tels ?: emptyList()) { tel ->
+            items(combinedContactInfo!!.vcardDTO.description.getTEL()) { tel ->
                 ProfileItemRow(
                     itemId = "phone",
-                    label = when (tel.type?.uppercase()) {
+                    label = when (tel.getParam("TYPE")) {
                         "CELL" -> stringResource(id = R.string.cell_phone)
                         "WORK" -> stringResource(id = R.string.work_phone)
                         "HOME" -> stringResource(id = R.string.home_phone)

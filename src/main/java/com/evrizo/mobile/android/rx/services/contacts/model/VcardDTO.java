@@ -15,6 +15,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class VcardDTO implements Parcelable {
 
@@ -84,6 +85,10 @@ public class VcardDTO implements Parcelable {
             return tels;
         }
 
+        public List<Tel> getTEL() {
+            return getTels();
+        }
+
         public Email getEmail() {
             return email;
         }
@@ -126,6 +131,13 @@ public class VcardDTO implements Parcelable {
 
             public String getNumber() {
                 return number;
+            }
+
+            /**
+             * A vCard parameter of the number: TYPE is its kind in capitals (CELL, WORK...); no other is kept.
+             */
+            public String getParam(String name) {
+                return "TYPE".equals(name) && type != null ? type.toUpperCase(Locale.ROOT) : null;
             }
 
             /**
