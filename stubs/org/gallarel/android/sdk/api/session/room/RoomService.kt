@@ -35,7 +35,10 @@ class RoomService internal constructor(private val session: Session) {
         }?.roomId
     }
 
-    /** The user creates and joins the room, which then gets its history visibility, name and avatar, and invites. */
+    /**
+     * The user creates and joins the room, which then gets its history visibility, name and avatar, and invites
+     * (the user's own id among the invited is left out, as the SDK does, so the creator stays joined).
+     */
     suspend fun createRoom(createRoomParams: CreateRoomParams): String {
         val me = session.myUserId
         val roomId = "!${newId()}:${session.host}"
@@ -47,7 +50,7 @@ class RoomService internal constructor(private val session: Session) {
             createRoomParams.historyVisibility?.let { room.post(EventType.STATE_ROOM_HISTORY_VISIBILITY, mapOf("history_visibility" to it.value), "") }
             createRoomParams.name?.let { room.post(EventType.STATE_ROOM_NAME, mapOf("name" to it), "") }
             createRoomParams.avatarUri?.let { room.post(EventType.STATE_ROOM_AVATAR, mapOf("url" to session.upload(it, newId())), "") }
-            createRoomParams.invitedUserIds.distinct().forEach { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, it), it) }
+            createRoomParams.invitedUserIds.distinct().filter { it != me }.forEach { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, it), it) }
         }
         return room.roomId
     }

@@ -722,6 +722,9 @@ class ChatServiceRepositoryImpl @Inject constructor(
 
     suspend fun createGroupRoom(groupDataWrapper: GroupDataWrapper) = createRoom(groupDataWrapper)
 
+    /** The group editor's members, with each member's contact looked up afresh (a stored one may have no name yet). */
+    suspend fun getParticipantWrappers(roomMembersList: List<RoomMemberSummary>) = getParticipantWrapper(roomMembersList, true)
+
     suspend fun initialiseChatWrappers(roomList: List<RoomSummary>) = getRoomDataWrapperList(roomList)
 
     val roomSummariesLive: LiveData<List<RoomSummary>> @JvmName("roomSummariesLive") get() = getRoomSummariesLive()

@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui.chat
 
 import android.net.Uri
+import android.os.Looper
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
@@ -32,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J32 and J33: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read. */
+/** J32, J33 and J37: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
     @After
@@ -110,6 +111,7 @@ class ChatListTest {
         val members = { ann.getRoom(roomId)!!.membershipService().getRoomMembers(RoomMemberQueryParams(QueryStringValue.NoCondition,
             Membership.activeMemberships(), QueryStringValue.NoCondition, false, QueryStringValue.NoCondition)).map { it.userId }.toSet() }
         assertEquals(listOf("ann", "cid", "dan").map { ChatDisplayHelper.getMatrixUserId("$it@example.org") }.toSet(), members())
+        assertEquals(Membership.JOIN, ann.getRoomSummary(roomId)!!.membership)
 
         clickComposeTopBarAction()
         idleUntil { "You" in composeTexts() && "Cid Moss" in composeTexts() }
@@ -122,6 +124,30 @@ class ChatListTest {
         val editor = ViewModelProvider(main.supportFragmentManager.findFragmentByTag("createGroupFragment")!!)[CreateEditGroupViewModel::class.java]
         editor.removeParticipant(editor.groupStateFlow.value.members.single { it.displayName == "Cid Moss" })
         idleUntil { members() == listOf("ann", "dan").map { ChatDisplayHelper.getMatrixUserId("$it@example.org") }.toSet() }
+    }
+
+    @Test
+    fun editorOfAGroupThatAnotherMemberCreatedListsItsMembers() {
+        val main = openChatList()
+        val ann = MatrixConfigManager.getSession()!!
+        // Bob, on his own device, makes a group with Ann, and Ann joins it.
+        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
+            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+        runBlocking {
+            bob.roomService().createRoom(CreateRoomParams().apply {
+                name = "Standup"
+                invitedUserIds.add(ann.myUserId)
+            }).also { ann.roomService().joinRoom(it) }
+        }
+
+        idleUntil { "Standup" in composeTexts() }
+        clickCompose("Standup")
+        idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } && "Type a message" in composeTexts() }
+        clickComposeTopBarAction()
+        idleUntil { "You" in composeTexts() && "Bob Stone" in composeTexts() }
+        // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */

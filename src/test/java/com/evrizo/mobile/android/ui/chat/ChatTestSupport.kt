@@ -86,8 +86,12 @@ fun typeCompose(text: String) {
         .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 }
 
-/** Taps the rightmost button of the topmost screen's top bar, as a finger would. */
+/**
+ * Taps the rightmost button of the topmost screen's top bar, as a finger would, a second on: the bar's buttons
+ * ignore a tap within a second of the last one, and the test clock starts near 0.
+ */
 fun clickComposeTopBarAction() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     composeNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.bottom < 200 }
         .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
 }

@@ -210,7 +210,7 @@ class CreateEditGroupViewModel @Inject constructor(
                     roomMembers = it
                     Logger2.d(tag, "isRoomMemberSummaryChanged $isRoomMemberSummaryChanged")
                     if (!isRoomMemberSummaryChanged) return@launch
-                    val participantWrappers = chatRepository.getParticipantWrapper(it)
+                    val participantWrappers = chatRepository.getParticipantWrappers(it)
                     // Members in state keep only active memberships, while the name is resolved
                     // from all participant wrappers.
                     val allActiveParticipants = participantWrappers.filter { pw -> pw.membership.isActive }
