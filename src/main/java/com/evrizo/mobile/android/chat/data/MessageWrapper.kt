@@ -57,6 +57,7 @@ data class MessageWrapper(
     internal val link: LinkInfo? get() = LinkSpannableString.linkify(text).firstOrNull()
 
     fun id(): String = eventId
+    fun text(): String = text
     fun messageType(): MessageType = type
     fun userReactions(): List<ReactionOption> = annotations
     fun bottomEmojis(): BottomEmojisModel? = emojiesModel

@@ -56,15 +56,18 @@ import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.GroupDataWrapper
 import kotlin.math.roundToInt
 
-/** A round picture loaded from avatarUrl (the chat server's with its token), or the name's initials. */
+/**
+ * A round picture loaded from avatarUrl (a server's with bearerTicket as its authorization), or the name's
+ * initials. The received-message row passes the sender's picture address, name and ticket in this order.
+ */
 @Composable
-fun UserAvatar(name: String, address: String?, avatarUrl: String?, size: Dp) {
+fun UserAvatar(avatarUrl: String?, name: String, bearerTicket: String, size: Dp) {
     if (avatarUrl.isNullOrEmpty()) {
-        InitialsAvatar(name.ifBlank { address.orEmpty() }, size)
+        InitialsAvatar(name, size)
     } else {
         val request = ImageRequest.Builder(LocalContext.current).data(avatarUrl)
         if (!CursorUtils.isLocalUri(avatarUrl)) {
-            request.addHeader("Authorization", "Bearer ${MatrixConfigManager.session?.sessionParams?.credentials?.accessToken}")
+            request.addHeader("Authorization", bearerTicket)
         }
         AsyncImage(
             model = request.build(),
@@ -78,13 +81,19 @@ fun UserAvatar(name: String, address: String?, avatarUrl: String?, size: Dp) {
 /** A room's or a user's avatar, by its display name and picture. */
 @Composable
 fun RoomAvatar(displayName: String, address: String?, avatarUrl: String?, isUserAvatar: Boolean = false, avatarSize: Dp) {
-    UserAvatar(displayName, address, avatarUrl, avatarSize)
+    UserAvatar(avatarUrl, displayName.ifBlank { address.orEmpty() },
+        "Bearer ${MatrixConfigManager.session?.sessionParams?.credentials?.accessToken}", avatarSize)
 }
+
+/** The group editor's name for a chat member's RoomAvatar: the name first, then the address and picture. */
+@Composable
+@JvmName("UserAvatarByName")
+fun UserAvatar(name: String, address: String?, avatarUrl: String?, size: Dp) = RoomAvatar(name, address, avatarUrl, avatarSize = size)
 
 /** A group's cover, or the initials of its name when it has none. */
 @Composable
 fun GroupAvatar(groupDataWrapper: GroupDataWrapper, size: Dp) {
-    UserAvatar(groupDataWrapper.displayName.ifBlank { groupDataWrapper.name }, null, groupDataWrapper.avatarUri?.toString(), size)
+    RoomAvatar(groupDataWrapper.displayName.ifBlank { groupDataWrapper.name }, null, groupDataWrapper.avatarUri?.toString(), avatarSize = size)
 }
 
 @Composable

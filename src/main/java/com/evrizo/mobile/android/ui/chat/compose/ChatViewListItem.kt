@@ -209,7 +209,7 @@ class ChatViewListItem(
                         ReceivedMessageRowWithSender(
                             viewModel = viewModel,
                             senderName = displayName ?: item.senderName,
-                            senderEmail = avatarUrl.toString(),
+                            senderEmail = avatarUrl,
                             profileRes = presenceIcon,
                             message = item,
                             selectedMessage = pinnedMessage,

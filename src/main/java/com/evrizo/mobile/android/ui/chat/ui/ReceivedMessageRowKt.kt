@@ -61,6 +61,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 
+import com.evrizo.mobile.android.Session
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.data.reactions
 import com.evrizo.mobile.android.chat.util.ChatBubbleContainer
@@ -161,7 +162,7 @@ fun ReceivedMessageRow(
                     // Keyed on message, so the count is recomputed only when a different message
                     // is passed; surrounding whitespace is trimmed before counting.
                     val emojiCount by remember(message) {
-                        mutableIntStateOf(ThemeUtils.countEmojiInText(message.text.trim()))
+                        mutableIntStateOf(ThemeUtils.countEmojiInText(message.text().trim()))
                     }
                     val highlightColor = MaterialTheme.colors.primary
                     // Only the bottom-start corner changes: 2 dp on the last message of a group
@@ -370,7 +371,8 @@ fun ReceivedMessageRowWithSender(
                     ) {
                         // Read from the session on every composition of the avatar and passed to
                         // UserAvatar along with the email and name.
-                        UserAvatar(senderName, null, senderEmail, 24.dp)
+                        val bearerTicket: String = Session.getBearerTicket()
+                        UserAvatar(senderEmail, senderName, bearerTicket, 24.dp)
                     }
                     // Same presence test as cutoutRadius, so the hole and the icon always appear
                     // together.
