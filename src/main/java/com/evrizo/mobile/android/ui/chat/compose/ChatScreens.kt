@@ -200,7 +200,7 @@ internal fun ChatViewListEntry(
     LaunchedEffect(scrollState) {
         snapshotFlow { scrollState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == scrollState.layoutInfo.totalItemsCount - 1 && scrollState.layoutInfo.totalItemsCount > 0 }
             .distinctUntilChanged()
-            .collect(TopReachedCollector { viewModel.repo.loadMoreMessage() })
+            .collect(TopReachedCollector { viewModel.loadMoreMessage() })
     }
     val visibleIndices = scrollState.layoutInfo.visibleItemsInfo.map { it.index }
     val item = ChatViewListItem(

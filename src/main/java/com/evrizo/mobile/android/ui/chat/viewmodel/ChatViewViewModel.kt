@@ -73,8 +73,8 @@ import java.util.concurrent.TimeUnit
  * replaces it.
  */
 class ChatViewViewModel @AssistedInject constructor(
-    @param:ApplicationContext internal val context: Context,
-    internal val repo: ChatViewRepositoryImpl,
+    @param:ApplicationContext private val context: Context,
+    private val repo: ChatViewRepositoryImpl,
     private val serviceRepo: ChatServiceRepositoryImpl,
     private val reactionsRepository: ReactionsRepository,
     @Assisted("room_data") var roomDataWrapper: RoomDataWrapper,
@@ -82,6 +82,10 @@ class ChatViewViewModel @AssistedInject constructor(
 ) : ViewModel() {
     private val TAG = "ChatViewViewModel"
     val roomData: RoomDataWrapper get() = roomDataWrapper
+    /** The chat screen's and the extension functions' names for what the repository and updateAvatar do. */
+    fun loadMoreMessage() = repo.loadMoreMessage()
+    internal val chatViewRepository: ChatViewRepositoryImpl get() = repo
+    internal fun updateAvatarOf(bitmap: Bitmap?, presenceType: Bitmap?) = updateAvatar(bitmap, presenceType)
 
     /**
      * Holds the repository's message list after mergeMessages has set shouldGrow on each entry.
@@ -240,7 +244,7 @@ class ChatViewViewModel @AssistedInject constructor(
      * name, and finally "--". The first non-blank source wins, and every fallback bitmap is 120 by
      * 120.
      */
-    internal fun updateAvatar(bitmap: Bitmap?, presenceIcon: Bitmap?) {
+    private fun updateAvatar(bitmap: Bitmap?, presenceIcon: Bitmap?) {
         var avatarBitmap = bitmap
         if (avatarBitmap == null) {
             if (roomDataWrapper.roomName.isNotBlank()) {
@@ -916,3 +920,6 @@ class ChatViewViewModel @AssistedInject constructor(
         }
     }
 }
+
+/** The application context, which the view model keeps private, for the extension functions beside it. */
+internal val ChatViewViewModel.context: Context get() = EvrizoApplication.getInstance()

@@ -7,8 +7,8 @@ package com.evrizo.mobile.android.ui.chat.viewmodel
 import android.graphics.BitmapFactory
 
 internal fun ChatViewViewModel.loadDisplayImageAndPresence() {
-    updateAvatar(
+    updateAvatarOf(
         bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(roomData.avatarUri!!)),
-        presenceIcon = null
+        presenceType = null
     )
 }

@@ -4,5 +4,5 @@
 package com.evrizo.mobile.android.ui.chat.viewmodel
 
 internal suspend fun ChatViewViewModel.markEventAsReadBody(eventId: String) {
-    repo.markEventAsRead(eventId)
+    chatViewRepository.markEventAsRead(eventId)
 }
