@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
@@ -62,6 +63,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +93,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class BelrazoHelperTest {
     /** The collaboration core keeps its users for the whole run, so each test signs in as a new one. */
     private final String user = "ann-" + UUID.randomUUID() + "@example.org";
+    /** The features that the user's configuration names. */
+    private String features = "'cyriTecCollaboration'";
 
     /**
      * Each test runs in a new Application, as a new process would; the process-wide helper (with its link-in-progress
@@ -121,7 +125,7 @@ public class BelrazoHelperTest {
 
     /** Links the user that the local server hands out, with what else the seed gives (events...). */
     private BelrazoHelper linkedHelper(String more) throws Exception {
-        String seed = "{" + more + "user:{id:'" + user + "',domain:'example.org',ticket:'t-1',features:['cyriTecCollaboration']},"
+        String seed = "{" + more + "user:{id:'" + user + "',domain:'example.org',ticket:'t-1',features:[" + features + "]},"
                 + "collaboration:{clientId:'client-1',clientSecret:'s3cret',orgId:'org-1',mode:'cloud',"
                 + "appUrl:'https://collab.example.org',wssUrl:'wss://collab.example.org'}}";
         MobileConfig config = MobileConfig.getInstance();
@@ -198,6 +202,37 @@ public class BelrazoHelperTest {
             rooms.addAll(list);
         });
         await(() -> rooms.stream().anyMatch(room -> started.get(0).getId().equals(((Chat) room.getData()).getId())));
+    }
+
+    @Test
+    public void aChatOpenedFromTheRoomsListIsRead() throws Exception {
+        // bob starts a chat with the user and posts two files into it
+        ChatClient.linkWithUniqueId("bob-" + UUID.randomUUID(), "client-1", "s3cret", "org-1", new Callback<>(new ArrayList<>()));
+        List<Chat> started = new ArrayList<>();
+        ChatClient.getClientDelegate().createChatRepo().startIndividualChat(user, "org-1", new Callback<>(started));
+        await(() -> started.size() == 1);
+        for (String name : new String[]{"agenda.txt", "notes.txt"}) {
+            ToolKit.saveFileToChat(started.get(0), name, File.createTempFile("upload", ".tmp").getPath(), new Callback<>(new ArrayList<>()));
+        }
+        ChatClient.unlink(null);
+
+        features += ",'collaboration'";
+        BelrazoHelper helper = linkedHelper();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        await(() -> menuRow(main, "Collaboration") != null);
+        menuRow(main, "Collaboration").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rooms = main.findViewById(R.id.rv_chat_list);
+        await(() -> rooms.getChildCount() == 1 && "2".equals(((TextView) rooms.getChildAt(0).findViewById(R.id.room_unread)).getText().toString()));
+        assertEquals(1, helper.countUnreadChats());
+
+        rooms.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(started.get(0).getId(), main.getSupportFragmentManager().findFragmentByTag("chat").getArguments().getString("chatId"));
+        await(() -> helper.countUnreadChats() == 0);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rooms.getChildCount() == 1 && rooms.getChildAt(0).findViewById(R.id.room_unread).getVisibility() == View.GONE);
     }
 
     @Test
@@ -403,6 +438,17 @@ public class BelrazoHelperTest {
         public void onError(int code, String message) {
             throw new AssertionError(message);
         }
+    }
+
+    /** The side menu's row with this label, if it shows. */
+    private static View menuRow(MainFragmentActivity main, String label) {
+        ViewGroup list = main.findViewById(R.id.menu_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -52,7 +52,7 @@ import org.parceler.Parcels;
  * its files and folders, through FilesPresenterImpl. A folder opens in place, ".." goes back up,
  * a file opens the page viewer, and a long press shares, renames, deletes, copies or moves the
  * item. The add control offers the add-file entries of the chat's configuration. A meet's chat
- * also opens its attendee list.
+ * also opens its attendee list. Showing the chat marks it read.
  */
 public class BinderFragment extends MXFragment implements FilesView {
     private static final String TAG = "BinderFragment";
@@ -102,6 +102,13 @@ public class BinderFragment extends MXFragment implements FilesView {
                     Navigator.getActivity(Navigator.ACTIVITY_STACK), AttendeeListFragment.class.getName(), getArguments()));
         }
         presenter.onViewCreate(this);
+    }
+
+    /** A chat that shows is read: its unread posts are cleared for the user. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        userBinder().markAsRead(null);
     }
 
     @Override
