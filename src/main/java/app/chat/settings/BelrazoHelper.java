@@ -1109,7 +1109,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             public ObservableSource<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
                 if (listAsyncResult.getResult() != null && !TextUtils.isEmpty(chatId)) {
                     for (Conference conference : listAsyncResult.getResult()) {
-                        if (chatId.equals(conference.getBinderId()) &&
+                        if (conference.getBinderId().equals(chatId) &&
                                 conference.getStartTime().getTime() - 10 * 60_000 <= System.currentTimeMillis()) {
                             Logger2.info("MeetNow", "has meet");
                             return Observable.just(conference);

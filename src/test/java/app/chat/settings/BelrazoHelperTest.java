@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -47,7 +48,11 @@ import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.ToolKit;
 import com.belrazo.sdk.common.impl.UserBinderUtils;
 import com.belrazo.sdk.notification.NotificationHelper;
+import com.evrizo.engine.sdk.conference.Conference;
+import com.evrizo.engine.sdk.conference.ConferenceFactory;
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.UserConfigManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.belrazo.SearchChatActivity;
@@ -66,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -85,7 +91,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet, J44 chat settings,
+ * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet and a chat's meet, J44 chat settings,
  * J48 branding; a search inside a chat: the collaboration account, linked with the
  * credentials that the app's server hands out.
  */
@@ -113,7 +119,8 @@ public class BelrazoHelperTest {
             if (key.name().startsWith("Collaboration") || key == MobileConfig.Keys.ServerAddress
                     || key == MobileConfig.Keys.Ticket || key == MobileConfig.Keys.UserName
                     || key == MobileConfig.Keys.UserDomain || key == MobileConfig.Keys.FeatureRooms
-                    || key == MobileConfig.Keys.FeatureCollaboration) {
+                    || key == MobileConfig.Keys.FeatureCollaboration || key == MobileConfig.Keys.FeatureVoip
+                    || key == MobileConfig.Keys.VoipDisabled) {
                 MobileConfig.getInstance().putString(key, null);
             }
         }
@@ -233,6 +240,42 @@ public class BelrazoHelperTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> rooms.getChildCount() == 1 && rooms.getChildAt(0).findViewById(R.id.room_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aChatsMeetStartsBesideAConferenceOfNoChat() throws Exception {
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        features += ",'mobileVoIP'";
+        BelrazoHelper helper = linkedHelper("settings:{VoipDisabled:false},");
+        UserConfigManager.getInstance().requestConfigUpdate();
+        await(MobileConfig.getInstance()::isVoipEnabled);
+        app.getEngineManager().startEngineWithToken(() -> { });
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
+        });
+        // a conference of no chat, as the conferences screen makes it
+        Conference plain = ConferenceFactory.getNewConference();
+        plain.setStartTime(new Date());
+        plain.setEndTime(new Date(System.currentTimeMillis() + 3_600_000));
+        app.getEngineManager().getEngineInstance().getConferenceService().createConference(plain, null);
+        List<Chat> started = new ArrayList<>();
+        helper.getChatRepo().startIndividualChat("bob@example.org", "org-1", new Callback<>(started));
+        await(() -> started.size() == 1);
+
+        // the open chat's Meet now item, then the dialog's start
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        helper.openChatById(started.get(0).getId(), main, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_chat_meetnow, 0);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("meet_now") != null);
+        View dialogView = main.getSupportFragmentManager().findFragmentByTag("meet_now").requireView();
+        ((EditText) dialogView.findViewById(R.id.editText)).setText("Standup");
+        Toolbar dialog = dialogView.findViewById(R.id.toolbar);
+        dialog.getMenu().performIdentifierAction(dialog.getMenu().getItem(0).getItemId(), 0);
+        // the meet starts: the dialog closes (it stays open when the start fails)
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("meet_now") == null);
     }
 
     @Test

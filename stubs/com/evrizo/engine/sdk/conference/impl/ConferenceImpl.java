@@ -31,7 +31,8 @@ public class ConferenceImpl implements Conference, Serializable {
     private Date startTime;
     private Date endTime;
     private String timezone;
-    private String binderId;
+    /** Empty while the conference is bound to no collaboration chat. */
+    private String binderId = "";
     private int smsTimeout;
     private int reminderTimeout;
     private Frequency frequency = Frequency.Never;
