@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
@@ -46,7 +48,11 @@ import com.belrazo.sdk.common.ApiCallback;
 import com.belrazo.sdk.common.ToolKit;
 import com.belrazo.sdk.common.impl.UserBinderUtils;
 import com.belrazo.sdk.notification.NotificationHelper;
+import com.evrizo.engine.sdk.conference.Conference;
+import com.evrizo.engine.sdk.conference.ConferenceFactory;
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.UserConfigManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.belrazo.SearchChatActivity;
@@ -62,8 +68,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -83,7 +91,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet, J44 chat settings,
+ * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet and a chat's meet, J44 chat settings,
  * J48 branding; a search inside a chat: the collaboration account, linked with the
  * credentials that the app's server hands out.
  */
@@ -91,6 +99,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class BelrazoHelperTest {
     /** The collaboration core keeps its users for the whole run, so each test signs in as a new one. */
     private final String user = "ann-" + UUID.randomUUID() + "@example.org";
+    /** The features that the user's configuration names. */
+    private String features = "'cyriTecCollaboration'";
 
     /**
      * Each test runs in a new Application, as a new process would; the process-wide helper (with its link-in-progress
@@ -109,7 +119,8 @@ public class BelrazoHelperTest {
             if (key.name().startsWith("Collaboration") || key == MobileConfig.Keys.ServerAddress
                     || key == MobileConfig.Keys.Ticket || key == MobileConfig.Keys.UserName
                     || key == MobileConfig.Keys.UserDomain || key == MobileConfig.Keys.FeatureRooms
-                    || key == MobileConfig.Keys.FeatureCollaboration) {
+                    || key == MobileConfig.Keys.FeatureCollaboration || key == MobileConfig.Keys.FeatureVoip
+                    || key == MobileConfig.Keys.VoipDisabled) {
                 MobileConfig.getInstance().putString(key, null);
             }
         }
@@ -121,7 +132,7 @@ public class BelrazoHelperTest {
 
     /** Links the user that the local server hands out, with what else the seed gives (events...). */
     private BelrazoHelper linkedHelper(String more) throws Exception {
-        String seed = "{" + more + "user:{id:'" + user + "',domain:'example.org',ticket:'t-1',features:['cyriTecCollaboration']},"
+        String seed = "{" + more + "user:{id:'" + user + "',domain:'example.org',ticket:'t-1',features:[" + features + "]},"
                 + "collaboration:{clientId:'client-1',clientSecret:'s3cret',orgId:'org-1',mode:'cloud',"
                 + "appUrl:'https://collab.example.org',wssUrl:'wss://collab.example.org'}}";
         MobileConfig config = MobileConfig.getInstance();
@@ -198,6 +209,73 @@ public class BelrazoHelperTest {
             rooms.addAll(list);
         });
         await(() -> rooms.stream().anyMatch(room -> started.get(0).getId().equals(((Chat) room.getData()).getId())));
+    }
+
+    @Test
+    public void aChatOpenedFromTheRoomsListIsRead() throws Exception {
+        // bob starts a chat with the user and posts two files into it
+        ChatClient.linkWithUniqueId("bob-" + UUID.randomUUID(), "client-1", "s3cret", "org-1", new Callback<>(new ArrayList<>()));
+        List<Chat> started = new ArrayList<>();
+        ChatClient.getClientDelegate().createChatRepo().startIndividualChat(user, "org-1", new Callback<>(started));
+        await(() -> started.size() == 1);
+        for (String name : new String[]{"agenda.txt", "notes.txt"}) {
+            ToolKit.saveFileToChat(started.get(0), name, File.createTempFile("upload", ".tmp").getPath(), new Callback<>(new ArrayList<>()));
+        }
+        ChatClient.unlink(null);
+
+        features += ",'collaboration'";
+        BelrazoHelper helper = linkedHelper();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        await(() -> menuRow(main, "Collaboration") != null);
+        menuRow(main, "Collaboration").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rooms = main.findViewById(R.id.rv_chat_list);
+        await(() -> rooms.getChildCount() == 1 && "2".equals(((TextView) rooms.getChildAt(0).findViewById(R.id.room_unread)).getText().toString()));
+        assertEquals(1, helper.countUnreadChats());
+
+        rooms.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(started.get(0).getId(), main.getSupportFragmentManager().findFragmentByTag("chat").getArguments().getString("chatId"));
+        await(() -> helper.countUnreadChats() == 0);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rooms.getChildCount() == 1 && rooms.getChildAt(0).findViewById(R.id.room_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aChatsMeetStartsBesideAConferenceOfNoChat() throws Exception {
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        features += ",'mobileVoIP'";
+        BelrazoHelper helper = linkedHelper("settings:{VoipDisabled:false},");
+        UserConfigManager.getInstance().requestConfigUpdate();
+        await(MobileConfig.getInstance()::isVoipEnabled);
+        app.getEngineManager().startEngineWithToken(() -> { });
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
+        });
+        // a conference of no chat, as the conferences screen makes it
+        Conference plain = ConferenceFactory.getNewConference();
+        plain.setStartTime(new Date());
+        plain.setEndTime(new Date(System.currentTimeMillis() + 3_600_000));
+        app.getEngineManager().getEngineInstance().getConferenceService().createConference(plain, null);
+        List<Chat> started = new ArrayList<>();
+        helper.getChatRepo().startIndividualChat("bob@example.org", "org-1", new Callback<>(started));
+        await(() -> started.size() == 1);
+
+        // the open chat's Meet now item, then the dialog's start
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        helper.openChatById(started.get(0).getId(), main, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_chat_meetnow, 0);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("meet_now") != null);
+        View dialogView = main.getSupportFragmentManager().findFragmentByTag("meet_now").requireView();
+        ((EditText) dialogView.findViewById(R.id.editText)).setText("Standup");
+        Toolbar dialog = dialogView.findViewById(R.id.toolbar);
+        dialog.getMenu().performIdentifierAction(dialog.getMenu().getItem(0).getItemId(), 0);
+        // the meet starts: the dialog closes (it stays open when the start fails)
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("meet_now") == null);
     }
 
     @Test
@@ -403,6 +481,17 @@ public class BelrazoHelperTest {
         public void onError(int code, String message) {
             throw new AssertionError(message);
         }
+    }
+
+    /** The side menu's row with this label, if it shows. */
+    private static View menuRow(MainFragmentActivity main, String label) {
+        ViewGroup list = main.findViewById(R.id.menu_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
