@@ -206,7 +206,7 @@ fun ProfileContent(
                 // send the save to onNoteChange instead of onFieldChange.
                 item {
                     ProfileItemRow(
-                        itemId = "note", label = stringResource(id = R.string.note), value = combinedContactInfo!!.contactDTO.presence?.note ?: "",
+                        itemId = "note", label = stringResource(id = R.string.note), value = combinedContactInfo!!.contactDTO.note ?: "",
                         clickable = true, showAwaiting = false, isRoleItem = false, awaiting = false,
                         onClick = null, onEdit = openProfileItemEditView
                     )
@@ -219,7 +219,7 @@ fun ProfileContent(
             // type is labelled as a cell phone.
             item {
                 ProfileItemRow(
-                    itemId = "email", label = stringResource(id = R.string.email), value = combinedContactInfo!!.vcardDTO?.description?.email?.value ?: "",
+                    itemId = "email", label = stringResource(id = R.string.email), value = combinedContactInfo!!.contactDTO.email,
                     clickable = false, showAwaiting = false, isRoleItem = false, awaiting = false,
                     onClick = null, onEdit = null
                 )
@@ -341,7 +341,7 @@ fun ContactHeader(openCropView: () -> Unit, contactInfo: CombinedContactInfo, mo
         // The position line appears only when the contact has a non-null title. Its 32dp bottom
         // baseline padding gives the gap before the first row, so that gap is missing when there
         // is no title.
-        contactInfo.vcardDTO?.description?.organization?.title?.let {
+        contactInfo.contactDTO.title?.let {
             Text(modifier = Modifier.paddingFromBaseline(top = 4.dp, bottom = 32.dp).align(Alignment.CenterHorizontally),
                 text = it,
                 color = colorResource(id = R.color.text_color_secondary),

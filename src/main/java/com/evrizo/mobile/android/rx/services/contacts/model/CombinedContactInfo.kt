@@ -28,7 +28,10 @@ class CombinedContactInfo(contactDTO: ContactDTO?, vcardDTO: VcardDTO?, contactB
         }.getOrElse { Role(null, "") }
 
     init {
-        if (contactDTO != null) this.contactDTO = contactDTO
+        if (contactDTO != null) this.contactDTO = contactDTO.apply {
+            email = vcardDTO?.description?.email?.value ?: ""
+            title = vcardDTO?.description?.organization?.title
+        }
         if (vcardDTO != null) this.vcardDTO = vcardDTO
     }
 }

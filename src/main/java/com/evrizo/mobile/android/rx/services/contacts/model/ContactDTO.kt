@@ -169,6 +169,14 @@ class ContactDTO(
         }
 
     /**
+     * What the profile shows: the note of the contact's presence, and the email and title of the
+     * vCard that CombinedContactInfo joins to this contact ("" and null until it does).
+     */
+    val note: String? get() = presence?.note
+    @Transient var email: String = ""
+    @Transient var title: String? = null
+
+    /**
      * @return A URI where an image of this contact can be taken from.
      */
     val imageUri: String
