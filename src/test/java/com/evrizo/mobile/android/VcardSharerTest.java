@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -98,11 +99,15 @@ public class VcardSharerTest {
         for (long end = System.currentTimeMillis() + 10_000; !states.contains(258) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             states.clear();
-            for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-                if ("VCARD_SYNC_STATE".equals(intent.getAction())
-                        && "ghost@example.org".equals(intent.getStringExtra("contactId"))) {
-                    states.add(intent.getIntExtra("state", 0));
+            try {
+                for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+                    if ("VCARD_SYNC_STATE".equals(intent.getAction())
+                            && "ghost@example.org".equals(intent.getStringExtra("contactId"))) {
+                        states.add(intent.getIntExtra("state", 0));
+                    }
                 }
+            } catch (ConcurrentModificationException e) {
+                states.clear(); // the app's threads broadcast while the list is read: read it again
             }
         }
         assertEquals(List.of(256, 258), states);
