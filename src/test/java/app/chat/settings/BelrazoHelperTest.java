@@ -274,8 +274,16 @@ public class BelrazoHelperTest {
         ((EditText) dialogView.findViewById(R.id.editText)).setText("Standup");
         Toolbar dialog = dialogView.findViewById(R.id.toolbar);
         dialog.getMenu().performIdentifierAction(dialog.getMenu().getItem(0).getItemId(), 0);
-        // the meet starts: the dialog closes (it stays open when the start fails)
+        // the meet starts: the dialog closes, and the chat's meet opens in MeetActivity under the title of the chat's conference
         await(() -> main.getSupportFragmentManager().findFragmentByTag("meet_now") == null);
+        Intent[] meet = new Intent[1];
+        await(() -> (meet[0] = shadowOf(main).peekNextStartedActivity()) != null
+                && MeetActivity.class.getName().equals(meet[0].getComponent().getClassName()));
+        assertEquals(started.get(0).getId(), BelrazoHelper.conferenceOf(helper).getBinderId());
+        assertEquals("Standup", meet[0].getStringExtra("title"));
+        MeetActivity screen = Robolectric.buildActivity(MeetActivity.class, meet[0]).setup().get();
+        assertEquals(meet[0].getStringExtra("session_key"), LiveMeetManager.getInst().getMeetId());
+        screen.findViewById(R.id.meet_leave).performClick();
     }
 
     @Test
