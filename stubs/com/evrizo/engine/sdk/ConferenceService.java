@@ -47,6 +47,10 @@ public class ConferenceService {
             organizer.setId(engine.getConfiguration().getDeviceActivationInfo().getUser());
             String name = engine.getUserDisplayName();
             organizer.setDisplayName(TextUtils.isEmpty(name) ? organizer.getId() : name);
+            // the list row names the organiser by first and last name: the display name's last word is the last name
+            int last = organizer.getDisplayName().lastIndexOf(' ');
+            organizer.setFirstName(last < 0 ? organizer.getDisplayName() : organizer.getDisplayName().substring(0, last));
+            organizer.setLastName(last < 0 ? "" : organizer.getDisplayName().substring(last + 1));
             created.setOrganizer(organizer);
             conferences.add(created);
         }

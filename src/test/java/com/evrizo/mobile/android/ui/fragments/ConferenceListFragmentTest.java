@@ -77,6 +77,7 @@ public class ConferenceListFragmentTest {
         Conference made = (Conference) rows(list).get(0).getTag(R.id.TAG_VIEW_HOLDER_2);
         assertEquals(activity.getString(R.string.conference_unnamed), made.getName());
         assertEquals("ann@example.org", made.getOrganizer().getId());
+        assertEquals("Ann Lund", ((TextView) rows(list).get(0).findViewById(R.id.conference_textview1)).getText().toString());
 
         rows(list).get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
