@@ -155,6 +155,8 @@ public class PresenceFragmentTest {
         idleUntil(() -> list.findViewById(R.id.diversion_view) != null && list.findViewById(R.id.diversion_view).isClickable());
         network(false);
         idleUntil(() -> !list.findViewById(R.id.diversion_view).isClickable());
+        // The network stays lost past the monitor's one-second check (the menu's own refresh may grey the row sooner).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The row follows the network itself, not the menu's refresh: it is usable again before the servers answer.
         LocalServer.stop();
         network(true);
