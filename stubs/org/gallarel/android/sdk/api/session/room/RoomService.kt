@@ -37,7 +37,7 @@ class RoomService internal constructor(private val session: Session) {
 
     /**
      * The user creates and joins the room, which then gets its history visibility, name and avatar, and invites
-     * (the user's own id among the invited is left out, as the SDK does, so the creator stays joined).
+     * (the user's own id among the invited is left out, so the creator stays joined).
      */
     suspend fun createRoom(createRoomParams: CreateRoomParams): String {
         val me = session.myUserId
