@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.chat.repositoryImpl
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
@@ -7,30 +8,46 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.auth.TokenResponse
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.MessageWrapper
+import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
+import com.evrizo.mobile.android.ui.chat.clickCompose
+import com.evrizo.mobile.android.ui.chat.composeTexts
+import com.evrizo.mobile.android.ui.chat.idleUntil
+import com.evrizo.mobile.android.ui.chat.menuRow
+import com.evrizo.mobile.android.ui.chat.startConfigured
+import com.evrizo.mobile.android.ui.chat.stopConfigured
 import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.runBlocking
+import org.gallarel.android.sdk.api.auth.data.Credentials
+import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
+import org.gallarel.android.sdk.api.auth.data.SessionParams
+import org.gallarel.android.sdk.api.session.Session
+import org.gallarel.android.sdk.api.session.getRoom
+import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J34 and J35: in an open chat the user sends a text message and adds and removes a reaction on it. */
+/** J33, J34 and J35: opening a long group marks it read; in an open chat the user sends a text message and adds and removes a reaction on it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
     private lateinit var viewModel: ChatViewViewModel
 
-    @Before
-    fun openChat() = runBlocking {
+    @After
+    fun stop() = stopConfigured()
+
+    private fun openChat() = runBlocking {
         val main = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         val config = MobileConfig.getInstance()
         config.setString(MobileConfig.Keys.UserName, "ann@example.org")
@@ -58,6 +75,7 @@ class ChatViewTest {
 
     @Test
     fun sentTextMessageShowsInTheTimeline() {
+        openChat()
         viewModel.sendMessage("Hello team")
 
         val sent = awaitMessage { it.text == "Hello team" }!!
@@ -67,6 +85,7 @@ class ChatViewTest {
 
     @Test
     fun reactionIsAddedAndRemoved() {
+        openChat()
         viewModel.sendMessage("Lunch?")
         val message = awaitMessage { it.text == "Lunch?" }!!
         val thumbsUp = message.reactionOptions.first()
@@ -81,5 +100,31 @@ class ChatViewTest {
         viewModel.onReactionOptionSelected(given, reacted)
         val withdrawn = awaitMessage { it.text == "Lunch?" && it.reactionOptions.none { r -> r.count > 0 } }
         assertTrue(withdrawn != null)
+    }
+
+    @Test
+    fun openingAGroupLongerThanItsFirstPageMarksItsNewestPostRead() {
+        val main = startConfigured(ChatListTest.SEED)
+        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
+        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
+        val ann = MatrixConfigManager.getSession()!!
+        // Bob, on his own device, makes a group with Ann; she writes more posts than the chat's first page, then he writes 3.
+        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"), server))
+        val roomId = runBlocking {
+            bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
+                .also { ann.roomService().joinRoom(it) }
+        }
+        repeat(40) { ann.getRoom(roomId)!!.sendService().sendTextMessage("Note $it") }
+        repeat(3) { bob.getRoom(roomId)!!.sendService().sendTextMessage("Reply $it") }
+
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { "Standup" in composeTexts() }
+        assertEquals(3, ann.getRoomSummary(roomId)!!.notificationCount)
+        clickCompose("Standup")
+        idleUntil { ann.getRoomSummary(roomId)!!.notificationCount == 0 }
+        assertEquals(bob.getRoomSummary(roomId)!!.latestPreviewableEvent!!.eventId, ann.getRoomSummary(roomId)!!.readMarkerId)
+        // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

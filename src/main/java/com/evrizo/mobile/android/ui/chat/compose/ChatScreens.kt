@@ -197,6 +197,11 @@ internal fun ChatViewListEntry(
     LaunchedEffect(messages.size) {
         viewModel.markAllMessageEventsAsRead()
     }
+    // The newest event (the first row that is no header) is marked read, and the read marker moves to it.
+    val newestEventId = messages.firstNotNullOfOrNull { it.timelineEvent?.eventId }
+    LaunchedEffect(newestEventId) {
+        newestEventId?.let { viewModel.markEventAsRead(it); viewModel.markReadMarker(it) }
+    }
     LaunchedEffect(scrollState) {
         snapshotFlow { scrollState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == scrollState.layoutInfo.totalItemsCount - 1 && scrollState.layoutInfo.totalItemsCount > 0 }
             .distinctUntilChanged()
