@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.providers.ContactsProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J5: a tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in);
- * a contact card shared to the app opens the add-contact form with the card's name and number.
+ * a contact card shared to the app opens the add-contact form with the card's name and number; an empty card stores no contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
@@ -87,6 +91,25 @@ public class MainShellTest {
             ArrayList<View> found = new ArrayList<>();
             shown.findViewsWithText(found, value, View.FIND_VIEWS_WITH_TEXT);
             assertFalse(value, found.isEmpty());
+        }
+    }
+
+    @Test
+    public void emptySharedCardStoresNoContact() throws Exception {
+        configure();
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Empty.vcf");
+        Files.write(card.toPath(), new byte[0]);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card));
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment form = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("addeditprivatecontactfragment");
+        ((AlertDialog) form.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Cursor stored = main.getContentResolver().query(ContactsProvider.rawContactsUri, null, "type = ?", new String[] {"local"}, null)) {
+            assertEquals(0, stored.getCount());
         }
     }
 }

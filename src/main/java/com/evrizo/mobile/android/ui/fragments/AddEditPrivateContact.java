@@ -85,7 +85,7 @@ public class AddEditPrivateContact extends DialogFragment {
     }
 
     private void save(Bundle args, String name, String number) {
-        if (TextUtils.isEmpty(number) && TextUtils.isEmpty(args.getString("lookup"))) {
+        if (TextUtils.isEmpty(number) && (TextUtils.isEmpty(name) || TextUtils.isEmpty(args.getString("lookup")))) {
             return;
         }
         PRIVATE_CONTACT_TYPE type = PRIVATE_CONTACT_TYPE.valueOf(args.getString("private_contact_type", PRIVATE_CONTACT_TYPE.NORMAL.name()));
