@@ -918,7 +918,7 @@ public final class LocalServer {
                 break;
             case "PAUSE_REC": recordingState(call, "EXTERNAL_RECORDING_PAUSED", "STOP_REC", "RESUME_REC"); break;
             case "RESUME_REC": recordingState(call, "EXTERNAL_RECORDING_RESUMED", "STOP_REC", "PAUSE_REC"); break;
-            case "STOP_REC": recordingState(call, "RECORDING_STOPPED", "SAVE_REC", "DISCARD_REC"); break;
+            case "STOP_REC": recordingState(call, "RECORDING_STOPPED", "SAVE_REC"); break;
             case "SAVE_REC": {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", str(call, "recordingId", newId()));

@@ -62,7 +62,7 @@ public class CallRecordingsFragmentTest {
     }
 
     /** Polls the laid-out recording rows (the header left out) for up to 10 s until there are this many. */
-    private static List<View> await(RecyclerView list, int count) throws InterruptedException {
+    static List<View> await(RecyclerView list, int count) throws InterruptedException {
         List<View> rows = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
