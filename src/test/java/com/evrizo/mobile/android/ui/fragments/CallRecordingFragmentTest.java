@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callrecording.CtiRecordingSseManager;
-
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallService;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -36,18 +34,29 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingFragmentTest {
-    private MainFragmentActivity main;
-
     @After
     public void stop() throws Exception {
-        // The live-call stream outlives the test's application: close it as the app does when it leaves the foreground.
-        CtiRecordingSseManager.getInstance().stopSse();
         VoipAccount.signOut();
     }
 
     @Test
     public void liveCallIsRecordedFromItsRow() throws Exception {
-        View row = liveCallRow();
+        CallService service = VoipAccount.signIn("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},"
+                + "settings:{FeatureCTIV5:true}}");
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        EvrizoCallsManager.getInstance().placeCall("bob@example.org", app, null, null);
+        await(() -> service.getCalls().size() == 1 && service.getCalls().get(0).getCallState() == Call.CallStates.Connected);
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        VoipAccount.openMenuRow(main, R.string.menu_recordings);
+        await(() -> main.findViewById(R.id.cti_calls_recyclerview) != null);
+        RecyclerView calls = main.findViewById(R.id.cti_calls_recyclerview);
+        await(() -> {
+            calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            calls.layout(0, 0, 480, 800);
+            return calls.getChildCount() == 2;
+        });
+        View row = calls.getChildAt(1);
         View record = row.findViewById(R.id.start_stop_button);
         View pause = row.findViewById(R.id.pause_resume_button);
         assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
@@ -57,49 +66,19 @@ public class CallRecordingFragmentTest {
 
         record.performClick();
         await(() -> pause.getVisibility() == View.VISIBLE);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.personal_call_recording_started),
+        assertEquals(app.getString(R.string.personal_call_recording_started),
                 ((TextView) row.findViewById(R.id.status_text)).getText().toString());
         assertTrue(record.isEnabled());
         record.performClick();
         await(() -> row.findViewById(R.id.save_delete_button).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pause.getVisibility());
-    }
 
-    @Test
-    public void stoppedRecordingIsSavedFromItsRow() throws Exception {
-        View row = liveCallRow();
-        View record = row.findViewById(R.id.start_stop_button);
         View save = row.findViewById(R.id.save_delete_button);
-        record.performClick();
-        await(() -> row.findViewById(R.id.pause_resume_button).getVisibility() == View.VISIBLE);
-        record.performClick();
-        await(() -> save.getVisibility() == View.VISIBLE);
         save.performClick();
         await(() -> save.getVisibility() == View.GONE);
-
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallRecordingsFragment()).commitNow();
         List<View> saved = CallRecordingsFragmentTest.await(activity.findViewById(R.id.calls_recyclerview), 1);
         assertEquals("bob@example.org", ((TextView) saved.get(0).findViewById(R.id.recording_name)).getText().toString());
-    }
-
-    /** Places a call to bob@example.org and opens the side menu's Call recordings: its live-call row. */
-    private View liveCallRow() throws Exception {
-        CallService service = VoipAccount.signIn("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},"
-                + "settings:{FeatureCTIV5:true}}");
-        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
-        EvrizoCallsManager.getInstance().placeCall("bob@example.org", app, null, null);
-        await(() -> service.getCalls().size() == 1 && service.getCalls().get(0).getCallState() == Call.CallStates.Connected);
-
-        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        VoipAccount.openMenuRow(main, R.string.menu_recordings);
-        await(() -> main.findViewById(R.id.cti_calls_recyclerview) != null);
-        RecyclerView calls = main.findViewById(R.id.cti_calls_recyclerview);
-        await(() -> {
-            calls.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            calls.layout(0, 0, 480, 800);
-            return calls.getChildCount() == 2;
-        });
-        return calls.getChildAt(1);
     }
 }
