@@ -558,7 +558,8 @@ public final class LocalServer {
             res.add("contacts", list);
             return ok(res);
         }
-        JsonObject c = contacts.get(id);
+        // The signed-in user is a directory contact too, named as her chat profile names her when the seed lists her not.
+        JsonObject c = id.equals(userId()) ? contacts.getOrDefault(id, o("id", id, "firstname", str(user, "name", id))) : contacts.get(id);
         if (c == null) return error(404, "contact.not.found", id);
         if ("vcard".equals(r.seg(2))) return ok(vcard(c));
         if ("image".equals(r.seg(2))) return image(id);

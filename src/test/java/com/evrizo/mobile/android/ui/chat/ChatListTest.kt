@@ -25,9 +25,12 @@ import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import androidx.lifecycle.ViewModelProvider
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +45,9 @@ class ChatListTest {
     @Test
     fun anotherMembersMessageMakesTheRoomUnreadUntilItIsOpened() {
         val main = startConfigured(SEED)
-        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
+        // The directory source is known once this start has set up its chat session (a previous test's may still be there).
+        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null &&
+            MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, starts a direct chat with Ann and writes to her.
         val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
@@ -150,9 +155,39 @@ class ChatListTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @Test
+    fun groupOpenedFromTheChatsListNamesTheSendersOfItsPosts() {
+        val main = openChatList("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',federationId:'fed7',name:'Ann Lee'}," +
+            "settings:{FeatureChat:true,MatrixHomeServer:'example.org'},contacts:[{id:'ruben@example.org',firstname:'Ruben',lastname:'Hale'," +
+            "matrixId:'x',presence:{capabilities:['CHAT']}},{id:'ines@example.org',firstname:'Ines',lastname:'Koval',matrixId:'x',presence:{capabilities:['CHAT']}}]}")
+        val ann = MatrixConfigManager.getSession()!!
+        // Ruben, on his own device, makes a group with Ann and Ines; both join, and Ruben and Ines write in it.
+        val (ruben, ines) = listOf("ruben", "ines").map { Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!, "token-$it"),
+            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, ""))))) }
+        val roomId = runBlocking {
+            ruben.roomService().createRoom(CreateRoomParams().apply { name = "Trip"; invitedUserIds.addAll(listOf(ann.myUserId, ines.myUserId)) })
+                .also { ann.roomService().joinRoom(it); ines.roomService().joinRoom(it) }
+        }
+        ruben.getRoom(roomId)!!.sendService().sendTextMessage("Train at nine")
+        ines.getRoom(roomId)!!.sendService().sendTextMessage("I bring maps")
+
+        // The row has its room's three members before it is tapped.
+        idleUntil { "Trip" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
+            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 3 } }
+        // A received post's row animates without end, and each frame moves the test clock on unless frames wait
+        // for that clock; they wait until the user is back on the list.
+        ShadowChoreographer.setPaused(true)
+        clickCompose("Trip")
+        idleUntil { "I bring maps" in composeTexts() && "Ruben Hale" in composeTexts() && "Ines Koval" in composeTexts() }
+        main.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */
-    private fun openChatList(): MainFragmentActivity {
-        val main = startConfigured(SEED)
+    private fun openChatList(seed: String = SEED): MainFragmentActivity {
+        val main = startConfigured(seed)
         idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null }
         menuRow(main, "Chats")!!.performClick()
         idleUntil { MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }

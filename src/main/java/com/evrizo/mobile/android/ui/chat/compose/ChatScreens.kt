@@ -91,6 +91,8 @@ fun ChatListScreen(
                 shown.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ChatListComposables.noChatsTextLambda() }
                 else -> LazyColumn(Modifier.fillMaxSize()) {
                     items(shown, key = { it.roomId }) { room ->
+                        // The room's members, so that the chat opened from this row can name its senders.
+                        LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, false, room.participants).collect { room.participants = it } }
                         ChatListRow(room, { onOpenChat(room, room.contactInfo) }, { onPlaceCall(room.evrizoContactId, room.contactInfo) }, { viewModel.leaveRoom(room.roomId) })
                         Divider(thickness = 0.5.dp)
                     }
