@@ -558,7 +558,7 @@ public final class LocalServer {
             res.add("contacts", list);
             return ok(res);
         }
-        // The signed-in user is a directory contact too, named as her chat profile names her when the seed lists her not.
+        // The signed-in user is a directory contact too, named as her chat profile names her when the seed doesn't list her.
         JsonObject c = id.equals(userId()) ? contacts.getOrDefault(id, o("id", id, "firstname", str(user, "name", id))) : contacts.get(id);
         if (c == null) return error(404, "contact.not.found", id);
         if ("vcard".equals(r.seg(2))) return ok(vcard(c));
