@@ -558,8 +558,9 @@ public final class LocalServer {
             res.add("contacts", list);
             return ok(res);
         }
-        // The signed-in user is a directory contact too, named as her chat profile names her when the seed doesn't list her.
-        JsonObject c = id.equals(userId()) ? contacts.getOrDefault(id, o("id", id, "firstname", str(user, "name", id))) : contacts.get(id);
+        // The signed-in user is a directory contact too, named by her configuration's name when the seed doesn't list her.
+        String[] own = str(user, "name", id).split(" ", 2);
+        JsonObject c = id.equals(userId()) ? contacts.getOrDefault(id, o("id", id, "firstname", own[0], "lastname", own.length > 1 ? own[1] : "")) : contacts.get(id);
         if (c == null) return error(404, "contact.not.found", id);
         if ("vcard".equals(r.seg(2))) return ok(vcard(c));
         if ("image".equals(r.seg(2))) return image(id);
