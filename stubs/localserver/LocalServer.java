@@ -558,9 +558,7 @@ public final class LocalServer {
             res.add("contacts", list);
             return ok(res);
         }
-        // The signed-in user is a directory contact too, named by her configuration's name when the seed doesn't list her.
-        String[] own = str(user, "name", id).split(" ", 2);
-        JsonObject c = id.equals(userId()) ? contacts.getOrDefault(id, o("id", id, "firstname", own[0], "lastname", own.length > 1 ? own[1] : "")) : contacts.get(id);
+        JsonObject c = id.equals(userId()) ? ownContact() : contacts.get(id);
         if (c == null) return error(404, "contact.not.found", id);
         if ("vcard".equals(r.seg(2))) return ok(vcard(c));
         if ("image".equals(r.seg(2))) return image(id);
@@ -665,7 +663,7 @@ public final class LocalServer {
         String matrixId = str(r.seg(4));
         String local = matrixId.replaceFirst("^@", "").split(":")[0];
         List<JsonObject> people = new ArrayList<>(contacts.values());
-        people.add(o("id", userId(), "firstname", str(user, "name", userId())));
+        people.add(ownContact());
         for (JsonObject c : people) {
             if (matrixId.equals(str(c, "matrixId", null)) || local.equals(str(c, "id", "").split("@")[0])
                     || local.equals(chatId(str(c, "id", "")))) {
@@ -1208,6 +1206,12 @@ public final class LocalServer {
 
     private static long startTime(JsonObject h) {
         return h.has("startTime") ? h.get("startTime").getAsLong() : 0;
+    }
+
+    /** The signed-in user as a directory contact: the seed's entry, else one named by her configuration's name. */
+    private JsonObject ownContact() {
+        String[] name = str(user, "name", userId()).split(" ", 2);
+        return contacts.getOrDefault(userId(), o("id", userId(), "firstname", name[0], "lastname", name.length > 1 ? name[1] : ""));
     }
 
     private String userId() {
