@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.channelFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
@@ -373,9 +373,9 @@ class ChatServiceRepositoryImpl @Inject constructor(
                 if (forceUserList || !participantsCache.containsKey(roomMember.userId)) {
                     val newDisplayName = getDisplayNameForUser(roomMember.userId)
                     // When forced, the first value emitted by the observing flow is taken instead
-                    // of a single lookup.
+                    // of a single lookup; the flow ends empty while a fetch of the same id runs.
                     var contactInfo: ContactDTO? = if (forceUserList) {
-                        evrizoCoreContactsRepository.observeContactByEvrizoId(newDisplayName).first()
+                        evrizoCoreContactsRepository.observeContactByEvrizoId(newDisplayName).firstOrNull()
                     } else evrizoCoreContactsRepository.getContactByEvrizoId(newDisplayName)
 
                     // A second chance through getContactInfo, which checks contactDtoMap before

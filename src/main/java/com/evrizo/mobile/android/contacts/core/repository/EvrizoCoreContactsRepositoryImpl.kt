@@ -164,6 +164,8 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         matrixId: String?
     ): ContactDTO? {
         Logger.debug(logTag, "fetching ContactDTO for $evrizoId")
+        // An empty id stands for no contact (getEvrizoIdByMatrixId); the server is not asked.
+        if (evrizoId.isEmpty()) return null
         pendingFetchIds.add(evrizoId)
         // A non-empty matrixId argument wins; otherwise one is derived from the fetched id through
         // ChatDisplayHelper.getMatrixUserId. The id leaves pendingFetchIds once the call returns,
