@@ -914,11 +914,15 @@ public final class LocalServer {
         switch (action) {
             case "START_REC":
                 call.addProperty("recordingId", newId());
+                call.addProperty("recordStart", System.currentTimeMillis());
                 recordingState(call, "RECORDING_STARTED", "STOP_REC", "PAUSE_REC");
                 break;
             case "PAUSE_REC": recordingState(call, "EXTERNAL_RECORDING_PAUSED", "STOP_REC", "RESUME_REC"); break;
             case "RESUME_REC": recordingState(call, "EXTERNAL_RECORDING_RESUMED", "STOP_REC", "PAUSE_REC"); break;
-            case "STOP_REC": recordingState(call, "RECORDING_STOPPED", "SAVE_REC"); break;
+            case "STOP_REC":
+                call.addProperty("recordStop", System.currentTimeMillis());
+                recordingState(call, "RECORDING_STOPPED", "SAVE_REC");
+                break;
             case "SAVE_REC": {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", str(call, "recordingId", newId()));
@@ -928,6 +932,8 @@ public final class LocalServer {
                 rec.addProperty("number", str(party, "calledNumber", ""));
                 rec.addProperty("displayName", str(party, "displayName", ""));
                 rec.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+                long recorded = Long.parseLong(str(call, "recordStop", "0")) - Long.parseLong(str(call, "recordStart", "0"));
+                rec.addProperty("recordDuration", (int) (recorded / 1000));
                 rec.addProperty("isSaved", true);
                 rec.add("allowedActions", parse("['DISCARD']"));
                 recordings.put(str(rec, "id", ""), rec);

@@ -4,6 +4,7 @@ import static com.evrizo.mobile.android.VoipAccount.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J26: with a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream, named by
  * its other party; its record button starts the recording on the server, the row then offers pause, and a second tap stops it;
- * the stopped recording's save button keeps it: the saved recordings list it.
+ * the stopped recording's save button keeps it: the saved recordings list it with the length recorded from start to stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingFragmentTest {
@@ -64,13 +65,16 @@ public class CallRecordingFragmentTest {
         assertTrue(record.isShown() && record.isEnabled());
         assertEquals(View.GONE, pause.getVisibility());
 
+        long started = System.currentTimeMillis();
         record.performClick();
         await(() -> pause.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.personal_call_recording_started),
                 ((TextView) row.findViewById(R.id.status_text)).getText().toString());
         assertTrue(record.isEnabled());
+        Thread.sleep(1100);
         record.performClick();
         await(() -> row.findViewById(R.id.save_delete_button).getVisibility() == View.VISIBLE);
+        String longest = DateUtils.formatElapsedTime((System.currentTimeMillis() - started) / 1000);
         assertEquals(View.GONE, pause.getVisibility());
 
         View save = row.findViewById(R.id.save_delete_button);
@@ -80,5 +84,7 @@ public class CallRecordingFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CallRecordingsFragment()).commitNow();
         List<View> saved = CallRecordingsFragmentTest.await(activity.findViewById(R.id.calls_recyclerview), 1);
         assertEquals("bob@example.org", ((TextView) saved.get(0).findViewById(R.id.recording_name)).getText().toString());
+        String length = ((TextView) saved.get(0).findViewById(R.id.recording_details)).getText().toString();
+        assertTrue(length + " not within 00:01.." + longest, length.compareTo("00:01") >= 0 && length.compareTo(longest) <= 0);
     }
 }
