@@ -185,6 +185,34 @@ class ChatListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    @Test
+    fun groupWithMembersOutsideTheDirectoryShowsInTheListAndOpens() {
+        val main = openChatList()
+        val ann = MatrixConfigManager.getSession()!!
+        // Ann's group invites Bob and two chat ids that the directory doesn't know; Bob and Nils join and write.
+        val (bob, nils) = listOf(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "@nils:example.org").map { Session(SessionParams(Credentials(it, "token-$it"),
+            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, ""))))) }
+        val roomId = runBlocking {
+            ann.roomService().createRoom(CreateRoomParams().apply { name = "Crew"; invitedUserIds.addAll(listOf(bob.myUserId, nils.myUserId, "@olga:example.org")) })
+                .also { bob.roomService().joinRoom(it); nils.roomService().joinRoom(it) }
+        }
+        bob.getRoom(roomId)!!.sendService().sendTextMessage("Boat at ten")
+        nils.getRoom(roomId)!!.sendService().sendTextMessage("I bring oars")
+
+        // The row has its room's four members before it is tapped.
+        idleUntil { "Crew" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
+            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 4 } }
+        // Frames wait for the test clock while the chat shows received posts (as above). Bob is named from his contact,
+        // Nils, who has none, by his chat name.
+        ShadowChoreographer.setPaused(true)
+        clickCompose("Crew")
+        idleUntil { "I bring oars" in composeTexts() && "Bob Stone" in composeTexts() && "nils" in composeTexts() }
+        main.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */
     private fun openChatList(seed: String = SEED): MainFragmentActivity {
         val main = startConfigured(seed)
