@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.android.volley.RequestQueue
+import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.auth.TokenResponse
 import com.evrizo.mobile.android.chat.MatrixConfigManager
@@ -11,6 +13,7 @@ import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.chat.ChatListFragment
 import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import com.evrizo.mobile.android.ui.chat.clickCompose
@@ -38,6 +41,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** J33, J34 and J35: opening a long group marks it read; in an open chat the user sends a text message and adds and removes a reaction on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,5 +132,52 @@ class ChatViewTest {
         // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
         main.finish()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun memberRefreshThatFindsAPostersContactFetchRunningGoesOnToTheOtherMembers() {
+        // Members that no other test shows: the chat keeps the members it has built for the whole run and doesn't look them up again.
+        val main = startConfigured("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',federationId:'fed7',name:'Ann Lee'}," +
+            "settings:{FeatureChat:true,MatrixHomeServer:'example.org'},contacts:[{id:'otto@example.org',firstname:'Otto',lastname:'Berg'," +
+            "matrixId:'x',presence:{capabilities:['CHAT']}},{id:'vera@example.org',firstname:'Vera',lastname:'Lund',matrixId:'x',presence:{capabilities:['CHAT']}}]}")
+        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
+        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
+        val ann = MatrixConfigManager.getSession()!!
+        // Otto, on his own device, makes a group with Vera and Ann, and both join.
+        val (otto, vera) = listOf("otto", "vera").map { Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!, "token-$it"), server)) }
+        val roomId = runBlocking {
+            otto.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.addAll(listOf(vera.myUserId, ann.myUserId)) })
+                .also { vera.roomService().joinRoom(it); ann.roomService().joinRoom(it) }
+        }
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { "Standup" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
+            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 3 } }
+        // A received post's row animates without end; its frames wait for the test clock until the user is back on the list.
+        ShadowChoreographer.setPaused(true)
+        clickCompose("Standup")
+        idleUntil { "Type a message" in composeTexts() }
+        val chat = ViewModelProvider(main.supportFragmentManager.fragments.last { it is ChatViewFragment })[ChatViewViewModel::class.java]
+        // Otto writes, and his post's row fetches his contact; the network holds the answer until the chat's 30 s member
+        // refresh, which looks Otto up first, has found that fetch running and gone on to Vera.
+        val queue = EvrizoApplication.getInstance().volleyManager.requestQueue
+        val asked = CopyOnWriteArrayList<String>()
+        val listener = RequestQueue.RequestEventListener { request, event -> if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked += request.url }
+        queue.addRequestEventListener(listener)
+        queue.stop()
+        try {
+            otto.getRoom(roomId)!!.sendService().sendTextMessage("Running late")
+            idleUntil { "Running late" in composeTexts() && asked.any { "/contacts/otto" in it } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            idleUntil { asked.any { "/contacts/vera" in it } }
+        } finally {
+            queue.start()
+            queue.removeRequestEventListener(listener)
+        }
+        // The refresh ends with the other members named, and Otto's post shows his name.
+        idleUntil { chat.roomDataLiveData.value?.participants?.any { it.displayName == "Vera Lund" } == true && "Otto Berg" in composeTexts() }
+        main.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
