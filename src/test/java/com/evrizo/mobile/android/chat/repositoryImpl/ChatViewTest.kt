@@ -13,12 +13,13 @@ import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.MainFragmentActivity
-import com.evrizo.mobile.android.ui.chat.ChatListFragment
 import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
+import com.evrizo.mobile.android.ui.chat.chatSession
 import com.evrizo.mobile.android.ui.chat.clickCompose
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
+import com.evrizo.mobile.android.ui.chat.idleUntilListed
 import com.evrizo.mobile.android.ui.chat.menuRow
 import com.evrizo.mobile.android.ui.chat.startConfigured
 import com.evrizo.mobile.android.ui.chat.stopConfigured
@@ -26,10 +27,7 @@ import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.runBlocking
-import org.gallarel.android.sdk.api.auth.data.Credentials
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
-import org.gallarel.android.sdk.api.auth.data.SessionParams
-import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
@@ -115,7 +113,7 @@ class ChatViewTest {
         idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, makes a group with Ann; she writes more posts than the chat's first page, then he writes 3.
-        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"), server))
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
         val roomId = runBlocking {
             bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
                 .also { ann.roomService().joinRoom(it) }
@@ -144,14 +142,13 @@ class ChatViewTest {
         idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
         val ann = MatrixConfigManager.getSession()!!
         // Otto, on his own device, makes a group with Vera and Ann, and both join.
-        val (otto, vera) = listOf("otto", "vera").map { Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!, "token-$it"), server)) }
+        val (otto, vera) = listOf("otto", "vera").map { chatSession(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!) }
         val roomId = runBlocking {
             otto.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.addAll(listOf(vera.myUserId, ann.myUserId)) })
                 .also { vera.roomService().joinRoom(it); ann.roomService().joinRoom(it) }
         }
         menuRow(main, "Chats")!!.performClick()
-        idleUntil { "Standup" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
-            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 3 } }
+        idleUntilListed(main, "Standup", 3)
         // A received post's row animates without end; its frames wait for the test clock until the user is back on the list.
         ShadowChoreographer.setPaused(true)
         clickCompose("Standup")

@@ -1,15 +1,10 @@
 package com.evrizo.mobile.android.ui.chat
 
-import android.net.Uri
 import android.os.Looper
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import kotlinx.coroutines.runBlocking
-import org.gallarel.android.sdk.api.auth.data.Credentials
-import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
-import org.gallarel.android.sdk.api.auth.data.SessionParams
-import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.query.QueryStringValue
@@ -25,7 +20,6 @@ import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -50,8 +44,7 @@ class ChatListTest {
             MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, starts a direct chat with Ann and writes to her.
-        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
-            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
         val roomId = runBlocking {
             bob.roomService().createRoom(CreateRoomParams().apply { invitedUserIds.add(ann.myUserId); setDirectMessage() })
         }
@@ -136,8 +129,7 @@ class ChatListTest {
         val main = openChatList()
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, makes a group with Ann, and Ann joins it.
-        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
-            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
         runBlocking {
             bob.roomService().createRoom(CreateRoomParams().apply {
                 name = "Standup"
@@ -162,8 +154,7 @@ class ChatListTest {
             "matrixId:'x',presence:{capabilities:['CHAT']}},{id:'ines@example.org',firstname:'Ines',lastname:'Koval',matrixId:'x',presence:{capabilities:['CHAT']}}]}")
         val ann = MatrixConfigManager.getSession()!!
         // Ruben, on his own device, makes a group with Ann and Ines; both join, and Ruben and Ines write in it.
-        val (ruben, ines) = listOf("ruben", "ines").map { Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!, "token-$it"),
-            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, ""))))) }
+        val (ruben, ines) = listOf("ruben", "ines").map { chatSession(ChatDisplayHelper.getMatrixUserId("$it@example.org")!!) }
         val roomId = runBlocking {
             ruben.roomService().createRoom(CreateRoomParams().apply { name = "Trip"; invitedUserIds.addAll(listOf(ann.myUserId, ines.myUserId)) })
                 .also { ann.roomService().joinRoom(it); ines.roomService().joinRoom(it) }
@@ -172,8 +163,7 @@ class ChatListTest {
         ines.getRoom(roomId)!!.sendService().sendTextMessage("I bring maps")
 
         // The row has its room's three members before it is tapped.
-        idleUntil { "Trip" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
-            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 3 } }
+        idleUntilListed(main, "Trip", 3)
         // A received post's row animates without end, and each frame moves the test clock on unless frames wait
         // for that clock; they wait until the user is back on the list.
         ShadowChoreographer.setPaused(true)
@@ -190,8 +180,7 @@ class ChatListTest {
         val main = openChatList()
         val ann = MatrixConfigManager.getSession()!!
         // Ann's group invites Bob and two chat ids that the directory doesn't know; Bob and Nils join and write.
-        val (bob, nils) = listOf(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "@nils:example.org").map { Session(SessionParams(Credentials(it, "token-$it"),
-            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, ""))))) }
+        val (bob, nils) = listOf(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "@nils:example.org").map { chatSession(it) }
         val roomId = runBlocking {
             ann.roomService().createRoom(CreateRoomParams().apply { name = "Crew"; invitedUserIds.addAll(listOf(bob.myUserId, nils.myUserId, "@olga:example.org")) })
                 .also { bob.roomService().joinRoom(it); nils.roomService().joinRoom(it) }
@@ -200,8 +189,7 @@ class ChatListTest {
         nils.getRoom(roomId)!!.sendService().sendTextMessage("I bring oars")
 
         // The row has its room's four members before it is tapped.
-        idleUntil { "Crew" in composeTexts() && main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>()
-            .any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == 4 } }
+        idleUntilListed(main, "Crew", 4)
         // Frames wait for the test clock while the chat shows received posts (as above). Bob is named from his contact,
         // Nils, who has none, by his chat name.
         ShadowChoreographer.setPaused(true)

@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.ui.chat
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,10 +12,16 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import localserver.LocalServer
+import org.gallarel.android.sdk.api.auth.data.Credentials
+import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
+import org.gallarel.android.sdk.api.auth.data.SessionParams
+import org.gallarel.android.sdk.api.session.Session
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -35,6 +42,14 @@ fun stopConfigured() {
         MobileConfig.getInstance().setString(key, null)
     }
 }
+
+/** The chat session of another user ([userId] a chat id), on their own device, against the app's local server. */
+fun chatSession(userId: String) = Session(SessionParams(Credentials(userId, "token-$userId"),
+    HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+
+/** Lets the app run until the Chats list shows its one room, [name], with the row's [members] loaded. */
+fun idleUntilListed(main: MainFragmentActivity, name: String, members: Int) = idleUntil { name in composeTexts() && main.supportFragmentManager.fragments
+    .filterIsInstance<ChatListFragment>().any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == members } }
 
 /** Lets the main looper and the frames run until [done] holds, for up to 10 s. */
 fun idleUntil(done: () -> Boolean) {

@@ -1,18 +1,12 @@
 package com.evrizo.mobile.android.ui.chat
 
-import android.net.Uri
 import android.os.Looper
-import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
-import org.gallarel.android.sdk.api.auth.data.Credentials
-import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
-import org.gallarel.android.sdk.api.auth.data.SessionParams
-import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +33,7 @@ class CreateEditGroupDialogFragmentTest {
         menuRow(main, "Chats")!!.performClick()
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, makes a group with Ann, and Ann joins it.
-        val bob = Session(SessionParams(Credentials(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!, "token-bob"),
-            HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))))
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
         runBlocking {
             bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
                 .also { ann.roomService().joinRoom(it) }
