@@ -20,6 +20,7 @@ import com.evrizo.mobile.android.ui.chat.clickCompose
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
+import com.evrizo.mobile.android.ui.chat.leaveChatWithPausedFrames
 import com.evrizo.mobile.android.ui.chat.menuRow
 import com.evrizo.mobile.android.ui.chat.startConfigured
 import com.evrizo.mobile.android.ui.chat.stopConfigured
@@ -172,9 +173,6 @@ class ChatViewTest {
         }
         // The refresh ends with the other members named, and Otto's post shows his name.
         idleUntil { chat.roomDataLiveData.value?.participants?.any { it.displayName == "Vera Lund" } == true && "Otto Berg" in composeTexts() }
-        main.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ShadowChoreographer.setPaused(false)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        leaveChatWithPausedFrames(main)
     }
 }

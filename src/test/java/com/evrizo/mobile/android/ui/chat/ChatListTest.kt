@@ -24,7 +24,6 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,10 +168,7 @@ class ChatListTest {
         ShadowChoreographer.setPaused(true)
         clickCompose("Trip")
         idleUntil { "I bring maps" in composeTexts() && "Ruben Hale" in composeTexts() && "Ines Koval" in composeTexts() }
-        main.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ShadowChoreographer.setPaused(false)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        leaveChatWithPausedFrames(main)
     }
 
     @Test
@@ -195,10 +191,7 @@ class ChatListTest {
         ShadowChoreographer.setPaused(true)
         clickCompose("Crew")
         idleUntil { "I bring oars" in composeTexts() && "Bob Stone" in composeTexts() && "nils" in composeTexts() }
-        main.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ShadowChoreographer.setPaused(false)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        leaveChatWithPausedFrames(main)
     }
 
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */

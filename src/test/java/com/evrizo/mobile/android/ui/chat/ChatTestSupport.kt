@@ -24,6 +24,7 @@ import org.gallarel.android.sdk.api.auth.data.SessionParams
 import org.gallarel.android.sdk.api.session.Session
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The launcher on an account configured against a local server started with [seed]. */
@@ -50,6 +51,14 @@ fun chatSession(userId: String) = Session(SessionParams(Credentials(userId, "tok
 /** Lets the app run until the Chats list shows its one room, [name], with the row's [members] loaded. */
 fun idleUntilListed(main: MainFragmentActivity, name: String, members: Int) = idleUntil { name in composeTexts() && main.supportFragmentManager.fragments
     .filterIsInstance<ChatListFragment>().any { ViewModelProvider(it)[ChatListViewModel::class.java].getRoomList().value?.singleOrNull()?.participants?.size == members } }
+
+/** Goes back from a chat opened while frames were paused (a received post's row animates without end), then lets frames run again. */
+fun leaveChatWithPausedFrames(main: MainFragmentActivity) {
+    main.onBackPressedDispatcher.onBackPressed()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    ShadowChoreographer.setPaused(false)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
 
 /** Lets the main looper and the frames run until [done] holds, for up to 10 s. */
 fun idleUntil(done: () -> Boolean) {
