@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J32, J33 and J37: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read. */
+/** J32, J33 and J37: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read; a group's editor leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
     @After
@@ -124,12 +124,12 @@ class ChatListTest {
     }
 
     @Test
-    fun editorOfAGroupThatAnotherMemberCreatedListsItsMembers() {
+    fun editorOfAGroupThatAnotherMemberCreatedListsItsMembersAndLeavesIt() {
         val main = openChatList()
         val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, makes a group with Ann, and Ann joins it.
         val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
-        runBlocking {
+        val roomId = runBlocking {
             bob.roomService().createRoom(CreateRoomParams().apply {
                 name = "Standup"
                 invitedUserIds.add(ann.myUserId)
@@ -141,6 +141,13 @@ class ChatListTest {
         idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } && "Type a message" in composeTexts() }
         clickComposeTopBarAction()
         idleUntil { "You" in composeTexts() && "Bob Stone" in composeTexts() }
+        // The editor's red button leaves the group, once the user confirms, and the chat closes.
+        scrollComposeDown()
+        idleUntil { "Leave group" in composeTexts() }
+        clickCompose("Leave group")
+        idleUntil { "Leave the group?" in composeTexts() }
+        clickCompose("Leave")
+        idleUntil { ann.getRoomSummary(roomId)?.membership != Membership.JOIN && main.supportFragmentManager.fragments.none { it is ChatViewFragment } }
         // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
         main.finish()
         shadowOf(Looper.getMainLooper()).idle()

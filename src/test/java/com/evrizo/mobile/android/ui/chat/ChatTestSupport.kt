@@ -104,6 +104,11 @@ fun clickCompose(text: String, long: Boolean = false) {
     composeNodes().first { it.config.getOrNull(action) != null && it.shows(text) }.config[action].action!!.invoke()
 }
 
+/** Scrolls the topmost window's first scrollable Compose list down to its end, as a finger's swipe would. */
+fun scrollComposeDown() {
+    composeNodes().first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 10_000f)
+}
+
 /** Types [text] into the topmost window's first Compose text field. */
 fun typeCompose(text: String) {
     composeNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
