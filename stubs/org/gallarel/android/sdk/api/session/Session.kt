@@ -3,6 +3,9 @@
 package org.gallarel.android.sdk.api.session
 
 import android.net.Uri
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.gallarel.android.sdk.api.auth.data.SessionParams
 import org.gallarel.android.sdk.api.provider.RoomDisplayNameFallbackProvider
 import org.gallarel.android.sdk.api.session.content.ContentUrlResolver
@@ -10,6 +13,7 @@ import org.gallarel.android.sdk.api.session.room.Room
 import org.gallarel.android.sdk.api.session.room.RoomService
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
+import org.json.JSONObject
 
 class Session(val sessionParams: SessionParams, internal val roomDisplayNameFallbackProvider: RoomDisplayNameFallbackProvider? = null) {
     val myUserId: String get() = sessionParams.credentials.userId
@@ -27,6 +31,17 @@ class Session(val sessionParams: SessionParams, internal val roomDisplayNameFall
     fun roomService() = roomService
     fun syncService() = syncService
     fun contentUrlResolver() = contentUrlResolver
+
+    /**
+     * The display name of [userId]'s profile on the homeserver, read off the main thread; with no profile, or no
+     * answer, her id's local part.
+     */
+    internal suspend fun profileName(userId: String): String = withContext(Dispatchers.IO) {
+        val profile = sessionParams.homeServerConnectionConfig.homeServerUri.buildUpon()
+            .appendEncodedPath("_matrix/client/v3/profile").appendPath(userId).build()
+        runCatching { JSONObject(URL(profile.toString()).readText()).getString("displayname") }.getOrNull()?.ifBlank { null }
+            ?: userId.substringAfter('@').substringBefore(':')
+    }
 
     internal fun upload(uri: Uri, fileName: String): String = synchronized(server) { "mxc://$host/$fileName".also { server.uploads[it] = uri } }
 

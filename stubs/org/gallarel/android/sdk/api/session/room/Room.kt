@@ -102,11 +102,14 @@ class Room internal constructor(internal val session: Session, private val state
 
     internal fun requireJoined() = check(membershipOf(session.myUserId) == Membership.JOIN) { "${session.myUserId} is not in $roomId" }
 
-    /** The server's answer to a membership change: the user's default display name is their id's local part. */
-    internal fun memberContent(membership: Membership, userId: String, reason: String? = null): Content = buildMap {
-        put("membership", membership.value)
-        put("displayname", userId.substringAfter('@').substringBefore(':'))
-        reason?.let { put("reason", it) }
+    /** The server's answer to a membership change: the user's display name is her profile's on the server, else her id's local part. */
+    internal suspend fun memberContent(membership: Membership, userId: String, reason: String? = null): Content {
+        val name = session.profileName(userId)
+        return buildMap {
+            put("membership", membership.value)
+            put("displayname", name)
+            reason?.let { put("reason", it) }
+        }
     }
 
     /** Receipts only move forward. */

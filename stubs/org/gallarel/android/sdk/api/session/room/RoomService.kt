@@ -44,13 +44,15 @@ class RoomService internal constructor(private val session: Session) {
         val roomId = "!${newId()}:${session.host}"
         synchronized(session.server) { session.server.rooms[roomId] = RoomState(roomId, createRoomParams.isDirect) }
         val room = session.room(roomId, any = true)!!
+        val joined = room.memberContent(Membership.JOIN, me)
+        val invited = createRoomParams.invitedUserIds.distinct().filter { it != me }.map { it to room.memberContent(Membership.INVITE, it) }
         room.change {
             room.post(EventType.STATE_ROOM_CREATE, mapOf("creator" to me), "")
-            room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.JOIN, me), me)
+            room.post(EventType.STATE_ROOM_MEMBER, joined, me)
             createRoomParams.historyVisibility?.let { room.post(EventType.STATE_ROOM_HISTORY_VISIBILITY, mapOf("history_visibility" to it.value), "") }
             createRoomParams.name?.let { room.post(EventType.STATE_ROOM_NAME, mapOf("name" to it), "") }
             createRoomParams.avatarUri?.let { room.post(EventType.STATE_ROOM_AVATAR, mapOf("url" to session.upload(it, newId())), "") }
-            createRoomParams.invitedUserIds.distinct().filter { it != me }.forEach { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, it), it) }
+            invited.forEach { (userId, content) -> room.post(EventType.STATE_ROOM_MEMBER, content, userId) }
         }
         return room.roomId
     }
@@ -58,15 +60,17 @@ class RoomService internal constructor(private val session: Session) {
     /** The user accepts an invite (or comes back after leaving). */
     suspend fun joinRoom(roomId: String) {
         val room = getRoom(roomId) ?: throw IllegalArgumentException("Unknown room $roomId")
-        room.change { room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.JOIN, session.myUserId), session.myUserId) }
+        val joined = room.memberContent(Membership.JOIN, session.myUserId)
+        room.change { room.post(EventType.STATE_ROOM_MEMBER, joined, session.myUserId) }
     }
 
     suspend fun leaveRoom(roomId: String, reason: String? = null) {
         val room = getRoom(roomId) ?: throw IllegalArgumentException("Unknown room $roomId")
+        val me = session.myUserId
+        val left = room.memberContent(Membership.LEAVE, me, reason)
         room.change {
-            val me = session.myUserId
             check(room.membershipOf(me).isActive()) { "$me is not in $roomId" }
-            room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.LEAVE, me, reason), me)
+            room.post(EventType.STATE_ROOM_MEMBER, left, me)
             room.typing.remove(me)
         }
     }

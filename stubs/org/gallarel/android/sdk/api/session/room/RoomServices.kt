@@ -47,16 +47,20 @@ class MembershipService internal constructor(private val room: Room) {
     fun getRoomMembersLive(queryParams: RoomMemberQueryParams): LiveData<List<RoomMemberSummary>> =
         MutableLiveData(getRoomMembers(queryParams)).also { synchronized(room.session.server) { room.memberQueries[it] = queryParams } }
 
-    suspend fun invite(userId: String, reason: String? = null) = room.change {
-        room.requireJoined()
-        check(room.membershipOf(userId) != Membership.JOIN) { "$userId is in ${room.roomId} already" }
-        room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.INVITE, userId, reason), userId)
+    suspend fun invite(userId: String, reason: String? = null) = room.memberContent(Membership.INVITE, userId, reason).let { invited ->
+        room.change {
+            room.requireJoined()
+            check(room.membershipOf(userId) != Membership.JOIN) { "$userId is in ${room.roomId} already" }
+            room.post(EventType.STATE_ROOM_MEMBER, invited, userId)
+        }
     }
 
-    suspend fun remove(userId: String, reason: String? = null) = room.change {
-        room.requireJoined()
-        check(room.membershipOf(userId).isActive()) { "$userId is not in ${room.roomId}" }
-        room.post(EventType.STATE_ROOM_MEMBER, room.memberContent(Membership.LEAVE, userId, reason), userId)
+    suspend fun remove(userId: String, reason: String? = null) = room.memberContent(Membership.LEAVE, userId, reason).let { removed ->
+        room.change {
+            room.requireJoined()
+            check(room.membershipOf(userId).isActive()) { "$userId is not in ${room.roomId}" }
+            room.post(EventType.STATE_ROOM_MEMBER, removed, userId)
+        }
     }
 }
 

@@ -194,6 +194,26 @@ class ChatListTest {
         leaveChatWithPausedFrames(main)
     }
 
+    @Test
+    fun groupOpenedFromTheChatsListNamesTheAddedDirectoryContact() {
+        val main = openChatList()
+        val ann = MatrixConfigManager.getSession()!!
+        // Ann's group invites Bob, who joins on his own device.
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
+        runBlocking {
+            ann.roomService().createRoom(CreateRoomParams().apply { name = "Desk"; invitedUserIds.add(bob.myUserId) }).also { bob.roomService().joinRoom(it) }
+        }
+
+        idleUntilListed(main, "Desk", 2)
+        // Frames wait for the test clock while the chat shows (as above).
+        ShadowChoreographer.setPaused(true)
+        clickCompose("Desk")
+        idleUntil { composeTexts().any { it.endsWith("was added") } }
+        // The homeserver names Bob by his profile, not by his chat id.
+        assertEquals(listOf("Bob Stone was added"), composeTexts().filter { it.endsWith("was added") })
+        leaveChatWithPausedFrames(main)
+    }
+
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */
     private fun openChatList(seed: String = SEED): MainFragmentActivity {
         val main = startConfigured(seed)
