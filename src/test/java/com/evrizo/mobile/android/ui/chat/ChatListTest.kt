@@ -198,26 +198,8 @@ class ChatListTest {
         ShadowChoreographer.setPaused(true)
         clickCompose("Crew")
         idleUntil { "I bring oars" in composeTexts() && "Bob Stone" in composeTexts() && "nils" in composeTexts() }
-        leaveChatWithPausedFrames(main)
-    }
-
-    @Test
-    fun groupOpenedFromTheChatsListNamesTheAddedDirectoryContact() {
-        val main = openChatList()
-        val ann = MatrixConfigManager.getSession()!!
-        // Ann's group invites Bob, who joins on his own device.
-        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
-        runBlocking {
-            ann.roomService().createRoom(CreateRoomParams().apply { name = "Desk"; invitedUserIds.add(bob.myUserId) }).also { bob.roomService().joinRoom(it) }
-        }
-
-        idleUntilListed(main, "Desk", 2)
-        // Frames wait for the test clock while the chat shows (as above).
-        ShadowChoreographer.setPaused(true)
-        clickCompose("Desk")
-        idleUntil { composeTexts().any { it.endsWith("was added") } }
-        // The homeserver names Bob by his profile, not by his chat id.
-        assertEquals(listOf("Bob Stone was added"), composeTexts().filter { it.endsWith("was added") })
+        // The homeserver names the members who joined by their profiles, or Nils, who has none, by his chat id.
+        assertEquals(listOf("nils and Bob Stone were added"), composeTexts().filter { it.endsWith("added") })
         leaveChatWithPausedFrames(main)
     }
 
