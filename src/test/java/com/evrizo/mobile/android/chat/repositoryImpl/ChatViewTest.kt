@@ -17,6 +17,7 @@ import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import com.evrizo.mobile.android.ui.chat.chatSession
 import com.evrizo.mobile.android.ui.chat.clickCompose
+import com.evrizo.mobile.android.ui.chat.composeBounds
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
@@ -24,11 +25,14 @@ import com.evrizo.mobile.android.ui.chat.leaveChatWithPausedFrames
 import com.evrizo.mobile.android.ui.chat.menuRow
 import com.evrizo.mobile.android.ui.chat.startConfigured
 import com.evrizo.mobile.android.ui.chat.stopConfigured
+import com.evrizo.mobile.android.ui.chat.typeCompose
 import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.runBlocking
+import localserver.LocalServer
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
+import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
@@ -44,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J33, J34 and J35: opening a long group marks it read; in an open chat the user sends a text message and adds and removes a reaction on it. */
+/** J33, J34 and J35: opening a long group shows its first unread post and marks it read; in an open chat the user sends a text message and adds and removes a reaction on it; leaving the app ends her typing notice. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
     private lateinit var viewModel: ChatViewViewModel
@@ -108,29 +112,18 @@ class ChatViewTest {
     }
 
     @Test
-    fun openingAGroupLongerThanItsFirstPageMarksItsNewestPostRead() {
+    fun openingAGroupLongerThanItsFirstPageShowsItsFirstUnreadPostAndMarksItsNewestPostRead() {
         val main = startConfigured(ChatListTest.SEED)
-        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
-        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
+        // Ann writes more posts than the chat's first page, then Bob writes more than the screen holds.
+        val (roomId, bob) = groupWithPosts(main, 40, 12)
         val ann = MatrixConfigManager.getSession()!!
-        // Bob, on his own device, makes a group with Ann; she writes more posts than the chat's first page, then he writes 3.
-        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
-        val roomId = runBlocking {
-            bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
-                .also { ann.roomService().joinRoom(it) }
-        }
-        repeat(40) { ann.getRoom(roomId)!!.sendService().sendTextMessage("Note $it") }
-        repeat(3) { bob.getRoom(roomId)!!.sendService().sendTextMessage("Reply $it") }
-
-        menuRow(main, "Chats")!!.performClick()
-        idleUntil { "Standup" in composeTexts() }
-        assertEquals(3, ann.getRoomSummary(roomId)!!.notificationCount)
+        assertEquals(12, ann.getRoomSummary(roomId)!!.notificationCount)
         clickCompose("Standup")
+        // The chat opens with the first unread post above the input bar, not at the newest.
+        idleUntil { composeBounds("Reply 0")?.let { it.bottom <= composeBounds("Type a message")!!.top } == true }
         idleUntil { ann.getRoomSummary(roomId)!!.notificationCount == 0 }
         assertEquals(bob.getRoomSummary(roomId)!!.latestPreviewableEvent!!.eventId, ann.getRoomSummary(roomId)!!.readMarkerId)
-        // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
-        main.finish()
-        shadowOf(Looper.getMainLooper()).idle()
+        leaveChatWithPausedFrames(main)
     }
 
     @Test
@@ -174,5 +167,44 @@ class ChatViewTest {
         // The refresh ends with the other members named, and Otto's post shows his name.
         idleUntil { chat.roomDataLiveData.value?.participants?.any { it.displayName == "Vera Lund" } == true && "Otto Berg" in composeTexts() }
         leaveChatWithPausedFrames(main)
+    }
+
+    /** Bob, on his own device, makes a group with Ann; she writes [posts] posts, then he writes [replies]; the Chats list shows it, ready to open. */
+    private fun groupWithPosts(main: MainFragmentActivity, posts: Int, replies: Int): Pair<String, Session> {
+        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
+        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
+        val ann = MatrixConfigManager.getSession()!!
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
+        val roomId = runBlocking {
+            bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
+                .also { ann.roomService().joinRoom(it) }
+        }
+        repeat(posts) { ann.getRoom(roomId)!!.sendService().sendTextMessage("Note $it") }
+        repeat(replies) { bob.getRoom(roomId)!!.sendService().sendTextMessage("Reply $it") }
+        menuRow(main, "Chats")!!.performClick()
+        idleUntilListed(main, "Standup", 2)
+        // A received post's row animates without end; its frames wait for the test clock until the user is back on the list.
+        ShadowChoreographer.setPaused(true)
+        return roomId to bob
+    }
+
+    @Test
+    fun leavingTheAppWhileTypingStopsTheTypingNotice() {
+        val config = MobileConfig.getInstance()
+        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(ChatListTest.SEED))
+        config.setString(MobileConfig.Keys.Ticket, "t-1")
+        config.setString(MobileConfig.Keys.UserName, "ann@example.org")
+        val app = Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+        val (roomId, bob) = groupWithPosts(app.get(), 0, 0)
+        clickCompose("Standup")
+        idleUntil { "Type a message" in composeTexts() }
+        typeCompose("On my way")
+        idleUntil { bob.getRoomSummary(roomId)!!.typingUsers.isNotEmpty() }
+        // The app goes to the background: Bob no longer sees Ann typing.
+        app.pause().stop()
+        idleUntil { bob.getRoomSummary(roomId)!!.typingUsers.isEmpty() }
+        // She comes back and leaves the chat.
+        app.restart().resume()
+        leaveChatWithPausedFrames(app.get())
     }
 }

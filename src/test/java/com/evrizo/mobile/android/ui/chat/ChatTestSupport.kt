@@ -119,3 +119,6 @@ fun clickComposeTopBarAction() {
     composeNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.bottom < 200 }
         .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
 }
+
+/** Where the Compose element that shows [text] lies in its window, or null while none shows it. */
+fun composeBounds(text: String) = composeNodes().firstOrNull { it.shows(text) }?.boundsInWindow

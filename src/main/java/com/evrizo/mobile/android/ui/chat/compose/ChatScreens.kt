@@ -51,6 +51,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -67,6 +71,7 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import com.evrizo.mobile.android.ui.reactions.components.EmojiPickerSheet
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -151,6 +156,12 @@ fun ChatViewUI(
 ) {
     val scope = rememberCoroutineScope()
     val scrollState = rememberLazyListState()
+    // The unread count as the chat opens, before its posts are marked read; a chat with unread posts asks once to open at that index.
+    val unreadCount = remember { mutableStateOf(viewModel.unreadCount.value ?: 0) }
+    val shouldScrollFlag = remember { Ref.BooleanRef().apply { element = unreadCount.value > 0 } }
+    val lifecycleHandler = LifecycleEventHandler(viewModel, shouldScrollFlag, LocalFocusManager.current, LocalSoftwareKeyboardController.current,
+        scope, unreadCount, scrollState, LocalDensity.current, LocalConfiguration.current)
+    LifecycleEventEffect { owner, event -> lifecycleHandler(owner, event) }
     val bottomState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     EmojiPickerSheet(onSelectEmoji = { scope.launch { onReactionSelected(viewModel, it, bottomState) } }, state = bottomState) {
         Scaffold(

@@ -8,6 +8,7 @@ package com.evrizo.mobile.android.ui.chat.compose
 import android.content.res.Configuration
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.Density
@@ -16,6 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -56,7 +58,8 @@ class LifecycleEventHandler(
 
 /**
  * The chat view leaving the foreground drops the input focus, hides the keyboard and stops the
- * typing notice; coming back scrolls to the newest message when a scroll was asked for.
+ * typing notice; coming back, when a scroll was asked for (once, as the chat opens), moves the
+ * list to the unread-count index ([state]) through chatViewListScrollEffect.
  */
 internal fun onChatViewEvent(
     viewModel: ChatViewViewModel,
@@ -79,7 +82,12 @@ internal fun onChatViewEvent(
         }
         Lifecycle.Event.ON_RESUME -> if (shouldScrollFlag.element) {
             shouldScrollFlag.element = false
-            scope.launch { listState.scrollToItem(0) }
+            @Suppress("UNCHECKED_CAST")
+            scope.launch {
+                // The chat's rows come in after it opens; the jump waits for the list to show them.
+                snapshotFlow { listState.layoutInfo.totalItemsCount }.first { it > 0 }
+                chatViewListScrollEffect(listState, density, state as State<Int>, configuration)
+            }
         }
         else -> {}
     }
