@@ -21,6 +21,7 @@ import com.evrizo.mobile.android.ui.chat.composeBounds
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
+import com.evrizo.mobile.android.ui.chat.launchConfigured
 import com.evrizo.mobile.android.ui.chat.leaveChatWithPausedFrames
 import com.evrizo.mobile.android.ui.chat.menuRow
 import com.evrizo.mobile.android.ui.chat.startConfigured
@@ -30,7 +31,6 @@ import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.runBlocking
-import localserver.LocalServer
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
@@ -190,11 +190,7 @@ class ChatViewTest {
 
     @Test
     fun leavingTheAppWhileTypingStopsTheTypingNotice() {
-        val config = MobileConfig.getInstance()
-        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(ChatListTest.SEED))
-        config.setString(MobileConfig.Keys.Ticket, "t-1")
-        config.setString(MobileConfig.Keys.UserName, "ann@example.org")
-        val app = Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+        val app = launchConfigured(ChatListTest.SEED)
         val (roomId, bob) = groupWithPosts(app.get(), 0, 0)
         clickCompose("Standup")
         idleUntil { "Type a message" in composeTexts() }

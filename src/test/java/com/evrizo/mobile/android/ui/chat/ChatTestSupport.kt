@@ -24,16 +24,20 @@ import org.gallarel.android.sdk.api.auth.data.SessionParams
 import org.gallarel.android.sdk.api.session.Session
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** The launcher on an account configured against a local server started with [seed]. */
-fun startConfigured(seed: String): MainFragmentActivity {
+fun startConfigured(seed: String): MainFragmentActivity = launchConfigured(seed).get()
+
+/** As [startConfigured], with the launcher's controller, which moves it through its lifecycle. */
+fun launchConfigured(seed: String): ActivityController<MainFragmentActivity> {
     val config = MobileConfig.getInstance()
     config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(seed))
     config.setString(MobileConfig.Keys.Ticket, "t-1")
     config.setString(MobileConfig.Keys.UserName, "ann@example.org")
-    return Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
 }
 
 /** Stops the server and leaves the app unconfigured for the next test. */
