@@ -17,6 +17,7 @@ import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import com.evrizo.mobile.android.ui.chat.chatSession
 import com.evrizo.mobile.android.ui.chat.clickCompose
+import com.evrizo.mobile.android.ui.chat.composeNode
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
@@ -29,6 +30,7 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.runBlocking
 import org.gallarel.android.sdk.api.auth.data.HomeServerConnectionConfig
+import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.getRoomSummary
 import org.gallarel.android.sdk.api.session.room.model.create.CreateRoomParams
@@ -110,15 +112,8 @@ class ChatViewTest {
     @Test
     fun openingAGroupLongerThanItsFirstPageMarksItsNewestPostRead() {
         val main = startConfigured(ChatListTest.SEED)
-        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
-        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
-        val ann = MatrixConfigManager.getSession()!!
         // Bob, on his own device, makes a group with Ann; she writes more posts than the chat's first page, then he writes 3.
-        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
-        val roomId = runBlocking {
-            bob.roomService().createRoom(CreateRoomParams().apply { name = "Standup"; invitedUserIds.add(ann.myUserId) })
-                .also { ann.roomService().joinRoom(it) }
-        }
+        val (ann, bob, roomId) = bobsGroupWithAnn(main, "Standup")
         repeat(40) { ann.getRoom(roomId)!!.sendService().sendTextMessage("Note $it") }
         repeat(3) { bob.getRoom(roomId)!!.sendService().sendTextMessage("Reply $it") }
 
@@ -174,5 +169,40 @@ class ChatViewTest {
         // The refresh ends with the other members named, and Otto's post shows his name.
         idleUntil { chat.roomDataLiveData.value?.participants?.any { it.displayName == "Vera Lund" } == true && "Otto Berg" in composeTexts() }
         leaveChatWithPausedFrames(main)
+    }
+
+    @Test
+    fun postReceivedAtTheNewestPostShowsWholeAboveTheInputBar() {
+        val main = startConfigured(ChatListTest.SEED)
+        // Bob makes a group with Ann, who writes more posts than the screen holds; she opens it at her newest post.
+        val (ann, bob, roomId) = bobsGroupWithAnn(main, "Harbour")
+        repeat(20) { ann.getRoom(roomId)!!.sendService().sendTextMessage("Note $it") }
+        menuRow(main, "Chats")!!.performClick()
+        idleUntilListed(main, "Harbour", 2)
+        // Frames wait for the test clock while the chat shows a received post (as above).
+        ShadowChoreographer.setPaused(true)
+        clickCompose("Harbour")
+        idleUntil { "Note 19" in composeTexts() }
+        assertTrue("Note 0" !in composeTexts())
+
+        bob.getRoom(roomId)!!.sendService().sendTextMessage("Boat is in")
+        idleUntil { "Boat is in" in composeTexts() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Bob's post shows whole in the list (nothing of it clipped) and above the input bar.
+        val post = composeNode("Boat is in")!!
+        assertEquals(post.size.height.toFloat(), post.boundsInRoot.height)
+        assertTrue(post.boundsInRoot.bottom <= composeNode("Type a message")!!.boundsInRoot.top)
+        leaveChatWithPausedFrames(main)
+    }
+
+    /** Once the launcher [main] shows the Chats row on the local server, Bob, on his own device, makes a group with Ann and she joins: her session, his and the group. */
+    private fun bobsGroupWithAnn(main: MainFragmentActivity, groupName: String): Triple<Session, Session, String> {
+        val server = HomeServerConnectionConfig(Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "")))
+        idleUntil { MatrixConfigManager.getSession()?.sessionParams?.homeServerConnectionConfig == server && menuRow(main, "Chats") != null }
+        val ann = MatrixConfigManager.getSession()!!
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
+        return Triple(ann, bob, runBlocking {
+            bob.roomService().createRoom(CreateRoomParams().apply { name = groupName; invitedUserIds.add(ann.myUserId) }).also { ann.roomService().joinRoom(it) }
+        })
     }
 }

@@ -119,3 +119,6 @@ fun clickComposeTopBarAction() {
     composeNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.bottom < 200 }
         .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
 }
+
+/** The Compose element that shows [text] (or is described so), topmost window first, if one shows. */
+fun composeNode(text: String): SemanticsNode? = composeNodes().firstOrNull { it.shows(text) }

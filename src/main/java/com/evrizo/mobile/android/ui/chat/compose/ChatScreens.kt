@@ -201,8 +201,11 @@ internal fun ChatViewListEntry(
     }
     // The newest event (the first row that is no header) is marked read, and the read marker moves to it.
     val newestEventId = messages.firstNotNullOfOrNull { it.timelineEvent?.eventId }
+    // A user at the newest row of a shown list is moved to a post that arrives, which comes in below that row.
+    val atNewest = scrollState.layoutInfo.totalItemsCount > 0 && scrollState.firstVisibleItemIndex == 0
     LaunchedEffect(newestEventId) {
         newestEventId?.let { viewModel.markEventAsRead(it); viewModel.markReadMarker(it) }
+        if (atNewest) scrollToTop(scrollState)
     }
     LaunchedEffect(scrollState) {
         snapshotFlow { scrollState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == scrollState.layoutInfo.totalItemsCount - 1 && scrollState.layoutInfo.totalItemsCount > 0 }
