@@ -17,7 +17,7 @@ import com.evrizo.mobile.android.ui.chat.ChatListTest
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import com.evrizo.mobile.android.ui.chat.chatSession
 import com.evrizo.mobile.android.ui.chat.clickCompose
-import com.evrizo.mobile.android.ui.chat.composeBounds
+import com.evrizo.mobile.android.ui.chat.composeNode
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
@@ -120,7 +120,7 @@ class ChatViewTest {
         assertEquals(12, ann.getRoomSummary(roomId)!!.notificationCount)
         clickCompose("Standup")
         // The chat opens with the first unread post above the input bar, not at the newest.
-        idleUntil { composeBounds("Reply 0")?.let { it.bottom <= composeBounds("Type a message")!!.top } == true }
+        idleUntil { composeNode("Reply 0")?.let { it.boundsInRoot.bottom <= composeNode("Type a message")!!.boundsInRoot.top } == true }
         idleUntil { ann.getRoomSummary(roomId)!!.notificationCount == 0 }
         assertEquals(bob.getRoomSummary(roomId)!!.latestPreviewableEvent!!.eventId, ann.getRoomSummary(roomId)!!.readMarkerId)
         leaveChatWithPausedFrames(main)
@@ -166,6 +166,25 @@ class ChatViewTest {
         }
         // The refresh ends with the other members named, and Otto's post shows his name.
         idleUntil { chat.roomDataLiveData.value?.participants?.any { it.displayName == "Vera Lund" } == true && "Otto Berg" in composeTexts() }
+        leaveChatWithPausedFrames(main)
+    }
+
+    @Test
+    fun postReceivedAtTheNewestPostShowsWholeAboveTheInputBar() {
+        val main = startConfigured(ChatListTest.SEED)
+        // Ann writes more posts than the screen holds, and opens the group at her newest post.
+        val (roomId, bob) = groupWithPosts(main, 20, 0)
+        clickCompose("Standup")
+        idleUntil { "Note 19" in composeTexts() }
+        assertTrue("Note 0" !in composeTexts())
+
+        bob.getRoom(roomId)!!.sendService().sendTextMessage("Boat is in")
+        idleUntil { "Boat is in" in composeTexts() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Bob's post shows whole in the list (nothing of it clipped) and above the input bar.
+        val post = composeNode("Boat is in")!!
+        assertEquals(post.size.height.toFloat(), post.boundsInRoot.height)
+        assertTrue(post.boundsInRoot.bottom <= composeNode("Type a message")!!.boundsInRoot.top)
         leaveChatWithPausedFrames(main)
     }
 

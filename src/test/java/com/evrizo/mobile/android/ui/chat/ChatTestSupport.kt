@@ -129,5 +129,5 @@ fun clickComposeTopBarAction() {
         .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
 }
 
-/** Where the Compose element that shows [text] lies in its window, or null while none shows it. */
-fun composeBounds(text: String) = composeNodes().firstOrNull { it.shows(text) }?.boundsInWindow
+/** The Compose element that shows [text] (or is described so), topmost window first, if one shows. */
+fun composeNode(text: String): SemanticsNode? = composeNodes().firstOrNull { it.shows(text) }
