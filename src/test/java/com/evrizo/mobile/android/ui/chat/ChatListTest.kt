@@ -20,6 +20,7 @@ import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import androidx.lifecycle.ViewModelProvider
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -193,6 +194,26 @@ class ChatListTest {
         idleUntil { "I bring oars" in composeTexts() && "Bob Stone" in composeTexts() && "nils" in composeTexts() }
         leaveChatWithPausedFrames(main)
     }
+
+    @Test
+    fun groupMadeWithoutANameIsNamedByItsMembersInItsRowAsInItsChat() {
+        val main = openChatList()
+        val ann = MatrixConfigManager.getSession()!!
+        // Bob, on his own device, makes a group with Ann and gives it no name; Ann joins it.
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
+        runBlocking { bob.roomService().createRoom(CreateRoomParams().apply { invitedUserIds.add(ann.myUserId) }).also { ann.roomService().joinRoom(it) } }
+
+        idleUntil { "You and Bob" in composeTexts() }
+        clickCompose("You and Bob")
+        idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } }
+        assertEquals("You and Bob", chatTitle(main))
+        // As above, the app is closed so that the group chat's work ends with this test.
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun chatTitle(main: MainFragmentActivity) =
+        ViewModelProvider(main.supportFragmentManager.fragments.last { it is ChatViewFragment })[ChatViewViewModel::class.java].appBarState.value.title
 
     /** The launcher on a first start, once chat is on and the directory source known, with the Chats row tapped. */
     private fun openChatList(seed: String = SEED): MainFragmentActivity {

@@ -91,9 +91,10 @@ fun ChatListScreen(
                 shown.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ChatListComposables.noChatsTextLambda() }
                 else -> LazyColumn(Modifier.fillMaxSize()) {
                     items(shown, key = { it.roomId }) { room ->
-                        // The room's members, so that the chat opened from this row can name its senders.
-                        LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, false, room.participants).collect { room.participants = it } }
-                        ChatListRow(room, { onOpenChat(room, room.contactInfo) }, { onPlaceCall(room.evrizoContactId, room.contactInfo) }, { viewModel.leaveRoom(room.roomId) })
+                        var name by remember(room) { mutableStateOf(room.displayName) }
+                        // The room's members, so that the chat opened from this row can name its senders, and an unnamed group by them.
+                        LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, false, room.participants).collect { room.participants = it; name = room.rename() } }
+                        ChatListRow(room, name, { onOpenChat(room, room.contactInfo) }, { onPlaceCall(room.evrizoContactId, room.contactInfo) }, { viewModel.leaveRoom(room.roomId) })
                         Divider(thickness = 0.5.dp)
                     }
                 }
@@ -102,18 +103,22 @@ fun ChatListScreen(
     }
 }
 
+/** The room's name from its contact and loaded members, as the chat opened from it is titled; kept as its display name. */
+private fun RoomDataWrapper.rename() =
+    ChatDisplayHelper.resolveRoomName(name, isDirect, contactInfo, participants, roomId).also { displayName = it }
+
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun ChatListRow(room: RoomDataWrapper, onOpen: () -> Unit, onCall: () -> Unit, onLeave: () -> Unit) {
+private fun ChatListRow(room: RoomDataWrapper, name: String, onOpen: () -> Unit, onCall: () -> Unit, onLeave: () -> Unit) {
     var menuOpen by remember { mutableStateOf(false) }
     Row(
         Modifier.fillMaxWidth().combinedClickable(onClick = onOpen, onLongClick = { menuOpen = true }).padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        RoomAvatar(displayName = room.displayName, address = null, avatarUrl = room.avatarUri?.toString() ?: room.contactInfo?.imageUri, avatarSize = 44.dp)
+        RoomAvatar(displayName = name, address = null, avatarUrl = room.avatarUri?.toString() ?: room.contactInfo?.imageUri, avatarSize = 44.dp)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(room.displayName, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.subtitle1)
+            Text(name, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.subtitle1)
             val typing = room.getTypingText()
             Text(
                 typing.ifEmpty { room.getPreviewText() },
