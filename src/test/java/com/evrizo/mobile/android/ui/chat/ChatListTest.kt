@@ -196,6 +196,22 @@ class ChatListTest {
     }
 
     @Test
+    fun directChatStartedBeforeTheFirstListingIsNamedAfterTheContactInItsRowAndItsChat() {
+        val main = startConfigured(SEED)
+        idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null &&
+            MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
+        // Bob, on his own device, has started a direct chat with Ann before she first opens her Chats.
+        val bob = chatSession(ChatDisplayHelper.getMatrixUserId("bob@example.org")!!)
+        runBlocking { bob.roomService().createRoom(CreateRoomParams().apply { invitedUserIds.add(MatrixConfigManager.getSession()!!.myUserId); setDirectMessage() }) }
+
+        menuRow(main, "Chats")!!.performClick()
+        idleUntil { "Bob Stone" in composeTexts() }
+        clickCompose("Bob Stone")
+        idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } }
+        assertEquals("Bob Stone", chatTitle(main))
+    }
+
+    @Test
     fun groupMadeWithoutANameIsNamedByItsMembersInItsRowAsInItsChat() {
         val main = openChatList()
         val ann = MatrixConfigManager.getSession()!!

@@ -69,6 +69,7 @@ import com.evrizo.mobile.android.ui.reactions.components.EmojiPickerSheet
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import theme.TelepoTheme
@@ -94,6 +95,11 @@ fun ChatListScreen(
                         var name by remember(room) { mutableStateOf(room.displayName) }
                         // The room's members, so that the chat opened from this row can name its senders, and an unnamed group by them.
                         LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, false, room.participants).collect { room.participants = it; name = room.rename() } }
+                        // A direct room's contact, refreshed while its stored record has ids only, names the row and the chat opened from it.
+                        LaunchedEffect(room) {
+                            launch { viewModel.joinOrCreateContactRoom(room.evrizoContactId, room.contactInfo) }
+                            viewModel.observeContact(room.evrizoContactId).filterNotNull().collect { room.contactInfo = it; name = room.rename() }
+                        }
                         ChatListRow(room, name, { onOpenChat(room, room.contactInfo) }, { onPlaceCall(room.evrizoContactId, room.contactInfo) }, { viewModel.leaveRoom(room.roomId) })
                         Divider(thickness = 0.5.dp)
                     }
