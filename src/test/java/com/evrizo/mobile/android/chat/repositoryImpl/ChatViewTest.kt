@@ -21,6 +21,7 @@ import com.evrizo.mobile.android.ui.chat.composeNode
 import com.evrizo.mobile.android.ui.chat.composeTexts
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.idleUntilListed
+import com.evrizo.mobile.android.ui.chat.launch
 import com.evrizo.mobile.android.ui.chat.launchConfigured
 import com.evrizo.mobile.android.ui.chat.leaveChatWithPausedFrames
 import com.evrizo.mobile.android.ui.chat.menuRow
@@ -41,7 +42,6 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -57,7 +57,7 @@ class ChatViewTest {
     fun stop() = stopConfigured()
 
     private fun openChat() = runBlocking {
-        val main = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        val main = launch().get()
         val config = MobileConfig.getInstance()
         config.setString(MobileConfig.Keys.UserName, "ann@example.org")
         config.setString(MobileConfig.Keys.ChatServerFederationId, "fed-1")
@@ -128,7 +128,6 @@ class ChatViewTest {
 
     @Test
     fun memberRefreshThatFindsAPostersContactFetchRunningGoesOnToTheOtherMembers() {
-        // Members that no other test shows: the chat keeps the members it has built for the whole run and doesn't look them up again.
         val main = startConfigured("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',federationId:'fed7',name:'Ann Lee'}," +
             "settings:{FeatureChat:true,MatrixHomeServer:'example.org'},contacts:[{id:'otto@example.org',firstname:'Otto',lastname:'Berg'," +
             "matrixId:'x',presence:{capabilities:['CHAT']}},{id:'vera@example.org',firstname:'Vera',lastname:'Lund',matrixId:'x',presence:{capabilities:['CHAT']}}]}")

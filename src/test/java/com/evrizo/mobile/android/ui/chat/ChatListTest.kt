@@ -1,6 +1,5 @@
 package com.evrizo.mobile.android.ui.chat
 
-import android.os.Looper
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
@@ -39,7 +38,7 @@ class ChatListTest {
     @Test
     fun anotherMembersMessageMakesTheRoomUnreadUntilItIsOpened() {
         val main = startConfigured(SEED)
-        // The directory source is known once this start has set up its chat session (a previous test's may still be there).
+        // The directory source is known once this start has set up its chat session.
         idleUntil { MatrixConfigManager.getSession() != null && menuRow(main, "Chats") != null &&
             MobileConfig.getInstance().getString(MobileConfig.Keys.DirectorySourceId, "").isNotEmpty() }
         val ann = MatrixConfigManager.getSession()!!
@@ -149,9 +148,6 @@ class ChatListTest {
         idleUntil { "Leave the group?" in composeTexts() }
         clickCompose("Leave")
         idleUntil { ann.getRoomSummary(roomId)?.membership != Membership.JOIN && main.supportFragmentManager.fragments.none { it is ChatViewFragment } }
-        // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
-        main.finish()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -232,9 +228,6 @@ class ChatListTest {
         clickCompose("You and Bob")
         idleUntil { main.supportFragmentManager.fragments.any { it is ChatViewFragment } }
         assertEquals("You and Bob", chatTitle(main))
-        // As above, the app is closed so that the group chat's work ends with this test.
-        main.finish()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun chatTitle(main: MainFragmentActivity) =

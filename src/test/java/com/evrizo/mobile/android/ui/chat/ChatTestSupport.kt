@@ -12,10 +12,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.chat.MatrixConfigManager
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import localserver.LocalServer
 import org.gallarel.android.sdk.api.auth.data.Credentials
@@ -37,15 +40,44 @@ fun launchConfigured(seed: String): ActivityController<MainFragmentActivity> {
     config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(seed))
     config.setString(MobileConfig.Keys.Ticket, "t-1")
     config.setString(MobileConfig.Keys.UserName, "ann@example.org")
-    return Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+    return launch()
 }
 
-/** Stops the server and leaves the app unconfigured for the next test. */
+/** The launchers that the running test has started; [stopConfigured] closes them. */
+private val launched = mutableListOf<ActivityController<MainFragmentActivity>>()
+
+/** The launcher, started as the user starts it; [stopConfigured] closes it. */
+fun launch(): ActivityController<MainFragmentActivity> = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().also { launched += it }
+
+/**
+ * Leaves the app for the next test as a new process would find it: the user leaves the launcher, whose screens end their
+ * work; the server stops; the app is unconfigured and signed out of chat, and holds none of this test's chat listeners,
+ * rooms or members (kept in statics, as is the stand-in homeserver's memory). Then the UI thread runs what the test left
+ * posted: Compose's UI dispatcher, kept for the whole run, would otherwise wait for ever for a post that Robolectric drops
+ * when the test ends, and no later screen would update.
+ */
 fun stopConfigured() {
+    ShadowChoreographer.setPaused(false)
+    for (app in launched) with(app.get().lifecycle.currentState) {
+        if (isAtLeast(Lifecycle.State.RESUMED)) app.pause()
+        if (isAtLeast(Lifecycle.State.STARTED)) app.stop()
+        if (isAtLeast(Lifecycle.State.CREATED)) app.destroy()
+    }
+    launched.clear()
     LocalServer.stop()
     for (key in listOf(MobileConfig.Keys.ServerAddress, MobileConfig.Keys.Ticket, MobileConfig.Keys.UserName, MobileConfig.Keys.DirectorySourceId)) {
         MobileConfig.getInstance().setString(key, null)
     }
+    MatrixConfigManager.signOutSession()
+    val repository = ChatServiceRepositoryImpl::class.java
+    for ((owner, name) in listOf(MatrixConfigManager::class.java to "listeners", repository to "contactInfoCache", repository to "roomSummaryCache",
+            repository to "roomDataCache", repository to "participantsCache", Class.forName("org.gallarel.android.sdk.api.session.HomeServer") to "servers")) {
+        when (val held = owner.getDeclaredField(name).apply { isAccessible = true }.get(null)) {
+            is MutableMap<*, *> -> held.clear()
+            is MutableCollection<*> -> held.clear()
+        }
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
 
 /** The chat session of another user ([userId] a chat id), on their own device, against the app's local server. */

@@ -1,6 +1,5 @@
 package com.evrizo.mobile.android.ui.chat
 
-import android.os.Looper
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.sun.net.httpserver.HttpExchange
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -55,9 +53,6 @@ class CreateEditGroupDialogFragmentTest {
         listed.countDown()
         assertEquals(listOf<Throwable>(), thrown)
         assertEquals(0L, herContactAsked.count)
-        // The app is closed, as a user leaves it, so that the group chat's work ends with this test.
-        main.finish()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Holds the local server's answers under [path] until [release] opens (10 s at most), counting [asked] down first. */

@@ -98,8 +98,9 @@ fun ChatListScreen(
                 else -> LazyColumn(Modifier.fillMaxSize()) {
                     items(shown, key = { it.roomId }) { room ->
                         var name by remember(room) { mutableStateOf(room.displayName) }
-                        // The room's members, so that the chat opened from this row can name its senders, and an unnamed group by them.
-                        LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, false, room.participants).collect { room.participants = it; name = room.rename() } }
+                        // The room's members, so that the chat opened from this row can name its senders, and an unnamed group by them,
+                        // whose contacts are then looked up afresh (a stored one may hold ids only, as on a first start).
+                        LaunchedEffect(room) { viewModel.getParticipants(room.roomId, room.isDirect, !room.isDirect && room.name.isBlank(), room.participants).collect { room.participants = it; name = room.rename() } }
                         // A direct room's contact, refreshed while its stored record has ids only, names the row and the chat opened from it.
                         LaunchedEffect(room) {
                             launch { viewModel.joinOrCreateContactRoom(room.evrizoContactId, room.contactInfo) }
