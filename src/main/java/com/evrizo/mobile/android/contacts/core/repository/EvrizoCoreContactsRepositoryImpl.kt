@@ -81,6 +81,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         if (pendingFetchIds.contains(evrizoId)) {
             Logger.debug(logTag, "A refresh for $evrizoId is already in progress")
             close()
+            return@channelFlow
         }
 
         val coreContact = evrizoCoreContactDao.getContactById(evrizoId)
@@ -124,6 +125,7 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         if (pendingFetchIds.contains(matrixId)) {
             Logger.debug(logTag, "A refresh for $matrixId is already in progress")
             close()
+            return@channelFlow
         }
 
         val coreContact = evrizoCoreContactDao.getContactByMatrixId(matrixId)
