@@ -1,8 +1,17 @@
 package com.evrizo.mobile.android;
 
+import android.view.Choreographer;
+
+import androidx.compose.ui.platform.AndroidUiDispatcher;
+
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import kotlin.coroutines.ContinuationInterceptor;
+
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * The app as the tests start it. Android installs Firebase's init provider before the Application's onCreate, and
@@ -10,7 +19,7 @@ import java.lang.reflect.Field;
  * starts with fresh statics, while Robolectric keeps them from one test to the next: the app's singletons that hold
  * the previous test's application and settings are dropped, as a new process would have them.
  */
-public class TestEvrizoApplication extends EvrizoApplication {
+public class TestEvrizoApplication extends EvrizoApplication implements TestLifecycleApplication {
     private static final String[][] SINGLETONS = {
             {"com.evrizo.mobile.android.MobileConfig", "instance"},
             {"com.evrizo.mobile.android.UserConfigManager", "instance"},
@@ -45,5 +54,28 @@ public class TestEvrizoApplication extends EvrizoApplication {
         super.onCreate();
         // NotificationHandler, an object, made its channels when the first test's app used it; a new process makes them again.
         NotificationHandler.INSTANCE.createNotificationChannels();
+    }
+
+    /** Compose's UI dispatcher outlives the test's app and waits for the run that it posted to the main looper, which
+     *  Robolectric drops when a test ends with it queued; a new process has none to wait for, so it is run here (else a
+     *  Compose screen would never show what comes in after its first drawing). */
+    @Override
+    public void beforeTest(Method method) {
+        try {
+            Field run = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
+            run.setAccessible(true);
+            ContinuationInterceptor ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+            ((Choreographer.FrameCallback) run.get(ui)).doFrame(System.nanoTime());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.PresenceHandleButton;
-import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -41,7 +39,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -49,12 +46,9 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.ContinuationInterceptor;
-
 import localserver.LocalServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,17 +66,6 @@ public class PresenceFragmentTest {
     private Network network;
     /** The menu's list and the dialogs opened from it, laid out as a tall screen would (the test window is small, and dialog windows leave them unmeasured). */
     private final java.util.List<View> screens = new java.util.ArrayList<>();
-
-    /** Compose's UI dispatcher outlives the test's app and waits for the run that it posted to the main looper, which
-     *  Robolectric drops when a test ends with it queued; a new process has none to wait for, so it is run here (else the
-     *  profile would never show what comes in after its first drawing). */
-    @Before
-    public void start() throws Exception {
-        Field run = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
-        run.setAccessible(true);
-        ContinuationInterceptor ui = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
-        ((Choreographer.FrameCallback) run.get(ui)).doFrame(System.nanoTime());
-    }
 
     @After
     public void stop() {
