@@ -42,7 +42,7 @@ public class AndroidBuild {
 
         List<Path> appRes = Stream.of(base.resolve("src/main/res"), base.resolve("stubs/res")).filter(Files::isDirectory).toList();
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
-        String stamp = digest(mainAars, testAars, appRes, manifest, args);
+        String stamp = digest(mainAars, testAars, Stream.concat(appRes.stream(), Stream.of(base.resolve("src/main/assets")).filter(Files::isDirectory)).toList(), manifest, args);
         Path stampFile = work.resolve("stamp");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)
                 && Files.exists(target.resolve("classes/" + appPackage.replace('.', '/') + "/R.class"))) {
@@ -227,7 +227,8 @@ public class AndroidBuild {
     }
 
     static void fixValue(Element e, Map<String, String> macros) {
-        for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
+        for (Node c = e.getFirstChild(), next; c != null; c = next) {
+            next = c.getNextSibling();
             if (c.getNodeType() == Node.TEXT_NODE) c.setNodeValue(fixRef(c.getNodeValue(), macros));
             else if (c instanceof Element ce) {
                 if (!knownRefs(ce.getTextContent())) { e.removeChild(ce); continue; }
