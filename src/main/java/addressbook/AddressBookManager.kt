@@ -176,9 +176,7 @@ internal object AddressBookManager : BaseDiversionService(
                 "AddressBookManager",
                 "addressBookSettings is $addressBookSettings"
             )
-            addressBookSettings?.let {
-                continuation.resume(addressBookSettings)
-            }
+            continuation.resume(addressBookSettings)
         }
     }
 
