@@ -37,7 +37,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import listeners.RecordingRefreshListener
 import logging.Logger2
 import java.util.Date
-import java.util.concurrent.TimeUnit
 
 /**
  * Only the three-argument constructor sets the lateinit binding and view model, so every other
@@ -277,13 +276,6 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
     private val mTimerUpdateTask = Runnable { updateTimer() }
 
     private fun updateTimer() {
-        // A missing connectedAt makes the elapsed time zero, so the timer then shows only the
-        // stored recording duration.
-        val connectedAt: Date = if (ctiBinding.call!!.connectedAt != null) {
-            ctiBinding.call!!.connectedAt!!
-        } else {
-            Date() // Default to current time if connectedAt is null
-        }
         // UC analytics calls count from the external recording duration; all other calls count
         // from the personal recording duration.
         val duration = if (ctiBinding.call!!.isUCAnalytics) {
@@ -291,11 +283,9 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
         } else {
             ctiBinding.call!!.recordingDuration
         }
-        val timeElapsedInMs = Date().time - connectedAt.time
-        // Worked example: connected 90 s ago with a duration of 30 gives 120 s, that is 2 min 0 s,
-        // so the base becomes elapsedRealtime minus 120000 and the chronometer reads 02:00.
-        // toSeconds truncates, so any partial second is dropped.
-        val elapsedTimeSeconds = TimeUnit.MILLISECONDS.toSeconds(timeElapsedInMs) + duration
+        // Worked example: a recording duration of 120 gives 120 s, that is 2 min 0 s, so the
+        // base becomes elapsedRealtime minus 120000 and the chronometer reads 02:00.
+        val elapsedTimeSeconds = duration.toLong()
         val minutes = elapsedTimeSeconds / 60
         val seconds = elapsedTimeSeconds % 60
         ctiBinding.chronometer.base =
@@ -699,10 +689,10 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
     }
 
     open fun onStartStopClick() {
-        // Sends whatever action is first in the list, so the order the list arrives in decides it.
-        // For example, [STOP_REC, PAUSE_REC] sends STOP_REC.
+        // Sends the first START_REC or STOP_REC in the list. For example, [PAUSE_REC, STOP_REC]
+        // sends STOP_REC.
         val actions = ctiBinding.call?.actions
-        val action = actions!![0]
+        val action = actions!!.first { it == CallActionDTO.Action.START_REC || it == CallActionDTO.Action.STOP_REC }
         val recordingId = ctiBinding.call?.recordingId
         if (!TextUtils.isEmpty(ctiBinding.call!!.callId)) {
             viewModel.sendCallAction(
@@ -776,6 +766,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
         // reset task restores the derived text 4000 ms later.
         if (!TextUtils.isEmpty(status)) {
             ctiBinding.statusText.text = status
+            mHandler.removeCallbacks(mStatusResetTask)
             mHandler.postDelayed(mStatusResetTask, 4000)
         }
     }
