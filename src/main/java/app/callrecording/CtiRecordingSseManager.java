@@ -151,9 +151,9 @@ public class CtiRecordingSseManager implements EventSource.Listener {
     }
 
     private Request getRequest(){
-        // Built once and reused on every reconnect, so the URL and Authorization header keep the
-        // values read on the first call.
-        if(mRequest == null) {
+        // Reused on reconnects and rebuilt when the auth token changes, so the Authorization
+        // header carries the current token.
+        if(mRequest == null || (ServerConfig.getAuthToken() != null && !ServerConfig.getAuthToken().equals(mRequest.header("Authorization")))) {
             mRequest = new Request.Builder()
                     .url(getUrlProvider().getCtiUrl().toString())
                     .addHeader("Authorization", ServerConfig.getAuthToken())
@@ -185,13 +185,13 @@ public class CtiRecordingSseManager implements EventSource.Listener {
     }
 
     @Override
-    public void onClosed(EventSource eventSource) {
+    public synchronized void onClosed(EventSource eventSource) {
         // Cleared before the reconnect check so that the null test in startSse lets it open a new
         // stream.
         mSseClient = null;
         Logger2.log("CTICallRecordingSSE","onClosed : ");
-        if(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.AppForeground, false) && CursorUtils.isNetworkAvailable(EvrizoApplication.requireInstance())) {
-            // reconnect while the app is in foreground and online.
+        if(INSTANCE == this && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.AppForeground, false) && CursorUtils.isNetworkAvailable(EvrizoApplication.requireInstance())) {
+            // reconnect while this manager is current and the app is in foreground and online.
             startSse();
         }
     }
@@ -245,15 +245,15 @@ public class CtiRecordingSseManager implements EventSource.Listener {
         }
     }
 
-    public void stopSse(){
+    public synchronized void stopSse(){
         Logger2.log("CTICallRecordingSSE","stopSSE : "+ mSseClient);
         // The instance is discarded only when a stream is open. After that, getInstance builds a
         // manager with its own empty map and its own LiveData, and the old LiveData gets nothing
         // further.
         if(mSseClient != null){
+            INSTANCE = null;
             mSseClient.close();
             mSseClient = null;
-            INSTANCE = null;
         }
 
     }
