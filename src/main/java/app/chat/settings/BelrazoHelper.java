@@ -179,9 +179,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private MeetRepo meetRepo = null;
     private MeetSessionConfig meetSessionConfig = null;
     /**
-     * Built by handleBelrazoNotification on first need and kept here, so later calls re-add this
-     * same instance instead of building new ones; it removes itself from chatReadyListeners after
-     * each result.
+     * Built by handleBelrazoNotification for the latest notification; a later call removes the
+     * previous one from chatReadyListeners and builds a new one. It removes itself from
+     * chatReadyListeners after each result.
      */
     private ChatReadyListener chatReadyListener;
     /**
@@ -208,8 +208,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private String lastHttpsDomain = null;
     private String lastWssDomain = null;
     /**
-     * Credentials loaded in attachIfNeeded; onCredentialsLoaded compares newly delivered
-     * credentials with these to decide whether to unlink and relink.
+     * Credentials loaded in attachIfNeeded and replaced when onCredentialsLoaded relinks;
+     * onCredentialsLoaded compares newly delivered credentials with these to decide whether to
+     * unlink and relink.
      */
     private BelrazoCredentialsDTO storedCredentials = null;
 
@@ -1182,6 +1183,10 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     handleNotificationIntent(intent, activity);
                 } else {
                     activity.setProgressVisible(true);
+                    if (chatReadyListener != null) {
+                        removeChatListener(chatReadyListener);
+                        chatReadyListener = null;
+                    }
                     if (chatReadyListener == null) {
                         chatReadyListener = new ChatReadyListener() {
                             private void handleSuccess(final MainFragmentActivity activity, final Intent intent) {
@@ -1278,10 +1283,11 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 Logger2.debug("BelrazoHelper", "belrazoCredentialsDTO : " + belrazoCredentialsDTO.toString());
             }
             // Relinks only when something changed and the stored credentials had a client id;
-            // UnlinkCallback then links with the delivered credentials. storedCredentials itself
-            // is not replaced here.
+            // UnlinkCallback then links with the delivered credentials, which replace
+            // storedCredentials.
             if (!isSameBelrazoUser && storedCredentials != null && storedCredentials.hasClientId()) {
                 ChatClient.unlink(new UnlinkCallback(this, belrazoCredentialsDTO));
+                storedCredentials = belrazoCredentialsDTO;
             }
         } else {
             // Not linked: links with the delivered credentials unless a link is already running.
@@ -1298,16 +1304,22 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             @Override
             public void onFailure() {
                 // No matching client: falls back to FirebaseMessaging.getInstance().getToken() instead of a
-                // secondary app. When the task failed only a warning is logged; when its result is non-null
-                // the stored push sender id is emptied, the result goes to updatePushToken, and the link
-                // is marked finished with success.
+                // secondary app. When the task failed or its result is null the link is marked finished
+                // with failure; when its result is non-null the stored push sender id is emptied, the
+                // result goes to updatePushToken, and the link is marked finished with success.
                 final Task<String> mTask = FirebaseMessaging.getInstance().getToken();
                 mTask.addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
+                            linkInProgress = false;
+                            dispatchFailure();
                             return;
+                        }
+                        if (task.getResult() == null) {
+                            linkInProgress = false;
+                            dispatchFailure();
                         }
                         if (task.getResult() != null) {
                             MobileConfig.getInstance().putString(MobileConfig.Keys.BelrazoPushSenderId, "");
@@ -1327,11 +1339,12 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             public void onSuccess(Client client) {
                 // A matching client needs its project info; the sender id is saved to config
                 // before registerPushSender creates or reuses the secondary Firebase app. A failed
-                // project info load is ignored.
+                // project info load ends the link with failure.
                 FirebaseProjectConfig.getInstance().loadProjectInfo(new CompletionListener<ProjectInfo>() {
                     @Override
                     public void onFailure() {
-
+                        linkInProgress = false;
+                        dispatchFailure();
                     }
 
                     @Override
