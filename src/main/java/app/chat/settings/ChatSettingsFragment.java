@@ -895,6 +895,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
         muteSwitch = contentView.findViewById(R.id.btn_switch);
         boolean isMute = isChatMuted();
         Logger2.d("ChatSettingsFragment", "setMute() mute = {}- {} , " + isMute + " , " + chat.getId());
+        muteSwitch.setOnCheckedChangeListener(null);
         muteSwitch.setChecked(isMute);
         muteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
