@@ -58,7 +58,9 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         // the same image skips the load but still refreshes the binding.
         val shouldLoadAvatar: Boolean = contact == null || contactDTO.image != contact.image
         if (contact != null && contactDTO.id == contact.id) {
+            binding!!.setContact(contactDTO)
             if (shouldLoadAvatar) {
+                disposables.clear()
                 loadAvatar()
             }
         } else {
