@@ -56,8 +56,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
     private AudioPlayerManager presenter;
     private CallLogViewModel viewModel;
     /**
-     * Only one entry waits for commitDelete at a time; a later scheduleDelete overwrites it before
-     * the commit runs.
+     * Holds the entry that commitDelete removes; each scheduled commit sets it to its own entry
+     * just before running.
      */
     private CallLogEntry pendingItem = null;
     private boolean pendingDelete = false;
@@ -165,7 +165,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
     }
 
     public void scheduleDelete(int position) {
-        pendingItem = items.get(position);
+        final CallLogEntry item = items.get(position);
+        pendingItem = item;
         pendingDelete = true;
         // Example: with a selected value of 5, deleting position 2 changes it to 4. Deleting
         // position 5 or later leaves it unchanged.
@@ -174,7 +175,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
             presenter.setSelectedValue(presenter.getSelectedValue() - 1);
         }
         // The commit runs 50 ms later on the main thread, and pendingDelete stays true until then.
-        EvrizoApplication.runOnMainThreadDelayed(() -> commitDelete(), 50);
+        EvrizoApplication.runOnMainThreadDelayed(() -> {
+            pendingItem = item;
+            commitDelete();
+        }, 50);
     }
 
     public void setPresenter(AudioPlayerManager presenter) {
