@@ -44,6 +44,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
      */
     private final HashMap<String, Bitmap> avatarCache = new HashMap<String, Bitmap>();
     /**
+     * The key each avatar view was last bound to, so a lookup only updates a view still showing
+     * that key.
+     */
+    private final HashMap<ImageView, String> boundKeys = new HashMap<ImageView, String>();
+    /**
      * These are the values getItemViewType returns. Anything else returns -1, which
      * onCreateViewHolder treats as the information layout.
      */
@@ -69,10 +74,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
                         public void onNext(CombinedContactInfo combinedContactInfo) {
                             // Ids -1 and 0 mean no contact matched, so the frame drawable is shown
                             // and nothing is cached. Only real matches are stored.
+                            boolean current = chatId.equals(boundKeys.get(imageView));
                             if (!"-1".equals(combinedContactInfo.contactDTO.getId()) && !"0".equals(combinedContactInfo.contactDTO.getId())) {
-                                imageView.setImageBitmap(combinedContactInfo.bitmap);
+                                if (current) {
+                                    imageView.setImageBitmap(combinedContactInfo.bitmap);
+                                }
                                 avatarCache.put(chatId, combinedContactInfo.bitmap);
-                            } else {
+                            } else if (current) {
                                 imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), R.drawable.evrizo_theme_photo_frame));
                             }
                             //force imageview refresh
@@ -86,7 +94,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
                         public void onError(Throwable e) {
                             // On error the frame drawable is shown and no cache entry is made, so
                             // the next bind for that key tries the lookup again.
-                            if (imageView.getContext() != null) {
+                            if (imageView.getContext() != null && chatId.equals(boundKeys.get(imageView))) {
                                 imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), R.drawable.evrizo_theme_photo_frame));
                             }
                         }
@@ -109,6 +117,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         if (message.messageType != ChatsManager.MessageType.INFORMATION_MESSAGE) {
             // Every bind without a cached key starts a new lookup, so two rows with the same key
             // both fetch until the first result is stored.
+            boundKeys.put(holder.photo, message.time);
             if (avatarCache.containsKey(message.time)) {
                 holder.photo.setImageBitmap(avatarCache.get(message.time));
             } else {
