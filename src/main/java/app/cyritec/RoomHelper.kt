@@ -77,7 +77,7 @@ class RoomHelper {
                 } else {
                     // getJSONObject and getString throw JSONException when a key is missing. The
                     // catch below handles that, so a malformed answer joins nothing and the user
-                    // sees no message.
+                    // is told that joining failed.
                     val data = response.getJSONObject("data")
 
                     val meetId = data.getString("meet_id")
@@ -85,6 +85,7 @@ class RoomHelper {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                EvrizoAlertsManager.getInstance().showToast(R.string.failed_to_join_conference, Toast.LENGTH_SHORT)
             }
 
         }
