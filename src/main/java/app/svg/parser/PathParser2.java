@@ -40,6 +40,8 @@ public class PathParser2 extends AttributeReader {
     private static class PathDataHandler implements PathHandler{
         // current pen position
         private float currentX = 0f, currentY = 0f;
+        // start of the current subpath, where a close command returns the pen
+        private float subpathStartX = 0f, subpathStartY = 0f;
         /**
          * Segments are appended to this element and read back by the smooth-curve callbacks.
          */
@@ -83,6 +85,7 @@ public class PathParser2 extends AttributeReader {
         public void closePath() throws ParseException {
             // Marks the element as closed without adding a segment.
             this.path.setClosed(true);
+            setPosition(this.subpathStartX, this.subpathStartY);
         }
 
         @Override
@@ -239,6 +242,8 @@ public class PathParser2 extends AttributeReader {
         @Override
         public void movetoAbs(float x, float y) throws ParseException {
             setPosition(x, y);
+            this.subpathStartX = this.currentX;
+            this.subpathStartY = this.currentY;
             // A move is stored as its own segment rather than only moving the pen.
             this.path.addSegment(new SvgPathSegMoveTo(this.currentX, this.currentY));
         }
@@ -248,6 +253,8 @@ public class PathParser2 extends AttributeReader {
             // A relative move is measured from the current pen, which for the first command is
             // (0,0).
             offsetPosition(x, y);
+            this.subpathStartX = this.currentX;
+            this.subpathStartY = this.currentY;
             this.path.addSegment(new SvgPathSegMoveTo(this.currentX, this.currentY));
         }
 

@@ -1,6 +1,7 @@
 /*
- * A path: its segments in command order, and whether it was closed. The Android Path is built by
- * appending each segment from where the one before it ended.
+ * A path: its segments in command order, and after which of them a subpath was closed. The Android
+ * Path is built by appending each segment from where the one before it ended, or after a close
+ * from the start of that subpath.
  */
 package com.am.svg;
 
@@ -12,7 +13,8 @@ import java.util.List;
 public class SvgPathElement extends SvgElement {
 
     protected List<SvgPathSeg> segments = new ArrayList<>();
-    private boolean closed;
+    // the segment counts at which a close command came
+    private List<Integer> closes = new ArrayList<>();
 
     public void addSegment(SvgPathSeg segment) {
         segments.add(segment);
@@ -24,7 +26,9 @@ public class SvgPathElement extends SvgElement {
     }
 
     public void setClosed(boolean closed) {
-        this.closed = closed;
+        if (closed) {
+            closes.add(segments.size());
+        }
     }
 
     @Override
@@ -41,12 +45,24 @@ public class SvgPathElement extends SvgElement {
         }
         float x = 0f;
         float y = 0f;
-        for (SvgPathSeg segment : segments) {
+        float startX = 0f;
+        float startY = 0f;
+        for (int i = 0; i < segments.size(); i++) {
+            if (closes.contains(i)) {
+                path.close();
+                x = startX;
+                y = startY;
+            }
+            SvgPathSeg segment = segments.get(i);
             segment.addTo(path, x, y);
             x = segment.x;
             y = segment.y;
+            if (segment.getType() == SvgPathSeg.Type.moveTo) {
+                startX = x;
+                startY = y;
+            }
         }
-        if (closed) {
+        if (closes.contains(segments.size())) {
             path.close();
         }
         setPath(path);
@@ -58,6 +74,6 @@ public class SvgPathElement extends SvgElement {
         SvgPathElement pathElement = (SvgPathElement) element;
         // segments never change once made, so the two lists may share them
         segments = new ArrayList<>(pathElement.segments);
-        closed = pathElement.closed;
+        closes = new ArrayList<>(pathElement.closes);
     }
 }
