@@ -1,9 +1,9 @@
 /*
- * Builds an SvgImage from SVG markup in one forward pass of a pull parser. Only start tags are
- * acted on. The svg tag sets the image size, and each known shape tag gets a new element that its
+ * Builds an SvgImage from SVG markup in one forward pass of a pull parser. Start tags and group
+ * end tags are acted on. The svg tag sets the image size, and each known shape tag gets a new element that its
  * parser fills. That element is attached either to the image root or to the current group with a
- * parent link, and is then finished. A g tag creates a group that becomes the current group for
- * every element after it, and unknown tags and end tags are passed over.
+ * parent link, and is then finished. A g tag creates a group that becomes the current group until
+ * its end tag restores the previous one, and unknown tags and other end tags are passed over.
  */
 package app.svg.parser;
 
@@ -47,6 +47,7 @@ public class SvgParser extends AttributeReader {
         int event = parser.getEventType();
         // elements are added to the most recently opened group, if any
         SvgGroupElement ge = null;
+        ArrayList<SvgGroupElement> openGroups = new ArrayList<>();
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
                 // Without namespace processing, getName returns the tag name as written, including
@@ -180,8 +181,11 @@ public class SvgParser extends AttributeReader {
                     newge.finishParser();
                     // A nested group is attached under the previous current group before it takes
                     // that group's place.
+                    openGroups.add(ge);
                     ge = newge;
                 }
+            } else if (event == XmlPullParser.END_TAG && "g".equals(parser.getName())) {
+                ge = openGroups.remove(openGroups.size() - 1);
             }
             event = parser.next();
         }
