@@ -115,7 +115,7 @@ class CommunicationHistorySync {
         // pick the notification style after the loop.
         Set<String> newMissedCallList = new HashSet<String>();
         Set<String> newVoiceMailList = new HashSet<String>();
-        // Filled from the last inserted unseen item and used only when exactly one new item is
+        // Filled from the last counted new item and used only when exactly one new item is
         // counted.
         String displayName = "", callType = "";
 
@@ -159,7 +159,7 @@ class CommunicationHistorySync {
             contentValues
                     .put("sync_state", "updated");
 
-            // only an inserted unseen item keeps its call type for the single notification
+            // only a counted new item keeps its call type for the single notification
             String previousCallType = callType;
 
             // Get the contact id if its there
@@ -217,9 +217,9 @@ class CommunicationHistorySync {
             String stringSeen = contentValues
                     .getAsString("isSeen");
 
-            // callType is overwritten here; every path except an inserted unseen item puts
-            // previousCallType back, so after the loop it holds the type of the last inserted
-            // unseen item.
+            // callType is overwritten here; every path except a counted new item puts
+            // previousCallType back, so after the loop it holds the type of the last counted
+            // new item.
             callType = contentValues
                     .getAsString("itemType");
 
@@ -250,9 +250,9 @@ class CommunicationHistorySync {
                 // Only an insert with isSeen exactly "false" can lead to a notification. The name
                 // falls back to the number when displayName is null or empty.
                 if ("false".equals(stringSeen)) {
-                    displayName = contentValues.getAsString("displayName");
-                    if (displayName == null || TextUtils.isEmpty(displayName)) {
-                        displayName = contentValues.getAsString("number");
+                    String name = contentValues.getAsString("displayName");
+                    if (name == null || TextUtils.isEmpty(name)) {
+                        name = contentValues.getAsString("number");
                     }
 
                     // The type is upper-cased before being compared with the enum names, so
@@ -263,10 +263,14 @@ class CommunicationHistorySync {
                             CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL
                                     .name().equals(callType.toUpperCase())) {
                         newMissedCallList.add(itemId);
+                        displayName = name;
                     } else if (!notifiedList.contains(itemId) &&
                             CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL
                                     .name().equals(callType.toUpperCase())) {
                         newVoiceMailList.add(itemId);
+                        displayName = name;
+                    } else {
+                        callType = previousCallType;
                     }
                 } else {
                     // A new item that is already seen is dropped from the persisted set and leaves
@@ -458,15 +462,16 @@ class CommunicationHistorySync {
             }
 
             String url = uriBuilder.toString();
-            RequestFuture<String> future = RequestFuture.newFuture();
+            final RequestFuture<String> future = RequestFuture.newFuture();
 
-            // The error listener does nothing; the outcome is read only through future.get below.
+            // The error listener passes failures to the future; the outcome is read only through
+            // future.get below.
             StringRequest stringRequest = new StringRequest(3, url, future, new Response
                     .ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    future.onErrorResponse(error);
                 }
             });
 
@@ -629,7 +634,7 @@ class CommunicationHistorySync {
             uriBuilder.appendQueryParameter("isPlayed", "true");
 
             String url = uriBuilder.toString();
-            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            final RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(2, url, new JSONObject
                     (), future,
@@ -639,7 +644,7 @@ class CommunicationHistorySync {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            future.onErrorResponse(error);
                         }
                     });
 
@@ -730,7 +735,7 @@ class CommunicationHistorySync {
 
             uriBuilder.appendQueryParameter("isSeen", "true");
             String url = uriBuilder.toString();
-            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            final RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(2, url, new JSONObject
                     (), future,
@@ -740,7 +745,7 @@ class CommunicationHistorySync {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            future.onErrorResponse(error);
                         }
                     });
 
@@ -1052,13 +1057,13 @@ class CommunicationHistorySync {
 
         final Uri uri = buildRequestUri(serverConfig, extras);
 
-        RequestFuture<String> future = RequestFuture.newFuture();
+        final RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest stringRequest = new StringRequest(0, uri.toString(), future, new Response.ErrorListener
                 () {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                future.onErrorResponse(error);
             }
         });
 
