@@ -22,12 +22,19 @@ import com.evrizo.engine.sdk.audiohandling.AppRTCAudioManager.AudioDevice;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Set;
 
 public class ListDecoration extends BaseObservable {
 
     public ListDecoration(Activity activity) {
-        audioController().registerAudioManagerEventsListener((selected, available) -> notifyChange());
+        final WeakReference<ListDecoration> ref = new WeakReference<>(this);
+        audioController().registerAudioManagerEventsListener((selected, available) -> {
+            ListDecoration decoration = ref.get();
+            if (decoration != null) {
+                decoration.notifyChange();
+            }
+        });
     }
 
     private static AudioController audioController() {
