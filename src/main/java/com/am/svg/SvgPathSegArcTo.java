@@ -38,6 +38,10 @@ public class SvgPathSegArcTo extends SvgPathSeg {
             path.lineTo(x, y);
             return;
         }
+        if (fromX == x && fromY == y) {
+            // identical end points: the arc is omitted
+            return;
+        }
         double phi = Math.toRadians(rotation);
         double cos = Math.cos(phi);
         double sin = Math.sin(phi);
@@ -65,16 +69,17 @@ public class SvgPathSegArcTo extends SvgPathSeg {
         } else if (!sweep && sweepAngle > 0) {
             sweepAngle -= 2 * Math.PI;
         }
-        // drawn around the origin, then rotated and moved onto the centre
-        Path arc = new Path();
-        arc.arcTo(new RectF((float) -rxa, (float) -rya, (float) rxa, (float) rya),
-                (float) Math.toDegrees(start), (float) Math.toDegrees(sweepAngle), true);
+        // drawn around the origin in the ellipse's frame, then rotated and moved onto the centre
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);
         matrix.postTranslate((float) (cos * cx1 - sin * cy1 + (fromX + x) / 2.0),
                 (float) (sin * cx1 + cos * cy1 + (fromY + y) / 2.0));
-        arc.transform(matrix);
-        path.addPath(arc);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        path.transform(inverse);
+        path.arcTo(new RectF((float) -rxa, (float) -rya, (float) rxa, (float) rya),
+                (float) Math.toDegrees(start), (float) Math.toDegrees(sweepAngle), false);
+        path.transform(matrix);
     }
 
     @Override
