@@ -84,7 +84,7 @@ public class SvgPointsElement extends SvgPathElement {
 
             // Each step pairs point i with point i-1, using GraphicsUtil.midPoint of the two and
             // the previous point; for points A, B, C this adds the move to A, then one curve for
-            // A-B and one for B-C.
+            // A-B and one for B-C, and a final line then reaches C.
             for (int i = 1; i < size; i++) {
                 PointF point = mPoints.get(i);
                 PointF midPoint = GraphicsUtil.midPoint(point, prevPoint);
@@ -95,6 +95,9 @@ public class SvgPointsElement extends SvgPathElement {
                 segments.add(curveToQuadratic);
                 prevPoint = point;
             }
+            SvgPathSegLineTo lineToLast = new SvgPathSegLineTo(prevPoint.x, prevPoint.y);
+            lineToLast.generateSvgString();
+            segments.add(lineToLast);
         }
         super.generatePath();
     }
