@@ -34,15 +34,15 @@ public class Me extends UserObject {
     }
 
     public boolean hasInitials() {
-        return Boolean.parseBoolean(profile("initials"));
+        return profile("initials") != null && !profile("initials").isEmpty();
     }
 
     public boolean hasInitialsText() {
-        return Boolean.parseBoolean(profile("initials_text"));
+        return profile("initials_text") != null && !profile("initials_text").isEmpty();
     }
 
     public boolean hasSignature() {
-        return Boolean.parseBoolean(profile("signature"));
+        return profile("signature") != null && !profile("signature").isEmpty();
     }
 
     public boolean hasUnreadVoiceMail() {
