@@ -620,12 +620,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         request.setObjectId(flow.getObjectId());
         request.addDataItem("is_todo", makeTodo);
         // The name is sent only when makeTodo is true and the name is non-empty. An empty or null
-        // name throws IllegalArgumentException whatever makeTodo is, synchronously and before
+        // name throws IllegalArgumentException when makeTodo is true, synchronously and before
         // anything is sent. Example: (false, "x") sends is_todo=false without a name; (true, "")
         // throws.
         if (makeTodo && !StringUtils.isEmpty(name)) {
             request.addDataItem("name", name);
-        } else if (StringUtils.isEmpty(name)) {
+        } else if (makeTodo && StringUtils.isEmpty(name)) {
             throw new IllegalArgumentException("name must be specified!");
         }
         if (mentionedUserIds != null && !mentionedUserIds.isEmpty()) {
