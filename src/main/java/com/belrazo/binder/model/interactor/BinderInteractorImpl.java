@@ -2229,6 +2229,8 @@ public class BinderInteractorImpl implements BinderInteractor {
 
     @Override
     public void subscribeTransactions(final Interactor.Callback<List<BinderTransaction>> callback) {
+        unsubscribeTransactions();
+
         JsonRequest req = new JsonRequest("RETRIEVE_LIST");
         transactionsRequestId = UUID.randomUUID().toString();
         // The snapshot completes the given callback with every cached transaction, and deltas go
