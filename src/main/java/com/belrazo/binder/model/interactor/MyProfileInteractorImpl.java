@@ -99,6 +99,9 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
     //map of key: meetengSessionKey, value: request id.
     private Map<String, String> meetRoomRequestIds;
 
+    // Session key of the personal meet room last subscribed through subscribeMeetRoom.
+    private String personalMeetKey;
+
     /**
      * Lazily creates the single instance under a class lock, with a second null check inside the
      * lock so two racing threads cannot both construct one. The constructor already subscribes;
@@ -1198,6 +1201,10 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
             requestId = UUID.randomUUID().toString();
             meetRoomRequestIds.put(meetKey, requestId);
         }
+        UserBinder personalRoom = getPersonalRoom();
+        if (personalRoom != null && StringUtils.equals(meetKey, personalRoom.getSessionKey())) {
+            personalMeetKey = meetKey;
+        }
 
         JsonRequest request = new JsonRequest("SUBSCRIBE_PERSONAL_MEET_ROOM");
         request.setRequestId(requestId);
@@ -1813,6 +1820,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
                     // request id. Errors are only logged; successes go to all listeners through
                     // notifyMeetRoomUpdated.
                     if (userBinder != null) {
+                        unsubscribeMeetRoom(personalMeetKey);
                         unsubscribeMeetRoom(userBinder.getSessionKey());
                         subscribeMeetRoom(userBinder.getSessionKey(), new Interactor.Callback<BinderObject>() {
                             @Override
