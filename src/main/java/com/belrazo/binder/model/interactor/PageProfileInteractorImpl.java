@@ -15,6 +15,8 @@ import com.belrazo.sdk.chat.controller.OnCustomChatContentListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A page is an item of its binder ("pages"); its elements ("elements"), position comments
@@ -216,12 +218,32 @@ public class PageProfileInteractorImpl implements PageProfileInteractor {
     }
 
     @Override
-    public void deleteSignatureElements(List<BinderPageElement> elements, Interactor.Callback<Void> result) {
-        for (BinderPageElement element : elements) {
-            delete(element, null);
+    public void deleteSignatureElements(List<BinderPageElement> elements, final Interactor.Callback<Void> result) {
+        if (elements.isEmpty()) {
+            if (result != null) {
+                result.onCompleted(null);
+            }
+            return;
         }
-        if (result != null) {
-            result.onCompleted(null);
+        final AtomicInteger pending = new AtomicInteger(elements.size());
+        final AtomicBoolean failed = new AtomicBoolean(false);
+        for (BinderPageElement element : elements) {
+            delete(element, new Interactor.Callback<Void>() {
+                @Override
+                public void onCompleted(Void v) {
+                    if (pending.decrementAndGet() == 0 && !failed.get() && result != null) {
+                        result.onCompleted(null);
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String message) {
+                    pending.decrementAndGet();
+                    if (failed.compareAndSet(false, true) && result != null) {
+                        result.onError(errorCode, message);
+                    }
+                }
+            });
         }
     }
 
