@@ -26,7 +26,7 @@ public class UserCapInteractorImpl implements UserCapInteractor {
     /**
      * Created on first use by `getInstance` and never replaced afterwards.
      */
-    private static UserCapInteractor instance;
+    private static volatile UserCapInteractor instance;
 
     private Map<String, Long> userCaps = new HashMap<>();
     /**
