@@ -60,8 +60,8 @@ public class ViewTokenHelper {
      * @param viewBinderId
      */
     public static void copyAllFilesTo(String viewBinderId, String dstBinderId, String accessToken, long sequence, String clientUUID, Interactor.Callback<String> callback) {
-        // Both ids are logged; the access token and client id are left out of this line but appear
-        // in the request log further down.
+        // Both ids are logged; the access token and client id are left out of this line and out of
+        // the request log further down.
         Log.i(LOG_TAG, "copyAllFilesTo: viewBinderId={}, dstBinderId={}", viewBinderId, dstBinderId);
         // StringUtils.isEmpty is true for both null and "", so either one ends the call here with
         // a local 404 and no request is sent.
@@ -93,7 +93,7 @@ public class ViewTokenHelper {
         req.addDataItem("sequence", sequence);
         req.addDataItem("client_uuid", clientUUID);
 
-        Log.i(LOG_TAG, "copyAllFilesTo: req={}", req);
+        Log.i(LOG_TAG, "copyAllFilesTo: sending request, sequence={}", sequence);
         SdkFactory.getBinderSdk().sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String reqId) {
@@ -124,7 +124,7 @@ public class ViewTokenHelper {
      * @param invitationToken
      */
     public static void decodeInvitationToken(String invitationToken, Interactor.Callback<Map<String, String>> callback) {
-        Log.i(LOG_TAG, "decodeInvitationToken: invitationToken={}", invitationToken);
+        Log.i(LOG_TAG, "decodeInvitationToken");
         // An empty or null token is reported as a local 404 before anything is sent.
         if (StringUtils.isEmpty(invitationToken)) {
             if (callback != null) {
@@ -139,7 +139,7 @@ public class ViewTokenHelper {
         req.setRequestId(UUID.randomUUID().toString());
         req.addDataItem("token", invitationToken);
 
-        Log.i(LOG_TAG, "decodeInvitationToken: req={}", req);
+        Log.i(LOG_TAG, "decodeInvitationToken: sending request");
         SdkFactory.getBinderSdk().sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String reqId) {
@@ -338,7 +338,7 @@ public class ViewTokenHelper {
         req.setRequestId(UUID.randomUUID().toString());
         req.addDataItem("token", token);
 
-        Log.i(LOG_TAG, "queryAnonymousGroupByToken: req={}", req);
+        Log.i(LOG_TAG, "queryAnonymousGroupByToken: sending request");
         SdkFactory.getBinderSdk().sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String reqId) {
@@ -430,7 +430,7 @@ public class ViewTokenHelper {
         // "QUERY_INVITE_ACTION_TYPE".
         req.addDataItem("QUERY_INVITE_ACTION_TYPE", actionType);
 
-        Log.i(LOG_TAG, "queryInviteInfoByToken: req={}", req);
+        Log.i(LOG_TAG, "queryInviteInfoByToken: sending request, actionType={}", actionType);
         SdkFactory.getBinderSdk().sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String reqId) {
@@ -523,7 +523,7 @@ public class ViewTokenHelper {
         // Only the access token is sent; the reply describes the binder that the token opens.
         req.addDataItem("access_token", accessToken);
 
-        Log.i(LOG_TAG, "readViewBinder: req={}", req);
+        Log.i(LOG_TAG, "readViewBinder: sending request");
         SdkFactory.getBinderSdk().sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String reqId) {
