@@ -15,6 +15,9 @@ import com.belrazo.binder.ui.widget.ActionBarView;
  * the intent. A fragment that configures its own bar gets an ActionBarView above it.
  */
 public class MXStackActivity extends MXActivity {
+    private static final String STATE_CONTAINER_ID = "container_id";
+    private int mContainerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,17 +27,27 @@ public class MXStackActivity extends MXActivity {
         actionBar.setVisibility(View.GONE);
         root.addView(actionBar);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
+        container.setId(mContainerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        String fragmentClass = getIntent().getStringExtra(UIDevice.EXTRA_FRAGMENT_CLASS);
-        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass);
-        fragment.setArguments(getIntent().getBundleExtra(UIDevice.EXTRA_FRAGMENT_ARGS));
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(container.getId());
+        if (fragment == null) {
+            String fragmentClass = getIntent().getStringExtra(UIDevice.EXTRA_FRAGMENT_CLASS);
+            fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentClass);
+            fragment.setArguments(getIntent().getBundleExtra(UIDevice.EXTRA_FRAGMENT_ARGS));
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commitNow();
+        }
         if (fragment instanceof SimpleBarConfigurationFactory) {
             ((SimpleBarConfigurationFactory) fragment).getBarConfiguration(true).configure(actionBar);
             actionBar.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
     }
 }
