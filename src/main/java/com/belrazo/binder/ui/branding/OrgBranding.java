@@ -61,7 +61,7 @@ public class OrgBranding {
      * Created lazily by getInstance(); the filter field initializers below read the application
      * context, so the first call needs ApplicationDelegate's context to be available.
      */
-    private static OrgBranding instance = null;
+    private static volatile OrgBranding instance = null;
     private String appName;
     /**
      * Locale key read by the resolve*Wording() helpers; set by loadDefaultWording() and
