@@ -240,12 +240,13 @@ public class AudioCallFragment extends AbsMeetFragment {
 
         if (isHost) {
             // For the host, a null state means nothing has been reported yet, so "Calling" shows
-            // and the ringback plays until CONNECTING or CONNECTED arrives.
+            // and the ringback plays until CONNECTING, CONNECTED or a terminal state arrives.
             if (null == state) {
                 mTvStatus.setText(R.string.Calling_);
                 playRingbackTone();
             }
-            if(isCalled) {
+            if(isCalled || state == CallState.ENDED || state == CallState.CANCELED
+                    || state == CallState.NO_ANSWER || state == CallState.FAILED) {
                 stopRingbackTone();
             }
         }
