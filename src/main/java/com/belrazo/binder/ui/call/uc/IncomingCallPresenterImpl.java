@@ -41,7 +41,7 @@ public class IncomingCallPresenterImpl implements IncomingCallPresenter {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Log.e(TAG, "rejectCall: errorCode={}, errorMsg", errorCode, errorMsg);
+                Log.e(TAG, "rejectCall: errorCode={}, errorMsg={}", errorCode, errorMsg);
                 if (view != null) {
                     view.dismiss();
                 }
