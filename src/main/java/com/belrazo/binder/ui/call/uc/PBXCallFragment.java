@@ -82,9 +82,9 @@ public class PBXCallFragment extends AbsMeetFragment {
 
         // If the application is not initialized, the host activity is finished and setup is
         // skipped, which leaves call and mPresenter null.
-        if (!ApplicationDelegate.isInitialized() && !getActivity().isFinishing()) {
+        if (!ApplicationDelegate.isInitialized()) {
             Activity activity = getActivity();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
             return;
