@@ -390,8 +390,10 @@ public class FilesPresenterImpl extends MvpPresenterBase<FilesView, BinderObject
         // and passes itself to beforeFolderOpened. Ordinary folders and the root pass null there
         // instead.
         if (folder != null && folder.isSignFolder()) {
-            view.showFooter(false);
-            view.beforeFolderOpened(folder);
+            if (view != null) {
+                view.showFooter(false);
+                view.beforeFolderOpened(folder);
+            }
             fileFolderInteractor.subscribeSignatureFiles(new Interactor.Callback<List<SignatureFile>>() {
                 @Override
                 public void onCompleted(List<SignatureFile> response) {
@@ -414,8 +416,10 @@ public class FilesPresenterImpl extends MvpPresenterBase<FilesView, BinderObject
                 }
             });
         } else {
-            view.showFooter(true);
-            view.beforeFolderOpened(null);
+            if (view != null) {
+                view.showFooter(true);
+                view.beforeFolderOpened(null);
+            }
             // currentFolder already equals folder at this point, so both subscriptions target the
             // folder just opened.
             fileFolderInteractor.subscribeSubFolders(currentFolder,
