@@ -138,6 +138,9 @@ public class TodoFlowEditorFragment extends MXFragment implements TodoFlowEditor
             @Override
             public void onCompleted(final List<BinderFile> list) {
                 files.cleanup();
+                if (getContext() == null) {
+                    return;
+                }
                 String[] names = new String[list.size()];
                 for (int i = 0; i < names.length; i++) {
                     names[i] = list.get(i).getName();
