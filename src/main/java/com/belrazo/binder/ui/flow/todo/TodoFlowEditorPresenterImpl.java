@@ -138,7 +138,13 @@ public class TodoFlowEditorPresenterImpl extends MvpPresenterBase<TodoFlowEditor
             fetchFlow(new Interactor.Callback<BinderFlow>() {
                 @Override
                 public void onCompleted(BinderFlow response) {
-                    List<FlowReference> fRefs = response.getReferences();
+                    List<FlowReference> fRefs = response != null ? response.getReferences() : null;
+                    if (response != null && mView != null) {
+                        long dueDate = response.getDueDate();
+                        if (dueDate == 0)
+                            dueDate = todo.getDueDate();
+                        mView.setDueDate(dueDate);
+                    }
                     int totalRefsCount = 0;
                     if (fRefs != null) {
                         totalRefsCount = fRefs.size();
@@ -330,6 +336,7 @@ public class TodoFlowEditorPresenterImpl extends MvpPresenterBase<TodoFlowEditor
             @Override
             public void onCompleted(BinderFlow response) {
                 flow = response;
+                initFlowInteractor();
             }
 
             @Override
@@ -806,8 +813,12 @@ public class TodoFlowEditorPresenterImpl extends MvpPresenterBase<TodoFlowEditor
     }
 
     private void initFlowInteractor() {
-        // The flow interactor is bound to flow as it stands when initialize reaches this call. It
-        // serves FlowReference deletions in removeAttachments.
+        // The flow interactor is bound to flow once the lookup has answered with one, from
+        // initialize or from the lookup's callback. It serves FlowReference deletions in
+        // removeAttachments, which skips them while there is none.
+        if (flow == null) {
+            return;
+        }
         flowInteractor = createFlowInteractor();
         flowInteractor.init(flow, null, null, null, null);
     }
