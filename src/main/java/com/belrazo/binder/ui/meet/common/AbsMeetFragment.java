@@ -81,6 +81,10 @@ public abstract class AbsMeetFragment extends MXFragment {
             mHandler.removeCallbacksAndMessages(null);
         }
         stopRingbackTone();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
         if (mPresenter != null) {
             mPresenter.onViewDestroy();
             mPresenter.cleanup();
