@@ -95,9 +95,9 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
     private ImageView meetAvatarView;
     private MeetRingPresenter presenter;
     /**
-     * Stays true from creation until the overridden finish() runs, and onPause posts the
-     * missed-call notification only while it is true. stopRing, dismiss and the external-accept
-     * path call super.finish() directly, so they leave it set.
+     * Stays true from creation until the overridden finish(), stopRing or dismiss runs, and
+     * onPause posts the missed-call notification only while it is true. The external-accept path
+     * calls super.finish() directly, so it leaves it set.
      */
     private boolean isRinging = true;
 
@@ -118,7 +118,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
      * Returns without doing anything when LiveMeetManager reports a failed precondition (a
      * non-null result) or when there is no binder. The join is asynchronous. On success the
      * session is stored in MXAudioCallManager before navigating, and the binder owner is passed as
-     * the call peer. On error the failure is only logged.
+     * the call peer. On error the failure is logged and its message shown.
      */
     private void joinAudio() {
         if (LiveMeetManager.getInst().checkMeetPreconditions(null) != null) {
@@ -139,6 +139,12 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     Log.e(TAG, "joinAudioCall: errorCode={}, errorMsg={}", errorCode, errorMsg);
+                    MXAlertDialog.showAlert(ApplicationDelegate.getContext(), errorMsg,
+                            new MXAlertDialog.OnAlertDialogListener() {
+                                @Override
+                                public void onCancelled() {
+                                }
+                            });
                 }
             });
         }
@@ -385,11 +391,12 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
     }
 
     /**
-     * Calls super.finish() directly, skipping the isRinging reset and the task-root handling that
-     * the overridden finish() performs.
+     * Clears isRinging and calls super.finish() directly, skipping the task-root handling that the
+     * overridden finish() performs.
      */
     @Override
     public void stopRing() {
+        isRinging = false;
         super.finish();
     }
 
@@ -417,6 +424,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
      */
     @Override
     public void dismiss() {
+        isRinging = false;
         super.finish();
     }
 
@@ -444,8 +452,8 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         wrapper.copyFrom(binder);
         args.putParcelable("BinderObjectVO", Parcels.wrap(wrapper));
         args.putString("sessioncode", sessionCode);
-        args.putBoolean("isVideoOn", MXUIFeatureConfig.hasAutoJoinVOIP());
-        args.putBoolean("isAudioOn", MXUIFeatureConfig.hasAutoStartVideo());
+        args.putBoolean("isVideoOn", MXUIFeatureConfig.hasAutoStartVideo());
+        args.putBoolean("isAudioOn", MXUIFeatureConfig.hasAutoJoinVOIP());
         UIDevice.showAdaptiveUI(this, Navigator.getActivity(8), AnonymousWaitingRoomFragment.class.getName(), args);
         dismiss();
     }
