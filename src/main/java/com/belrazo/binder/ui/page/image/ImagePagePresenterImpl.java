@@ -313,6 +313,10 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
 
             @Override
             public void onError(String partnerId, int errorCode, String reason) {
+                Log.e(TAG, "downloadOriginalImage onError() called with: errorCode = [" + errorCode + "], errorMessage = [" + reason + "]");
+                if (view != null) {
+                    view.hideProgress();
+                }
             }
         });
     }
