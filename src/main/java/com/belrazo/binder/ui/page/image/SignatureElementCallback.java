@@ -49,16 +49,19 @@ class SignatureElementCallback implements Interactor.Callback<BinderPageElement>
         final String id = element.getId();
         final BinderSignatureElement SignatureElement = element.toSignatureElement();
         // In stage 1, a signee already recorded for this server id skips assignment. Since the
-        // stage isn't 4, nothing more is sent and callback isn't called.
+        // stage isn't 4, nothing more is sent and callback is completed.
         if (AnnotationDataMgr.getInstance().getSignStage() == 1 && AnnotationDataMgr.getInstance().getSignee(id) == null) {
             // no signee yet, assign one
             if (assignee != null && !TextUtils.isEmpty(assignee.getId())) {
                 presenter.interactor.assignSignatureElementTo(element, assignee,
                         new AssignSignatureCallback(this, id, element, SignatureElement));
             } else {
-                // Without an assignee id the chain stops here and the caller's callback is never
-                // called.
+                // Without an assignee id the chain stops here and the caller's callback is
+                // completed.
                 Log.e(ImagePagePresenterImpl.TAG, "Assignee should not be null");
+                if (callback != null) {
+                    callback.onCompleted(null);
+                }
             }
         } else {
             // assign to signee and then sign element
@@ -77,6 +80,8 @@ class SignatureElementCallback implements Interactor.Callback<BinderPageElement>
                 // server id.
                 element2.setLocalSigned(AnnotationDataMgr.getInstance().isLocalSignStatus(arg));
                 presenter.interactor.assignSignatureElementTo(element2, assignee, new SignElementCallback(this, element2, name, path, id));
+            } else if (callback != null) {
+                callback.onCompleted(null);
             }
         }
     }
