@@ -70,7 +70,6 @@ import com.radaee.pdf.Document;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -509,6 +508,10 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
         publicViewResource = null;
         publicViewPages = null;
         pageElements.set(null);
+        for (PageProfileInteractor helper : signPageHelpers) {
+            helper.cleanup();
+        }
+        signPageHelpers.clear();
         BusProvider.getInstance().unregister(this);
     }
 
@@ -588,6 +591,9 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 @Override
                 public void onRequestPublicViewUrlFailed(int errorCode, String errorMsg) {
                     Log.e(TAG, "onRequestPublicViewUrlFailed() called with: code = {}, message = {}", errorCode, errorMsg);
+                    if (view != null) {
+                        view.onResourcePublicViewUrlRequestFailed(errorCode, errorMsg);
+                    }
                 }
 
                 @Override
@@ -1138,6 +1144,9 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
     private void initPageProfileInteractor(BinderPage page) {
         // Replaces pageProfileInteractor with one bound to this page; the position-comment methods
         // above rely on this field pointing at the page they were given.
+        if (pageProfileInteractor != null) {
+            pageProfileInteractor.cleanup();
+        }
         pageProfileInteractor = new PageProfileInteractorImpl();
         // Every page event callback is empty, so this interactor is used purely for requests and
         // pushes nothing to the view.
@@ -1568,6 +1577,10 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
      * Invoked at the end of startMySign and cleared by cleanup.
      */
     private Interactor.Callback<Void> signInitCallback;
+    /**
+     * Page helpers holding the element subscriptions made by startMySign.
+     */
+    private List<PageProfileInteractor> signPageHelpers = new ArrayList<>();
 
     @Override
     public SignatureFile getCurrentSignFile() {
@@ -1796,9 +1809,11 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
             try {
                 // The path is recorded only when opening the output stream succeeds; otherwise
                 // getMyInitials keeps returning the previous path.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                AnnotationDataMgr.getInstance().setMyInitialPath(downFilePath);
-            } catch (FileNotFoundException e) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    AnnotationDataMgr.getInstance().setMyInitialPath(downFilePath);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // The bitmap is recycled once its pixels are written, so it must not be reused after
@@ -1882,9 +1897,14 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
 
         // Each page gets its own subscription; callbacks may arrive in any order, so the element
         // list is filled page by page as responses come in.
+        for (PageProfileInteractor helper : signPageHelpers) {
+            helper.cleanup();
+        }
+        signPageHelpers.clear();
         for (BinderPage page : signatureFile.getPages()) {
             PageProfileInteractor pageHelper = new PageProfileInteractorImpl();
             pageHelper.init(page, null);
+            signPageHelpers.add(pageHelper);
             pageHelper.subscribeElements(new Interactor.Callback<List<BinderPageElement>>() {
                 @Override
                 public void onCompleted(List<BinderPageElement> response) {
