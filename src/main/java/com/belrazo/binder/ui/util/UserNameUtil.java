@@ -11,10 +11,10 @@ public class UserNameUtil {
     /** The first letters of the first and last names, upper case; "" when both are empty. */
     public static String getInitials(String firstName, String lastName) {
         StringBuilder initials = new StringBuilder();
-        if (!TextUtils.isEmpty(firstName)) {
+        if (!TextUtils.isEmpty(firstName) && TextUtils.getTrimmedLength(firstName) > 0) {
             initials.appendCodePoint(firstName.trim().codePointAt(0));
         }
-        if (!TextUtils.isEmpty(lastName)) {
+        if (!TextUtils.isEmpty(lastName) && TextUtils.getTrimmedLength(lastName) > 0) {
             initials.appendCodePoint(lastName.trim().codePointAt(0));
         }
         return initials.toString().toUpperCase();
