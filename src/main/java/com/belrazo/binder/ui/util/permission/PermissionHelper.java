@@ -44,6 +44,9 @@ public class PermissionHelper {
         }
         ResultListener listener = pendingListener;
         pendingListener = null;
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
