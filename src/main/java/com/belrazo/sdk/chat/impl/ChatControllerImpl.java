@@ -111,6 +111,8 @@ public class ChatControllerImpl implements ChatController {
         setOnUserStorageExceededEventListener(null);
         setOpenTodoActionListener(null);
         setJoinMeetActionListener(null);
+        setEditMeetActionListener(null);
+        setCustomChatContentListener(null);
         setChatMessageTextFilter(null);
         setUploadFilesDataEventListener(null);
         set2FAActionListener(null);
