@@ -643,12 +643,10 @@ public class ChatDetailImpl implements ChatDetail {
                         if (StringUtils.equals(orgId, member.getOrgId())) {
                             continue;
                         }
-                        for (String uniqueId : uniqueIds) {
-                            if (StringUtils.equals(uniqueId, member.getUniqueId())) {
-                                continue;
-                            }
-                            maxUsers++;
+                        if (uniqueIds.contains(member.getUniqueId())) {
+                            continue;
                         }
+                        maxUsers++;
                     }
 
                     long maxBoardMember = UserCapUtil.getBoardUsersMax();
@@ -729,16 +727,20 @@ public class ChatDetailImpl implements ChatDetail {
                 if (userBinder != null && userBinder.isOwner()) {
                     int maxUsers = 0;
 
-                    // For each user, the tally counts the inner binder's members whose org id and
-                    // unique id both differ from that user's, compared with the null-safe
+                    // The tally counts each of the inner binder's members once, unless its org id
+                    // or unique id equals that of one of the users, compared with the null-safe
                     // commons-lang3 equals.
                     List<BinderMember> members = userBinder.getInnerBinder().getMembers();
-                    for (User user : users) {
-                        for (BinderMember member : members) {
+                    for (BinderMember member : members) {
+                        boolean matched = false;
+                        for (User user : users) {
                             if (org.apache.commons.lang3.StringUtils.equals(user.getOrgId(), member.getOrgId())
                                     || org.apache.commons.lang3.StringUtils.equals(user.getUniqueId(), member.getUniqueId())) {
-                                continue;
+                                matched = true;
+                                break;
                             }
+                        }
+                        if (!matched) {
                             maxUsers++;
                         }
                     }
