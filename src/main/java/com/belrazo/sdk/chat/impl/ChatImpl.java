@@ -479,6 +479,11 @@ public class ChatImpl implements Chat {
         return userBinder.equals(chat.userBinder);
     }
 
+    @Override
+    public int hashCode() {
+        return userBinder.hashCode();
+    }
+
     /**
      * Delegates to the binder's own markAsRead. unreadFeedCount in this snapshot keeps its old
      * value after success.
