@@ -28,7 +28,7 @@ class FetchFilesCallback implements ApiCallback<BinderObject> {
 
     @Override
     public void onCompleted(BinderObject binderObject) {
-        repo.binderFileFolderInteractor.init(repo.binderInteractor.getBinder(), null, null);
+        repo.binderFileFolderInteractor.init(repo.binderInteractor.getBinder(), repo.fileFolderCallback, null);
         // A null folder passes a null BinderFolder, the case fetchFiles logs as the root.
         repo.binderFileFolderInteractor.subscribeSubFiles(folder != null ? ((FolderImpl) folder).getBinderFolder() : null, new SubFilesCallback(this));
     }

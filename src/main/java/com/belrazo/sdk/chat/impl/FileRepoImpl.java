@@ -57,6 +57,7 @@ public class FileRepoImpl
      */
     BinderInteractor binderInteractor;
     BinderFileFolderInteractor binderFileFolderInteractor;
+    BinderFileFolderInteractor.OnBinderFileFolderCallback fileFolderCallback;
 
     /**
      * Only builds the two interactors from the factory singleton; nothing is loaded and no
@@ -130,9 +131,9 @@ public class FileRepoImpl
                 if (!StringUtils.isEmpty(binderFile.getExtension())) {
                     fileName = fileName + "." + binderFile.getExtension();
                 }
-                // Re-targets the shared interactor at the binder just loaded, with a null change
+                // Re-targets the shared interactor at the binder just loaded, keeping any change
                 // callback, before the request is issued. deleteFiles and shareFiles do the same.
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), fileFolderCallback, null);
                 binderFileFolderInteractor.renameFile(binderFile, fileName, new Interactor.Callback<Void>() {
                     @Override
                     public void onCompleted(Void aVoid) {
@@ -166,12 +167,12 @@ public class FileRepoImpl
     /**
      * Binds the interactor straight to the chat's inner binder without a load step. Only file
      * create, update and delete events are forwarded, each wrapped through toFiles. Folder, order
-     * and page events are ignored. Later requests call init on this same interactor again, with a
-     * null callback.
+     * and page events are ignored. Later requests call init on this same interactor again, with
+     * the same callback.
      */
     @Override
     public void setOnChangedListener(final BaseRepo.OnRepoChangedListener<File> listener) {
-        binderFileFolderInteractor.init(((ChatImpl) chat).getUserBinder().getInnerBinder(), new BinderFileFolderInteractor.OnBinderFileFolderCallback() {
+        fileFolderCallback = new BinderFileFolderInteractor.OnBinderFileFolderCallback() {
             // Folder-level changes are not reported to file listeners.
             @Override
             public void onBinderFoldersCreated(List<BinderFolder> binderFolders) {
@@ -233,7 +234,8 @@ public class FileRepoImpl
             public void onBinderPageOrderUpdated() {
 
             }
-        }, null);
+        };
+        binderFileFolderInteractor.init(((ChatImpl) chat).getUserBinder().getInnerBinder(), fileFolderCallback, null);
     }
 
     /**
@@ -247,7 +249,7 @@ public class FileRepoImpl
             @Override
             public void onCompleted(BinderObject binderObject) {
                 Log.i(getTag(), "deleteFiles() and loadBinder() success!");
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), fileFolderCallback, null);
                 // toBinderFiles unwraps each FileImpl. An empty list is still sent, as an empty
                 // request.
                 binderFileFolderInteractor.deleteFiles(toBinderFiles(file), new Interactor.Callback<Void>() {
@@ -289,7 +291,7 @@ public class FileRepoImpl
             @Override
             public void onCompleted(BinderObject binderObject) {
                 Log.i(getTag(), "shareFiles() and loadBinder() success!");
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), fileFolderCallback, null);
                 binderFileFolderInteractor.requestPublicViewUrl(toBinderFiles(files), null, new OnRequestPublicViewUrlCallback() {
                     @Override
                     public void onRequestPublicViewUrlFailed(int errorCode, String errorMsg) {
