@@ -29,7 +29,7 @@ class FetchFoldersCallback implements ApiCallback<BinderObject> {
 
     @Override
     public void onCompleted(BinderObject binderObject) {
-        repo.binderFileFolderInteractor.init(repo.binderInteractor.getBinder(), null, null);
+        repo.binderFileFolderInteractor.init(repo.binderInteractor.getBinder(), repo.onChangedCallback, null);
         repo.binderFileFolderInteractor.subscribeSubFolders(((FolderImpl)this.folder).getBinderFolder(), new SubFoldersCallback(this));
     }
 

@@ -50,6 +50,11 @@ public class FolderRepoImpl implements FolderRepo {
     BinderInteractor binderInteractor;
     BinderFileFolderInteractor binderFileFolderInteractor;
 
+    /**
+     * Change callback last registered through setOnChangedListener, passed again on every init.
+     */
+    BinderFileFolderInteractor.OnBinderFileFolderCallback onChangedCallback;
+
     public FolderRepoImpl(Chat chat) {
         this.chat = chat;
         binderInteractor = InteractorFactory.getInstance().makeBinderInteractor();
@@ -86,8 +91,8 @@ public class FolderRepoImpl implements FolderRepo {
             public void onCompleted(BinderObject binderObject) {
                 Log.i(TAG, "deleteFolders() and loadBinder() success!");
                 // Re-initialised with the binder that loadBinder just produced, so the delete acts
-                // on that binder; no change callback is passed here.
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                // on that binder; the registered change callback, if any, is passed again.
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), onChangedCallback, null);
 
                 binderFileFolderInteractor.deleteFolder(((FolderImpl)folder).getBinderFolder(), true, new Interactor.Callback<Void>() {
                     @Override
@@ -149,7 +154,7 @@ public class FolderRepoImpl implements FolderRepo {
 
                 BinderFolder binderFolder = ((FolderImpl)folder).getBinderFolder();
 
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), onChangedCallback, null);
                 binderFileFolderInteractor.renameFolder(binderFolder, name, new Interactor.Callback<Void>() {
                     @Override
                     public void onCompleted(Void aVoid) {
@@ -185,7 +190,7 @@ public class FolderRepoImpl implements FolderRepo {
      */
     @Override
     public void setOnChangedListener(final BaseRepo.OnRepoChangedListener<Folder> listener) {
-            binderFileFolderInteractor.init(((ChatImpl) chat).getUserBinder().getInnerBinder(), new BinderFileFolderInteractor.OnBinderFileFolderCallback() {
+            onChangedCallback = new BinderFileFolderInteractor.OnBinderFileFolderCallback() {
                 @Override
                 public void onBinderFileOrderUpdated(BinderFolder binderFolder) { }
                 @Override public void onBinderFilesDeleted(List<BinderFile> list) { }
@@ -216,7 +221,8 @@ public class FolderRepoImpl implements FolderRepo {
                 @Override public void onBinderPagesDeleted(List<BinderPage> list) { }
                 @Override public void onBinderPagesUpdated(List<BinderPage> list) { }
                 @Override public void onBinderPagesCreated(List<BinderPage> list) { }
-            }, null);
+            };
+            binderFileFolderInteractor.init(((ChatImpl) chat).getUserBinder().getInnerBinder(), onChangedCallback, null);
     }
 
     /**
@@ -233,7 +239,7 @@ public class FolderRepoImpl implements FolderRepo {
             @Override
             public void onCompleted(BinderObject binderObject) {
                 Log.i(TAG, "shareFiles() and loadBinder() success!");
-                binderFileFolderInteractor.init(binderInteractor.getBinder(), null, null);
+                binderFileFolderInteractor.init(binderInteractor.getBinder(), onChangedCallback, null);
                 binderFileFolderInteractor.requestPublicViewUrl(toBinderFolders(folders), new OnRequestPublicViewUrlCallback() {
                     @Override
                     public void onRequestPublicViewUrlFailed(int errorCode, String errorMessage) {
