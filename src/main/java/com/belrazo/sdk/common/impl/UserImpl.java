@@ -201,6 +201,7 @@ public class UserImpl implements User {
                 Log.e(TAG, "getSharedChats() called failed with errorCode = {}, errorMsg = {}", errCode, errMsg);
                 final int sdkErrorCode = ErrorCodeUtils.convertToSDKErrorCode(errCode);
                 final String sdkErrorMessage = ErrorCodeUtils.convertToSDKErrorMessage(sdkErrorCode);
+                memberProfileInteractor.cleanup();
                 // Errors reach the caller as the converted SDK code and its derived message.
                 apiCallback.onError(sdkErrorCode, sdkErrorMessage);
             }
