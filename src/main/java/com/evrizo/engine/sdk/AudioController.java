@@ -317,13 +317,14 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     }
 
     /**
-     * The field is left set after unregistering, so a later registerPhoneStateListener sees it
-     * non-null and does not register again.
+     * The field is cleared after unregistering, so a later registerPhoneStateListener registers
+     * again.
      */
     private synchronized void unRegisterPhoneStateListener() {
         if(telephonyStatus != null) {
             LogUtils.d(TAG,"unregistering phone state listener...");
             telephonyStatus.unregisterPhoneStateListener();
+            telephonyStatus = null;
         }
     }
 
@@ -678,10 +679,13 @@ public class AudioController implements AlertToneHandler, CallStateListener {
      * The file is loaded synchronously from the app's android.resource URI. Without looping,
      * loopCount extra plays are run by hand; for example loopCount 5 gives six plays, after which
      * the player is released and onCompletedListener runs. Any exception is logged and the tone is
-     * skipped without invoking the listener.
+     * skipped, and onCompletedListener still runs.
      */
     protected void playAlertToneInternal(final int alertToneResourceId, boolean looping, final int loopCount, int startDelay, final MediaPlayerCompleted onCompletedListener) {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             // Returning false from onError makes MediaPlayer call the completion listener next, so
             // a playback error still releases the player and reaches the listener.
@@ -765,6 +769,9 @@ public class AudioController implements AlertToneHandler, CallStateListener {
             }
         } catch (Exception ex) {
             LogUtils.w(TAG,"playAlertTone - exception occurred: ", Log.getStackTraceString(ex));
+            if (onCompletedListener != null) {
+                onCompletedListener.onCompleted();
+            }
         }
     }
 
@@ -812,8 +819,8 @@ public class AudioController implements AlertToneHandler, CallStateListener {
     }
 
     /**
-     * Registers at most once; gsmCallStatusListener then reacts to native call states for the rest
-     * of the session.
+     * Registers only while none is registered; gsmCallStatusListener then reacts to native call
+     * states until restoreOldAudioMode unregisters it.
      */
     synchronized void registerPhoneStateListener() {
         if (telephonyStatus == null) {
