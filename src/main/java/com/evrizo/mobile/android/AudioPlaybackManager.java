@@ -94,6 +94,8 @@ public class AudioPlaybackManager {
         // than directly in play().
         EvrizoApplication.runOnMainThread(new Runnable() {
             public void run() {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(new AudioPlaybackManager.CompletionListener());
@@ -121,6 +123,9 @@ public class AudioPlaybackManager {
     }
 
     public void playWithUi(final Uri uri , final String title , final ImageView imageView , Context context) {
+
+        if (isPlaying())
+            stop();
 
         currentImageView = imageView;
         currentTitle = title;
