@@ -198,12 +198,16 @@ public class AudioPlayerManager implements
 
     /**
      * Asks for focus on the music stream and switches to MODE_IN_COMMUNICATION, keeping the old
-     * mode for releaseAudioFocus. The flag is set true after the request, so the method returns
-     * true whenever it is reached. It needs audioManager, which startNewStream sets.
+     * mode for releaseAudioFocus. The flag is set true only when the request is granted; otherwise
+     * the method returns false and the mode is left as it was. It needs audioManager, which
+     * startNewStream sets.
      */
     private boolean requestAudioFocus() {
         if (!hasAudioFocus) {
-            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            if (audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                    != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                return false;
+            }
             int audioMode = audioManager.getMode();
             if (audioMode != AudioManager.MODE_IN_COMMUNICATION) {
                 savedAudioMode = audioMode;
@@ -452,8 +456,9 @@ public class AudioPlayerManager implements
     }
 
     /**
-     * Permanent and transient loss both pause, which also abandons focus and restores the audio
-     * mode; regaining focus resumes only a prepared stream.
+     * Permanent and transient loss both pause; permanent loss also abandons focus and restores the
+     * audio mode, while transient loss keeps the request so that focus can come back. Regaining
+     * focus resumes only a prepared stream.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
@@ -465,7 +470,7 @@ public class AudioPlayerManager implements
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 hasAudioFocus = false;
-                pausePlayback();
+                pause();
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -503,6 +508,16 @@ public class AudioPlayerManager implements
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        logging.Logger2.logError("AudioPlayerManager", "MediaPlayer error what=" + what + " extra=" + extra);
+        prepared = false;
+        stopProgressTimer();
+        releaseAudioFocus();
+        if (this.playPauseButton != null) {
+            this.playPauseButton.setImageResource(playIconRes);
+        }
+        if (this.mediaBarView != null) {
+            this.mediaBarView.setVisibility(View.GONE);
+        }
         return true;
     }
 
@@ -707,15 +722,20 @@ public class AudioPlayerManager implements
      * Focus is released even when nothing was playing, which also restores the saved audio mode.
      */
     public void pausePlayback() {
+        pause();
+        releaseAudioFocus();
+    }
+
+    /** Pauses a playing stream and shows the play icon; focus stays as it is. */
+    private void pause() {
         try {
             if (mediaPlayer.isPlaying()) {
-                this.playPauseButton.setImageResource(com.evrizo.mobile.android.R.drawable.ic_content_play);
+                this.playPauseButton.setImageResource(playIconRes);
                 this.mediaPlayer.pause();
             }
         } catch (IllegalStateException ise) {
             ise.printStackTrace();
         }
-        releaseAudioFocus();
     }
 
     /**
@@ -723,7 +743,7 @@ public class AudioPlayerManager implements
      */
     public void resumePlayback() {
         if (prepared && (hasAudioFocus || requestAudioFocus())) {
-            this.playPauseButton.setImageResource(com.evrizo.mobile.android.R.drawable.ic_content_pause);
+            this.playPauseButton.setImageResource(pauseIconRes);
             this.mediaPlayer.start();
         }
     }
