@@ -76,10 +76,11 @@ public class CallTransferManager {
         @Override
         public void run() {
             TransferManager.getInstance().checkTransferAvailable(new TransferManager.TransferAvailabilityCallback() {
-                // An error ends the polling cycle: nothing is reposted and the in-progress flag
-                // keeps its value.
+                // An error keeps the in-progress flag and schedules another check, so a brief
+                // failure does not end the polling cycle.
                 @Override
                 public void onError(int code, String message) {
+                    CallTransferManager.getHandler().postDelayed(CallTransferManager.getTimeoutRunnable(), 5000L);
                 }
 
                 @Override
@@ -335,8 +336,8 @@ public class CallTransferManager {
 
     /**
      * When the last listener goes, the engine listener is unregistered and cleared so that a later
-     * addCallListener registers a fresh one. The call-state monitor is stopped on every removal
-     * and recreated by the next addCallListener.
+     * addCallListener registers a fresh one. The call-state monitor is stopped with it and
+     * recreated by the next addCallListener.
      */
     public static void removeCallListener(CallTransferListener callTransferListener) {
         if (callListeners != null) {
@@ -345,8 +346,8 @@ public class CallTransferManager {
                 EvrizoApplication.requireInstance().getEngineManager().getEngine().getCallService()
                         .unRegisterCallStateListener(callListener);
                 callListener = null;
+                stopCallStateMonitor();
             }
-            stopCallStateMonitor();
         }
     }
 
