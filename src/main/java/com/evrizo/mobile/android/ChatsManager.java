@@ -81,14 +81,14 @@ public class ChatsManager implements EventChannelListener {
 
 	/**
 	 * Synchronized, so two deliveries of the same message cannot both pass the duplicate check
-	 * before either is stored. The check is a substring match: any stored mId that contains the
+	 * before either is stored. The check is an exact match: a stored mId equal to the
 	 * incoming id counts as a duplicate, and the method then returns without setting a response
 	 * status.
 	 */
 	@Override
 	public synchronized void receivedRequest(EventMessage request, EventMessage response) {
 		// Skip messages that have already been stored
-		Cursor c = resolver.query(ContactsProvider.imMessagesUri, null, "mId LIKE ? ", new String[] { "%" + request.getMessageId() + "%" }, null);
+		Cursor c = resolver.query(ContactsProvider.imMessagesUri, null, "mId = ? ", new String[] { request.getMessageId() }, null);
 		if (c != null) {
 			try {
 				if (c.getCount() > 0) {
@@ -121,6 +121,7 @@ public class ChatsManager implements EventChannelListener {
 				isNew = false;
 			}
 		}
+		cursor.close();
 		// E.g. a message carrying tag T, after the session with localCpt T became inactive, is
 		// answered 440. Nothing is stored and no session is created.
 		if (isOrphaned) {
@@ -128,15 +129,17 @@ public class ChatsManager implements EventChannelListener {
 			return;
 		}
 		// A new session gets a random localCpt, the tag sendMessage later puts in Reply-To for it.
-		// Unlike the update branch, this branch reads the Reply-To header without a null check.
+		// Like the update branch, this branch reads the Reply-To header only when it is present.
 		if (isNew) {
 			localCpt = UUID.randomUUID().toString();
 			ContentValues values = new ContentValues();
 			values.put("time", System.currentTimeMillis());
 			values.put("cid", chatID);
-			values.put("replyTo", request.getHeader("Reply-To").getUri());
+			if (request.getHeader("Reply-To") != null) {
+				values.put("replyTo", request.getHeader("Reply-To").getUri());
+				values.put("remoteCpt", request.getHeader("Reply-To").getParameter("conversation-party-tag"));
+			}
 			values.put("dispName", request.getHeader("From").getDisplayName());
-			values.put("remoteCpt", request.getHeader("Reply-To").getParameter("conversation-party-tag"));
 			values.put("localCpt", localCpt);
 			values.put("active", true);
 			resolver.insert(ContactsProvider.imSessionsUri, values);
@@ -313,6 +316,7 @@ public class ChatsManager implements EventChannelListener {
 			if (cursor.isAfterLast()) {
 				Logger2.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
 				logError("no active session");
+				cursor.close();
 				return;
 			}
 			// Addressed to the session's stored Reply-To URI, or to "sip:" + cid when that is
@@ -336,6 +340,7 @@ public class ChatsManager implements EventChannelListener {
 			msgValues.put("mType", MessageType.OUTGOING_MESSAGE.name());
 			msgValues.put("mData", body);
 			msgValues.put("session", CursorUtils.getString(cursor, "localCpt"));
+			cursor.close();
 			msgValues.put("time", System.currentTimeMillis());
 			msgValues.put("isRead", false);
 			Uri uri = resolver.insert(ContactsProvider.imMessagesUri, msgValues);
@@ -351,6 +356,7 @@ public class ChatsManager implements EventChannelListener {
 			}
 			return;
 		}
+		cursor.close();
 		Logger2.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
 		logError("no active session");
 	}
@@ -367,6 +373,9 @@ public class ChatsManager implements EventChannelListener {
 				this.config = config;
 				channel = EventChannel.create(this.config);
 				channel.addListener(this);
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = queryChats();
 			} else {
 				channel.reconnect();
