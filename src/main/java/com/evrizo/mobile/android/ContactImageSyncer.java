@@ -210,7 +210,8 @@ public class ContactImageSyncer {
             values.put("type", "avatar");
 
         } catch (Exception e) {
-
+            onAvatarError(contactId, e);
+            return;
         }
 
         if (EvrizoApplication.requireInstance()
