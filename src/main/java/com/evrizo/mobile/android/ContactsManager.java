@@ -136,7 +136,8 @@ public class ContactsManager {
 
     private void setStatus(String contactId, ContactDTO.ContactStatus status) {
         ContactsManager2.getInstance(context()).updateContactStatus(contactId, status)
-                .subscribe(json -> refreshContacts(true), error -> { });
+                .subscribe(json -> refreshContacts(true),
+                        error -> logging.Logger2.warn("ContactsManager", "Could not set status " + status + " for contact " + contactId, error));
     }
 
     private static void notifyContacts() {
