@@ -89,8 +89,9 @@ public class DirectoryFieldNames {
         }
         String url = uri.build().toString();
         new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Authorization", AppConfig.getAuthorizationHeader());
@@ -107,7 +108,9 @@ public class DirectoryFieldNames {
                 }
                 ArrayList<DirectoryField> list = new ArrayList<>();
                 if (id == null) {
-                    list = read(connection.getInputStream());
+                    try (InputStream in = connection.getInputStream()) {
+                        list = read(in);
+                    }
                 } else {
                     synchronized (this) {
                         list.addAll(fields.values());
@@ -117,6 +120,10 @@ public class DirectoryFieldNames {
                 main.post(() -> listener.onDirectoryFields(result));
             } catch (Exception e) {
                 main.post(() -> listener.onStateChanged(-1, String.valueOf(e.getMessage())));
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }).start();
     }
