@@ -176,7 +176,7 @@ public class EvrizoFileLogger implements com.evrizo.engine.logger.LoggerListener
             // Uses the same format as logFatal, but stamped with the given epoch millis instead of
             // the current time.
             String log = String.format("[%s][%s][%s] %s", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault()).format(new Date(millis)), LoggingSeverity.Info.name(), product, message);
-            logMessage(LoggingSeverity.Fatal, log);
+            logMessage(LoggingSeverity.Info, log);
         }
     }
 
