@@ -473,7 +473,7 @@ object NotificationHandler  {
         intent.putExtra("eventId",eventId)
         intent.putExtra("chatPushMessageObject",chatPushMessage)
         // mutable, so the system can attach the typed reply
-        val replyPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE)
+        val replyPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val replyActionText = context.getString(R.string.reply)
         var remoteInput = RemoteInput.Builder("key_text_reply")
             .setLabel(replyActionText).build()
@@ -530,7 +530,7 @@ object NotificationHandler  {
         intent.putExtra("roomId",roomId)
         intent.putExtra("eventId",eventId)
         intent.putExtra("chatPushMessageObject",chatPushMessage)
-        val replyPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE)
+        val replyPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val replyActionText = context.getString(R.string.mark_as_read)
         val replyActionBuilder = NotificationCompat.Action.Builder(
             IconCompat.createWithResource(context, R.drawable.ic_baseline_mark_chat_read_24),
@@ -606,6 +606,7 @@ object NotificationHandler  {
                     ?.let { bitmap -> IconCompat.createWithBitmap(bitmap) }
                 val person = PersonCompat.Builder()
                     .setName(message.senderPerson?.name)
+                    .setKey(message.senderPerson?.key)
                     .setImportant(true)
                     .setIcon(icon)
                     .build()
@@ -848,7 +849,7 @@ object NotificationHandler  {
                 var userProfile : UserProfile? = MatrixRequestsManager.getUserProfile(it).first()
                 userProfile?.let { profile ->
                     Logger.debug(TAG,"UserProfile of sender $profile")
-                    val userId = profile.addresses?.first() ?: ""
+                    val userId = profile.addresses?.firstOrNull() ?: ""
                         contactInfo =
                             EvrizoCoreContactInfoManager.fetchEvrizoContactAsFlow(userId, false, false).firstOrNull()
                     }
