@@ -62,8 +62,8 @@ public class PersonalPresenceManager {
     private final Handler handler = new PresenceHandler(this);
     public static String updatePresenceIntent = "INTENT_UPDATE_PRESENCE";
     /**
-     * Each query method replaces this field; the content observer stays on the cursor opened in
-     * the constructor, because later queries register no observer.
+     * Only the constructor sets this field; it keeps the cursor that carries the content
+     * observer, while other query methods use and close their own cursors.
      */
     private Cursor cursor;
     /**
@@ -434,7 +434,7 @@ public class PersonalPresenceManager {
         msg.what = EVENT_ID_EXPIRE;
         msg.obj = "Your activity expired";
 
-        cursor = queryContactsCursor();
+        Cursor cursor = queryContactsCursor();
         String expiry = "never";
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -444,6 +444,9 @@ public class PersonalPresenceManager {
                     break;
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         Logger2.debug("evrizo.debug", "PersonalPresenceManager Setting new timeout " + expiry);
@@ -481,6 +484,7 @@ public class PersonalPresenceManager {
         Uri uri = ServerConfig.getServerUri();
         if (uri == null) {
             // Preferences may not yet be set.
+            setState(State.NOT_UPDATED);
             return;
         }
 
@@ -513,9 +517,9 @@ public class PersonalPresenceManager {
                         } catch (InvalidPresenceException exc) {
                             Resources resources = EvrizoApplication.requireInstance().getResources();
                             String errorString = resources.getString(R.string.error_json_response_parse_exception, exc.getMessage());
-                            // The state is already UPDATED here, so the UPDATE_FAILED event posted
-                            // by postErrorMessage reaches dispatchUpdated, which has no case for
-                            // it and only logs it.
+                            // The state is reset to NOT_UPDATED here, so the next UPDATE fetches
+                            // the presence again.
+                            setState(State.NOT_UPDATED);
                             postErrorMessage(errorString);
                         }
 
@@ -764,7 +768,7 @@ public class PersonalPresenceManager {
      * such row.
      */
     public String getActivityId() {
-        cursor = queryContactsCursor();
+        Cursor cursor = queryContactsCursor();
         String actName = "";
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -774,6 +778,9 @@ public class PersonalPresenceManager {
                     break;
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return actName;
     }
@@ -821,7 +828,7 @@ public class PersonalPresenceManager {
      */
     public void applyIntentUpdate(Intent intent) {
 
-        cursor = queryContactsCursor();
+        Cursor cursor = queryContactsCursor();
         String activityName = null;
         String divertTimeout = null;
         String role = null;
@@ -848,6 +855,9 @@ public class PersonalPresenceManager {
                         break;
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         Logger2.debug("PersonalPresenceManager", "Existing values : " + activityName + " , " + note);
