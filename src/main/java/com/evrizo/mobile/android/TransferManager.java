@@ -219,6 +219,10 @@ public class TransferManager {
                             // Expects a body shaped like {"transferId":{"id":"..."}} and passes
                             // the id string on.
                             JSONObject transferIdObject = response.optJSONObject("transferId");
+                            if (transferIdObject == null) {
+                                callback.onError(0, "");
+                                return;
+                            }
                             String transferId = transferIdObject.optString("id");
                             callback.onTransferId(transferId);
                         } else {
