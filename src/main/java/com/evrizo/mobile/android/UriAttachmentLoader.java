@@ -51,11 +51,11 @@ public class UriAttachmentLoader
                     }
                     else
                     {
-                        int fileSize = Integer.parseInt(size);
+                        long fileSize = Long.parseLong(size);
                         // files above 400 MB are not loaded
                         if (fileSize <= (1024 * 1024 * 400))
                         {
-                            byte[] fileContent = readUriBytes(uri, fileSize);
+                            byte[] fileContent = readUriBytes(uri, (int) fileSize);
                             file = FileStore.getInstance(c).writeFile(name, fileContent);
                         }
                     }
@@ -105,17 +105,23 @@ public class UriAttachmentLoader
     {
         byte[] fileContent = null;
         InputStream iStream = ApplicationDelegate.getContentResolver().openInputStream(uri);
-        fileContent = new byte[fileSize];
-        if (iStream != null)
+        try
         {
-            DataInputStream said = new DataInputStream(iStream);
-            // readFully blocks until the whole array is filled and throws EOFException, an
-            // IOException, if the stream ends first.
-            said.readFully(fileContent);
+            fileContent = new byte[fileSize];
+            if (iStream != null)
+            {
+                DataInputStream said = new DataInputStream(iStream);
+                // readFully blocks until the whole array is filled and throws EOFException, an
+                // IOException, if the stream ends first.
+                said.readFully(fileContent);
+            }
         }
-        if (iStream != null)
+        finally
         {
-            iStream.close();
+            if (iStream != null)
+            {
+                iStream.close();
+            }
         }
         return fileContent;
     }
