@@ -33,6 +33,7 @@ import ezvcard.io.chain.ChainingTextWriter;
 import ezvcard.parameter.Encoding;
 import ezvcard.parameter.ImageType;
 import ezvcard.parameter.TelephoneType;
+import ezvcard.property.Address;
 import ezvcard.property.Photo;
 import ezvcard.property.StructuredName;
 
@@ -224,6 +225,7 @@ public class VcardSharer {
     contactFields.formattedName = contact.getDisplayName();
     if (vcard.getDescription().getEmail() != null) {
       contactFields.email = vcard.getDescription().getEmail().getValue();
+    }
       if (vcard.getDescription().getAddress() != null) {
 
         String address1 = vcard.getDescription().getAddress().getStreet();
@@ -245,7 +247,6 @@ public class VcardSharer {
         contactFields.region = address3;
         contactFields.postalCode = address4;
       }
-    }
     if(vcard.getDescription().getOrganization()!=null) {
       String department = vcard.getDescription().getOrganization().getDepartment();
       String organization = vcard.getDescription().getOrganization().getName();
@@ -281,10 +282,10 @@ public class VcardSharer {
     if (!TextUtils.isEmpty(contactFields.formattedName))
       card.setFormattedName(contactFields.formattedName);
 
-    // With both values present the ORG property lists the department before the organization name;
+    // With both values present the ORG property lists the organization name before the department;
     // with one, only that value is used.
     if(!TextUtils.isEmpty(contactFields.department) && !TextUtils.isEmpty(contactFields.organization)) {
-      card.setOrganization(contactFields.department,contactFields.organization);
+      card.setOrganization(contactFields.organization,contactFields.department);
     }else if(!TextUtils.isEmpty(contactFields.department)){
       card.setOrganization(contactFields.department);
     }else if(!TextUtils.isEmpty(contactFields.organization) ) {
@@ -304,6 +305,14 @@ public class VcardSharer {
 
     if (!TextUtils.isEmpty(contactFields.email)) {
       card.addEmail(contactFields.email);
+    }
+    if (!TextUtils.isEmpty(contactFields.fullAddress)) {
+      Address address = new Address();
+      address.setStreetAddress(contactFields.street);
+      address.setLocality(contactFields.city);
+      address.setRegion(contactFields.region);
+      address.setPostalCode(contactFields.postalCode);
+      card.addAddress(address);
     }
     if (contactFields.photo != null) {
       card.addPhoto(new Photo(contactFields.photo, ImageType.JPEG));
