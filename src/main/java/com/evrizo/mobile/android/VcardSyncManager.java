@@ -67,7 +67,9 @@ public class VcardSyncManager {
             intent.putExtra("contactId", contactId);
         EvrizoApplication.requireInstance()
                 .sendBroadcast(intent);
-        pendingContacts.remove(contactId);
+        synchronized (pendingContacts) {
+            pendingContacts.remove(contactId);
+        }
     }
 
     /**
@@ -93,7 +95,9 @@ public class VcardSyncManager {
             intent.putExtra("contactId", contactId);
         EvrizoApplication.requireInstance()
                 .sendBroadcast(intent);
-        pendingContacts.remove(contactId);
+        synchronized (pendingContacts) {
+            pendingContacts.remove(contactId);
+        }
     }
 
     /**
@@ -225,9 +229,11 @@ public class VcardSyncManager {
         // here.
         contactId = contactId.replace(" ", "%20");
         // A repeat call while the same id is in flight returns without any broadcast.
-        if (pendingContacts.contains(contactId))
-            return;
-        pendingContacts.add(contactId);
+        synchronized (pendingContacts) {
+            if (pendingContacts.contains(contactId))
+                return;
+            pendingContacts.add(contactId);
+        }
         // The final copy is needed because contactId was reassigned, and the anonymous classes
         // below may only capture an effectively final variable.
         final String contactId2 = contactId;
@@ -237,9 +243,13 @@ public class VcardSyncManager {
                 .subscribeOn(IoScheduler.io())
                 .observeOn(IoScheduler.io())
                 .subscribe(new Observer<CombinedContactInfo>() {
+                    // Set when storing the vCard failed, so that failure is not followed by finished.
+                    private boolean failed = false;
+
                     @Override
                     public void onComplete() {
-                        broadcastFinished(contactId2);
+                        if (!failed)
+                            broadcastFinished(contactId2);
                     }
 
                     @Override
@@ -288,8 +298,8 @@ public class VcardSyncManager {
                                         // The batch goes to the provider under the aineo.contact
                                         // authority, and afterwards three URIs are notified so
                                         // observers of the contacts, list and details reload. If
-                                        // the batch throws, the error is only printed and no
-                                        // failure state is sent.
+                                        // the batch throws, the error is printed and the
+                                        // failure state is sent instead of finished.
                                         try {
                                             EvrizoApplication.requireInstance()
                                                     .getContentResolver()
@@ -306,6 +316,8 @@ public class VcardSyncManager {
                                                     .notifyChange(ContactsProvider.vcardUri, null);
                                         } catch (RemoteException | OperationApplicationException e) {
                                             e.printStackTrace();
+                                            failed = true;
+                                            broadcastFailure(contactId2);
                                         }
                                     }
                                 });
