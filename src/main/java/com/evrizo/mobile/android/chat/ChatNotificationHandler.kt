@@ -123,7 +123,7 @@ object ChatNotificationHandler {
                 membership = member.membership,
                 matrixUserId = member.userId,
                 evrizoUserId = evrizoContactId,
-                displayName = contactDTO?.displayName ?: member.displayName.toString(),
+                displayName = contactDTO?.displayName ?: member.displayName ?: member.userId,
                 firstName = contactDTO?.firstname,
                 lastName = contactDTO?.lastname,
                 presence = contactDTO?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0,
