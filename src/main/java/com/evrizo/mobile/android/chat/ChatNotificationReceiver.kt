@@ -131,7 +131,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
             if (intent != null) {
                 if (context != null) {
 
-                    CoroutineScope(Dispatchers.IO).launch {
+                    withContext(Dispatchers.IO) {
                         // Without a session, chat is started first; the session is read again, and
                         // the action is dropped if it is still null.
                         if (MatrixConfigManager.getSession() == null) {
