@@ -42,8 +42,8 @@ object MatrixConfigManager {
         val accessToken = tokenResult?.accessToken ?: return
         val userId = ChatDisplayHelper.getMatrixUserId(MobileConfig.getInstance().userId)!!
         val homeServer = HomeServerConnectionConfig(AppConfig.getMatrixHomeServerBaseUrl())
-        // A refreshed token for the same user on the same homeserver keeps the session that is held.
-        val newSession = heldSession?.takeIf { it.myUserId == userId && it.sessionParams.homeServerConnectionConfig == homeServer } ?: Session(
+        // The same access token for the same user on the same homeserver keeps the session that is held.
+        val newSession = heldSession?.takeIf { it.myUserId == userId && it.sessionParams.homeServerConnectionConfig == homeServer && it.sessionParams.credentials.accessToken == accessToken } ?: Session(
             SessionParams(
                 Credentials(userId, accessToken, Settings.Secure.getString(EvrizoApplication.requireInstance().contentResolver, Settings.Secure.ANDROID_ID)),
                 homeServer
