@@ -180,6 +180,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
                 // wrapper carries an empty participants list.
                 val roomDataWrappers = roomList.mapNotNull { roomSummary ->
                     roomSummaryCache[roomSummary.roomId] = roomSummary
+                    roomDataCache.remove(roomSummary.roomId)
                     getRoomDataWrapper(roomSummary.roomId, roomSummary, false)?.also { wrapper ->
                         roomDataCache[roomSummary.roomId] = wrapper
                     }
@@ -323,35 +324,38 @@ class ChatServiceRepositoryImpl @Inject constructor(
             settings = TimelineSettings(initialSize = 50),
         ) ?: return null
         timeline.start()
-
-        var event: TimelineEvent? = null
-        val localList = timeline.getSnapshot()
-        if (localList.isNotEmpty()) {
-            // lastOrNull picks the allowed event that comes last in the snapshot's order.
-            event = localList
-                .filter {
-                    allowListTypes.contains(it.root.clearType)
-                }
-                .lastOrNull()
-        }
-        if (event != null) {
-            return event
-        }
-        // Pages back 30 events at a time until a page holds an allowed event or an empty page ends
-        // the history; null means none was found.
-        do {
-            val list = timeline.awaitPaginate(Timeline.Direction.BACKWARDS, 30)
-            event = list
-                .filter {
-                    allowListTypes.contains(it.root.clearType)
-                }
-                .lastOrNull()
+        try {
+            var event: TimelineEvent? = null
+            val localList = timeline.getSnapshot()
+            if (localList.isNotEmpty()) {
+                // lastOrNull picks the allowed event that comes last in the snapshot's order.
+                event = localList
+                    .filter {
+                        allowListTypes.contains(it.root.clearType)
+                    }
+                    .lastOrNull()
+            }
             if (event != null) {
                 return event
             }
-        } while (list.isNotEmpty())
+            // Pages back 30 events at a time until a page holds an allowed event or an empty page ends
+            // the history; null means none was found.
+            do {
+                val list = timeline.awaitPaginate(Timeline.Direction.BACKWARDS, 30)
+                event = list
+                    .filter {
+                        allowListTypes.contains(it.root.clearType)
+                    }
+                    .lastOrNull()
+                if (event != null) {
+                    return event
+                }
+            } while (list.isNotEmpty())
 
-        return null
+            return null
+        } finally {
+            timeline.dispose()
+        }
     }
 
     /**
@@ -529,7 +533,8 @@ class ChatServiceRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Uses the given summary or looks one up by id, returning null only when neither is available.
+     * Uses the given summary or looks one up by id, returning null when neither is available or
+     * the session does not know the room.
      */
     override suspend fun getRoomDataWrapper(
         roomId: String,
@@ -538,7 +543,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     ) : RoomDataWrapper? {
         val summary = roomSummary ?: session?.getRoomSummary(roomId) ?: return null
         var participants = ArrayList<ParticipantsWrapper>()
-        val room = session?.getRoom(roomId)
+        val room = session?.getRoom(roomId) ?: return null
         val roomParticipants = getRoomMembers2(room, summary.isDirect)
 
         // Direct rooms get the contact id of their first member; groups keep it null. Both stay
