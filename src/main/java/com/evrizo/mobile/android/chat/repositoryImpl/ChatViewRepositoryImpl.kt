@@ -110,8 +110,8 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      */
     private var timelineEvents: List<TimelineEvent> = ArrayList()
     /**
-     * Holds only the most recent pagination job, so each call to loadMoreMessage replaces it and
-     * cancelLoadingMessages can reach only that one.
+     * Holds only the most recent pagination job; loadMoreMessage starts no new one while it is
+     * active, so cancelLoadingMessages can reach the running one.
      */
     private var loadMoreJob: Job? = null
 
@@ -168,12 +168,13 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
     }
     /**
      * Fills the row text from a string resource with the row's displayName, the sender's
-     * disambiguated name; other row types are left as they are.
+     * disambiguated name, or for a removal with the removed member's name already held in the
+     * text; other row types are left as they are.
      */
     private fun setMembershipText(membershipMessage: MessageWrapper){
         when(membershipMessage.type){
             MessageType.HEADER_MEMBER_ADDED -> membershipMessage.text = EvrizoApplication.requireInstance().getString(R.string.group_chat_one_participant_added, membershipMessage.displayName)
-            MessageType.HEADER_MEMBER_REMOVED -> membershipMessage.text = EvrizoApplication.requireInstance().getString(R.string.group_chat_someone_is_removed, membershipMessage.displayName)
+            MessageType.HEADER_MEMBER_REMOVED -> membershipMessage.text = EvrizoApplication.requireInstance().getString(R.string.group_chat_someone_is_removed, membershipMessage.text)
             MessageType.HEADER_MEMBER_LEFT -> membershipMessage.text = EvrizoApplication.requireInstance().getString(R.string.group_chat_someone_has_left, membershipMessage.displayName)
             else -> {}
         }
@@ -376,7 +377,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         var replyInfo: ReplyInfo? = null
         // A reply row uses the replied event's body and sender when that event is in the local
         // timeline, with the "you" string for the user's own messages. Otherwise it falls back to
-        // this event's own editable content, as plain text and as HTML, and gets reply info only
+        // this event's own editable content as plain text, with no sender, and gets reply info only
         // when the in-reply-to id is known.
         if (msgType == MessageType.REPLY_MESSAGE) {
             val relationContent = timelineEvent.getRelationContent()
@@ -403,11 +404,8 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
                 val repliedMessageBody = ContentUtils.toPlainText(
                     timelineEvent.getTextEditableContent(true)
                 )
-                val bodyForReply = ContentUtils.toHtml(
-                    timelineEvent.getTextEditableContent(true)
-                )
                 if (inReplyTo != null) {
-                    replyInfo = ReplyInfo(repliedMessageBody, inReplyTo, bodyForReply, null)
+                    replyInfo = ReplyInfo(repliedMessageBody, inReplyTo, "", null)
                 }
             }
         }
@@ -826,6 +824,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
                 Timeline.Direction.BACKWARDS
             )
         ) return
+        if (loadMoreJob?.isActive == true) return
         loadMoreJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 // Lets other coroutines run before the first page request is made.
