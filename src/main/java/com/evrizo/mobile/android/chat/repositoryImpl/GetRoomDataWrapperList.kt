@@ -23,6 +23,7 @@ internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: 
                 // A new or changed summary replaces the cached one, so its wrapper is rebuilt
                 // below.
                 roomSummaryCache[summary.roomId] = summary
+                roomDataCache.remove(summary.roomId)
                 null
             }
             if (wrapperFromCache != null) {
