@@ -94,7 +94,8 @@ public class DelayAutoCompleteTextView extends MultiAutoCompleteTextView {
         if (acceptExternals && typed.endsWith(",")) {
             String[] parts = typed.substring(0, typed.length() - 1).split(",");
             String last = parts[parts.length - 1].trim();
-            if (Patterns.EMAIL_ADDRESS.matcher(last).matches()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(last).matches()
+                    && participants.stream().noneMatch(p -> last.equals(p.getLabel()))) {
                 Participant external = new Participant();
                 external.setId(last);
                 external.setEmail(last);
