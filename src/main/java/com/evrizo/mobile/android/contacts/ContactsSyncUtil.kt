@@ -25,6 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import okhttp3.MediaType.Companion.toMediaType
@@ -52,6 +54,9 @@ class ContactsSyncUtil {
 
         @Volatile
         private var active = false
+
+        /** One sync at a time, since each one replaces the contacts the last one wrote. */
+        private val syncMutex = Mutex()
 
         /** Functions rather than a property, since Kotlin callers call setSyncStatus too. */
         fun getSyncStatus(): MobileConfig.ContactsSyncStatus =
@@ -126,7 +131,7 @@ class ContactsSyncUtil {
         }
 
         /** Reads the server's settings, then downloads the address book into the device's contacts. */
-        suspend fun syncContacts(): SyncResult = withContext(Dispatchers.IO) {
+        suspend fun syncContacts(): SyncResult = withContext(Dispatchers.IO) { syncMutex.withLock {
             active = true
             try {
                 AddressBookManager.getAddressBookSettings()?.let { settings = it }
@@ -145,7 +150,7 @@ class ContactsSyncUtil {
             } finally {
                 active = false
             }
-        }
+        } }
 
         private suspend fun changeSync(status: MobileConfig.ContactsSyncStatus): SyncResult {
             if (!writeSettings(status)) {
