@@ -3,8 +3,8 @@
  * to a remote fetch whose result is written back through insertOrUpdateEvrizoCoreContact. The
  * suspend lookups return one value, while the channelFlow variants emit the cached record at once
  * and a fresh copy when the record is older than cacheTimeoutMillis. fetchContactDTO is the single
- * remote path: it adds a missing matrix id and records the evrizo id in pendingFetchIds while it
- * runs, and the flow variants check that set before starting.
+ * remote path: it adds a missing matrix id and records the evrizo id, and any given matrix id, in
+ * pendingFetchIds while it runs, and the flow variants check that set before starting.
  */
 package com.evrizo.mobile.android.contacts.core.repository
 
@@ -142,8 +142,8 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
                 fetchContactDTO(evrizoContactId, matrixId)
                     ?.apply { insertOrUpdateEvrizoCoreContact(toRecord()) }
                     ?.let { coreContactModel -> trySend(coreContactModel) }
-                close()
             }
+            close()
         } else {
             val localModel = coreContact.toDto()
             val needRefresh = System.currentTimeMillis() - (coreContact.modifiedAt
@@ -169,14 +169,18 @@ class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCor
         // An empty id stands for no contact (getEvrizoIdByMatrixId); the server is not asked.
         if (evrizoId.isEmpty()) return null
         pendingFetchIds.add(evrizoId)
+        matrixId?.let { pendingFetchIds.add(it) }
         // A non-empty matrixId argument wins; otherwise one is derived from the fetched id through
-        // ChatDisplayHelper.getMatrixUserId. The id leaves pendingFetchIds once the call returns,
+        // ChatDisplayHelper.getMatrixUserId. The ids leave pendingFetchIds once the call returns,
         // including on a null result.
         return EvrizoCoreContactInfoManager.fetchEvrizoContactNoCache(evrizoId)?.apply {
             val mId = if (!matrixId.isNullOrEmpty()) matrixId
             else id?.let { ChatDisplayHelper.getMatrixUserId(it) }
             this.matrixId = mId
-        }.also { pendingFetchIds.remove(evrizoId) }
+        }.also {
+            pendingFetchIds.remove(evrizoId)
+            matrixId?.let { m -> pendingFetchIds.remove(m) }
+        }
     }
 
     /**
