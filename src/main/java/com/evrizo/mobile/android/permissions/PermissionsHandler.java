@@ -62,7 +62,7 @@ public class PermissionsHandler {
      * check.
      */
     public final String[] phonePermissions = buildPermissionArray(EvrizoPermissions.Phone);
-    private final String[] storagePermissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
+    private final String[] storagePermissions = buildPermissionArray(EvrizoPermissions.StorageBelrazo);
     @TargetApi(31)
     private final String[] bluetoothPermissions = new String[] {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH};
     /**
