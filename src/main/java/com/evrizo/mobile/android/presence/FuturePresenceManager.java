@@ -71,6 +71,7 @@ public class FuturePresenceManager {
         Uri uri = ServerConfig.getServerUri();
         String user = MobileConfig.getInstance().getUserId();
         if (uri == null || user == null || user.isEmpty()) {
+            finish(done);
             return;
         }
         Uri.Builder builder = uri.buildUpon().appendPath(user).appendPath("futurepresence");
