@@ -56,7 +56,7 @@ public class CommunicationHistoryProvider extends ContentProvider {
             case 1:
                 return "vnd.android.cursor.dir/vnd.evrizo.history";
             case 2:
-                return "vnd.android.cursor.item/vnd.evrizo.history.missed_calls";
+                return "vnd.android.cursor.dir/vnd.evrizo.history.missed_calls";
             case 3:
                 return "vnd.android.cursor.dir/vnd.evrizo.history.voicemails";
             case 4:
