@@ -226,8 +226,10 @@ public class ContactsProvider extends ContentProvider {
 		case 6:
 			database.delete(
 					"images",
-					null,
-					null);
+					"cid = ?",
+					new String[] { uri
+							.getPathSegments()
+							.get(1) });
 			break;
 
 		// Delete contacts
@@ -404,6 +406,25 @@ public class ContactsProvider extends ContentProvider {
 							selection,
 							selectionArgs);
 			break;
+		case 16:
+			result = database
+					.delete(
+							"imsessions",
+							"cid = ? ",
+							new String[] { uri
+									.getLastPathSegment() });
+			break;
+		case 18:
+			result = database
+					.delete(
+							"imsessions",
+							"localCpt IN ( " +
+								"SELECT session FROM immessages " +
+								"WHERE isRead = 0 " +
+							") " +
+							"AND active = 1",
+							null);
+			break;
 		}
 		return result;
 	}
@@ -433,7 +454,7 @@ public class ContactsProvider extends ContentProvider {
 		case 19:
 			return "vnd.android.cursor.dir/vnd.evrizo.history";
 		case 20:
-			return "vnd.android.cursor.item/vnd.evrizo.history.missed_calls";
+			return "vnd.android.cursor.dir/vnd.evrizo.history.missed_calls";
 		case 21:
 			return "vnd.android.cursor.dir/vnd.evrizo.history.voicemails";
 
@@ -475,6 +496,12 @@ public class ContactsProvider extends ContentProvider {
 			selectionArgs = new String[] { uri
 					.getLastPathSegment() };
 			break;
+		case 17:
+			builder.setTables("immessages");
+			selection = "rowid = ? ";
+			selectionArgs = new String[] { uri
+					.getLastPathSegment() };
+			break;
 		case 18: // The unread messages URI
 
 			return database
@@ -482,7 +509,7 @@ public class ContactsProvider extends ContentProvider {
 							"SELECT dispName FROM imsessions " +
 							"WHERE localCpt IN ( " +
 								"SELECT session FROM immessages " +
-								"WHERE isRead = 1 " +
+								"WHERE isRead = 0 " +
 							") " +
 							"AND active = 1",
 							null);
@@ -557,7 +584,7 @@ public class ContactsProvider extends ContentProvider {
 
 				return resultUri;
 			}
-			// falls through
+			break;
 
 		// Insert Picture
 		case 6:
@@ -569,11 +596,12 @@ public class ContactsProvider extends ContentProvider {
 
 			if (rowId > 0) {
 
-				// Append the table id to the URI
-				resultUri = ContentUris
-						.withAppendedId(
-								contactsUri,
-								rowId);
+				// Append the contact id to the image URI
+				resultUri = Uri
+						.withAppendedPath(
+								imageUri,
+								uri.getPathSegments()
+										.get(1));
 
 				values1 = new ContentValues();
 				values1
@@ -593,7 +621,7 @@ public class ContactsProvider extends ContentProvider {
 
 				return resultUri;
 			}
-			// falls through
+			break;
 
 		// Insert Presence data
 		case 9:
@@ -898,6 +926,9 @@ public class ContactsProvider extends ContentProvider {
 			}
 		} else {
 			// No record -> We will provide the default image here
+			if (c != null) {
+				c.close();
+			}
 
 			BitmapDrawable drawable;
 			drawable = (BitmapDrawable) getContext()
@@ -924,9 +955,12 @@ public class ContactsProvider extends ContentProvider {
 							uri.getPathSegments()
 									.get(1) + ".jpg",
 							Context.MODE_PRIVATE);
-			outputStream.write(data);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write(data);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 
 			String path = getContext()
 					.getFilesDir()
@@ -977,7 +1011,12 @@ public class ContactsProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case 17:
-			break;
+			return queryImData(
+					uri,
+					projection,
+					selection,
+					selectionArgs,
+					sortOrder);
 
 		case 1:
 			return queryContacts(
@@ -1326,6 +1365,7 @@ public class ContactsProvider extends ContentProvider {
 
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("contacts");
+		builder.appendWhere("inlist = 1");
 
 		if (sortOrder == null
 				|| sortOrder.isEmpty()) {
@@ -1336,7 +1376,7 @@ public class ContactsProvider extends ContentProvider {
 				.query(
 						database,
 						projection,
-						"inlist = 1",
+						selection,
 						selectionArgs,
 						null,
 						null,
