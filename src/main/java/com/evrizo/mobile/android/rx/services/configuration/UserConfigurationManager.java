@@ -118,7 +118,6 @@ public class UserConfigurationManager extends BaseDiversionService {
                 "X-Evrizo-Supported",
                 SupportedFeatures.mobileVoIP.name() + ","
                 + SupportedFeatures.scheduledPresence.name() + ","
-                + SupportedFeatures.scheduledPresence.name() + ","
                 + SupportedFeatures.acdAttendantGroups.name() + ","
                 + SupportedFeatures.commLog.name() + ","
                 + SupportedFeatures.directoryFields.name() + ","
