@@ -431,12 +431,13 @@ object EvrizoCoreContactInfoManager {
             }
             // Keeps the latest value so the catch block can re-emit it.
             contactInfoWithImage = combinedInfo
-            emit(contactInfoWithImage)
         }.catch {
             // On an upstream failure, collectors get the last emitted value again, or null if
             // nothing was emitted, instead of the exception.
             emit(contactInfoWithImage)
-        }.collect()
+        }.collect {
+            emit(contactInfoWithImage)
+        }
 
     }
 
