@@ -45,9 +45,12 @@ public class LocalContactsSource {
                     emitter.tryOnError(new VolleyError("no context"));
                     return;
                 }
-                // If the query returns a null cursor, subscribe ends without emitting a value, an
-                // error or completion.
+                // If the query returns a null cursor, subscribe emits a "not found" error.
                 Cursor cursor = ContactsLookup.getInstance().queryContact(context, id, null);
+                if (cursor == null) {
+                    emitter.tryOnError(new VolleyError("not found"));
+                    return;
+                }
                 if (cursor != null) {
                     try {
 
