@@ -30,9 +30,9 @@ import network.VolleyErrors
 object DirectoryContactsManager {
 
     /**
-     * Emits one list for each delivery from the request. Each success appends that response's
-     * contacts to an accumulating list and sends a copy, so a later delivery carries the earlier
-     * contacts plus the new ones. An error sends an empty list.
+     * Emits one list for each delivery from the request. Each success replaces the list with that
+     * response's contacts and sends a copy, so a later delivery supersedes the earlier one. An
+     * error sends an empty list.
      */
     suspend fun getDirectoryContactsAsFlow(searchQuery: String): Flow<List<DirectoryContact>> = channelFlow {
         val mutableList = mutableListOf<DirectoryContact>()
@@ -51,9 +51,10 @@ object DirectoryContactsManager {
             requestUrl,
             DirectoryContact::class.java,
             { cacheResponse: DirectoryContact? ->
+                mutableList.clear()
                 mutableList.addAll(cacheResponse?.contacts.orEmpty())
                 // trySend does not suspend, which suits a Volley callback. toList sends a
-                // snapshot, so later appends do not change a list that has already been emitted. A
+                // snapshot, so later changes do not alter a list that has already been emitted. A
                 // null response or null contacts adds nothing but still emits.
                 this.trySend(mutableList.toList())
             },
@@ -77,6 +78,7 @@ object DirectoryContactsManager {
         volleyManager.requestQueue.add(diversionGsonRequest)
         // Keep the flow open until the collector cancels it
         awaitClose {
+            diversionGsonRequest.cancel()
         }
     }
 
