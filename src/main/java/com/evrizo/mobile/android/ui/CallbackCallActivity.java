@@ -59,7 +59,7 @@ public class CallbackCallActivity extends AppCompatActivity {
     private CallStateMonitor callStateMonitor;
     /**
      * Guards the one-time dial in onStart, so restarts and recreations (restored in
-     * onRestoreInstanceState) do not dial again.
+     * onCreate) do not dial again.
      */
     private boolean hasCalled;
 
@@ -99,6 +99,9 @@ public class CallbackCallActivity extends AppCompatActivity {
 
 
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null)
+            hasCalled = savedInstanceState.getBoolean("hasCalled");
 
 
         // Applied before setContentView, so the layout inflated below uses this theme.
@@ -148,9 +151,10 @@ public class CallbackCallActivity extends AppCompatActivity {
 
             if (cursor != null)
                 cursor.close();
+            cursor = null;
 
             // The device lookup by id runs without a permission check, but the lookup by number
-            // runs only with contacts permission; otherwise cursor keeps its earlier value.
+            // runs only with contacts permission; otherwise cursor stays null.
             if (contactId != null)
                 {
                 // try and search in device
