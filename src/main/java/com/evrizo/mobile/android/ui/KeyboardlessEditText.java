@@ -58,6 +58,8 @@ public class KeyboardlessEditText extends EditText {
 
     }
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -103,7 +105,7 @@ public class KeyboardlessEditText extends EditText {
 
         // Runs on every layout pass of the window and closes a keyboard that opened despite the
         // other measures.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -113,7 +115,21 @@ public class KeyboardlessEditText extends EditText {
                 if (shown)
                     hideKeyboard();
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
