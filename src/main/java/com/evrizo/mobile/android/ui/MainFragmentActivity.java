@@ -628,8 +628,7 @@ public class MainFragmentActivity extends InjectableActivity
       } else if (intent.getType().contains("image")) {
         if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureUpdateUserPhoto, false)) {
           showErrorDialog(getString(R.string.error_403));
-        }
-        if (intent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
+        } else if (intent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
           Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
           if (PermissionsHandler.getInstance().hasStoragePermission()) {
             openProfileView(imageUri);
@@ -739,6 +738,7 @@ public class MainFragmentActivity extends InjectableActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
             finish();
+            return;
           }
 
           Intent intent = new Intent(this, GettingStartedActivity.class);
@@ -1759,6 +1759,12 @@ public class MainFragmentActivity extends InjectableActivity
 
                   @Override
                   public void onError(@NotNull Throwable e) {
+                    if (!TextUtils.isEmpty(entry.getDisplayName())) {
+                      setActionBarTitle(entry.getDisplayName());
+                    }
+                    args.putString("displayName", entry.getDisplayName());
+                    detailsFragment.setArguments(args);
+                    addDetailsFragment(detailsFragment, true);
                   }
 
                   @Override
@@ -2414,6 +2420,11 @@ public class MainFragmentActivity extends InjectableActivity
   protected void onPostResume() {
     super.onPostResume();
     showOnboardingIfNeeded();
+    try {
+      unregisterReceiver(jwtTokenReceiver);
+    } catch (IllegalArgumentException e) {
+      // receiver was not registered
+    }
     ContextCompat.registerReceiver(this, jwtTokenReceiver, new IntentFilter("updated_jwt_token_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
   }
 
