@@ -78,9 +78,9 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
     		
     		@Override
     		public void onAnimationEnd(Animator animation) {
-                                    getCallback(NavigationMenuItem.this);
-                                    // the callback is always null, so notifying it fails
-                                    throw null;
+                                    ItemCallback callback = getCallback(NavigationMenuItem.this);
+                                    // no callback is stored, so there is nothing to notify
+                                    if (callback == null) return;
     		}
     		
     		@Override
@@ -104,9 +104,9 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
         if (checked) {
             // Both branches tint whatever background drawable is current with the same PorterDuff
             // mode. The two color strings differ only in their alpha byte.
-            super.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.CLEAR);
+            super.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.SRC_ATOP);
         } else {
-            super.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.CLEAR);
+            super.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
