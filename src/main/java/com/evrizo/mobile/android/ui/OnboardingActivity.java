@@ -117,10 +117,10 @@ public class OnboardingActivity extends AppCompatActivity {
 						ignoreButton.setVisibility(View.INVISIBLE);
 					}
 				}
+			}
 
-				if (position == indexOfView(OnBoardingViews.SETTINGS)) {
-					showPermissionDialog();
-				}
+			if (position == indexOfView(OnBoardingViews.SETTINGS)) {
+				showPermissionDialog();
 			}
 		}
 	};
@@ -133,6 +133,21 @@ public class OnboardingActivity extends AppCompatActivity {
 		@Override
 		public int getItemCount() {
 			return prepareViews();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return views.get(position).ordinal();
+		}
+
+		@Override
+		public boolean containsItem(long itemId) {
+			for (OnBoardingViews view : views) {
+				if (view.ordinal() == itemId) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		@Override
@@ -491,6 +506,8 @@ public class OnboardingActivity extends AppCompatActivity {
 					case CyriTec:
 						if (!PermissionsHandler.getInstance().hasBelrazoPermissions()) {
 							ensureSimpleLauncher().requestPermissions();
+						} else {
+							advanceToNextPage();
 						}
 						break;
 
