@@ -326,11 +326,11 @@ object ThemeUtils {
         val currentNightMode = getNightMode()
 
         // Compares an AppCompat mode with a Configuration night value. Any mode other than forced
-        // NO or YES, follow-system included, counts as a mismatch.
+        // NO or YES, follow-system included, never counts as a mismatch.
         return when (currentNightMode) {
             AppCompatDelegate.MODE_NIGHT_NO -> value != Configuration.UI_MODE_NIGHT_NO
             AppCompatDelegate.MODE_NIGHT_YES -> value != Configuration.UI_MODE_NIGHT_YES
-            else -> true
+            else -> false
         }
     }
 
@@ -529,7 +529,7 @@ object ThemeUtils {
         "🧏",
         "\uD83E\uDE77",
         "🫨",
-        "\u2764\uFE0F\u200D",
+        "\u2764\u200D",
         "🩹",
         "\uD83E\uDE75",
         "\uD83E\uDE76",
