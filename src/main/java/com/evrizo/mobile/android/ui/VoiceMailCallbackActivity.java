@@ -45,9 +45,12 @@ public class VoiceMailCallbackActivity extends AppCompatActivity {
             boolean ok;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(callbackUrl).openConnection();
-                connection.setRequestMethod("POST");
-                ok = connection.getResponseCode() / 100 == 2;
-                connection.disconnect();
+                try {
+                    connection.setRequestMethod("POST");
+                    ok = connection.getResponseCode() / 100 == 2;
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 ok = false;
             }
