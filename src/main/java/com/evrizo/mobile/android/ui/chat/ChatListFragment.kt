@@ -39,6 +39,8 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
 import logging.Logger2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -53,6 +55,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
      */
     private lateinit var viewModel: ChatListViewModel
     private val logTag = "ChatListFragment"
+    private var sessionWaitJob: Job? = null
 
     private fun setupMenu() {
         // One object serves as both menu provider and search listener, so query changes go
@@ -163,8 +166,8 @@ class ChatListFragment : HiltChatListBaseFragment() {
                 }
 
                 if (groupDTO != null) {
-                    // Loading is shown on Main before switching threads. It is dismissed together
-                    // with opening the created room.
+                    // Loading is shown on Main before switching threads. It is dismissed once the
+                    // creation attempt ends.
                     viewModel.showLoading()
                     viewLifecycleOwner.lifecycleScope.launch {
                         withContext(Dispatchers.IO) {
@@ -174,10 +177,10 @@ class ChatListFragment : HiltChatListBaseFragment() {
                                 // to the main thread.
                                 withContext(Dispatchers.Main) {
                                     openChatView(createdRoom, null)
-                                    viewModel.dismissLoading()
                                 }
                             }
                         }
+                        viewModel.dismissLoading()
                     }
                 }
             }
@@ -264,10 +267,10 @@ class ChatListFragment : HiltChatListBaseFragment() {
                             if (createdRoom != null) {
                                 withContext(Dispatchers.Main) {
                                     openChatView(createdRoom, contactAsContactDto)
-                                    viewModel.dismissLoading()
                                 }
                             }
                         }
+                        viewModel.dismissLoading()
                     }
                 }
             }
@@ -298,6 +301,8 @@ class ChatListFragment : HiltChatListBaseFragment() {
         super.onPause()
         // Pairs with addSessionConfigListener in onResume.
         MatrixConfigManager.removeSessionConfigListener(viewModel)
+        sessionWaitJob?.cancel()
+        sessionWaitJob = null
     }
 
     override fun onResume() {
@@ -321,7 +326,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
                 openChatViewFromArguments()
             } else {
                 // No session yet: open the requested room once the session becomes available
-                lifecycleScope.launch {
+                sessionWaitJob = lifecycleScope.launch {
                     // Without a session, this collector waits for it. Once arguments are cleared,
                     // later emissions find no roomId and do nothing.
                     viewModel.sessionExistsFlow.collect { isSessionExists ->
@@ -347,12 +352,9 @@ class ChatListFragment : HiltChatListBaseFragment() {
         if (MatrixConfigManager.isSessionInitiallySynced()) {
             setupMenu()
         } else {
-            lifecycleScope.launch {
-                viewModel.loggedInFlow.collect { value ->
-                    if (value) {
-                        setupMenu()
-                    }
-                }
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.loggedInFlow.first { value -> value }
+                setupMenu()
             }
         }
     }
