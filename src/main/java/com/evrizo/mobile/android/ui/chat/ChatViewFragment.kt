@@ -75,7 +75,6 @@ class ChatViewFragment : HiltChatViewBaseFragment() {
     override fun onResume() {
         (activity as MainFragmentActivity).supportActionBar?.hide()
         viewModel.loadDisplayImageAndPresence()
-        viewModel.unsubscribeRoom()
         super.onResume()
     }
 
