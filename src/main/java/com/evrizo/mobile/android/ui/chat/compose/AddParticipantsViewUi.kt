@@ -282,7 +282,7 @@ fun CheckIcon() {
     // The negative offset pulls the check mark 16dp inward from the row's end, and the accent
     // colour is applied as a tint.
     Image(painter = painterResource(id = R.drawable.ic_content_check),
-        contentDescription = stringResource(id = R.string.settings_wizard_button_skip),
+        contentDescription = "Selected",
         modifier = Modifier
             .width(18.dp)
             .height(18.dp)
