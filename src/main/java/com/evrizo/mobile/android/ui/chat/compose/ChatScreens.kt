@@ -192,8 +192,7 @@ internal fun ChatAppBarEntry(viewModel: ChatViewViewModel, onBack: () -> Unit, o
         navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) } },
         title = { ChatAppBar(ChatAppBarModel(state.title, state.subtitle, state.avatar)) },
         actions = {
-            // The first flag gates the phone button, the second the details button.
-            ChatAppBarActions(state.showTapToContact, !viewModel.roomData.isContact, onDetails, onCall)
+            ChatAppBarActions(!viewModel.roomData.isContact, state.showTapToContact, onDetails, onCall)
         }
     )
 }

@@ -120,12 +120,12 @@ fun ChatAppBarActions(
     onDetailsClick: (() -> Unit)?,
     onPhoneClick: (() -> Unit)?,
 ) {
-    // The first flag gates the phone button, the second the details button.
-    if (showPhoneOption && onDetailsClick != null) {
+    // The first flag gates the details button, the second the phone button.
+    if (showDetailsOption && onDetailsClick != null) {
         // A button is composed only when its flag is true and its callback is non-null.
         DetailsButton(onDetailsClick)
     }
-    if (showDetailsOption && onPhoneClick != null) {
+    if (showPhoneOption && onPhoneClick != null) {
         PhoneButton(onPhoneClick)
     }
 }
