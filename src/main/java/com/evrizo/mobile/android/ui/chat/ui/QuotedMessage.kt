@@ -76,16 +76,21 @@ private fun QuoteFrame(
         // Stays -1 when no child carries the "image" tag, and then every placeable is laid out in
         // sequence; if several children carry the tag, only the last index is kept.
         var imageIndex = -1
+        val imageMeasurable = measurables.lastOrNull { it.layoutId == "image" }
+        val imagePlaceable = imageMeasurable?.measure(constraints.copy(minWidth = 0))
+        val contentMaxWidth = if (constraints.hasBoundedWidth) {
+            (constraints.maxWidth - (imagePlaceable?.width ?: 0)).coerceAtLeast(0)
+        } else constraints.maxWidth
         val placeables =
             measurables.mapIndexed { index: Int, measurable: Measurable ->
                 if (measurable.layoutId == "image") {
                     imageIndex = index
                 }
                 // Each child gets the incoming constraints with minWidth set to 0, so it may be
-                // narrower than the parent's minimum, while each may still use the full maxWidth
-                // on its own.
-                measurable.measure(
-                    constraints = constraints.copy(minWidth = 0)
+                // narrower than the parent's minimum; the image is measured first, and the other
+                // children share the maxWidth left beside it.
+                if (measurable === imageMeasurable) imagePlaceable!! else measurable.measure(
+                    constraints = constraints.copy(minWidth = 0, maxWidth = contentMaxWidth)
                 )
             }
 
@@ -113,7 +118,7 @@ private fun QuoteFrame(
                     xPosition += placeable.width
                 } else {
                     // With the example numbers, the image lands at 240 - 60 = 180 and stays inside
-                    // the capped width even when the content alone reaches past that point.
+                    // the capped width.
                     placeable.placeRelative(width - placeable.width, 0)
                 }
             }
@@ -159,7 +164,7 @@ fun QuotedMessage(
                 else backgroundColor.copy(alpha = 0.1f),
                 shape = RoundedCornerShape(8.dp)
             ).indication(interactionSource, LocalIndication.current)
-            .pointerInput(Unit) {
+            .pointerInput(onItemClick, onLongPress) {
                 // onPress emits a Press, waits in tryAwaitRelease until the pointer lifts or the
                 // gesture is cancelled, and then emits the matching Release either way, so the
                 // indication always ends; a tap calls onItemClick, and a long press passes its
