@@ -172,7 +172,7 @@ fun ReceivedMessageRow(
                     // A message made of a single emoji has no bubble colour
                     val bubbleColor =
                         if (emojiCount == 1 && message.messageType() != MessageWrapper.MessageType.REPLY_MESSAGE) {
-                            Color.Gray
+                            Color.Transparent
                         } else {
                             // A reply whose text is a single emoji still takes this themed colour,
                             // picked by the light or dark flag of the current colours.
