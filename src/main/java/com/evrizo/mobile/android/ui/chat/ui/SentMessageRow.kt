@@ -102,9 +102,8 @@ fun SentMessageRow(
         bottomEmojisModelOptions = message.bottomEmojisModel?.reactionOptions
     }
 
-    // Remembered without a key, so the count is taken from the text at first composition and is
-    // not recomputed if the text later changes.
-    val emojiCount by remember {
+    // Remembered with the text as key, so the count is recomputed whenever the text changes.
+    val emojiCount by remember(message.text) {
         mutableIntStateOf(
             ThemeUtils.countEmojiInText(message.text.trim())
         )
