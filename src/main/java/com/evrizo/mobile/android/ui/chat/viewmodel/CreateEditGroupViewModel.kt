@@ -67,6 +67,8 @@ class CreateEditGroupViewModel @Inject constructor(
      * skipped.
      */
     private var roomMembers: List<RoomMemberSummary> = emptyList()
+    /** Counts changed member lists, so only the lookup for the newest one writes to state. */
+    private var memberLookupCount = 0
 
     private val _groupState = MutableStateFlow(GroupDataWrapper())
     val groupStateFlow: StateFlow<GroupDataWrapper> = _groupState.asStateFlow()
@@ -210,7 +212,9 @@ class CreateEditGroupViewModel @Inject constructor(
                     roomMembers = it
                     Logger2.d(tag, "isRoomMemberSummaryChanged $isRoomMemberSummaryChanged")
                     if (!isRoomMemberSummaryChanged) return@launch
+                    val lookup = ++memberLookupCount
                     val participantWrappers = chatRepository.getParticipantWrappers(it)
+                    if (lookup != memberLookupCount) return@launch
                     // Members in state keep only active memberships, while the name is resolved
                     // from all participant wrappers.
                     val allActiveParticipants = participantWrappers.filter { pw -> pw.membership.isActive }
