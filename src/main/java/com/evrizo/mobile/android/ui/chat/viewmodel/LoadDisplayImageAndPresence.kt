@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory
 
 internal fun ChatViewViewModel.loadDisplayImageAndPresence() {
     updateAvatarOf(
-        bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(roomData.avatarUri!!)),
+        bitmap = context.contentResolver.openInputStream(roomData.avatarUri!!).use { BitmapFactory.decodeStream(it) },
         presenceType = null
     )
 }
