@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -129,7 +130,7 @@ public class ActivitySpinnerController {
                             diversionNumber = null;
                         } else {
                             // Without a pending number the callback fires at once; with one, it
-                            // fires later from the diversion request's onComplete instead.
+                            // fires later when the diversion request completes or fails instead.
                             callback.onDiversionUpdated();
                         }
                         break;
@@ -166,8 +167,8 @@ public class ActivitySpinnerController {
     /**
      * Saves the number through DiversionRepository. The work runs on the IO scheduler and results
      * come back on the main thread, so the progress bar and callback are touched only there.
-     * Emitted values are ignored; an error only hides progress, while completion also notifies the
-     * callback.
+     * Emitted values are ignored; an error hides progress, tells the user and notifies the
+     * callback, and completion hides progress and notifies the callback.
      */
     private void loadDiversionNumber(String diversionNumber) {
         showProgress();
@@ -185,7 +186,7 @@ public class ActivitySpinnerController {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        reportDiversionFailure();
                     }
 
                     @Override
@@ -436,6 +437,12 @@ public class ActivitySpinnerController {
         }
     }
 
+    private void reportDiversionFailure() {
+        hideProgress();
+        EvrizoAlertsManager.getInstance().showAlert(R.string.fail_to_update_diversion, Toast.LENGTH_LONG);
+        callback.onDiversionUpdated();
+    }
+
     /**
      * Reports a change only when both activities are known and their ids differ; a null on either
      * side counts as no change.
@@ -471,7 +478,7 @@ public class ActivitySpinnerController {
 
                     @Override
                     public void onError(Throwable e) {
-                        hideProgress();
+                        reportDiversionFailure();
                     }
 
                     @Override
@@ -766,8 +773,8 @@ public class ActivitySpinnerController {
     }
 
     /**
-     * Called on the main thread after a diversion is saved or deleted, or after a successful sync
-     * with no pending diversion.
+     * Called on the main thread after a diversion is saved or deleted or that request fails, or
+     * after a successful sync with no pending diversion.
      */
     interface ActivityCallback {
         void onDiversionUpdated();

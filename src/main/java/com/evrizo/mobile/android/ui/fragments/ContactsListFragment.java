@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evrizo.mobile.android.EvrizoAlertsManager;
 import com.evrizo.mobile.android.R;
 
 import app.diversion.network.DiversionRepository;
@@ -53,11 +55,11 @@ public class ContactsListFragment extends Fragment {
         root.findViewById(R.id.activity_diversion_save).setOnClickListener(v -> {
             String number = numberInput.getText().toString().trim();
             if (!TextUtils.isEmpty(number)) {
-                load(DiversionRepository.INSTANCE.observeDiversionNumber(number));
+                update(DiversionRepository.INSTANCE.observeDiversionNumber(number));
             }
         });
         root.findViewById(R.id.activity_diversion_clear).setOnClickListener(v ->
-                load(DiversionRepository.INSTANCE.observeDeleteDiversionNumber()));
+                update(DiversionRepository.INSTANCE.observeDeleteDiversionNumber()));
         return root;
     }
 
@@ -82,6 +84,12 @@ public class ContactsListFragment extends Fragment {
                 .subscribe(this::showNumber,
                         error -> progressBar.setVisibility(View.GONE),
                         () -> progressBar.setVisibility(View.GONE)));
+    }
+
+    /** As load, and tells the user when the diversion could not be saved or cleared. */
+    private void update(Observable<String> call) {
+        load(call.doOnError(error -> EvrizoAlertsManager.getInstance()
+                .showAlert(R.string.fail_to_update_diversion, Toast.LENGTH_LONG)));
     }
 
     private void showNumber(String number) {
