@@ -391,8 +391,8 @@ class AddEditCallDiversionFragment : ThemedDialogFragment() {
 
     private fun setupToolbar() {
         binding.toolbarWithProgress.toolbar.setNavigationOnClickListener { dismiss() }
-        // Every call sets the title to create_diversion.
-        binding.toolbarWithProgress.toolbar.setTitle(com.evrizo.mobile.android.R.string.create_diversion)
+        // Sets the title to edit_diversion in edit mode and create_diversion otherwise.
+        binding.toolbarWithProgress.toolbar.setTitle(if (viewModel.isEditMode) com.evrizo.mobile.android.R.string.edit_diversion else com.evrizo.mobile.android.R.string.create_diversion)
         binding.toolbarWithProgress.toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == com.evrizo.mobile.android.R.id.rp_picker_done_item) {
                 // The rule type always comes from the spinner, including in edit mode where the
