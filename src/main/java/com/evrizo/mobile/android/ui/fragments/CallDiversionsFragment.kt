@@ -178,7 +178,7 @@ class CallDiversionsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun stopRefreshing() {
-        binding.swipeRefresh.isRefreshing = false
+        _binding?.swipeRefresh?.isRefreshing = false
     }
 
     override fun onRefresh() {
