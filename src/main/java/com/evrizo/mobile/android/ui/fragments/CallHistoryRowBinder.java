@@ -205,8 +205,8 @@ public class CallHistoryRowBinder {
      * bar and the speaker button to the player.
      */
     private void onRowClick(RowViewHolder rowViewHolder, View view) {
-        if (audioPlayerManager.getMediaBarView() != null) {
-            audioPlayerManager.getMediaBarView().setVisibility(View.GONE);
+        if (getAudioPlayer().getMediaBarView() != null) {
+            getAudioPlayer().getMediaBarView().setVisibility(View.GONE);
         }
         rowViewHolder.mediaBar.setVisibility(View.VISIBLE);
         getAudioPlayer().onItemViewClick(rowViewHolder.mediaBar, rowViewHolder.speakerButton);
@@ -425,9 +425,9 @@ public class CallHistoryRowBinder {
                             View parent = (View) view.getParent().getParent();
                             RowViewHolder rowViewHolder = (RowViewHolder) parent.getTag(R.id.TAG_VIEW_HOLDER_2);
                             ImageView playerActionButtonView = rowViewHolder.secondActionButton;
-                            speakerButton.setImageDrawable(audioPlayerManager.getRouteDrawable());
 
                             if (audioPlayerManager != null) {
+                                speakerButton.setImageDrawable(audioPlayerManager.getRouteDrawable());
                                 // A different or absent URI starts a new stream: under a 100 ms
                                 // transition the previous media bar is hidden, this bar is shown,
                                 // the row is set as the active audio item and the screen is kept
@@ -480,8 +480,8 @@ public class CallHistoryRowBinder {
                             View parent = (View) view.getParent().getParent();
                             RowViewHolder rowViewHolder = (RowViewHolder) parent.getTag(R.id.TAG_VIEW_HOLDER_2);
                             ImageView playerActionButtonView = rowViewHolder.secondActionButton;
-                            speakerButton.setImageDrawable(audioPlayerManager.getRouteDrawable());
                             if (audioPlayerManager != null) {
+                                speakerButton.setImageDrawable(audioPlayerManager.getRouteDrawable());
                                 if (audioPlayerManager.getMediaUriString() == null ||
                                         !audioPlayerManager.getMediaUriString()
                                                 .equals(uri.toString())) {
