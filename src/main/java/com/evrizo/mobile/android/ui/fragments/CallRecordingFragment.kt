@@ -191,8 +191,8 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
         override fun handleMessage(msg: Message) {
 
             // The weak reference lets the fragment be collected while messages are still queued;
-            // once it is gone, messages are dropped.
-            fragmentRef.get() ?: return
+            // once it is gone or no longer added, messages are dropped.
+            if (fragmentRef.get()?.isAdded != true) return
 
             when ( msg.what ){
 
@@ -250,6 +250,7 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
         val liveCallsLiveData = CtiRecordingSseManager.getInstance().getLiveCalls()
         // Observing with the fragment as owner ties delivery to its lifecycle, and updates stop
         // once it is destroyed.
+        liveCallsLiveData.removeObservers(this)
         liveCallsLiveData.observe( this) { updatedCalls ->
             handleCallStates(  updatedCalls )
         }
