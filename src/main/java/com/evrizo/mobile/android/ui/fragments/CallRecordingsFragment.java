@@ -72,10 +72,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         // Each emission of the repository's recordings stream is routed to showRecordings on the
         // main-thread scheduler, so the views can be touched there.
         disposables.add(viewModel.fetchRecordingsWithRetry().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
-        // With the links feature on, this clears the handler that onCreateView registered with
-        // ExternalLinksManager.
+        // With the links feature on, this registers MainHandler with ExternalLinksManager again.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            externallinks.ExternalLinksManager.INSTANCE.setHandler(null);
+            externallinks.ExternalLinksManager.INSTANCE.setHandler(handler);
         }
     }
 
@@ -204,13 +203,15 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     String ucAnalyticsUrl = MobileConfig.getInstance().getString(MobileConfig.Keys.LINK_UC_ANALYTICS, null);
                     String recordingLinkUrl = MobileConfig.getInstance().getString(MobileConfig.Keys.LINK_RECORDING_PORTAL, null);
                     // With the flag on, the analytics link is preferred and the recording link is
-                    // the fallback; the portal url is ignored. The handler is passed so that
+                    // the fallback, then the portal url. The handler is passed so that
                     // MainHandler can act on what comes back.
                     if (uses2m) {
                         if (!TextUtils.isEmpty(ucAnalyticsUrl)) {
                             externallinks.ExternalLinksManager.INSTANCE.requestLink(ucAnalyticsUrl, handler);
                         } else if (!TextUtils.isEmpty(recordingLinkUrl)) {
                             externallinks.ExternalLinksManager.INSTANCE.requestLink(recordingLinkUrl, handler);
+                        } else if (!TextUtils.isEmpty(url)) {
+                            openUrl(url);
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {
@@ -275,8 +276,9 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
                     // open the link carried by the message
                     ExternalLink externalLink = (ExternalLink) inputMessage.obj;
                     // The message object must be an ExternalLink. If it is null, nothing is
-                    // opened; other message codes are ignored.
-                    if (externalLink != null)
+                    // opened, and likewise when the fragment is no longer attached; other message
+                    // codes are ignored.
+                    if (externalLink != null && activity.isAdded())
                         openUrl(externalLink.getUrl());
                     break;
             }
