@@ -98,7 +98,7 @@ public class ChatFragment extends BaseFragment {
          */
         public static void markSessionRead(Context ctx, String sessionId) {
             ContentValues markRead = new ContentValues();
-            markRead.put("isRead", false);
+            markRead.put("isRead", true);
             ctx.getContentResolver().update(ContactsProvider.imMessagesUri, markRead, "session = ?", new String[]{sessionId});
             ctx.getContentResolver().notifyChange(ContactsProvider.imMessagesUri, null);
         }
