@@ -92,10 +92,9 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
      */
     private ConferenceSelectionListener listener;
     /**
-     * Static, so every instance shares it; each onCreateView reassigns it, and all lookup helpers
-     * scan its children.
+     * Each onCreateView reassigns it, and all lookup helpers scan its children.
      */
-    private static LinearLayout conferenceListLayout;
+    private LinearLayout conferenceListLayout;
     /**
      * onPause cancels every entry; the load callbacks remove themselves when they finish.
      */
@@ -159,6 +158,8 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                         ConferenceListFragment.this.swipeRefreshLayout.setRefreshing(false);
                         if (getActivity() != null)
                             ((MainFragmentActivity) getActivity()).setProgressVisible(false);
+                        if (getView() == null)
+                            return;
                         // The whole list is rebuilt from scratch rather than patched.
                         renderConferences();
                     }
@@ -265,8 +266,9 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
             conferenceLookup.requestMeetId(conference.getId(), new MeetingResponseListener(this, v, conference), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed lookup is only logged; the user sees nothing.
+                    // A failed lookup is logged and reported to the user.
                     Logger2.debug("error", error.toString());
+                    EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                 }
             });
         }
@@ -564,7 +566,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
 
                             @Override
                             public void onFailure(Throwable error) {
-                                EvrizoAlertsManager.getInstance().showMessage(R.string.could_not_create, 0);
+                                EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                             }
                         });
                 // Only the join item returns true directly; the others fall through to the
@@ -614,7 +616,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.conferencing, container, false);
-        // Reassigns the static layout, so helpers always scan the list of the most recently
+        // Reassigns the layout, so helpers always scan the list of the most recently
         // created view.
         conferenceListLayout = (LinearLayout) v.findViewById(R.id.conferences_list_layout);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
