@@ -155,7 +155,7 @@ public class ConferenceListFragment2 extends BaseFragment implements SwipeRefres
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(eventAdapter);
-        viewModel.getEvents().observe(this, new Observer<ArrayList<EventView>>() {
+        viewModel.getEvents().observe(getViewLifecycleOwner(), new Observer<ArrayList<EventView>>() {
             @Override
             public void onChanged(ArrayList<EventView> eventViews1) {
                 if (swipeRefreshLayout != null) {
