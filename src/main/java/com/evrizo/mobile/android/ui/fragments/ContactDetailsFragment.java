@@ -726,11 +726,15 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // When the cached view is still attached to an old parent, endViewTransition lets it be
-        // added to the new container. The early return skips the view model setup, argument
-        // binding and observer registration below, so the existing rows stay as they were bound.
+        // added to the new container. The early return skips the view model setup and argument
+        // binding below, so the existing rows stay as they were bound. The cursor observer is
+        // registered again for the new view lifecycle.
         if (rootView != null) {
             if (rootView.getParent() != null)
                 ((ViewGroup) rootView.getParent()).endViewTransition(rootView);
+            viewModel.getContactCursors().observe(getViewLifecycleOwner(), cursor -> {
+                bindLogs(cursor);
+            });
             return rootView;
         }
         rootView = inflater.inflate(R.layout.contact_details_fragment_v2, container, false);
@@ -748,6 +752,9 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         // profilePicture bytes are decoded for an immediate avatar, and loadAvatar then asks for
         // the server image.
         if (getArguments() != null) {
+            if (getArguments().containsKey("displayName")) {
+                fallbackDisplayName = getArguments().getString("displayName");
+            }
             if (getArguments().containsKey("contactDTO")) {
                 contactInfo.contactDTO = getArguments().getParcelable("contactDTO");
                 bindContactDetails(rootView);
@@ -762,10 +769,6 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                 contactInfo.bitmap = ImageDecoder2.decode(byteArray);
                 bindAvatar(headerPhoto);
             }
-            if (getArguments().containsKey("displayName")) {
-                fallbackDisplayName = getArguments().getString("displayName");
-            }
-
             if (contactInfo.contactDTO != null)
                 loadAvatar(contactInfo.contactDTO.getImage(), viewModel.getContactId());
         }
@@ -1046,6 +1049,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         EvrizoApplication.requireInstance().addNetworkStatusListener(this);
         CallTransferManager.addCallListener(this);
         CallTransferManager.addTransferStateListener(callTransferListener);
+        loadContactDetails();
     }
 
     @Override
@@ -1100,6 +1104,8 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
      * uses the same 0.7 as its pressed look.
      */
     private void setTransferEnabled(boolean enabled) {
+        if (transferLayout == null)
+            return;
         transferLayout.setEnabled(enabled);
         if (enabled)
             transferLayout.setAlpha(1f);
