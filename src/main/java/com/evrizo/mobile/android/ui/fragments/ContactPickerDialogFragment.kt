@@ -77,6 +77,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
      */
     private val searchHandler: Handler = SearchResultHandler()
     private val disposables = CompositeDisposable()
+    private var pendingContact: ContactDTO? = null
 
     companion object {}
 
@@ -137,6 +138,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
      * stays open.
      */
     private fun showPhoneNumbers(vcard: VcardDTO, preferredNumber: String?) {
+        pendingContact = null
         if (vcard.description.tels.size > 1) {
             showNumberPicker(vcard.description.tels)
         } else if (vcard.description.tels.isNotEmpty()) {
@@ -184,10 +186,10 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
      */
     private fun loadVcardAndPick(b: ContactDTO) {
         if ("LOCAL" != b.type) {
-            requireBinding().progressBar.visibility = VISIBLE
             val id = b.id
             // A contact without an id is ignored, and the progress bar is never shown for it.
             if (id != null) {
+                requireBinding().progressBar.visibility = VISIBLE
                 AvatarLoader.getInstance(requireContext()).fetchVcard(id, b.vcard.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Observer<VcardDTO> {
                     override fun onNext(value: VcardDTO) {
                         requireBinding().progressBar.visibility = GONE
@@ -201,6 +203,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
                     // On failure the progress bar is only hidden: no number is returned and the
                     // dialog stays open.
                     override fun onError(e: Throwable) {
+                        pendingContact = null
                         requireBinding().progressBar.visibility = GONE
                     }
 
@@ -226,6 +229,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
                 }
 
                 override fun onError(e: Throwable) {
+                    pendingContact = null
                     requireBinding().progressBar.visibility = GONE
                 }
 
@@ -359,6 +363,11 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         disposables.clear()
     }
 
+    override fun onResume() {
+        super.onResume()
+        pendingContact?.let { loadVcardAndPick(it) }
+    }
+
     /**
      * Debounces typing: any pending message with the same what is removed and a new one is posted
      * 700 ms later. Typing "an" and then "ann" within 700 ms searches only "ann".
@@ -451,6 +460,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
                 returnContactId(id)
             }
         } else {
+            pendingContact = contactDTO
             loadVcardAndPick(contactDTO)
         }
     }
