@@ -86,8 +86,9 @@ public class CreateConferenceDialogFragment extends DialogFragment {
         showTimes();
 
         dateButton.setOnClickListener(v -> new DatePickerDialog(requireContext(), (view, year, month, day) -> {
+            long length = end.getTimeInMillis() - start.getTimeInMillis();
             start.set(year, month, day);
-            end.set(year, month, day);
+            end.setTimeInMillis(start.getTimeInMillis() + length);
             showTimes();
         }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show());
         startButton.setOnClickListener(v -> pickTime(start, true));
