@@ -114,10 +114,12 @@ class EditProfileItemDialogFragment : ThemedDialogFragment() {
                     // A failed refresh after a successful update shows an alert instead of the
                     // error used for a failed update.
                     override fun onStateChanged(newState: Int, errorMessage: String) {
-                        EvrizoAlertsManager.getInstance()
-                            .showAlert("profile",
-                                getString(R.string.failed_to_fetch_directory_information),
-                                true)
+                        if (isAdded) {
+                            EvrizoAlertsManager.getInstance()
+                                .showAlert("profile",
+                                    getString(R.string.failed_to_fetch_directory_information),
+                                    true)
+                        }
                         dismiss()
                     }
 
