@@ -373,7 +373,9 @@ public class EventRecurrenceFragment extends ThemedDialogFragment {
                         period = Period.WEEKLY;
                         // Takes the event's list as the working list. updatePeriodLayout checks it
                         // for null before ticking the buttons.
-                        selectedWeekdays = event.getDaysOfWeek();
+                        if (event.getDaysOfWeek() != null) {
+                            selectedWeekdays = event.getDaysOfWeek();
+                        }
                         break;
                     case MONTHLY_ABSOLUTE:
                         period = Period.MONTHLY;
@@ -1214,6 +1216,7 @@ public class EventRecurrenceFragment extends ThemedDialogFragment {
                     binding.yearlyMonthDropdown.setText(binding.yearlyMonthDropdown.getAdapter()
                             .getItem(yearlyMonth.ordinal())
                             .toString(), false);
+                    applyYearlyDay();
                 } else {
                     yearlyMode = YearlyMode.RELATIVE;
                     applyYearlyMode(yearlyMode);
