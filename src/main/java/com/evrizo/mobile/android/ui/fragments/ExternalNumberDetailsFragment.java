@@ -127,8 +127,9 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
             logRoot.addView(logTitle);
         }
 
-        // Iteration starts from the cursor's current position, so a freshly returned cursor
-        // positioned before its first row visits every row.
+        // The cursor is moved back before its first row, so every delivery, including a repeated
+        // one, visits every row.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             final ItemViewHolder holder = new ItemViewHolder();
 
@@ -395,10 +396,10 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
         if (!PermissionsHandler.getInstance().hasContactsPermission()) {
             PermissionsHandler.getInstance().requestContactsPermissionInFragment(this);
         } else {
-            // Both observers use the fragment as lifecycle owner, so updates stop when the
-            // fragment is destroyed.
-            viewModel.getPhoneLookup().observe(this, cursor -> onLocalContactsLoaded(cursor));
-            viewModel.getContactsResult().observe(this, cursor -> onLogLoaded(cursor));
+            // Both observers use the view lifecycle owner, so they are removed when the view is
+            // destroyed.
+            viewModel.getPhoneLookup().observe(getViewLifecycleOwner(), cursor -> onLocalContactsLoaded(cursor));
+            viewModel.getContactsResult().observe(getViewLifecycleOwner(), cursor -> onLogLoaded(cursor));
             viewModel.queryContacts();
         }
 
@@ -452,12 +453,13 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The four add entries open an AddEditPrivateContact dialog whose arguments are the extras
-        // of the intent attached in onCreateOptionsMenu. The call still goes to super afterwards.
+        // of the intent attached in onCreateOptionsMenu. Other items go to super.
         if (item.getItemId() == R.id.add || item.getItemId() == R.id.add_as_blocked
                 || item.getItemId() == R.id.add_as_favorite || item.getItemId() == R.id.add_as_vip) {
             AddEditPrivateContact addPrivateContactFragment = new AddEditPrivateContact();
             addPrivateContactFragment.setArguments(item.getIntent().getExtras());
             addPrivateContactFragment.show(requireActivity().getSupportFragmentManager().beginTransaction(), "addeditprivatecontactfragment");
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -483,8 +485,8 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
         // onCreateView.
         switch (requestCode) {
             case 1: {
-                // Any denied result clears isGranted. An empty permissions array leaves it true.
-                boolean isGranted = true;
+                // Any denied result clears isGranted. An empty result array counts as not granted.
+                boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Logger2.log("Permissions", "Permission Granted: " + permissions[i]);
@@ -496,12 +498,12 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
                 // The contact lookup is observed only after a grant. When permission is denied,
                 // the header simply shows the raw number.
                 if (isGranted) {
-                    viewModel.getPhoneLookup().observe(this, cursor -> onLocalContactsLoadedOnPermission(cursor));
+                    viewModel.getPhoneLookup().observe(getViewLifecycleOwner(), cursor -> onLocalContactsLoadedOnPermission(cursor));
                 } else {
                     headerName.setText(phoneNumber);
                 }
                 // The history list is observed and queried whether or not permission was granted.
-                viewModel.getContactsResult().observe(this, cursor -> onLogLoadedOnPermission(cursor));
+                viewModel.getContactsResult().observe(getViewLifecycleOwner(), cursor -> onLogLoadedOnPermission(cursor));
                 viewModel.queryContacts();
                 break;
             }
