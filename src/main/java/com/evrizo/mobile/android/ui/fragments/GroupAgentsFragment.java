@@ -266,6 +266,7 @@ public class GroupAgentsFragment extends BaseFragment implements SwipeRefreshLay
                 onBindViewHolder(holder, position);
             } else {
                 Bundle bundle = (Bundle) payloads.get(0);
+                holder.boundAgent = agents.get(position);
                 if(bundle != null) {
                     holder.updateFromBundle(bundle);
                 }
@@ -305,9 +306,8 @@ public class GroupAgentsFragment extends BaseFragment implements SwipeRefreshLay
         AgentDTO boundAgent;
 
         public void bind(AgentDTO agent) {
-            // When a recycled holder moves to a different agent, the listeners are detached before
-            // setChecked, so restoring that agent's state does not fire onCheckedChanged and send
-            // a login or logout for it.
+            // The listeners are detached before setChecked, so restoring the agent's state does
+            // not fire onCheckedChanged and send a login or logout for it.
             if (boundAgent != null && !TextUtils.equals(boundAgent.getId(), agent.getId())) {
                 loginToggle.setOnCheckedChangeListener(null);
                 loginToggle.setOnClickListener(null);
@@ -317,6 +317,7 @@ public class GroupAgentsFragment extends BaseFragment implements SwipeRefreshLay
             // The row label is "first last"; for example, "Ann" and "Lee" give "Ann Lee".
             String toggleText = agent.getFirstName() + " " + agent.getLastName();
             loginToggle.setText(toggleText);
+            loginToggle.setOnCheckedChangeListener(null);
             loginToggle.setChecked(agent.isLoggedIn());
             loginToggle.setOnClickListener(this);
             loginToggle.setOnCheckedChangeListener(this);
@@ -329,11 +330,13 @@ public class GroupAgentsFragment extends BaseFragment implements SwipeRefreshLay
         public void updateFromBundle(Bundle bundle) {
             if(bundle.containsKey("isLoggedIn")) {
                 boolean newBool = bundle.getBoolean("isLoggedIn");
+                loginToggle.setOnCheckedChangeListener(null);
                 loginToggle.setChecked(newBool);
+                loginToggle.setOnCheckedChangeListener(this);
                 loginToggle.invalidate();
             }
-            // A missing part of the name is taken from boundAgent, which is still the agent from
-            // the last full bind. For example, a bundle holding only firstName "Ann", with a bound
+            // A missing part of the name is taken from boundAgent, which the adapter sets to the
+            // agent now at this position. For example, a bundle holding only firstName "Ann", with a bound
             // last name of "Lee", yields "Ann Lee". When both names change, the label is set twice
             // to the same text.
             if(bundle.containsKey("firstName")) {
