@@ -71,9 +71,15 @@ public class GroupsFragment extends Fragment {
             DistributionGroup[] loaded;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                loaded = connection.getResponseCode() / 100 == 2
-                        ? new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), DistributionGroup[].class)
-                        : null;
+                try (InputStreamReader reader = connection.getResponseCode() / 100 == 2
+                        ? new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)
+                        : null) {
+                    loaded = reader != null
+                            ? new Gson().fromJson(reader, DistributionGroup[].class)
+                            : null;
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 loaded = null;
             }
