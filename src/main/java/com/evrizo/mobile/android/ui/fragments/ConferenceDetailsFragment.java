@@ -269,7 +269,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
      * Requests a meet id for the conference and does nothing when detached. A "RESPONSE_ACCEPTED"
      * code opens a dialog whose retry button calls this method again. Any other code expects
      * data.meet_id and joins with it. Missing JSON fields are caught and printed, and network
-     * errors are logged.
+     * errors are logged; both tell the user that joining failed.
      */
     public void fetchMeetId() {
 
@@ -305,12 +305,14 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger2.logError("error", error.toString());
+                            EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                         }
                     });
         }

@@ -33,13 +33,18 @@ class MeetingResponseListener implements Response.Listener<JSONObject>  {
                 }
             } else {
                 // Otherwise data.meet_id must be present; a missing key throws JSONException,
-                // which is only printed, so nothing opens.
+                // which is printed and, if the fragment is still attached, offers retry or cancel.
                 JSONObject jsonObject = response.getJSONObject("data");
                 String meet_id = jsonObject.getString("meet_id");
                 fragment.openMeeting(meet_id, conference);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (fragment.getActivity() != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setMessage("retry?").setCancelable(false).setPositiveButton("retry", new RetryClickListener(this)).setNegativeButton("cancel", new DismissClickListener(this));
+                builder.create().show();
+            }
         }
 
     }

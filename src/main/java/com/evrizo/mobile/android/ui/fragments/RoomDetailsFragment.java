@@ -520,15 +520,17 @@ public class RoomDetailsFragment extends BaseFragment {
                                         launchMeeting(meetId, ConferenceViewHolder.this.conference);
                                     }
                                 } catch (JSONException e) {
-                                    // Parse failures are only printed; the user gets no message.
+                                    // Parse failures are printed, and the user is told.
                                     e.printStackTrace();
+                                    EvrizoAlertsManager.getInstance().showToast(R.string.failed_to_join_conference, 0);
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                // Network errors are only logged.
+                                // Network errors are logged, and the user is told.
                                 Logger2.log("error", volleyError.toString());
+                                EvrizoAlertsManager.getInstance().showToast(R.string.failed_to_join_conference, 0);
                             }
                         });
 
