@@ -54,6 +54,22 @@ public class SvgShapesTest {
         assertTrue(path.path != null && !path.path.isEmpty());
     }
 
+    @Test
+    public void aGroupEndsAtItsEndTagAndAClosedSubpathMovesOnFromItsStart() throws Exception {
+        SvgImage image = SvgParser.parseString("<svg width=\"100\" height=\"50\">"
+                + "<g><path d=\"M10,10 h10 v10 z m5,0 l1,1\"/></g><polygon points=\"0,0 10,0 10,10\"/></svg>");
+
+        // the polygon after the group's end tag is the image's, not the group's
+        assertEquals(2, image.elements.size());
+        assertTrue(image.elements.get(1) instanceof SvgPolygonElement);
+        SvgGroupElement group = (SvgGroupElement) image.elements.get(0);
+        assertEquals(1, group.getChildrens().size());
+        // z takes the pen back to (10,10), so m5,0 starts the second subpath at (15,10)
+        List<SvgPathSeg> segments = ((SvgPathElement) group.getChildrens().get(0)).segments;
+        assertSegment(SvgPathSeg.Type.moveTo, 15, 10, segments.get(3));
+        assertSegment(SvgPathSeg.Type.lineTo, 16, 11, segments.get(4));
+    }
+
     private static void assertSegment(SvgPathSeg.Type type, float x, float y, SvgPathSeg segment) {
         assertEquals(type, segment.getType());
         assertPoint(x, y, new PointF(segment.x, segment.y));

@@ -162,6 +162,29 @@ public class ChatClientTest {
     }
 
     @Test
+    public void ownerInvitesAnotherOrgIntoAChatWithMembersUnderThePlanLimit() {
+        link(newUser());
+        Result<Chat> created = new Result<>();
+        ChatClient.getClientDelegate().createChatRepo().createGroupChat("Partners", created);
+        List<String> partners = new ArrayList<>();
+        List<String> suppliers = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            partners.add(newUser());
+            suppliers.add(newUser());
+        }
+        Result<Void> first = new Result<>();
+        created.value.getChatDetail().inviteMembers("org-partner", partners, first);
+        assertEquals(0, first.errorCode);
+        // 11 members and 10 invitees make 21, far under the plan's limit of 100
+        Result<Void> second = new Result<>();
+        created.value.getChatDetail().inviteMembers("org-supplier", suppliers, second);
+        assertEquals(0, second.errorCode);
+        Result<List<ChatMember>> listed = new Result<>();
+        created.value.getChatDetail().getMembers(listed);
+        assertEquals(21, listed.value.size());
+    }
+
+    @Test
     public void leavingOrDeletingChatReachesTheRepoListener() {
         String owner = newUser();
         String member = newUser();

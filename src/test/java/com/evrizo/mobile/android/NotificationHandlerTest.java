@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J7: new missed calls add up in the one call-log notification, titled and counted, until it is cancelled; an incoming
- * VoIP call that a push reports with the caller's name shows that name in its notification.
+ * VoIP call that a push reports with the caller's name shows that name in its notification; a chat message pushed from a
+ * contact shows the room's chat notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHandlerTest {
@@ -61,6 +62,27 @@ public class NotificationHandlerTest {
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             VoipAccount.await(() -> shadowOf(manager).getNotification(123882) != null);
             assertEquals("Bob Brown", shadowOf(manager).getNotification(123882).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        } finally {
+            VoipAccount.signOut();
+        }
+    }
+
+    @Test
+    public void aPushedChatMessageFromAContactShowsItsNotification() throws Exception {
+        VoipAccount.configure("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'bob@example.org',firstname:'Bob',lastname:'Stone'}]}");
+        try {
+            Bundle push = new Bundle();
+            push.putString("type", "m.room.message");
+            push.putString("room_id", "!standup:example.org");
+            push.putString("event_id", "$1");
+            push.putString("sender", "@bob:example.org");
+            push.putString("sender_display_name", "Bob Stone");
+            push.putString("content.body", "Running late");
+            Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(new RemoteMessage(push));
+
+            NotificationManager manager = (NotificationManager) NotificationHandler.INSTANCE.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            VoipAccount.await(() -> shadowOf(manager).getNotification("!standup:example.org", 123879) != null);
+            assertNotNull(shadowOf(manager).getNotification("!standup:example.org", 123879));
         } finally {
             VoipAccount.signOut();
         }

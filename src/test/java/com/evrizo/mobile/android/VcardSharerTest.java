@@ -32,7 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: sharing a contact by id loads it from the server and offers its .vcf file, with name and number, to a chooser;
+ * J15: sharing a contact by id loads it from the server and offers its .vcf file, with name, number, organization
+ * and address, to a chooser;
  * syncing the vCard of a contact that the server doesn't know reports failure.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,8 @@ public class VcardSharerTest {
     private static MainFragmentActivity start() throws Exception {
         MobileConfig.getInstance().setString(MobileConfig.Keys.ServerAddress, LocalServer.start(
                 "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:[{id:'ann@example.org',"
-                        + "firstname:'Ann',lastname:'Smith',type:'CONTACT',numbers:[{type:'work',number:'+4712'}]}]}"));
+                        + "firstname:'Ann',lastname:'Smith',type:'CONTACT',numbers:[{type:'work',number:'+4712'}],company:'Acme',"
+                        + "department:'Sales',address:{streetAddress:'Main 1',locality:'Oslo'}}]}"));
         MobileConfig.getInstance().setString(MobileConfig.Keys.Ticket, "t-1");
         MobileConfig.getInstance().setString(MobileConfig.Keys.UserName, "me@example.org");
         return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -79,6 +81,8 @@ public class VcardSharerTest {
         String vcard = new String(Files.readAllBytes(new File(new File(activity.getCacheDir(), "files"),
                 file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
         assertTrue(vcard, vcard.contains("FN:Ann Smith") && vcard.contains("+4712"));
+        // The company comes before its department, and the address is on the card.
+        assertTrue(vcard, vcard.contains("ORG:Acme;Sales") && vcard.contains(";Main 1;Oslo;"));
     }
 
     /** A contact's vCard that the server doesn't know is synced to failure (state 258), and the contact is stamped. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrazo.binder.model.entity.BinderFile;
 import com.belrazo.binder.model.entity.BinderObject;
+import com.belrazo.binder.model.entity.SignatureFile;
+import com.belrazo.binder.model.interactor.BinderInteractor;
+import com.belrazo.binder.model.interactor.BinderInteractorImpl;
 import com.belrazo.binder.model.interactor.FileImportInteractorImpl;
 import com.belrazo.binder.model.interactor.Interactor;
 import com.belrazo.sdk.ChatClient;
@@ -106,5 +109,28 @@ public class FilesPresenterImplTest {
         presenter.reloadCurrentFolder();
         assertTrue(listedFiles.isEmpty());
         presenter.cleanup();
+    }
+
+    @Test
+    public void aFileSentForSigningWhileTheChatIsCoveredLeavesItsFilesListed() throws IOException {
+        BinderObject binder = newChat();
+        FilesPresenterImpl presenter = new FilesPresenterImpl();
+        presenter.initialize(binder);
+        presenter.onViewCreate(recordingView());
+        BinderFile file = listedFiles.get(0);
+        // another screen covers the chat: its view goes, the presenter stays
+        presenter.onViewDestroy();
+
+        BinderInteractor signing = new BinderInteractorImpl();
+        signing.load(binder.getObjectId(), null);
+        Result<SignatureFile> sent = new Result<>();
+        signing.createSignatureFile(file, false, sent);
+        assertEquals(0, sent.errorCode);
+
+        presenter.onViewCreate(recordingView());
+        presenter.reloadCurrentFolder();
+        assertEquals(1, listedFiles.size());
+        presenter.cleanup();
+        signing.cleanup();
     }
 }

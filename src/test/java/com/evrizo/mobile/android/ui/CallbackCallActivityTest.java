@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.android.volley.RequestQueue;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.VoipAccount;
@@ -20,8 +21,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dialpad.DialpadBinding;
+import network.VolleyErrors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J22: on a callback account, a number dialled on the side menu's dialer is called back through the server, and the app reports success. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,25 @@ public class CallbackCallActivityTest {
         assertTrue(result().getBooleanExtra("state", false));
         assertEquals(callback.getString(R.string.calling_to_message),
                 ((TextView) callback.findViewById(R.id.calling_to_message)).getText().toString());
+    }
+
+    /** Turning the screen recreates the callback screen; the number is not called back a second time. */
+    @Test
+    public void recreatedScreenDoesNotDialAgain() throws Exception {
+        String base = VoipAccount.configure("{user:{id:'ann@example.org',ticket:'t-1',number:'+4930111'}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallbackCallActivity.class).putExtra("number", "5501");
+        ActivityController<CallbackCallActivity> screen = Robolectric.buildActivity(CallbackCallActivity.class, intent).setup();
+        await(() -> callbacks(base).size() == 1);
+
+        List<String> sent = new ArrayList<>();
+        RequestQueue queue = VolleyErrors.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request.getUrl());
+        };
+        queue.addRequestEventListener(listener);
+        screen.recreate();
+        queue.removeRequestEventListener(listener);
+        assertTrue(sent.toString(), sent.stream().noneMatch(url -> url.contains("/callback")));
     }
 
     private static JsonArray callbacks(String base) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4: with VoIP on and nothing granted, the pager walks VoIP, VoIP disabled, notifications, phone, contacts and settings, then hands on to the feature tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,19 @@ public class OnboardingActivityTest {
         assertTrue(activity.getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE).getBoolean("shown", false));
         assertEquals(AppOnBoardingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Only drawing over other apps is missing: the settings page alone asks for it. */
+    @Test
+    public void settingsPageAloneAsksForOverlays() {
+        MobileConfig.getInstance().putBoolean(MobileConfig.Keys.FeatureVoip, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.pager)).getAdapter().getItemCount());
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

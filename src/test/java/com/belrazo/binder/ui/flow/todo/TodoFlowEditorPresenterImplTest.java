@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -53,8 +54,10 @@ public class TodoFlowEditorPresenterImplTest {
         }
     }
 
-    @Test
-    public void savesATodoAndItsDueDate() {
+    private ChatController controller;
+
+    /** Links a new user and gives a new chat the to-do "Book the room"; controller opens the chat's screens. */
+    private BinderTodo newTodo() {
         Application app = RuntimeEnvironment.getApplication();
         ChatClient.initialize(app);
         Result<ChatClientDelegate> linked = new Result<>();
@@ -67,10 +70,15 @@ public class TodoFlowEditorPresenterImplTest {
         todos.init(binder, null);
         Result<BinderTodo> created = new Result<>();
         todos.createTodo("Book the room", "", Collections.emptyList(), created);
-        BinderTodo todo = created.value;
-
-        ChatController controller = linked.value.createChatController(chat.value);
+        controller = linked.value.createChatController(chat.value);
         controller.createChatFragment();
+        return created.value;
+    }
+
+    @Test
+    public void savesATodoAndItsDueDate() {
+        Application app = RuntimeEnvironment.getApplication();
+        BinderTodo todo = newTodo();
         controller.openTodo(todo.getId());
         Intent editor = shadowOf(app).getNextStartedActivity();
         MXStackActivity activity = Robolectric.buildActivity(MXStackActivity.class, editor).setup().get();
@@ -96,5 +104,17 @@ public class TodoFlowEditorPresenterImplTest {
         MXStackActivity again = Robolectric.buildActivity(MXStackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         String due = ((TextView) again.findViewById(R.id.tv_due_date)).getText().toString();
         assertTrue(due, due.contains("2031") && due.contains("14"));
+    }
+
+    @Test
+    public void aTitleBeingTypedSurvivesTurningThePhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        BinderTodo todo = newTodo();
+        controller.openTodo(todo.getId());
+        ActivityController<MXStackActivity> editor =
+                Robolectric.buildActivity(MXStackActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) editor.get().findViewById(R.id.et_title)).setText("Book the big room");
+        editor.recreate();
+        assertEquals("Book the big room", ((EditText) editor.get().findViewById(R.id.et_title)).getText().toString());
     }
 }

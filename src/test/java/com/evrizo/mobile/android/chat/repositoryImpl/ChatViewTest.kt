@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J33, J34 and J35: opening a long group shows its first unread post and marks it read; in an open chat the user sends a text message and adds and removes a reaction on it; leaving the app ends her typing notice. */
+/** J33, J34 and J35: opening a long group shows its first unread post and marks it read; in an open chat the user sends a text message and adds and removes a reaction on it, and a member's removal names that member; leaving the app ends her typing notice. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
     private lateinit var viewModel: ChatViewViewModel
@@ -70,13 +70,14 @@ class ChatViewTest {
         main.supportFragmentManager.beginTransaction().add(fragment, "chat").commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         viewModel = ViewModelProvider(fragment)[ChatViewViewModel::class.java]
+        roomId
     }
 
-    private fun awaitMessage(until: (MessageWrapper) -> Boolean): MessageWrapper? {
+    private fun awaitMessage(type: MessageWrapper.MessageType = MessageWrapper.MessageType.MESSAGE, until: (MessageWrapper) -> Boolean): MessageWrapper? {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            viewModel.messages.value?.firstOrNull { it.type == MessageWrapper.MessageType.MESSAGE && until(it) }?.let { return it }
+            viewModel.messages.value?.firstOrNull { it.type == type && until(it) }?.let { return it }
             Thread.sleep(20)
         }
         return null
@@ -90,6 +91,15 @@ class ChatViewTest {
         val sent = awaitMessage { it.text == "Hello team" }!!
         assertTrue(!sent.isIncoming && sent.isReactable)
         assertEquals(MatrixConfigManager.getSession()!!.myUserId, sent.senderId)
+    }
+
+    @Test
+    fun removingAMemberNamesTheRemovedMember() {
+        val roomId = openChat()
+        runBlocking { MatrixConfigManager.getSession()!!.getRoom(roomId)!!.membershipService().remove("@bob:example.org") }
+
+        val removed = awaitMessage(MessageWrapper.MessageType.HEADER_MEMBER_REMOVED) { true }!!
+        assertEquals("bob was removed", removed.text)
     }
 
     @Test

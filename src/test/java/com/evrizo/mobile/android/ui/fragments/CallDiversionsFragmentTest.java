@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -70,6 +72,12 @@ public class CallDiversionsFragmentTest {
         TextView number = edit.requireView().findViewById(R.id.primary_number_input);
         waitUntil(() -> "+4930200".contentEquals(number.getText()));
         assertTrue(number.isShown());
+        assertEquals(main.getString(R.string.edit_diversion), ((Toolbar) edit.requireView().findViewById(R.id.toolbar)).getTitle().toString());
+
+        // pulled to refresh, the list is closed before its spinner stops
+        ((CallDiversionsFragment) dialog.getChildFragmentManager().findFragmentById(R.id.child_fragment_container)).onRefresh();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void layOut(View view) {

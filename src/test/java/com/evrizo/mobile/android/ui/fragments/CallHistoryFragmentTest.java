@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,27 @@ public class CallHistoryFragmentTest {
         CallHistoryFragment history = (CallHistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("CallHistoryFragment");
         history.onOptionsItemSelected(new RoboMenuItem(R.id.history_delete));
         idleUntil(() -> item(base, "h1") == null && laidOut(rows) == 1);
+    }
+
+    /** A sync with one new missed call names its caller in the notification, though an older unseen call of another type follows. */
+    @Test
+    public void aNewMissedCallIsNotifiedWithItsCallersName() throws Exception {
+        long now = System.currentTimeMillis();
+        String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1'},history:["
+                + "{itemId:'m1',itemType:'MISSED_CALL',number:'+4930111',displayName:'Bob',startTime:" + (now - 60_000) + ",isSeen:false},"
+                + "{itemId:'i1',itemType:'INCOMING_CALL',number:'+4930222',displayName:'Eve',startTime:" + (now - 120_000) + ",isSeen:false}]}");
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ServerAddress, base);
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "ann@example.org");
+        config.setString(MobileConfig.Keys.UserDomain, "example.org");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+
+        openFromSideMenu(activity, activity.getString(R.string.menu_history));
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> shadowOf(manager).getNotification(123884) != null);
+        assertEquals(activity.getString(R.string.missed_call_single_notification_text) + " Bob",
+                shadowOf(manager).getNotification(123884).tickerText.toString());
     }
 
     /** Taps the side menu's row with this name. */

@@ -51,6 +51,8 @@ class ChatFragmentTest {
         lateinit var rows: RecyclerView
         idleUntil { main.findViewById<RecyclerView>(R.id.list)?.also { rows = it }?.childCount == 1 }
         assertEquals("Are you in today?", rows.getChildAt(0).findViewById<TextView>(R.id.message).text.toString())
+        // the open chat's messages count as read
+        main.contentResolver.query(ContactsProvider.imMessagesUri, arrayOf("isRead"), null, null, null)!!.use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
         main.findViewById<EditText>(R.id.EditText01).setText("Yes, from ten")
         main.findViewById<android.view.View>(R.id.send_im_button).performClick()
 

@@ -68,9 +68,10 @@ public class ContactDetailsFragmentTest {
         ContactDetailsFragment fragment = (ContactDetailsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ContactDetailsFragment.class.getName());
         View root = fragment.requireView();
+        ViewGroup vcard = root.findViewById(R.id.vcard);
+        waitUntil(() -> vcard.getChildCount() > 1); // opening the card loads the contact's numbers from the server
         fragment.onRefresh(); // the card's pull to refresh loads the contact from the server
         TextView name = root.findViewById(R.id.detail_header_name);
-        ViewGroup vcard = root.findViewById(R.id.vcard);
         waitUntil(() -> "Ann Smith".contentEquals(name.getText()) && vcard.getChildCount() > 1);
         // the card's history lists the call from the contact's number
         ViewGroup logs = root.findViewById(R.id.logs);
