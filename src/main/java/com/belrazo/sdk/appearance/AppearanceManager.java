@@ -8,7 +8,7 @@ import com.belrazo.sdk.appearance.model.Appearance;
 
 /**
  * The org's branding of the chat and meet screens, from the org's values in the store
- * ("#rrggbb" colours); a value the org doesn't set is 0.
+ * ("#rrggbb" colours); a value the org doesn't set is -1, which OrgBranding takes as no override.
  */
 public class AppearanceManager {
     private Appearance appearance(String prefix) {
