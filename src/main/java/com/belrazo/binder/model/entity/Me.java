@@ -1,5 +1,7 @@
 package com.belrazo.binder.model.entity;
 
+import android.text.TextUtils;
+
 public class Me extends UserObject {
     public String getInitials() {
         return profile("initials");
@@ -34,15 +36,15 @@ public class Me extends UserObject {
     }
 
     public boolean hasInitials() {
-        return profile("initials") != null && !profile("initials").isEmpty();
+        return !TextUtils.isEmpty(profile("initials"));
     }
 
     public boolean hasInitialsText() {
-        return profile("initials_text") != null && !profile("initials_text").isEmpty();
+        return !TextUtils.isEmpty(profile("initials_text"));
     }
 
     public boolean hasSignature() {
-        return profile("signature") != null && !profile("signature").isEmpty();
+        return !TextUtils.isEmpty(profile("signature"));
     }
 
     public boolean hasUnreadVoiceMail() {
