@@ -508,10 +508,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
         publicViewResource = null;
         publicViewPages = null;
         pageElements.set(null);
-        for (PageProfileInteractor helper : signPageHelpers) {
-            helper.cleanup();
-        }
-        signPageHelpers.clear();
+        releaseSignPageHelpers();
         BusProvider.getInstance().unregister(this);
     }
 
@@ -1582,6 +1579,13 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
      */
     private List<PageProfileInteractor> signPageHelpers = new ArrayList<>();
 
+    private void releaseSignPageHelpers() {
+        for (PageProfileInteractor helper : signPageHelpers) {
+            helper.cleanup();
+        }
+        signPageHelpers.clear();
+    }
+
     @Override
     public SignatureFile getCurrentSignFile() {
         return signatureFile;
@@ -1897,10 +1901,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
 
         // Each page gets its own subscription; callbacks may arrive in any order, so the element
         // list is filled page by page as responses come in.
-        for (PageProfileInteractor helper : signPageHelpers) {
-            helper.cleanup();
-        }
-        signPageHelpers.clear();
+        releaseSignPageHelpers();
         for (BinderPage page : signatureFile.getPages()) {
             PageProfileInteractor pageHelper = new PageProfileInteractorImpl();
             pageHelper.init(page, null);
