@@ -75,21 +75,17 @@ private fun QuoteFrame(
         )
         // Stays -1 when no child carries the "image" tag, and then every placeable is laid out in
         // sequence; if several children carry the tag, only the last index is kept.
-        var imageIndex = -1
-        val imageMeasurable = measurables.lastOrNull { it.layoutId == "image" }
-        val imagePlaceable = imageMeasurable?.measure(constraints.copy(minWidth = 0))
+        val imageIndex = measurables.indexOfLast { it.layoutId == "image" }
+        val imagePlaceable = measurables.getOrNull(imageIndex)?.measure(constraints.copy(minWidth = 0))
         val contentMaxWidth = if (constraints.hasBoundedWidth) {
             (constraints.maxWidth - (imagePlaceable?.width ?: 0)).coerceAtLeast(0)
         } else constraints.maxWidth
         val placeables =
             measurables.mapIndexed { index: Int, measurable: Measurable ->
-                if (measurable.layoutId == "image") {
-                    imageIndex = index
-                }
                 // Each child gets the incoming constraints with minWidth set to 0, so it may be
                 // narrower than the parent's minimum; the image is measured first, and the other
                 // children share the maxWidth left beside it.
-                if (measurable === imageMeasurable) imagePlaceable!! else measurable.measure(
+                if (index == imageIndex) imagePlaceable!! else measurable.measure(
                     constraints = constraints.copy(minWidth = 0, maxWidth = contentMaxWidth)
                 )
             }
