@@ -41,6 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -142,6 +143,10 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
      * View holding diversion layout.
      */
     private View diversionView = null;
+    /**
+     * Diversion data observed by refreshDiversion.
+     */
+    private LiveData<CallDiversionViewObject> diversionData = null;
 
     /**
      * Constructor
@@ -382,6 +387,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
         }
         activitySpinnerController.bindViews(this, v);
         // Cursor updates go to onCursorChanged, which uses the controller created just above.
+        viewModel.getCursorData().removeObservers(this);
         viewModel.getCursorData().observe(this, this::onCursorChanged);
         // Passes the stored listener, so a listener given to setEnabledListener before this row
         // was bound still reaches the controller.
@@ -545,6 +551,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
         profileView.setOnClickListener(this::onProfileClick);
         // The lambda captures this row's header views, so each contact info emission updates the
         // views that were bound when it was registered.
+        viewModel.getContactInfo().removeObservers(this);
         viewModel.getContactInfo().observe(this, combinedContactInfo -> onContactInfoChanged(headerDetailField, photo, combinedContactInfo));
     }
 
@@ -889,7 +896,11 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
         if (CursorUtils.isConnected(EvrizoApplication.requireInstance())) {
             progressBar.setVisibility(View.VISIBLE);
             setDiversionEnabled(true);
-            viewModel.fetchActiveDiversionNumber().observe(this, callDiversionViewObject -> updateDiversion(progressBar,
+            if (diversionData != null) {
+                diversionData.removeObservers(this);
+            }
+            diversionData = viewModel.fetchActiveDiversionNumber();
+            diversionData.observe(this, callDiversionViewObject -> updateDiversion(progressBar,
                     primaryDiversionText, primaryDiversionMultiple, secondaryDiversionText, secondaryDiversionMultiple,
                     callDiversionViewObject));
         } else {
@@ -972,8 +983,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The delete runs on the IO scheduler, and the list is fetched again only
-                        // when it completes. The dialog is dismissed right away, without waiting
-                        // for the delete.
+                        // when it completes; a failure shows an alert. The dialog is dismissed
+                        // right away, without waiting for the delete.
                         ShortcutsManager.getInstance(EvrizoApplication.requireInstance())
                                 .deleteShortcut(toDelete.getId())
                                 .subscribeOn(IoScheduler.io())
@@ -991,7 +1002,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
 
                                     @Override
                                     public void onError(@NotNull Throwable e) {
-
+                                        Logger2.debug(tag, "onFailure delete shortcut");
+                                        EvrizoAlertsManager.getInstance().showAlert(R.string.failed_to_delete_shortcut, 1);
                                     }
 
                                     @Override
