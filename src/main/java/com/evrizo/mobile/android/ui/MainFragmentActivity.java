@@ -628,10 +628,11 @@ public class MainFragmentActivity extends InjectableActivity
       } else if (intent.getType().contains("image")) {
         if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureUpdateUserPhoto, false)) {
           showErrorDialog(getString(R.string.error_403));
-        } else if (intent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
+        } else if (intent.hasExtra(Intent.EXTRA_STREAM)) {
           Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
           if (PermissionsHandler.getInstance().hasStoragePermission()) {
             openProfileView(imageUri);
+            intent.removeExtra(Intent.EXTRA_STREAM);
           } else {
             PermissionsHandler.getInstance().requestStoragePermission(MainFragmentActivity.this);
           }

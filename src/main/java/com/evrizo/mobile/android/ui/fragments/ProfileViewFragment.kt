@@ -73,10 +73,11 @@ class ProfileViewFragment : HiltBaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // A URI from the caller skips the picker and opens the cropper at once. This happens on
-        // every onCreateView call while the argument is still present.
+        // A URI from the caller skips the picker and opens the cropper at once. The argument is
+        // removed once read, so a recreated view does not open the cropper again.
         if (arguments != null) {
             requireArguments().getParcelable<Uri>("imageUri")?.let {
+                requireArguments().remove("imageUri")
                 startCropping(it)
             }
         }
