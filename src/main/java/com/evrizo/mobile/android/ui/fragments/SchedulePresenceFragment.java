@@ -218,8 +218,8 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                 }
 
                 // consecutive becomes one day at the first checked toggle and grows by a day for
-                // each unchecked toggle after it. It is not reset at a later checked toggle that
-                // passes. A later checked toggle fails when the event is longer than the gap so
+                // each unchecked toggle after it. It is reset to one day at a later checked toggle
+                // that passes. A later checked toggle fails when the event is longer than the gap so
                 // far. Example: Monday and Wednesday checked with a 30-hour event gives 48 hours
                 // at Wednesday and passes. Monday and Tuesday fail, because 30 hours exceeds 24.
                 if (valid) {
@@ -232,6 +232,8 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                                 valid = false;
                                 errorMessageId = R.string.weekly_validation_message_overlapping_days;
                                 break;
+                            } else {
+                                consecutive = TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS);
                             }
                         } else {
                             if (consecutive > 0) {
@@ -246,7 +248,13 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                     // above are shown on the end time row.
                     recurrenceError.setVisibility(View.VISIBLE);
                     recurrenceError.setText(errorMessageId);
+                } else {
+                    recurrenceError.setVisibility(View.GONE);
                 }
+                // The span passed, so the end time row is cleared either way.
+                endTimeError.setVisibility(View.GONE);
+                endDateView.setTextColor(activityNameEdit.getTextColors().getDefaultColor());
+                endTimeView.setTextColor(activityNameEdit.getTextColors().getDefaultColor());
 
             } else {
                 // Reached only for a non-weekly recurrence within its span. It clears the
@@ -1610,7 +1618,7 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
     /**
      * The old length is taken before the start changes, so validateTimes can keep it. Example:
      * 09:00 to 10:00 with a new start of 11:00 moves the end to 12:00. The zone label is then
-     * reloaded for the new start, using startCalendar's own zone rather than timeZoneId.
+     * reloaded for the new start in the zone given by timeZoneId.
      */
     private TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
@@ -1633,8 +1641,8 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
             ScaleAnimator animator = ScaleAnimations.scale(startTimeView, 0.95f, 1.05f);
             animator.start();
 
-            TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), startCalendar.getTimeZone().getID(), startCalendar.getTimeInMillis());
-            timeZoneInfo = timeZoneLoader.getTimeZoneInfo(timeZoneLoader.findIndex(startCalendar.getTimeZone().getID()));
+            TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), timeZoneId, startCalendar.getTimeInMillis());
+            timeZoneInfo = timeZoneLoader.getTimeZoneInfo(timeZoneLoader.findIndex(timeZoneId));
             timeZoneView.setText(timeZoneInfo.displayName + ", " + timeZoneInfo.getOffsetText(getActivity()));
 
         }
@@ -1741,8 +1749,8 @@ public class SchedulePresenceFragment extends ThemedDialogFragment {
                 checkWeekday(startCalendar.get(Calendar.DAY_OF_WEEK));
             }
 
-            TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), startCalendar.getTimeZone().getID(), startCalendar.getTimeInMillis());
-            timeZoneInfo = timeZoneLoader.getTimeZoneInfo(timeZoneLoader.findIndex(startCalendar.getTimeZone().getID()));
+            TimeZoneLoader timeZoneLoader = new TimeZoneLoader(getActivity(), timeZoneId, startCalendar.getTimeInMillis());
+            timeZoneInfo = timeZoneLoader.getTimeZoneInfo(timeZoneLoader.findIndex(timeZoneId));
             timeZoneView.setText(timeZoneInfo.displayName + ", " + timeZoneInfo.getOffsetText(getActivity()));
         }
     };
