@@ -1154,6 +1154,7 @@ public class SettingsDetailFragment extends BaseFragment {
             SwitchCompat sipSwitch = parentLayout.findViewById(R.id.connection_service_switch);
             boolean isSelfManagedConnectionServiceOn =
                     EvrizoApplication.requireInstance().getEngineManager().isConnectionServiceEnabled();
+            sipSwitch.setOnCheckedChangeListener(null);
             sipSwitch.setChecked(isSelfManagedConnectionServiceOn);
             connectionServiceSwitchListener = new ConnectionServiceSwitchListener();
             sipSwitch.setOnCheckedChangeListener(connectionServiceSwitchListener);
