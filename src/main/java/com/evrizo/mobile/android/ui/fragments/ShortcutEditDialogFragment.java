@@ -84,8 +84,13 @@ public class ShortcutEditDialogFragment extends DialogFragment {
                     if (TextUtils.isEmpty(minutes)) {
                         shortcut.setDurationType(ShortcutDTO.DurationType.NoEndTime);
                     } else {
-                        shortcut.setDurationType(ShortcutDTO.DurationType.Minutes);
-                        shortcut.setDurationMinutes(Long.parseLong(minutes));
+                        try {
+                            shortcut.setDurationMinutes(Long.parseLong(minutes));
+                            shortcut.setDurationType(ShortcutDTO.DurationType.Minutes);
+                        } catch (NumberFormatException e) {
+                            // More minutes than a long can hold never end in practice.
+                            shortcut.setDurationType(ShortcutDTO.DurationType.NoEndTime);
+                        }
                     }
                     Bundle result = new Bundle();
                     result.putParcelable("shortcut", shortcut);
