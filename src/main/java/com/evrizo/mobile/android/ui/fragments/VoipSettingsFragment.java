@@ -232,8 +232,8 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
 
     /**
      * Recomputes which entries are visible from current feature flags, transfer support, contact
-     * sync support and chat configuration. The notification and overlay checks below only ever
-     * hide entries; nothing in this method shows them again.
+     * sync support and chat configuration. The notification and overlay checks below show or
+     * hide entries to match the current configuration.
      */
     @SuppressLint("RestrictedApi")
     private void updatePreferenceStates() {
@@ -268,36 +268,30 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         // Presence notifications stay unless the flag is explicitly off: FeaturePresenceActivity
         // defaults to true, unlike the other flags read here.
         Preference nPresencePref = preferenceScreen.findPreference("NotificationPresence");
-        if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)) {
-            if (nPresencePref != null) {
-                setPreferenceVisible(nPresencePref, false);
-            }
+        if (nPresencePref != null) {
+            setPreferenceVisible(nPresencePref, MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true));
         }
 
         Preference imPref = preferenceScreen.findPreference("NotificationIM");
         // IM notifications are hidden only when legacy chat and collaboration are both off.
-        if (!ChatsManager.getInstance().isLegacyChatEnabled() && !CollaborationConfig.isCollaborationEnabled()) {
-            if (imPref != null) {
-                setPreferenceVisible(imPref, false);
-            }
+        if (imPref != null) {
+            setPreferenceVisible(imPref, ChatsManager.getInstance().isLegacyChatEnabled() || CollaborationConfig.isCollaborationEnabled());
         }
 
         // The parent Notification entry is hidden when both child entries exist and I() is false
-        // for both; if either child is missing the parent is left as it is.
-        if (imPref != null && imPref.isVisible() == false && nPresencePref != null && nPresencePref.isVisible() == false) {
+        // for both, and shown when it is true for either; if either child is missing the parent
+        // is left as it is.
+        if (imPref != null && nPresencePref != null) {
             Preference notificationPref = preferenceScreen.findPreference("Notification");
             if (notificationPref != null) {
-                setPreferenceVisible(notificationPref, false);
+                setPreferenceVisible(notificationPref, imPref.isVisible() || nPresencePref.isVisible());
             }
         }
 
         // The draw-over entry is kept while either collaboration or VoIP is enabled.
-        if(!CollaborationConfig.isCollaborationEnabled() && !MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureVoip, false)) {
-            tmpPref = preferenceScreen.findPreference("draw_over_settings");
-            if(tmpPref != null) {
-                setPreferenceVisible(tmpPref,false);
-            }
-
+        tmpPref = preferenceScreen.findPreference("draw_over_settings");
+        if(tmpPref != null) {
+            setPreferenceVisible(tmpPref, CollaborationConfig.isCollaborationEnabled() || MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureVoip, false));
         }
     }
 
@@ -427,11 +421,11 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
     /**
      * callback when external links are retrieved
      */
-    private class LinksHandler extends Handler {
+    private static class LinksHandler extends Handler {
 
         /**
-         * The fragment is held weakly, and messages arriving once it has been collected are
-         * dropped.
+         * The fragment is held weakly, and messages arriving once it has been collected or
+         * detached are dropped.
          */
         private final WeakReference<VoipSettingsFragment> fragmentRef;
 
@@ -446,7 +440,7 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
         @Override
         public void handleMessage(Message msg) {
             final VoipSettingsFragment fragment = fragmentRef.get();
-            if(fragment == null) {
+            if(fragment == null || !fragment.isAdded()) {
                 return;
             }
             // Message 1000 carries an ExternalLinksIds, possibly null, which updateLinkPreferences
