@@ -41,10 +41,10 @@ internal fun AnimatedItem(
     // In preview/inspection mode the content starts fully visible
     val inspectionMode = LocalInspectionMode.current
 
-    // Keyed on index, so a new index creates a fresh Animatable starting at initialAlpha. In
+    // Created once while the item stays in composition, starting at initialAlpha. In
     // inspection mode it starts at 1f, so with the default target the content is fully visible
     // without running the effect.
-    val alphaState = remember(index) {
+    val alphaState = remember {
         Animatable(if (inspectionMode) 1f else initialAlpha)
     }
 
