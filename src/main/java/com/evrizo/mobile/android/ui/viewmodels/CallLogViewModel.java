@@ -76,6 +76,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
      */
     private ArrayList<CallLogEntry> parseCallLogs(Cursor cur) {
         if(cur!=null && !cur.moveToFirst()){
+            cur.close();
             return new ArrayList<>();
         }
         ArrayList<CallLogEntry> calllogArray = new ArrayList<CallLogEntry>();

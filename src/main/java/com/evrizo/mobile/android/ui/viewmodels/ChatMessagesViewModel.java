@@ -93,6 +93,7 @@ public class ChatMessagesViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     private ArrayList<ChatFragment.ChatMessage> parseMessages(Cursor cur) {
         if(cur!=null && !cur.moveToFirst()){
+            cur.close();
             return new ArrayList<>();
         }
         ArrayList<ChatFragment.ChatMessage> messages = new ArrayList<>();
