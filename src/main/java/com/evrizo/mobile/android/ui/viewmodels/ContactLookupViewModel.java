@@ -59,7 +59,7 @@ public class ContactLookupViewModel extends AndroidViewModel {
 
         // Queries the system contacts' phone lookup by number, separate from the app's history
         // provider.
-        Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, arguments.getString("number"));
+        Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(arguments.getString("number")));
 
         Cursor phoneLookupCursor = EvrizoApplication.requireInstance().getContentResolver().query(lookupUri, null, null, null, null);
         lookupResult.postValue(phoneLookupCursor);
