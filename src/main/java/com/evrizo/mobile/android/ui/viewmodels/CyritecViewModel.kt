@@ -75,9 +75,9 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
         if (loading) {
             // a load is already running: remember to reload once it has finished
             if (System.currentTimeMillis() - lastRefreshTime > TimeUnit.SECONDS.toMillis(2)) {
-                pendingRefreshCount += 1
                 lastRefreshTime = System.currentTimeMillis()
             }
+            pendingRefreshCount += 1
             return
         }
         loading = true
@@ -240,8 +240,10 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
         }
         Logger2.debug(logTag, "loadData end----")
         // Cleared even when no observer is active, so the next refresh can start a new load.
-        loading = false
-        reloadIfPending()
+        if (!isFilteredResult) {
+            loading = false
+            reloadIfPending()
+        }
     }
 
     /**
@@ -487,8 +489,8 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /**
-     * Runs after every post, including filter-only posts, and turns any pending count into one
-     * load.
+     * Runs after every full post, not after filter-only posts, and turns any pending count into
+     * one load.
      */
     private fun reloadIfPending() {
         if (pendingRefreshCount > 0) {
