@@ -208,6 +208,7 @@ public class EventRecurrenceViewModel extends AndroidViewModel {
         if (byDate != null) {
             calendar.setTime(byDate);
         }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month.ordinal());
         return calendar.getActualMaximum(Calendar.DATE);
     }
