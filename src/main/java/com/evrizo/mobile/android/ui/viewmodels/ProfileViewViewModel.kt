@@ -110,6 +110,12 @@ class ProfileViewViewModel : ViewModel() {
         )
     }
 
+    override fun onCleared() {
+        EvrizoApplication.getInstance().contentResolver.unregisterContentObserver(contactsObserver)
+        handler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
+
     /**
      * Fetches on the io scheduler and delivers on the main thread. Each onNext replaces the value.
      * Errors and completion are ignored, so the previous value stays in place.
