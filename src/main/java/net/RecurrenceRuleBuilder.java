@@ -151,6 +151,10 @@ public class RecurrenceRuleBuilder {
 
                     for (String day : occurrence.getDaysOfWeek()) {
 
+                        if (result.charAt(result.length() - 1) != '=') {
+                            result.append(",");
+                        }
+
                         if (day.equalsIgnoreCase("WeekDay")) {
                             result.append(Week.WeekName.DayType.getWeekDays(Week.WeekName.DayType.WEEK_DAY));
                         } else {
@@ -194,6 +198,10 @@ public class RecurrenceRuleBuilder {
                 result.append(";");
                 result.append("BYDAY=");
                 for (String day : occurrence.getDaysOfWeek()) {
+
+                    if (result.charAt(result.length() - 1) != '=') {
+                        result.append(",");
+                    }
 
                     // Group names expand to explicit day lists. With firstDayOfWeek "MO", WeekDay
                     // gives MO,TU,WE,TH,FR and WeekendDay gives SA,SU. With any other value, for
@@ -240,6 +248,10 @@ public class RecurrenceRuleBuilder {
                 result.append(";");
                 result.append("BYDAY=");
                 for (String day : occurrence.getDaysOfWeek()) {
+                    if (result.charAt(result.length() - 1) != '=') {
+                        result.append(",");
+                    }
+
                     // Unlike the monthly case, the weekday and weekend groups here come from
                     // Week.WeekName.DayType and do not depend on firstDayOfWeek.
                     if (day.equalsIgnoreCase("Day")) {
