@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.canhub.cropper.CropImageActivity;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
@@ -31,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J5: a tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in);
- * a contact card shared to the app opens the add-contact form with the card's name and number; an empty card stores no contact.
+ * a contact card shared to the app opens the add-contact form with the card's name and number; an empty card stores no contact;
+ * a shared image opens the cropper once, not again when the screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
@@ -45,11 +49,16 @@ public class MainShellTest {
                 MobileConfig.Keys.UserName, MobileConfig.Keys.CallSetup}) {
             MobileConfig.getInstance().setString(key, null);
         }
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureUpdateUserPhoto, false);
     }
 
     private static void configure() throws Exception {
+        configure("{}");
+    }
+
+    private static void configure(String settings) throws Exception {
         MobileConfig config = MobileConfig.getInstance();
-        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start("{user:{id:'ann@example.org',ticket:'t-1'}}"));
+        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start("{user:{id:'ann@example.org',ticket:'t-1'},settings:" + settings + "}"));
         config.setString(MobileConfig.Keys.Ticket, "t-1");
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
         config.setString(MobileConfig.Keys.CallSetup, "callback");
@@ -111,5 +120,32 @@ public class MainShellTest {
         try (Cursor stored = main.getContentResolver().query(ContactsProvider.rawContactsUri, null, "type = ?", new String[] {"local"}, null)) {
             assertEquals(0, stored.getCount());
         }
+    }
+
+    @Test
+    public void sharedImageOpensTheCropperOnceAcrossARotation() throws Exception {
+        configure("{FeatureUpdateUserPhoto:true}");
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureUpdateUserPhoto, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class, share).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cropsStarted(main.get()));
+
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cropsStarted(main.get()));
+    }
+
+    private static int cropsStarted(MainFragmentActivity main) {
+        int crops = 0;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && CropImageActivity.class.getName().equals(next.getComponent().getClassName())) {
+                crops++;
+            }
+        }
+        return crops;
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -54,7 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8, J9, J11, J23: the right-hand (personal) menu on the launcher screen of an account on the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,34 @@ public class PresenceFragmentTest {
         idleUntil(() -> "away".equals(str(activity(), "id")));
         long minutes = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(str(activity(), "expiration"))).toMinutes();
         assertTrue(String.valueOf(minutes), minutes >= 43 && minutes <= 45);
+    }
+
+    /** J9: a duration longer than a number holds saves a shortcut without an end; a delete the server refuses is reported. */
+    @Test
+    public void overlongShortcutHasNoEndAndRefusedDeleteIsReported() throws Exception {
+        openMenu("");
+        idleUntil(() -> list.findViewById(R.id.add_new_shortcut_button) != null);
+        ((View) list.findViewById(R.id.add_new_shortcut_button).getParent()).performClick();
+        idle();
+        AlertDialog edit = dialog("addeditfragment");
+        LinearLayout form = (LinearLayout) ((ViewGroup) edit.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(2)).setText("99999999999999999999");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> get("/shortcuts").getAsJsonArray("shortcuts").size() == 1);
+        JsonObject shortcut = get("/shortcuts").getAsJsonArray("shortcuts").get(0).getAsJsonObject();
+        assertEquals("NoEndTime", str(shortcut, "durationType"));
+
+        idleUntil(() -> list.findViewById(R.id.shortcut_title) != null);
+        // Deleted elsewhere first, so the app's delete gets "not found".
+        HttpURLConnection gone = (HttpURLConnection) new URL(base + "/shortcuts/" + str(shortcut, "id")).openConnection();
+        gone.setRequestMethod("DELETE");
+        gone.setRequestProperty("Authorization", "Bearer t-1");
+        assertEquals(200, gone.getResponseCode());
+        ((View) list.findViewById(R.id.shortcut_title).getParent().getParent()).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> main.getString(R.string.failed_to_delete_shortcut).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J23: the caller-ID row shows the active line on the menu's first opening; the dialog it opens sends the anonymous line to the server. */

@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: on the scheduled-presence screen (side menu) a weekly presence is added, a listed one edited, then deleted, on the server. */
+/** J10: on the scheduled-presence screen (side menu) a weekly presence is added (not while its days overlap), a listed one edited, then deleted, on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePresenceFragmentTest {
     private String base;
@@ -86,11 +87,23 @@ public class SchedulePresenceFragmentTest {
         ((Spinner) form.findViewById(R.id.recurrence_spinner)).setSelection(2);
         idle();
         GridLayout week = form.findViewById(R.id.weekGroup);
+        // 30 hours on Mondays, Wednesdays and Thursdays would overlap from Wednesday into Thursday: the form stays open.
+        SchedulePresenceFragment add = (SchedulePresenceFragment) schedule(screen);
+        long length = add.endCalendar.getTimeInMillis() - add.startCalendar.getTimeInMillis();
+        add.endCalendar.setTimeInMillis(add.startCalendar.getTimeInMillis() + Duration.ofHours(30).toMillis());
+        for (int day = 0; day < 7; day++) {
+            ((ToggleButton) week.getChildAt(day)).setChecked(day == 0 || day == 2 || day == 3);
+        }
+        ((Toolbar) form.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+        assertSame(add, schedule(screen));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.recurrence_error).getVisibility());
+        add.endCalendar.setTimeInMillis(add.startCalendar.getTimeInMillis() + length);
         for (int day = 0; day < 7; day++) {
             ((ToggleButton) week.getChildAt(day)).setChecked(day == 0 || day == 2);
         }
         ((Toolbar) form.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
         idleUntil(() -> events().size() == 2 && events.getChildCount() == 2);
+        assertEquals(View.GONE, form.findViewById(R.id.recurrence_error).getVisibility());
         JsonObject gym = events().get(1).getAsJsonObject();
         assertEquals("Gym", gym.get("name").getAsString());
         assertEquals("away", gym.get("activity").getAsString());

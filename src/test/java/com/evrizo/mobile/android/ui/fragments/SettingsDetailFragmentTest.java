@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,8 @@ public class SettingsDetailFragmentTest {
         MobileConfig config = MobileConfig.getInstance();
         base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',features:['mobileVoIP']},"
                 + "addressBook:{orgId:7,syncConfigType:'OFF',addressBookConfig:{usersSync:'CURRENT_ORG_USERS_ONLY',"
-                + "externalContactsSync:'USER_CONTACTS_ONLY'}}}");
+                + "externalContactsSync:'USER_CONTACTS_ONLY'}},settings:{FeatureLinksAPI:true,LINK_ADMIN_PORTAL:'admin'},"
+                + "links:[{id:'admin',url:'https://portal.example.org/${USER}'}]}");
         config.setString(MobileConfig.Keys.ServerAddress, base);
         config.setString(MobileConfig.Keys.Ticket, "t-1");
         config.setString(MobileConfig.Keys.UserName, "ann@example.org");
@@ -167,6 +169,24 @@ public class SettingsDetailFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true));
+    }
+
+    /** J28: a portal link tapped in the settings, which the user leaves before the link comes back, opens nothing and stops nothing. */
+    @Test
+    public void portalLinkAnsweredAfterLeavingTheSettings() throws Exception {
+        tapMenuRow("Settings");
+        VoipSettingsFragment settings = (VoipSettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitUntil(() -> settings.findPreference("smp_portal").isShown());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        settings.findPreference("smp_portal").performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        ((ViewGroup) main.findViewById(R.id.menu_list)).findViewsWithText(rows, "Contacts", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Answers the activity's last permission request as Android does; returns the permissions asked for. */
