@@ -318,7 +318,14 @@ public class PresenceFragmentTest {
             if (screen == list ? !list.isLaidOut() : !screen.isAttachedToWindow()) continue;
             screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 480, 2400);
+            measureCompose(screen);
         }
+    }
+
+    /** Compose measures (and so composes a lazy list's rows) on its own request, which a manual pass may skip. */
+    private static void measureCompose(View view) {
+        if (view instanceof ViewRootForTest) ((ViewRootForTest) view).measureAndLayoutForTest();
+        else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) measureCompose(((ViewGroup) view).getChildAt(i));
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
