@@ -129,6 +129,15 @@ public class RecurrenceRuleBuilder {
     }
 
     /**
+     * Puts a comma before each BYDAY entry after the first, so [MO, WE] becomes "MO,WE".
+     */
+    private static void separateDay(StringBuilder result) {
+        if (result.charAt(result.length() - 1) != '=') {
+            result.append(",");
+        }
+    }
+
+    /**
      * Writes the BY clauses that place occurrences within each period, and each case starts with
      * ";". The relative cases write BYSETPOS from the week position before BYDAY, and the yearly
      * cases also write BYMONTH.
@@ -151,9 +160,7 @@ public class RecurrenceRuleBuilder {
 
                     for (String day : occurrence.getDaysOfWeek()) {
 
-                        if (result.charAt(result.length() - 1) != '=') {
-                            result.append(",");
-                        }
+                        separateDay(result);
 
                         if (day.equalsIgnoreCase("WeekDay")) {
                             result.append(Week.WeekName.DayType.getWeekDays(Week.WeekName.DayType.WEEK_DAY));
@@ -199,9 +206,7 @@ public class RecurrenceRuleBuilder {
                 result.append("BYDAY=");
                 for (String day : occurrence.getDaysOfWeek()) {
 
-                    if (result.charAt(result.length() - 1) != '=') {
-                        result.append(",");
-                    }
+                    separateDay(result);
 
                     // Group names expand to explicit day lists. With firstDayOfWeek "MO", WeekDay
                     // gives MO,TU,WE,TH,FR and WeekendDay gives SA,SU. With any other value, for
@@ -248,9 +253,7 @@ public class RecurrenceRuleBuilder {
                 result.append(";");
                 result.append("BYDAY=");
                 for (String day : occurrence.getDaysOfWeek()) {
-                    if (result.charAt(result.length() - 1) != '=') {
-                        result.append(",");
-                    }
+                    separateDay(result);
 
                     // Unlike the monthly case, the weekday and weekend groups here come from
                     // Week.WeekName.DayType and do not depend on firstDayOfWeek.
