@@ -38,7 +38,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger2
 import net.EventDateUtils
 import tasks.TaskExecutor2
-import java.util.concurrent.TimeUnit
 
 class CyritecViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -58,7 +57,6 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
      * into a single reload.
      */
     private var pendingRefreshCount = 0
-    private var lastRefreshTime = 0L
 
     private var filter: RoomsFragment.ADAPTER_FILTER = RoomsFragment.ADAPTER_FILTER.ALL
     /**
@@ -74,9 +72,6 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
     private fun loadData() {
         if (loading) {
             // a load is already running: remember to reload once it has finished
-            if (System.currentTimeMillis() - lastRefreshTime > TimeUnit.SECONDS.toMillis(2)) {
-                lastRefreshTime = System.currentTimeMillis()
-            }
             pendingRefreshCount += 1
             return
         }
