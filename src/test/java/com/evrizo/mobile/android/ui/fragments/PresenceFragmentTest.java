@@ -47,6 +47,7 @@ import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import localserver.LocalServer;
 
@@ -109,18 +110,11 @@ public class PresenceFragmentTest {
     /** J9: a shortcut made from the add row is kept on the server, listed, and a tap on it sets its activity for its time. */
     @Test
     public void shortcutIsMadeListedAndApplied() throws Exception {
-        openMenu("");
-        idleUntil(() -> list.findViewById(R.id.add_new_shortcut_button) != null);
-        ((View) list.findViewById(R.id.add_new_shortcut_button).getParent()).performClick();
-        idle();
-        AlertDialog edit = dialog("addeditfragment");
-        LinearLayout form = (LinearLayout) ((ViewGroup) edit.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Lunch");
-        ((Spinner) form.getChildAt(1)).setSelection(2);
-        ((EditText) form.getChildAt(2)).setText("45");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> get("/shortcuts").getAsJsonArray("shortcuts").size() == 1);
-        JsonObject shortcut = get("/shortcuts").getAsJsonArray("shortcuts").get(0).getAsJsonObject();
+        JsonObject shortcut = addShortcut(form -> {
+            ((EditText) form.getChildAt(0)).setText("Lunch");
+            ((Spinner) form.getChildAt(1)).setSelection(2);
+            ((EditText) form.getChildAt(2)).setText("45");
+        });
         assertEquals("Lunch", str(shortcut, "name"));
         assertEquals("away", str(shortcut, "activityId"));
 
@@ -136,16 +130,7 @@ public class PresenceFragmentTest {
     /** J9: a duration longer than a number holds saves a shortcut without an end; a delete the server refuses is reported. */
     @Test
     public void overlongShortcutHasNoEndAndRefusedDeleteIsReported() throws Exception {
-        openMenu("");
-        idleUntil(() -> list.findViewById(R.id.add_new_shortcut_button) != null);
-        ((View) list.findViewById(R.id.add_new_shortcut_button).getParent()).performClick();
-        idle();
-        AlertDialog edit = dialog("addeditfragment");
-        LinearLayout form = (LinearLayout) ((ViewGroup) edit.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        ((EditText) form.getChildAt(2)).setText("99999999999999999999");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> get("/shortcuts").getAsJsonArray("shortcuts").size() == 1);
-        JsonObject shortcut = get("/shortcuts").getAsJsonArray("shortcuts").get(0).getAsJsonObject();
+        JsonObject shortcut = addShortcut(form -> ((EditText) form.getChildAt(2)).setText("99999999999999999999"));
         assertEquals("NoEndTime", str(shortcut, "durationType"));
 
         idleUntil(() -> list.findViewById(R.id.shortcut_title) != null);
@@ -286,6 +271,20 @@ public class PresenceFragmentTest {
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
         idle();
         shadowOf(connectivity).setDefaultNetworkActive(up);
+    }
+
+    /** Opens the menu's add-shortcut form, fills it, saves it, and returns the shortcut that the server keeps. */
+    private JsonObject addShortcut(Consumer<LinearLayout> fill) throws Exception {
+        openMenu("");
+        idleUntil(() -> list.findViewById(R.id.add_new_shortcut_button) != null);
+        ((View) list.findViewById(R.id.add_new_shortcut_button).getParent()).performClick();
+        idle();
+        AlertDialog edit = dialog("addeditfragment");
+        LinearLayout form = (LinearLayout) ((ViewGroup) edit.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        fill.accept(form);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> get("/shortcuts").getAsJsonArray("shortcuts").size() == 1);
+        return get("/shortcuts").getAsJsonArray("shortcuts").get(0).getAsJsonObject();
     }
 
     private AlertDialog dialog(String tag) {
