@@ -5,6 +5,6 @@ public interface AuditLogInteractor extends Interactor {
     void init(OnAuditLogCallback logCallback);
     void subscribe();
     interface OnAuditLogCallback {
-        void onLogEvent(AuditLogEvent arg0);
+        void onLogEvent(AuditLogEvent event);
     }
 }

@@ -53,27 +53,27 @@ public interface BinderFlowInteractor extends Interactor {
     interface OnBinderFlowCallback {
         void onBinderFlowDeleted();
         void onBinderFlowUpdated();
-        void onFlowAttachmentsCreated(List<FlowReference> arg0);
-        void onFlowAttachmentsDeleted(List<FlowReference> arg0);
-        void onFlowAttachmentsUpdated(List<FlowReference> arg0);
+        void onFlowAttachmentsCreated(List<FlowReference> references);
+        void onFlowAttachmentsDeleted(List<FlowReference> references);
+        void onFlowAttachmentsUpdated(List<FlowReference> references);
         void onFlowTodoUpdated();
     }
 
     interface OnChecklistTaskCallback {
-        void onChecklistTasksCreated(List<ChecklistTask> arg0);
-        void onChecklistTasksDeleted(List<ChecklistTask> arg0);
-        void onChecklistTasksUpdated(List<ChecklistTask> arg0);
+        void onChecklistTasksCreated(List<ChecklistTask> tasks);
+        void onChecklistTasksDeleted(List<ChecklistTask> tasks);
+        void onChecklistTasksUpdated(List<ChecklistTask> tasks);
     }
 
     interface OnFlowActivityCallback {
-        void onActivitiesCreated(List<BinderFeed> arg0);
-        void onActivitiesDeleted(List<BinderFeed> arg0);
-        void onActivitiesUpdated(List<BinderFeed> arg0);
+        void onActivitiesCreated(List<BinderFeed> activities);
+        void onActivitiesDeleted(List<BinderFeed> activities);
+        void onActivitiesUpdated(List<BinderFeed> activities);
     }
 
     interface OnFlowChecklistCallback {
-        void onChecklistsCreated(List<BinderChecklist> arg0);
-        void onChecklistsDeleted(List<BinderChecklist> arg0);
-        void onChecklistsUpdated(List<BinderChecklist> arg0);
+        void onChecklistsCreated(List<BinderChecklist> checklists);
+        void onChecklistsDeleted(List<BinderChecklist> checklists);
+        void onChecklistsUpdated(List<BinderChecklist> checklists);
     }
 }

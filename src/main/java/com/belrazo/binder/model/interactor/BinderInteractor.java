@@ -92,36 +92,36 @@ public interface BinderInteractor extends Interactor {
     void updateThumbnail(String coverFilePath, String mimeType, Interactor.Callback<Void> callback);
     interface OnBinderCallback {
         void onBinderDeleted();
-        void onBinderLoadFailed(int arg0, String arg1);
+        void onBinderLoadFailed(int errorCode, String message);
         void onBinderLoadError(int errorCode, String message);
-        void onBinderLoadSuccess(boolean arg0);
-        void onBinderMemberTyping(BinderMember arg0, long arg1);
-        void onBinderMembersCreated(List<BinderMember> arg0);
-        void onBinderMembersDeleted(List<BinderMember> arg0);
-        void onBinderMembersUpdated(List<BinderMember> arg0);
+        void onBinderLoadSuccess(boolean upToDate);
+        void onBinderMemberTyping(BinderMember member, long timestamp);
+        void onBinderMembersCreated(List<BinderMember> members);
+        void onBinderMembersDeleted(List<BinderMember> members);
+        void onBinderMembersUpdated(List<BinderMember> members);
         void onBinderThumbnailUpdated();
         void onBinderUpToDate();
-        void onBinderUpToDateFailed(int arg0, String arg1);
+        void onBinderUpToDateFailed(int errorCode, String message);
         void onBinderUpdated();
-        void onUserEnterBinder(BinderInteractor.ReadStatus arg0);
+        void onUserEnterBinder(BinderInteractor.ReadStatus readStatus);
     }
 
     interface OnBinderTagCallback {
-        void onBinderTagsCreated(List<BinderTag> arg0);
-        void onBinderTagsDeleted(List<BinderTag> arg0);
-        void onBinderTagsUpdated(List<BinderTag> arg0);
+        void onBinderTagsCreated(List<BinderTag> tags);
+        void onBinderTagsDeleted(List<BinderTag> tags);
+        void onBinderTagsUpdated(List<BinderTag> tags);
     }
 
     interface OnRoomUserCallback {
-        void onRoomUsersCreated(List<SessionRoster> arg0);
-        void onRoomUsersDeleted(List<SessionRoster> arg0);
-        void onRoomUsersUpdated(List<SessionRoster> arg0);
+        void onRoomUsersCreated(List<SessionRoster> rosters);
+        void onRoomUsersDeleted(List<SessionRoster> rosters);
+        void onRoomUsersUpdated(List<SessionRoster> rosters);
     }
 
     interface OnTransactionCallback {
-        void onBinderTransactionsCreated(List<BinderTransaction> arg0);
-        void onBinderTransactionsDeleted(List<BinderTransaction> arg0);
-        void onBinderTransactionsUpdated(List<BinderTransaction> arg0);
+        void onBinderTransactionsCreated(List<BinderTransaction> transactions);
+        void onBinderTransactionsDeleted(List<BinderTransaction> transactions);
+        void onBinderTransactionsUpdated(List<BinderTransaction> transactions);
     }
 
     class ReadStatus {

@@ -12,7 +12,7 @@ public interface MeetStatusInteractor extends Interactor {
         void onMeetEnded();
         void onUserDeclined();
         void onUserNotJoin();
-        void onUserRosterEnter(SessionRoster arg0);
-        void onUserRosterLeft(SessionRoster arg0);
+        void onUserRosterEnter(SessionRoster roster);
+        void onUserRosterLeft(SessionRoster roster);
     }
 }

@@ -18,9 +18,9 @@ public interface TeamProfileInteractor extends Interactor {
     void setAsTeamOwner(TeamMember member, Interactor.Callback<TeamMember> callback);
     void removeMember(TeamMember member, Interactor.Callback<TeamMember> callback);
     interface OnTeamProfileCallback {
-        void onTeamMembersAdded(List<TeamMember> arg0);
-        void onTeamMembersRemoved(List<TeamMember> arg0);
-        void onTeamMembersUpdated(List<TeamMember> arg0);
+        void onTeamMembersAdded(List<TeamMember> members);
+        void onTeamMembersRemoved(List<TeamMember> members);
+        void onTeamMembersUpdated(List<TeamMember> members);
         void onTeamOwnerChanged(String arg0);
         void onTeamUpdated();
     }

@@ -38,16 +38,16 @@ public interface UserBindersInteractor extends Interactor {
     void declineBinder(UserBinder userBinder, Interactor.Callback<Void> callback);
     void subscribeOrgPublicBinders(String orgId, Interactor.Callback<Collection<OrgPublicBinder>> callback);
     interface OnOrgPublicBinderCallback {
-        void onUpdated(Collection<OrgPublicBinder> arg0);
+        void onUpdated(Collection<OrgPublicBinder> binders);
     }
 
     interface OnRestrictCallback {
-        void onCompleted(boolean arg0, InviteesVO arg1);
+        void onCompleted(boolean success, InviteesVO invitees);
     }
 
     interface OnUserBinderCallback {
-        void onUserBindersCreated(List<UserBinder> arg0);
-        void onUserBindersDeleted(List<UserBinder> arg0);
-        void onUserBindersUpdated(List<UserBinder> arg0);
+        void onUserBindersCreated(List<UserBinder> userBinders);
+        void onUserBindersDeleted(List<UserBinder> userBinders);
+        void onUserBindersUpdated(List<UserBinder> userBinders);
     }
 }

@@ -15,8 +15,8 @@ public interface UserCallLogsInteractor extends Interactor {
     void updateCallLog(UserCallLog log, int callStatus, String meetId, String meetBinderId, Interactor.Callback<Void> resultCallback);
     void deleteCallLog(UserCallLog log, Interactor.Callback<Void> resultCallback);
     interface OnUserCallLogCallback {
-        void onUserCallLogsCreated(List<UserCallLog> arg0);
-        void onUserCallLogsDeleted(List<UserCallLog> arg0);
-        void onUserCallLogsUpdated(List<UserCallLog> arg0);
+        void onUserCallLogsCreated(List<UserCallLog> callLogs);
+        void onUserCallLogsDeleted(List<UserCallLog> callLogs);
+        void onUserCallLogsUpdated(List<UserCallLog> callLogs);
     }
 }

@@ -16,8 +16,8 @@ public interface UserTeamsInteractor extends Interactor {
     void setOnUserTeamCallback(OnUserTeamCallback teamsCallback);
     void subscribe(Interactor.Callback<Collection<UserTeam>> teamsCallback);
     interface OnUserTeamCallback {
-        void onTeamsCreated(List<UserTeam> arg0);
-        void onTeamsDeleted(List<UserTeam> arg0);
-        void onTeamsUpdated(List<UserTeam> arg0);
+        void onTeamsCreated(List<UserTeam> teams);
+        void onTeamsDeleted(List<UserTeam> teams);
+        void onTeamsUpdated(List<UserTeam> teams);
     }
 }

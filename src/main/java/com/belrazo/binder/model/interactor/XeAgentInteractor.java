@@ -18,13 +18,13 @@ public interface XeAgentInteractor extends Interactor {
     String getAgentDownloadLink();
     void importEntryTo(XeAgent agent, Entry entry, String destBinderId, Interactor.Callback<Void> importCallback);
     interface OnListAgentRootFolderCallback {
-        void onListAgentRootFolderRequestFailed(int arg0, String arg1);
-        void onListAgentRootFolderRequestSuccess(XeAgent arg0);
+        void onListAgentRootFolderRequestFailed(int errorCode, String message);
+        void onListAgentRootFolderRequestSuccess(XeAgent agent);
     }
 
     interface OnListFolderCallback {
-        void onListFolderRequestFailed(int arg0, String arg1);
-        void onListFolderRequestSuccess(Entry arg0);
+        void onListFolderRequestFailed(int errorCode, String message);
+        void onListFolderRequestSuccess(Entry entry);
     }
 
     interface OnXeAgentCallback {
