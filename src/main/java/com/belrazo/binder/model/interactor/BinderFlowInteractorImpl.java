@@ -67,7 +67,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
     private String flowSubscribeId;
     /**
      * Receives flow events from handleFlowEvent and attachment changes from
-     * handleReferencesUpdate2. It may be null; the pushes are then still parsed and the reference
+     * handleReferencesUpdate. It may be null; the pushes are then still parsed and the reference
      * cache still updated, but nobody is notified.
      */
     private OnBinderFlowCallback binderFlowCallback;
@@ -83,7 +83,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
      */
     private String activitiesSubscribeId;
     /**
-     * Target of the created, updated and deleted notifications built by handleActivitiesUpdate2.
+     * Target of the created, updated and deleted notifications built by handleActivitiesUpdate.
      * When null, activity pushes only update feedsById.
      */
     private OnFlowActivityCallback activityCallback;
@@ -950,7 +950,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
             @Override
             public void onResponse(JsonResponse response, String subscriptId) {
-                handleActivitiesUpdate2(response);
+                handleActivitiesUpdate(response);
             }
         });
         request.setRequestId(activitiesSubscribeId);
@@ -1061,7 +1061,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
 
     /**
      * Subscribes to the flow's references. The initial list is filtered by attached files in
-     * handleReferencesResponse2. Later pushes are reported as attachment changes through the flow
+     * handleReferencesResponse. Later pushes are reported as attachment changes through the flow
      * callback, since there is no separate reference callback.
      */
     @Override
@@ -1073,12 +1073,12 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         binderSdk.registerSubscribeListener(referencesSubscribeId, new MxBinderSdk.OnSubscribeListener() {
             @Override
             public void onExecute(JsonResponse response, String subscriptId) {
-                handleReferencesResponse2(response, callback);
+                handleReferencesResponse(response, callback);
             }
 
             @Override
             public void onResponse(JsonResponse response, String subscriptId) {
-                handleReferencesUpdate2(response);
+                handleReferencesUpdate(response);
             }
         });
         request.setRequestId(referencesSubscribeId);
@@ -1484,7 +1484,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
      * getFiles() returns a non-empty list; the others stay cached. A freshly created reference is
      * included only if getFiles() already reports files for it.
      */
-    private void handleReferencesResponse2(JsonResponse response, final Interactor.Callback<List<FlowReference>> callback) {
+    private void handleReferencesResponse(JsonResponse response, final Interactor.Callback<List<FlowReference>> callback) {
         if (response == null) {
             Log.w(LOG_TAG, "handleReferencesResponse(), no response content!");
             return;
@@ -1526,7 +1526,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
      * UPDATE and DELETE for unknown ids are skipped. No file filter applies here, unlike the
      * initial response.
      */
-    private void handleReferencesUpdate2(JsonResponse response) {
+    private void handleReferencesUpdate(JsonResponse response) {
         if (response == null) {
             Log.w(LOG_TAG, "handleReferencesUpdate(), no response content!");
             return;
@@ -1746,7 +1746,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
      * removes and reports a cached one. Notifications go to the activity callback in created,
      * updated, deleted order.
      */
-    private void handleActivitiesUpdate2(JsonResponse response) {
+    private void handleActivitiesUpdate(JsonResponse response) {
         if (response == null) {
             Log.w(LOG_TAG, "handleActivitiesUpdate(), no response content!");
             return;
@@ -1881,7 +1881,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
     /**
      * Only SUCCESS and ERROR reach the callback; any other code type produces no call at all.
      */
-    private void handleUploadResourceResponse2(JsonResponse response, final Interactor.Callback<BinderReference> callback) {
+    private void handleUploadResourceResponse(JsonResponse response, final Interactor.Callback<BinderReference> callback) {
         JsonResponse.ResponseCodeType codeType = response.getCodeType();
         JsonResponseData datas;
         if (codeType == JsonResponse.ResponseCodeType.SUCCESS) {
@@ -1968,7 +1968,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
      * Shared by the three upload entry points; isUseFD decides whether the Uri or the string path
      * is the source. It obtains upload ids from a new FileImportInteractor bound to binderObject,
      * then sends the upload with progress reporting enabled. The result goes to
-     * handleUploadResourceResponse2.
+     * handleUploadResourceResponse.
      */
     private void uploadFile(BinderFolder folder, Uri filePath, String path, String name, final boolean isUseFD, boolean attachClip, final Interactor.Callback<BinderReference> callback) {
         Log.i(LOG_TAG, "uploadResourceFile: path={}, fileName={}", path, name);
@@ -2014,7 +2014,7 @@ public class BinderFlowInteractorImpl implements BinderFlowInteractor {
         binderSdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String subscriptId) {
-                handleUploadResourceResponse2(response, callback);
+                handleUploadResourceResponse(response, callback);
             }
         });
     }
