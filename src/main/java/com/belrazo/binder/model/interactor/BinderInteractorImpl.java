@@ -88,7 +88,7 @@ public class BinderInteractorImpl implements BinderInteractor {
     private OnBinderTagCallback tagCallback;
 
     /**
-     * Receives waiting-user deltas from handleWaitingUsersUpdate2. It is set by
+     * Receives waiting-user deltas from handleWaitingUsersUpdate. It is set by
      * setOnRoomUserCallback and cleared in cleanup.
      */
     private OnRoomUserCallback roomUserCallback;
@@ -1491,10 +1491,10 @@ public class BinderInteractorImpl implements BinderInteractor {
                         Log.i(logTag, "fetchOwnerCap: value={}", ownerDelegate);
                         if (ownerDelegate) {
                             // send separated invites
-                            sendSeparatedInvites2(inviteesVO, accessType, message, sendEmail,
+                            sendSeparatedInvites(inviteesVO, accessType, message, sendEmail,
                                     recordInCompliance, callback);
                         } else {
-                            sendInvites2(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
+                            sendInvites(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
                         }
                     }
                 }
@@ -1504,12 +1504,12 @@ public class BinderInteractorImpl implements BinderInteractor {
                     Log.e(logTag, "fetchOwnerCap: errorCode={}, message={}", errorCode, errorMessage);
                     // Any failure of the capability lookup, including the 404 for an owner without
                     // an org id, falls back to a single combined invite.
-                    sendInvites2(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
+                    sendInvites(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
                 }
             });
         } else {
             //owner can invite owner and non-owner users at the same time
-            sendInvites2(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
+            sendInvites(inviteesVO, accessType, message, sendEmail, recordInCompliance, callback);
         }
     }
 
@@ -1788,7 +1788,7 @@ public class BinderInteractorImpl implements BinderInteractor {
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override
             public void onResponse(JsonResponse response, String requestId) {
-                handleMembersResponse2(response, callback, excludeSpecialUsers);
+                handleMembersResponse(response, callback, excludeSpecialUsers);
             }
         });
     }
@@ -1831,7 +1831,7 @@ public class BinderInteractorImpl implements BinderInteractor {
             req.addDataItem("message", message);
         }
         // orgIds arrives already shaped as a list of maps, each with org_id and unique_ids, which
-        // is the form sendSeparatedInvites2 builds.
+        // is the form sendSeparatedInvites builds.
         if (orgIds != null && !orgIds.isEmpty()) {
             req.addDataItem("cross_org_unique_ids", orgIds);
         }
@@ -1924,7 +1924,7 @@ public class BinderInteractorImpl implements BinderInteractor {
     @Override
     public void sendTypingIndication(final Interactor.Callback<Void> callback) {
         // Sends a typing signal for this binder with no data items; other subscribers see it
-        // through the BOARD_USER_IS_TYPING event handled in handleEvents2.
+        // through the BOARD_USER_IS_TYPING event handled in handleEvents.
         JsonRequest req = new JsonRequest("BOARD_SEND_TYPING_INDICATION");
         req.setRequestId(UUID.randomUUID().toString());
         req.setObjectId(binder.getObjectId());
@@ -2144,12 +2144,12 @@ public class BinderInteractorImpl implements BinderInteractor {
         sdk.registerSubscribeListener(membersRequestId, new MxBinderSdk.OnSubscribeListener() {
             @Override
             public void onExecute(JsonResponse response, String requestId) {
-                handleMembersResponse2(response, callback, excludeSpecialUsers);
+                handleMembersResponse(response, callback, excludeSpecialUsers);
             }
 
             @Override
             public void onResponse(JsonResponse response, String requestId) {
-                handleMembersUpdate2(response, excludeSpecialUsers);
+                handleMembersUpdate(response, excludeSpecialUsers);
             }
         });
         req.setRequestId(membersRequestId);
@@ -2170,17 +2170,17 @@ public class BinderInteractorImpl implements BinderInteractor {
 
         final JsonRequest req = new JsonRequest("RETRIEVE_LIST");
         roomUsersRequestId = UUID.randomUUID().toString();
-        // The snapshot goes to handleWaitingUsersResponse2, which answers the callback. Deltas go
-        // to handleWaitingUsersUpdate2, which reports to roomUserCallback.
+        // The snapshot goes to handleWaitingUsersResponse, which answers the callback. Deltas go
+        // to handleWaitingUsersUpdate, which reports to roomUserCallback.
         sdk.registerSubscribeListener(roomUsersRequestId, new MxBinderSdk.OnSubscribeListener() {
             @Override
             public void onExecute(JsonResponse response, String requestId) {
-                handleWaitingUsersResponse2(response, callback);
+                handleWaitingUsersResponse(response, callback);
             }
 
             @Override
             public void onResponse(JsonResponse response, String requestId) {
-                handleWaitingUsersUpdate2(response);
+                handleWaitingUsersUpdate(response);
             }
         });
         req.setRequestId(roomUsersRequestId);
@@ -2557,7 +2557,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * created from the sdk, object id and user id. It completes with every cached roster,
      * including earlier ones that are not in this snapshot.
      */
-    private void handleWaitingUsersResponse2(JsonResponse response,
+    private void handleWaitingUsersResponse(JsonResponse response,
                                              Interactor.Callback<List<SessionRoster>> callback) {
         if (response == null) {
             Log.w(logTag, "handleWaitingUsersResponse(), no response");
@@ -2594,7 +2594,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * Applies waiting-user deltas with the same ADD/UPDATE/DELETE rules as tags, on rosterById,
      * and reports them to roomUserCallback in created, updated, deleted order.
      */
-    private void handleWaitingUsersUpdate2(JsonResponse response) {
+    private void handleWaitingUsersUpdate(JsonResponse response) {
         if (response == null) {
             Log.w(logTag, "handleWaitingUsersUpdate(), no response");
             return;
@@ -2650,7 +2650,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * first, so it ends up holding exactly this list minus excluded ids; members added earlier by
      * typing or enter events are dropped as well.
      */
-    private void handleMembersResponse2(JsonResponse response,
+    private void handleMembersResponse(JsonResponse response,
                                         Interactor.Callback<List<BinderMember>> callback,
                                         boolean excludeSpecialUsers) {
         if (response == null) {
@@ -2702,7 +2702,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * excludeSpecialUsers, login type 100 members stay out of the cache and out of the created and
      * updated lists, but DELETE still reports any member that is cached.
      */
-    private void handleMembersUpdate2(JsonResponse response, boolean excludeSpecialUsers) {
+    private void handleMembersUpdate(JsonResponse response, boolean excludeSpecialUsers) {
         if (response == null) {
             Log.w(logTag, "handleMembersUpdate(), no response");
             return;
@@ -2870,7 +2870,7 @@ public class BinderInteractorImpl implements BinderInteractor {
                 // Events are handled only on success replies that carry data, and after the state
                 // handling, so within one reply the state callbacks come before the event
                 // callbacks.
-                handleEvents2(response);
+                handleEvents(response);
             }
         }
     }
@@ -2879,7 +2879,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * Walks the event list and maps event names to binderCallback methods; unknown names are
      * ignored. Nothing happens without a binderCallback, including the member caching below.
      */
-    private void handleEvents2(JsonResponse response) {
+    private void handleEvents(JsonResponse response) {
         if (response == null) {
             Log.w(logTag, "handleEvents(), no response content!");
             return;
@@ -3041,7 +3041,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * Builds one BOARD_INVITE covering every invitee category in the InviteesVO and skips null or
      * empty lists. The InviteesVO itself is read without a null check, so it must not be null.
      */
-    private void sendInvites2(final InviteesVO invitees,
+    private void sendInvites(final InviteesVO invitees,
                               int accessType,
                               String message,
                               boolean sendEmail,
@@ -3119,7 +3119,7 @@ public class BinderInteractorImpl implements BinderInteractor {
      * id send three requests and produce three callback calls, in whatever order the replies
      * arrive.
      */
-    private void sendSeparatedInvites2(final InviteesVO invitees,
+    private void sendSeparatedInvites(final InviteesVO invitees,
                                        int accessType,
                                        String message,
                                        boolean sendEmail,
