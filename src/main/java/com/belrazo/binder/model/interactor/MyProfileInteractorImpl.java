@@ -1,7 +1,7 @@
 /*
  * Keeps the signed-in user's profile state behind one process-wide instance and turns SDK pushes
  * into listener callbacks. Two long-lived subscriptions feed it: user events go to
- * handleUserUpdated2, and the user's tag list goes to loadTags and then applyTagChanges. Most
+ * handleUserUpdated, and the user's tag list goes to loadTags and then applyTagChanges. Most
  * other methods build a JsonRequest with a fresh UUID, usually aimed at the current user id, send
  * it through MxBinderSdk, and map the one response to onCompleted or onError. Read accessors
  * either delegate to a lazily rebuilt Me object or read properties straight from the SDK. Shared
@@ -80,7 +80,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
     /**
      * Callbacks from createOrg and acceptOrgInvitation whose requests succeeded before the user
      * had an org id. They are completed and cleared when a SUBCRIBE_ORG_CHANGED event arrives in
-     * handleUserUpdated2.
+     * handleUserUpdated.
      */
     private List<Interactor.Callback<Void>> pendingOrgCallbacks = new ArrayList<>();
 
@@ -187,7 +187,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
     /**
      * Opens the long-lived subscription on the current user object. The listener is registered
      * under the request id before the request is sent, so the first push cannot arrive without a
-     * handler. Only onResponse pushes are processed, and each one is passed to handleUserUpdated2;
+     * handler. Only onResponse pushes are processed, and each one is passed to handleUserUpdated;
      * onExecute is left empty.
      */
     private void subscribeUser() {
@@ -202,7 +202,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
 
             @Override
             public void onResponse(final JsonResponse response, final String s) {
-                handleUserUpdated2(response);
+                handleUserUpdated(response);
             }
         };
 
@@ -1766,7 +1766,7 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
      * ignored. Each known name maps to one notifier, except org changes and meet room changes,
      * which do extra work.
      */
-    private void handleUserUpdated2(JsonResponse response) {
+    private void handleUserUpdated(JsonResponse response) {
         if (response == null) {
             Log.w(TAG, "handleUserUpdated(), no response content!");
             return;
