@@ -2,7 +2,7 @@
  * Sends team-management requests for a single team through the binder SDK, and turns the SDK's
  * subscription pushes into calls on an OnTeamProfileCallback. init must run first, because every
  * request reads its object id from the stored team and the push handlers report to the stored
- * callback. subscribe opens a group subscription whose pushes reach handleTeamUpdate2.
+ * callback. subscribe opens a group subscription whose pushes reach handleTeamUpdate.
  * subscribeTeamMembers opens a member-list subscription: its first answer goes to
  * handleTeamMembersResponse and later pushes go to handleTeamMembersUpdate, and both share
  * membersById so one member id always maps to one TeamMember object. The one-shot actions each
@@ -102,7 +102,7 @@ public class TeamProfileInteractorImpl implements TeamProfileInteractor {
             // empty.
             @Override
             public void onResponse(JsonResponse response, String reqId) {
-                handleTeamUpdate2(response);
+                handleTeamUpdate(response);
             }
         });
         JsonRequest request = new JsonRequest("SUBSCRIBE_GROUP");
@@ -358,7 +358,7 @@ public class TeamProfileInteractorImpl implements TeamProfileInteractor {
      * The event name is read from the "name" data item; only the two event names below trigger a
      * callback, and any other name is just logged.
      */
-    private void handleTeamUpdate2(JsonResponse response) {
+    private void handleTeamUpdate(JsonResponse response) {
         if (response == null) {
             Log.w(TAG, "handleTeamUpdate(), no response content");
             return;
