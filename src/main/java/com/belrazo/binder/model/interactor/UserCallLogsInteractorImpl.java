@@ -4,7 +4,7 @@
  * every request reads `currentUser`'s object id. `subscribeCallLogs` registers a listener under a
  * fresh id and sends a long subscribe request. That listener's `onExecute` results go to the
  * caller as a full list through `handleCallLogsResponse`. Its `onResponse` pushes are sorted by
- * `handleCallLogsUpdate2` into ADD, UPDATE and DELETE batches for the `OnUserCallLogCallback`. The
+ * `handleCallLogsUpdate` into ADD, UPDATE and DELETE batches for the `OnUserCallLogCallback`. The
  * one-shot retrieve and the subscription fill the same cache, so one id keeps mapping to one
  * `UserCallLog` instance.
  */
@@ -119,7 +119,7 @@ public class UserCallLogsInteractorImpl implements UserCallLogsInteractor {
             @Override
             public void onResponse(JsonResponse response, String message) {
                 // Incremental changes go to the listener given to `init`, not to `resultCallback`.
-                handleCallLogsUpdate2(response);
+                handleCallLogsUpdate(response);
             }
         });
 
@@ -341,7 +341,7 @@ public class UserCallLogsInteractorImpl implements UserCallLogsInteractor {
      * call, and `onUserCallLogsDeleted`([c]). Unknown operations and non-success responses are
      * ignored.
      */
-    private void handleCallLogsUpdate2(JsonResponse response) {
+    private void handleCallLogsUpdate(JsonResponse response) {
         if (response == null) {
             Log.w(TAG, "handleCallLogsUpdate(), no response content!");
             return;
