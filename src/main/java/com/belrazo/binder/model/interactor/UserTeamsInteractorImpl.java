@@ -46,7 +46,7 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor
      */
     private String subscribeId;
     /**
-     * Receives the created, updated and deleted batches from handleTeamsUpdate2; the parameters
+     * Receives the created, updated and deleted batches from handleTeamsUpdate; the parameters
      * named teamsCallback in retrieveTeams and subscribe shadow this field.
      */
     private OnUserTeamCallback teamsCallback;
@@ -313,7 +313,7 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor
             @Override
             public void onResponse(JsonResponse jsonResponse, String jsonData)
             {
-                handleTeamsUpdate2(jsonResponse);
+                handleTeamsUpdate(jsonResponse);
             }
         });
 
@@ -377,7 +377,7 @@ public class UserTeamsInteractorImpl implements UserTeamsInteractor
      * only if it existed. Example: groups [a:ADD, b:DELETE] with b unknown gives a single
      * onTeamsCreated([a]) call and nothing else.
      */
-    private void handleTeamsUpdate2(JsonResponse jsonResponse)
+    private void handleTeamsUpdate(JsonResponse jsonResponse)
     {
         Log.i(logTag, "handleTeamsUpdate(), response={}", jsonResponse);
         if (jsonResponse == null) {
