@@ -145,7 +145,7 @@ public class OrgBranding {
 
     /**
      * Locale-to-text maps for each product word, filled from stored JSON by initialize() and from
-     * tag JSON by the load*Wording2() methods.
+     * tag JSON by the load*Wording() methods.
      */
     private Map<String, String> binderWording = new HashMap<>();
     private Map<String, String> bindersWording = new HashMap<>();
@@ -235,7 +235,7 @@ public class OrgBranding {
      * Offline or without an interactor the tag is null, so the map keeps what was loaded from
      * storage and is simply rewritten.
      */
-    private void loadBinderWording2() {
+    private void loadBinderWording() {
         String json = null;
         if (!offlineBrandingEnabled && interactor != null) {
             json = interactor.getTagValue("W_Binder", "");
@@ -273,10 +273,10 @@ public class OrgBranding {
     }
 
     /**
-     * Same flow as loadBinderWording2(), for the W_Binders tag, bindersWordingTag and the
+     * Same flow as loadBinderWording(), for the W_Binders tag, bindersWordingTag and the
      * PREF_KEY_WORDING_BINDERS store.
      */
-    private void loadBindersWording2() {
+    private void loadBindersWording() {
         String json = null;
         if (!offlineBrandingEnabled && interactor != null) {
             json = interactor.getTagValue("W_Binders", "");
@@ -311,10 +311,10 @@ public class OrgBranding {
      * cleanup().
      */
     private void loadAllWording() {
-        loadBinderWording2();
-        loadBindersWording2();
-        loadMeetWording2();
-        loadMeetingWording2();
+        loadBinderWording();
+        loadBindersWording();
+        loadMeetWording();
+        loadMeetingWording();
     }
 
     /**
@@ -334,10 +334,10 @@ public class OrgBranding {
     }
 
     /**
-     * Same flow as loadBinderWording2(), for the W_Meet tag, meetWordingTag and the
+     * Same flow as loadBinderWording(), for the W_Meet tag, meetWordingTag and the
      * PREF_KEY_WORDING_MEET store.
      */
-    private void loadMeetWording2() {
+    private void loadMeetWording() {
         String json = null;
         if (!offlineBrandingEnabled && interactor != null) {
             json = interactor.getTagValue("W_Meet", "");
@@ -368,10 +368,10 @@ public class OrgBranding {
     }
 
     /**
-     * Same flow as loadBinderWording2(), for the W_Meeting tag, meetingWordingTag and the
+     * Same flow as loadBinderWording(), for the W_Meeting tag, meetingWordingTag and the
      * PREF_KEY_WORDING_MEETING store.
      */
-    private void loadMeetingWording2() {
+    private void loadMeetingWording() {
         String json = null;
         if (!offlineBrandingEnabled && interactor != null) {
             json = interactor.getTagValue("W_Meeting", "");
@@ -436,7 +436,7 @@ public class OrgBranding {
      * getBrandingString().
      */
     public String getBinderWording(String locale) {
-        loadBinderWording2();
+        loadBinderWording();
         String wording = binderWording.get(locale);
         if (TextUtils.isEmpty(wording)) {
             wording = ApplicationDelegate.getString(R.string.Binder);
@@ -446,7 +446,7 @@ public class OrgBranding {
     }
 
     public String getBindersWording(String locale) {
-        loadBindersWording2();
+        loadBindersWording();
         String wording = bindersWording.get(locale);
         if (TextUtils.isEmpty(wording)) {
             wording = ApplicationDelegate.getString(R.string.Binders);
@@ -900,7 +900,7 @@ public class OrgBranding {
      * falls back to the localized R.string.Meet.
      */
     public String getMeetWording(String locale) {
-        loadMeetWording2();
+        loadMeetWording();
         String wording = meetWording.get(locale);
         if (TextUtils.isEmpty(wording)) {
             wording = ApplicationDelegate.getString(R.string.Meet);
