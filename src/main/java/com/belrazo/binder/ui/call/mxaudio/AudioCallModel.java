@@ -1,7 +1,7 @@
 /*
  * Implements CallModel for audio calls as LiveMeetManager meetings. startCall fills a session
  * config with the topic, the audio flag and the origin binder, then startMeetWithConfig starts an
- * ad hoc or scheduled meet. Once audio has auto-joined, queryMeet2 loads the meet binder and hands
+ * ad hoc or scheduled meet. Once audio has auto-joined, queryMeet loads the meet binder and hands
  * an AudioCallSessionImpl to the callback. joinCall joins an existing meet and builds the session
  * on audio auto-join. Cancellation is cooperative: cancelCall records a callback hash, and each
  * later async step checks it through tryCancelCall, leaves the meet, forgets the hash and stops
@@ -111,7 +111,7 @@ public class AudioCallModel implements CallModel {
                     return;
                 }
                 // Requires meet to be a MeetImpl. The peer is null on this path, unlike the
-                // startCall path where queryMeet2 passes the user.
+                // startCall path where queryMeet passes the user.
                 MeetSessionImpl session = new MeetSessionImpl(((MeetImpl) meet).getUserBinder());
                 AudioCallSessionImpl call = new AudioCallSessionImpl(null, meet, session);
                 apiCallback.onCompleted(call);
@@ -240,7 +240,7 @@ public class AudioCallModel implements CallModel {
                 }
                 // Reads the meet id from LiveMeetManager, because it is only known once the meet
                 // has started.
-                queryMeet2(user, LiveMeetManager.getInst().getMeetId(), apiCallback);
+                queryMeet(user, LiveMeetManager.getInst().getMeetId(), apiCallback);
             }
         };
 
@@ -257,7 +257,7 @@ public class AudioCallModel implements CallModel {
         }
     }
 
-    private void queryMeet2(User peer, String meetId, ApiCallback<AudioCallSession> apiCallback) {
+    private void queryMeet(User peer, String meetId, ApiCallback<AudioCallSession> apiCallback) {
         // Fetches the meet binder by id, and both MeetImpl and MeetSessionImpl are built from that
         // same binder.
         InteractorFactory.getInstance().makeUserBindersInteractor().queryMeet(meetId, new Interactor.Callback<UserBinder>() {
