@@ -417,10 +417,10 @@ public class ChatDetailImpl implements ChatDetail {
             @Override
             public void onCompleted(BinderObject object) {
                 Log.i(TAG, "inviteMembers() load success.");
-                // The org-based invite is delegated to inviteUsersWithOrgId2 only after the binder
+                // The org-based invite is delegated to inviteUsersWithOrgId only after the binder
                 // is loaded, because that helper ends in binderInteractor.inviteMembers on the
                 // loaded binder.
-                inviteUsersWithOrgId2(orgId, uniqueIds, apiCallback);
+                inviteUsersWithOrgId(orgId, uniqueIds, apiCallback);
             }
 
             @Override
@@ -605,7 +605,7 @@ public class ChatDetailImpl implements ChatDetail {
      * optionally enforces the board member limit, and then sends one invitation request. Every
      * exit calls the callback exactly once.
      */
-    private void inviteUsersWithOrgId2(final String orgId, final List<String> uniqueIds, final ApiCallback<Void> callback) {
+    private void inviteUsersWithOrgId(final String orgId, final List<String> uniqueIds, final ApiCallback<Void> callback) {
         Log.i(TAG, "inviteUsersWithOrgId() called with: orgId = {}, uniqueIds = {}, apiCallback = {}", orgId, uniqueIds, callback);
 
         // Individual chats are refused with code 9 before the id list is even checked. An
@@ -704,7 +704,7 @@ public class ChatDetailImpl implements ChatDetail {
     }
 
     /**
-     * Same flow as inviteUsersWithOrgId2, but for User objects that may belong to different orgs.
+     * Same flow as inviteUsersWithOrgId, but for User objects that may belong to different orgs.
      * There is no individual-chat check on this path.
      */
     private void inviteWithUsers(final List<User> users, final ApiCallback<Void> callback) {
