@@ -60,7 +60,7 @@ public class SvgParser extends AttributeReader {
                     image.setHeight(getFloatAttribute(parser, "height"));
                 } else if ("path".equals(tag)) {
                     SvgPathElement pe = new SvgPathElement();
-                    PathParser2.parse(parser, pe);
+                    PathElementParser.parse(parser, pe);
                     // Elements that come before any g go to the image root. Later ones join the
                     // current group and point back to it.
                     if(ge == null)

@@ -21,7 +21,7 @@ import org.apache.batik.parser.PathHandler;
 import org.apache.batik.parser.PathParser;
 import org.xmlpull.v1.XmlPullParser;
 
-public class PathParser2 extends AttributeReader {
+public class PathElementParser extends AttributeReader {
     public static void parse(XmlPullParser parser, SvgPathElement pe){
         SvgElementParser.parse(parser, pe);
 
