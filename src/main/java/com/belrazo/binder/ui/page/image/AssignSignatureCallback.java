@@ -16,13 +16,13 @@ class AssignSignatureCallback implements Interactor.Callback<Void> {
     final SignatureElementCallback context;
     final String id;
     final BinderPageElement element;
-    final BinderSignatureElement SignatureElement;
+    final BinderSignatureElement signatureElement;
 
-    AssignSignatureCallback(SignatureElementCallback finalContext, String finalId, BinderPageElement finalElement, BinderSignatureElement finalSignatureElement) {
-        context = finalContext;
-        id = finalId;
-        element = finalElement;
-        SignatureElement = finalSignatureElement;
+    AssignSignatureCallback(SignatureElementCallback context, String id, BinderPageElement element, BinderSignatureElement signatureElement) {
+        this.context = context;
+        this.id = id;
+        this.element = element;
+        this.signatureElement = signatureElement;
     }
 
     @Override
@@ -36,7 +36,7 @@ class AssignSignatureCallback implements Interactor.Callback<Void> {
             // The caller's callback is handed straight to the upload, so its outcome reaches the
             // caller without passing through showError. paths must have an entry whenever names
             // does.
-            context.presenter.interactor.uploadSignatureElementResource(SignatureElement, context.svgTag,
+            context.presenter.interactor.uploadSignatureElementResource(signatureElement, context.svgTag,
                     (String) context.names.get(0), (String) context.paths.get(0), false, context.callback);
         } else {
             if (context.callback != null) {

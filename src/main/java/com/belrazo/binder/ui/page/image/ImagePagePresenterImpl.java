@@ -100,17 +100,17 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
     }
 
     /**
-     * arg is the view's local id for the new element; on success the view gets idMap(arg,
+     * localId is the view's local id for the new element; on success the view gets idMap(localId,
      * serverId) to link its drawing to the server element. Signature types go to
      * createSignatureElement with a SignatureElementCallback that continues to assignment and
      * signing; other types go to createElement. On the plain path the caller's callback is told
      * only of errors.
      */
     @Override
-    public void createElement(final String arg, final String svgTag, final int elementType,
+    public void createElement(final String localId, final String svgTag, final int elementType,
                               final List<String> names, final List<String> paths,
                               final Interactor.Callback<Void> callback) {
-        Log.d(TAG, "createElement() called with: id = [" + arg + "], svgTag = [" + svgTag + "], " +
+        Log.d(TAG, "createElement() called with: id = [" + localId + "], svgTag = [" + svgTag + "], " +
                 "elementType = [" + elementType + "], names = [" + names + "]," +
                 " paths = [" + paths + "]");
 
@@ -127,7 +127,7 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
             final UserObject assignee = AnnotationDataMgr.getInstance().getAssignee();
             AnnotationDataMgr.getInstance().getAssignee();
             interactor.createSignatureElement(svgTag, elementType,
-                    new SignatureElementCallback(this, arg, assignee, names, svgTag, paths, callback));
+                    new SignatureElementCallback(this, localId, assignee, names, svgTag, paths, callback));
         } else {
             interactor.createElement(svgTag, elementType, names, paths, new Interactor.Callback<BinderPageElement>() {
                 /**
@@ -140,7 +140,7 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
                 public void onCompleted(BinderPageElement element) {
                     Log.i(TAG, "createElement() - onCompleted called with: response = {}", element);
                     if (view != null) {
-                        view.idMap(arg, element.getId());
+                        view.idMap(localId, element.getId());
                     }
                 }
 

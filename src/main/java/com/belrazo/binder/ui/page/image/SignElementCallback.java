@@ -16,12 +16,12 @@ class SignElementCallback implements Interactor.Callback<Void> {
     final String path;
     final String id;
 
-    SignElementCallback(SignatureElementCallback finalContext, BinderSignatureElement finalElement2, String finalName, String finalPath, String finalId) {
-        context = finalContext;
-        element = finalElement2;
-        name = finalName;
-        path = finalPath;
-        id = finalId;
+    SignElementCallback(SignatureElementCallback context, BinderSignatureElement element, String name, String path, String id) {
+        this.context = context;
+        this.element = element;
+        this.name = name;
+        this.path = path;
+        this.id = id;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.belrazo.util.Log;
 class SignElementResultCallback implements Interactor.Callback<Void> {
     final SignElementCallback context;
 
-    SignElementResultCallback(SignElementCallback finalContext2) {
-        context = finalContext2;
+    SignElementResultCallback(SignElementCallback context) {
+        this.context = context;
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
 
 class SignatureElementCallback implements Interactor.Callback<BinderPageElement> {
     final ImagePagePresenterImpl presenter;
-    final String arg;
+    final String localId;
     final UserObject assignee;
     /**
      * Untyped lists whose first entries are the resource name and path used for upload or signing.
@@ -30,31 +30,31 @@ class SignatureElementCallback implements Interactor.Callback<BinderPageElement>
     final List paths;
     final Interactor.Callback callback;
 
-    SignatureElementCallback(ImagePagePresenterImpl finalPresenter, String finalArg, UserObject finalAssignee, List finalNames, String finalSvgTag, List finalPaths, Interactor.Callback finalCallback) {
-        presenter = finalPresenter;
-        arg = finalArg;
-        assignee = finalAssignee;
-        names = finalNames;
-        svgTag = finalSvgTag;
-        paths = finalPaths;
-        callback = finalCallback;
+    SignatureElementCallback(ImagePagePresenterImpl presenter, String localId, UserObject assignee, List names, String svgTag, List paths, Interactor.Callback callback) {
+        this.presenter = presenter;
+        this.localId = localId;
+        this.assignee = assignee;
+        this.names = names;
+        this.svgTag = svgTag;
+        this.paths = paths;
+        this.callback = callback;
     }
 
     @Override
     public void onCompleted(BinderPageElement element) {
         Log.i(ImagePagePresenterImpl.TAG, "createSignatureElement() - onCompleted called with: response = {}", element);
         if (presenter.view != null) {
-            presenter.view.idMap(arg, element.getId());
+            presenter.view.idMap(localId, element.getId());
         }
         final String id = element.getId();
-        final BinderSignatureElement SignatureElement = element.toSignatureElement();
+        final BinderSignatureElement signatureElement = element.toSignatureElement();
         // In stage 1, a signee already recorded for this server id skips assignment. Since the
         // stage isn't 4, nothing more is sent and callback is completed.
         if (AnnotationDataMgr.getInstance().getSignStage() == 1 && AnnotationDataMgr.getInstance().getSignee(id) == null) {
             // no signee yet, assign one
             if (assignee != null && !TextUtils.isEmpty(assignee.getId())) {
                 presenter.interactor.assignSignatureElementTo(element, assignee,
-                        new AssignSignatureCallback(this, id, element, SignatureElement));
+                        new AssignSignatureCallback(this, id, element, signatureElement));
             } else {
                 // Without an assignee id the chain stops here and the caller's callback is
                 // completed.
@@ -75,11 +75,11 @@ class SignatureElementCallback implements Interactor.Callback<BinderPageElement>
                 if (paths != null && paths.size() > 0) {
                     path = (String) paths.get(0);
                 }
-                final BinderSignatureElement element2 = element.toSignatureElement();
-                // The local signed status is looked up by the view's local id arg, not by the new
+                final BinderSignatureElement elementToSign = element.toSignatureElement();
+                // The local signed status is looked up by the view's local id, not by the new
                 // server id.
-                element2.setLocalSigned(AnnotationDataMgr.getInstance().isLocalSignStatus(arg));
-                presenter.interactor.assignSignatureElementTo(element2, assignee, new SignElementCallback(this, element2, name, path, id));
+                elementToSign.setLocalSigned(AnnotationDataMgr.getInstance().isLocalSignStatus(localId));
+                presenter.interactor.assignSignatureElementTo(elementToSign, assignee, new SignElementCallback(this, elementToSign, name, path, id));
             } else if (callback != null) {
                 callback.onCompleted(null);
             }
