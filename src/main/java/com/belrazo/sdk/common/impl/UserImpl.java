@@ -214,11 +214,11 @@ public class UserImpl implements User {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        UserImpl userV2 = (UserImpl) o;
+        UserImpl other = (UserImpl) o;
 
         // Two instances are equal when their UserObjects are equal, whatever the copied fields
         // hold. A MyProfileImpl never equals a plain UserImpl, because the classes must match.
-        return userObject.equals(userV2.userObject);
+        return userObject.equals(other.userObject);
 
     }
 
