@@ -1318,14 +1318,11 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
                     if (users != null) {
                         for (JsonResponseData jdata : users) {
                             String memberId = jdata.stringValueWithKey("id");
-                            // Created through the EntityBase type to call setId and setObjectId,
-                            // then cast back. The cast holds because the object is constructed as
-                            // BizGroupMember.
-                            EntityBase botUser = new BizGroupMember();
+                            BizGroupMember botUser = new BizGroupMember();
                             botUser.setId(memberId);
                             botUser.setObjectId(getOrgId());
 
-                            botUsers.add((BizGroupMember) botUser);
+                            botUsers.add(botUser);
                         }
                     }
 
@@ -1861,10 +1858,10 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
         for (JsonResponseData data : tags) {
             String tagId = data.stringValueWithKey("id");
             if (!TextUtils.isEmpty(tagId)) {
-                EntityBase tag = new MxTag();
+                MxTag tag = new MxTag();
                 tag.setId(tagId);
                 tag.setObjectId(sdk.getUserId());
-                this.tags.put(tagId, (MxTag) tag);
+                this.tags.put(tagId, tag);
             }
         }
     }
@@ -1894,10 +1891,10 @@ public class MyProfileInteractorImpl implements MyProfileInteractor {
                     // Checking for absence first keeps an existing MxTag instance, and its
                     // insertion position, when an ADD repeats a known id.
                     if (tag == null) {
-                        EntityBase tag2 = new MxTag();
-                        tag2.setObjectId(sdk.getUserId());
-                        tag2.setId(tagId);
-                        this.tags.put(tagId, (MxTag) tag2);
+                        MxTag newTag = new MxTag();
+                        newTag.setObjectId(sdk.getUserId());
+                        newTag.setId(tagId);
+                        this.tags.put(tagId, newTag);
                     }
                 } else if ("UPDATE".equals(operation)) {
                     MxTag tag = this.tags.get(tagId);
