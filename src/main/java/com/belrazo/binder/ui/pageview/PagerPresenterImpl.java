@@ -1427,12 +1427,12 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 file.setObjectId(vo.getObjectId());
 
                 Parcelable p = event.getArguments().getParcelable("BinderFolderVO");
-                BinderFolderVO vo1 = (BinderFolderVO) Parcels.unwrap(p);
+                BinderFolderVO folderVO = Parcels.unwrap(p);
                 // The folder stays null when no BinderFolderVO was supplied, and that null is
                 // passed to copyFiles.
                 BinderFolder folder = null;
-                if (vo1 != null) {
-                    folder = vo1.toBinderFolder();
+                if (folderVO != null) {
+                    folder = folderVO.toBinderFolder();
                 }
                 final UserBinder targetBinder = (UserBinder) event.getSource();
                 // Whether the copy suppresses its feed entry is decided by an app flag, not by the
@@ -1879,9 +1879,9 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 downloadMySignature();
             } else {
                 if (MyProfileInteractorImpl.getInstance().getSignature().contains("base64")) {
-                    String savePicPath1 = ApplicationDelegate.getTempFolder() + "/" + "mysignature.png";
+                    String savePicPath = ApplicationDelegate.getTempFolder() + "/" + "mysignature.png";
                     Bitmap mBitmap = AndroidUtils.base64Decode(MyProfileInteractorImpl.getInstance().getSignature());
-                    AndroidUtils.saveBitmapToPng(mBitmap, savePicPath1);
+                    AndroidUtils.saveBitmapToPng(mBitmap, savePicPath);
                 }
             }
         }
@@ -2759,20 +2759,20 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 copyFileToBinder(event);
                 break;
             case 163:
-                UserObject user1 = (UserObject) event.getSource();
-                AnnotationDataMgr.getInstance().setAssignee(user1);
+                UserObject user = (UserObject) event.getSource();
+                AnnotationDataMgr.getInstance().setAssignee(user);
                 if (view != null) {
                     // With no signature file yet, a new one is created for the current page with
                     // this user as assignee; otherwise the user is added as a signee on the
                     // existing file.
                     if (signatureFile == null) { // create new sign file
-                        createSignFile(view.getCurrentPage(), false, user1);
+                        createSignFile(view.getCurrentPage(), false, user);
                     } else {
                         // create new signee on signature file
                         view.showProgress();
                         PageProfileInteractor pageHelper = new PageProfileInteractorImpl();
                         pageHelper.init(signatureFile.getFirstPage(), null);
-                        pageHelper.createSignee(user1, new Interactor.Callback<BinderSignee>() {
+                        pageHelper.createSignee(user, new Interactor.Callback<BinderSignee>() {
                             @Override
                             public void onCompleted(BinderSignee response) {
                                 Log.i(TAG, "createSignee - onCompleted() called with: response = {}", response);
