@@ -965,9 +965,9 @@ public class BinderInteractorImpl implements BinderInteractor {
                     List<Bot> list = new ArrayList<>();
                     JsonResponseData resp = response.getDatas();
                     if (resp != null) {
-                        List<? extends JsonResponseData> list2 = resp.datasWithKey("bots");
-                        if (list2 != null) {
-                            for (JsonResponseData data : list2) {
+                        List<? extends JsonResponseData> botDatas = resp.datasWithKey("bots");
+                        if (botDatas != null) {
+                            for (JsonResponseData data : botDatas) {
                                 Bot bot = new Bot();
                                 bot.setName(data.stringValueWithKey("name"));
                                 bot.setUrl(data.stringValueWithKey("url"));
