@@ -111,7 +111,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
 
     public static Intent getStartIntent(Context context, Call call) {
         // The activity class comes from Navigator rather than being fixed here.
-        Class clazz = Navigator.getActivity(17);
+        Class clazz = Navigator.getActivity(Navigator.ACTIVITY_INCOMING_CALL);
         Intent intent = new Intent(context, clazz);
         if (call != null) {
 

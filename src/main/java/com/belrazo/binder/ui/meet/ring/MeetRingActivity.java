@@ -173,7 +173,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         builder.setAutoCancel(true);
         builder.setTicker(getString(R.string.MIM, callerNameView.getText().toString()));
         builder.setLights(Color.GREEN, 1000, 1000);
-        Intent intent = new Intent(this, Navigator.getActivity(5));
+        Intent intent = new Intent(this, Navigator.getActivity(Navigator.ACTIVITY_HOME));
         intent.putExtra("auto_launch", false);
         // 4112 is both the request code and the id of the missed call notification
         PendingIntent contentIntent = PendingIntent.getActivity(this, 4112, intent, (AndroidUtils.isAndroidM() ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
@@ -360,7 +360,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
      * from a non-activity context needs a new task.
      */
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, Navigator.getActivity(5));
+        Intent intent = new Intent(context, Navigator.getActivity(Navigator.ACTIVITY_HOME));
         if (context instanceof Application) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -438,7 +438,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         wrapper.copyFrom(binder);
         args.putParcelable("BinderObjectVO", Parcels.wrap(wrapper));
         args.putInt("type", 2);
-        UIDevice.showAdaptiveUI(this, Navigator.getActivity(8), AnonymousWaitingRoomFragment.class.getName(), args);
+        UIDevice.showAdaptiveUI(this, Navigator.getActivity(Navigator.ACTIVITY_STACK), AnonymousWaitingRoomFragment.class.getName(), args);
         dismiss();
     }
 
@@ -454,7 +454,7 @@ public class MeetRingActivity extends MXActivity implements MeetRingView, View.O
         args.putString("sessioncode", sessionCode);
         args.putBoolean("isVideoOn", MXUIFeatureConfig.hasAutoStartVideo());
         args.putBoolean("isAudioOn", MXUIFeatureConfig.hasAutoJoinVOIP());
-        UIDevice.showAdaptiveUI(this, Navigator.getActivity(8), AnonymousWaitingRoomFragment.class.getName(), args);
+        UIDevice.showAdaptiveUI(this, Navigator.getActivity(Navigator.ACTIVITY_STACK), AnonymousWaitingRoomFragment.class.getName(), args);
         dismiss();
     }
 
