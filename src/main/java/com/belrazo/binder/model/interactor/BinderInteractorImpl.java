@@ -217,7 +217,7 @@ public class BinderInteractorImpl implements BinderInteractor {
     public boolean canWrite() {
         // A plain threshold on the binder's access type: values of 200 or more are writable. For
         // example, 200 and 300 give true and 100 gives false.
-        return binder.getAccessType() >= 200;
+        return binder.getAccessType() >= BinderMember.ROLE_EDITOR;
     }
 
     @Override

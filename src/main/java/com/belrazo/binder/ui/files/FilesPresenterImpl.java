@@ -1397,7 +1397,7 @@ public class FilesPresenterImpl extends MvpPresenterBase<FilesView, BinderObject
         if (binderObject == null) {
             return false;
         }
-        return binderObject.getAccessType() >= 200;
+        return binderObject.getAccessType() >= BinderMember.ROLE_EDITOR;
     }
 
     /**

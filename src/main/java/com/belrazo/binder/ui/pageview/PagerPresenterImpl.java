@@ -268,9 +268,9 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
     @Override
     public BinderMemberPrivileges getBinderMemberPrivileges() {
         if (binderObject != null) {
-            if (binderObject.getAccessType() == 300) {
+            if (binderObject.getAccessType() == BinderMember.ROLE_OWNER) {
                 return ownerPrivileges;
-            } else if (binderObject.getAccessType() == 200) {
+            } else if (binderObject.getAccessType() == BinderMember.ROLE_EDITOR) {
                 return editorPrivileges;
             } else {
                 return viewerPrivileges;
