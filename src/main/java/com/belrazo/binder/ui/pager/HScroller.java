@@ -57,8 +57,7 @@ public class HScroller extends HorizontalScrollView {
             return null;
         }
 
-        ViewGroup child = (ViewGroup) getChildAt(0);
-        return child;
+        return (ViewGroup) getChildAt(0);
     }
 
     protected void initScaleGestureDetector(Context context) {

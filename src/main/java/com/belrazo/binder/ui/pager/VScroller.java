@@ -63,8 +63,7 @@ public class VScroller extends ScrollView {
             return null;
         }
 
-        ViewGroup child = (ViewGroup) getChildAt(0);
-        return child;
+        return (ViewGroup) getChildAt(0);
     }
 
     protected void initScaleGestureDetector(Context context) {

@@ -209,8 +209,7 @@ public class SignFileImpl extends FileImpl implements SignFile {
             SignatureFile binderFile = new SignatureFile();
             binderFile.setId(id);
             binderFile.setObjectId(objectID);
-            SignFileImpl file = new SignFileImpl(binderFile);
-            return file;
+            return new SignFileImpl(binderFile);
         }
 
         @Override

@@ -55,8 +55,7 @@ public class AudioCallFragment extends AbsMeetFragment {
     }
 
     public static AudioCallFragment newInstance() {
-        AudioCallFragment fragment = new AudioCallFragment();
-        return fragment;
+        return new AudioCallFragment();
     }
 
     @Override
