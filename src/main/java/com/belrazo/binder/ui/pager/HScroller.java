@@ -52,7 +52,7 @@ public class HScroller extends HorizontalScrollView {
      * Returns null when there are no children; otherwise child 0 is cast, so a child that is not a
      * ViewGroup throws ClassCastException.
      */
-    protected ViewGroup getFirstChid() {
+    protected ViewGroup getFirstChild() {
         if (getChildCount() == 0) {
             return null;
         }
@@ -118,7 +118,7 @@ public class HScroller extends HorizontalScrollView {
                 child.getHeight();
             }
         }
-        ViewGroup child = getFirstChid();
+        ViewGroup child = getFirstChild();
         if (child != null) {
             // Places the child at the origin with exactly the new w by h size.
             child.layout(0, 0, w, h);

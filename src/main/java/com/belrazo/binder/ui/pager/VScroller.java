@@ -58,7 +58,7 @@ public class VScroller extends ScrollView {
         return bRet;
     }
 
-    protected ViewGroup getFirstChid() {
+    protected ViewGroup getFirstChild() {
         if (getChildCount() == 0) {
             return null;
         }
@@ -93,7 +93,7 @@ public class VScroller extends ScrollView {
         Log.d(TAG, "VScrollView", "onSizeChanged width=" + getWidth() + " height=" + getHeight());
         Log.d(TAG, "VScrollView", "onSizeChanged w:h=(" + w + ":" + h + ") oldwh=(" + oldw + ":" + oldh);
 
-        ViewGroup child = getFirstChid();
+        ViewGroup child = getFirstChild();
         if (child != null) {
             // Places the child at the origin with exactly the new w by h size.
             child.layout(0, 0, w, h);
