@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 
-/** J46: the to-do editor, opened from a chat, on the in-memory collaboration core. */
+/** The to-do editor, opened from a chat, on the in-memory collaboration core. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoFlowEditorPresenterImplTest {
 
