@@ -178,7 +178,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
      */
     private List<BinderFile> sharedFiles = new ArrayList<>();
     /**
-     * Becomes true on the first onBinderUpToDate, or on onBinderLoadSuccess with needSync.
+     * Becomes true on the first onBinderUpToDate, or on onBinderLoadSuccess with upToDate.
      * startMySign refuses to run for non-anonymous binders until then, and cleanup resets it.
      */
     private boolean binderLoaded = false;
@@ -2460,8 +2460,8 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
      * member and bot updates go straight to the view.
      */
     @Override
-    public void onBinderLoadSuccess(boolean needSync) {
-        Log.i(TAG, "onBinderLoadSuccess: upToDate={}", needSync);
+    public void onBinderLoadSuccess(boolean upToDate) {
+        Log.i(TAG, "onBinderLoadSuccess: upToDate={}", upToDate);
 
         fetchBinderMemberPrivileges();
 
@@ -2495,9 +2495,9 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 }
             });
         }
-        // When needSync is set the binder counts as loaded here without waiting for
+        // When upToDate is set the binder counts as loaded here without waiting for
         // onBinderUpToDate, and a pending sign session starts.
-        if (needSync) {
+        if (upToDate) {
             binderLoaded = true;
 
             if (signatureFile != null) {
