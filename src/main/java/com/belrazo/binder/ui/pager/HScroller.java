@@ -52,13 +52,12 @@ public class HScroller extends HorizontalScrollView {
      * Returns null when there are no children; otherwise child 0 is cast, so a child that is not a
      * ViewGroup throws ClassCastException.
      */
-    protected ViewGroup getFirstChid() {
+    protected ViewGroup getFirstChild() {
         if (getChildCount() == 0) {
             return null;
         }
 
-        ViewGroup child = (ViewGroup) getChildAt(0);
-        return child;
+        return (ViewGroup) getChildAt(0);
     }
 
     protected void initScaleGestureDetector(Context context) {
@@ -119,7 +118,7 @@ public class HScroller extends HorizontalScrollView {
                 child.getHeight();
             }
         }
-        ViewGroup child = getFirstChid();
+        ViewGroup child = getFirstChild();
         if (child != null) {
             // Places the child at the origin with exactly the new w by h size.
             child.layout(0, 0, w, h);
