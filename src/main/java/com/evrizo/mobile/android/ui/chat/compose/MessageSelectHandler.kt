@@ -1,5 +1,5 @@
 /*
- * Works like MessageSelectHandlerFirst but delegates to scrollToMessageSecond. The highlight is
+ * Works like MessageSelectHandlerFirst but delegates to scrollToMessage. The highlight is
  * set synchronously on invoke and the scroll runs later in a launched coroutine, so the highlight
  * is visible during the scroll until the scroll routine clears it on success.
  */
@@ -13,7 +13,7 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class MessageSelectHandlerSecond(
+internal class MessageSelectHandler(
     private val scope: CoroutineScope,
     private val highlightedItemId: MutableState<String>,
     private val viewModel: ChatViewViewModel,
@@ -27,7 +27,7 @@ internal class MessageSelectHandlerSecond(
         setHighlightedItemIdPublic(highlightedItemId, messageId)
         // The job runs in scope, so cancelling scope also stops the scroll.
         scope.launch {
-            scrollToMessageSecond(
+            scrollToMessage(
                 messageId = messageId,
                 viewModel = viewModel,
                 scrollState = scrollState,

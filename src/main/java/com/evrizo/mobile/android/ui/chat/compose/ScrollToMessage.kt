@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 import com.evrizo.mobile.android.chat.data.MessageWrapper
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 
-internal suspend fun scrollToMessageSecond(
+internal suspend fun scrollToMessage(
     messageId: String,
     viewModel: ChatViewViewModel,
     scrollState: LazyListState,

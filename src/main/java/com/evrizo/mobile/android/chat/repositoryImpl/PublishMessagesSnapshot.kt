@@ -7,6 +7,6 @@ package com.evrizo.mobile.android.chat.repositoryImpl
 import kotlin.jvm.internal.Ref
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 
-internal fun ChatViewRepositoryImpl.publishMessagesSnapshotFirst(snapshot: Ref.ObjectRef<List<TimelineEvent>>) {
+internal fun ChatViewRepositoryImpl.publishMessagesSnapshot(snapshot: Ref.ObjectRef<List<TimelineEvent>>) {
     messagesLive.value = convertEvents(snapshot.element)
 }
