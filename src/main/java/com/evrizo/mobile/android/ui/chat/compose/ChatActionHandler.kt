@@ -8,9 +8,9 @@ import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 
 internal class ChatActionHandler(private val viewModel: ChatViewViewModel) : Function1<ChatEvent, Unit> {
-    override fun invoke(p1: ChatEvent) = dispatch(p1)
+    override fun invoke(event: ChatEvent) = dispatch(event)
 
-    private fun dispatch(p1: ChatEvent) {
-        viewModel.onMessageAction(p1)
+    private fun dispatch(event: ChatEvent) {
+        viewModel.onMessageAction(event)
     }
 }

@@ -10,9 +10,9 @@ import com.evrizo.mobile.android.chat.data.MessageWrapper
 import reactions.ReactionOption
 
 internal class MessageEventHandler(private val viewModel: ChatViewViewModel, private val wrapper: MessageWrapper) : Function1<ReactionOption, Unit> {
-    override fun invoke(p1: ReactionOption) = onSelect(p1)
+    override fun invoke(reactionOption: ReactionOption) = onSelect(reactionOption)
 
-    private fun onSelect(p1: ReactionOption) {
-        viewModel.onReactionOptionSelected(p1, wrapper)
+    private fun onSelect(reactionOption: ReactionOption) {
+        viewModel.onReactionOptionSelected(reactionOption, wrapper)
     }
 }

@@ -12,9 +12,9 @@ internal class MessageLongPressHandler(
     private val viewModel: ChatViewViewModel,
     private val wrapper: MessageWrapper,
 ) : Function1<ReactionOption, Unit> {
-    override fun invoke(p1: ReactionOption) = onLongPress(p1)
+    override fun invoke(reactionOption: ReactionOption) = onLongPress(reactionOption)
 
-    private fun onLongPress(p1: ReactionOption) {
-        viewModel.onReactionOptionSelected(p1, wrapper)
+    private fun onLongPress(reactionOption: ReactionOption) {
+        viewModel.onReactionOptionSelected(reactionOption, wrapper)
     }
 }

@@ -11,12 +11,12 @@ import com.evrizo.mobile.android.ui.chat.ui.ChatEvent
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 
 internal class TapGestureHandler(private val viewModel: ChatViewViewModel) : suspend (PointerInputScope) -> Unit {
-    override suspend fun invoke(p1: PointerInputScope) = suspendInvoke(p1)
+    override suspend fun invoke(pointerInputScope: PointerInputScope) = suspendInvoke(pointerInputScope)
 
-    private suspend fun suspendInvoke(p1: PointerInputScope) {
+    private suspend fun suspendInvoke(pointerInputScope: PointerInputScope) {
         // Only onTap is set here, so double taps and long presses get no handling from this
         // detector.
-        p1.detectTapGestures(
+        pointerInputScope.detectTapGestures(
             onTap = { handleTap(viewModel) },
         )
     }
