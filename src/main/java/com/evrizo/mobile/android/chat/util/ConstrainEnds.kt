@@ -6,8 +6,8 @@ package com.evrizo.mobile.android.chat.util
 import androidx.constraintlayout.compose.ConstrainScope
 
 internal object ConstrainEnds : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.apply {
+    override fun invoke(scope: ConstrainScope) {
+        scope.apply {
             end.linkTo(parent.end)
             top.linkTo(parent.top)
         }

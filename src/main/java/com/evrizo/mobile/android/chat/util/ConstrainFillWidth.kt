@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 internal object ConstrainFillWidth : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.apply {
+    override fun invoke(scope: ConstrainScope) {
+        scope.apply {
             bottom.linkTo(parent.bottom)
             end.linkTo(parent.end)
             start.linkTo(parent.start)

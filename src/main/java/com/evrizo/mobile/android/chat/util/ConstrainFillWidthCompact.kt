@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 internal object ConstrainFillWidthCompact : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.apply {
+    override fun invoke(scope: ConstrainScope) {
+        scope.apply {
             bottom.linkTo(parent.bottom)
             start.linkTo(parent.start)
             width = Dimension.fillToConstraints

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 
 internal class ConstrainFromAnchor(private val anchor: ConstrainedLayoutReference) :
     (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.apply {
+    override fun invoke(scope: ConstrainScope) {
+        scope.apply {
             bottom.linkTo(anchor.bottom)
             end.linkTo(parent.end, margin = 30.dp)
             start.linkTo(parent.start)

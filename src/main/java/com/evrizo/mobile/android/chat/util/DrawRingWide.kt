@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.dp
 
 internal class DrawRingWide(private val strokeWidth: Float) : (ContentDrawScope) -> Unit {
-    override fun invoke(p1: ContentDrawScope) {
-        p1.apply {
+    override fun invoke(drawScope: ContentDrawScope) {
+        drawScope.apply {
             drawRing(this)
         }
     }
