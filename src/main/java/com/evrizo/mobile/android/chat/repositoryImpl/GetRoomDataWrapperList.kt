@@ -40,8 +40,8 @@ internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: 
         if (roomWrappers.size > 1) {
             // The sort is descending by latestEventTimeStamp, so a room at 200 comes before one at
             // 100.
-            roomWrappers.sortWith(Comparator { p0, p1 ->
-                compareValues(p1.latestEventTimeStamp, p0.latestEventTimeStamp)
+            roomWrappers.sortWith(Comparator { first, second ->
+                compareValues(second.latestEventTimeStamp, first.latestEventTimeStamp)
             })
         }
         Logger2.log(logTag, "data is wrapped now and posting it to ui")
