@@ -27,11 +27,11 @@ class LifecycleEventHandler(
     val viewModel: ChatViewViewModel,
     val shouldScrollFlag: Ref.BooleanRef,
     val focusManager: FocusManager,
-    val uiPlatform: SoftwareKeyboardController?,
+    val keyboardController: SoftwareKeyboardController?,
     val scope: CoroutineScope,
     val state: State<*>,
     val listState: LazyListState,
-    val stateHolder: Density,
+    val density: Density,
     val configuration: Configuration
 ) :
     kotlin.jvm.functions.Function2<LifecycleOwner?, Lifecycle.Event?, Unit> {
@@ -44,11 +44,11 @@ class LifecycleEventHandler(
             viewModel,
             shouldScrollFlag,
             focusManager,
-            uiPlatform,
+            keyboardController,
             scope,
             state,
             listState,
-            stateHolder,
+            density,
             configuration,
             owner,
             event
