@@ -246,7 +246,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // Accepts every individual chat in the repo; acceptChat2 skips those already accepted.
+            // Accepts every individual chat in the repo; acceptChat skips those already accepted.
             acceptChats(getIndividualChats());
         }
     };
@@ -539,7 +539,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private void openChatFragment(Chat chat, MainFragmentActivity activity, ContactDTO contact) {
         // Accepts the chat before building the controller; configureChatController also makes it
         // the currentChat for file saves.
-        acceptChat2(chat);
+        acceptChat(chat);
         chatController = ChatClient.getClientDelegate().createChatController(chat);
         configureChatController(chatController, activity, chat);
         Fragment chatFragment = chatController.createChatFragment();
@@ -607,11 +607,11 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * accept chats
      */
     public void acceptChats(List<Chat> chats) {
-        // Null or empty lists do nothing; each chat goes through acceptChat2, which skips already
+        // Null or empty lists do nothing; each chat goes through acceptChat, which skips already
         // accepted ones.
         if (chats != null && chats.size() > 0) {
             for (Chat chat : chats) {
-                acceptChat2(chat);
+                acceptChat(chat);
             }
         }
     }
@@ -711,7 +711,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * create conference with participants
      */
-    public Observable<Conference> createConference2(final List<Participant> participants, final String binderId, final String name) {
+    public Observable<Conference> createConference(final List<Participant> participants, final String binderId, final String name) {
         // Builds a one-hour conference starting five minutes from now, asks the engine to create
         // it, and emits the created conference once or passes on the service error. Example:
         // called at 10:00 it runs 10:05 to 11:05 in the device's default time zone.
@@ -858,7 +858,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * unlink belrazo
      */
-    public void unlinkBelrazo2() {
+    public void unlinkBelrazo() {
         // Only a linked client is unlinked; both callbacks are empty, and the cached repos and
         // linkInProgress keep their values.
         Logger2.debug("BelrazoHelper", "unlinkBelrazo()");
@@ -992,7 +992,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * get conferences
      */
-    public Observable<AsyncResult<List<Conference>>> getConferences3() {
+    public Observable<AsyncResult<List<Conference>>> getConferences() {
         // Wraps the result of the engine's getConferences(null) with Observable.fromFuture; findActiveConference
         // searches it.
         return Observable.fromFuture(EvrizoApplication.requireInstance().getEngineManager().getEngine()
@@ -1105,7 +1105,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         // Picks the first conference bound to chatId whose start time is at most ten minutes ahead
         // of now; end time is not checked. Example: a start at 10:30 matches from 10:20 on and not
         // at 10:19. A null result list or an empty chatId matches nothing.
-        return getConferences3().flatMap(new Function<AsyncResult<List<Conference>>, ObservableSource<Conference>>() {
+        return getConferences().flatMap(new Function<AsyncResult<List<Conference>>, ObservableSource<Conference>>() {
             @Override
             public ObservableSource<Conference> apply(AsyncResult<List<Conference>> listAsyncResult) {
                 if (listAsyncResult.getResult() != null && !TextUtils.isEmpty(chatId)) {
@@ -1126,11 +1126,11 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * find or create conference from Api
      */
     public Observable<Conference> findOrCreateConference(String chatId, String streamId, List<Participant> members) {
-        // createConference2 receives chatId as binder id and streamId as name, so a conference it
+        // createConference receives chatId as binder id and streamId as name, so a conference it
         // creates is the one findActiveConference matches on a later call for the same chat.
         return Observable.concat(
                 findActiveConference(chatId),
-                createConference2(members, chatId, streamId)
+                createConference(members, chatId, streamId)
         ).take(1);
     }
 
@@ -1363,7 +1363,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     /**
      * invite members into a chat
      */
-    public void inviteMembers2(String chatId, final List<String> members, final boolean openChat, final MainFragmentActivity activity) {
+    public void inviteMembers(String chatId, final List<String> members, final boolean openChat, final MainFragmentActivity activity) {
         // Invites under the user's CollaborationOrgId. Progress is shown only with an activity,
         // and when openChat is set the chat opens whether the invitation succeeded or failed. An
         // unknown chat id or a missing repo does nothing.
@@ -1540,7 +1540,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         if (chatRepo != null) {
             Chat chat = chatRepo.getChatById(chatId);
             if (chat != null) {
-                acceptChat2(chat);
+                acceptChat(chat);
                 chatController = ChatClient.getClientDelegate().createChatController(chat);
                 configureChatController(chatController, activity, chat);
                 Fragment chatFragment = chatController.createChatFragment();
@@ -1710,7 +1710,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         }
     }
 
-    public void acceptChat2(Chat chat) {
+    public void acceptChat(Chat chat) {
         // Already accepted chats are skipped; acceptance goes through the singleton's repo and its
         // result is ignored.
         if (!chat.isAccepted()) {

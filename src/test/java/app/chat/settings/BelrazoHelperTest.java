@@ -160,7 +160,7 @@ public class BelrazoHelperTest {
         BelrazoHelper helper = linkedHelper();
         assertEquals("org-1", MobileConfig.getInstance().getString(MobileConfig.Keys.CollaborationOrgId, ""));
 
-        helper.unlinkBelrazo2();
+        helper.unlinkBelrazo();
         await(() -> !helper.isLinked());
         assertFalse(ChatClient.isLinked());
     }

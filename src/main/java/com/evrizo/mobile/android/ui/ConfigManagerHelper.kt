@@ -102,7 +102,7 @@ class ConfigManagerHelper(
                 ChatCleaner.clear(EvrizoApplication.getInstance())
                 SettingsCleaner.getInstance().clear(EvrizoApplication.getInstance())
                 ChatsManager.getInstance().clearChats()
-                BelrazoHelper.getInstance(EvrizoApplication.getInstance()).unlinkBelrazo2()
+                BelrazoHelper.getInstance(EvrizoApplication.getInstance()).unlinkBelrazo()
                 if (MatrixConfigManager.hasAuthenticatedSession()) {
                     withContext(Dispatchers.IO) {
                         MatrixConfigManager.signOutSession()
