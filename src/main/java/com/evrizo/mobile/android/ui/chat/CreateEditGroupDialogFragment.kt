@@ -142,7 +142,7 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
     private fun showAddParticipants() {
         val addParticipantsDialog = AddParticipantsDialogFragment()
         val bundle = Bundle()
-        val temp = (viewModel.groupStateFlow.value as GroupDataWrapper).members
+        val temp = viewModel.groupStateFlow.value.members
         val members = temp.filter { it.evrizoUserId != MobileConfig.getInstance().userId }
         // Passes the full member list, copied into an ArrayList as putParcelableArrayList needs,
         // along with the edit flag.
@@ -193,7 +193,7 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
             }
         }
         // With no members loaded yet, the current user is fetched.
-        if ((viewModel.groupStateFlow.value as GroupDataWrapper).members.isEmpty()) {
+        if (viewModel.groupStateFlow.value.members.isEmpty()) {
             viewModel.fetchCurrentUser()
         }
 
