@@ -1,6 +1,6 @@
 /*
  * Constraint block that links three anchors of an item to the parent's matching anchors and sets
- * one dimension with Dimension.a().
+ * its width with Dimension.fillToConstraints.
  */
 package com.evrizo.mobile.android.chat.util
 

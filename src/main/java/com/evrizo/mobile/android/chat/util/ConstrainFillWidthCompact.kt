@@ -1,5 +1,5 @@
 /*
- * Like ConstrainFillWidth, but links only two anchors to the parent, leaving out the f() link,
+ * Like ConstrainFillWidth, but links only two anchors to the parent, leaving out the end link,
  * then sets the same dimension.
  */
 package com.evrizo.mobile.android.chat.util

@@ -1,6 +1,6 @@
 /*
- * Reads and writes the long held by a MutableLongState through private helpers that call b() and
- * v(); ThrottledAction stores its last-call timestamp this way.
+ * Reads and writes the long held by a MutableLongState through private helpers that get and set
+ * its longValue; ThrottledAction stores its last-call timestamp this way.
  */
 package com.evrizo.mobile.android.ui.chat.common.extension
 
