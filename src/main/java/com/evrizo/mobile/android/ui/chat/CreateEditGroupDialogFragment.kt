@@ -142,11 +142,11 @@ class CreateEditGroupDialogFragment : HiltChatHostBaseFragment() {
     private fun showAddParticipants() {
         val addParticipantsDialog = AddParticipantsDialogFragment()
         val bundle = Bundle()
-        val temp = viewModel.groupStateFlow.value.members
-        val members = temp.filter { it.evrizoUserId != MobileConfig.getInstance().userId }
+        val allMembers = viewModel.groupStateFlow.value.members
+        val members = allMembers.filter { it.evrizoUserId != MobileConfig.getInstance().userId }
         // Passes the full member list, copied into an ArrayList as putParcelableArrayList needs,
         // along with the edit flag.
-        bundle.putParcelableArrayList("roomWrapper", ArrayList(temp))
+        bundle.putParcelableArrayList("roomWrapper", ArrayList(allMembers))
         bundle.putBoolean("isEditGroup", viewModel.groupExists)
         addParticipantsDialog.arguments = bundle
         addParticipantsDialog.show(parentFragmentManager.beginTransaction(), "addParticipantsFragment")
