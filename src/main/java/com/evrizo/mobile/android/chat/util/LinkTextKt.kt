@@ -32,8 +32,7 @@ fun annotateLinks(text: String): AnnotatedString {
         // inside the link returns link.url.
         builder.addStringAnnotation("LINK", link.url, link.start, link.end)
     }
-    val annotatedString = builder.toAnnotatedString()
-    return annotatedString
+    return builder.toAnnotatedString()
 }
 
 private val linkRegex: Regex by lazy { createLinkRegex() }
