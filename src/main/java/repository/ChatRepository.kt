@@ -25,7 +25,7 @@ interface ChatRepository {
 
     suspend fun getContactInfo(evrizoContactId: String, force: Boolean = false): ContactDTO?
 
-    fun getRoomMembers2(room: Room?, excludeSelf: Boolean): List<RoomMemberSummary>
+    fun getRoomMembers(room: Room?, excludeSelf: Boolean): List<RoomMemberSummary>
 
     suspend fun getDisplayNameForUser(matrixUserId: String): String
 

@@ -283,7 +283,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
      * Asks for members in every membership state. Callers pass isDirect as the flag, which
      * getRoomDataWrapper relies on when it takes the first member of a direct room as the peer.
      */
-    override fun getRoomMembers2(
+    override fun getRoomMembers(
         room: Room?,
         excludeSelf: Boolean,
     ): List<RoomMemberSummary> =
@@ -451,7 +451,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
                 trySend(initialValue).onClosed { }
                 return@channelFlow
             }
-            val roomMembersList = getRoomMembers2(matrixRoom, isDirect)
+            val roomMembersList = getRoomMembers(matrixRoom, isDirect)
             val participants = getParticipantWrapper(roomMembersList, forceUserList)
             // Writes the new list into the cached room wrapper, so later reads of roomDataCache
             // see these participants.
@@ -482,10 +482,10 @@ class ChatServiceRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Unlike getRoomMembers2, this limits members to invite, join and leave and always passes
+     * Unlike getRoomMembers, this limits members to invite, join and leave and always passes
      * false for the flag.
      */
-    fun getRoomMembersLive2(roomId: String): LiveData<List<RoomMemberSummary>> {
+    fun getRoomMembersLive(roomId: String): LiveData<List<RoomMemberSummary>> {
         val room = session!!.getRoom(roomId)
         return room!!.membershipService().getRoomMembersLive(
             RoomMemberQueryParams(
@@ -544,7 +544,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
         val summary = roomSummary ?: session?.getRoomSummary(roomId) ?: return null
         var participants = ArrayList<ParticipantsWrapper>()
         val room = session?.getRoom(roomId) ?: return null
-        val roomParticipants = getRoomMembers2(room, summary.isDirect)
+        val roomParticipants = getRoomMembers(room, summary.isDirect)
 
         // Direct rooms get the contact id of their first member; groups keep it null. Both stay
         // null when the member list is empty.
@@ -612,7 +612,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
         else {
             return getRoomDataWrapper(
                 roomDataWrapper,
-                getParticipantWrapper(getRoomMembers2(session!!.getRoom(roomId), false)),
+                getParticipantWrapper(getRoomMembers(session!!.getRoom(roomId), false)),
                 displayName
             )
         }
@@ -653,7 +653,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
             // Group rooms carry no single contact id, so null is passed.
             getRoomDataWrapper(
                 roomDataWrapper,
-                getParticipantWrapper(getRoomMembers2(session!!.getRoom(roomId), false)),
+                getParticipantWrapper(getRoomMembers(session!!.getRoom(roomId), false)),
                 null
             )
         }

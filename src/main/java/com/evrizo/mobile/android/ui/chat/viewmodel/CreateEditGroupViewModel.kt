@@ -204,7 +204,7 @@ class CreateEditGroupViewModel @Inject constructor(
         viewModelScope.launch {
             // Each emitted member list is handled in its own child coroutine, so participant
             // lookups do not hold up collection of later emissions.
-            chatRepository.getRoomMembersLive2(roomId).asFlow().collect {
+            chatRepository.getRoomMembersLive(roomId).asFlow().collect {
                 launch {
                     // roomMembers is replaced before the early return, so an unchanged emission
                     // still becomes the baseline for the next comparison.
