@@ -399,7 +399,7 @@ class ChatViewViewModel @AssistedInject constructor(
         return roomDataWrapper.roomName.takeIf { it.isNotBlank() } ?: roomDataWrapper.name
     }
 
-    fun markAsRead2() {
+    fun markAsRead() {
         viewModelScope.launch { repo.markAsRead() }
     }
 
