@@ -1,6 +1,6 @@
 /*
  * Constraint block that links three anchors of an item to the parent's matching anchors and sets
- * one dimension with Dimension.a().
+ * its width with Dimension.fillToConstraints.
  */
 package com.evrizo.mobile.android.chat.util
 
@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 internal object ConstrainFillWidth : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
-        p1.apply {
+    override fun invoke(scope: ConstrainScope) {
+        scope.apply {
             bottom.linkTo(parent.bottom)
             end.linkTo(parent.end)
             start.linkTo(parent.start)
