@@ -1,5 +1,5 @@
 /*
- * The suggestions of a participants field: the contacts that match what is typed (ContactsManager2's
+ * The suggestions of a participants field: the contacts that match what is typed (ContactsServerManager's
  * search, run on the filter's thread), as Participants. Without phone contacts, only contacts with a
  * collaboration account are offered.
  */
@@ -12,7 +12,7 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 
 import com.evrizo.mobile.android.conference.Participant;
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ParticipantsAdapter extends ArrayAdapter<Participant> {
                 List<Participant> found = new ArrayList<>();
                 if (constraint != null && constraint.length() > 0) {
                     try {
-                        for (ContactDTO contact : ContactsManager2.getInstance(getContext()).getContactList(constraint.toString(), false).blockingFirst()) {
+                        for (ContactDTO contact : ContactsServerManager.getInstance(getContext()).getContactList(constraint.toString(), false).blockingFirst()) {
                             if (includePhoneContacts || contact.getCollaboration()) {
                                 Participant participant = new Participant();
                                 participant.setId(contact.getId());

@@ -1,5 +1,5 @@
 /*
- * The app's contact list manager: favourites kept on the server (through ContactsManager2's status
+ * The app's contact list manager: favourites kept on the server (through ContactsServerManager's status
  * call) or, for internal contacts, in a local set; refresh, reload and sync of the contact list,
  * which drops the cached server answers and tells the contacts provider's observers.
  */
@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evrizo.mobile.android.providers.ContactsProvider;
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import java.util.Collections;
@@ -106,13 +106,13 @@ public class ContactsManager {
 
     /** Drops the cached server answers (all of them when force), so the next query asks again. */
     public void refreshContacts(boolean force) {
-        ContactsManager2.getInstance(context()).invalidateCache(null, force);
+        ContactsServerManager.getInstance(context()).invalidateCache(null, force);
         notifyContacts();
     }
 
     /** Drops the cached answer for this search (all answers for an empty one). */
     public void refreshContacts(String query) {
-        ContactsManager2.getInstance(context()).invalidateCache(query == null || query.isEmpty() ? null : query, false);
+        ContactsServerManager.getInstance(context()).invalidateCache(query == null || query.isEmpty() ? null : query, false);
     }
 
     public void reload(boolean force) {
@@ -135,7 +135,7 @@ public class ContactsManager {
     }
 
     private void setStatus(String contactId, ContactDTO.ContactStatus status) {
-        ContactsManager2.getInstance(context()).updateContactStatus(contactId, status)
+        ContactsServerManager.getInstance(context()).updateContactStatus(contactId, status)
                 .subscribe(json -> refreshContacts(true),
                         error -> logging.Logger2.warn("ContactsManager", "Could not set status " + status + " for contact " + contactId, error));
     }

@@ -28,7 +28,7 @@ import com.evrizo.mobile.android.contacts.ContactsSyncUtil
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepository
 import com.evrizo.mobile.android.firebase.FirebaseAppManager
 import com.evrizo.mobile.android.presence.FuturePresenceManager
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager
 import com.evrizo.mobile.android.rx.services.directory.DirectoryContactsManager
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.widgets.PresenceWidgetProvider
@@ -97,7 +97,7 @@ class ConfigManagerHelper(
                     "New user's configuration, so clearing old user's data and settings"
                 )
                 MobileConfig.getInstance().setBoolean(MobileConfig.Keys.VoipDisabled, true)
-                ContactsManager2.getInstance(EvrizoApplication.getInstance()).invalidateCache(null, true)
+                ContactsServerManager.getInstance(EvrizoApplication.getInstance()).invalidateCache(null, true)
                 ContactsSyncUtil.setSyncStatus(MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF)
                 ChatCleaner.clear(EvrizoApplication.getInstance())
                 SettingsCleaner.getInstance().clear(EvrizoApplication.getInstance())

@@ -5,7 +5,7 @@
  * onCreateView paints a first version from parcelables in the arguments, then loadContactDetails
  * fetches a ContactWithVCard off the main thread, stores it in the shared contactInfo holder and
  * calls the bind methods again. Every edit (activity, role, note, contact status, favourites) goes
- * through PresenceService, ContactsManager or ContactsManager2 and ends in loadContactDetails, so
+ * through PresenceService, ContactsManager or ContactsServerManager and ends in loadContactDetails, so
  * the screen always shows what the server returns. bindContactDetails must run before
  * bindPresenceView and bindFutureEvents, because it sets the access-right fields they read.
  * Listeners are added in onResume and removed in onPause.
@@ -78,7 +78,7 @@ import com.evrizo.mobile.android.permissions.CallLogPermissionRequester;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader;
 import com.evrizo.mobile.android.rx.services.contacts.ContactApi;
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ActivityDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
@@ -646,12 +646,12 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
     }
 
     /**
-     * Sends the new status through ContactsManager2 on the IO scheduler. On completion
+     * Sends the new status through ContactsServerManager on the IO scheduler. On completion
      * loadContactDetails rebinds the menu state and hides the progress shown by the caller. On
      * error the failure is only logged and the progress is hidden; the status stays as it was.
      */
     private void updateContactStatus(ContactDTO.ContactStatus status) {
-        ContactsManager2.getInstance(getActivity())
+        ContactsServerManager.getInstance(getActivity())
                 .updateContactStatus(viewModel.getContactId(), status)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())

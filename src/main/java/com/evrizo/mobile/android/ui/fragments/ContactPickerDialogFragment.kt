@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager
 import com.evrizo.mobile.android.rx.services.contacts.LocalContactsSource
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
@@ -347,7 +347,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         }
         // The server request and the local device search are both built here;
         // ServerContactsFlatMapper merges their results before the adapter receives them.
-        val contactsObservable = ContactsManager2.getInstance(activity).getContactsResponse(query, true)
+        val contactsObservable = ContactsServerManager.getInstance(activity).getContactsResponse(query, true)
         val localContacts = LocalContactsSource().loadContacts(activity, query).cache().onErrorReturnItem(ContactsDTO())
         contactsObservable
             .flatMap(ServerContactsFlatMapper(localContacts, query, this))
@@ -409,7 +409,7 @@ class ContactPickerDialogFragment : BaseDialogFragment(), SearchView.OnQueryText
         } else if (query.length < 2) {
             return
         }
-        val contactsObservable = ContactsManager2.getInstance(activity).getContactsResponse(query, true)
+        val contactsObservable = ContactsServerManager.getInstance(activity).getContactsResponse(query, true)
         contactsObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter)
     }
 

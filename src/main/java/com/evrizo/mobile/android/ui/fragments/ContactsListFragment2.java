@@ -1,6 +1,6 @@
 /*
  * The contacts screen (menu id 0): the user's server contacts, or the contacts that match what is
- * typed in the search field, through ContactsManager2 into ContactsAdapter (a row opens the
+ * typed in the search field, through ContactsServerManager into ContactsAdapter (a row opens the
  * contact card). The back key first clears a search.
  */
 package com.evrizo.mobile.android.ui.fragments;
@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsAdapter;
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 
 import mainthread.MainThreadScheduler;
 import schedulers.IoScheduler;
@@ -70,7 +70,7 @@ public class ContactsListFragment2 extends Fragment implements ContactsAdapter.P
 
     /** Asks for the contacts that match the query (the contact list itself for an empty one). */
     protected void load(String query) {
-        ContactsManager2.getInstance(requireContext()).getContactsResponse(query, false)
+        ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(adapter);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.rx.services.contacts.ContactsManager2;
+import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import app.dialpad.ContactItemBinding;
@@ -66,7 +66,7 @@ public class ContactsListFragment2Test {
 
         ContactDTO andy = new ContactDTO();
         andy.setId("andy@example.org");
-        TestObserver<Object> added = ContactsManager2.getInstance(activity).addContact(andy).test();
+        TestObserver<Object> added = ContactsServerManager.getInstance(activity).addContact(andy).test();
         for (int i = 0; i < 200 && !added.await(50, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -46,17 +46,17 @@ import be.BaseDiversionService;
 import be.DefaultRequestFactory;
 import be.RequestFactory;
 
-public class ContactsManager2 extends BaseDiversionService {
+public class ContactsServerManager extends BaseDiversionService {
     private final ContactUriBuilder uriBuilder = new ContactUriBuilder();
 
     /**
      * Created on the first getInstance call; the context passed on later calls is ignored.
      */
-    private static ContactsManager2 instance;
+    private static ContactsServerManager instance;
 
-    public static ContactsManager2 getInstance(Context context) {
+    public static ContactsServerManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ContactsManager2(new DefaultRequestFactory(), new ApiConfig(), VolleyErrors.getInstance(context).getRequestQueue());
+            instance = new ContactsServerManager(new DefaultRequestFactory(), new ApiConfig(), VolleyErrors.getInstance(context).getRequestQueue());
         }
         return instance;
     }
@@ -65,7 +65,7 @@ public class ContactsManager2 extends BaseDiversionService {
      * Takes its collaborators directly, whereas getInstance always builds the default factory,
      * config and queue.
      */
-    public ContactsManager2(RequestFactory requestFactory, NetworkProvider networkProvider, com.android.volley.RequestQueue requestQueue) {
+    public ContactsServerManager(RequestFactory requestFactory, NetworkProvider networkProvider, com.android.volley.RequestQueue requestQueue) {
         super(requestFactory, networkProvider, requestQueue);
     }
 
