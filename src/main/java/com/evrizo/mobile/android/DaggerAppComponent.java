@@ -76,8 +76,8 @@ import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
 import app.contacts.ContactDao;
 import app.contacts.ContactDao2;
 
-import database.DaoProviderA;
-import database.DaoProviderB;
+import database.DirectoryContactDaoProvider;
+import database.CoreContactDaoProvider;
 import database.DatabaseProvider;
 
 import java.util.Map;
@@ -791,9 +791,9 @@ public final class DaggerAppComponent {
         }
 
         private ContactDao provideContactsDirectoryApi() {
-            // The directory DAO comes from DaoProviderA, applied to whatever the database provider
+            // The directory DAO comes from DirectoryContactDaoProvider, applied to whatever the database provider
             // yields on this call.
-            return DaoProviderA.provideDao(this.evrizoDatabaseProvider.get());
+            return DirectoryContactDaoProvider.provideDao(this.evrizoDatabaseProvider.get());
         }
 
         private ChatServiceRepositoryImpl injectChatServiceRepositoryImpl(ChatServiceRepositoryImpl chatServiceRepositoryImpl) {
@@ -804,9 +804,9 @@ public final class DaggerAppComponent {
         }
 
         private ContactDao2 provideCoreContactsApi() {
-            // The core contacts DAO comes from DaoProviderB, applied to the same database
+            // The core contacts DAO comes from CoreContactDaoProvider, applied to the same database
             // provider.
-            return DaoProviderB.provideDao(this.evrizoDatabaseProvider.get());
+            return CoreContactDaoProvider.provideDao(this.evrizoDatabaseProvider.get());
         }
 
         private DirectoryContactsRepositoryImpl createDirectoryContactsRepository() {

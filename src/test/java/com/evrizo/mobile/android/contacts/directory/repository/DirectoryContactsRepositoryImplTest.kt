@@ -3,7 +3,7 @@ package com.evrizo.mobile.android.contacts.directory.repository
 import android.os.Looper
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
-import database.DaoProviderA
+import database.DirectoryContactDaoProvider
 import database.DatabaseProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ class DirectoryContactsRepositoryImplTest {
         config.setString(MobileConfig.Keys.DirectorySourceId, "core")
         config.save()
         val repository = DirectoryContactsRepositoryImpl(
-            DaoProviderA.provideDao(DatabaseProvider.provideDatabase(RuntimeEnvironment.getApplication())))
+            DirectoryContactDaoProvider.provideDao(DatabaseProvider.provideDatabase(RuntimeEnvironment.getApplication())))
 
         val result = CoroutineScope(Dispatchers.IO).async {
             JwtTokenManager.updateToken(false)

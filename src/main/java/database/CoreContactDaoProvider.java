@@ -1,33 +1,33 @@
 /*
- * Supplies the ContactDao that DaoModule builds for the given database, passed through
+ * Supplies the ContactDao2 that DaoModule builds for the given database, passed through
  * Preconditions.checkNotNullFromProvides before returning.
  */
 package database;
 
 import com.evrizo.mobile.android.database.EvrizoDatabase;
 
-import app.contacts.ContactDao;
+import app.contacts.ContactDao2;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class DaoProviderA implements Factory<ContactDao> {
+public final class CoreContactDaoProvider implements Factory<ContactDao2> {
     private final Provider<EvrizoDatabase> databaseProvider;
 
-    public DaoProviderA(Provider<EvrizoDatabase> databaseProvider) {
+    public CoreContactDaoProvider(Provider<EvrizoDatabase> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
     @Override
-    public ContactDao get() {
+    public ContactDao2 get() {
         return provideDao(databaseProvider.get());
     }
 
-    public static ContactDao provideDao(
+    public static ContactDao2 provideDao(
             EvrizoDatabase database
     ) {
-        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao(database));
+        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao2(database));
     }
 }
