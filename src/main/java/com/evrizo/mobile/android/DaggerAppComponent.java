@@ -86,7 +86,7 @@ import java.util.Set;
 public final class DaggerAppComponent {
     /**
      * Every call returns a new builder with no module set. applicationModule() has to run before
-     * build2(), because build2() hands the stored field, still null otherwise, to zf.g_2.a
+     * build(), because build() hands the stored field, still null otherwise, to Preconditions.checkBuilderRequirement
      * together with ApplicationContextModule.class.
      */
     public static AppComponentBuilder builder(){
@@ -96,7 +96,7 @@ public final class DaggerAppComponent {
     public static final class AppComponentBuilder {
         /**
          * The application component's only input. It stays null until applicationModule() is
-         * called and is read once, by build2().
+         * called and is read once, by build().
          */
         private ApplicationContextModule applicationModule;
 
@@ -104,15 +104,15 @@ public final class DaggerAppComponent {
         }
 
         public AppComponentBuilder applicationModule(ApplicationContextModule applicationModule) {
-            // Stores whatever zf.g_2.b returns for the argument, then returns this so the call can
-            // be chained straight into build2().
+            // Stores whatever Preconditions.checkNotNull returns for the argument, then returns this so the call can
+            // be chained straight into build().
             this.applicationModule = Preconditions.checkNotNull(applicationModule);
             return this;
         }
 
         public AbstractSingletonCallbacks build() {
             Preconditions.checkBuilderRequirement(this.applicationModule, ApplicationContextModule.class);
-            // Each build2() call creates a separate AppComponentImpl with its own provider fields.
+            // Each build() call creates a separate AppComponentImpl with its own provider fields.
             // Two components built from the same builder therefore share no providers, only the
             // module object.
             return new AppComponentImpl(this.applicationModule);
@@ -172,7 +172,7 @@ public final class DaggerAppComponent {
                             AppComponentImpl.getEvrizoCoreContactsRepository(appComponentImpl)));
                 }
                 if (id == 1) {
-                    // The database is created from wf.c_2.a applied to the module held by this
+                    // The database is created from ApplicationContextModule_ProvideContextFactory.provideContext applied to the module held by this
                     // component, so it depends only on what was passed to the builder.
                     return (T) DatabaseProvider.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationModule(this.appComponentImpl)));
                 }
@@ -188,7 +188,7 @@ public final class DaggerAppComponent {
         @Override
         public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Returns a new retained-component builder tied to this component on every call. A
-            // SavedStateHandleHolder holder has to be supplied through a() before its build().
+            // SavedStateHandleHolder holder has to be supplied through savedStateHandleHolder() before its build().
             return new ActivityRetainedComponentBuilder(this.appComponentImpl);
         }
 
@@ -216,7 +216,7 @@ public final class DaggerAppComponent {
         private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
             private final AppComponentImpl appComponentImpl;
             /**
-             * Null until a() is called. build() passes it to zf.g_2.a with SavedStateHandleHolder.class before it
+             * Null until savedStateHandleHolder() is called. build() passes it to Preconditions.checkBuilderRequirement with SavedStateHandleHolder.class before it
              * constructs the component.
              */
             private SavedStateHandleHolder componentHolder;
@@ -227,8 +227,8 @@ public final class DaggerAppComponent {
 
             @Override
             public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder componentHolder) {
-                // The stored holder is whatever zf.g_2.b returns. Returning this allows
-                // a().build() chaining.
+                // The stored holder is whatever Preconditions.checkNotNull returns. Returning this allows
+                // savedStateHandleHolder().build() chaining.
                 this.componentHolder = Preconditions.checkNotNull(componentHolder);
                 return this;
             }
@@ -246,7 +246,7 @@ public final class DaggerAppComponent {
             private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
             private final AppComponentImpl appComponentImpl;
             /**
-             * Assigned once in initialize(). b() always reads through this same provider object.
+             * Assigned once in initialize(). getActivityRetainedLifecycle() always reads through this same provider object.
              */
             private Provider<ActivityRetainedLifecycle> retainedObjectProvider;
 
@@ -280,7 +280,7 @@ public final class DaggerAppComponent {
             }
 
             private void initialize(SavedStateHandleHolder componentHolder) {
-                // The id-0 SwitchingProvider is wrapped by zf.c_2.d before it is stored. b() goes
+                // The id-0 SwitchingProvider is wrapped by DoubleCheck.provider before it is stored. getActivityRetainedLifecycle() goes
                 // through the wrapper, never through the raw provider.
                 this.retainedObjectProvider = DoubleCheck.provider(new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, 0));
             }
@@ -301,7 +301,7 @@ public final class DaggerAppComponent {
                 private final AppComponentImpl appComponentImpl;
                 private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                 /**
-                 * Null until a(Activity) is called. build() checks it against Activity.class
+                 * Null until activity(Activity) is called. build() checks it against Activity.class
                  * before creating the activity component.
                  */
                 private Activity activity;
@@ -334,7 +334,7 @@ public final class DaggerAppComponent {
                 @Override
                 public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                     // Combines the enabled-flag map with a new view-model component builder
-                    // through uf.b_2.a. FragmentComponentImpl.a() delegates here, so fragments and
+                    // through DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance. FragmentComponentImpl.getHiltInternalFactoryFactory() delegates here, so fragments and
                     // their activity get the same wiring.
                     return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelEnabledFlags(), new ViewModelComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl));
                 }
@@ -342,13 +342,13 @@ public final class DaggerAppComponent {
                 @Override
                 public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
                     // Passes this activity component down so that fragment components can delegate
-                    // a() back to it.
+                    // getHiltInternalFactoryFactory() back to it.
                     return new FragmentComponentBuilder(this.appComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl);
                 }
 
                 public Map<Class<?>, Boolean> viewModelEnabledFlags() {
                     // Each of the five keys maps to the Boolean returned by its matching
-                    // XxxKey.provide(). The same five keys appear in ViewModelComponentImpl.a(),
+                    // XxxKey.provide(). The same five keys appear in ViewModelComponentImpl.getHiltViewModelMap(),
                     // so adding a view model means extending both maps.
                     return LazyClassKeyMap.of(ImmutableMap.of(ActivityClassNames.addParticipantsViewModel, Boolean.valueOf(AddParticipantsViewModelKey.provide()), ActivityClassNames.chatListViewModel, Boolean.valueOf(ChatListViewModelKey.provide()), ActivityClassNames.createEditGroupViewModel, Boolean.valueOf(CreateEditGroupViewModelKey.provide()), ActivityClassNames.mainFragmentActivityViewModel, Boolean.valueOf(MainFragmentActivityViewModelKey.provide()), ActivityClassNames.menuViewModel, Boolean.valueOf(MenuViewModelKey.provide())));
                 }
@@ -361,7 +361,7 @@ public final class DaggerAppComponent {
                     static String mainFragmentActivityViewModel = "com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel";
                     /**
                      * The same string, held by ViewModelClassNames.menuViewModel, is the key
-                     * paired with profileViewModelProvider (id 4) in ViewModelComponentImpl.a().
+                     * paired with profileViewModelProvider (id 4) in ViewModelComponentImpl.getHiltViewModelMap().
                      */
                     static String menuViewModel = "com.evrizo.mobile.android.ui.viewmodels.MenuViewModel";
                 }
@@ -383,7 +383,7 @@ public final class DaggerAppComponent {
 
                     @Override
                     public ViewModelComponentBuilder savedStateHandle(SavedStateHandle storeOwner) {
-                        // Stores the zf.g_2.b result and returns this. The order relative to b()
+                        // Stores the Preconditions.checkNotNull result and returns this. The order relative to viewModelLifecycle()
                         // does not matter, as long as both are set before build().
                         this.storeOwner = Preconditions.checkNotNull(storeOwner);
                         return this;
@@ -451,8 +451,8 @@ public final class DaggerAppComponent {
                                 case 3:
                                     return (T) new MainFragmentActivityViewModel(AppComponentImpl.getDirectoryContactsRepository(this.appComponentImpl), (ChatServiceRepositoryImpl) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
                                 case 4:
-                                    // Case 4 uses wf.b_2.a on the application module and casts the
-                                    // repository to the ChatServiceRepository interface rather
+                                    // Case 4 uses ApplicationContextModule_ProvideApplicationFactory.provideApplication on the application module and casts the
+                                    // repository to the ChatRepository interface rather
                                     // than the implementation class.
                                     return (T) new MenuViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getApplicationModule(this.appComponentImpl)), (ChatRepository) AppComponentImpl.getChatServiceRepositoryProvider(this.appComponentImpl).get());
                                 default:
@@ -480,7 +480,7 @@ public final class DaggerAppComponent {
 
                     private void initialize(SavedStateHandle storeOwner, ViewModelLifecycle stateHolder) {
                         // Each id here must match a case in SwitchingProvider.get(). For example,
-                        // id 4 goes to case 4 and yields an m_2 view model, which a() exposes
+                        // id 4 goes to case 4 and yields a MenuViewModel, which getHiltViewModelMap() exposes
                         // under the menuViewModel key.
                         this.addParticipantsViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 0);
                         this.chatListViewModelProvider = new SwitchingProvider<>(this.appComponentImpl, this.activityRetainedComponentImpl, this.viewModelComponentImpl, 1);
@@ -500,7 +500,7 @@ public final class DaggerAppComponent {
                     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
                         // Keys come from ViewModelClassNames, paired in order with the providers
                         // above. A lookup by the menuViewModel key therefore calls
-                        // profileViewModelProvider and produces an m_2 instance.
+                        // profileViewModelProvider and produces a MenuViewModel instance.
                         return LazyClassKeyMap.of(ImmutableMap.of(ViewModelClassNames.addParticipantsViewModel, (Provider) this.addParticipantsViewModelProvider, ViewModelClassNames.chatListViewModel, (Provider) this.chatListViewModelProvider, ViewModelClassNames.createEditGroupViewModel, (Provider) this.createEditGroupViewModelProvider, ViewModelClassNames.mainFragmentActivityViewModel, (Provider) this.mainFragmentActivityViewModelProvider, ViewModelClassNames.menuViewModel, (Provider) this.profileViewModelProvider));
                     }
                 }
@@ -510,7 +510,7 @@ public final class DaggerAppComponent {
                     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                     private final ActivityComponentImpl activityComponentImpl;
                     /**
-                     * Null until a(Fragment) is called. build() checks it against Fragment.class
+                     * Null until fragment(Fragment) is called. build() checks it against Fragment.class
                      * before creating the fragment component.
                      */
                     private Fragment fragment;
@@ -523,7 +523,7 @@ public final class DaggerAppComponent {
 
                     @Override
                     public FragmentComponentBuilder fragment(Fragment fragment) {
-                        // Stores the zf.g_2.b result and returns this for chaining into build().
+                        // Stores the Preconditions.checkNotNull result and returns this for chaining into build().
                         this.fragment = Preconditions.checkNotNull(fragment);
                         return this;
                     }
@@ -542,7 +542,7 @@ public final class DaggerAppComponent {
                     private final ActivityComponentImpl activityComponentImpl;
                     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
                     /**
-                     * Both providers are wrapped by zf.k_2.a in initialize(). They are read only
+                     * Both providers are wrapped by SingleCheck.provider in initialize(). They are read only
                      * while injecting ChatViewFragment and ProfileViewFragment.
                      */
                     private Provider<ChatViewViewModel.ChatViewModelFactory> chatViewModelFactoryProvider;
@@ -577,7 +577,7 @@ public final class DaggerAppComponent {
                                     @Override
                                     public ChatViewViewModel create(RoomDataWrapper roomDataWrapper, Function0<Unit> function0) {
                                         // Every create() builds a new ChatViewViewModel. It gets
-                                        // the module through wf.c_2.a, a ChatViewRepositoryImpl
+                                        // the module through ApplicationContextModule_ProvideContextFactory.provideContext, a ChatViewRepositoryImpl
                                         // created just for it, the application's chat service and
                                         // reactions repositories, and then the caller's two
                                         // arguments.
@@ -699,7 +699,7 @@ public final class DaggerAppComponent {
         private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
             private final AppComponentImpl appComponentImpl;
             /**
-             * Null until a(Service) is called. build() checks it against Service.class.
+             * Null until service(Service) is called. build() checks it against Service.class.
              */
             private Service service;
 
@@ -752,7 +752,7 @@ public final class DaggerAppComponent {
 
         /**
          * Returns the raw provider type, so callers cast its result to ChatServiceRepositoryImpl
-         * or ChatServiceRepository.
+         * or ChatRepository.
          */
         static Provider getChatServiceRepositoryProvider(AppComponentImpl appComponentImpl) {
             return appComponentImpl.chatServiceRepositoryProvider;
