@@ -430,7 +430,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             }
         } else {
             logPushMessage(message);
-            // The call path needs auto sign-in and a sender from s() equal to gcm_defaultSenderId.
+            // The call path needs auto sign-in and a sender from getFrom() equal to gcm_defaultSenderId.
             // Any other push is only logged.
             if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().isAutoSignIn() &&
                     TextUtils.equals(message.getFrom(), getString(R.string.gcm_defaultSenderId))) {

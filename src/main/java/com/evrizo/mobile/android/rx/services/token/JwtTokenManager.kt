@@ -223,9 +223,9 @@ object JwtTokenManager {
      */
     private fun isTokenExpired(jwtToken: String, advancedExpiryTimeInSeconds: Long): Boolean {
         // Starts as true, so an empty token counts as expired. Otherwise the token is expired if
-        // isExpired(0) says so, or if the time from now until e() is below the margin. For
-        // example, with a 300-second margin and e() 240 seconds ahead, 240 < 300 gives true. If
-        // e() is null, only isExpired(0) decides.
+        // isExpired(0) says so, or if the time from now until expiresAt is below the margin. For
+        // example, with a 300-second margin and expiresAt 240 seconds ahead, 240 < 300 gives true. If
+        // expiresAt is null, only isExpired(0) decides.
         var isExpired = true
         val jwt = toJwt(jwtToken)
         jwt?.let {
@@ -327,8 +327,8 @@ object JwtTokenManager {
      * @param accessToken The access token to check expiry time
      */
     private fun scheduleTokenRefresh(accessToken: String?) {
-        // Nothing is scheduled for an empty token or when e() is null. The delay is the whole
-        // minutes until e(), minus 4 when more than 4 remain. For example, 60 minutes left gives
+        // Nothing is scheduled for an empty token or when expiresAt is null. The delay is the whole
+        // minutes until expiresAt, minus 4 when more than 4 remain. For example, 60 minutes left gives
         // 56 and 5 gives 1, while 4 or fewer, including a time already past, gives 4.
         if (accessToken.isNullOrEmpty()) return
         val jwt = JWT(accessToken)
