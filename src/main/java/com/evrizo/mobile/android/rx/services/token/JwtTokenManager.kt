@@ -230,11 +230,10 @@ object JwtTokenManager {
         val jwt = toJwt(jwtToken)
         jwt?.let {
             val expiryTime = it.expiresAt?.time?.minus(System.currentTimeMillis())
-            // Despite its name, this value is in seconds, which matches the seconds-based margin
-            // it is compared with.
-            val minutes = expiryTime?.let { it1 -> TimeUnit.MILLISECONDS.toSeconds(it1) }
+            // In seconds, which matches the seconds-based margin it is compared with.
+            val seconds = expiryTime?.let { millis -> TimeUnit.MILLISECONDS.toSeconds(millis) }
             Logger2.debug(TAG, "isTokenExpired -> token expires at ${it.expiresAt}")
-            isExpired = it.isExpired(0) || (minutes != null && minutes < advancedExpiryTimeInSeconds)
+            isExpired = it.isExpired(0) || (seconds != null && seconds < advancedExpiryTimeInSeconds)
         }
         return isExpired
     }
