@@ -87,7 +87,7 @@ public class PersonalPresenceManager {
             // Routes on arg1, not what. The arg1 values 0 and 1 match the expire and error events
             // whatever the state is, and every other value goes to the current state's dispatcher.
             switch (msg.arg1) {
-                case 0:
+                case EVENT_ID_EXPIRE:
                     // Timeout the local presence
                     try {
                         // The expiry notice names the activity found from the local type-5
@@ -105,7 +105,7 @@ public class PersonalPresenceManager {
                     }
                     break;
 
-                case 1:
+                case EVENT_ID_ERROR:
                     // Notify the user that the setting of the presence failed
                     try {
                         // Posted 300 ms after a failed PUT by scheduleFailureNotification. Unlike
@@ -163,7 +163,7 @@ public class PersonalPresenceManager {
      */
     private static final int EVENT_ID_EXPIRE = 0;
     /**
-     * Values 0 and 1 are matched by the handler's literal cases before any state dispatch; values
+     * Values 0 and 1 are matched by the handler's own cases before any state dispatch; values
      * from 10 up go through the dispatcher for the current state.
      */
     private static final int EVENT_ID_ERROR = 1;
