@@ -4,7 +4,7 @@
  * READ_PHONE_STATE is granted; below API 31 it uses a PhoneStateListener with no permission check.
  * Each platform event is logged and its state integer passed straight to the CallStateListener2.
  * An instance keeps the listener and whichever platform object it registered, so
- * unregisterListener on the same instance detaches that object. The companion's getCallState2
+ * unregisterListener on the same instance detaches that object. The companion's getCallState
  * reads the state directly, merging both SIM slots when both are ready.
  */
 package com.evrizo.mobile.android
@@ -152,7 +152,7 @@ class CallStateMonitor {
         /**
          * Helper for getting the call state for dual sim
          */
-        private fun getDualSimCallState2(telephonyManager: TelephonyManager): Int {
+        private fun getDualSimCallState(telephonyManager: TelephonyManager): Int {
             val checkPhoneStatePermission = checkSelfPermission(
                 EvrizoApplication.instance,
                 READ_PHONE_STATE
@@ -219,7 +219,7 @@ class CallStateMonitor {
          * @see TelephonyManager.getCallState
          */
         @SuppressLint("HardwareIds")
-        fun getCallState2(): Int {
+        fun getCallState(): Int {
             val checkPhoneStatePermission = checkSelfPermission(
                 EvrizoApplication.instance,
                 READ_PHONE_STATE
@@ -237,7 +237,7 @@ class CallStateMonitor {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (checkPhoneStatePermission) {
                     if (isDualSimReady) {
-                        callState = getDualSimCallState2(telephonyManager)
+                        callState = getDualSimCallState(telephonyManager)
                     } else {
                         // With fewer than two ready SIMs, only the subscription used for mobile
                         // data is queried.

@@ -222,7 +222,7 @@ public class CallTransferManager {
             return true;
         }
         Logger2.log("CallTransferManager", "canTransfer()");
-        if (CallStateMonitor.Companion.getCallState2() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == 2) {
             if (isInTelecomManagedCall()) {
 
                 MobileConfig config = MobileConfig.getInstance();
@@ -289,7 +289,7 @@ public class CallTransferManager {
         // Nothing happens unless the monitor is in state 2. HTTP is preferred when the feature is
         // on and a network is available, otherwise the prefix path is tried; if neither applies,
         // the listener is never called.
-        if (CallStateMonitor.Companion.getCallState2() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == 2) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false) && (CursorUtils.isNetworkAvailable(appCompatActivity) || CursorUtils.isWifiAvailable(appCompatActivity))) {
                 if (appCompatActivity instanceof MainFragmentActivity) {
                     ((MainFragmentActivity) appCompatActivity).setProgressVisible(true);

@@ -200,7 +200,7 @@ public class MidcallNotificationManager implements ConnectionListener {
         if (callStateMonitor != null) {
             // Reads the current state directly, so the notification matches it now without waiting
             // for a callback.
-            int callState = CallStateMonitor.Companion.getCallState2();
+            int callState = CallStateMonitor.Companion.getCallState();
             logging.Logger2.debug(logTag, "TelephonyManager call state : "+callState);
             if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (CallTransferManager.canTransfer()) {
