@@ -299,7 +299,7 @@ public class CallTransferManager {
                 // HttpTransferCallback clears it on error.
                 transferInProgress = true;
                 updateTransferListeners();
-                TransferManager.getInstance().createTransfer(str, types, new CallTransferManager$HttpTransferCallback(types, appCompatActivity, transferListener));
+                TransferManager.getInstance().createTransfer(str, types, new HttpTransferCallback(types, appCompatActivity, transferListener));
                 return;
             }
             // DTMF success is reported only when startPrefixTransfer returns true; a false result

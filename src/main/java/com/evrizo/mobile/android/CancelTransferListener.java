@@ -5,11 +5,11 @@
  */
 package com.evrizo.mobile.android;
 
-class CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener$CancelTransferListener implements TransferManager.TransferResultCallback {
-    final CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener this$2;
+class CancelTransferListener implements TransferManager.TransferResultCallback {
+    final TransferAlertActionListener listener;
 
-    CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener$CancelTransferListener(CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener listener) {
-        this.this$2 = listener;
+    CancelTransferListener(TransferAlertActionListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -8,11 +8,11 @@ package com.evrizo.mobile.android;
 
 import android.os.Bundle;
 
-class CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener implements EvrizoAlertsManager.AlertActionListener {
-    final CallTransferManager$HttpTransferCallback$TransferNotifyTask this$1;
+class TransferAlertActionListener implements EvrizoAlertsManager.AlertActionListener {
+    final TransferNotifyTask task;
 
-    CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener(CallTransferManager$HttpTransferCallback$TransferNotifyTask task) {
-        this.this$1 = task;
+    TransferAlertActionListener(TransferNotifyTask task) {
+        this.task = task;
     }
 
     @Override
@@ -20,7 +20,7 @@ class CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionLis
         if (bundle.getInt("actionButton", -1) == 2) {
             CallTransferManager.setTransferInProgress(false);
             CallTransferManager.refreshTransferState();
-            TransferManager.getInstance().confirmTransfer(this$1.val$transferId, new CallTransferManager$HttpTransferCallback$TransferNotifyTask$AlertActionListener$CancelTransferListener(this));
+            TransferManager.getInstance().confirmTransfer(task.transferId, new CancelTransferListener(this));
             CallTransferManager.cancelTransferTimeout();
         }
     }
