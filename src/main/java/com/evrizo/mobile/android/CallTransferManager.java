@@ -13,9 +13,11 @@ package com.evrizo.mobile.android;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -222,7 +224,7 @@ public class CallTransferManager {
             return true;
         }
         Logger2.log("CallTransferManager", "canTransfer()");
-        if (CallStateMonitor.Companion.getCallState() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (isInTelecomManagedCall()) {
 
                 MobileConfig config = MobileConfig.getInstance();
@@ -289,7 +291,7 @@ public class CallTransferManager {
         // Nothing happens unless the monitor is in state 2. HTTP is preferred when the feature is
         // on and a network is available, otherwise the prefix path is tried; if neither applies,
         // the listener is never called.
-        if (CallStateMonitor.Companion.getCallState() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false) && (CursorUtils.isNetworkAvailable(appCompatActivity) || CursorUtils.isWifiAvailable(appCompatActivity))) {
                 if (appCompatActivity instanceof MainFragmentActivity) {
                     ((MainFragmentActivity) appCompatActivity).setProgressVisible(true);
@@ -389,7 +391,7 @@ public class CallTransferManager {
         boolean isInManagedCall;
         TelecomManager telecomManager = (TelecomManager) EvrizoApplication.requireInstance().getSystemService(Context.TELECOM_SERVICE);
         boolean isSelfManagedTelecomSysAvailable = SelfManagedTelecomConnectionServiceImpl.isEnabled(EvrizoApplication.requireInstance());
-        if (telecomManager == null || !isSelfManagedTelecomSysAvailable || EvrizoApplication.requireInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (telecomManager == null || !isSelfManagedTelecomSysAvailable || EvrizoApplication.requireInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             isInManagedCall = true;
         } else {
             isInManagedCall = telecomManager.isInManagedCall();
@@ -548,7 +550,7 @@ public class CallTransferManager {
                 @Override
                 public void onCallStateChanged(int i) {
                     // Only monitor states 0 and 2 trigger a refresh; other values are ignored.
-                    if (i == 0 || i == 2) {
+                    if (i == TelephonyManager.CALL_STATE_IDLE || i == TelephonyManager.CALL_STATE_OFFHOOK) {
                         CallTransferManager.refreshTransferAvailability();
                     }
                 }
