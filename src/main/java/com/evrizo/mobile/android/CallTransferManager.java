@@ -118,9 +118,9 @@ public class CallTransferManager {
      * server error code and a message built from string resources.
      */
     public interface TransferListener {
-        void onTransferSuccess(Transport transport, MobileConfig.TransferTypes types, String str);
+        void onTransferSuccess(Transport transport, MobileConfig.TransferTypes types, String transferId);
 
-        void onTransferFailed(Transport transport, int i, String str);
+        void onTransferFailed(Transport transport, int errorCode, String message);
     }
 
     /**
@@ -287,7 +287,7 @@ public class CallTransferManager {
         transferInProgress = false;
     }
 
-    private static void performTransfer(AppCompatActivity appCompatActivity, String str, String str2, MobileConfig.TransferTypes types, TransferListener transferListener) {
+    private static void performTransfer(AppCompatActivity appCompatActivity, String number, String name, MobileConfig.TransferTypes types, TransferListener transferListener) {
         // Nothing happens unless the monitor is in state 2. HTTP is preferred when the feature is
         // on and a network is available, otherwise the prefix path is tried; if neither applies,
         // the listener is never called.
@@ -301,12 +301,12 @@ public class CallTransferManager {
                 // HttpTransferCallback clears it on error.
                 transferInProgress = true;
                 updateTransferListeners();
-                TransferManager.getInstance().createTransfer(str, types, new HttpTransferCallback(types, appCompatActivity, transferListener));
+                TransferManager.getInstance().createTransfer(number, types, new HttpTransferCallback(types, appCompatActivity, transferListener));
                 return;
             }
             // DTMF success is reported only when startPrefixTransfer returns true; a false result
             // reports nothing to the listener.
-            if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0 && EvrizoCallsManager.getInstance().startPrefixTransfer(appCompatActivity, str, types, transferListener)) {
+            if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0 && EvrizoCallsManager.getInstance().startPrefixTransfer(appCompatActivity, number, types, transferListener)) {
                 transferListener.onTransferSuccess(Transport.DTMF, types, null);
             }
         }
@@ -316,19 +316,19 @@ public class CallTransferManager {
      * UserSelectedTransfer is an ordinal of TransferBehaviour, defaulting to ASK, and it must be a
      * valid ordinal because values()[...] throws otherwise.
      */
-    public static void startTransfer(AppCompatActivity appCompatActivity, String str, String str2, TransferListener transferListener) {
-        if (!TextUtils.isEmpty(str) && !isTransferInProgress()) {
+    public static void startTransfer(AppCompatActivity appCompatActivity, String number, String name, TransferListener transferListener) {
+        if (!TextUtils.isEmpty(number) && !isTransferInProgress()) {
             switch (MobileConfig.TransferBehaviour.values()[MobileConfig.getInstance().getInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ASK.ordinal())]) {
                 case ALWAYS_BLIND_TRANSFER:
-                    performTransfer(appCompatActivity, str, str2, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
+                    performTransfer(appCompatActivity, number, name, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
                     return;
                 case ALWAYS_ATTENDED_TRANSFER:
-                    performTransfer(appCompatActivity, str, str2, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
+                    performTransfer(appCompatActivity, number, name, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
                     return;
                 // The user's later choice in the built dialog starts the transfer through
                 // startTransferOfType.
                 case ASK:
-                    buildTransferTypeDialog(appCompatActivity, str, str2, transferListener).show();
+                    buildTransferTypeDialog(appCompatActivity, number, name, transferListener).show();
                     return;
                 default:
                     return;
@@ -369,9 +369,9 @@ public class CallTransferManager {
      * Hands the destination straight to Call.transferTo, skipping an empty destination or a null
      * call.
      */
-    private static void transferCall(Context context, Call call, String str) {
-        if (!TextUtils.isEmpty(str) && call != null) {
-            call.transferTo(str);
+    private static void transferCall(Context context, Call call, String destination) {
+        if (!TextUtils.isEmpty(destination) && call != null) {
+            call.transferTo(destination);
         }
     }
 
@@ -404,18 +404,18 @@ public class CallTransferManager {
      * The two click listeners both call startTransferOfType with the activity, number, name and
      * listener given here, and differ only in BLIND_TRANSFER versus ATTENDED_TRANSFER.
      */
-    public static AlertDialog.Builder buildTransferTypeDialog(final AppCompatActivity appCompatActivity, final String str, final String str2, final TransferListener transferListener) {
+    public static AlertDialog.Builder buildTransferTypeDialog(final AppCompatActivity appCompatActivity, final String number, final String name, final TransferListener transferListener) {
         AlertDialog.Builder p = new AlertDialog.Builder(appCompatActivity).setTitle(R.string.select_transfer_type)
                 .setPositiveButton(R.string.transfer_type_blind, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
+                        CallTransferManager.startTransferOfType(appCompatActivity, number, name, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
                     }
                 });
         return p.setNeutralButton(R.string.transfer_type_attended, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
+                CallTransferManager.startTransferOfType(appCompatActivity, number, name, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
             }
         }).setMessage(R.string.select_transfer_type_info);
     }
@@ -425,13 +425,13 @@ public class CallTransferManager {
      * another call became current meanwhile. The AlertDialog returned by the builder chain is
      * stored in transferDialog.
      */
-    public static void showVoipBlindTransferDialog(final Context context, final String str, String str2) {
-        Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + str + " , " + str2);
+    public static void showVoipBlindTransferDialog(final Context context, final String number, String name) {
+        Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + number + " , " + name);
         final Call currentCall = VoipCallsController.getInstance().getCurrentCall();
         AlertDialog.Builder p = new AlertDialog.Builder(context).setPositiveButton(R.string.transfer, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CallTransferManager.doTransfer(context, currentCall, str);
+                CallTransferManager.doTransfer(context, currentCall, number);
                 dialogInterface.dismiss();
             }
         });
