@@ -181,10 +181,9 @@ public class CallTransferManager {
      */
     private static boolean hasTransferableCall() {
         List<Call> calls = VoipCallsController.getInstance().getCalls();
-        boolean hasCalls = calls.isEmpty();
         // The checks continue only when at least one call exists; with none, the method falls
         // through to false.
-        if (!hasCalls) {
+        if (!calls.isEmpty()) {
             if (calls.size() > 1) {
                 Call currentCall = VoipCallsController.getInstance().getCurrentCall();
                 if (currentCall != null && currentCall.canTransfer()
@@ -227,20 +226,14 @@ public class CallTransferManager {
         if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (isInTelecomManagedCall()) {
 
-                MobileConfig config = MobileConfig.getInstance();
-                MobileConfig.Keys key = MobileConfig.Keys.FeatureHTTPTransfer;
+                if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false)) {
 
-                if (config.getBoolean(key, false)) {
-
-                    EvrizoApplication app = EvrizoApplication.requireInstance();
-                    if (CursorUtils.isNetworkAvailable(app)
+                    if (CursorUtils.isNetworkAvailable(EvrizoApplication.requireInstance())
                         || CursorUtils.isWifiAvailable(EvrizoApplication.requireInstance())) {
                         return true;
                     }
                 }
-                MobileConfig config2 = MobileConfig.getInstance();
-                MobileConfig.Keys key2 = MobileConfig.Keys.TransferPrefix;
-                if (config2.getString(key2, "").length() != 0) {
+                if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0) {
                     return true;
                 }
             }
@@ -262,13 +255,8 @@ public class CallTransferManager {
      * empty prefix gives true whatever the HTTP flag says.
      */
     public static boolean isTransferEnabled() {
-        MobileConfig config = MobileConfig.getInstance();
-        MobileConfig.Keys key = MobileConfig.Keys.TransferPrefix;
-        String s = config.getString(key, "");
-        if (!TextUtils.isEmpty(s)) {
-            MobileConfig config2 = MobileConfig.getInstance();
-            MobileConfig.Keys key2 = MobileConfig.Keys.FeatureHTTPTransfer;
-            if (!config2.getBoolean(key2, false)) {
+        if (!TextUtils.isEmpty(MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, ""))) {
+            if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false)) {
                 return false;
             }
         }
@@ -357,7 +345,7 @@ public class CallTransferManager {
         if (transferListeners != null && transferListeners.contains(transferStateListener)) {
             Iterator<TransferStateListener> it = transferListeners.iterator();
             while (it.hasNext()) {
-                if (((TransferStateListener) it.next()) == transferStateListener) {
+                if (it.next() == transferStateListener) {
                     it.remove();
                 }
             }
