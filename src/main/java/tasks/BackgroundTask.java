@@ -1,5 +1,5 @@
 /*
- * A unit of work for TaskExecutor2.submit: onPreExecute runs on the main thread first, call on a
+ * A unit of work for TaskExecutor.submit: onPreExecute runs on the main thread first, call on a
  * background thread, and onPostExecute on the main thread with call's result.
  */
 package tasks;

@@ -116,7 +116,7 @@ import organisations.OrganisationInfo;
 import pushconfig.FirebaseProjectConfig;
 
 import tasks.BackgroundTask;
-import tasks.TaskExecutor2;
+import tasks.TaskExecutor;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -453,9 +453,9 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * assign push to belrazo
      */
     private void registerPushSender(Client client, ProjectInfo projectInfo) {
-        // Registration runs as a TaskExecutor2 task, so dispatchSuccess and dispatchFailure below
+        // Registration runs as a TaskExecutor task, so dispatchSuccess and dispatchFailure below
         // are called from inside that task rather than from the caller.
-        TaskExecutor2.execute(
+        TaskExecutor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -664,7 +664,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         // FileUploadTask's constructor runs here on the caller's thread and builds a
         // ProgressDialog from context; its onPostExecute casts context to MainFragmentActivity
         // when a file cannot be read, so callers pass that activity.
-        TaskExecutor2.submit(new FileUploadTask(data, context));
+        TaskExecutor.submit(new FileUploadTask(data, context));
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             @Override
                             public void onSuccess() {
                                 // Both results are posted to the main thread before touching the
-                                // activity, since dispatch can come from a TaskExecutor2 task or
+                                // activity, since dispatch can come from a TaskExecutor task or
                                 // an SDK callback.
                                 EvrizoApplication.runOnMainThread(() -> handleSuccess(activity, intent));
                             }

@@ -51,7 +51,7 @@ import app.contacts2.ChatListAdapter;
 import logging.Logger2;
 import app.cyritec.RoomHelper;
 import app.rooms.RoomItem;
-import tasks.TaskExecutor2;
+import tasks.TaskExecutor;
 
 import java.util.List;
 
@@ -769,7 +769,7 @@ public class RoomsFragment extends BaseFragment
      */
     @Override
     public void onRefresh() {
-        TaskExecutor2.execute(() -> refreshContacts());
+        TaskExecutor.execute(() -> refreshContacts());
 
         EvrizoApplication.runOnMainThreadDelayed(() -> stopRefreshing(), 1500);
     }

@@ -2,7 +2,7 @@
  * Supplies a LiveData list of CallLogEntry rows read from one of several ContactsProvider URIs.
  * getCallLogs must be called first: it lazily creates the LiveData, and fetchCallLogs does nothing
  * while that is null. fetchCallLogs takes the filter type and an optional contact filter from a
- * Bundle, falling back to the value from setFilterType. queryCallLogs runs on TaskExecutor2 and
+ * Bundle, falling back to the value from setFilterType. queryCallLogs runs on TaskExecutor and
  * picks the URI and extra selection from the filter type, showHidden and whether menu_voicemail is
  * visible, then posts the parsed list. registerObserver re-runs the fetch on changes at
  * CommunicationHistoryProvider.historyUri, using the Bundle stored by setQueryArgs.
@@ -27,7 +27,7 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 import com.evrizo.mobile.android.providers.ContactsProvider;
-import tasks.TaskExecutor2;
+import tasks.TaskExecutor;
 import logging.Logger2;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
 
     /**
      * Delivered through the main-looper handler, so the fetch is handed to runAsync; fetchCallLogs
-     * itself only schedules work on TaskExecutor2.
+     * itself only schedules work on TaskExecutor.
      */
     private final ContentObserver contentObserver = new ContentObserver(handler) {
         @Override
@@ -156,11 +156,11 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
     }
 
     /**
-     * synchronized covers only handing the Runnable to TaskExecutor2; the query and postValue run
+     * synchronized covers only handing the Runnable to TaskExecutor; the query and postValue run
      * later on the executor's thread, outside the lock.
      */
     private synchronized void queryCallLogs(final int filterType, final String selection, final String[] selectionParams) {
-        TaskExecutor2.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String selectionArg = selection;

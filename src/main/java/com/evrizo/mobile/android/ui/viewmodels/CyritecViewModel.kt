@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger2
 import net.EventDateUtils
-import tasks.TaskExecutor2
+import tasks.TaskExecutor
 
 class CyritecViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -226,7 +226,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
             // filterWrappers reads allWrappers, which was just replaced above.
             if (filter != RoomsFragment.ADAPTER_FILTER.ALL && !isFilteredResult) {
                 // postValue is used because this runs on io scheduler threads, engine callbacks or
-                // TaskExecutor2; LiveData delivers on the main thread and keeps only the latest
+                // TaskExecutor; LiveData delivers on the main thread and keeps only the latest
                 // value if several posts arrive before dispatch.
                 results!!.postValue(filterWrappers())
             } else {
@@ -520,7 +520,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
     fun setFilter(filter: RoomsFragment.ADAPTER_FILTER) {
         this.filter = filter
         if (allWrappers.isNotEmpty()) {
-            TaskExecutor2.execute { postResults(filterWrappers(), true) }
+            TaskExecutor.execute { postResults(filterWrappers(), true) }
         }
     }
 

@@ -12,11 +12,11 @@ import java.util.concurrent.Executors;
 
 import logging.Logger2;
 
-public final class TaskExecutor2 {
+public final class TaskExecutor {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private TaskExecutor2() {
+    private TaskExecutor() {
     }
 
     public static void execute(Runnable runnable) {
@@ -35,7 +35,7 @@ public final class TaskExecutor2 {
                     final T result = task.call();
                     mainHandler.post(() -> task.onPostExecute(result));
                 } catch (Exception e) {
-                    Logger2.error("TaskExecutor2", "task failed", e);
+                    Logger2.error("TaskExecutor", "task failed", e);
                 }
             });
         });
