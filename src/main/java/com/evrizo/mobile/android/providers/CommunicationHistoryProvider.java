@@ -34,16 +34,16 @@ public class CommunicationHistoryProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         switch (uriMatcher.match(uri)) {
             case 1:
             case 2:
             case 3:
                 // Missed calls and voicemails are views over history, so deletes for all three go
                 // to the same ContactsProvider history URI, with the selection passed through.
-                return getContext().getContentResolver().delete(ContactsProvider.historyUri, s, strings);
+                return getContext().getContentResolver().delete(ContactsProvider.historyUri, selection, selectionArgs);
             case 4:
-                return getContext().getContentResolver().delete(ContactsProvider.historyRawUri, s, strings);
+                return getContext().getContentResolver().delete(ContactsProvider.historyRawUri, selection, selectionArgs);
             default:
                 // An unknown URI deletes nothing and returns 0 instead of throwing.
                 return 0;
@@ -83,23 +83,23 @@ public class CommunicationHistoryProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (uriMatcher.match(uri)) {
             case 1: {
-                Cursor c = getContext().getContentResolver().query(ContactsProvider.historyUri, strings, s, strings1, s1);
+                Cursor c = getContext().getContentResolver().query(ContactsProvider.historyUri, projection, selection, selectionArgs, sortOrder);
                 // Each cursor watches ContactsProvider.historyUri, so a change to history
                 // refreshes open history, missed-call and voicemail cursors alike.
                 c.setNotificationUri(getContext().getContentResolver(), ContactsProvider.historyUri);
                 return c;
             }
             case 2: {
-                Cursor c = getContext().getContentResolver().query(ContactsProvider.missedCallsUri, strings, s, strings1, s1);
+                Cursor c = getContext().getContentResolver().query(ContactsProvider.missedCallsUri, projection, selection, selectionArgs, sortOrder);
                 c.setNotificationUri(getContext().getContentResolver(), ContactsProvider.historyUri);
                 return c;
             }
             case 3: {
-                Cursor c = getContext().getContentResolver().query(ContactsProvider.voicemailsUri, strings, s, strings1, s1);
+                Cursor c = getContext().getContentResolver().query(ContactsProvider.voicemailsUri, projection, selection, selectionArgs, sortOrder);
                 c.setNotificationUri(getContext().getContentResolver(), ContactsProvider.historyUri);
                 return c;
             }
@@ -111,14 +111,14 @@ public class CommunicationHistoryProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         switch (uriMatcher.match(uri)) {
             case 1:
             case 2:
             case 3:
                 // As with delete, updates for all three views go to the history table. history_raw
                 // is not updatable here and returns 0.
-                return getContext().getContentResolver().update(ContactsProvider.historyUri, contentValues, s, strings);
+                return getContext().getContentResolver().update(ContactsProvider.historyUri, contentValues, selection, selectionArgs);
             default:
                 return 0;
         }
