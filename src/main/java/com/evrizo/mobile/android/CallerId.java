@@ -20,8 +20,8 @@ public class CallerId implements Parcelable {
         }
 
         @Override
-        public CallerId[] newArray(int i) {
-            return new CallerId[i];
+        public CallerId[] newArray(int size) {
+            return new CallerId[size];
         }
     };
     private CallerIdsManager.CallerIdType calleridType;
@@ -47,32 +47,32 @@ public class CallerId implements Parcelable {
         return this.groupdId;
     }
 
-    public void setGroupId(int i) {
-        this.groupdId = i;
+    public void setGroupId(int groupId) {
+        this.groupdId = groupId;
     }
 
     public String getNumber() {
         return this.number;
     }
 
-    public void setNumber(String str) {
-        this.number = str;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isActive() {
         return this.isActive;
     }
 
-    public void setActive(boolean z) {
-        this.isActive = z;
+    public void setActive(boolean active) {
+        this.isActive = active;
     }
 
     public CallerIdsManager.CallerIdType getCallerIdType() {
@@ -88,7 +88,7 @@ public class CallerId implements Parcelable {
      * set, since a null type makes name() throw.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(getGroupId());
         parcel.writeString(getNumber());
         parcel.writeString(getName());
