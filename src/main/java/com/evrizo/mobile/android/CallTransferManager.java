@@ -13,9 +13,11 @@ package com.evrizo.mobile.android;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -116,9 +118,9 @@ public class CallTransferManager {
      * server error code and a message built from string resources.
      */
     public interface TransferListener {
-        void onTransferSuccess(Transport transport, MobileConfig.TransferTypes types, String str);
+        void onTransferSuccess(Transport transport, MobileConfig.TransferTypes types, String transferId);
 
-        void onTransferFailed(Transport transport, int i, String str);
+        void onTransferFailed(Transport transport, int errorCode, String message);
     }
 
     /**
@@ -179,10 +181,9 @@ public class CallTransferManager {
      */
     private static boolean hasTransferableCall() {
         List<Call> calls = VoipCallsController.getInstance().getCalls();
-        boolean hasCalls = calls.isEmpty();
         // The checks continue only when at least one call exists; with none, the method falls
         // through to false.
-        if (!hasCalls) {
+        if (!calls.isEmpty()) {
             if (calls.size() > 1) {
                 Call currentCall = VoipCallsController.getInstance().getCurrentCall();
                 if (currentCall != null && currentCall.canTransfer()
@@ -222,23 +223,17 @@ public class CallTransferManager {
             return true;
         }
         Logger2.log("CallTransferManager", "canTransfer()");
-        if (CallStateMonitor.Companion.getCallState2() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (isInTelecomManagedCall()) {
 
-                MobileConfig config = MobileConfig.getInstance();
-                MobileConfig.Keys key = MobileConfig.Keys.FeatureHTTPTransfer;
+                if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false)) {
 
-                if (config.getBoolean(key, false)) {
-
-                    EvrizoApplication app = EvrizoApplication.requireInstance();
-                    if (CursorUtils.isNetworkAvailable(app)
+                    if (CursorUtils.isNetworkAvailable(EvrizoApplication.requireInstance())
                         || CursorUtils.isWifiAvailable(EvrizoApplication.requireInstance())) {
                         return true;
                     }
                 }
-                MobileConfig config2 = MobileConfig.getInstance();
-                MobileConfig.Keys key2 = MobileConfig.Keys.TransferPrefix;
-                if (config2.getString(key2, "").length() != 0) {
+                if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0) {
                     return true;
                 }
             }
@@ -260,13 +255,8 @@ public class CallTransferManager {
      * empty prefix gives true whatever the HTTP flag says.
      */
     public static boolean isTransferEnabled() {
-        MobileConfig config = MobileConfig.getInstance();
-        MobileConfig.Keys key = MobileConfig.Keys.TransferPrefix;
-        String s = config.getString(key, "");
-        if (!TextUtils.isEmpty(s)) {
-            MobileConfig config2 = MobileConfig.getInstance();
-            MobileConfig.Keys key2 = MobileConfig.Keys.FeatureHTTPTransfer;
-            if (!config2.getBoolean(key2, false)) {
+        if (!TextUtils.isEmpty(MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, ""))) {
+            if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false)) {
                 return false;
             }
         }
@@ -285,11 +275,11 @@ public class CallTransferManager {
         transferInProgress = false;
     }
 
-    private static void performTransfer(AppCompatActivity appCompatActivity, String str, String str2, MobileConfig.TransferTypes types, TransferListener transferListener) {
+    private static void performTransfer(AppCompatActivity appCompatActivity, String number, String name, MobileConfig.TransferTypes types, TransferListener transferListener) {
         // Nothing happens unless the monitor is in state 2. HTTP is preferred when the feature is
         // on and a network is available, otherwise the prefix path is tried; if neither applies,
         // the listener is never called.
-        if (CallStateMonitor.Companion.getCallState2() == 2) {
+        if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false) && (CursorUtils.isNetworkAvailable(appCompatActivity) || CursorUtils.isWifiAvailable(appCompatActivity))) {
                 if (appCompatActivity instanceof MainFragmentActivity) {
                     ((MainFragmentActivity) appCompatActivity).setProgressVisible(true);
@@ -299,12 +289,12 @@ public class CallTransferManager {
                 // HttpTransferCallback clears it on error.
                 transferInProgress = true;
                 updateTransferListeners();
-                TransferManager.getInstance().createTransfer(str, types, new CallTransferManager$HttpTransferCallback(types, appCompatActivity, transferListener));
+                TransferManager.getInstance().createTransfer(number, types, new HttpTransferCallback(types, appCompatActivity, transferListener));
                 return;
             }
             // DTMF success is reported only when startPrefixTransfer returns true; a false result
             // reports nothing to the listener.
-            if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0 && EvrizoCallsManager.getInstance().startPrefixTransfer(appCompatActivity, str, types, transferListener)) {
+            if (MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "").length() != 0 && EvrizoCallsManager.getInstance().startPrefixTransfer(appCompatActivity, number, types, transferListener)) {
                 transferListener.onTransferSuccess(Transport.DTMF, types, null);
             }
         }
@@ -314,19 +304,19 @@ public class CallTransferManager {
      * UserSelectedTransfer is an ordinal of TransferBehaviour, defaulting to ASK, and it must be a
      * valid ordinal because values()[...] throws otherwise.
      */
-    public static void startTransfer(AppCompatActivity appCompatActivity, String str, String str2, TransferListener transferListener) {
-        if (!TextUtils.isEmpty(str) && !isTransferInProgress()) {
+    public static void startTransfer(AppCompatActivity appCompatActivity, String number, String name, TransferListener transferListener) {
+        if (!TextUtils.isEmpty(number) && !isTransferInProgress()) {
             switch (MobileConfig.TransferBehaviour.values()[MobileConfig.getInstance().getInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ASK.ordinal())]) {
                 case ALWAYS_BLIND_TRANSFER:
-                    performTransfer(appCompatActivity, str, str2, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
+                    performTransfer(appCompatActivity, number, name, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
                     return;
                 case ALWAYS_ATTENDED_TRANSFER:
-                    performTransfer(appCompatActivity, str, str2, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
+                    performTransfer(appCompatActivity, number, name, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
                     return;
                 // The user's later choice in the built dialog starts the transfer through
                 // startTransferOfType.
                 case ASK:
-                    buildTransferTypeDialog(appCompatActivity, str, str2, transferListener).show();
+                    buildTransferTypeDialog(appCompatActivity, number, name, transferListener).show();
                     return;
                 default:
                     return;
@@ -355,7 +345,7 @@ public class CallTransferManager {
         if (transferListeners != null && transferListeners.contains(transferStateListener)) {
             Iterator<TransferStateListener> it = transferListeners.iterator();
             while (it.hasNext()) {
-                if (((TransferStateListener) it.next()) == transferStateListener) {
+                if (it.next() == transferStateListener) {
                     it.remove();
                 }
             }
@@ -367,9 +357,9 @@ public class CallTransferManager {
      * Hands the destination straight to Call.transferTo, skipping an empty destination or a null
      * call.
      */
-    private static void transferCall(Context context, Call call, String str) {
-        if (!TextUtils.isEmpty(str) && call != null) {
-            call.transferTo(str);
+    private static void transferCall(Context context, Call call, String destination) {
+        if (!TextUtils.isEmpty(destination) && call != null) {
+            call.transferTo(destination);
         }
     }
 
@@ -389,7 +379,7 @@ public class CallTransferManager {
         boolean isInManagedCall;
         TelecomManager telecomManager = (TelecomManager) EvrizoApplication.requireInstance().getSystemService(Context.TELECOM_SERVICE);
         boolean isSelfManagedTelecomSysAvailable = SelfManagedTelecomConnectionServiceImpl.isEnabled(EvrizoApplication.requireInstance());
-        if (telecomManager == null || !isSelfManagedTelecomSysAvailable || EvrizoApplication.requireInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (telecomManager == null || !isSelfManagedTelecomSysAvailable || EvrizoApplication.requireInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             isInManagedCall = true;
         } else {
             isInManagedCall = telecomManager.isInManagedCall();
@@ -402,18 +392,18 @@ public class CallTransferManager {
      * The two click listeners both call startTransferOfType with the activity, number, name and
      * listener given here, and differ only in BLIND_TRANSFER versus ATTENDED_TRANSFER.
      */
-    public static AlertDialog.Builder buildTransferTypeDialog(final AppCompatActivity appCompatActivity, final String str, final String str2, final TransferListener transferListener) {
+    public static AlertDialog.Builder buildTransferTypeDialog(final AppCompatActivity appCompatActivity, final String number, final String name, final TransferListener transferListener) {
         AlertDialog.Builder p = new AlertDialog.Builder(appCompatActivity).setTitle(R.string.select_transfer_type)
                 .setPositiveButton(R.string.transfer_type_blind, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
+                        CallTransferManager.startTransferOfType(appCompatActivity, number, name, MobileConfig.TransferTypes.BLIND_TRANSFER, transferListener);
                     }
                 });
         return p.setNeutralButton(R.string.transfer_type_attended, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CallTransferManager.startTransferOfType(appCompatActivity, str, str2, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
+                CallTransferManager.startTransferOfType(appCompatActivity, number, name, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
             }
         }).setMessage(R.string.select_transfer_type_info);
     }
@@ -423,13 +413,13 @@ public class CallTransferManager {
      * another call became current meanwhile. The AlertDialog returned by the builder chain is
      * stored in transferDialog.
      */
-    public static void showVoipBlindTransferDialog(final Context context, final String str, String str2) {
-        Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + str + " , " + str2);
+    public static void showVoipBlindTransferDialog(final Context context, final String number, String name) {
+        Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + number + " , " + name);
         final Call currentCall = VoipCallsController.getInstance().getCurrentCall();
         AlertDialog.Builder p = new AlertDialog.Builder(context).setPositiveButton(R.string.transfer, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CallTransferManager.doTransfer(context, currentCall, str);
+                CallTransferManager.doTransfer(context, currentCall, number);
                 dialogInterface.dismiss();
             }
         });
@@ -548,7 +538,7 @@ public class CallTransferManager {
                 @Override
                 public void onCallStateChanged(int i) {
                     // Only monitor states 0 and 2 trigger a refresh; other values are ignored.
-                    if (i == 0 || i == 2) {
+                    if (i == TelephonyManager.CALL_STATE_IDLE || i == TelephonyManager.CALL_STATE_OFFHOOK) {
                         CallTransferManager.refreshTransferAvailability();
                     }
                 }
