@@ -1,5 +1,5 @@
 /*
- * Accessors for the long id and the apiUrl and uiUrl strings, which i8_2 implements.
+ * Accessors for the long id and the apiUrl and uiUrl strings, which WellknownIntegrationManagerConfigEntityRealmProxy implements.
  */
 package io.realm;
 

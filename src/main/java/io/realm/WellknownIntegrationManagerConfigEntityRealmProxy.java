@@ -26,7 +26,7 @@ import java.util.Set;
 
 import org.gallarel.android.sdk.internal.database.model.WellknownIntegrationManagerConfigEntity;
 
-public class i8_2 extends WellknownIntegrationManagerConfigEntity
+public class WellknownIntegrationManagerConfigEntityRealmProxy extends WellknownIntegrationManagerConfigEntity
     implements RealmObjectProxy, j8_2 {
 
     // Column keys of the WellknownIntegrationManagerConfigEntity table.
@@ -63,8 +63,8 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
          */
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final i8_2.a_2 srcInfo = (i8_2.a_2) src;
-            final i8_2.a_2 dstInfo = (i8_2.a_2) dst;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.a_2 srcInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) src;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.a_2 dstInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) dst;
             dstInfo.e = srcInfo.e;
             dstInfo.f = srcInfo.f;
             dstInfo.g = srcInfo.g;
@@ -80,14 +80,14 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     /**
      * Column keys for this proxy, taken from the context in realm$injectObjectContext().
      */
-    private i8_2.a_2 a;
+    private WellknownIntegrationManagerConfigEntityRealmProxy.a_2 a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() checks it so binding happens once, and every accessor reaches
      * the realm and row through it.
      */
     private ProxyState<WellknownIntegrationManagerConfigEntity> b;
 
-    i8_2() {
+    WellknownIntegrationManagerConfigEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -102,7 +102,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (i8_2.a_2) context.getColumnInfo();
+        this.a = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) context.getColumnInfo();
         this.b = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -221,12 +221,12 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     /**
      * Reads fresh column keys from the given schema on every call; nothing is cached here.
      */
-    public static i8_2.a_2 e(OsSchemaInfo schemaInfo) {
-        return new i8_2.a_2(schemaInfo);
+    public static WellknownIntegrationManagerConfigEntityRealmProxy.a_2 e(OsSchemaInfo schemaInfo) {
+        return new WellknownIntegrationManagerConfigEntityRealmProxy.a_2(schemaInfo);
     }
 
     // Copies an object into the Realm as a new row.
-    public static WellknownIntegrationManagerConfigEntity c(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity c(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // An object already copied in this operation returns its earlier proxy. So the same
         // unmanaged object reached twice, say from two lists, yields one row.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -240,13 +240,13 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
         builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
         builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
-        i8_2 managedCopy = l(realm, builder.createNewObject());
+        WellknownIntegrationManagerConfigEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
         cache.put(newObject, managedCopy);
         return managedCopy;
     }
 
     // Copies an object into the Realm, updating the row with the same primary key when update is set.
-    public static WellknownIntegrationManagerConfigEntity d(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity d(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are copied by value. A live proxy whose realm has a
         // different b than this realm is rejected, which the message describes as another thread.
         // One from the same file path is returned unchanged. One from another path falls through
@@ -268,7 +268,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         if (cachedRealmObject != null) {
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
-        i8_2 realmObject = null;
+        WellknownIntegrationManagerConfigEntityRealmProxy realmObject = null;
         boolean canUpdate = update;
         // With update set, looks for the row whose id equals the object's. For example, if id 5 is
         // found, that row is rewritten through m(). If the lookup gives -1, there is no such row,
@@ -284,7 +284,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
                 // g() call above.
                 try {
                     objectContext.set(realm, table.getUncheckedRow(objKey), columnInfo, false, Collections.<String>emptyList());
-                    realmObject = new i8_2();
+                    realmObject = new WellknownIntegrationManagerConfigEntityRealmProxy();
                     cache.put(object, realmObject);
                 } finally {
                     objectContext.clear();
@@ -309,7 +309,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
         // Column keys come from the realm's schema here, not from a caller-supplied a_2.
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         Long primaryKeyValue = object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -341,7 +341,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -373,7 +373,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         WellknownIntegrationManagerConfigEntity object = null;
         while (objects.hasNext()) {
@@ -442,12 +442,12 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     }
 
     // Creates a proxy bound to the given row.
-    static i8_2 l(BaseRealm realm, Row row) {
+    static WellknownIntegrationManagerConfigEntityRealmProxy l(BaseRealm realm, Row row) {
         // g() loads the realm, row and column info into the context, the constructor runs while
         // they are there, and a() is called afterwards.
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class), false, Collections.<String>emptyList());
-        i8_2 obj = new i8_2();
+        WellknownIntegrationManagerConfigEntityRealmProxy obj = new WellknownIntegrationManagerConfigEntityRealmProxy();
         objectContext.clear();
         return obj;
     }
@@ -457,7 +457,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
      * returns realmObject, the proxy d() built for the row with that id; realmObject's own values
      * are never read.
      */
-    static WellknownIntegrationManagerConfigEntity m(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static WellknownIntegrationManagerConfigEntity m(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
@@ -525,7 +525,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             return false;
         }
 
-        i8_2 aWellknownIntegrationManagerConfigEntity = (i8_2)o;
+        WellknownIntegrationManagerConfigEntityRealmProxy aWellknownIntegrationManagerConfigEntity = (WellknownIntegrationManagerConfigEntityRealmProxy)o;
 
         BaseRealm realm = b.getRealm$realm();
         BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.b.getRealm$realm();

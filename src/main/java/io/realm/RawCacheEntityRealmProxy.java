@@ -27,7 +27,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.RawCacheEntity;
 
 @SuppressWarnings("all")
-public class u6_2 extends RawCacheEntity
+public class RawCacheEntityRealmProxy extends RawCacheEntity
     implements RealmObjectProxy, RawCacheEntityRealmProxyInterface {
 
     /**
@@ -74,7 +74,7 @@ public class u6_2 extends RawCacheEntity
     private a_2 a;
     private ProxyState<RawCacheEntity> b;
 
-    u6_2() {
+    RawCacheEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -203,7 +203,7 @@ public class u6_2 extends RawCacheEntity
             return (RawCacheEntity) cachedRealmObject;
         }
 
-        u6_2 realmObjectCopy = null;
+        RawCacheEntityRealmProxy realmObjectCopy = null;
         boolean canUpdate = update;
         // Example: with update true and a url that has no row, j returns NO_MATCH, canUpdate
         // becomes false, and c inserts a fresh row.
@@ -218,7 +218,7 @@ public class u6_2 extends RawCacheEntity
                     // The context must be set before the constructor so that the proxy can bind
                     // itself to the row found by url.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObjectCopy = new u6_2();
+                    realmObjectCopy = new RawCacheEntityRealmProxy();
                     cache.put(object, realmObjectCopy);
                 } finally {
                     // Runs in finally so the context is released even if building the proxy
@@ -243,18 +243,18 @@ public class u6_2 extends RawCacheEntity
         builder.addString(columnInfo.e, object.realmGet$url());
         builder.addString(columnInfo.f, object.realmGet$data());
         builder.addInteger(columnInfo.g, object.realmGet$lastUpdatedTimestamp());
-        u6_2 realmObjectCopy = l(realm, builder.createNewObject());
+        RawCacheEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
         return realmObjectCopy;
     }
 
     // Creates a managed proxy bound to the given row.
-    static u6_2 l(BaseRealm realm, Row row) {
+    static RawCacheEntityRealmProxy l(BaseRealm realm, Row row) {
         // Column info comes from the realm's schema rather than from a caller, so this method
         // works for any BaseRealm that has this class.
         BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(RawCacheEntity.class), false, Collections.<String>emptyList());
-        u6_2 proxy = new u6_2();
+        RawCacheEntityRealmProxy proxy = new RawCacheEntityRealmProxy();
         objectContext.clear();
         return proxy;
     }
@@ -461,7 +461,7 @@ public class u6_2 extends RawCacheEntity
         // Exact class match, so a plain RawCacheEntity never equals a proxy.
         if (o == null || getClass() != o.getClass()) return false;
 
-        u6_2 aRawCacheEntity = (u6_2)o;
+        RawCacheEntityRealmProxy aRawCacheEntity = (RawCacheEntityRealmProxy)o;
 
         BaseRealm otherRealm = aRawCacheEntity.b.getRealm$realm();
         BaseRealm realm = this.b.getRealm$realm();

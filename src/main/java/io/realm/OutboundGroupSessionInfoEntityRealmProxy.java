@@ -29,7 +29,7 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSess
  * Realm proxy that backs a managed {@link OutboundGroupSessionInfoEntity} with a row of its table.
  */
 @SuppressWarnings("all")
-public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
+public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
     implements RealmObjectProxy, p4_2 {
 
     /**
@@ -87,7 +87,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      */
     private static final OsObjectSchemaInfo c = g();
 
-    o4_2() {
+    OutboundGroupSessionInfoEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -268,7 +268,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         Row row = builder.createNewObject();
         // The new row is wrapped in a proxy and cached under the source object, so later
         // references to the same source in this copy reuse this proxy.
-        o4_2 realmObjectCopy = l(realm, row);
+        OutboundGroupSessionInfoEntityRealmProxy realmObjectCopy = l(realm, row);
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -279,10 +279,10 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * constructor runs, so that realm$injectObjectContext() can read them back from the context through getColumnInfo(), getRealm(), getRow(), getAcceptDefaultValue()
      * and d(). objectContext.clear() is then called once construction is done.
      */
-    static o4_2 l(BaseRealm realm, Row row) {
+    static OutboundGroupSessionInfoEntityRealmProxy l(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
-        o4_2 proxy = new o4_2();
+        OutboundGroupSessionInfoEntityRealmProxy proxy = new OutboundGroupSessionInfoEntityRealmProxy();
         objectContext.clear();
         return proxy;
     }
@@ -475,7 +475,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        o4_2 aOutboundGroupSessionInfoEntity = (o4_2)o;
+        OutboundGroupSessionInfoEntityRealmProxy aOutboundGroupSessionInfoEntity = (OutboundGroupSessionInfoEntityRealmProxy)o;
 
         final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.getRealm$realm();
         final BaseRealm thisRealm = b.getRealm$realm();

@@ -26,7 +26,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.PushRuleEntity;
 import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
 
-public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
+public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
     /**
      * Built once, when the class loads, by g(); h() returns this same instance on every call.
      */
@@ -37,7 +37,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
      * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
      * runs.
      */
-    private o6_2.a_2 a;
+    private PushRulesEntityRealmProxy.a_2 a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
      * existing state.
@@ -49,7 +49,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
      */
     private RealmList<PushRuleEntity> c;
 
-    o6_2() {
+    PushRulesEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -62,7 +62,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
         // emptyList). The cast below assumes that context holds an a_2 for this class.
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (o6_2.a_2) realmContext.getColumnInfo();
+        this.a = (PushRulesEntityRealmProxy.a_2) realmContext.getColumnInfo();
 
         b = new ProxyState<PushRulesEntity>(this);
         b.setRealm$realm(realmContext.getRealm());
@@ -230,11 +230,11 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     /**
      * Each call builds fresh column info by looking up the three keys in the given schema.
      */
-    public static o6_2.a_2 e(OsSchemaInfo schemaInfo) {
-        return new o6_2.a_2(schemaInfo);
+    public static PushRulesEntityRealmProxy.a_2 e(OsSchemaInfo schemaInfo) {
+        return new PushRulesEntityRealmProxy.a_2(schemaInfo);
     }
 
-    public static PushRulesEntity c(io.realm.Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity c(io.realm.Realm realm, PushRulesEntityRealmProxy.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is keyed by the source object. An object reached twice in one graph returns
         // its first copy instead of making a second row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -253,7 +253,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
         // Create the underlying object and cache it before setting any object/objectlist references
         // This is needed for cyclic references.
-        o6_2 realmObjectCopy = l(realm, builder.createNewObject());
+        PushRulesEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -280,7 +280,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         return realmObjectCopy;
     }
 
-    public static PushRulesEntity d(Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Only an unfrozen proxy takes this check. If it belongs to a realm whose b differs from
         // realm.b, the call throws. If it has the same path, the object is returned unchanged and
         // nothing is copied.
@@ -368,7 +368,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the list is walked, so an item that refers back to this object
         // resolves to this row instead of recursing.
@@ -410,7 +410,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
@@ -465,7 +465,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // per object.
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         while (objects.hasNext()) {
             PushRulesEntity object = (PushRulesEntity) objects.next();
             // Objects already in the cache, whether earlier in this batch or reached through
@@ -530,12 +530,12 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
     }
 
-    static o6_2 l(BaseRealm realm, io.realm.internal.Row row) {
+    static PushRulesEntityRealmProxy l(BaseRealm realm, io.realm.internal.Row row) {
         // Order matters here. The context is filled before the constructor runs and a() is called
         // only after, so the new proxy can read realm, row and column info from it.
         BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
         realmContext.set(realm, row, realm.getSchema().getColumnInfo(PushRulesEntity.class), false, Collections.<String>emptyList());
-        o6_2 obj = new io.realm.o6_2();
+        PushRulesEntityRealmProxy obj = new io.realm.PushRulesEntityRealmProxy();
         realmContext.clear();
         return obj;
     }
@@ -591,7 +591,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         if (this == o) return true;
         // An exact class match is required, so a plain PushRulesEntity never equals a proxy.
         if (o == null || getClass() != o.getClass()) return false;
-        o6_2 aPushRulesEntity = (o6_2)o;
+        PushRulesEntityRealmProxy aPushRulesEntity = (PushRulesEntityRealmProxy)o;
 
         BaseRealm realm = this.b.getRealm$realm();
         BaseRealm otherRealm = aPushRulesEntity.b.getRealm$realm();
@@ -643,8 +643,8 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
         @Override
         protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
-            final o6_2.a_2 src_ = (o6_2.a_2) src;
-            final o6_2.a_2 dst_ = (o6_2.a_2) dst;
+            final PushRulesEntityRealmProxy.a_2 src_ = (PushRulesEntityRealmProxy.a_2) src;
+            final PushRulesEntityRealmProxy.a_2 dst_ = (PushRulesEntityRealmProxy.a_2) dst;
             dst_.e = src_.e;
             dst_.f = src_.f;
             dst_.g = src_.g;

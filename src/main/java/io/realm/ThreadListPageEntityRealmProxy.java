@@ -29,7 +29,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.threads.ThreadListPageEntity;
 import org.gallarel.android.sdk.internal.database.model.threads.ThreadSummaryEntity;
 
-public class o8_2 extends ThreadListPageEntity
+public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     implements RealmObjectProxy, ThreadListPageEntityRealmProxyInterface {
 
     /**
@@ -98,7 +98,7 @@ public class o8_2 extends ThreadListPageEntity
      * construction or this throws NullPointerException; until setConstructionFinished is called,
      * both setters take their under-construction paths.
      */
-    o8_2() {
+    ThreadListPageEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -329,7 +329,7 @@ public class o8_2 extends ThreadListPageEntity
                 // not leave this thread's context pointing at the row.
                 try {
                     realmContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new o8_2();
+                    realmObject = new ThreadListPageEntityRealmProxy();
                     // Caching before m runs lets list items that refer back to object resolve to
                     // this proxy instead of being copied again.
                     cache.put(object, (RealmObjectProxy) realmObject);
@@ -362,7 +362,7 @@ public class o8_2 extends ThreadListPageEntity
 
         // Create the underlying object and cache it before setting any object/objectlist references
         UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).createNewObject();
-        o8_2 realmObjectCopy = l(realm, uncheckedRow);
+        ThreadListPageEntityRealmProxy realmObjectCopy = l(realm, uncheckedRow);
         cache.put(newObject, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -542,10 +542,10 @@ public class o8_2 extends ThreadListPageEntity
      * otherRealm's schema, lets the constructor read that context through
      * realm$injectObjectContext, then clears the context before returning.
      */
-    static o8_2 l(BaseRealm otherRealm, Row row) {
+    static ThreadListPageEntityRealmProxy l(BaseRealm otherRealm, Row row) {
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         context.set(otherRealm, row, otherRealm.getSchema().getColumnInfo(ThreadListPageEntity.class), false, Collections.<String> emptyList());
-        o8_2 proxy = new o8_2();
+        ThreadListPageEntityRealmProxy proxy = new ThreadListPageEntityRealmProxy();
         context.clear();
         return proxy;
     }
@@ -639,7 +639,7 @@ public class o8_2 extends ThreadListPageEntity
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        o8_2 aThreadListPageEntity = (o8_2)o;
+        ThreadListPageEntityRealmProxy aThreadListPageEntity = (ThreadListPageEntityRealmProxy)o;
 
         BaseRealm realm = b.getRealm$realm();
         BaseRealm otherRealm = aThreadListPageEntity.b.getRealm$realm();

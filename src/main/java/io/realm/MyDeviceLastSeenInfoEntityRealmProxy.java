@@ -31,7 +31,7 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.MyDeviceLastSeenI
  * column keys and b holds the Realm, the row and the construction flags; realm$injectObjectContext
  * sets both once.
  */
-public class i4_2 extends MyDeviceLastSeenInfoEntity
+public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEntity
         implements RealmObjectProxy, j4_2 {
 
     /**
@@ -95,7 +95,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
      * Marking construction finished makes later setter calls write through to the row instead of
      * taking the under-construction path.
      */
-    i4_2() {
+    MyDeviceLastSeenInfoEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -122,7 +122,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
         builder.addString(columnInfo.i, newObject.realmGet$lastSeenUserAgent());
 
         // createNewObject yields the new row, and l wraps it in a proxy through the objectContext.
-        i4_2 realmObjectCopy = l(realm, builder.createNewObject());
+        MyDeviceLastSeenInfoEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -161,7 +161,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
             return (MyDeviceLastSeenInfoEntity) cachedRealmObject;
         }
 
-        i4_2 realmObjectCopy = null;
+        MyDeviceLastSeenInfoEntityRealmProxy realmObjectCopy = null;
         if (update) {
             Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
             long pkColumnKey = columnInfo.e;
@@ -176,11 +176,11 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
             }
             if (rowIndex != Table.NO_MATCH) {
                 try {
-                    // The context must be set before new i4_2() so the proxy picks up this realm,
+                    // The context must be set before new MyDeviceLastSeenInfoEntityRealmProxy() so the proxy picks up this realm,
                     // row and columnInfo. The finally clears it even if construction throws, so a
                     // later proxy does not inherit this row.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObjectCopy = new i4_2();
+                    realmObjectCopy = new MyDeviceLastSeenInfoEntityRealmProxy();
                     cache.put(object, realmObjectCopy);
                 } finally {
                     objectContext.clear();
@@ -441,10 +441,10 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
      * model's column info before construction and cleared afterwards, which is the order
      * realm$injectObjectContext relies on.
      */
-    static i4_2 l(BaseRealm realm, Row row) {
+    static MyDeviceLastSeenInfoEntityRealmProxy l(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class), false, Collections.<String>emptyList());
-        i4_2 obj = new i4_2();
+        MyDeviceLastSeenInfoEntityRealmProxy obj = new MyDeviceLastSeenInfoEntityRealmProxy();
         objectContext.clear();
         return obj;
     }
@@ -509,7 +509,7 @@ public class i4_2 extends MyDeviceLastSeenInfoEntity
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        i4_2 aMyDeviceLastSeenInfoEntity = (i4_2)o;
+        MyDeviceLastSeenInfoEntityRealmProxy aMyDeviceLastSeenInfoEntity = (MyDeviceLastSeenInfoEntityRealmProxy)o;
 
         BaseRealm realm = b.getRealm$realm();
         BaseRealm otherRealm = aMyDeviceLastSeenInfoEntity.b.getRealm$realm();

@@ -27,7 +27,7 @@ import java.util.Set;
 
 import org.gallarel.android.sdk.internal.database.model.ReferencesAggregatedSummaryEntity;
 
-public class e7_2 extends ReferencesAggregatedSummaryEntity
+public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggregatedSummaryEntity
     implements RealmObjectProxy, ReferencesAggregatedSummaryEntityRealmProxyInterface {
 
     // Column keys of the ReferencesAggregatedSummaryEntity table
@@ -95,7 +95,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
      */
     private static final OsObjectSchemaInfo e = g();
 
-    e7_2() {
+    ReferencesAggregatedSummaryEntityRealmProxy() {
         this.b.setConstructionFinished();
     }
 
@@ -530,7 +530,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         builder.addStringList(columnInfo.g, newObject.realmGet$sourceEvents());
         builder.addStringList(columnInfo.h, newObject.realmGet$sourceLocalEcho());
 
-        e7_2 managedCopy = l(realm, builder.createNewObject());
+        ReferencesAggregatedSummaryEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
         // Caching the new proxy under the source object lets later c or d calls with the same
         // object return it.
         cache.put(newObject, managedCopy);
@@ -564,12 +564,12 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     }
 
     // Creates a proxy bound to the given row
-    static e7_2 l(BaseRealm realm, Row row) {
+    static ReferencesAggregatedSummaryEntityRealmProxy l(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The context is loaded with the realm, row and this class's column info before the proxy
         // is constructed; realm$injectObjectContext() reads realm, row and column info from this same thread-local.
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
-        e7_2 obj = new e7_2();
+        ReferencesAggregatedSummaryEntityRealmProxy obj = new ReferencesAggregatedSummaryEntityRealmProxy();
         objectContext.clear();
         return obj;
     }
@@ -630,7 +630,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // Only the same proxy class can compare equal, so a plain unmanaged entity is never equal
         // to a proxy.
         if (o == null || getClass() != o.getClass()) return false;
-        e7_2 aReferencesAggregatedSummaryEntity = (e7_2)o;
+        ReferencesAggregatedSummaryEntityRealmProxy aReferencesAggregatedSummaryEntity = (ReferencesAggregatedSummaryEntityRealmProxy)o;
 
         BaseRealm realm = this.b.getRealm$realm();
         BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.getRealm$realm();

@@ -34,7 +34,7 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.KeyInfoEntity;
  * and b stay unset until realm$injectObjectContext() copies them from the thread's BaseRealm.objectContext context, so that context
  * must be filled before an instance is created.
  */
-public class u3_2 extends CrossSigningInfoEntity
+public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     implements RealmObjectProxy, CrossSigningInfoEntityRealmProxyInterface {
 
     // Column keys of the CrossSigningInfoEntity table.
@@ -111,7 +111,7 @@ public class u3_2 extends CrossSigningInfoEntity
      * b.setConstructionFinished() dereferences b, so b must already be bound by the time this line runs; realm$injectObjectContext() is the only
      * shown method that assigns it.
      */
-    u3_2() {
+    CrossSigningInfoEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -190,7 +190,7 @@ public class u3_2 extends CrossSigningInfoEntity
 
         // The proxy is cached before the list is processed. A nested item that links back to this
         // object then reuses this row instead of inserting a second one.
-        u3_2 unmanagedObject = l(realm, builder.createNewObject());
+        CrossSigningInfoEntityRealmProxy unmanagedObject = l(realm, builder.createNewObject());
         cache.put(realmObject, unmanagedObject);
 
         RealmList<KeyInfoEntity> crossSigningKeysList = realmObject.realmGet$crossSigningKeys();
@@ -241,7 +241,7 @@ public class u3_2 extends CrossSigningInfoEntity
             return (CrossSigningInfoEntity) cachedRealmObject;
         }
 
-        u3_2 unmanagedObject = null;
+        CrossSigningInfoEntityRealmProxy unmanagedObject = null;
         // With update set, the row is found by userId. A null userId is searched with the null
         // lookup, so it can match a row whose key is null.
         if (shouldUpdate) {
@@ -264,7 +264,7 @@ public class u3_2 extends CrossSigningInfoEntity
                     // The finally block clears the context even if construction throws, so a later
                     // proxy is not bound to this row.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    unmanagedObject = new u3_2();
+                    unmanagedObject = new CrossSigningInfoEntityRealmProxy();
                     cache.put(realmObject, unmanagedObject);
                 } finally {
                     objectContext.clear();
@@ -316,13 +316,13 @@ public class u3_2 extends CrossSigningInfoEntity
     }
 
     // Creates a proxy bound to the given row.
-    static u3_2 l(BaseRealm realm, Row row) {
+    static CrossSigningInfoEntityRealmProxy l(BaseRealm realm, Row row) {
         // The order matters: the context is filled, the proxy is constructed and picks up this row
         // when realm$injectObjectContext() runs, and then the context is cleared. Clearing before construction would leave
         // the proxy unbound.
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class), false, Collections.<String> emptyList());
-        u3_2 proxy = new u3_2();
+        CrossSigningInfoEntityRealmProxy proxy = new CrossSigningInfoEntityRealmProxy();
         objectContext.clear();
         return proxy;
     }
@@ -671,7 +671,7 @@ public class u3_2 extends CrossSigningInfoEntity
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        u3_2 aCrossSigningInfoEntity = (u3_2)o;
+        CrossSigningInfoEntityRealmProxy aCrossSigningInfoEntity = (CrossSigningInfoEntityRealmProxy)o;
 
         final BaseRealm currentRealm = b.getRealm$realm();
         final BaseRealm otherRealm = aCrossSigningInfoEntity.b.getRealm$realm();
