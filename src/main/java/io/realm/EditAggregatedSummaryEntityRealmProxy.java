@@ -33,7 +33,7 @@ import org.gallarel.android.sdk.internal.database.model.EditionOfEvent;
  * proxyState and columnInfo, which realm$injectObjectContext() sets up from the thread-local context that newProxy
  * prepares.
  */
-public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummaryEntity implements RealmObjectProxy, j5_2 {
+public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummaryEntity implements RealmObjectProxy, EditAggregatedSummaryEntityRealmProxyInterface {
     /**
      * Built once when the class loads, so getExpectedObjectSchemaInfo always returns the same
      * instance.

@@ -32,7 +32,7 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.MyDeviceLastSeenI
  * sets both once.
  */
 public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEntity
-        implements RealmObjectProxy, j4_2 {
+        implements RealmObjectProxy, MyDeviceLastSeenInfoEntityRealmProxyInterface {
 
     /**
      * Column keys for the five properties, looked up by name in the schema entry

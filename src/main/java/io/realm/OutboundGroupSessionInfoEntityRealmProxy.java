@@ -30,7 +30,7 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSess
  */
 @SuppressWarnings("all")
 public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
-    implements RealmObjectProxy, p4_2 {
+    implements RealmObjectProxy, OutboundGroupSessionInfoEntityRealmProxyInterface {
 
     /**
      * Column keys for the three fields, found by name in the OutboundGroupSessionInfoEntity

@@ -27,7 +27,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.WellknownIntegrationManagerConfigEntity;
 
 public class WellknownIntegrationManagerConfigEntityRealmProxy extends WellknownIntegrationManagerConfigEntity
-    implements RealmObjectProxy, j8_2 {
+    implements RealmObjectProxy, WellknownIntegrationManagerConfigEntityRealmProxyInterface {
 
     // Column keys of the WellknownIntegrationManagerConfigEntity table.
     static final class a_2 extends ColumnInfo {

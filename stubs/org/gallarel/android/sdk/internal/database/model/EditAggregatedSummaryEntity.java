@@ -3,9 +3,9 @@ package org.gallarel.android.sdk.internal.database.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.j5_2;
+import io.realm.EditAggregatedSummaryEntityRealmProxyInterface;
 
-public class EditAggregatedSummaryEntity extends RealmObject implements j5_2 {
+public class EditAggregatedSummaryEntity extends RealmObject implements EditAggregatedSummaryEntityRealmProxyInterface {
     RealmList<EditionOfEvent> editions = new RealmList<>();
 
     public RealmList<EditionOfEvent> realmGet$editions() {

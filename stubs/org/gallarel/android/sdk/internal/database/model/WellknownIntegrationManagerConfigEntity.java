@@ -4,9 +4,9 @@ package org.gallarel.android.sdk.internal.database.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.j8_2;
+import io.realm.WellknownIntegrationManagerConfigEntityRealmProxyInterface;
 
-public class WellknownIntegrationManagerConfigEntity extends RealmObject implements j8_2 {
+public class WellknownIntegrationManagerConfigEntity extends RealmObject implements WellknownIntegrationManagerConfigEntityRealmProxyInterface {
     @PrimaryKey long id;
     @Required String apiUrl;
     @Required String uiUrl;

@@ -3,9 +3,9 @@ package org.gallarel.android.sdk.internal.crypto.store.db.model;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.j4_2;
+import io.realm.MyDeviceLastSeenInfoEntityRealmProxyInterface;
 
-public class MyDeviceLastSeenInfoEntity extends RealmObject implements j4_2 {
+public class MyDeviceLastSeenInfoEntity extends RealmObject implements MyDeviceLastSeenInfoEntityRealmProxyInterface {
     @PrimaryKey String deviceId;
     String displayName;
     Long lastSeenTs;

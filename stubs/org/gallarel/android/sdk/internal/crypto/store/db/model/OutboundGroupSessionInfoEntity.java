@@ -2,9 +2,9 @@
 package org.gallarel.android.sdk.internal.crypto.store.db.model;
 
 import io.realm.RealmObject;
-import io.realm.p4_2;
+import io.realm.OutboundGroupSessionInfoEntityRealmProxyInterface;
 
-public class OutboundGroupSessionInfoEntity extends RealmObject implements p4_2 {
+public class OutboundGroupSessionInfoEntity extends RealmObject implements OutboundGroupSessionInfoEntityRealmProxyInterface {
     String serializedOutboundSessionData;
     Long creationTime;
     boolean shouldShareHistory;

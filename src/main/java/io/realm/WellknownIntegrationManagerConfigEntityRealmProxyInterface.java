@@ -3,7 +3,7 @@
  */
 package io.realm;
 
-public interface j8_2 {
+public interface WellknownIntegrationManagerConfigEntityRealmProxyInterface {
     public long realmGet$id();
     public void realmSet$id(long value);
     public String realmGet$apiUrl();

@@ -5,7 +5,7 @@ package io.realm;
 
 import org.gallarel.android.sdk.internal.database.model.EditionOfEvent;
 
-public interface j5_2 {
+public interface EditAggregatedSummaryEntityRealmProxyInterface {
     public RealmList<EditionOfEvent> realmGet$editions();
     public void realmSet$editions(RealmList<EditionOfEvent> value);
 }

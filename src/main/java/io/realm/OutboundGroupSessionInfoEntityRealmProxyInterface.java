@@ -4,7 +4,7 @@
  */
 package io.realm;
 
-public interface p4_2 {
+public interface OutboundGroupSessionInfoEntityRealmProxyInterface {
     public String realmGet$serializedOutboundSessionData();
     public void realmSet$serializedOutboundSessionData(String value);
     public boolean realmGet$shouldShareHistory();

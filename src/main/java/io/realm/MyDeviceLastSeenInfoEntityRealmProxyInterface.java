@@ -4,7 +4,7 @@
  */
 package io.realm;
 
-public interface j4_2 {
+public interface MyDeviceLastSeenInfoEntityRealmProxyInterface {
     public String realmGet$deviceId();
     public void realmSet$deviceId(String value);
     public String realmGet$displayName();
