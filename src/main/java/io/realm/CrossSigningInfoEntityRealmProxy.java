@@ -1,6 +1,6 @@
 /*
  * Maps CrossSigningInfoEntity objects onto a Realm table that has a string primary key userId, a
- * boolean wasUserVerifiedOnce and a list of links to KeyInfoEntity rows. Column info a_2 holds the
+ * boolean wasUserVerifiedOnce and a list of links to KeyInfoEntity rows. Column info CrossSigningInfoEntityColumnInfo holds the
  * column keys resolved from the schema, and every static writer looks them up before touching the
  * table. d decides between overwriting an existing row (m) and inserting a new one (c), f copies a
  * managed object out to plain objects, and i, j and k write rows directly through native table
@@ -38,15 +38,15 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     implements RealmObjectProxy, CrossSigningInfoEntityRealmProxyInterface {
 
     // Column keys of the CrossSigningInfoEntity table.
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class CrossSigningInfoEntityColumnInfo extends ColumnInfo {
+        CrossSigningInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new CrossSigningInfoEntityColumnInfo(this, mutable);
         }
 
         // userId column
@@ -61,7 +61,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
          * be present there. The capacity 3 passed to super matches the three properties that g
          * declares.
          */
-        a_2(OsSchemaInfo schemaInfo) {
+        CrossSigningInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("CrossSigningInfoEntity");
             this.e = addColumnDetails("userId", "userId", objectSchemaInfo);
@@ -72,11 +72,11 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         // Copies the column keys from one column info into another.
         @Override
         protected final void copy(ColumnInfo other, ColumnInfo newColumnInfo) {
-            // Both arguments are cast to a_2, so passing column info of another table throws
+            // Both arguments are cast to CrossSigningInfoEntityColumnInfo, so passing column info of another table throws
             // ClassCastException. After the copy, the target refers to the same columns as the
             // source.
-            final a_2 src = (a_2) other;
-            final a_2 dst = (a_2) newColumnInfo;
+            final CrossSigningInfoEntityColumnInfo src = (CrossSigningInfoEntityColumnInfo) other;
+            final CrossSigningInfoEntityColumnInfo dst = (CrossSigningInfoEntityColumnInfo) newColumnInfo;
             dst.e = src.e;
             dst.f = src.f;
             dst.g = src.g;
@@ -98,7 +98,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
      * Column keys for the bound row. They are set only in realm$injectObjectContext(), and every getter and setter reads
      * its column key from here.
      */
-    private a_2 a;
+    private CrossSigningInfoEntityColumnInfo a;
     /**
      * Holds the proxy's realm, row and settings. Once it is non-null, realm$injectObjectContext() returns early, so the
      * proxy is bound only once.
@@ -116,8 +116,8 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     }
 
     // Creates the column info of this table from the schema.
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static CrossSigningInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new CrossSigningInfoEntityColumnInfo(schemaInfo);
     }
 
     // Creates an unmanaged copy of the object, following linked keys down to maxDepth.
@@ -173,7 +173,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
     // Copies the object into the realm as a new row.
     @SuppressWarnings("cast")
-    public static CrossSigningInfoEntity c(Realm realm, a_2 columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static CrossSigningInfoEntity c(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // If the source was already copied in this run, the existing managed proxy is returned, so
         // a shared object is inserted only once.
         RealmObjectProxy cachedRealmObject = cache.get(realmObject);
@@ -217,7 +217,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
     // Copies the object into the realm; with update set, an existing row with the same userId is overwritten.
     @SuppressWarnings("cast")
-    public static CrossSigningInfoEntity d(Realm realm, a_2 columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static CrossSigningInfoEntity d(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are always copied as new data.
         if (realmObject instanceof RealmObjectProxy && !RealmObject.isFrozen(realmObject)) {
             BaseRealm otherRealm = ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
@@ -279,7 +279,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
     // Overwrites the row of realmObject with the values of newObject.
     @SuppressWarnings("cast")
-    static CrossSigningInfoEntity m(Realm realm, a_2 columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static CrossSigningInfoEntity m(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // realmObject is the proxy that d bound to the existing row. It is returned unchanged
         // after the builder's values have been applied through h1.
         Table table = realm.getTable(CrossSigningInfoEntity.class);
@@ -335,9 +335,9 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        // The column info in the context is cast to a_2, so the context must describe the
+        // The column info in the context is cast to CrossSigningInfoEntityColumnInfo, so the context must describe the
         // CrossSigningInfoEntity table.
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (CrossSigningInfoEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<CrossSigningInfoEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -473,8 +473,8 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     }
 
     private static OsObjectSchemaInfo g() {
-        // The three property names declared here must match the names that a_2 resolves. The count
-        // of 3 matches the capacity passed to super in a_2.
+        // The three property names declared here must match the names that CrossSigningInfoEntityColumnInfo resolves. The count
+        // of 3 matches the capacity passed to super in CrossSigningInfoEntityColumnInfo.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "CrossSigningInfoEntity", false, 3, 0);
         builder.addPersistedProperty("", "userId", RealmFieldType.STRING, true, false, false);
         builder.addPersistedProperty("", "wasUserVerifiedOnce", RealmFieldType.BOOLEAN, false, false, true);
@@ -494,7 +494,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         }
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
+        CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
@@ -545,7 +545,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         }
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
+        CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
@@ -600,7 +600,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         // object in the iterator.
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
+        CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
         long pkColumnIndex = columnInfo.e;
         CrossSigningInfoEntity object = null;
         while (objects.hasNext()) {

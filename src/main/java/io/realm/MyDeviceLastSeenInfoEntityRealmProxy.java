@@ -1,6 +1,6 @@
 /*
  * Binds the MyDeviceLastSeenInfoEntity model to a Realm table of five columns, keyed by the
- * deviceId string. a_2 resolves the column keys from the schema. The static helpers copy objects
+ * deviceId string. MyDeviceLastSeenInfoEntityColumnInfo resolves the column keys from the schema. The static helpers copy objects
  * into a Realm (d, c, m), insert or upsert them through native table calls (i, j, k), and copy
  * managed objects back out to plain instances (f). Managed instances are built by filling the
  * shared objectContext before construction, so that realm$injectObjectContext can capture the
@@ -39,15 +39,15 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * "MyDeviceLastSeenInfoEntity": e is deviceId, f displayName, g lastSeenTs, h lastSeenIp and i
      * lastSeenUserAgent. Every accessor and static writer addresses columns through these fields.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class MyDeviceLastSeenInfoEntityColumnInfo extends ColumnInfo {
+        MyDeviceLastSeenInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new MyDeviceLastSeenInfoEntityColumnInfo(this, mutable);
         }
 
         long e;
@@ -56,7 +56,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         long h;
         long i;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        MyDeviceLastSeenInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // 5 is the number of columns registered below, so it has to grow with any added
             // property.
             super(5);
@@ -70,10 +70,10 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
 
         @Override
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            // Both arguments must be a_2 instances, or these casts throw ClassCastException; every
+            // Both arguments must be MyDeviceLastSeenInfoEntityColumnInfo instances, or these casts throw ClassCastException; every
             // key of dst is overwritten from src.
-            a_2 src = (a_2) rawSrc;
-            a_2 dst = (a_2) rawDst;
+            MyDeviceLastSeenInfoEntityColumnInfo src = (MyDeviceLastSeenInfoEntityColumnInfo) rawSrc;
+            MyDeviceLastSeenInfoEntityColumnInfo dst = (MyDeviceLastSeenInfoEntityColumnInfo) rawDst;
             dst.e = src.e;
             dst.f = src.f;
             dst.g = src.g;
@@ -82,7 +82,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         }
     }
 
-    private a_2 a;
+    private MyDeviceLastSeenInfoEntityColumnInfo a;
     private ProxyState<MyDeviceLastSeenInfoEntity> b;
     /**
      * Built once when the class loads; h hands out this same instance.
@@ -105,7 +105,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * managed copy instead of producing a second row. The new copy is recorded under newObject
      * before it is returned.
      */
-    public static MyDeviceLastSeenInfoEntity c(Realm realm, a_2 columnInfo,
+    public static MyDeviceLastSeenInfoEntity c(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                                MyDeviceLastSeenInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
@@ -134,7 +134,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * is copied. With update set, a row whose deviceId equals the object's is looked up: if one is
      * found, its fields are overwritten through m; otherwise a new row is made through c.
      */
-    public static MyDeviceLastSeenInfoEntity d(Realm realm, a_2 columnInfo,
+    public static MyDeviceLastSeenInfoEntity d(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                                MyDeviceLastSeenInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy)object;
@@ -202,8 +202,8 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     /**
      * Resolves a fresh set of column keys from the given schema.
      */
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static MyDeviceLastSeenInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new MyDeviceLastSeenInfoEntityColumnInfo(schemaInfo);
     }
 
     /**
@@ -282,7 +282,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         }
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
         long pkColumnKey = columnInfo.e;
         long rowIndex;
         String primaryKeyValue = object.realmGet$deviceId();
@@ -333,7 +333,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         }
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
         long pkColumnKey = columnInfo.e;
         long rowIndex;
         String primaryKeyValue = object.realmGet$deviceId();
@@ -382,7 +382,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
+        MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
         long pkColumnKey = columnInfo.e;
         MyDeviceLastSeenInfoEntity object = null;
         while (objects.hasNext()) {
@@ -454,7 +454,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * returns realmObject, the proxy already bound to the matched row. d calls it only after
      * finding a row with the same key.
      */
-    static MyDeviceLastSeenInfoEntity m(Realm realm, a_2 columnInfo,
+    static MyDeviceLastSeenInfoEntity m(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                         MyDeviceLastSeenInfoEntity realmObject, MyDeviceLastSeenInfoEntity newObject, Map<RealmModel,RealmObjectProxy> cache,
                                         Set<ImportFlag> flags) {
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
@@ -490,7 +490,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
             return;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
-        this.a = (a_2) objectContext.getColumnInfo();
+        this.a = (MyDeviceLastSeenInfoEntityColumnInfo) objectContext.getColumnInfo();
         this.b = new ProxyState<MyDeviceLastSeenInfoEntity>(this);
         b.setRealm$realm(objectContext.getRealm());
         b.setRow$realm(objectContext.getRow());

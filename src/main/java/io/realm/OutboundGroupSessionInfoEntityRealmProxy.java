@@ -37,22 +37,22 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
      * schema: e holds serializedOutboundSessionData, f holds creationTime and g holds
      * shouldShareHistory.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class OutboundGroupSessionInfoEntityColumnInfo extends ColumnInfo {
+        OutboundGroupSessionInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new OutboundGroupSessionInfoEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        OutboundGroupSessionInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The count of 3 matches the three fields looked up below and the three columns
             // declared in g().
             super(3);
@@ -66,8 +66,8 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final a_2 src_ = (a_2)src;
-            final a_2 dst_ = (a_2)dst;
+            final OutboundGroupSessionInfoEntityColumnInfo src_ = (OutboundGroupSessionInfoEntityColumnInfo)src;
+            final OutboundGroupSessionInfoEntityColumnInfo dst_ = (OutboundGroupSessionInfoEntityColumnInfo)dst;
             dst_.e = src_.e;
             dst_.f = src_.f;
             dst_.g = src_.g;
@@ -77,7 +77,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     /**
      * Column keys for the bound table, taken from the object context in realm$injectObjectContext().
      */
-    private a_2 a;
+    private OutboundGroupSessionInfoEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs, and realm$injectObjectContext() uses that null to tell whether it has already run.
      */
@@ -94,7 +94,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     /**
      * Runs at most once per proxy, because later calls return at the null guard and never replace
      * an existing state. It takes the column info and four settings from the object context in
-     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to a_2 requires the
+     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to OutboundGroupSessionInfoEntityColumnInfo requires the
      * context to hold this class's column info.
      */
     @Override
@@ -103,7 +103,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (OutboundGroupSessionInfoEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<OutboundGroupSessionInfoEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -204,8 +204,8 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     }
 
     /**
-     * Declares the class and its three columns in the same order and with the same names that a_2
-     * looks up. Renaming a column here without renaming it in a_2 breaks that lookup.
+     * Declares the class and its three columns in the same order and with the same names that OutboundGroupSessionInfoEntityColumnInfo
+     * looks up. Renaming a column here without renaming it in OutboundGroupSessionInfoEntityColumnInfo breaks that lookup.
      */
     private static OsObjectSchemaInfo g() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "OutboundGroupSessionInfoEntity", false, 3, 0);
@@ -220,10 +220,10 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     }
 
     /**
-     * Returns a new a_2 on every call, resolving the keys against the given schema.
+     * Returns a new OutboundGroupSessionInfoEntityColumnInfo on every call, resolving the keys against the given schema.
      */
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static OutboundGroupSessionInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new OutboundGroupSessionInfoEntityColumnInfo(schemaInfo);
     }
 
     /**
@@ -232,7 +232,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
      * realm at the same path, and returns a cached copy when one exists. Otherwise it delegates to
      * c(). Frozen objects skip the first two checks and are always copied.
      */
-    public static OutboundGroupSessionInfoEntity d(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static OutboundGroupSessionInfoEntity d(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
@@ -248,7 +248,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         }
     }
 
-    public static OutboundGroupSessionInfoEntity c(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static OutboundGroupSessionInfoEntity c(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is checked again here so a direct call to c() also returns the copy already
         // made for this source.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -299,7 +299,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         }
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -324,7 +324,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         }
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -352,7 +352,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         OutboundGroupSessionInfoEntity object = null;
         while (objects.hasNext()) {
             object = (OutboundGroupSessionInfoEntity) objects.next();

@@ -37,7 +37,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
      * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
      * runs.
      */
-    private PushRulesEntityRealmProxy.a_2 a;
+    private PushRulesEntityRealmProxy.PushRulesEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
      * existing state.
@@ -60,9 +60,9 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             return;
         }
         // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
-        // emptyList). The cast below assumes that context holds an a_2 for this class.
+        // emptyList). The cast below assumes that context holds an PushRulesEntityColumnInfo for this class.
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (PushRulesEntityRealmProxy.a_2) realmContext.getColumnInfo();
+        this.a = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realmContext.getColumnInfo();
 
         b = new ProxyState<PushRulesEntity>(this);
         b.setRealm$realm(realmContext.getRealm());
@@ -212,7 +212,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
     private static OsObjectSchemaInfo g() {
         // The counts 3 and 0 match the three property calls below; the names must match the
-        // strings that a_2 looks up.
+        // strings that PushRulesEntityColumnInfo looks up.
         final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("",
             "PushRulesEntity", false, 3, 0);
         // The last flag is true here and false for kindStr, which mirrors the scope setter
@@ -230,11 +230,11 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     /**
      * Each call builds fresh column info by looking up the three keys in the given schema.
      */
-    public static PushRulesEntityRealmProxy.a_2 e(OsSchemaInfo schemaInfo) {
-        return new PushRulesEntityRealmProxy.a_2(schemaInfo);
+    public static PushRulesEntityRealmProxy.PushRulesEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new PushRulesEntityRealmProxy.PushRulesEntityColumnInfo(schemaInfo);
     }
 
-    public static PushRulesEntity c(io.realm.Realm realm, PushRulesEntityRealmProxy.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity c(io.realm.Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is keyed by the source object. An object reached twice in one graph returns
         // its first copy instead of making a second row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -280,7 +280,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         return realmObjectCopy;
     }
 
-    public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Only an unfrozen proxy takes this check. If it belongs to a realm whose b differs from
         // realm.b, the call throws. If it has the same path, the object is returned unchanged and
         // nothing is copied.
@@ -368,7 +368,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the list is walked, so an item that refers back to this object
         // resolves to this row instead of recursing.
@@ -410,7 +410,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
@@ -465,7 +465,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         // per object.
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        PushRulesEntityRealmProxy.a_2 columnInfo = (PushRulesEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         while (objects.hasNext()) {
             PushRulesEntity object = (PushRulesEntity) objects.next();
             // Objects already in the cache, whether earlier in this batch or reached through
@@ -617,22 +617,22 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
      * Holds the column key of each property. b("name", "name", schema) resolves each key against
      * the PushRulesEntity schema.
      */
-    static final class a_2 extends io.realm.internal.ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class PushRulesEntityColumnInfo extends io.realm.internal.ColumnInfo {
+        PushRulesEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new PushRulesEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        PushRulesEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The 3 passed to super matches the three columns resolved below and declared in g().
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRulesEntity");
@@ -643,8 +643,8 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
         @Override
         protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
-            final PushRulesEntityRealmProxy.a_2 src_ = (PushRulesEntityRealmProxy.a_2) src;
-            final PushRulesEntityRealmProxy.a_2 dst_ = (PushRulesEntityRealmProxy.a_2) dst;
+            final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo src_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) src;
+            final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo dst_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) dst;
             dst_.e = src_.e;
             dst_.f = src_.f;
             dst_.g = src_.g;

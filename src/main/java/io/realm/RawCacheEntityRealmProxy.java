@@ -1,6 +1,6 @@
 /*
  * Maps a RawCacheEntity onto one row of a Realm table with three columns: url (the key used for
- * lookups), data (a string) and lastUpdatedTimestamp (a long). a_2 holds the column keys. The
+ * lookups), data (a string) and lastUpdatedTimestamp (a long). RawCacheEntityColumnInfo holds the column keys. The
  * instance accessors read and write the bound row through the ProxyState in b, which realm$injectObjectContext() fills
  * from the context that l or d prepare just before constructing a proxy. The static methods copy
  * objects into a realm (d, then c for new rows or m for existing ones), make detached copies (f),
@@ -34,22 +34,22 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
      * Column keys for the three fields, looked up by name in the "RawCacheEntity" object schema;
      * super(3) is given the number of columns that follow.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class RawCacheEntityColumnInfo extends ColumnInfo {
+        RawCacheEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new RawCacheEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        RawCacheEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("RawCacheEntity");
             this.e = this.addColumnDetails("url", "url", objectSchemaInfo);
@@ -59,8 +59,8 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final a_2 srcInfo = (a_2) src;
-            final a_2 dstInfo = (a_2) dst;
+            final RawCacheEntityColumnInfo srcInfo = (RawCacheEntityColumnInfo) src;
+            final RawCacheEntityColumnInfo dstInfo = (RawCacheEntityColumnInfo) dst;
             dstInfo.e = srcInfo.e;
             dstInfo.f = srcInfo.f;
             dstInfo.g = srcInfo.g;
@@ -71,7 +71,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
      * Column keys and proxy state; both stay null until realm$injectObjectContext() runs, so every accessor depends on realm$injectObjectContext()
      * having been called first.
      */
-    private a_2 a;
+    private RawCacheEntityColumnInfo a;
     private ProxyState<RawCacheEntity> b;
 
     RawCacheEntityRealmProxy() {
@@ -86,7 +86,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         // Reads the context filled by objectContext.g in l or d, which is why those methods build
         // the proxy between objectContext.g and objectContext.a.
         BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (RawCacheEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<RawCacheEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -177,11 +177,11 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
      */
     private static final OsObjectSchemaInfo c = g();
 
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static RawCacheEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new RawCacheEntityColumnInfo(schemaInfo);
     }
 
-    public static RawCacheEntity d(Realm realm, a_2 columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity d(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A live proxy whose realm has the same path is returned as is, so nothing is copied. A
         // realm with a different b field is rejected before the path comparison is made.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -231,7 +231,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         return canUpdate ? m(realm, columnInfo, realmObjectCopy, object, cache, flags) : c(realm, columnInfo, object, update, cache, flags);
     }
 
-    public static RawCacheEntity c(Realm realm, a_2 columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity c(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (RawCacheEntity) cachedRealmObject;
@@ -259,7 +259,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         return proxy;
     }
 
-    static RawCacheEntity m(Realm realm, a_2 columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static RawCacheEntity m(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(RawCacheEntity.class);
         // Overwrites all three columns of the existing row with newObject's values via h1(). url
         // is rewritten with the value the row was found by. The caller's proxy is returned, not a
@@ -301,7 +301,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
 
     private static OsObjectSchemaInfo g() {
         // Declares three properties and zero computed properties, matching the count passed to
-        // super(3) in a_2.
+        // super(3) in RawCacheEntityColumnInfo.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "RawCacheEntity", false, 3, 0);
         // Only url gets true as the first flag, which agrees with its role as the lookup column in
         // d, i, j and k.
@@ -320,7 +320,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         }
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -352,7 +352,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         }
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -379,7 +379,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         // object.
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         RawCacheEntity object = null;
         while (objects.hasNext()) {

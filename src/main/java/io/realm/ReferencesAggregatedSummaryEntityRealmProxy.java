@@ -1,6 +1,6 @@
 /*
  * Maps a ReferencesAggregatedSummaryEntity onto a Realm table with four columns: eventId, content,
- * and the string lists sourceEvents and sourceLocalEcho. The nested a_2 resolves the column keys
+ * and the string lists sourceEvents and sourceLocalEcho. The nested ReferencesAggregatedSummaryEntityColumnInfo resolves the column keys
  * by name from a schema. Each proxy reads and writes its row through those keys and its
  * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that l() sets before
  * constructing a proxy. The static methods move data between plain objects and rows. i, j and k
@@ -31,15 +31,15 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     implements RealmObjectProxy, ReferencesAggregatedSummaryEntityRealmProxyInterface {
 
     // Column keys of the ReferencesAggregatedSummaryEntity table
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class ReferencesAggregatedSummaryEntityColumnInfo extends ColumnInfo {
+        ReferencesAggregatedSummaryEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new ReferencesAggregatedSummaryEntityColumnInfo(this, mutable);
         }
 
         /**
@@ -51,7 +51,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         long g;
         long h;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        ReferencesAggregatedSummaryEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The 4 matches the four keys resolved below and the four properties declared in g(),
             // so a new column has to be added in all three places.
             super(4);
@@ -64,10 +64,10 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            // Every key is copied, so dst ends up mirroring src; a field added to a_2 but not
+            // Every key is copied, so dst ends up mirroring src; a field added to ReferencesAggregatedSummaryEntityColumnInfo but not
             // copied here would keep its old key in dst.
-            final a_2 srcCasted = (a_2) src;
-            final a_2 dstCasted = (a_2) dst;
+            final ReferencesAggregatedSummaryEntityColumnInfo srcCasted = (ReferencesAggregatedSummaryEntityColumnInfo) src;
+            final ReferencesAggregatedSummaryEntityColumnInfo dstCasted = (ReferencesAggregatedSummaryEntityColumnInfo) dst;
             dstCasted.e = srcCasted.e;
             dstCasted.f = srcCasted.f;
             dstCasted.g = srcCasted.g;
@@ -79,7 +79,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
      * Column info taken from the object context in realm$injectObjectContext(); every getter and setter indexes the row
      * through its keys.
      */
-    private a_2 a;
+    private ReferencesAggregatedSummaryEntityColumnInfo a;
     /**
      * Null until realm$injectObjectContext() runs; realm$injectObjectContext() uses that null to bind only once.
      */
@@ -108,9 +108,9 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        // The cast requires the context's column info to be an a_2; any other ColumnInfo type
+        // The cast requires the context's column info to be an ReferencesAggregatedSummaryEntityColumnInfo; any other ColumnInfo type
         // throws ClassCastException here.
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (ReferencesAggregatedSummaryEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
         this.b.setRealm$realm(context.getRealm());
         this.b.setRow$realm(context.getRow());
@@ -122,7 +122,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     @SuppressWarnings("cast")
     public String realmGet$eventId() {
         this.b.getRealm$realm().checkIfValid();
-        // Reads with key e, the eventId key resolved in a_2.
+        // Reads with key e, the eventId key resolved in ReferencesAggregatedSummaryEntityColumnInfo.
         return this.b.getRow$realm().getString(this.a.e);
     }
 
@@ -289,9 +289,9 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         return e;
     }
 
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        // Builds a new a_2 on each call, resolving all four keys against the given schema.
-        return new a_2(schemaInfo);
+    public static ReferencesAggregatedSummaryEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        // Builds a new ReferencesAggregatedSummaryEntityColumnInfo on each call, resolving all four keys against the given schema.
+        return new ReferencesAggregatedSummaryEntityColumnInfo(schemaInfo);
     }
 
     // Inserts the object as a new row, writing only non-null values
@@ -306,7 +306,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         // The source object is mapped to its new row key before any field is written.
         cache.put(object, rowIndex);
@@ -360,7 +360,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
         String realmGet$eventId = object.realmGet$eventId();
@@ -411,7 +411,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         // the batch; each row is then written with the same steps as j().
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         ReferencesAggregatedSummaryEntity object = null;
         while (objects.hasNext()) {
             object = (ReferencesAggregatedSummaryEntity) objects.next();
@@ -514,7 +514,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     }
 
     // Copies an object into the realm as a new managed row
-    public static ReferencesAggregatedSummaryEntity c(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity c(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A source object already copied through this cache returns the earlier managed copy, so
         // it is never inserted twice.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -538,7 +538,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     }
 
     // Returns the object itself when it already belongs to this realm, otherwise copies it in
-    public static ReferencesAggregatedSummaryEntity d(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity d(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
             if (objectProxy.realmGet$proxyState().getRealm$realm() != null) {

@@ -1,6 +1,6 @@
 /*
  * Proxies a ThreadListPageEntity onto a Realm row with a string primary key roomId and a list of
- * links to ThreadSummaryEntity rows. Column keys are resolved into an a_2 shared by the proxies.
+ * links to ThreadSummaryEntity rows. Column keys are resolved into an ThreadListPageEntityColumnInfo shared by the proxies.
  * Each proxy takes its row, realm and column info from the thread-local BaseRealm.objectContext,
  * which must be set before construction and cleared afterwards. Accessors go through that row; f
  * makes an unmanaged deep copy; d chooses between c, which creates a row, and m, which overwrites
@@ -37,21 +37,21 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * ThreadListPageEntity schema; the 2 passed to super equals the number of columns registered
      * below.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class ThreadListPageEntityColumnInfo extends ColumnInfo {
+        ThreadListPageEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new ThreadListPageEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        ThreadListPageEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(2);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ThreadListPageEntity");
             this.e = addColumnDetails("roomId", "roomId", objectSchemaInfo);
@@ -59,13 +59,13 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
 
         /**
-         * Copies both keys from another a_2; both arguments are cast, so column info of another
+         * Copies both keys from another ThreadListPageEntityColumnInfo; both arguments are cast, so column info of another
          * class throws ClassCastException.
          */
         @Override
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final ThreadListPageEntityColumnInfo src = (ThreadListPageEntityColumnInfo) rawSrc;
+            final ThreadListPageEntityColumnInfo dst = (ThreadListPageEntityColumnInfo) rawDst;
             dst.e = src.e;
             dst.f = src.f;
         }
@@ -81,7 +81,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * Column keys for this proxy, set by realm$injectObjectContext from the object context; both
      * accessors depend on it.
      */
-    private a_2 a;
+    private ThreadListPageEntityColumnInfo a;
     /**
      * Null until realm$injectObjectContext runs; the early return there relies on this so that
      * injection happens only once.
@@ -112,7 +112,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
             return;
         }
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (a_2) realmContext.getColumnInfo();
+        this.a = (ThreadListPageEntityColumnInfo) realmContext.getColumnInfo();
         this.b = new ProxyState<ThreadListPageEntity>(this);
         b.setRow$realm(realmContext.getRow());
         b.setRealm$realm(realmContext.getRealm());
@@ -233,11 +233,11 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     }
 
     /**
-     * Each call builds a fresh a_2 and resolves the column keys against the given schema instead
+     * Each call builds a fresh ThreadListPageEntityColumnInfo and resolves the column keys against the given schema instead
      * of reusing an earlier instance.
      */
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static ThreadListPageEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new ThreadListPageEntityColumnInfo(schemaInfo);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * returned unchanged; frozen objects skip these checks and are copied like unmanaged ones. An
      * object already in cache returns its earlier copy.
      */
-    public static ThreadListPageEntity d(Realm realm, a_2 columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity d(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
@@ -348,7 +348,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * Creates a new row for newObject and returns its proxy, or returns the copy already cached
      * for it.
      */
-    public static ThreadListPageEntity c(Realm realm, a_2 columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity c(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (ThreadListPageEntity) cachedRealmObject;
@@ -399,7 +399,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
@@ -440,7 +440,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
@@ -488,7 +488,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         long rowIndex;
         while (objects.hasNext()) {
@@ -556,7 +556,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to a1 as an empty RealmList.
      * h1 is called last, after every column has been handed to the builder.
      */
-    static ThreadListPageEntity m(Realm realm, a_2 columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static ThreadListPageEntity m(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 

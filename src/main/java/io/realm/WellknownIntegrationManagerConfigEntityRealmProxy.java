@@ -30,15 +30,15 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     implements RealmObjectProxy, WellknownIntegrationManagerConfigEntityRealmProxyInterface {
 
     // Column keys of the WellknownIntegrationManagerConfigEntity table.
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class WellknownIntegrationManagerConfigEntityColumnInfo extends ColumnInfo {
+        WellknownIntegrationManagerConfigEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new WellknownIntegrationManagerConfigEntityColumnInfo(this, mutable);
         }
 
         /**
@@ -49,7 +49,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        WellknownIntegrationManagerConfigEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("WellknownIntegrationManagerConfigEntity");
             this.e = this.addColumnDetails("id", "id", objectSchemaInfo);
@@ -58,13 +58,13 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         }
 
         /**
-         * Copies all three column keys from src to dst. Both must be a_2 instances or the casts
+         * Copies all three column keys from src to dst. Both must be WellknownIntegrationManagerConfigEntityColumnInfo instances or the casts
          * throw ClassCastException.
          */
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final WellknownIntegrationManagerConfigEntityRealmProxy.a_2 srcInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) src;
-            final WellknownIntegrationManagerConfigEntityRealmProxy.a_2 dstInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) dst;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo srcInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) src;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo dstInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) dst;
             dstInfo.e = srcInfo.e;
             dstInfo.f = srcInfo.f;
             dstInfo.g = srcInfo.g;
@@ -80,7 +80,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     /**
      * Column keys for this proxy, taken from the context in realm$injectObjectContext().
      */
-    private WellknownIntegrationManagerConfigEntityRealmProxy.a_2 a;
+    private WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() checks it so binding happens once, and every accessor reaches
      * the realm and row through it.
@@ -102,7 +102,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) context.getColumnInfo();
+        this.a = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -221,12 +221,12 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     /**
      * Reads fresh column keys from the given schema on every call; nothing is cached here.
      */
-    public static WellknownIntegrationManagerConfigEntityRealmProxy.a_2 e(OsSchemaInfo schemaInfo) {
-        return new WellknownIntegrationManagerConfigEntityRealmProxy.a_2(schemaInfo);
+    public static WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo(schemaInfo);
     }
 
     // Copies an object into the Realm as a new row.
-    public static WellknownIntegrationManagerConfigEntity c(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity c(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // An object already copied in this operation returns its earlier proxy. So the same
         // unmanaged object reached twice, say from two lists, yields one row.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -246,7 +246,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     }
 
     // Copies an object into the Realm, updating the row with the same primary key when update is set.
-    public static WellknownIntegrationManagerConfigEntity d(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity d(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are copied by value. A live proxy whose realm has a
         // different b than this realm is rejected, which the message describes as another thread.
         // One from the same file path is returned unchanged. One from another path falls through
@@ -308,8 +308,8 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        // Column keys come from the realm's schema here, not from a caller-supplied a_2.
-        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        // Column keys come from the realm's schema here, not from a caller-supplied WellknownIntegrationManagerConfigEntityColumnInfo.
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         Long primaryKeyValue = object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -341,7 +341,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -373,7 +373,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         WellknownIntegrationManagerConfigEntity object = null;
         while (objects.hasNext()) {
@@ -457,7 +457,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
      * returns realmObject, the proxy d() built for the row with that id; realmObject's own values
      * are never read.
      */
-    static WellknownIntegrationManagerConfigEntity m(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.a_2 columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static WellknownIntegrationManagerConfigEntity m(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
