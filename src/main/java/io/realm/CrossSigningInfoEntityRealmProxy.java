@@ -281,7 +281,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     @SuppressWarnings("cast")
     static CrossSigningInfoEntity m(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // realmObject is the proxy that d bound to the existing row. It is returned unchanged
-        // after the builder's values have been applied through h1.
+        // after the builder's values have been applied through updateExistingTopLevelObject.
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
@@ -508,7 +508,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         if (rowIndex == -1L) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         } else {
-            // When a row with this userId already exists, Table.R is called with the key and no
+            // When a row with this userId already exists, Table.throwDuplicatePrimaryKeyException is called with the key and no
             // new row is created here.
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
@@ -665,7 +665,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     @Override
     public boolean equals(Object o) {
 
-        // Two proxies are equal only if they share the realm path, the T() value, the realm
+        // Two proxies are equal only if they share the realm path, the isFrozen() value, the realm
         // version, the table name and the object key. Two proxies for the same row read at
         // different versions are therefore not equal.
         if (this == o) return true;

@@ -122,7 +122,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     public void realmSet$editions(RealmList<EditionOfEvent> value) {
         // Copied to a local that shadows the field; the code below uses only this local.
         final ProxyState<EditAggregatedSummaryEntity> proxyState = this.proxyState;
-        // Only on this path can the call end without writing: when d() is false, or when e() names
+        // Only on this path can the call end without writing: when getAcceptDefaultValue$realm() is false, or when getExcludeFields$realm() names
         // "editions".
         if (proxyState.isUnderConstruction()) {
             if (!proxyState.getAcceptDefaultValue$realm()) {
@@ -131,7 +131,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
             if (proxyState.getExcludeFields$realm().contains("editions")) {
                 return;
             }
-            // A non-null list that fails q0() is rebuilt into a new RealmList: null and already
+            // A non-null list that fails isManaged() is rebuilt into a new RealmList: null and already
             // managed items are kept as they are, and every other item is replaced by the result
             // of realm.copyToRealm. The caller's list itself is only read, never altered.
             if (value != null && !value.isManaged()) {
@@ -157,7 +157,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
             for (int i = 0; i < objects; i++) {
                 EditionOfEvent linkedObject = value.get(i);
                 // Each item must be a RealmObjectProxy by this point, otherwise the cast on the
-                // next line throws ClassCastException; proxyState.c runs on it first.
+                // next line throws ClassCastException; proxyState.checkValidObject runs on it first.
                 proxyState.checkValidObject(linkedObject);
                 osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
@@ -420,7 +420,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     }
 
     /**
-     * Passes the realm, the row and this class's column info to context.g, constructs the proxy,
+     * Passes the realm, the row and this class's column info to context.set, constructs the proxy,
      * and then calls context.clear(). realm$injectObjectContext() reads this same thread-local context, so a proxy has to be
      * created between these two calls, as it is here.
      */

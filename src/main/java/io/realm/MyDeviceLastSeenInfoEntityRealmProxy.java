@@ -499,8 +499,8 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     }
 
     /**
-     * Two proxies are equal when they share the Realm path, the result of T(), the version ID of
-     * the shared Realm, the table string from u() and the row's object key. A proxy of another
+     * Two proxies are equal when they share the Realm path, the result of isFrozen(), the version ID of
+     * the shared Realm, the table string from getName() and the row's object key. A proxy of another
      * class is never equal. Because the version is compared, the same row read at two different
      * versions is not equal.
      */

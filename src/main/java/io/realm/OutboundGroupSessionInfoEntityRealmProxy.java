@@ -466,8 +466,8 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     }
 
     /**
-     * Two proxies are equal only when they are of the same class and match on realm path, T(), the
-     * value of e.getVersionID(), table name and object key. The version comparison makes two
+     * Two proxies are equal only when they are of the same class and match on realm path, isFrozen(), the
+     * value of sharedRealm.getVersionID(), table name and object key. The version comparison makes two
      * proxies for the same row unequal when their realms report different version IDs.
      */
     @Override

@@ -247,7 +247,7 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 org.gallarel.android.sdk.internal.database.model.PushConditionEntity linkedObject = value.get(i);
-                // proxyState.c runs on each element before its key is read, and each element must
+                // proxyState.checkValidObject runs on each element before its key is read, and each element must
                 // be a RealmObjectProxy, or the cast throws.
                 proxyState.checkValidObject(linkedObject);
                 osList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
@@ -505,7 +505,7 @@ public class PushRuleEntityRealmProxy extends org.gallarel.android.sdk.internal.
 
         RealmList<PushConditionEntity> conditionsItems = object.realmGet$conditions();
         if (conditionsItems != null) {
-            // table.x(objKey) selects the new row for the OsList. Elements already in cache reuse
+            // table.getUncheckedRow(objKey) selects the new row for the OsList. Elements already in cache reuse
             // their key; the others are inserted, and the returned key is appended.
             OsList conditionsOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.conditionsIndex);
             for (PushConditionEntity conditionsItem : conditionsItems) {

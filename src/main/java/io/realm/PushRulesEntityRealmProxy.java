@@ -59,7 +59,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         if (b != null) {
             return;
         }
-        // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
+        // Reads the per-thread context that l() fills with set(realm, row, columnInfo, false,
         // emptyList). The cast below assumes that context holds an PushRulesEntityColumnInfo for this class.
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
         this.a = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realmContext.getColumnInfo();
@@ -150,23 +150,23 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
         b.getRealm$realm().checkIfValid();
         OsList links = b.getRow$realm().getModelList(a.f);
-        // For example, a value of three items against a stored list of three gives three a0(i,
-        // key) calls and no N(). A value of two against three calls N() and then appends two keys
-        // with m().
+        // For example, a value of three items against a stored list of three gives three setRow(i,
+        // key) calls and no removeAll(). A value of two against three calls removeAll() and then appends two keys
+        // with addRow().
         if (value != null && value.size() == links.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input
             // elements comes from the same list.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity linkedObject = value.get(i);
-                // Each element is passed to b.c before its key is read. The cast means an element
+                // Each element is passed to b.checkValidObject before its key is read. The cast means an element
                 // that is not a RealmObjectProxy ends in a ClassCastException.
                 b.checkValidObject(linkedObject);
                 links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
             links.removeAll();
-            // A null value ends here after N(), which leaves the same result as an empty list.
+            // A null value ends here after removeAll(), which leaves the same result as an empty list.
             if (value == null) {
                 return;
             }
@@ -194,8 +194,8 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             }
             io.realm.internal.Row row = b.getRow$realm();
             if (value == null) {
-                // kindStr accepts null. This path hands the null to O(...); the other path calls
-                // setNull. This matches the false last flag that kindStr has in g().
+                // kindStr accepts null. This path hands the null to Table.setNull(...); the other path calls
+                // Row.setNull. This matches the false last flag that kindStr has in g().
                 row.getTable().setNull(a.g, row.getObjectKey(), true);
                 return;
             }
@@ -281,8 +281,8 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     }
 
     public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        // Only an unfrozen proxy takes this check. If it belongs to a realm whose b differs from
-        // realm.b, the call throws. If it has the same path, the object is returned unchanged and
+        // Only an unfrozen proxy takes this check. If it belongs to a realm whose threadId differs from
+        // realm.threadId, the call throws. If it has the same path, the object is returned unchanged and
         // nothing is copied.
         if (object instanceof io.realm.internal.RealmObjectProxy && !RealmObject.isFrozen(object)) {
             io.realm.internal.RealmObjectProxy objProxy = (io.realm.internal.RealmObjectProxy) object;
@@ -318,7 +318,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             unmanagedObject = new PushRulesEntity();
             cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
-            // cachedObject.a records the shallowest depth at which the object was copied. For
+            // cachedObject.minDepth records the shallowest depth at which the object was copied. For
             // example, an object first met at depth 2 with maxDepth 2 got a null list. Met again
             // at depth 1, it reuses the same copy, records depth 1 and refills its fields, so the
             // list is filled this time.
@@ -423,7 +423,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         // Uses the same equal-length rule as realmSet$pushRules: keys are overwritten by index
-        // when the sizes match, and otherwise the list goes through N() and is appended.
+        // when the sizes match, and otherwise the list goes through removeAll() and is appended.
         if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
             // Same length: overwrite each element in place
             int objects = pushRulesList.size();
@@ -508,7 +508,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
                     pushRulesOsList.setRow(i, cacheItemIndexpushRules);
                 }
             } else {
-                // Without a size match, N() comes first. A null list then leaves nothing appended.
+                // Without a size match, removeAll() comes first. A null list then leaves nothing appended.
                 pushRulesOsList.removeAll();
                 if (pushRulesList != null) {
                     for (PushRuleEntity pushRulesItem : pushRulesList) {
@@ -531,7 +531,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     }
 
     static PushRulesEntityRealmProxy l(BaseRealm realm, io.realm.internal.Row row) {
-        // Order matters here. The context is filled before the constructor runs and a() is called
+        // Order matters here. The context is filled before the constructor runs and clear() is called
         // only after, so the new proxy can read realm, row and column info from it.
         BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
         realmContext.set(realm, row, realm.getSchema().getColumnInfo(PushRulesEntity.class), false, Collections.<String>emptyList());
@@ -598,7 +598,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
-        // Besides an equal path, both realms must agree on T() and on e.getVersionID(). Only then
+        // Besides an equal path, both realms must agree on isFrozen() and on sharedRealm.getVersionID(). Only then
         // are the table name and object key compared.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
@@ -614,7 +614,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     }
 
     /**
-     * Holds the column key of each property. b("name", "name", schema) resolves each key against
+     * Holds the column key of each property. addColumnDetails("name", "name", schema) resolves each key against
      * the PushRulesEntity schema.
      */
     static final class PushRulesEntityColumnInfo extends io.realm.internal.ColumnInfo {

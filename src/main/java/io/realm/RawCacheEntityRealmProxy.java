@@ -83,8 +83,8 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         if (b != null) {
             return;
         }
-        // Reads the context filled by objectContext.g in l or d, which is why those methods build
-        // the proxy between objectContext.g and objectContext.a.
+        // Reads the context filled by objectContext.set in l or d, which is why those methods build
+        // the proxy between objectContext.set and objectContext.clear.
         BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         this.a = (RawCacheEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<RawCacheEntity>(this);
@@ -237,7 +237,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
             return (RawCacheEntity) cachedRealmObject;
         }
         Table table = realm.getTable(RawCacheEntity.class);
-        // The builder collects all three values and f1() creates the row in one step. The new
+        // The builder collects all three values and createNewObject() creates the row in one step. The new
         // proxy is cached before returning so that later references to the same source reuse it.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addString(columnInfo.e, object.realmGet$url());
@@ -261,7 +261,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
 
     static RawCacheEntity m(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(RawCacheEntity.class);
-        // Overwrites all three columns of the existing row with newObject's values via h1(). url
+        // Overwrites all three columns of the existing row with newObject's values via updateExistingTopLevelObject(). url
         // is rewritten with the value the row was found by. The caller's proxy is returned, not a
         // new one.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
@@ -331,7 +331,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         if (rowIndex == Table.NO_MATCH) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         } else {
-            // An existing row with this url is not reused here; its key is passed to Table.R,
+            // An existing row with this url is not reused here; its key is passed to Table.throwDuplicatePrimaryKeyException,
             // unlike j and k, which write into the found row.
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
@@ -468,7 +468,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
-        // Proxies for the same row are unequal when their realms differ in T() or in version ID.
+        // Proxies for the same row are unequal when their realms differ in isFrozen() or in version ID.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 

@@ -164,7 +164,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     @SuppressWarnings("cast")
     public void realmSet$content(String value) {
         // Unlike eventId, null is accepted here: the direct path stores it with setNull and the
-        // other path with Table.O, matching the false final flag for content in g().
+        // other path with Table.setNull, matching the false final flag for content in g().
         if (!this.b.isUnderConstruction()) {
             this.b.getRealm$realm().checkIfValid();
             if (value == null) {
@@ -221,8 +221,8 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         Iterator<String> itAll = value.iterator();
         while (itAll.hasNext()) {
             String linkedObject = itAll.next();
-            // Null elements go through j() and the others through n(), in source order; for
-            // example ["a", null, "b"] yields n("a"), j(), n("b").
+            // Null elements go through addNull() and the others through addString(), in source order; for
+            // example ["a", null, "b"] yields addString("a"), addNull(), addString("b").
             if (linkedObject == null) {
                 osList.addNull();
             } else {
@@ -377,7 +377,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
         }
 
-        // Unlike i(), the OsList is created and N() called before the source list is read, so this
+        // Unlike i(), the OsList is created and removeAll() called before the source list is read, so this
         // happens even when that list is null.
         OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
         sourceEventsOsList.removeAll();
@@ -523,7 +523,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        // All four values, both lists included, are collected in the builder before f1() produces
+        // All four values, both lists included, are collected in the builder before createNewObject() produces
         // the row that l() wraps in a new proxy.
         builder.addString(columnInfo.e, newObject.realmGet$eventId());
         builder.addString(columnInfo.f, newObject.realmGet$content());
@@ -637,7 +637,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        // Besides the hash inputs, equality also requires the same T() value and the same version
+        // Besides the hash inputs, equality also requires the same isFrozen() value and the same version
         // ID on both realms, so a row read at two versions compares unequal.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {

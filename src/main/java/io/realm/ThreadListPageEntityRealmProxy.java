@@ -191,10 +191,10 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         // read its object key.
         b.getRealm$realm().checkIfValid();
         OsList modelList = b.getRow$realm().getModelList(a.f);
-        // When the new list is as long as modelList.d0(), each key is written by position through
-        // a0; any other length, or a null value, takes the branch that calls N and then m per
-        // item. Example: with d0() returning 3, a three-item value gives a0 at 0, 1 and 2, a
-        // two-item value gives N and two m calls, and null gives N and a return.
+        // When the new list is as long as modelList.size(), each key is written by position through
+        // setRow; any other length, or a null value, takes the branch that calls removeAll and then addRow per
+        // item. Example: with size() returning 3, a three-item value gives setRow at 0, 1 and 2, a
+        // two-item value gives removeAll and two addRow calls, and null gives removeAll and a return.
         if (value != null && value.size() == modelList.size()) {
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
@@ -316,7 +316,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
 
         ThreadListPageEntity realmObject = null;
         boolean canUpdate = update;
-        // With update set, roomId is looked up through table.j; -1 is taken as no match and falls
+        // With update set, roomId is looked up through table.findFirstString; -1 is taken as no match and falls
         // through to c, while a match gets a proxy over that row and goes to m.
         if (canUpdate) {
             Table table = realm.getTable(ThreadListPageEntity.class);
@@ -391,7 +391,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * Writes object by primary key and returns its object key, which is also stored in cache; an
      * object already managed by a realm with the same path returns its key without any write. A
      * null roomId skips the lookup, so a new row is created with a null key. When the lookup finds
-     * a row, Table.R is called with the key.
+     * a row, Table.throwDuplicatePrimaryKeyException is called with the key.
      */
     public static long i(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -413,7 +413,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
         cache.put(object, rowIndex);
         RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
-        // List items are appended through m without the length comparison or the N call that j
+        // List items are appended through addRow without the length comparison or the removeAll call that j
         // makes; each item's key comes from cache or, on a miss, from ThreadSummaryEntityRealmProxy.insert.
         if (threadSummariesList != null) {
             OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
@@ -430,9 +430,9 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
 
     /**
      * Uses the same lookup as i, but a row that already has the key is reused instead of going to
-     * Table.R, and the list is then rewritten as in realmSet$threadSummaries. Example: with d0()
-     * returning 2, a two-item source list is written by position through a0, a three-item list
-     * gets N and three m calls, and a null list gets N alone.
+     * Table.throwDuplicatePrimaryKeyException, and the list is then rewritten as in realmSet$threadSummaries. Example: with size()
+     * returning 2, a two-item source list is written by position through setRow, a three-item list
+     * gets removeAll and three addRow calls, and a null list gets removeAll alone.
      */
     public static long j(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -553,8 +553,8 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     /**
      * Overwrites the row behind realmObject with newObject's values and returns realmObject. The
      * builder receives roomId and a list of managed items, each taken from cache or produced by
-     * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to a1 as an empty RealmList.
-     * h1 is called last, after every column has been handed to the builder.
+     * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to addObjectList as an empty RealmList.
+     * updateExistingTopLevelObject is called last, after every column has been handed to the builder.
      */
     static ThreadListPageEntity m(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(ThreadListPageEntity.class);
@@ -613,7 +613,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     }
 
     /**
-     * Hashes the realm path, the table name from u() and the object key, which equals also
+     * Hashes the realm path, the table name from getName() and the object key, which equals also
      * compares, so proxies of one row in one realm hash alike; the 64-bit key is folded into an
      * int by XOR of its halves. Example: key 5 contributes 5 ^ 0 = 5.
      */

@@ -5,7 +5,7 @@
  * accessors then read and write that row. The static methods copy unmanaged objects in (c, d, m),
  * insert them by id (i, j, k), or copy managed rows out (f). Each takes an identity cache, so an
  * object seen twice in one operation maps to one row or one copy. l() and d() fill the context,
- * construct the proxy and then call a() on the context, in that order.
+ * construct the proxy and then call clear() on the context, in that order.
  */
 package io.realm;
 
@@ -234,7 +234,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
-        // All three values are staged on the builder. f1() then creates the row with them, and l()
+        // All three values are staged on the builder. createNewObject() then creates the row with them, and l()
         // wraps that row in a new proxy.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
@@ -280,8 +280,8 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
                 canUpdate = false;
             } else {
                 // The context must hold this row and column info while the constructor runs. The
-                // finally always calls a() on it, even if construction throws, pairing it with the
-                // g() call above.
+                // finally always calls clear() on it, even if construction throws, pairing it with the
+                // set() call above.
                 try {
                     objectContext.set(realm, table.getUncheckedRow(objKey), columnInfo, false, Collections.<String>emptyList());
                     realmObject = new WellknownIntegrationManagerConfigEntityRealmProxy();
@@ -299,7 +299,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     /**
      * Inserts by id and returns the row key. A live proxy already in this realm's file is not
      * written; its own key is returned instead. A new row is created when no row has the id; when
-     * one does, the id is passed to Table.R rather than reusing that row. Null strings are
+     * one does, the id is passed to Table.throwDuplicatePrimaryKeyException rather than reusing that row. Null strings are
      * skipped, so those columns keep whatever row creation gave them.
      */
     public static long i(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
@@ -443,8 +443,8 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
 
     // Creates a proxy bound to the given row.
     static WellknownIntegrationManagerConfigEntityRealmProxy l(BaseRealm realm, Row row) {
-        // g() loads the realm, row and column info into the context, the constructor runs while
-        // they are there, and a() is called afterwards.
+        // set() loads the realm, row and column info into the context, the constructor runs while
+        // they are there, and clear() is called afterwards.
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class), false, Collections.<String>emptyList());
         WellknownIntegrationManagerConfigEntityRealmProxy obj = new WellknownIntegrationManagerConfigEntityRealmProxy();
@@ -453,7 +453,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     }
 
     /**
-     * Writes all three values of newObject through an OsObjectBuilder and finishes with h1(). It
+     * Writes all three values of newObject through an OsObjectBuilder and finishes with updateExistingTopLevelObject(). It
      * returns realmObject, the proxy d() built for the row with that id; realmObject's own values
      * are never read.
      */
@@ -511,7 +511,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     }
 
     /**
-     * Two proxies are equal only if they share realm path, T() value, realm version id, table name
+     * Two proxies are equal only if they share realm path, isFrozen() value, realm version id, table name
      * and object key; field contents are never compared. Every input hashCode uses is among these,
      * so equal proxies hash alike.
      */
