@@ -1,9 +1,9 @@
 /*
- * Accessors for the long id and the apiUrl and uiUrl strings, which i8_2 implements.
+ * Accessors for the long id and the apiUrl and uiUrl strings, which WellknownIntegrationManagerConfigEntityRealmProxy implements.
  */
 package io.realm;
 
-public interface j8_2 {
+public interface WellknownIntegrationManagerConfigEntityRealmProxyInterface {
     public long realmGet$id();
     public void realmSet$id(long value);
     public String realmGet$apiUrl();

@@ -1,6 +1,6 @@
 /*
  * Proxies a ThreadListPageEntity onto a Realm row with a string primary key roomId and a list of
- * links to ThreadSummaryEntity rows. Column keys are resolved into an a_2 shared by the proxies.
+ * links to ThreadSummaryEntity rows. Column keys are resolved into an ThreadListPageEntityColumnInfo shared by the proxies.
  * Each proxy takes its row, realm and column info from the thread-local BaseRealm.objectContext,
  * which must be set before construction and cleared afterwards. Accessors go through that row; f
  * makes an unmanaged deep copy; d chooses between c, which creates a row, and m, which overwrites
@@ -29,7 +29,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.threads.ThreadListPageEntity;
 import org.gallarel.android.sdk.internal.database.model.threads.ThreadSummaryEntity;
 
-public class o8_2 extends ThreadListPageEntity
+public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     implements RealmObjectProxy, ThreadListPageEntityRealmProxyInterface {
 
     /**
@@ -37,21 +37,21 @@ public class o8_2 extends ThreadListPageEntity
      * ThreadListPageEntity schema; the 2 passed to super equals the number of columns registered
      * below.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class ThreadListPageEntityColumnInfo extends ColumnInfo {
+        ThreadListPageEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new ThreadListPageEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        ThreadListPageEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(2);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ThreadListPageEntity");
             this.e = addColumnDetails("roomId", "roomId", objectSchemaInfo);
@@ -59,13 +59,13 @@ public class o8_2 extends ThreadListPageEntity
         }
 
         /**
-         * Copies both keys from another a_2; both arguments are cast, so column info of another
+         * Copies both keys from another ThreadListPageEntityColumnInfo; both arguments are cast, so column info of another
          * class throws ClassCastException.
          */
         @Override
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final ThreadListPageEntityColumnInfo src = (ThreadListPageEntityColumnInfo) rawSrc;
+            final ThreadListPageEntityColumnInfo dst = (ThreadListPageEntityColumnInfo) rawDst;
             dst.e = src.e;
             dst.f = src.f;
         }
@@ -81,7 +81,7 @@ public class o8_2 extends ThreadListPageEntity
      * Column keys for this proxy, set by realm$injectObjectContext from the object context; both
      * accessors depend on it.
      */
-    private a_2 a;
+    private ThreadListPageEntityColumnInfo a;
     /**
      * Null until realm$injectObjectContext runs; the early return there relies on this so that
      * injection happens only once.
@@ -98,7 +98,7 @@ public class o8_2 extends ThreadListPageEntity
      * construction or this throws NullPointerException; until setConstructionFinished is called,
      * both setters take their under-construction paths.
      */
-    o8_2() {
+    ThreadListPageEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -112,7 +112,7 @@ public class o8_2 extends ThreadListPageEntity
             return;
         }
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (a_2) realmContext.getColumnInfo();
+        this.a = (ThreadListPageEntityColumnInfo) realmContext.getColumnInfo();
         this.b = new ProxyState<ThreadListPageEntity>(this);
         b.setRow$realm(realmContext.getRow());
         b.setRealm$realm(realmContext.getRealm());
@@ -191,10 +191,10 @@ public class o8_2 extends ThreadListPageEntity
         // read its object key.
         b.getRealm$realm().checkIfValid();
         OsList modelList = b.getRow$realm().getModelList(a.f);
-        // When the new list is as long as modelList.d0(), each key is written by position through
-        // a0; any other length, or a null value, takes the branch that calls N and then m per
-        // item. Example: with d0() returning 3, a three-item value gives a0 at 0, 1 and 2, a
-        // two-item value gives N and two m calls, and null gives N and a return.
+        // When the new list is as long as modelList.size(), each key is written by position through
+        // setRow; any other length, or a null value, takes the branch that calls removeAll and then addRow per
+        // item. Example: with size() returning 3, a three-item value gives setRow at 0, 1 and 2, a
+        // two-item value gives removeAll and two addRow calls, and null gives removeAll and a return.
         if (value != null && value.size() == modelList.size()) {
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
@@ -233,11 +233,11 @@ public class o8_2 extends ThreadListPageEntity
     }
 
     /**
-     * Each call builds a fresh a_2 and resolves the column keys against the given schema instead
+     * Each call builds a fresh ThreadListPageEntityColumnInfo and resolves the column keys against the given schema instead
      * of reusing an earlier instance.
      */
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static ThreadListPageEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new ThreadListPageEntityColumnInfo(schemaInfo);
     }
 
     /**
@@ -296,7 +296,7 @@ public class o8_2 extends ThreadListPageEntity
      * returned unchanged; frozen objects skip these checks and are copied like unmanaged ones. An
      * object already in cache returns its earlier copy.
      */
-    public static ThreadListPageEntity d(Realm realm, a_2 columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity d(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
@@ -316,7 +316,7 @@ public class o8_2 extends ThreadListPageEntity
 
         ThreadListPageEntity realmObject = null;
         boolean canUpdate = update;
-        // With update set, roomId is looked up through table.j; -1 is taken as no match and falls
+        // With update set, roomId is looked up through table.findFirstString; -1 is taken as no match and falls
         // through to c, while a match gets a proxy over that row and goes to m.
         if (canUpdate) {
             Table table = realm.getTable(ThreadListPageEntity.class);
@@ -329,7 +329,7 @@ public class o8_2 extends ThreadListPageEntity
                 // not leave this thread's context pointing at the row.
                 try {
                     realmContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new o8_2();
+                    realmObject = new ThreadListPageEntityRealmProxy();
                     // Caching before m runs lets list items that refer back to object resolve to
                     // this proxy instead of being copied again.
                     cache.put(object, (RealmObjectProxy) realmObject);
@@ -348,7 +348,7 @@ public class o8_2 extends ThreadListPageEntity
      * Creates a new row for newObject and returns its proxy, or returns the copy already cached
      * for it.
      */
-    public static ThreadListPageEntity c(Realm realm, a_2 columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity c(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (ThreadListPageEntity) cachedRealmObject;
@@ -362,7 +362,7 @@ public class o8_2 extends ThreadListPageEntity
 
         // Create the underlying object and cache it before setting any object/objectlist references
         UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).createNewObject();
-        o8_2 realmObjectCopy = l(realm, uncheckedRow);
+        ThreadListPageEntityRealmProxy realmObjectCopy = l(realm, uncheckedRow);
         cache.put(newObject, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -391,7 +391,7 @@ public class o8_2 extends ThreadListPageEntity
      * Writes object by primary key and returns its object key, which is also stored in cache; an
      * object already managed by a realm with the same path returns its key without any write. A
      * null roomId skips the lookup, so a new row is created with a null key. When the lookup finds
-     * a row, Table.R is called with the key.
+     * a row, Table.throwDuplicatePrimaryKeyException is called with the key.
      */
     public static long i(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -399,7 +399,7 @@ public class o8_2 extends ThreadListPageEntity
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
@@ -413,7 +413,7 @@ public class o8_2 extends ThreadListPageEntity
         }
         cache.put(object, rowIndex);
         RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
-        // List items are appended through m without the length comparison or the N call that j
+        // List items are appended through addRow without the length comparison or the removeAll call that j
         // makes; each item's key comes from cache or, on a miss, from ThreadSummaryEntityRealmProxy.insert.
         if (threadSummariesList != null) {
             OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
@@ -430,9 +430,9 @@ public class o8_2 extends ThreadListPageEntity
 
     /**
      * Uses the same lookup as i, but a row that already has the key is reused instead of going to
-     * Table.R, and the list is then rewritten as in realmSet$threadSummaries. Example: with d0()
-     * returning 2, a two-item source list is written by position through a0, a three-item list
-     * gets N and three m calls, and a null list gets N alone.
+     * Table.throwDuplicatePrimaryKeyException, and the list is then rewritten as in realmSet$threadSummaries. Example: with size()
+     * returning 2, a two-item source list is written by position through setRow, a three-item list
+     * gets removeAll and three addRow calls, and a null list gets removeAll alone.
      */
     public static long j(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -440,7 +440,7 @@ public class o8_2 extends ThreadListPageEntity
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
@@ -488,7 +488,7 @@ public class o8_2 extends ThreadListPageEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
+        ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
         long pkColumnIndex = columnInfo.e;
         long rowIndex;
         while (objects.hasNext()) {
@@ -542,10 +542,10 @@ public class o8_2 extends ThreadListPageEntity
      * otherRealm's schema, lets the constructor read that context through
      * realm$injectObjectContext, then clears the context before returning.
      */
-    static o8_2 l(BaseRealm otherRealm, Row row) {
+    static ThreadListPageEntityRealmProxy l(BaseRealm otherRealm, Row row) {
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         context.set(otherRealm, row, otherRealm.getSchema().getColumnInfo(ThreadListPageEntity.class), false, Collections.<String> emptyList());
-        o8_2 proxy = new o8_2();
+        ThreadListPageEntityRealmProxy proxy = new ThreadListPageEntityRealmProxy();
         context.clear();
         return proxy;
     }
@@ -553,10 +553,10 @@ public class o8_2 extends ThreadListPageEntity
     /**
      * Overwrites the row behind realmObject with newObject's values and returns realmObject. The
      * builder receives roomId and a list of managed items, each taken from cache or produced by
-     * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to a1 as an empty RealmList.
-     * h1 is called last, after every column has been handed to the builder.
+     * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to addObjectList as an empty RealmList.
+     * updateExistingTopLevelObject is called last, after every column has been handed to the builder.
      */
-    static ThreadListPageEntity m(Realm realm, a_2 columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static ThreadListPageEntity m(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
@@ -613,7 +613,7 @@ public class o8_2 extends ThreadListPageEntity
     }
 
     /**
-     * Hashes the realm path, the table name from u() and the object key, which equals also
+     * Hashes the realm path, the table name from getName() and the object key, which equals also
      * compares, so proxies of one row in one realm hash alike; the 64-bit key is folded into an
      * int by XOR of its halves. Example: key 5 contributes 5 ^ 0 = 5.
      */
@@ -639,7 +639,7 @@ public class o8_2 extends ThreadListPageEntity
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        o8_2 aThreadListPageEntity = (o8_2)o;
+        ThreadListPageEntityRealmProxy aThreadListPageEntity = (ThreadListPageEntityRealmProxy)o;
 
         BaseRealm realm = b.getRealm$realm();
         BaseRealm otherRealm = aThreadListPageEntity.b.getRealm$realm();

@@ -29,30 +29,30 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSess
  * Realm proxy that backs a managed {@link OutboundGroupSessionInfoEntity} with a row of its table.
  */
 @SuppressWarnings("all")
-public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
-    implements RealmObjectProxy, p4_2 {
+public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.android.sdk.internal.crypto.store.db.model.OutboundGroupSessionInfoEntity
+    implements RealmObjectProxy, OutboundGroupSessionInfoEntityRealmProxyInterface {
 
     /**
      * Column keys for the three fields, found by name in the OutboundGroupSessionInfoEntity
      * schema: e holds serializedOutboundSessionData, f holds creationTime and g holds
      * shouldShareHistory.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class OutboundGroupSessionInfoEntityColumnInfo extends ColumnInfo {
+        OutboundGroupSessionInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new OutboundGroupSessionInfoEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        OutboundGroupSessionInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The count of 3 matches the three fields looked up below and the three columns
             // declared in g().
             super(3);
@@ -66,8 +66,8 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final a_2 src_ = (a_2)src;
-            final a_2 dst_ = (a_2)dst;
+            final OutboundGroupSessionInfoEntityColumnInfo src_ = (OutboundGroupSessionInfoEntityColumnInfo)src;
+            final OutboundGroupSessionInfoEntityColumnInfo dst_ = (OutboundGroupSessionInfoEntityColumnInfo)dst;
             dst_.e = src_.e;
             dst_.f = src_.f;
             dst_.g = src_.g;
@@ -77,7 +77,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     /**
      * Column keys for the bound table, taken from the object context in realm$injectObjectContext().
      */
-    private a_2 a;
+    private OutboundGroupSessionInfoEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs, and realm$injectObjectContext() uses that null to tell whether it has already run.
      */
@@ -87,14 +87,14 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      */
     private static final OsObjectSchemaInfo c = g();
 
-    o4_2() {
+    OutboundGroupSessionInfoEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
     /**
      * Runs at most once per proxy, because later calls return at the null guard and never replace
      * an existing state. It takes the column info and four settings from the object context in
-     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to a_2 requires the
+     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to OutboundGroupSessionInfoEntityColumnInfo requires the
      * context to hold this class's column info.
      */
     @Override
@@ -103,7 +103,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (OutboundGroupSessionInfoEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<OutboundGroupSessionInfoEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -204,8 +204,8 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     }
 
     /**
-     * Declares the class and its three columns in the same order and with the same names that a_2
-     * looks up. Renaming a column here without renaming it in a_2 breaks that lookup.
+     * Declares the class and its three columns in the same order and with the same names that OutboundGroupSessionInfoEntityColumnInfo
+     * looks up. Renaming a column here without renaming it in OutboundGroupSessionInfoEntityColumnInfo breaks that lookup.
      */
     private static OsObjectSchemaInfo g() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "OutboundGroupSessionInfoEntity", false, 3, 0);
@@ -220,10 +220,10 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     }
 
     /**
-     * Returns a new a_2 on every call, resolving the keys against the given schema.
+     * Returns a new OutboundGroupSessionInfoEntityColumnInfo on every call, resolving the keys against the given schema.
      */
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static OutboundGroupSessionInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new OutboundGroupSessionInfoEntityColumnInfo(schemaInfo);
     }
 
     /**
@@ -232,7 +232,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * realm at the same path, and returns a cached copy when one exists. Otherwise it delegates to
      * c(). Frozen objects skip the first two checks and are always copied.
      */
-    public static OutboundGroupSessionInfoEntity d(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static OutboundGroupSessionInfoEntity d(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
@@ -248,7 +248,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         }
     }
 
-    public static OutboundGroupSessionInfoEntity c(Realm realm, a_2 columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static OutboundGroupSessionInfoEntity c(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is checked again here so a direct call to c() also returns the copy already
         // made for this source.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -268,7 +268,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         Row row = builder.createNewObject();
         // The new row is wrapped in a proxy and cached under the source object, so later
         // references to the same source in this copy reuse this proxy.
-        o4_2 realmObjectCopy = l(realm, row);
+        OutboundGroupSessionInfoEntityRealmProxy realmObjectCopy = l(realm, row);
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -279,10 +279,10 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
      * constructor runs, so that realm$injectObjectContext() can read them back from the context through getColumnInfo(), getRealm(), getRow(), getAcceptDefaultValue()
      * and d(). objectContext.clear() is then called once construction is done.
      */
-    static o4_2 l(BaseRealm realm, Row row) {
+    static OutboundGroupSessionInfoEntityRealmProxy l(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
-        o4_2 proxy = new o4_2();
+        OutboundGroupSessionInfoEntityRealmProxy proxy = new OutboundGroupSessionInfoEntityRealmProxy();
         objectContext.clear();
         return proxy;
     }
@@ -299,7 +299,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         }
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -324,7 +324,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         }
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
@@ -352,7 +352,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
+        OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
         OutboundGroupSessionInfoEntity object = null;
         while (objects.hasNext()) {
             object = (OutboundGroupSessionInfoEntity) objects.next();
@@ -466,8 +466,8 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
     }
 
     /**
-     * Two proxies are equal only when they are of the same class and match on realm path, T(), the
-     * value of e.getVersionID(), table name and object key. The version comparison makes two
+     * Two proxies are equal only when they are of the same class and match on realm path, isFrozen(), the
+     * value of sharedRealm.getVersionID(), table name and object key. The version comparison makes two
      * proxies for the same row unequal when their realms report different version IDs.
      */
     @Override
@@ -475,7 +475,7 @@ public class o4_2 extends org.gallarel.android.sdk.internal.crypto.store.db.mode
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        o4_2 aOutboundGroupSessionInfoEntity = (o4_2)o;
+        OutboundGroupSessionInfoEntityRealmProxy aOutboundGroupSessionInfoEntity = (OutboundGroupSessionInfoEntityRealmProxy)o;
 
         final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.getRealm$realm();
         final BaseRealm thisRealm = b.getRealm$realm();

@@ -26,7 +26,7 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.PushRuleEntity;
 import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
 
-public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
+public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
     /**
      * Built once, when the class loads, by g(); h() returns this same instance on every call.
      */
@@ -37,7 +37,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
      * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
      * runs.
      */
-    private o6_2.a_2 a;
+    private PushRulesEntityRealmProxy.PushRulesEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
      * existing state.
@@ -49,7 +49,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
      */
     private RealmList<PushRuleEntity> c;
 
-    o6_2() {
+    PushRulesEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -59,10 +59,10 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         if (b != null) {
             return;
         }
-        // Reads the per-thread context that l() fills with g(realm, row, columnInfo, false,
-        // emptyList). The cast below assumes that context holds an a_2 for this class.
+        // Reads the per-thread context that l() fills with set(realm, row, columnInfo, false,
+        // emptyList). The cast below assumes that context holds an PushRulesEntityColumnInfo for this class.
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (o6_2.a_2) realmContext.getColumnInfo();
+        this.a = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realmContext.getColumnInfo();
 
         b = new ProxyState<PushRulesEntity>(this);
         b.setRealm$realm(realmContext.getRealm());
@@ -150,23 +150,23 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
         b.getRealm$realm().checkIfValid();
         OsList links = b.getRow$realm().getModelList(a.f);
-        // For example, a value of three items against a stored list of three gives three a0(i,
-        // key) calls and no N(). A value of two against three calls N() and then appends two keys
-        // with m().
+        // For example, a value of three items against a stored list of three gives three setRow(i,
+        // key) calls and no removeAll(). A value of two against three calls removeAll() and then appends two keys
+        // with addRow().
         if (value != null && value.size() == links.size()) {
             // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input
             // elements comes from the same list.
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity linkedObject = value.get(i);
-                // Each element is passed to b.c before its key is read. The cast means an element
+                // Each element is passed to b.checkValidObject before its key is read. The cast means an element
                 // that is not a RealmObjectProxy ends in a ClassCastException.
                 b.checkValidObject(linkedObject);
                 links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
             links.removeAll();
-            // A null value ends here after N(), which leaves the same result as an empty list.
+            // A null value ends here after removeAll(), which leaves the same result as an empty list.
             if (value == null) {
                 return;
             }
@@ -194,8 +194,8 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             }
             io.realm.internal.Row row = b.getRow$realm();
             if (value == null) {
-                // kindStr accepts null. This path hands the null to O(...); the other path calls
-                // setNull. This matches the false last flag that kindStr has in g().
+                // kindStr accepts null. This path hands the null to Table.setNull(...); the other path calls
+                // Row.setNull. This matches the false last flag that kindStr has in g().
                 row.getTable().setNull(a.g, row.getObjectKey(), true);
                 return;
             }
@@ -212,7 +212,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
     private static OsObjectSchemaInfo g() {
         // The counts 3 and 0 match the three property calls below; the names must match the
-        // strings that a_2 looks up.
+        // strings that PushRulesEntityColumnInfo looks up.
         final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("",
             "PushRulesEntity", false, 3, 0);
         // The last flag is true here and false for kindStr, which mirrors the scope setter
@@ -230,11 +230,11 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     /**
      * Each call builds fresh column info by looking up the three keys in the given schema.
      */
-    public static o6_2.a_2 e(OsSchemaInfo schemaInfo) {
-        return new o6_2.a_2(schemaInfo);
+    public static PushRulesEntityRealmProxy.PushRulesEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new PushRulesEntityRealmProxy.PushRulesEntityColumnInfo(schemaInfo);
     }
 
-    public static PushRulesEntity c(io.realm.Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity c(io.realm.Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is keyed by the source object. An object reached twice in one graph returns
         // its first copy instead of making a second row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -253,7 +253,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
         // Create the underlying object and cache it before setting any object/objectlist references
         // This is needed for cyclic references.
-        o6_2 realmObjectCopy = l(realm, builder.createNewObject());
+        PushRulesEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -280,9 +280,9 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         return realmObjectCopy;
     }
 
-    public static PushRulesEntity d(Realm realm, o6_2.a_2 columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        // Only an unfrozen proxy takes this check. If it belongs to a realm whose b differs from
-        // realm.b, the call throws. If it has the same path, the object is returned unchanged and
+    public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // Only an unfrozen proxy takes this check. If it belongs to a realm whose threadId differs from
+        // realm.threadId, the call throws. If it has the same path, the object is returned unchanged and
         // nothing is copied.
         if (object instanceof io.realm.internal.RealmObjectProxy && !RealmObject.isFrozen(object)) {
             io.realm.internal.RealmObjectProxy objProxy = (io.realm.internal.RealmObjectProxy) object;
@@ -318,7 +318,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
             unmanagedObject = new PushRulesEntity();
             cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
-            // cachedObject.a records the shallowest depth at which the object was copied. For
+            // cachedObject.minDepth records the shallowest depth at which the object was copied. For
             // example, an object first met at depth 2 with maxDepth 2 got a null list. Met again
             // at depth 1, it reuses the same copy, records depth 1 and refills its fields, so the
             // list is filled this time.
@@ -368,7 +368,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         // The key is cached before the list is walked, so an item that refers back to this object
         // resolves to this row instead of recursing.
@@ -410,7 +410,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         long objKey = OsObject.createRow(table);
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
@@ -423,7 +423,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         // Uses the same equal-length rule as realmSet$pushRules: keys are overwritten by index
-        // when the sizes match, and otherwise the list goes through N() and is appended.
+        // when the sizes match, and otherwise the list goes through removeAll() and is appended.
         if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
             // Same length: overwrite each element in place
             int objects = pushRulesList.size();
@@ -465,7 +465,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         // per object.
         Table table = realm.getTable(PushRulesEntity.class);
         long tableNativePtr = table.getNativePtr();
-        o6_2.a_2 columnInfo = (o6_2.a_2) realm.getSchema().getColumnInfo(PushRulesEntity.class);
+        PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realm.getSchema().getColumnInfo(PushRulesEntity.class);
         while (objects.hasNext()) {
             PushRulesEntity object = (PushRulesEntity) objects.next();
             // Objects already in the cache, whether earlier in this batch or reached through
@@ -508,7 +508,7 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
                     pushRulesOsList.setRow(i, cacheItemIndexpushRules);
                 }
             } else {
-                // Without a size match, N() comes first. A null list then leaves nothing appended.
+                // Without a size match, removeAll() comes first. A null list then leaves nothing appended.
                 pushRulesOsList.removeAll();
                 if (pushRulesList != null) {
                     for (PushRuleEntity pushRulesItem : pushRulesList) {
@@ -530,12 +530,12 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         }
     }
 
-    static o6_2 l(BaseRealm realm, io.realm.internal.Row row) {
-        // Order matters here. The context is filled before the constructor runs and a() is called
+    static PushRulesEntityRealmProxy l(BaseRealm realm, io.realm.internal.Row row) {
+        // Order matters here. The context is filled before the constructor runs and clear() is called
         // only after, so the new proxy can read realm, row and column info from it.
         BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
         realmContext.set(realm, row, realm.getSchema().getColumnInfo(PushRulesEntity.class), false, Collections.<String>emptyList());
-        o6_2 obj = new io.realm.o6_2();
+        PushRulesEntityRealmProxy obj = new io.realm.PushRulesEntityRealmProxy();
         realmContext.clear();
         return obj;
     }
@@ -591,14 +591,14 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
         if (this == o) return true;
         // An exact class match is required, so a plain PushRulesEntity never equals a proxy.
         if (o == null || getClass() != o.getClass()) return false;
-        o6_2 aPushRulesEntity = (o6_2)o;
+        PushRulesEntityRealmProxy aPushRulesEntity = (PushRulesEntityRealmProxy)o;
 
         BaseRealm realm = this.b.getRealm$realm();
         BaseRealm otherRealm = aPushRulesEntity.b.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
-        // Besides an equal path, both realms must agree on T() and on e.getVersionID(). Only then
+        // Besides an equal path, both realms must agree on isFrozen() and on sharedRealm.getVersionID(). Only then
         // are the table name and object key compared.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {
@@ -614,25 +614,25 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
     }
 
     /**
-     * Holds the column key of each property. b("name", "name", schema) resolves each key against
+     * Holds the column key of each property. addColumnDetails("name", "name", schema) resolves each key against
      * the PushRulesEntity schema.
      */
-    static final class a_2 extends io.realm.internal.ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class PushRulesEntityColumnInfo extends io.realm.internal.ColumnInfo {
+        PushRulesEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new PushRulesEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        PushRulesEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The 3 passed to super matches the three columns resolved below and declared in g().
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRulesEntity");
@@ -643,8 +643,8 @@ public class o6_2 extends PushRulesEntity implements io.realm.internal.RealmObje
 
         @Override
         protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
-            final o6_2.a_2 src_ = (o6_2.a_2) src;
-            final o6_2.a_2 dst_ = (o6_2.a_2) dst;
+            final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo src_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) src;
+            final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo dst_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) dst;
             dst_.e = src_.e;
             dst_.f = src_.f;
             dst_.g = src_.g;

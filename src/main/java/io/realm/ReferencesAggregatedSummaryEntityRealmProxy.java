@@ -1,6 +1,6 @@
 /*
  * Maps a ReferencesAggregatedSummaryEntity onto a Realm table with four columns: eventId, content,
- * and the string lists sourceEvents and sourceLocalEcho. The nested a_2 resolves the column keys
+ * and the string lists sourceEvents and sourceLocalEcho. The nested ReferencesAggregatedSummaryEntityColumnInfo resolves the column keys
  * by name from a schema. Each proxy reads and writes its row through those keys and its
  * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that l() sets before
  * constructing a proxy. The static methods move data between plain objects and rows. i, j and k
@@ -27,19 +27,19 @@ import java.util.Set;
 
 import org.gallarel.android.sdk.internal.database.model.ReferencesAggregatedSummaryEntity;
 
-public class e7_2 extends ReferencesAggregatedSummaryEntity
+public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggregatedSummaryEntity
     implements RealmObjectProxy, ReferencesAggregatedSummaryEntityRealmProxyInterface {
 
     // Column keys of the ReferencesAggregatedSummaryEntity table
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class ReferencesAggregatedSummaryEntityColumnInfo extends ColumnInfo {
+        ReferencesAggregatedSummaryEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new ReferencesAggregatedSummaryEntityColumnInfo(this, mutable);
         }
 
         /**
@@ -51,7 +51,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         long g;
         long h;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        ReferencesAggregatedSummaryEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The 4 matches the four keys resolved below and the four properties declared in g(),
             // so a new column has to be added in all three places.
             super(4);
@@ -64,10 +64,10 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            // Every key is copied, so dst ends up mirroring src; a field added to a_2 but not
+            // Every key is copied, so dst ends up mirroring src; a field added to ReferencesAggregatedSummaryEntityColumnInfo but not
             // copied here would keep its old key in dst.
-            final a_2 srcCasted = (a_2) src;
-            final a_2 dstCasted = (a_2) dst;
+            final ReferencesAggregatedSummaryEntityColumnInfo srcCasted = (ReferencesAggregatedSummaryEntityColumnInfo) src;
+            final ReferencesAggregatedSummaryEntityColumnInfo dstCasted = (ReferencesAggregatedSummaryEntityColumnInfo) dst;
             dstCasted.e = srcCasted.e;
             dstCasted.f = srcCasted.f;
             dstCasted.g = srcCasted.g;
@@ -79,7 +79,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
      * Column info taken from the object context in realm$injectObjectContext(); every getter and setter indexes the row
      * through its keys.
      */
-    private a_2 a;
+    private ReferencesAggregatedSummaryEntityColumnInfo a;
     /**
      * Null until realm$injectObjectContext() runs; realm$injectObjectContext() uses that null to bind only once.
      */
@@ -95,7 +95,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
      */
     private static final OsObjectSchemaInfo e = g();
 
-    e7_2() {
+    ReferencesAggregatedSummaryEntityRealmProxy() {
         this.b.setConstructionFinished();
     }
 
@@ -108,9 +108,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        // The cast requires the context's column info to be an a_2; any other ColumnInfo type
+        // The cast requires the context's column info to be an ReferencesAggregatedSummaryEntityColumnInfo; any other ColumnInfo type
         // throws ClassCastException here.
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (ReferencesAggregatedSummaryEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
         this.b.setRealm$realm(context.getRealm());
         this.b.setRow$realm(context.getRow());
@@ -122,7 +122,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     @SuppressWarnings("cast")
     public String realmGet$eventId() {
         this.b.getRealm$realm().checkIfValid();
-        // Reads with key e, the eventId key resolved in a_2.
+        // Reads with key e, the eventId key resolved in ReferencesAggregatedSummaryEntityColumnInfo.
         return this.b.getRow$realm().getString(this.a.e);
     }
 
@@ -164,7 +164,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     @SuppressWarnings("cast")
     public void realmSet$content(String value) {
         // Unlike eventId, null is accepted here: the direct path stores it with setNull and the
-        // other path with Table.O, matching the false final flag for content in g().
+        // other path with Table.setNull, matching the false final flag for content in g().
         if (!this.b.isUnderConstruction()) {
             this.b.getRealm$realm().checkIfValid();
             if (value == null) {
@@ -221,8 +221,8 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         Iterator<String> itAll = value.iterator();
         while (itAll.hasNext()) {
             String linkedObject = itAll.next();
-            // Null elements go through j() and the others through n(), in source order; for
-            // example ["a", null, "b"] yields n("a"), j(), n("b").
+            // Null elements go through addNull() and the others through addString(), in source order; for
+            // example ["a", null, "b"] yields addString("a"), addNull(), addString("b").
             if (linkedObject == null) {
                 osList.addNull();
             } else {
@@ -289,9 +289,9 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         return e;
     }
 
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        // Builds a new a_2 on each call, resolving all four keys against the given schema.
-        return new a_2(schemaInfo);
+    public static ReferencesAggregatedSummaryEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        // Builds a new ReferencesAggregatedSummaryEntityColumnInfo on each call, resolving all four keys against the given schema.
+        return new ReferencesAggregatedSummaryEntityColumnInfo(schemaInfo);
     }
 
     // Inserts the object as a new row, writing only non-null values
@@ -306,7 +306,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         // The source object is mapped to its new row key before any field is written.
         cache.put(object, rowIndex);
@@ -360,7 +360,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
         String realmGet$eventId = object.realmGet$eventId();
@@ -377,7 +377,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
             Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
         }
 
-        // Unlike i(), the OsList is created and N() called before the source list is read, so this
+        // Unlike i(), the OsList is created and removeAll() called before the source list is read, so this
         // happens even when that list is null.
         OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
         sourceEventsOsList.removeAll();
@@ -411,7 +411,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // the batch; each row is then written with the same steps as j().
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
+        ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
         ReferencesAggregatedSummaryEntity object = null;
         while (objects.hasNext()) {
             object = (ReferencesAggregatedSummaryEntity) objects.next();
@@ -514,7 +514,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     }
 
     // Copies an object into the realm as a new managed row
-    public static ReferencesAggregatedSummaryEntity c(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity c(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A source object already copied through this cache returns the earlier managed copy, so
         // it is never inserted twice.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -523,14 +523,14 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         }
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        // All four values, both lists included, are collected in the builder before f1() produces
+        // All four values, both lists included, are collected in the builder before createNewObject() produces
         // the row that l() wraps in a new proxy.
         builder.addString(columnInfo.e, newObject.realmGet$eventId());
         builder.addString(columnInfo.f, newObject.realmGet$content());
         builder.addStringList(columnInfo.g, newObject.realmGet$sourceEvents());
         builder.addStringList(columnInfo.h, newObject.realmGet$sourceLocalEcho());
 
-        e7_2 managedCopy = l(realm, builder.createNewObject());
+        ReferencesAggregatedSummaryEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
         // Caching the new proxy under the source object lets later c or d calls with the same
         // object return it.
         cache.put(newObject, managedCopy);
@@ -538,7 +538,7 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     }
 
     // Returns the object itself when it already belongs to this realm, otherwise copies it in
-    public static ReferencesAggregatedSummaryEntity d(Realm realm, a_2 columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity d(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
             if (objectProxy.realmGet$proxyState().getRealm$realm() != null) {
@@ -564,12 +564,12 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
     }
 
     // Creates a proxy bound to the given row
-    static e7_2 l(BaseRealm realm, Row row) {
+    static ReferencesAggregatedSummaryEntityRealmProxy l(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The context is loaded with the realm, row and this class's column info before the proxy
         // is constructed; realm$injectObjectContext() reads realm, row and column info from this same thread-local.
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class), false, Collections.<String>emptyList());
-        e7_2 obj = new e7_2();
+        ReferencesAggregatedSummaryEntityRealmProxy obj = new ReferencesAggregatedSummaryEntityRealmProxy();
         objectContext.clear();
         return obj;
     }
@@ -630,14 +630,14 @@ public class e7_2 extends ReferencesAggregatedSummaryEntity
         // Only the same proxy class can compare equal, so a plain unmanaged entity is never equal
         // to a proxy.
         if (o == null || getClass() != o.getClass()) return false;
-        e7_2 aReferencesAggregatedSummaryEntity = (e7_2)o;
+        ReferencesAggregatedSummaryEntityRealmProxy aReferencesAggregatedSummaryEntity = (ReferencesAggregatedSummaryEntityRealmProxy)o;
 
         BaseRealm realm = this.b.getRealm$realm();
         BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
-        // Besides the hash inputs, equality also requires the same T() value and the same version
+        // Besides the hash inputs, equality also requires the same isFrozen() value and the same version
         // ID on both realms, so a row read at two versions compares unequal.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) {

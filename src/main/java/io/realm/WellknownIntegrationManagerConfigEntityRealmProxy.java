@@ -5,7 +5,7 @@
  * accessors then read and write that row. The static methods copy unmanaged objects in (c, d, m),
  * insert them by id (i, j, k), or copy managed rows out (f). Each takes an identity cache, so an
  * object seen twice in one operation maps to one row or one copy. l() and d() fill the context,
- * construct the proxy and then call a() on the context, in that order.
+ * construct the proxy and then call clear() on the context, in that order.
  */
 package io.realm;
 
@@ -26,19 +26,19 @@ import java.util.Set;
 
 import org.gallarel.android.sdk.internal.database.model.WellknownIntegrationManagerConfigEntity;
 
-public class i8_2 extends WellknownIntegrationManagerConfigEntity
-    implements RealmObjectProxy, j8_2 {
+public class WellknownIntegrationManagerConfigEntityRealmProxy extends WellknownIntegrationManagerConfigEntity
+    implements RealmObjectProxy, WellknownIntegrationManagerConfigEntityRealmProxyInterface {
 
     // Column keys of the WellknownIntegrationManagerConfigEntity table.
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class WellknownIntegrationManagerConfigEntityColumnInfo extends ColumnInfo {
+        WellknownIntegrationManagerConfigEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new WellknownIntegrationManagerConfigEntityColumnInfo(this, mutable);
         }
 
         /**
@@ -49,7 +49,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        WellknownIntegrationManagerConfigEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("WellknownIntegrationManagerConfigEntity");
             this.e = this.addColumnDetails("id", "id", objectSchemaInfo);
@@ -58,13 +58,13 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         }
 
         /**
-         * Copies all three column keys from src to dst. Both must be a_2 instances or the casts
+         * Copies all three column keys from src to dst. Both must be WellknownIntegrationManagerConfigEntityColumnInfo instances or the casts
          * throw ClassCastException.
          */
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final i8_2.a_2 srcInfo = (i8_2.a_2) src;
-            final i8_2.a_2 dstInfo = (i8_2.a_2) dst;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo srcInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) src;
+            final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo dstInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) dst;
             dstInfo.e = srcInfo.e;
             dstInfo.f = srcInfo.f;
             dstInfo.g = srcInfo.g;
@@ -80,14 +80,14 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     /**
      * Column keys for this proxy, taken from the context in realm$injectObjectContext().
      */
-    private i8_2.a_2 a;
+    private WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo a;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() checks it so binding happens once, and every accessor reaches
      * the realm and row through it.
      */
     private ProxyState<WellknownIntegrationManagerConfigEntity> b;
 
-    i8_2() {
+    WellknownIntegrationManagerConfigEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -102,7 +102,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (i8_2.a_2) context.getColumnInfo();
+        this.a = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -221,12 +221,12 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     /**
      * Reads fresh column keys from the given schema on every call; nothing is cached here.
      */
-    public static i8_2.a_2 e(OsSchemaInfo schemaInfo) {
-        return new i8_2.a_2(schemaInfo);
+    public static WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo(schemaInfo);
     }
 
     // Copies an object into the Realm as a new row.
-    public static WellknownIntegrationManagerConfigEntity c(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity c(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // An object already copied in this operation returns its earlier proxy. So the same
         // unmanaged object reached twice, say from two lists, yields one row.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -234,19 +234,19 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
-        // All three values are staged on the builder. f1() then creates the row with them, and l()
+        // All three values are staged on the builder. createNewObject() then creates the row with them, and l()
         // wraps that row in a new proxy.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
         builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
         builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
-        i8_2 managedCopy = l(realm, builder.createNewObject());
+        WellknownIntegrationManagerConfigEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
         cache.put(newObject, managedCopy);
         return managedCopy;
     }
 
     // Copies an object into the Realm, updating the row with the same primary key when update is set.
-    public static WellknownIntegrationManagerConfigEntity d(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity d(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are copied by value. A live proxy whose realm has a
         // different b than this realm is rejected, which the message describes as another thread.
         // One from the same file path is returned unchanged. One from another path falls through
@@ -268,7 +268,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         if (cachedRealmObject != null) {
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
-        i8_2 realmObject = null;
+        WellknownIntegrationManagerConfigEntityRealmProxy realmObject = null;
         boolean canUpdate = update;
         // With update set, looks for the row whose id equals the object's. For example, if id 5 is
         // found, that row is rewritten through m(). If the lookup gives -1, there is no such row,
@@ -280,11 +280,11 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
                 canUpdate = false;
             } else {
                 // The context must hold this row and column info while the constructor runs. The
-                // finally always calls a() on it, even if construction throws, pairing it with the
-                // g() call above.
+                // finally always calls clear() on it, even if construction throws, pairing it with the
+                // set() call above.
                 try {
                     objectContext.set(realm, table.getUncheckedRow(objKey), columnInfo, false, Collections.<String>emptyList());
-                    realmObject = new i8_2();
+                    realmObject = new WellknownIntegrationManagerConfigEntityRealmProxy();
                     cache.put(object, realmObject);
                 } finally {
                     objectContext.clear();
@@ -299,7 +299,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     /**
      * Inserts by id and returns the row key. A live proxy already in this realm's file is not
      * written; its own key is returned instead. A new row is created when no row has the id; when
-     * one does, the id is passed to Table.R rather than reusing that row. Null strings are
+     * one does, the id is passed to Table.throwDuplicatePrimaryKeyException rather than reusing that row. Null strings are
      * skipped, so those columns keep whatever row creation gave them.
      */
     public static long i(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
@@ -308,8 +308,8 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        // Column keys come from the realm's schema here, not from a caller-supplied a_2.
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        // Column keys come from the realm's schema here, not from a caller-supplied WellknownIntegrationManagerConfigEntityColumnInfo.
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         Long primaryKeyValue = object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -341,7 +341,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
@@ -373,7 +373,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
-        i8_2.a_2 columnInfo = (i8_2.a_2) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
+        WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
         long pkColumnKey = columnInfo.e;
         WellknownIntegrationManagerConfigEntity object = null;
         while (objects.hasNext()) {
@@ -442,22 +442,22 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     }
 
     // Creates a proxy bound to the given row.
-    static i8_2 l(BaseRealm realm, Row row) {
-        // g() loads the realm, row and column info into the context, the constructor runs while
-        // they are there, and a() is called afterwards.
+    static WellknownIntegrationManagerConfigEntityRealmProxy l(BaseRealm realm, Row row) {
+        // set() loads the realm, row and column info into the context, the constructor runs while
+        // they are there, and clear() is called afterwards.
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class), false, Collections.<String>emptyList());
-        i8_2 obj = new i8_2();
+        WellknownIntegrationManagerConfigEntityRealmProxy obj = new WellknownIntegrationManagerConfigEntityRealmProxy();
         objectContext.clear();
         return obj;
     }
 
     /**
-     * Writes all three values of newObject through an OsObjectBuilder and finishes with h1(). It
+     * Writes all three values of newObject through an OsObjectBuilder and finishes with updateExistingTopLevelObject(). It
      * returns realmObject, the proxy d() built for the row with that id; realmObject's own values
      * are never read.
      */
-    static WellknownIntegrationManagerConfigEntity m(Realm realm, i8_2.a_2 columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static WellknownIntegrationManagerConfigEntity m(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addInteger(columnInfo.e, newObject.realmGet$id());
@@ -511,7 +511,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
     }
 
     /**
-     * Two proxies are equal only if they share realm path, T() value, realm version id, table name
+     * Two proxies are equal only if they share realm path, isFrozen() value, realm version id, table name
      * and object key; field contents are never compared. Every input hashCode uses is among these,
      * so equal proxies hash alike.
      */
@@ -525,7 +525,7 @@ public class i8_2 extends WellknownIntegrationManagerConfigEntity
             return false;
         }
 
-        i8_2 aWellknownIntegrationManagerConfigEntity = (i8_2)o;
+        WellknownIntegrationManagerConfigEntityRealmProxy aWellknownIntegrationManagerConfigEntity = (WellknownIntegrationManagerConfigEntityRealmProxy)o;
 
         BaseRealm realm = b.getRealm$realm();
         BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.b.getRealm$realm();

@@ -1,6 +1,6 @@
 /*
  * Maps a RawCacheEntity onto one row of a Realm table with three columns: url (the key used for
- * lookups), data (a string) and lastUpdatedTimestamp (a long). a_2 holds the column keys. The
+ * lookups), data (a string) and lastUpdatedTimestamp (a long). RawCacheEntityColumnInfo holds the column keys. The
  * instance accessors read and write the bound row through the ProxyState in b, which realm$injectObjectContext() fills
  * from the context that l or d prepare just before constructing a proxy. The static methods copy
  * objects into a realm (d, then c for new rows or m for existing ones), make detached copies (f),
@@ -27,29 +27,29 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.database.model.RawCacheEntity;
 
 @SuppressWarnings("all")
-public class u6_2 extends RawCacheEntity
+public class RawCacheEntityRealmProxy extends RawCacheEntity
     implements RealmObjectProxy, RawCacheEntityRealmProxyInterface {
 
     /**
      * Column keys for the three fields, looked up by name in the "RawCacheEntity" object schema;
      * super(3) is given the number of columns that follow.
      */
-    static final class a_2 extends ColumnInfo {
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+    static final class RawCacheEntityColumnInfo extends ColumnInfo {
+        RawCacheEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new RawCacheEntityColumnInfo(this, mutable);
         }
 
         long e;
         long f;
         long g;
 
-        a_2(OsSchemaInfo schemaInfo) {
+        RawCacheEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("RawCacheEntity");
             this.e = this.addColumnDetails("url", "url", objectSchemaInfo);
@@ -59,8 +59,8 @@ public class u6_2 extends RawCacheEntity
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
-            final a_2 srcInfo = (a_2) src;
-            final a_2 dstInfo = (a_2) dst;
+            final RawCacheEntityColumnInfo srcInfo = (RawCacheEntityColumnInfo) src;
+            final RawCacheEntityColumnInfo dstInfo = (RawCacheEntityColumnInfo) dst;
             dstInfo.e = srcInfo.e;
             dstInfo.f = srcInfo.f;
             dstInfo.g = srcInfo.g;
@@ -71,10 +71,10 @@ public class u6_2 extends RawCacheEntity
      * Column keys and proxy state; both stay null until realm$injectObjectContext() runs, so every accessor depends on realm$injectObjectContext()
      * having been called first.
      */
-    private a_2 a;
+    private RawCacheEntityColumnInfo a;
     private ProxyState<RawCacheEntity> b;
 
-    u6_2() {
+    RawCacheEntityRealmProxy() {
         b.setConstructionFinished();
     }
 
@@ -83,10 +83,10 @@ public class u6_2 extends RawCacheEntity
         if (b != null) {
             return;
         }
-        // Reads the context filled by objectContext.g in l or d, which is why those methods build
-        // the proxy between objectContext.g and objectContext.a.
+        // Reads the context filled by objectContext.set in l or d, which is why those methods build
+        // the proxy between objectContext.set and objectContext.clear.
         BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (a_2) context.getColumnInfo();
+        this.a = (RawCacheEntityColumnInfo) context.getColumnInfo();
         this.b = new ProxyState<RawCacheEntity>(this);
         b.setRealm$realm(context.getRealm());
         b.setRow$realm(context.getRow());
@@ -177,11 +177,11 @@ public class u6_2 extends RawCacheEntity
      */
     private static final OsObjectSchemaInfo c = g();
 
-    public static a_2 e(OsSchemaInfo schemaInfo) {
-        return new a_2(schemaInfo);
+    public static RawCacheEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+        return new RawCacheEntityColumnInfo(schemaInfo);
     }
 
-    public static RawCacheEntity d(Realm realm, a_2 columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity d(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A live proxy whose realm has the same path is returned as is, so nothing is copied. A
         // realm with a different b field is rejected before the path comparison is made.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -203,7 +203,7 @@ public class u6_2 extends RawCacheEntity
             return (RawCacheEntity) cachedRealmObject;
         }
 
-        u6_2 realmObjectCopy = null;
+        RawCacheEntityRealmProxy realmObjectCopy = null;
         boolean canUpdate = update;
         // Example: with update true and a url that has no row, j returns NO_MATCH, canUpdate
         // becomes false, and c inserts a fresh row.
@@ -218,7 +218,7 @@ public class u6_2 extends RawCacheEntity
                     // The context must be set before the constructor so that the proxy can bind
                     // itself to the row found by url.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObjectCopy = new u6_2();
+                    realmObjectCopy = new RawCacheEntityRealmProxy();
                     cache.put(object, realmObjectCopy);
                 } finally {
                     // Runs in finally so the context is released even if building the proxy
@@ -231,37 +231,37 @@ public class u6_2 extends RawCacheEntity
         return canUpdate ? m(realm, columnInfo, realmObjectCopy, object, cache, flags) : c(realm, columnInfo, object, update, cache, flags);
     }
 
-    public static RawCacheEntity c(Realm realm, a_2 columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity c(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (RawCacheEntity) cachedRealmObject;
         }
         Table table = realm.getTable(RawCacheEntity.class);
-        // The builder collects all three values and f1() creates the row in one step. The new
+        // The builder collects all three values and createNewObject() creates the row in one step. The new
         // proxy is cached before returning so that later references to the same source reuse it.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         builder.addString(columnInfo.e, object.realmGet$url());
         builder.addString(columnInfo.f, object.realmGet$data());
         builder.addInteger(columnInfo.g, object.realmGet$lastUpdatedTimestamp());
-        u6_2 realmObjectCopy = l(realm, builder.createNewObject());
+        RawCacheEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
         return realmObjectCopy;
     }
 
     // Creates a managed proxy bound to the given row.
-    static u6_2 l(BaseRealm realm, Row row) {
+    static RawCacheEntityRealmProxy l(BaseRealm realm, Row row) {
         // Column info comes from the realm's schema rather than from a caller, so this method
         // works for any BaseRealm that has this class.
         BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(RawCacheEntity.class), false, Collections.<String>emptyList());
-        u6_2 proxy = new u6_2();
+        RawCacheEntityRealmProxy proxy = new RawCacheEntityRealmProxy();
         objectContext.clear();
         return proxy;
     }
 
-    static RawCacheEntity m(Realm realm, a_2 columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static RawCacheEntity m(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(RawCacheEntity.class);
-        // Overwrites all three columns of the existing row with newObject's values via h1(). url
+        // Overwrites all three columns of the existing row with newObject's values via updateExistingTopLevelObject(). url
         // is rewritten with the value the row was found by. The caller's proxy is returned, not a
         // new one.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
@@ -301,7 +301,7 @@ public class u6_2 extends RawCacheEntity
 
     private static OsObjectSchemaInfo g() {
         // Declares three properties and zero computed properties, matching the count passed to
-        // super(3) in a_2.
+        // super(3) in RawCacheEntityColumnInfo.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "RawCacheEntity", false, 3, 0);
         // Only url gets true as the first flag, which agrees with its role as the lookup column in
         // d, i, j and k.
@@ -320,7 +320,7 @@ public class u6_2 extends RawCacheEntity
         }
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -331,7 +331,7 @@ public class u6_2 extends RawCacheEntity
         if (rowIndex == Table.NO_MATCH) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         } else {
-            // An existing row with this url is not reused here; its key is passed to Table.R,
+            // An existing row with this url is not reused here; its key is passed to Table.throwDuplicatePrimaryKeyException,
             // unlike j and k, which write into the found row.
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
@@ -352,7 +352,7 @@ public class u6_2 extends RawCacheEntity
         }
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
@@ -379,7 +379,7 @@ public class u6_2 extends RawCacheEntity
         // object.
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.getSchema().getColumnInfo(RawCacheEntity.class);
+        RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
         long pkColumnIndex = columnInfo.e;
         RawCacheEntity object = null;
         while (objects.hasNext()) {
@@ -461,14 +461,14 @@ public class u6_2 extends RawCacheEntity
         // Exact class match, so a plain RawCacheEntity never equals a proxy.
         if (o == null || getClass() != o.getClass()) return false;
 
-        u6_2 aRawCacheEntity = (u6_2)o;
+        RawCacheEntityRealmProxy aRawCacheEntity = (RawCacheEntityRealmProxy)o;
 
         BaseRealm otherRealm = aRawCacheEntity.b.getRealm$realm();
         BaseRealm realm = this.b.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
-        // Proxies for the same row are unequal when their realms differ in T() or in version ID.
+        // Proxies for the same row are unequal when their realms differ in isFrozen() or in version ID.
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
