@@ -1,5 +1,5 @@
 /*
- * Binds one contact row through ContactItemBinding3 and loads its avatar asynchronously. bind
+ * Binds one contact row through PickContactListItemBinding and loads its avatar asynchronously. bind
  * compares the incoming contact with the one already held by the binding. When the id is the same,
  * it reloads the avatar only if the image value changed; when the id differs, it sets fresh
  * binding variables and loads the avatar anew. loadAvatar works only from the contact stored in
@@ -19,7 +19,7 @@ import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader
 import com.evrizo.mobile.android.rx.services.contacts.LocalContactsSource
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
-import app.dialpad.ContactItemBinding3
+import app.dialpad.PickContactListItemBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observer
@@ -31,7 +31,7 @@ import schedulers.IoScheduler
  */
 open class ContactViewHolder : RecyclerView.ViewHolder {
     private val pickContactFragment: ContactPickerDialogFragment?
-    private val binding: ContactItemBinding3?
+    private val binding: PickContactListItemBinding?
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
@@ -45,7 +45,7 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         this.pickContactFragment = pickContactFragment
     }
 
-    constructor(binding: ContactItemBinding3, pickContactFragment: ContactPickerDialogFragment?) : super(binding.getRoot()) {
+    constructor(binding: PickContactListItemBinding, pickContactFragment: ContactPickerDialogFragment?) : super(binding.getRoot()) {
         this.binding = binding
         this.pickContactFragment = pickContactFragment
     }

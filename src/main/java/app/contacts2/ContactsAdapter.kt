@@ -3,7 +3,7 @@
  * is optionally narrowed to chat-enabled contacts, then passed to updateContacts. updateContacts
  * either fills the list directly or diffs it against the current list with ContactsDiffCallback.
  * Rows whose type is "header" get a HeaderViewHolder showing a section title, and all other rows
- * get a ContactViewHolder built from ContactItemBinding3. The contacts list is the single state
+ * get a ContactViewHolder built from PickContactListItemBinding. The contacts list is the single state
  * read by binding, view-type lookup and item count, and setQuery must be called before the first
  * update because updateContacts reads the query.
  */
@@ -24,7 +24,7 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactsDiffCallback
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
-import app.dialpad.ContactItemBinding3
+import app.dialpad.PickContactListItemBinding
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observer
 
@@ -109,7 +109,7 @@ class ContactsAdapter(
             val view = inflater!!.inflate(R.layout.list_header, null)
             return HeaderViewHolder(view!!, pickContactFragment)
         } else {
-            val binding = ContactItemBinding3.inflate(inflater, container, false)
+            val binding = PickContactListItemBinding.inflate(inflater, container, false)
             return ContactViewHolder(binding, pickContactFragment)
         }
     }

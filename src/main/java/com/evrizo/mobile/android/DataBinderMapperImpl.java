@@ -37,7 +37,7 @@ import app.dialpad.MeetNowEventFragmentBinding;
 import databinding.MeetingRecurrenceBinding;
 import app.dialpad.ModalsBottomBarBinding;
 import app.dialpad.ParticipantListItemBinding;
-import app.dialpad.ContactItemBinding3;
+import app.dialpad.PickContactListItemBinding;
 import app.dialpad.RecordingInfoBinding;
 import app.dialpad.RoundedListFooterBinding;
 import app.dialpad.UserActivityDataBindingBinding;
@@ -282,7 +282,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_PICKCONTACTLISTITEM: {
                     if ("layout/pick_contact_list_item_0".equals(tag)) {
-                        return new ContactItemBinding3(bindingComponent, view);
+                        return new PickContactListItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for pick_contact_list_item is invalid. Received: " + tag);
                 }

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.evrizo.mobile.android.R;
 
-public class ContactItemBinding3 extends ViewDataBinding {
+public class PickContactListItemBinding extends ViewDataBinding {
     @NonNull
     public final de.hdodenhof.circleimageview.CircleImageView avatar;
     @NonNull
@@ -33,7 +33,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
     /** 0x1 contact, 0x2 fragment, 0x4 view holder, 0x8 everything (invalidateAll). */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ContactItemBinding3(@Nullable Object bindingComponent, @NonNull View root) {
+    public PickContactListItemBinding(@Nullable Object bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.avatar = root.findViewById(R.id.avatar);
         this.displayNameText = root.findViewById(R.id.display_name_text);
@@ -43,7 +43,7 @@ public class ContactItemBinding3 extends ViewDataBinding {
     }
 
     @NonNull
-    public static ContactItemBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static PickContactListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         View view = inflater.inflate(R.layout.pick_contact_list_item, root, false);
         if (attachToRoot && root != null) {
             root.addView(view);
@@ -52,13 +52,13 @@ public class ContactItemBinding3 extends ViewDataBinding {
     }
 
     @NonNull
-    public static ContactItemBinding3 inflate(@NonNull LayoutInflater inflater) {
+    public static PickContactListItemBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ContactItemBinding3 bind(@NonNull View view) {
-        return new ContactItemBinding3(DataBindingUtil.getDefaultComponent(), view);
+    public static PickContactListItemBinding bind(@NonNull View view) {
+        return new PickContactListItemBinding(DataBindingUtil.getDefaultComponent(), view);
     }
 
     public void setContact(@Nullable com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO contact) {
