@@ -1,6 +1,6 @@
 /*
  * The binding base of the contacts_list_item_rx2 layout, a contact row: its views and the contact,
- * contactViewModel and vcard variables, which ContactItemBinding2 binds.
+ * contactViewModel and vcard variables, which ContactItemBindingImpl binds.
  */
 package app.dialpad;
 
@@ -61,7 +61,7 @@ public abstract class ContactItemBinding extends ViewDataBinding {
                 DataBindingUtil.getDefaultComponent());
     }
 
-    /** The ids that ContactItemBinding2 notifies: 13 the contact, 20 the contactViewModel. */
+    /** The ids that ContactItemBindingImpl notifies: 13 the contact, 20 the contactViewModel. */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (variableId == 13) {

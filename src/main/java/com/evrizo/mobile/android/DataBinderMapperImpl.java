@@ -23,7 +23,7 @@ import databinding.AgentItemBinding;
 import app.dialpad.CallControlsBinding;
 import app.dialpad.CallDiversionItemBinding;
 import app.dialpad.ComhistListItemBinding;
-import app.dialpad.ContactItemBinding2;
+import app.dialpad.ContactItemBindingImpl;
 import app.dialpad.ContactsListPermissionItemBinding;
 import app.dialpad.CreateEventBinding;
 import app.dialpad.CtiCallBinding;
@@ -206,9 +206,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_CONTACTITEMBINDING: {
                     // The expected tag carries the layout name contacts_list_item_rx2 plus the _0
-                    // suffix, and the result is a ContactItemBinding2.
+                    // suffix, and the result is a ContactItemBindingImpl.
                     if ("layout/contacts_list_item_rx2_0".equals(tag)) {
-                        return new ContactItemBinding2(bindingComponent, view);
+                        return new ContactItemBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for contacts_list_item_rx2 is invalid. Received: " + tag);
                 }

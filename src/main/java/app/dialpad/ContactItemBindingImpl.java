@@ -19,7 +19,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 /**
  * Only one listener exists, created with index 1, and onIndexClick does not check the index.
  */
-public class ContactItemBinding2 extends ContactItemBinding implements ui.click.IndexedClickListener.OnIndexClickListener {
+public class ContactItemBindingImpl extends ContactItemBinding implements ui.click.IndexedClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,13 +39,13 @@ public class ContactItemBinding2 extends ContactItemBinding implements ui.click.
     @Nullable
     private final android.view.View.OnClickListener clickListener;
 
-    public ContactItemBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContactItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills a 7-slot array, with slot 0 holding the ConstraintLayout root and
         // slots 1 to 6 holding the child views passed to the base class.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ContactItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContactItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because nothing is registered as an observable, so changes
         // inside contact or contactViewModel trigger no rebind until a setter is called again.
         super(bindingComponent, root, 0
