@@ -13,7 +13,7 @@ import coil.request.SuccessResult
 import coil.drawable.CrossfadeDrawable as CrossfadeParameters
 
 /**
- * A [Transition2] that crossfades between two drawables.
+ * A [Transition] that crossfades between two drawables.
  *
  * @see CrossfadeParameters
  *
@@ -27,7 +27,7 @@ class CrossfadeTransition(
     private val result: ImageResult,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean,
-) : Transition2 {
+) : Transition {
 
     init {
         // Checked here as well as in Factory because this constructor is public; a duration of 0
@@ -57,24 +57,24 @@ class CrossfadeTransition(
     class Factory(
         private val durationMillis: Int = 100,
         private val preferExactIntrinsicSize: Boolean = false,
-    ) : Transition2.Factory {
+    ) : Transition.Factory {
 
         init {
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: ImageTarget, result: ImageResult): Transition2 {
+        override fun create(target: ImageTarget, result: ImageResult): Transition {
 
             // Only successful results are crossfaded; error results are applied by the default
             // transition without animation.
             if (result !is SuccessResult) {
-                return Transition2.Factory.defaultFactory.create(target, result)
+                return Transition.Factory.defaultFactory.create(target, result)
             }
 
             // Don't animate if the request was fulfilled by the memory cache.
             if (result.dataSource === DataSource.MEMORY_CACHE) {
 
-                return Transition2.Factory.defaultFactory.create(target, result)
+                return Transition.Factory.defaultFactory.create(target, result)
             }
 
             return CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)

@@ -9,7 +9,7 @@ import coil.request.ImageResult
 import coil.request.SuccessResult
 
 /**
- * The default [Transition2].
+ * The default [Transition].
  *
  * This transition sets the target's drawable to be [ImageResult.drawable].
  *
@@ -19,7 +19,7 @@ import coil.request.SuccessResult
 class DefaultTransition(
     private val target: ImageTarget,
     private val result: ImageResult,
-) : Transition2 {
+) : Transition {
 
     override fun execute() {
 
@@ -29,7 +29,7 @@ class DefaultTransition(
         }
     }
 
-    class Factory : Transition2.Factory {
+    class Factory : Transition.Factory {
 
         override fun create(target: ImageTarget, result: ImageResult) =
             DefaultTransition(target, result)

@@ -10,7 +10,7 @@ import coil.request.ImageResult
 /**
  * Represents an animation for an [ImageResult].
  */
-interface Transition2 {
+interface Transition {
 
     /**
      * Execute the animation.
@@ -18,14 +18,14 @@ interface Transition2 {
     fun execute()
 
     /**
-     * A factory class for constructing a [Transition2] for a particular [ImageTarget] and [ImageResult].
+     * A factory class for constructing a [Transition] for a particular [ImageTarget] and [ImageResult].
      */
     fun interface Factory {
 
         /**
-         * Create a new [Transition2] that can be used to animate [target] to [result].
+         * Create a new [Transition] that can be used to animate [target] to [result].
          */
-        fun create(target: ImageTarget, result: ImageResult): Transition2
+        fun create(target: ImageTarget, result: ImageResult): Transition
 
         companion object {
 
