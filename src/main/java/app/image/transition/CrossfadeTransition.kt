@@ -1,6 +1,6 @@
 /*
  * Crossfades from whatever the target currently shows by packing that drawable and values from the
- * result into CrossfadeParameters, which go to the target's success or error listener. Its Factory
+ * result into a CrossfadeDrawable, which goes to the target's success or error listener. Its Factory
  * decides per result whether to crossfade at all, and falls back to the default factory for errors
  * and memory-cache hits.
  */
@@ -10,17 +10,17 @@ import coil.decode.DataSource
 import coil.request.ErrorResult
 import coil.request.ImageResult
 import coil.request.SuccessResult
-import coil.drawable.CrossfadeDrawable as CrossfadeParameters
+import coil.drawable.CrossfadeDrawable
 
 /**
  * A [Transition] that crossfades between two drawables.
  *
- * @see CrossfadeParameters
+ * @see CrossfadeDrawable
  *
  * @param target The target to animate to the terminal state of the request.
  * @param result The terminal result of the request. This can be an [ErrorResult] or [SuccessResult].
  * @param durationMillis The duration of the crossfade in milliseconds.
- * @param preferExactIntrinsicSize Passed on to [CrossfadeParameters].
+ * @param preferExactIntrinsicSize Passed on to [CrossfadeDrawable].
  */
 class CrossfadeTransition(
     private val target: ImageTarget,
@@ -39,7 +39,7 @@ class CrossfadeTransition(
 
         // The fifth argument is true for any ErrorResult and, for a SuccessResult, only when its
         // placeholder was not cached.
-        val params = CrossfadeParameters(
+        val params = CrossfadeDrawable(
             target.getDrawable(),
             result.drawable,
             result.request.scale,
