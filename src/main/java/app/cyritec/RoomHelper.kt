@@ -30,7 +30,7 @@ import com.evrizo.mobile.android.rx.services.cyritec.model.RoomType
 import com.evrizo.mobile.android.ui.ConferenceDialogs
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.adapter.EventView
-import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2
+import com.evrizo.mobile.android.ui.fragments.EventListFragment
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment
 import app.rooms.RoomItem
@@ -152,7 +152,7 @@ class RoomHelper {
             if (context is MainFragmentActivity) {
                 context.setActionBarTitleRes(R.string.collaboration_room_details)
             }
-            val conferenceDetailsFragment = ConferenceListFragment2()
+            val conferenceDetailsFragment = EventListFragment()
             val args = Bundle()
             args.putString("binderId", cyritecWrapper.binderId)
             conferenceDetailsFragment.arguments = args

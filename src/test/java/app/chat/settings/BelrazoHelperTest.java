@@ -57,7 +57,7 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.belrazo.SearchChatActivity;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
-import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
+import com.evrizo.mobile.android.ui.fragments.EventListFragment;
 import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
 import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 
@@ -418,7 +418,7 @@ public class BelrazoHelperTest {
                 + "timeZoneId:'UTC',organiser:{id:'" + user + "'},participant:{id:'" + user + "'},"
                 + "eventParticipants:[{id:'" + user + "'},{id:'bob@example.org'}]}],");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ConferenceListFragment2 list = new ConferenceListFragment2();
+        EventListFragment list = new EventListFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         EventViewViewModel events = new ViewModelProvider(list).get(EventViewViewModel.class);
         await(() -> events.getEvents().getValue() != null && events.getEvents().getValue().stream().anyMatch(e -> "Review".equals(e.getTitle()))

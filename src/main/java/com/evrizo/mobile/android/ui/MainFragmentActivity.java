@@ -116,7 +116,7 @@ import com.evrizo.mobile.android.ui.fragments.ChatFragment;
 import com.evrizo.mobile.android.ui.fragments.CollaborationFragment;
 import com.evrizo.mobile.android.ui.fragments.ConferenceDetailsFragment;
 import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment;
-import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
+import com.evrizo.mobile.android.ui.fragments.EventListFragment;
 import com.evrizo.mobile.android.ui.fragments.ContactDetailsFragment;
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragment2;
 import com.evrizo.mobile.android.ui.fragments.DialerFragment;
@@ -818,7 +818,7 @@ public class MainFragmentActivity extends InjectableActivity
       case 10:
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false)) {
           if (enhancedConferenceFragmentRef == null || enhancedConferenceFragmentRef.get() == null) {
-            enhancedConferenceFragmentRef = new WeakReference<>(new ConferenceListFragment2());
+            enhancedConferenceFragmentRef = new WeakReference<>(new EventListFragment());
           }
           return enhancedConferenceFragmentRef;
         }

@@ -547,7 +547,7 @@ public class RoomsFragment extends BaseFragment
 
     /**
      * With FeatureConferenceEnhanced on, create-conference opens the event dialog and the view
-     * option opens ConferenceListFragment2. Otherwise they open ConferenceListFragment, with the
+     * option opens EventListFragment. Otherwise they open ConferenceListFragment, with the
      * create dialog on top for create. Meet-now shows its dialog through the parent fragment
      * manager rather than the activity's.
      */
@@ -581,7 +581,7 @@ public class RoomsFragment extends BaseFragment
                 return true;
             case R.id.menu_view_conferences:
                 if (isConferenceEnhanced) {
-                    ConferenceListFragment2 conferenceListFragment = new ConferenceListFragment2();
+                    EventListFragment conferenceListFragment = new EventListFragment();
                     ((MainFragmentActivity) requireActivity()).addFragment(conferenceListFragment, true);
                 } else {
                     ConferenceListFragment conferenceListFragment = new ConferenceListFragment();

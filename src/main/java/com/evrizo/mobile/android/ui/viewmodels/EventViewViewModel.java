@@ -33,7 +33,7 @@ import com.evrizo.mobile.android.ui.ConferenceDialogs;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment;
-import com.evrizo.mobile.android.ui.fragments.ConferenceListFragment2;
+import com.evrizo.mobile.android.ui.fragments.EventListFragment;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class EventViewViewModel extends AndroidViewModel {
      * a MainFragmentActivity for joinEvent and openEventDetail.
      */
     private Context context;
-    private ConferenceListFragment2 listFragment;
+    private EventListFragment listFragment;
     /**
      * Holds the display list: header rows with only a title, each followed by that day's events.
      */
@@ -227,7 +227,7 @@ public class EventViewViewModel extends AndroidViewModel {
         this.context = context;
     }
 
-    public void setListFragment(ConferenceListFragment2 listFragment) {
+    public void setListFragment(EventListFragment listFragment) {
         this.listFragment = listFragment;
     }
 

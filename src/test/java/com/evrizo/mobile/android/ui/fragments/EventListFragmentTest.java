@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J30: an event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details. */
 @RunWith(RobolectricTestRunner.class)
-public class ConferenceListFragment2Test {
+public class EventListFragmentTest {
     @After
     public void stop() {
         LocalServer.stop();
@@ -87,7 +87,7 @@ public class ConferenceListFragment2Test {
         CallHistoryFragmentTest.idleUntil(() -> activity.getString(R.string.event_call_left).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, joined(base).size());
 
-        ConferenceListFragment2 list = (ConferenceListFragment2) activity.getSupportFragmentManager().findFragmentByTag("ConferenceListFragment2");
+        EventListFragment list = (EventListFragment) activity.getSupportFragmentManager().findFragmentByTag("EventListFragment");
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_conference));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment form = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create_event");

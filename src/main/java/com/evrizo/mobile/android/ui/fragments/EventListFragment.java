@@ -42,7 +42,7 @@ import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConferenceListFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class EventListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private EventViewViewModel viewModel;
     private SwipeRefreshLayout swipeRefreshLayout;
