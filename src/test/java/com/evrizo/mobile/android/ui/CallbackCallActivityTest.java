@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: on a callback account, a number dialled on the side menu's dialer is called back through the server, and the app reports success. */
+/** On a callback account, a number dialled on the side menu's dialer is called back through the server, and the app reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackCallActivityTest {
     @After

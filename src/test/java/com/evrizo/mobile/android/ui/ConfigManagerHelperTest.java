@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2: an evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive,
+ * An evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive,
  * the not-configured screen closes and the main screen stays. The app's settings outlive the test class in Robolectric's sandbox, so they are cleared after.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J5: a tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in);
+ * A tel: deep link into the configured main screen places the call, here as a callback call (no VoIP log-in);
  * a contact card shared to the app opens the add-contact form with the card's name and number; an empty card stores no contact;
  * a shared image opens the cropper once, not again when the screen is recreated.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: with VoIP on and nothing granted, the pager walks VoIP, VoIP disabled, notifications, phone, contacts and settings, then hands on to the feature tour. */
+/** With VoIP on and nothing granted, the pager walks VoIP, VoIP disabled, notifications, phone, contacts and settings, then hands on to the feature tour. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
     @After

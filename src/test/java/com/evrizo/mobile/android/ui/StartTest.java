@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the Application starts its services and the launcher, with no configuration, sends the user on. */
+/** The Application starts its services and the launcher, with no configuration, sends the user on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the right-hand menu's diversion row opens the list of the server's diversion rules, one row per rule; a row opens its rule for editing. */
+/** The right-hand menu's diversion row opens the list of the server's diversion rules, one row per rule; a row opens its rule for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDiversionsFragmentTest {
     @After

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J25: the history screen from the side menu lists the server's history; a voicemail plays in its row; a row opens its caller's card with their calls and each call's duration; a selected row is deleted on the server. */
+/** The history screen from the side menu lists the server's history; a voicemail plays in its row; a row opens its caller's card with their calls and each call's duration; a selected row is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryFragmentTest {
     @After

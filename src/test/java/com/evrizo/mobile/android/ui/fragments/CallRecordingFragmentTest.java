@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: with a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream, named by
+ * With a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream, named by
  * its other party; its record button starts the recording on the server, the row then offers pause, and a second tap stops it;
  * the stopped recording's save button keeps it: the saved recordings list it with the length recorded from start to stop.
  */

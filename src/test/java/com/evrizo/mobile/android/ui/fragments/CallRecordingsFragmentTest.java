@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the recordings list shows the server's recordings, newest first; a row's discard button removes one. */
+/** The recordings list shows the server's recordings, newest first; a row's discard button removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingsFragmentTest {
     @After

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J39: a legacy message arrives on the event channel, shows in its chat from the Messages row, and the reply goes out. */
+/** A legacy message arrives on the event channel, shows in its chat from the Messages row, and the reply goes out. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     @After

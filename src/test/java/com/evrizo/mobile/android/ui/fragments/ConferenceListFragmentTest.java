@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: with the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details, naming the user as organiser; deleting it from its row empties the list. */
+/** With the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details, naming the user as organiser; deleting it from its row empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragmentTest {
     @After

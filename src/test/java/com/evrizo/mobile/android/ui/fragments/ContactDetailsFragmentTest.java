@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: opened from its row in the contacts list and pulled to refresh, the contact card shows the server's presence note, numbers, fields and the calls from the contact's number, and a number's call button dials it. */
+/** Opened from its row in the contacts list and pulled to refresh, the contact card shows the server's presence note, numbers, fields and the calls from the contact's number, and a number's call button dials it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsFragmentTest {
     @After

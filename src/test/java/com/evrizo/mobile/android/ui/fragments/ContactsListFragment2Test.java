@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the contacts screen searches the user's contacts on the server, and an added contact joins the list. */
+/** The contacts screen searches the user's contacts on the server, and an added contact joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListFragment2Test {
     private static final String SEED = "{user:{id:'me@example.org',domain:'example.org',ticket:'t-1'},contacts:["

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: on the dialer that the side menu opens, keys add digits, backspace takes the last one off, and the call button dials over VoIP. */
+/** On the dialer that the side menu opens, keys add digits, backspace takes the last one off, and the call button dials over VoIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerFragmentTest {
     @After

@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: an event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details. */
+/** An event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListFragmentTest {
     @After

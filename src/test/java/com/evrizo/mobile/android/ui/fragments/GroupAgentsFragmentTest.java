@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the side menu's groups list shows the server's groups of the user's domain; a group's agents show as switches; switching one logs that agent into the group on the server, another out. */
+/** The side menu's groups list shows the server's groups of the user's domain; a group's agents show as switches; switching one logs that agent into the group on the server, another out. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAgentsFragmentTest {
     @After

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, J9, J11, J23: the right-hand (personal) menu on the launcher screen of an account on the local server. */
+/** The right-hand (personal) menu on the launcher screen of an account on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceFragmentTest {
     private String base;
@@ -81,7 +81,7 @@ public class PresenceFragmentTest {
         }
     }
 
-    /** J8: an activity picked in the presence row, then "until the next working day", reach the server. */
+    /** An activity picked in the presence row, then "until the next working day", reach the server. */
     @Test
     public void activityAndItsEndReachTheServer() throws Exception {
         openMenu("");
@@ -107,7 +107,7 @@ public class PresenceFragmentTest {
         assertEquals("away", str(activity(), "id"));
     }
 
-    /** J9: a shortcut made from the add row is kept on the server, listed, and a tap on it sets its activity for its time. */
+    /** A shortcut made from the add row is kept on the server, listed, and a tap on it sets its activity for its time. */
     @Test
     public void shortcutIsMadeListedAndApplied() throws Exception {
         JsonObject shortcut = addShortcut(form -> {
@@ -127,7 +127,7 @@ public class PresenceFragmentTest {
         assertTrue(String.valueOf(minutes), minutes >= 43 && minutes <= 45);
     }
 
-    /** J9: a duration longer than a number holds saves a shortcut without an end; a delete the server refuses is reported. */
+    /** A duration longer than a number holds saves a shortcut without an end; a delete the server refuses is reported. */
     @Test
     public void overlongShortcutHasNoEndAndRefusedDeleteIsReported() throws Exception {
         JsonObject shortcut = addShortcut(form -> ((EditText) form.getChildAt(2)).setText("99999999999999999999"));
@@ -146,7 +146,7 @@ public class PresenceFragmentTest {
         idleUntil(() -> main.getString(R.string.failed_to_delete_shortcut).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J23: the caller-ID row shows the active line on the menu's first opening; the dialog it opens sends the anonymous line to the server. */
+    /** The caller-ID row shows the active line on the menu's first opening; the dialog it opens sends the anonymous line to the server. */
     @Test
     public void callerIdChosenFromTheRowReachesTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
@@ -164,7 +164,7 @@ public class PresenceFragmentTest {
         idleUntil(() -> !line.getText().toString().contains("+4711"));
     }
 
-    /** J8: the diversion row is greyed out while the network is lost and usable again as soon as it is back. */
+    /** The diversion row is greyed out while the network is lost and usable again as soon as it is back. */
     @Test
     public void diversionRowFollowsTheNetwork() throws Exception {
         openMenu("");
@@ -181,7 +181,7 @@ public class PresenceFragmentTest {
         idleUntil(() -> list.findViewById(R.id.diversion_view).isClickable() && list.findViewById(R.id.diversion_view).getAlpha() == 1f);
     }
 
-    /** J11: the profile opened from the menu's header shows the user's directory fields; an edited one reaches the server
+    /** The profile opened from the menu's header shows the user's directory fields; an edited one reaches the server
      *  and the open profile, and so does a role picked from its role row. */
     @Test
     public void profileFieldEditedReachesTheServer() throws Exception {

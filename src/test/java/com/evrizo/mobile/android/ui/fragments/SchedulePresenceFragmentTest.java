@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: on the scheduled-presence screen (side menu) a weekly presence is added (not while its days overlap), a listed one edited, then deleted, on the server. */
+/** On the scheduled-presence screen (side menu) a weekly presence is added (not while its days overlap), a listed one edited, then deleted, on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePresenceFragmentTest {
     private String base;

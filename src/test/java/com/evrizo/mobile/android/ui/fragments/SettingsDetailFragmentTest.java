@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 and J16: the settings screen and its pages, the side menu's web page, opened from the side menu of the configured main screen. */
+/** The settings screen and its pages, the side menu's web page, opened from the side menu of the configured main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDetailFragmentTest {
     private String base;
@@ -148,7 +148,7 @@ public class SettingsDetailFragmentTest {
         }
     }
 
-    /** J28: the connection-service switch turns off, the page opens again with it off, and turning it on without the phone permission asks; each request's answer comes back. */
+    /** The connection-service switch turns off, the page opens again with it off, and turning it on without the phone permission asks; each request's answer comes back. */
     @Test
     public void connectionServiceSwitchOffAndOn() {
         View page = openPage("voip");
@@ -171,7 +171,7 @@ public class SettingsDetailFragmentTest {
         assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.SelfManagedConnectionService, true));
     }
 
-    /** J28: a portal link tapped in the settings, which the user leaves before the link comes back, opens nothing and stops nothing. */
+    /** A portal link tapped in the settings, which the user leaves before the link comes back, opens nothing and stops nothing. */
     @Test
     public void portalLinkAnsweredAfterLeavingTheSettings() throws Exception {
         tapMenuRow("Settings");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the diversion rules are listed, added, edited and deleted on the server; the default diversion number is set. */
+/** The diversion rules are listed, added, edited and deleted on the server; the default diversion number is set. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDiversionViewModelTest {
     @After

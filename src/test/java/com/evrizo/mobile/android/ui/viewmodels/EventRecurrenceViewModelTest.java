@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the recurrence editor's yearly day is limited to the chosen month's days. */
+/** The recurrence editor's yearly day is limited to the chosen month's days. */
 @RunWith(RobolectricTestRunner.class)
 public class EventRecurrenceViewModelTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: a device is activated by its code, or by password and verification code, and its status is asked. */
+/** A device is activated by its code, or by password and verification code, and its status is asked. */
 @RunWith(RobolectricTestRunner::class)
 class GettingStartedViewModelTest {
     @After

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J19: during a call placed from a tel: link on the main screen, the in-call keypad sends digits to the call and shows them,
+ * During a call placed from a tel: link on the main screen, the in-call keypad sends digits to the call and shows them,
  * the record button records the call on the server, add call dials a second call from the dialer while the first is held,
  * and merge joins the two into one conference call.
  */
