@@ -9,6 +9,6 @@ internal class ProfileViewContentTypeAt(
 	private val items: List<Any>
 ) : Function1<Int, Any?> {
 
-	override fun invoke(p1: Int): Any? = contentType(items[p1])
+	override fun invoke(index: Int): Any? = contentType(items[index])
 
 }

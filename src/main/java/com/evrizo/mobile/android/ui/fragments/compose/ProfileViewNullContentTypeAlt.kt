@@ -5,5 +5,5 @@
 package com.evrizo.mobile.android.ui.fragments.compose
 
 internal object ProfileViewNullContentTypeAlt: Function1<Any?, Nothing?> {
-	override fun invoke(p1: Any?): Nothing? = null
+	override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,8 +6,8 @@ package com.evrizo.mobile.android.ui.fragments.compose
 internal class RoleViewItemKey(private val items: List<Any>) : Function1<Int, Any?> {
 
 	// Every role row shares the same (null) content type
-	override fun invoke(p1: Int): Any? {
-		items[p1]
+	override fun invoke(index: Int): Any? {
+		items[index]
 		return null
 	}
 
