@@ -5,7 +5,7 @@
 package database
 
 import app.contacts.ContactDao
-import app.contacts.ContactDao2
+import app.contacts.EvrizoCoreContactDao
 import com.evrizo.mobile.android.database.EvrizoDatabase
 import dagger.Module
 import dagger.Provides
@@ -16,5 +16,5 @@ object DaoModule {
     fun contactDao(database: EvrizoDatabase): ContactDao = database.directoryContactDao()
 
     @Provides
-    fun contactDao2(database: EvrizoDatabase): ContactDao2 = database.contactDao()
+    fun contactDao2(database: EvrizoDatabase): EvrizoCoreContactDao = database.contactDao()
 }

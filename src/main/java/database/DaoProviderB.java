@@ -1,19 +1,19 @@
 /*
- * Supplies the ContactDao2 that DaoModule builds for the given database, passed through
+ * Supplies the EvrizoCoreContactDao that DaoModule builds for the given database, passed through
  * Preconditions.checkNotNullFromProvides before returning.
  */
 package database;
 
 import com.evrizo.mobile.android.database.EvrizoDatabase;
 
-import app.contacts.ContactDao2;
+import app.contacts.EvrizoCoreContactDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class DaoProviderB implements Factory<ContactDao2> {
+public final class DaoProviderB implements Factory<EvrizoCoreContactDao> {
     private final Provider<EvrizoDatabase> databaseProvider;
 
     public DaoProviderB(Provider<EvrizoDatabase> databaseProvider) {
@@ -21,11 +21,11 @@ public final class DaoProviderB implements Factory<ContactDao2> {
     }
 
     @Override
-    public ContactDao2 get() {
+    public EvrizoCoreContactDao get() {
         return provideDao(databaseProvider.get());
     }
 
-    public static ContactDao2 provideDao(
+    public static EvrizoCoreContactDao provideDao(
             EvrizoDatabase database
     ) {
         return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao2(database));

@@ -74,7 +74,7 @@ import com.evrizo.mobile.android.ui.viewmodels.MenuViewModelKey;
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
 
 import app.contacts.ContactDao;
-import app.contacts.ContactDao2;
+import app.contacts.EvrizoCoreContactDao;
 
 import database.DaoProviderA;
 import database.DaoProviderB;
@@ -803,7 +803,7 @@ public final class DaggerAppComponent {
             return chatServiceRepositoryImpl;
         }
 
-        private ContactDao2 provideCoreContactsApi() {
+        private EvrizoCoreContactDao provideCoreContactsApi() {
             // The core contacts DAO comes from DaoProviderB, applied to the same database
             // provider.
             return DaoProviderB.provideDao(this.evrizoDatabaseProvider.get());

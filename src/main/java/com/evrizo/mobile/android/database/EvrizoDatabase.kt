@@ -1,6 +1,6 @@
 /*
  * Room database at schema version 2 with Contact and ContactEntity tables, giving ContactDao for
- * directory contacts and ContactDao2 for contacts, with list columns mapped through Converters.
+ * directory contacts and EvrizoCoreContactDao for contacts, with list columns mapped through Converters.
  */
 package com.evrizo.mobile.android.database
 
@@ -8,7 +8,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.contacts.ContactDao
-import app.contacts.ContactDao2
+import app.contacts.EvrizoCoreContactDao
 import entity.Contact
 import entity.ContactEntity
 
@@ -18,5 +18,5 @@ abstract class EvrizoDatabase  : RoomDatabase() {
 
     abstract fun directoryContactDao(): ContactDao
 
-    abstract fun contactDao(): ContactDao2
+    abstract fun contactDao(): EvrizoCoreContactDao
 }

@@ -20,9 +20,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.contacts.ContactDao;
-import app.contacts.ContactDao2;
+import app.contacts.EvrizoCoreContactDao;
 import app.contacts.ContactDaoImpl;
-import app.contacts.ContactDaoImpl2;
+import app.contacts.EvrizoCoreContactDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class EvrizoDatabase_Impl extends EvrizoDatabase {
    */
   private volatile ContactDao directoryContactDao;
 
-  private volatile ContactDao2 evrizoCoreContactDao;
+  private volatile EvrizoCoreContactDao evrizoCoreContactDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -221,7 +221,7 @@ public final class EvrizoDatabase_Impl extends EvrizoDatabase {
     // which converter classes each DAO needs.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ContactDao2.class, ContactDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(EvrizoCoreContactDao.class, EvrizoCoreContactDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -259,7 +259,7 @@ public final class EvrizoDatabase_Impl extends EvrizoDatabase {
   }
 
   @Override
-  public ContactDao2 contactDao() {
+  public EvrizoCoreContactDao contactDao() {
     // Same lazy, one-instance pattern for the second DAO; both getters lock on this database
     // object.
     if (evrizoCoreContactDao != null) {
@@ -267,7 +267,7 @@ public final class EvrizoDatabase_Impl extends EvrizoDatabase {
     } else {
       synchronized(this) {
         if(evrizoCoreContactDao == null) {
-          evrizoCoreContactDao = new ContactDaoImpl2(this);
+          evrizoCoreContactDao = new EvrizoCoreContactDaoImpl(this);
         }
         return evrizoCoreContactDao;
       }

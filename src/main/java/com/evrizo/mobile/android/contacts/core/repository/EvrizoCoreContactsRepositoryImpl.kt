@@ -12,7 +12,7 @@ import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.rx.services.contacts.EvrizoCoreContactInfoManager
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.matrix.MatrixRequestsManager
-import app.contacts.ContactDao2
+import app.contacts.EvrizoCoreContactDao
 import entity.ContactEntity
 import entity.displayName
 import entity.toDto
@@ -27,7 +27,7 @@ import logging.Logger2 as Logger
  * The injected DAO is the only local store; every remote result passes through it before or while
  * being returned.
  */
-class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCoreContactDao: ContactDao2) :
+class EvrizoCoreContactsRepositoryImpl @Inject constructor(private val evrizoCoreContactDao: EvrizoCoreContactDao) :
     ContactRepository {
 
     /**

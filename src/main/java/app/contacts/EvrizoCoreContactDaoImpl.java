@@ -39,7 +39,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ContactDaoImpl2 implements ContactDao2 {
+public final class EvrizoCoreContactDaoImpl implements EvrizoCoreContactDao {
   // Serves two roles: it backs the three statement adapters, and it runs every query and
   // transaction in the methods below.
   private final RoomDatabase __db;
@@ -66,7 +66,7 @@ public final class ContactDaoImpl2 implements ContactDao2 {
 
   // Only builds the adapter objects. None of their SQL runs until a DAO method calls into an
   // adapter, so constructing the DAO does no database work.
-  public ContactDaoImpl2(@NonNull final RoomDatabase __db) {
+  public EvrizoCoreContactDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfContactEntity = new EntityInsertionAdapter<ContactEntity>(__db) {
       @Override

@@ -1,6 +1,6 @@
 /*
  * Room DAO of the core-contact cache (table evrizo_core_contacts): upsert, look-up by contact id
- * or by chat (Matrix) id. Its code is the checked-in ContactDaoImpl2.
+ * or by chat (Matrix) id. Its code is the checked-in EvrizoCoreContactDaoImpl.
  */
 package app.contacts
 
@@ -10,7 +10,7 @@ import androidx.room.Upsert
 import entity.ContactEntity
 
 @Dao
-interface ContactDao2 {
+interface EvrizoCoreContactDao {
     @Upsert
     suspend fun upsertContact(contact: ContactEntity)
 
