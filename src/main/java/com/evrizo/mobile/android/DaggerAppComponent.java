@@ -74,7 +74,7 @@ import com.evrizo.mobile.android.ui.viewmodels.MenuViewModelKey;
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel;
 
 import app.contacts.ContactDao;
-import app.contacts.ContactDao2;
+import app.contacts.EvrizoCoreContactDao;
 
 import database.DirectoryContactDaoProvider;
 import database.CoreContactDaoProvider;
@@ -803,7 +803,7 @@ public final class DaggerAppComponent {
             return chatServiceRepositoryImpl;
         }
 
-        private ContactDao2 provideCoreContactsApi() {
+        private EvrizoCoreContactDao provideCoreContactsApi() {
             // The core contacts DAO comes from CoreContactDaoProvider, applied to the same database
             // provider.
             return CoreContactDaoProvider.provideDao(this.evrizoDatabaseProvider.get());

@@ -23,7 +23,7 @@ import databinding.AgentItemBinding;
 import app.dialpad.CallControlsBinding;
 import app.dialpad.CallDiversionItemBinding;
 import app.dialpad.ComhistListItemBinding;
-import app.dialpad.ContactItemBinding2;
+import app.dialpad.ContactItemBindingImpl;
 import app.dialpad.ContactsListPermissionItemBinding;
 import app.dialpad.CreateEventBinding;
 import app.dialpad.CtiCallBinding;
@@ -37,7 +37,7 @@ import app.dialpad.MeetNowEventFragmentBinding;
 import databinding.MeetingRecurrenceBinding;
 import app.dialpad.ModalsBottomBarBinding;
 import app.dialpad.ParticipantListItemBinding;
-import app.dialpad.ContactItemBinding3;
+import app.dialpad.PickContactListItemBinding;
 import app.dialpad.RecordingInfoBinding;
 import app.dialpad.RoundedListFooterBinding;
 import app.dialpad.UserActivityDataBindingBinding;
@@ -206,9 +206,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_CONTACTITEMBINDING: {
                     // The expected tag carries the layout name contacts_list_item_rx2 plus the _0
-                    // suffix, and the result is a ContactItemBinding2.
+                    // suffix, and the result is a ContactItemBindingImpl.
                     if ("layout/contacts_list_item_rx2_0".equals(tag)) {
-                        return new ContactItemBinding2(bindingComponent, view);
+                        return new ContactItemBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for contacts_list_item_rx2 is invalid. Received: " + tag);
                 }
@@ -282,7 +282,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_PICKCONTACTLISTITEM: {
                     if ("layout/pick_contact_list_item_0".equals(tag)) {
-                        return new ContactItemBinding3(bindingComponent, view);
+                        return new PickContactListItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for pick_contact_list_item is invalid. Received: " + tag);
                 }
