@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import logging.Logger2
+import logging.Logger
 import ue.DiversionGsonRequest
 import network.StringRequest as StringBodyRequest
 import network.VolleyErrors as VolleyHelper
@@ -75,7 +75,7 @@ internal object AddressBookManager : BaseDiversionService(
         }
 
         val requestUri = uriProvider!!.getUri()
-        Logger2.debug("AddressBookManager", "changeAddressBookSettings request url: $requestUri, with content: $content")
+        Logger.debug("AddressBookManager", "changeAddressBookSettings request url: $requestUri, with content: $content")
 
         // The JSON text is the PUT body, and the success listener keeps the same text only for its
         // log line.
@@ -103,7 +103,7 @@ internal object AddressBookManager : BaseDiversionService(
      */
     suspend fun getAddressBookSettings(): AddressBookSettings? = suspendCoroutine<AddressBookSettings?> {
         val requestUri = uriProvider!!.getUri()
-        Logger2.debug("AddressBookManager", "getAddressBookSettings requestUri: $requestUri")
+        Logger.debug("AddressBookManager", "getAddressBookSettings requestUri: $requestUri")
 
         // The request class parses the response into AddressBookSettings, so the success listener
         // receives the parsed object rather than raw text.
@@ -139,7 +139,7 @@ internal object AddressBookManager : BaseDiversionService(
         private val continuation: Continuation<Boolean>
     ) : Response.Listener<String> {
         override fun onResponse(jsonObject: String) {
-            Logger2.debug(
+            Logger.debug(
                 "AddressBookManager",
                 "changeAddressBookSettings success $jsonObject -> $requestBody"
             )
@@ -156,7 +156,7 @@ internal object AddressBookManager : BaseDiversionService(
     ) : Response.ErrorListener {
         override fun onErrorResponse(error: VolleyError?) {
             error?.let {
-                Logger2.error(
+                Logger.error(
                     "AddressBookManager",
                     "changeAddressBookSettings failure; ${VolleyHelper.errorSummary(error)} , ${VolleyHelper.errorDetails(error)}"
                 )
@@ -172,7 +172,7 @@ internal object AddressBookManager : BaseDiversionService(
         private val continuation: Continuation<AddressBookSettings?>
     ) : Response.Listener<AddressBookSettings?> {
         override fun onResponse(addressBookSettings: AddressBookSettings?) {
-            Logger2.debug(
+            Logger.debug(
                 "AddressBookManager",
                 "addressBookSettings is $addressBookSettings"
             )
@@ -188,7 +188,7 @@ internal object AddressBookManager : BaseDiversionService(
         private val continuation: Continuation<AddressBookSettings?>
     ) : Response.ErrorListener {
         override fun onErrorResponse(error: VolleyError?) {
-            Logger2.error(
+            Logger.error(
                 "AddressBookManager",
                 "error getAddressBookSettings; ${VolleyHelper.errorSummary(error)} , ${VolleyHelper.errorDetails(error)}"
             )

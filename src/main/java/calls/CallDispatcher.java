@@ -18,7 +18,7 @@ import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.ServerConfig;
 import com.evrizo.mobile.android.call.FailedCallbackTryingDirectException;
 
-import logging.Logger2;
+import logging.Logger;
 import network.VolleyErrors;
 
 public class CallDispatcher {
@@ -46,7 +46,7 @@ public class CallDispatcher {
     }
 
     private void dialDirect(Context context, String number, String why) {
-        Logger2.debug("CallDispatcher", "callback to " + number + " failed (" + why + "), dialling directly");
+        Logger.debug("CallDispatcher", "callback to " + number + " failed (" + why + "), dialling directly");
         try {
             EvrizoCallsManager.getInstance().dialNative(context, number);
             broadcast(context, false, new FailedCallbackTryingDirectException(why));

@@ -43,7 +43,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 import ue.DiversionGsonRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -247,7 +247,7 @@ public class EventsManager extends BaseDiversionService {
                 // The URL is resolved inside the callback, so it reflects AppConfig at the time
                 // the callback runs, not when createEvent was called.
                 String url = uris.getBaseUri().toString();
-                Logger2.debug(tag, " createEvent " + json);
+                Logger.debug(tag, " createEvent " + json);
                 Request<JSONObject> createEvent =
                         new JsonObjectRequest(Request.Method.POST,
                                 url,
@@ -258,7 +258,7 @@ public class EventsManager extends BaseDiversionService {
                                         // A null reply skips onNext but still calls onComplete, so
                                         // completion can arrive with no item.
                                         if (jsonObject != null) {
-                                            Logger2.debug(tag, " createdEvent " + jsonObject);
+                                            Logger.debug(tag, " createdEvent " + jsonObject);
                                             emitter.onNext(jsonObject);
                                         }
                                         emitter.onComplete();
@@ -268,7 +268,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error createEvent " + error.getMessage());
+                                            Logger.error(tag, "error createEvent " + error.getMessage());
                                         }
                                         // In Volley a ParseError means the server answered but the
                                         // reply could not be parsed, so the create is treated as
@@ -299,7 +299,7 @@ public class EventsManager extends BaseDiversionService {
             public void subscribe(ObservableEmitter<Object> emitter) {
                 String url = uris.getEventUri(eventId)
                         .toString();
-                Logger2.debug(tag, " deleteEvent " + url);
+                Logger.debug(tag, " deleteEvent " + url);
                 Request<JSONObject> deleteRequest =
                         new JsonObjectRequest(Request.Method.DELETE,
                                 url,
@@ -307,7 +307,7 @@ public class EventsManager extends BaseDiversionService {
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject jsonObject) {
-                                        Logger2.debug(tag, " deleteEvent onResponse " + jsonObject);
+                                        Logger.debug(tag, " deleteEvent onResponse " + jsonObject);
                                         if (jsonObject != null) {
                                             emitter.onNext(jsonObject);
                                         }
@@ -318,7 +318,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error deleteEvent " + error.getMessage());
+                                            Logger.error(tag, "error deleteEvent " + error.getMessage());
                                         }
                                         if (error instanceof ParseError) {
                                             emitter.onComplete();
@@ -365,7 +365,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error getEvent " + error.getMessage());
+                                            Logger.error(tag, "error getEvent " + error.getMessage());
                                         }
                                         // Unlike the write calls, a ParseError is not treated as
                                         // success; every failure goes to tryOnError.
@@ -405,7 +405,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error getEventsForStream " + error.getMessage());
+                                            Logger.error(tag, "error getEventsForStream " + error.getMessage());
                                         }
                                         emitter.tryOnError(error);
                                     }
@@ -423,7 +423,7 @@ public class EventsManager extends BaseDiversionService {
             @Override
             public void subscribe(ObservableEmitter<EventsList> emitter) {
                 String url = uris.getBaseUri().toString();
-                Logger2.debug(tag, " getEventsList " + url);
+                Logger.debug(tag, " getEventsList " + url);
                 Request<EventsList> getEvents =
                         new DiversionGsonRequest<EventsList>(
                                 Request.Method.GET,
@@ -442,7 +442,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error getEventsList " + error.getMessage());
+                                            Logger.error(tag, "error getEventsList " + error.getMessage());
                                         }
                                         emitter.tryOnError(error);
                                     }
@@ -470,7 +470,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onResponse(String value) {
                                         emitter.onNext(value);
-                                        Logger2.error(tag, "getFirstDayOfWeek " + value);
+                                        Logger.error(tag, "getFirstDayOfWeek " + value);
                                         emitter.onComplete();
                                     }
                                 },
@@ -478,7 +478,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error getFirstDayOfWeek " + error.getMessage());
+                                            Logger.error(tag, "error getFirstDayOfWeek " + error.getMessage());
                                         }
                                         emitter.tryOnError(error);
                                     }
@@ -525,7 +525,7 @@ public class EventsManager extends BaseDiversionService {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error != null) {
-                                    Logger2.error(tag, "error hangUpConferenceCall " + error.getMessage());
+                                    Logger.error(tag, "error hangUpConferenceCall " + error.getMessage());
                                 }
                                 // As with the other write calls, a ParseError completes without an
                                 // item instead of failing.
@@ -556,7 +556,7 @@ public class EventsManager extends BaseDiversionService {
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String value) {
-                                        Logger2.error(tag, "isSupported " + value);
+                                        Logger.error(tag, "isSupported " + value);
                                         // Only the exact body "true" maps to true; "True", "
                                         // true", "false" or a null body all give false. A network
                                         // failure is not turned into false but goes to tryOnError.
@@ -572,7 +572,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error isSupported " + error.getMessage());
+                                            Logger.error(tag, "error isSupported " + error.getMessage());
                                         }
                                         emitter.tryOnError(error);
                                     }
@@ -619,7 +619,7 @@ public class EventsManager extends BaseDiversionService {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error != null) {
-                                    Logger2.error(tag, "error joinConferenceCall " + error.getMessage());
+                                    Logger.error(tag, "error joinConferenceCall " + error.getMessage());
                                 }
                                 // A ParseError completes with no item, matching
                                 // hangUpConferenceCall.
@@ -661,7 +661,7 @@ public class EventsManager extends BaseDiversionService {
             }
             // The body is logged at error level before parsing, so even unparsable replies appear
             // in the log.
-            Logger2.error(tag, "parseErrorResponse -> " + json);
+            Logger.error(tag, "parseErrorResponse -> " + json);
             // The check keeps non-JSON bodies away from Gson; a structure that Gson still rejects
             // is caught below and gives null.
             if (!TextUtils.isEmpty(json) && CursorUtils.isValidJson(json)) {
@@ -681,7 +681,7 @@ public class EventsManager extends BaseDiversionService {
             @Override
             public void subscribe(final ObservableEmitter<WebMeet> emitter) {
                 String url =  uris.getWebMeetUri(eventId).toString();
-                Logger2.info(tag, "scheduleWebMeet url -> " + url);
+                Logger.info(tag, "scheduleWebMeet url -> " + url);
                 Request<WebMeet> webMeet =
                         new DiversionGsonRequest<WebMeet>(
                                 Request.Method.GET,
@@ -690,7 +690,7 @@ public class EventsManager extends BaseDiversionService {
                                 new Response.Listener<WebMeet>() {
                                     @Override
                                     public void onResponse(WebMeet response) {
-                                        Logger2.info(tag, "scheduleWebMeet response -> " + response);
+                                        Logger.info(tag, "scheduleWebMeet response -> " + response);
                                         if (response != null) {
                                             emitter.onNext(response);
                                         }
@@ -703,7 +703,7 @@ public class EventsManager extends BaseDiversionService {
                                         // Every failure, including a timeout or a ParseError, goes
                                         // to tryOnError; nothing completes silently here.
                                         if (error != null) {
-                                            Logger2.error(tag, "error scheduleWebMeet " + error.getMessage());
+                                            Logger.error(tag, "error scheduleWebMeet " + error.getMessage());
                                         }
                                         emitter.tryOnError(error);
                                     }
@@ -726,7 +726,7 @@ public class EventsManager extends BaseDiversionService {
             @Override
             public void subscribe(ObservableEmitter<Event> emitter) throws Exception {
                 String url = uris.getEventUri(eventId).toString();
-                Logger2.debug(tag, " updateEvent " + json);
+                Logger.debug(tag, " updateEvent " + json);
                 Request<JSONObject> update =
                         new JsonObjectRequest(Request.Method.PUT,
                                 url,
@@ -752,7 +752,7 @@ public class EventsManager extends BaseDiversionService {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         if (error != null) {
-                                            Logger2.error(tag, "error updateEvent " + error.getMessage());
+                                            Logger.error(tag, "error updateEvent " + error.getMessage());
                                         }
                                         // A ParseError completes with no Event, so an update whose
                                         // reply cannot be read looks like one that returned

@@ -14,7 +14,7 @@ import com.evrizo.mobile.android.AppConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLink
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLinksIds
-import logging.Logger2
+import logging.Logger
 import network.VolleyErrors
 import ue.DiversionGsonRequest
 
@@ -48,7 +48,7 @@ object ExternalLinksManager {
             post(target, MSG_LINKS_IDS, cachedIds)
             if (handler != null && handler != target) post(handler, MSG_LINKS_IDS, cachedIds)
         }, { error ->
-            Logger2.error(TAG, "loadIds error ${VolleyErrors.getErrorMessage(error)}")
+            Logger.error(TAG, "loadIds error ${VolleyErrors.getErrorMessage(error)}")
             post(target, MSG_LINKS_IDS, cachedIds)
         }))
     }
@@ -60,7 +60,7 @@ object ExternalLinksManager {
         send(DiversionGsonRequest(Request.Method.GET, url, ExternalLink::class.java, { link ->
             post(target, MSG_LINK, link)
         }, { error ->
-            Logger2.error(TAG, "openLink $linkId error ${VolleyErrors.getErrorMessage(error)}")
+            Logger.error(TAG, "openLink $linkId error ${VolleyErrors.getErrorMessage(error)}")
             post(target, MSG_LINK, null)
         }))
     }

@@ -35,7 +35,7 @@ import java.util.TimeZone;
 
 import io.reactivex.rxjava3.core.Observer;
 import schedulers.IoScheduler;
-import logging.Logger2;
+import logging.Logger;
 
 import org.dmfs.rfc5545.DateTime;
 import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
@@ -55,7 +55,7 @@ public class EventDateUtils {
      */
     public static void checkIfEnhancedConferences(final BooleanCallback callback) {
 
-        Logger2.info(LOG_TAG, "checkIfEnhancedConferences");
+        Logger.info(LOG_TAG, "checkIfEnhancedConferences");
 
         // Already enabled
         if(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false)) {
@@ -220,7 +220,7 @@ public class EventDateUtils {
                 && !TextUtils.isEmpty(currentEvent.getStartTime())
                 && !TextUtils.isEmpty(currentEvent.getEndTime())) {
 
-            Logger2.debug(LOG_TAG, "calculateEndDayOfEvent -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toLogString());
+            Logger.debug(LOG_TAG, "calculateEndDayOfEvent -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toLogString());
 
             try {
 
@@ -371,7 +371,7 @@ public class EventDateUtils {
      * duration, so a 10:00 to 11:30 event adds 90 minutes to each occurrence's start.
      */
     public static EventView getNextOccurrence(Event currentEvent) {
-        Logger2.debug(LOG_TAG, "getNextOccurrence -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toString());
+        Logger.debug(LOG_TAG, "getNextOccurrence -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toString());
 
         EventView eventView = null;
         if(currentEvent.getParticipant() == null) return null;
@@ -617,7 +617,7 @@ public class EventDateUtils {
 
         if (currentEvent != null && !TextUtils.isEmpty(currentEvent.getStartTime()) && !TextUtils.isEmpty(currentEvent.getEndTime())) {
 
-            Logger2.debug(LOG_TAG, "getStartTimeOfRecurringEvent -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toLogString());
+            Logger.debug(LOG_TAG, "getStartTimeOfRecurringEvent -> " + currentEvent.getRecurringType() + " , EventObject : " + currentEvent.toLogString());
 
             try {
 
@@ -678,7 +678,7 @@ public class EventDateUtils {
             result = aStartTimeCal.getTimeInMillis() > System.currentTimeMillis() ||
                     aEndTimeCal.getTimeInMillis() > System.currentTimeMillis();
 
-            Logger2.debug(LOG_TAG, "isTimeValid Start : " + CursorUtils.formatCalendar(aStartTimeCal) + " , End : " + CursorUtils.formatCalendar(aEndTimeCal) + " -> " + result);
+            Logger.debug(LOG_TAG, "isTimeValid Start : " + CursorUtils.formatCalendar(aStartTimeCal) + " , End : " + CursorUtils.formatCalendar(aEndTimeCal) + " -> " + result);
         }
 
         return result;

@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class FirebaseProjectConfig {
     private static final String FILE_NAME = "google-services.json";
@@ -40,7 +40,7 @@ public class FirebaseProjectConfig {
             try (Reader reader = new InputStreamReader(EvrizoApplication.requireInstance().getAssets().open(FILE_NAME), StandardCharsets.UTF_8)) {
                 pushSettings = new Gson().fromJson(reader, PushSettings.class);
             } catch (Exception e) {
-                Logger2.debug("FirebaseProjectConfig", "no " + FILE_NAME + " : " + e.getMessage());
+                Logger.debug("FirebaseProjectConfig", "no " + FILE_NAME + " : " + e.getMessage());
             }
         }
         return pushSettings;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.callrecording.CallRecordingsService;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
-import logging.Logger2;
+import logging.Logger;
 
 public class RecordingInfoPresenter {
     private static final String START = "START_REC";
@@ -95,7 +95,7 @@ public class RecordingInfoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.error("RecordingInfoPresenter", action + " failed for " + recording.getCallId(), e);
+                        Logger.error("RecordingInfoPresenter", action + " failed for " + recording.getCallId(), e);
                     }
 
                     @Override

@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 import ue.DiversionGsonRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import ue.NetworkProvider;
@@ -108,12 +108,12 @@ public class ShortcutsManager extends BaseDiversionService {
         // request's body.
         final String body = shortcut.toJson();
         String url = uris.buildShortcutUri(shortcut.getId()).toString();
-        Logger2.info(tag, " createShortcut " + url + " : body : " + body);
+        Logger.info(tag, " createShortcut " + url + " : body : " + body);
 
         Request<ShortcutDTO> request = new DiversionGsonRequest<ShortcutDTO>(Request.Method.POST,
             url, ShortcutDTO.class, new Response.Listener<ShortcutDTO>() {
           @Override public void onResponse(ShortcutDTO response) {
-            Logger2.debug(tag, "createShortcut response " + response);
+            Logger.debug(tag, "createShortcut response " + response);
             // A null parsed response completes without a value, so subscribers must handle an
             // empty stream.
             if (response != null) {
@@ -124,7 +124,7 @@ public class ShortcutsManager extends BaseDiversionService {
         }, new Response.ErrorListener() {
           @Override public void onErrorResponse(VolleyError error) {
             if (error != null) {
-              Logger2.error(tag, "error createEvent " + error.getMessage());
+              Logger.error(tag, "error createEvent " + error.getMessage());
             }
             // A reply that cannot be parsed counts as success: the stream completes empty instead
             // of failing.
@@ -158,13 +158,13 @@ public class ShortcutsManager extends BaseDiversionService {
       @Override public void subscribe(final ObservableEmitter<Object> emitter) {
 
         String url = uris.buildShortcutUri(uid).toString();
-        Logger2.info(tag, " deleteShortcut " + url);
+        Logger.info(tag, " deleteShortcut " + url);
 
         // Sends an empty JSON object as the body; the response object itself is what gets emitted.
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.DELETE, url,
             new JSONObject(), new Response.Listener<JSONObject>() {
           @Override public void onResponse(JSONObject response) {
-            Logger2.debug(tag, " deleteShortcut onResponse " + response);
+            Logger.debug(tag, " deleteShortcut onResponse " + response);
             if (response != null) {
               emitter.onNext(response);
             }
@@ -173,7 +173,7 @@ public class ShortcutsManager extends BaseDiversionService {
         }, new Response.ErrorListener() {
           @Override public void onErrorResponse(VolleyError error) {
             if (error != null) {
-              Logger2.error(tag, "error deleteShortcut " + error.getMessage());
+              Logger.error(tag, "error deleteShortcut " + error.getMessage());
             }
             // As in create, an unparseable reply counts as a successful deletion.
             if (error instanceof ParseError) {
@@ -195,13 +195,13 @@ public class ShortcutsManager extends BaseDiversionService {
 
         // Targets the root itself rather than a per-id child.
         String url = uris.getBaseUri().toString();
-        Logger2.info(tag, " getShortcutsList " + url);
+        Logger.info(tag, " getShortcutsList " + url);
 
         Request<ShortcutsDTO> shortcutsRequest =
             new DiversionGsonRequest<ShortcutsDTO>(Request.Method.GET, url, ShortcutsDTO.class,
                 new Response.Listener<ShortcutsDTO>() {
                   @Override public void onResponse(ShortcutsDTO response) {
-                    Logger2.debug(tag, "getShortcuts response " + response);
+                    Logger.debug(tag, "getShortcuts response " + response);
                     if (response != null) {
                       emitter.onNext(response);
                     }
@@ -210,7 +210,7 @@ public class ShortcutsManager extends BaseDiversionService {
                 }, new Response.ErrorListener() {
               @Override public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                  Logger2.error(tag, "error getShortcutsRequest " + error.getMessage());
+                  Logger.error(tag, "error getShortcutsRequest " + error.getMessage());
                 }
                 // Unlike the other calls, a ParseError is not turned into completion here;
                 // tryOnError delivers any error only if the subscriber is still attached.
@@ -230,12 +230,12 @@ public class ShortcutsManager extends BaseDiversionService {
       @Override public void subscribe(final ObservableEmitter<ShortcutDTO> emitter) {
 
         String url = uris.buildShortcutUri(shortcut.getId()).toString();
-        Logger2.info(tag, " updateShortcut " + url);
+        Logger.info(tag, " updateShortcut " + url);
 
         final Request<ShortcutDTO> updateRequest = new DiversionGsonRequest<ShortcutDTO>(
             Request.Method.PUT, url, ShortcutDTO.class, new Response.Listener<ShortcutDTO>() {
           @Override public void onResponse(ShortcutDTO response) {
-            Logger2.debug(tag, "updateShortcut response " + response);
+            Logger.debug(tag, "updateShortcut response " + response);
             if (response != null) {
               emitter.onNext(response);
             }
@@ -244,7 +244,7 @@ public class ShortcutsManager extends BaseDiversionService {
         }, new Response.ErrorListener() {
           @Override public void onErrorResponse(VolleyError error) {
             if (error != null) {
-              Logger2.error(tag, "error updateEvent " + error.getMessage());
+              Logger.error(tag, "error updateEvent " + error.getMessage());
             }
             if(error instanceof ParseError){
               emitter.onComplete();

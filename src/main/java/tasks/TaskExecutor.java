@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import logging.Logger2;
+import logging.Logger;
 
 public final class TaskExecutor {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -35,7 +35,7 @@ public final class TaskExecutor {
                     final T result = task.call();
                     mainHandler.post(() -> task.onPostExecute(result));
                 } catch (Exception e) {
-                    Logger2.error("TaskExecutor", "task failed", e);
+                    Logger.error("TaskExecutor", "task failed", e);
                 }
             });
         });

@@ -66,7 +66,7 @@ import schedulers.IoScheduler;
 import voipsettings.VoipSettingsService;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import logging.Logger2;
+import logging.Logger;
 import network.VolleyErrors;
 
 import org.jetbrains.annotations.NotNull;
@@ -153,7 +153,7 @@ public class EngineManager {
     public EngineManager(Context context) {
 
         this.context = context;
-        Logger2.debug("EngineManager", "hasinstance: " + EngineFactory.hasInstance(context));
+        Logger.debug("EngineManager", "hasinstance: " + EngineFactory.hasInstance(context));
         // Logs hasInstance first to show whether this call reuses an existing engine or creates
         // one.
         this.engine = EngineFactory.getInstance(context.getApplicationContext());
@@ -194,7 +194,7 @@ public class EngineManager {
                         // incoming call so that the user can switch between calls.
                         Call remainingCall = VoipCallsController.getInstance().findOtherCall(callId);
                         boolean StartActivity = remainingCall != null;
-                        Logger2.debug("EngineManager", "VOIP_CALL for " + callId + " , starting activity check " + StartActivity);
+                        Logger.debug("EngineManager", "VOIP_CALL for " + callId + " , starting activity check " + StartActivity);
 
                         // A lone incoming call does not open the activity here, since its ringing
                         // notification is posted by updateActiveCall; an outgoing call always
@@ -216,10 +216,10 @@ public class EngineManager {
                         // With a call left, its state is refreshed, which redraws the screen and
                         // notification only when that call is the one shown.
                         if (remainingCall != null) {
-                            Logger2.debug("EngineManager", "TERMINATED_CALL for " + callId + " , but has more call with id : " + remainingCall.getUniqueId());
+                            Logger.debug("EngineManager", "TERMINATED_CALL for " + callId + " , but has more call with id : " + remainingCall.getUniqueId());
                             refreshCallState(remainingCall.getUniqueId());
                         } else {
-                            Logger2.debug("EngineManager", "TERMINATED_CALL for " + callId);
+                            Logger.debug("EngineManager", "TERMINATED_CALL for " + callId);
                             // Teardown and the self-managed setting change happen only after the
                             // last call ends, since startEngine also avoids changing that setting
                             // while calls exist.
@@ -241,7 +241,7 @@ public class EngineManager {
      * call are ignored, so they do not replace the screen or the notification.
      */
     private void refreshCallState(String callId) {
-        Logger2.debug("EngineManager", "refreshCallState for " + callId);
+        Logger.debug("EngineManager", "refreshCallState for " + callId);
         Call call = VoipCallsController.getInstance().getCall(callId);
 
         if (call == null) {
@@ -270,7 +270,7 @@ public class EngineManager {
         // an unanswered incoming call without a running service only needs its notification cancelled
         boolean shouldJustCancelNotification = call.isIncoming() && !VoipCallsController.getInstance().isAnswered(call) && !isVoIPForegroundServiceRunning;
 
-        Logger2.debug("EngineManager", "isVoIPForegroundServiceRunning : " + isVoIPForegroundServiceRunning + " , call : " + call + " , shouldJustCancelNotification : " + shouldJustCancelNotification);
+        Logger.debug("EngineManager", "isVoIPForegroundServiceRunning : " + isVoIPForegroundServiceRunning + " , call : " + call + " , shouldJustCancelNotification : " + shouldJustCancelNotification);
 
         if (shouldJustCancelNotification) {
             ((NotificationManager) EvrizoApplication.requireInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(123882);
@@ -293,7 +293,7 @@ public class EngineManager {
     private void applyPushNotificationType() {
         String projectId = FirebaseApp.getInstance().getOptions().getProjectId();
         if (projectId != null) {
-            Logger2.info("EngineManager", "Setting projectId PushNotificationType in engine: " + projectId);
+            Logger.info("EngineManager", "Setting projectId PushNotificationType in engine: " + projectId);
             engine.getConfiguration().setPushNotificationType(projectId);
         }
     }
@@ -319,7 +319,7 @@ public class EngineManager {
     }
 
     private void startVoipForegroundService(Intent intent) {
-        Logger2.debug("EngineManager", "startVoipForegroundService : " + intent.getAction());
+        Logger.debug("EngineManager", "startVoipForegroundService : " + intent.getAction());
         ContextCompat.startForegroundService(context, intent);
     }
 
@@ -329,7 +329,7 @@ public class EngineManager {
         Engine engine = EvrizoApplication.requireInstance().getEngineManager().getEngineInstance();
         boolean shouldBeEnabled = isSelfManagedConnectionEnabled();
         if (engine.isUseSelfManagedConnectionService() != shouldBeEnabled) {
-            Logger2.debug("EngineManager", "applying SelfManagedConnectionService enable : " + shouldBeEnabled);
+            Logger.debug("EngineManager", "applying SelfManagedConnectionService enable : " + shouldBeEnabled);
             engine.useSelfManagedConnectionService(shouldBeEnabled);
         }
     }
@@ -354,7 +354,7 @@ public class EngineManager {
             voipIntent.putExtra("callId", call.getUniqueId());
             voipIntent.putExtra("callState", state);
             voipIntent.setAction("com.evrizo.mobile.android.voip.startforeground");
-            Logger2.debug("EngineManager", "voipNotification : " + call.getUniqueId() + " , " + call.getCallState());
+            Logger.debug("EngineManager", "voipNotification : " + call.getUniqueId() + " , " + call.getCallState());
             startVoipForegroundService(voipIntent);
         }
     }
@@ -470,18 +470,18 @@ public class EngineManager {
     }
 
     public void login() {
-        Logger2.debug("EngineManager", "Logging in");
+        Logger.debug("EngineManager", "Logging in");
         // Login is skipped when already logged in, but the audio tones below are configured on
         // every call.
         if (engine != null && !engine.isLoggedIn()) {
             DeviceActivationInfo deviceActivationInfo = engine.getConfiguration().getDeviceActivationInfo();
-            Logger2.debug("EngineManager", "Cached deviceActivationInfo : " + deviceActivationInfo);
+            Logger.debug("EngineManager", "Cached deviceActivationInfo : " + deviceActivationInfo);
             if (deviceActivationInfo == null) {
                 deviceActivationInfo = buildDeviceActivationInfo();
             }
             engine.login(deviceActivationInfo);
         }
-        Logger2.debug("EngineManager", "Adding audiocontroller");
+        Logger.debug("EngineManager", "Adding audiocontroller");
         configureAudioTones();
     }
 
@@ -585,15 +585,15 @@ public class EngineManager {
     }
 
     public void initLogger() {
-        Logger2.debug("EngineManager", "adding logger");
-        // The file logger is registered as an engine log listener and as a Logger2 sink whether or
+        Logger.debug("EngineManager", "adding logger");
+        // The file logger is registered as an engine log listener and as a Logger sink whether or
         // not it is enabled, so later enabling needs no re-registration.
         engine.registerEngineLoggerListener(EvrizoFileLogger.getInstance());
         // Engine logging defaults to off when EngineLoggingEnabled is missing.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false))
             EvrizoFileLogger.getInstance().enable();
         else EvrizoFileLogger.getInstance().disable();
-        Logger2.addSink(EvrizoFileLogger.getInstance());
+        Logger.addSink(EvrizoFileLogger.getInstance());
     }
 
     public void clearDeviceActivationInfo() {
@@ -701,10 +701,10 @@ public class EngineManager {
      * logged-in engine has calls. The callback runs only after the token path finishes.
      */
     public void startEngineWithToken(CompletionCallback completionCallback) {
-        Logger2.info("EngineManager", "magic");
+        Logger.info("EngineManager", "magic");
         boolean hasActiveCalls = (engine != null && engine.isLoggedIn() && !engine.getCallService().getCalls().isEmpty());
         if (MobileConfig.getInstance().isProvisioned() && !hasActiveCalls) {
-            Logger2.debug("EngineManager", "fetching FirebaseMessaging token");
+            Logger.debug("EngineManager", "fetching FirebaseMessaging token");
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
@@ -717,12 +717,12 @@ public class EngineManager {
                             token = task.getResult();
                         }
                     } else {
-                        Logger2.error("EngineManager", "Failed to fetch FirebaseMessaging token", task.getException());
+                        Logger.error("EngineManager", "Failed to fetch FirebaseMessaging token", task.getException());
                     }
 
-                    Logger2.info("EngineManager", "Configuring engine with firebase push token : " + (token != null ? "<hidden>" : null));
+                    Logger.info("EngineManager", "Configuring engine with firebase push token : " + (token != null ? "<hidden>" : null));
                     applyPushNotificationUri(token);
-                    Logger2.debug("EngineManager", "starting");
+                    Logger.debug("EngineManager", "starting");
                     // The engine is started after the push URI is set, so it starts with the
                     // current token.
                     startEngine();
@@ -737,7 +737,7 @@ public class EngineManager {
                     // permission alone neither logs in nor logs out.
                     if (!MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureVoip, false) || !isVoipDisabledByConfig()) {
                         if (engine != null && engine.isLoggedIn()) {
-                            Logger2.debug("EngineManager", "Logging out");
+                            Logger.debug("EngineManager", "Logging out");
                             engine.logout();
                         }
                     }

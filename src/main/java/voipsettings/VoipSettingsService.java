@@ -20,7 +20,7 @@ import com.evrizo.mobile.android.rx.services.voip.model.VoipSettingDTO;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.core.Observable;
-import logging.Logger2;
+import logging.Logger;
 import ue.DiversionGsonRequest;
 import ue.NetworkProvider;
 
@@ -40,7 +40,7 @@ public class VoipSettingsService extends BaseDiversionService {
                     .appendQueryParameter("pushToken", pushToken)
                     .appendQueryParameter("reRegister", String.valueOf(reRegister))
                     .build().toString();
-            Logger2.debug(TAG, "getSettings " + url);
+            Logger.debug(TAG, "getSettings " + url);
             Request<VoipSettingDTO> request = new DiversionGsonRequest<>(Request.Method.GET, url, VoipSettingDTO.class,
                     response -> {
                         if (response != null) {
@@ -48,7 +48,7 @@ public class VoipSettingsService extends BaseDiversionService {
                         }
                         emitter.onComplete();
                     }, error -> {
-                        Logger2.error(TAG, "getSettings error " + error.getMessage());
+                        Logger.error(TAG, "getSettings error " + error.getMessage());
                         emitter.tryOnError(error);
                     });
             request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), 0, 1f));

@@ -35,7 +35,7 @@ import com.evrizo.mobile.android.ui.WeakDrawableSpan
 import com.evrizo.mobile.android.ui.fragments.CallRecordingViewModel
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import listeners.RecordingRefreshListener
-import logging.Logger2
+import logging.Logger
 import java.util.Date
 
 /**
@@ -201,7 +201,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
                 CTICallStateDTO.Event.EXTERNAL_RECORDING_SAVED -> {
                     text.append(EvrizoApplication.getAppContext().getString(R.string.call_recording_will_be_saved))
                 }
-                else -> Logger2.log(
+                else -> Logger.log(
                     "CTICallRecordingViewHolder",
                     "Call Recording event does not have enough cases to 'when' clause! " + ctiBinding.call
                         ?.event
@@ -243,7 +243,7 @@ open class CallRecordingViewHolder : RecyclerView.ViewHolder {
                     R.string.call_recording_resumed
                 )
                 else -> {
-                    Logger2.log(
+                    Logger.log(
                         "CTICallRecordingViewHolder",
                         "Call Recording event does not have enough cases to 'when' clause! " + ctiBinding.call
                             ?.event

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import ue.DiversionGsonRequest;
 import ue.NetworkProvider;
 import network.VolleyErrors;
-import logging.Logger2;
+import logging.Logger;
 
 public class CallRecordingsService extends BaseDiversionService {
 
@@ -67,16 +67,16 @@ public class CallRecordingsService extends BaseDiversionService {
             DiversionGsonRequest gsonRequest = new DiversionGsonRequest<CTICallStateDTO>(1,recordingUrl,CTICallStateDTO.class,
                     response -> {
                         if(response != null) {
-                            Logger2.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
+                            Logger.log("CTICallsManager", "CTICallRecordingResponse: callId: "+ path +" action: " +callId);
                         }
                         // The parsed body is not passed on; completion only signals that the
                         // request succeeded.
                         emitter.onComplete();
 
                     }, error -> {
-                        Logger2.logError("CTICallsManager","error getCallRecordings ");
+                        Logger.logError("CTICallsManager","error getCallRecordings ");
                         if(error != null) {
-                            Logger2.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
+                            Logger.logError("CTICallsManager","error getCallRecordings "+ error.getMessage());
                         }
                         emitter.tryOnError(error);
             }){

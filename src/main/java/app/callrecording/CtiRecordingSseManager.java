@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger2;
+import logging.Logger;
 import app.network.HttpClientHolder;
 
 import okhttp3.OkHttpClient;
@@ -173,14 +173,14 @@ public class CtiRecordingSseManager implements EventSource.Listener {
 
     @Override
     public void onMessage(EventSource eventSource, String id, String type, String message) {
-        Logger2.log("CTICallRecordingSSE","onMessage serverSentEvent: "+ eventSource.toString());
-        Logger2.log("CTICallRecordingSSE","onMessage serverSentEvent Message: "+ message);
+        Logger.log("CTICallRecordingSSE","onMessage serverSentEvent: "+ eventSource.toString());
+        Logger.log("CTICallRecordingSSE","onMessage serverSentEvent Message: "+ message);
         updateCallsFromJson(message);
     }
 
     @Override
     public boolean onRetryTime(EventSource eventSource, long l) {
-        Logger2.log("CTICallRecordingSSE","onRetryTime : ");
+        Logger.log("CTICallRecordingSSE","onRetryTime : ");
         return false;
     }
 
@@ -189,7 +189,7 @@ public class CtiRecordingSseManager implements EventSource.Listener {
         // Cleared before the reconnect check so that the null test in startSse lets it open a new
         // stream.
         mSseClient = null;
-        Logger2.log("CTICallRecordingSSE","onClosed : ");
+        Logger.log("CTICallRecordingSSE","onClosed : ");
         if(INSTANCE == this && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.AppForeground, false) && CursorUtils.isNetworkAvailable(EvrizoApplication.requireInstance())) {
             // reconnect while this manager is current and the app is in foreground and online.
             startSse();
@@ -199,24 +199,24 @@ public class CtiRecordingSseManager implements EventSource.Listener {
 
     @Override
     public void onOpen(EventSource serverSentEvent, Response response) {
-        Logger2.log("CTICallRecordingSSE","onOpen response: "+ response.toString());
+        Logger.log("CTICallRecordingSSE","onOpen response: "+ response.toString());
     }
 
     @Override
     public Request onPreRetry(EventSource serverSentEvent, Request request) {
-        Logger2.log("CTICallRecordingSSE","onPreRetry : ");
+        Logger.log("CTICallRecordingSSE","onPreRetry : ");
         return null;
     }
 
     @Override
     public boolean onRetryError(EventSource serverSentEvent,Throwable e, Response response) {
-        Logger2.log("CTICallRecordingSSE","onRetryError : ");
+        Logger.log("CTICallRecordingSSE","onRetryError : ");
         return false;
     }
 
     @Override
     public void onComment(EventSource serverSentEvent, String s) {
-        Logger2.log("CTICallRecordingSSE","onComment : "+ s);
+        Logger.log("CTICallRecordingSSE","onComment : "+ s);
     }
 
     private class CtiUrlProvider {
@@ -236,17 +236,17 @@ public class CtiRecordingSseManager implements EventSource.Listener {
 
 
     public synchronized void startSse(){
-        Logger2.log("CTICallRecordingSSE","startSSE : "+ mSseClient);
+        Logger.log("CTICallRecordingSSE","startSSE : "+ mSseClient);
         // Opens nothing if a stream already exists or the FeatureCTIV5 flag is off; the factory
         // and the request are created on first use.
         if(mSseClient == null && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)){
-            Logger2.log("CTICallRecordingSSE","starting sse--");
+            Logger.log("CTICallRecordingSSE","starting sse--");
             mSseClient =  getSseClientLazy().newEventSource(getRequest(),this);
         }
     }
 
     public synchronized void stopSse(){
-        Logger2.log("CTICallRecordingSSE","stopSSE : "+ mSseClient);
+        Logger.log("CTICallRecordingSSE","stopSSE : "+ mSseClient);
         // The instance is discarded only when a stream is open. After that, getInstance builds a
         // manager with its own empty map and its own LiveData, and the old LiveData gets nothing
         // further.

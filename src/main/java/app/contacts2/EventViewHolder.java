@@ -27,7 +27,7 @@ import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 
 import app.dialpad.EventItemBinding;
 
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.List;
 
@@ -70,19 +70,19 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // The event is set before the keys are processed, so the title step reads the new
             // event. The organiser and date steps read formatted strings from the bundle instead.
             binding.setEvent(view);
-            Logger2.debug("evt", "has payload");
+            Logger.debug("evt", "has payload");
             for (String key : bundle.keySet()) {
                 if (key.equals("title")) {
-                    Logger2.debug("evt", "has payload SET TITLE");
+                    Logger.debug("evt", "has payload SET TITLE");
                     binding.titleText.setText(binding.getEvent().getTitle());
                 }
                 if (key.equals("organiser")) {
-                    Logger2.debug("evt", "has payload SET ORGANISER");
+                    Logger.debug("evt", "has payload SET ORGANISER");
                     String organizer =bundle.getString("organiser");
                     binding.organiserText.setText(organizer);
                 }
                 if (key.equals("startDate")) {
-                    Logger2.debug("evt", "has payload SET STARTDATE");
+                    Logger.debug("evt", "has payload SET STARTDATE");
                     // The key checked is "startDate", but the text comes from "formatedStartDate".
                     String startDate =bundle.getString("formatedStartDate");
                     binding.startDateText.setText(startDate);
@@ -91,21 +91,21 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
                     updateJoinButton(view);
                 }
                 if (key.equals("joinMeet")) {
-                    Logger2.debug("evt", "has payload SET SHOW_JOIN_BUTTON");
+                    Logger.debug("evt", "has payload SET SHOW_JOIN_BUTTON");
                     updateJoinButton(view);
                 }
                 if (key.equals("endDate")) {
-                    Logger2.debug("evt", "has payload SET ENDDATE");
+                    Logger.debug("evt", "has payload SET ENDDATE");
                     String endDate =bundle.getString("formatedEndDate");
                     binding.endDateText.setText(endDate);
                 }
                 if (key.equals("isRecurrence")) {
-                    Logger2.debug("evt", "has payload SET RECURRENCE");
+                    Logger.debug("evt", "has payload SET RECURRENCE");
                     if (bundle.getBoolean("isRecurrence")) {
-                        Logger2.debug("evt", "has payload SET RECURRENCE VISIBLE");
+                        Logger.debug("evt", "has payload SET RECURRENCE VISIBLE");
                         binding.recurrenceIcon.setVisibility(View.VISIBLE);
                     } else {
-                        Logger2.debug("evt", "has payload SET RECURRENCE GONE");
+                        Logger.debug("evt", "has payload SET RECURRENCE GONE");
                         binding.recurrenceIcon.setVisibility(View.GONE);
                     }
                 }

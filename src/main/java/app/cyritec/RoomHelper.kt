@@ -34,7 +34,7 @@ import com.evrizo.mobile.android.ui.fragments.EventListFragment
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment
 import com.evrizo.mobile.android.ui.fragments.RoomsFragment
 import app.rooms.RoomItem
-import logging.Logger2
+import logging.Logger
 import app.chat.settings.ConferenceLookup
 import app.chat.settings.BelrazoHelper
 import app.chat.settings.ChatSettingsFragment
@@ -108,7 +108,7 @@ class RoomHelper {
          * logged. No attempt count is kept, so each "retry" error causes one more start.
          */
         private fun handleError(context: AppCompatActivity, cyritecWrapper: RoomItem, volleyError: VolleyError) {
-            Logger2.log("error", volleyError.toString() + " : " + volleyError.message)
+            Logger.log("error", volleyError.toString() + " : " + volleyError.message)
             if ("retry" == volleyError.message) {
                 startRoom(context, cyritecWrapper)
             }

@@ -31,7 +31,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.jetbrains.annotations.NotNull;
 
 import app.network.HttpClientHolder;
-import logging.Logger2;
+import logging.Logger;
 
 public class DavClient {
     private final String logTag = "CardDavHttpLogging";
@@ -77,7 +77,7 @@ public class DavClient {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(@NotNull String message) {
-                Logger2.debug(logTag, message);
+                Logger.debug(logTag, message);
             }
         });
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);

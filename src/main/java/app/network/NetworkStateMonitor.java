@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
 
@@ -74,7 +74,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
 
     private void notifyListeners(boolean status) {
         for (ConnectionListener listener: listeners) {
-            Logger2.debug(TAG, "notifyCurrentNetworkStatus : " + listener.toString());
+            Logger.debug(TAG, "notifyCurrentNetworkStatus : " + listener.toString());
             if (status) {
                 listener.onConnected();
             } else {
@@ -112,7 +112,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
-        Logger2.debug(TAG, "onAvailable called");
+        Logger.debug(TAG, "onAvailable called");
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.AppForeground, false)
                 && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)){
             CtiRecordingSseManager.getInstance().startSse();
@@ -127,7 +127,7 @@ public class NetworkStateMonitor extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         super.onLost(network);
-        Logger2.debug(TAG,"onLost called");
+        Logger.debug(TAG,"onLost called");
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)){
             CtiRecordingSseManager.getInstance().stopSse();
         }

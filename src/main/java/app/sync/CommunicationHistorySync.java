@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import network.StringRequest;
-import logging.Logger2;
+import logging.Logger;
 
 class CommunicationHistorySync {
 
@@ -109,7 +109,7 @@ class CommunicationHistorySync {
         // get notifiedList
         Set<String> notifiedList = NotificationHandler.INSTANCE.getPersistedNotificationHistory().getCallLogNotifications();
 
-        Logger2.debug("ComHistSync", "notifiedList : " + notifiedList);
+        Logger.debug("ComHistSync", "notifiedList : " + notifiedList);
 
         // Ids inserted in this batch as unseen and not yet notified; the sizes of these two sets
         // pick the notification style after the loop.
@@ -145,7 +145,7 @@ class CommunicationHistorySync {
                 if (contentValues.containsKey("flushCache")) {
                     String flushCache = contentValues.getAsString("flushCache");
                     if ("true".equals(flushCache)) {
-                        Logger2.error("ComHistSync",
+                        Logger.error("ComHistSync",
                                 "flush cache");
                         cr.delete(ContactsProvider.historyRawUri, null, null);
                     }
@@ -205,7 +205,7 @@ class CommunicationHistorySync {
                         try {
                             cr.insert(ContactsProvider.contactsUri, cValues);
                         } catch (SQLiteConstraintException sqlException) {
-                            Logger2.debug("evrizo.debug", sqlException.getMessage());
+                            Logger.debug("evrizo.debug", sqlException.getMessage());
                         }
 
                     }
@@ -324,7 +324,7 @@ class CommunicationHistorySync {
 
         // Observers of historyUri are told once, after the whole batch.
         cr.notifyChange(CommunicationHistoryProvider.historyUri, null);
-        Logger2.debug("ComHistSync", "notifiedList saving back : " + notifiedList);
+        Logger.debug("ComHistSync", "notifiedList saving back : " + notifiedList);
         // Saved last, so an exception earlier in the method leaves the stored set unchanged.
         NotificationHandler.INSTANCE.getPersistedNotificationHistory().setCallLogNotifications(notifiedList);
     }
@@ -481,7 +481,7 @@ class CommunicationHistorySync {
                 // Blocks up to 30 seconds; the response body is only logged, and the local delete
                 // runs on any successful return.
                 String response = future.get(30, TimeUnit.SECONDS);
-                Logger2.debug("CommHistorySyncService", "done delete: " + response);
+                Logger.debug("CommHistorySyncService", "done delete: " + response);
 
                 // With untilItemId the clause reads "itemType = ? and itemId <= ?". It is used
                 // only in the type_count branch. Example: types [MISSED_CALL] with until "120"
@@ -510,7 +510,7 @@ class CommunicationHistorySync {
                     });
 
                     if (deleted > 0) {
-                        Logger2.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ID  ");
+                        Logger.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ID  ");
                         EvrizoApplication.requireInstance().getContentResolver().notifyChange
                                 (CommunicationHistoryProvider.historyUri, null);
                     }
@@ -525,7 +525,7 @@ class CommunicationHistorySync {
                                 itemIds[counter]
                         });
                         if (deleted > 0) {
-                            Logger2.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ID_COUNT  ");
+                            Logger.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ID_COUNT  ");
                             EvrizoApplication.requireInstance().getContentResolver().notifyChange
                                     (CommunicationHistoryProvider.historyUri, null);
                         }
@@ -542,7 +542,7 @@ class CommunicationHistorySync {
                                 .historyRawUri,
                                 where.toString(), whereArgs);
                         if (deleted > 0) {
-                            Logger2.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ITEM_TYPE_COUNT  ");
+                            Logger.debug("CommHistorySyncService", "Calling notifychange : EXTRA_ITEM_TYPE_COUNT  ");
                             EvrizoApplication.requireInstance().getContentResolver().notifyChange
                                     (CommunicationHistoryProvider.historyUri, null);
                         }
@@ -559,7 +559,7 @@ class CommunicationHistorySync {
                                         untilItemId
                                 });
                     }
-                    Logger2.debug("CommHistorySyncService", "Calling notifychange : ELSE {}  ");
+                    Logger.debug("CommHistorySyncService", "Calling notifychange : ELSE {}  ");
                     EvrizoApplication.requireInstance().getContentResolver().notifyChange
                             (CommunicationHistoryProvider.historyUri, null);
                 }
@@ -568,7 +568,7 @@ class CommunicationHistorySync {
                 // Rollback applies only to the single itemId or to each id in the count list,
                 // setting hidden to false and sync_state to "updated". Type-based deletes get no
                 // local rollback, only the broadcast.
-                Logger2.error("CommHistorySyncService", "Failed to delete: " + e.getMessage());
+                Logger.error("CommHistorySyncService", "Failed to delete: " + e.getMessage());
 
                 ContentValues values = new ContentValues();
 
@@ -604,7 +604,7 @@ class CommunicationHistorySync {
         } catch (final IllegalArgumentException e) {
             // An IllegalArgumentException from anywhere in the method is logged and dropped; no
             // broadcast is sent in that case.
-            Logger2.error("CommHistorySyncService", "cant reach mobileconfig");
+            Logger.error("CommHistorySyncService", "cant reach mobileconfig");
             e.printStackTrace();
         }
 
@@ -671,7 +671,7 @@ class CommunicationHistorySync {
 
         } catch (final IllegalArgumentException | InterruptedException | ExecutionException | TimeoutException e) {
             e.printStackTrace();
-            Logger2.error("CommHistorySyncService", "Failed to mark played: " + e.getMessage());
+            Logger.error("CommHistorySyncService", "Failed to mark played: " + e.getMessage());
         }
 
     }
@@ -776,7 +776,7 @@ class CommunicationHistorySync {
                     CommunicationHistoryProvider.historyUri,
                     null);
         } catch (final IllegalArgumentException | InterruptedException | ExecutionException | TimeoutException e) {
-            Logger2.error("CommHistorySyncService", "Failed to mark seen: " + e.getMessage());
+            Logger.error("CommHistorySyncService", "Failed to mark seen: " + e.getMessage());
         }
 
     }
@@ -996,7 +996,7 @@ class CommunicationHistorySync {
         } catch (Exception e) {
 
         }
-        Logger2.debug("Paging", "Since value is " + result);
+        Logger.debug("Paging", "Since value is " + result);
         return result;
     }
 
@@ -1072,7 +1072,7 @@ class CommunicationHistorySync {
         try {
             // Blocks up to 30 seconds; the parsed list is passed whole to applyServerItems.
             String response = future.get(30, TimeUnit.SECONDS);
-            Logger2.debug("Paging", "Response is  " + response);
+            Logger.debug("Paging", "Response is  " + response);
             final ArrayList<ContentValues> serverItems = JsonParser.parse(response);
 
             applyServerItems(serverItems, syncResult, extras);
@@ -1081,12 +1081,12 @@ class CommunicationHistorySync {
             // When the wait or the parse fails, no rows are written; the run records one IO
             // exception and sets tooManyRetries on syncResult.
             syncResult.stats.numIoExceptions++;
-            Logger2.error("ComHistSync", "" + e.getMessage());
+            Logger.error("ComHistSync", "" + e.getMessage());
             e.printStackTrace();
             syncResult.tooManyRetries = true;
         }
 
-        Logger2.debug("ComHistSync", syncResult.toString());
+        Logger.debug("ComHistSync", syncResult.toString());
 
     }
 }

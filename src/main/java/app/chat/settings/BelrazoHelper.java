@@ -105,7 +105,7 @@ import io.reactivex.rxjava3.core.ObservableSource;
 
 import io.reactivex.rxjava3.functions.Function;
 
-import logging.Logger2;
+import logging.Logger;
 
 import network.ApiJsonRequest;
 
@@ -266,17 +266,17 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             chatRepo.startIndividualChat(contactId, orgId, new ApiCallback<Chat>() {
                 @Override
                 public void onCompleted(Chat chat) {
-                    Logger2.info("BelrazoHelper", "1st Chat! : " + chat.getTopic());
+                    Logger.info("BelrazoHelper", "1st Chat! : " + chat.getTopic());
                     // Replaces the callback's chat with the repo's object for the same id before
                     // the fragment is opened.
                     chat = chatRepo.getChatById(chat.getId());
-                    Logger2.info("BelrazoHelper", "2nd Chat! : " + chat.getTopic());
+                    Logger.info("BelrazoHelper", "2nd Chat! : " + chat.getTopic());
                     openChatFragment(chat, activity, contact);
                 }
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger2.info("BelrazoHelper", "chat fail: " + s);
+                    Logger.info("BelrazoHelper", "chat fail: " + s);
                 }
             });
         }
@@ -378,7 +378,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     private boolean isSameUserAsProfile() {
         String uid = MobileConfig.getInstance().getUserId();
         com.belrazo.sdk.common.model.User cu = ChatClient.getMyProfile();
-        Logger2.debug("BelrazoHelper", "currentUserProfile : " + cu);
+        Logger.debug("BelrazoHelper", "currentUserProfile : " + cu);
         String cuid = cu != null ? cu.getUniqueId() : null;
         return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(cuid) && TextUtils.equals(uid, cuid);
     }
@@ -399,7 +399,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         if (credentials == null) {
             return;
         }
-        Logger2.debug("BelrazoHelper", "linkBelrazoAccount");
+        Logger.debug("BelrazoHelper", "linkBelrazoAccount");
         String uniqueId = MobileConfig.getInstance().getUserId();
         String clientId = credentials.getClientId();
         String clientSecret = credentials.getClientSecret();
@@ -411,19 +411,19 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         if (!TextUtils.equals(httpsDomain, lastHttpsDomain) || !TextUtils.equals(wssDomain, lastWssDomain)) {
             ChatClient.setupDomain(null, httpsDomain, wssDomain, null);
         }
-        Logger2.debug("BelrazoHelper", "uniqueId : " + uniqueId + " , clientId : " + clientId
+        Logger.debug("BelrazoHelper", "uniqueId : " + uniqueId + " , clientId : " + clientId
                 + " , orgId : " + orgId + " , httpsDomain : " + httpsDomain + " , wssDomain : " + wssDomain);
         // User id, client id, client secret and org id must all be non-empty; otherwise nothing is
         // linked, linkInProgress keeps its value and no ChatReadyListener is told.
         if (!TextUtils.isEmpty(uniqueId) && !TextUtils.isEmpty(clientId)
                 && !TextUtils.isEmpty(clientSecret) && !TextUtils.isEmpty(orgId)) {
             linkInProgress = true;
-            Logger2.debug("BelrazoHelper", "ChatClient.linkWithUniqueId");
+            Logger.debug("BelrazoHelper", "ChatClient.linkWithUniqueId");
             ChatClientDelegateImpl.getInstance().getHttpsDomain();
             ChatClient.linkWithUniqueId(uniqueId, clientId, clientSecret, orgId, new ApiCallback<com.belrazo.sdk.client.ChatClientDelegate>() {
                 @Override
                 public void onCompleted(com.belrazo.sdk.client.ChatClientDelegate clientDelegate) {
-                    Logger2.debug("BelrazoHelper", "linked!");
+                    Logger.debug("BelrazoHelper", "linked!");
                     // A null delegate leaves any existing repos in place; attachRepoListener and
                     // getIndividualChats then fall back to getChatRepo.
                     if (clientDelegate != null) {
@@ -439,7 +439,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                 @Override
                 public void onError(int errorCode, String errMsg) {
-                    Logger2.info("BelrazoHelper", "failed to link belrazo: " + errMsg);
+                    Logger.info("BelrazoHelper", "failed to link belrazo: " + errMsg);
                     // Clearing the flag lets a later attachIfNeeded or onCredentialsLoaded try
                     // again; every ChatReadyListener is told of the failure.
                     linkInProgress = false;
@@ -464,7 +464,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         String appId = Optional.ofNullable(client.getClientInfo()).map(ClientInfo::getAppId).orElse(null);
                         String apiKey = client.getApiKeys().get(0).getKey();
                         String databaseUrl = projectInfo.getDatabaseUrl();
-                        Logger2.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
+                        Logger.debug("BelrazoHelper", "ApplicationId : " + appId + " , ProjectId : " + projectInfo.getProjectId()
                                 + " , Database URL : " + databaseUrl + " , ApiKey : " + apiKey + " , GcmSenderId : " + projectInfo.getGcmSenderId());
                         FirebaseApp primary = null;
                         // Without both an app id and an API key no Firebase app is looked up or
@@ -506,12 +506,12 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     // token.
                     private void handleTokenTask(Task<String> task) {
                         if (!task.isSuccessful()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
+                            Logger.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             return;
                         }
                         if (task.getResult() != null) {
                             String deviceToken = task.getResult();
-                            Logger2.debug("BelrazoHelper", "Other deviceToken : " + deviceToken);
+                            Logger.debug("BelrazoHelper", "Other deviceToken : " + deviceToken);
                             updatePushToken(deviceToken);
                         }
                     }
@@ -633,7 +633,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             return Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<String> emitter) {
-                                    Logger2.debug("BelrazoHelper", "joinWebMeet meetid : " + meetId);
+                                    Logger.debug("BelrazoHelper", "joinWebMeet meetid : " + meetId);
                                     emitter.onNext(meetId);
                                     emitter.onComplete();
                                 }
@@ -718,7 +718,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         return Observable.create(new ObservableOnSubscribe<Conference>() {
             @Override
             public void subscribe(final ObservableEmitter<Conference> emitter) {
-                Logger2.info("startNewConference2", "Sub" + participants.size() + " , binderId : " + binderId);
+                Logger.info("startNewConference2", "Sub" + participants.size() + " , binderId : " + binderId);
                 Calendar conFrom = Calendar.getInstance();
                 conFrom.add(Calendar.MINUTE, 5);
                 Calendar conTo = Calendar.getInstance();
@@ -745,7 +745,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                 // Participants are appended to the conference's own list, in the order given.
                 for (Participant participant : participants) {
-                    Logger2.info("Parts", participant.toString());
+                    Logger.info("Parts", participant.toString());
                     conference.getParticipants().add(participant);
                 }
 
@@ -755,14 +755,14 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                         .getConferenceService().createConference(conference, new AsyncCompletion<Conference>() {
                             @Override
                             public void onSuccess(AsyncResult<Conference> asyncResult) {
-                                Logger2.debug("BelrazoHelper", "startNewConference2 conference created : " + asyncResult.getResult().getMeetId());
+                                Logger.debug("BelrazoHelper", "startNewConference2 conference created : " + asyncResult.getResult().getMeetId());
                                 emitter.onNext(asyncResult.getResult());
                                 emitter.onComplete();
                             }
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                Logger2.debug("BelrazoHelper", "startNewConference2 conference creation failed : " + throwable.getMessage());
+                                Logger.debug("BelrazoHelper", "startNewConference2 conference creation failed : " + throwable.getMessage());
                                 emitter.onError(throwable);
                             }
                         });
@@ -834,12 +834,12 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 Uri.Builder builder = baseUri.buildUpon();
                 builder.appendPath(streamId);
                 builder.appendPath("webmeet");
-                Logger2.info("startWebMeet", builder.toString());
+                Logger.info("startWebMeet", builder.toString());
                 ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(builder.toString(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         if (jsonObject != null) {
-                            Logger2.info("Json", jsonObject.toString());
+                            Logger.info("Json", jsonObject.toString());
                             emitter.onNext(new Gson().fromJson(jsonObject.toString(), WebMeetResponse.class));
                         }
                         emitter.onComplete();
@@ -861,7 +861,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     public void unlinkBelrazo() {
         // Only a linked client is unlinked; both callbacks are empty, and the cached repos and
         // linkInProgress keep their values.
-        Logger2.debug("BelrazoHelper", "unlinkBelrazo()");
+        Logger.debug("BelrazoHelper", "unlinkBelrazo()");
         if (ChatClient.isLinked()) {
             ChatClient.unlink(new ApiCallback<Void>() {
                 @Override
@@ -1049,7 +1049,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             public void onSuccess(AsyncResult<Conference> conferenceAsyncResult) {
                                 final Conference result = conferenceAsyncResult.getResult();
                                 if (result != null) {
-                                    Logger2.debug("BelrazoHelper", "Meet id from conf : " + result.getMeetId());
+                                    Logger.debug("BelrazoHelper", "Meet id from conf : " + result.getMeetId());
                                     emitter.onNext(result.getMeetId());
                                     emitter.onComplete();
                                 }
@@ -1112,7 +1112,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     for (Conference conference : listAsyncResult.getResult()) {
                         if (conference.getBinderId().equals(chatId) &&
                                 conference.getStartTime().getTime() - 10 * 60_000 <= System.currentTimeMillis()) {
-                            Logger2.info("MeetNow", "has meet");
+                            Logger.info("MeetNow", "has meet");
                             return Observable.just(conference);
                         }
                     }
@@ -1241,7 +1241,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
     }
 
     public void attachIfNeeded(Context context) {
-        Logger2.debug("BelrazoHelper", "initializing Belrazo : " + ChatClient.isLinked());
+        Logger.debug("BelrazoHelper", "initializing Belrazo : " + ChatClient.isLinked());
         storedCredentials = CollaborationConfig.getInstance().loadCredentials();
         if (!isSameUserAsProfile()) {
             // Remembered so linkBelrazoAccount can skip setupDomain when the same domains arrive
@@ -1249,10 +1249,10 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             lastHttpsDomain = storedCredentials.getAppUrl();
             lastWssDomain = storedCredentials.getWssUrl();
             if (!TextUtils.isEmpty(lastHttpsDomain) && !TextUtils.isEmpty(lastWssDomain)) {
-                Logger2.debug("BelrazoHelper", "ChatClient.setupDomain");
+                Logger.debug("BelrazoHelper", "ChatClient.setupDomain");
                 ChatClient.setupDomain(null, lastHttpsDomain, lastWssDomain, null);
             }
-            Logger2.debug("BelrazoHelper", "after ChatClient.setupDomain");
+            Logger.debug("BelrazoHelper", "after ChatClient.setupDomain");
             if (!ChatClient.isLinked() && !linkInProgress && !TextUtils.isEmpty(storedCredentials.getClientId())) {
                 linkBelrazoAccount(storedCredentials);
             } else {
@@ -1275,12 +1275,12 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             // Same user means the stored credentials equal the delivered ones and the ChatClient
             // profile id equals the app's user id; any difference counts as a change.
             final boolean isSameBelrazoUser = storedCredentials != null && storedCredentials.equals(belrazoCredentialsDTO) && TextUtils.equals(belrazoUserId, MobileConfig.getInstance().getUserId());
-            Logger2.debug("BelrazoHelper", "isSameBelrazoUser : " + isSameBelrazoUser);
+            Logger.debug("BelrazoHelper", "isSameBelrazoUser : " + isSameBelrazoUser);
             if (!isSameBelrazoUser) {
                 if (storedCredentials != null) {
-                    Logger2.debug("BelrazoHelper", "storedBelrazoCredentials : " + storedCredentials);
+                    Logger.debug("BelrazoHelper", "storedBelrazoCredentials : " + storedCredentials);
                 }
-                Logger2.debug("BelrazoHelper", "belrazoCredentialsDTO : " + belrazoCredentialsDTO.toString());
+                Logger.debug("BelrazoHelper", "belrazoCredentialsDTO : " + belrazoCredentialsDTO.toString());
             }
             // Relinks only when something changed and the stored credentials had a client id;
             // UnlinkCallback then links with the delivered credentials, which replace
@@ -1312,7 +1312,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
-                            Logger2.warn("BelrazoHelper", "getInstanceId failed", task.getException());
+                            Logger.warn("BelrazoHelper", "getInstanceId failed", task.getException());
                             linkInProgress = false;
                             dispatchFailure();
                             return;
@@ -1325,7 +1325,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             MobileConfig.getInstance().putString(MobileConfig.Keys.BelrazoPushSenderId, "");
                             MobileConfig.getInstance().commit();
                             String deviceToken = task.getResult();
-                            Logger2.debug("BelrazoHelper", "Setting Belrazo Push From Default Firebase project : " + deviceToken);
+                            Logger.debug("BelrazoHelper", "Setting Belrazo Push From Default Firebase project : " + deviceToken);
                             updatePushToken(deviceToken);
                             linkInProgress = false;
                             dispatchSuccess();
@@ -1349,10 +1349,10 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                     @Override
                     public void onSuccess(ProjectInfo projectInfo) {
-                        Logger2.debug("BelrazoHelper", projectInfo.getGcmSenderId());
+                        Logger.debug("BelrazoHelper", projectInfo.getGcmSenderId());
                         MobileConfig.getInstance().putString(MobileConfig.Keys.BelrazoPushSenderId, projectInfo.getGcmSenderId());
                         MobileConfig.getInstance().commit();
-                        Logger2.debug("BelrazoHelper", "Setting Belrazo Push From Assets : ");
+                        Logger.debug("BelrazoHelper", "Setting Belrazo Push From Assets : ");
                         registerPushSender(client, projectInfo);
                     }
                 });
@@ -1377,7 +1377,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                 chat.getChatDetail().inviteMembers(MobileConfig.getInstance().getString(MobileConfig.Keys.CollaborationOrgId, ""), members, new ApiCallback<Void>() {
                     @Override
                     public void onCompleted(Void aVoid) {
-                        Logger2.info("BelrazoHelper", "invite ok");
+                        Logger.info("BelrazoHelper", "invite ok");
                         if (activity != null) {
                             activity.setProgressVisible(false);
                             if (openChat) {
@@ -1388,7 +1388,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                     @Override
                     public void onError(int i, String s) {
-                        Logger2.info("BelrazoHelper", "invite fail");
+                        Logger.info("BelrazoHelper", "invite fail");
                         if (activity != null) {
                             activity.setProgressVisible(false);
                             if (openChat) {
@@ -1432,7 +1432,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     .subscribe(new Observer<WebMeet>() {
                         @Override
                         public void onNext(WebMeet webMeet) {
-                            Logger2.debug("WebMeet", "startWebMeet onNext() : " + webMeet.code);
+                            Logger.debug("WebMeet", "startWebMeet onNext() : " + webMeet.code);
                             // Any other code leaves meetStarted false, so onComplete reports
                             // failure.
                             if (TextUtils.equals(webMeet.code, "RESPONSE_SUCCESS")) {
@@ -1447,7 +1447,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.debug("WebMeet", "startWebMeet onNext() : " + e.getLocalizedMessage());
+                            Logger.debug("WebMeet", "startWebMeet onNext() : " + e.getLocalizedMessage());
                             // An error hides the progress dialog but does not call the callback.
                             showProgress(false, 0, "");
                         }
@@ -1496,7 +1496,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                             }
                         }
                     } else {
-                        Logger2.info("BelrazoHelper", "meets list is null");
+                        Logger.info("BelrazoHelper", "meets list is null");
                     }
                     if (hasCallback) {
                         if (found) {
@@ -1575,7 +1575,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         googleDriveFileEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger2.debug("File", "Google drive clicked");
+                Logger.debug("File", "Google drive clicked");
                 pickFile(activity);
             }
         });
@@ -1593,7 +1593,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         BaseRepo<Chat> chatRepo = getChatRepo();
         if (chatRepo != null) {
             chatRepo.setOnChangedListener(this);
-            Logger2.debug("BelrazoHelper", "added setOnChangedListener");
+            Logger.debug("BelrazoHelper", "added setOnChangedListener");
         }
     }
 
@@ -1604,7 +1604,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         BaseRepo<Chat> chatRepo = getChatRepo();
         if (chatRepo != null) {
             chatRepo.setOnChangedListener(null);
-            Logger2.debug("BelrazoHelper", "removed setOnChangedListener");
+            Logger.debug("BelrazoHelper", "removed setOnChangedListener");
         }
     }
 
@@ -1628,7 +1628,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     @Override
     public void onCreated(List<Chat> list) {
-        Logger2.debug("BelrazoHelper", "onCreated");
+        Logger.debug("BelrazoHelper", "onCreated");
         // New chats are accepted before chatListeners hear about them; getInstance returns this
         // same singleton.
         BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).acceptChats(list);
@@ -1640,7 +1640,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     @Override
     public void onDeleted(List<Chat> list) {
-        Logger2.debug("BelrazoHelper", "onDeleted");
+        Logger.debug("BelrazoHelper", "onDeleted");
         // Deleted and updated chats are only forwarded, with no acceptance step.
         for (ChatListener<Chat> listener : chatListeners) {
             listener.onDeleted(list);
@@ -1649,7 +1649,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
     @Override
     public void onUpdated(List<Chat> list) {
-        Logger2.debug("BelrazoHelper", "onUpdated");
+        Logger.debug("BelrazoHelper", "onUpdated");
         for (ChatListener<Chat> listener : chatListeners) {
             listener.onUpdated(list);
         }
@@ -1663,7 +1663,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         if (clientDelegate != null) {
             NotificationManager notificationManager = clientDelegate.getNotificationManager();
             notificationManager.setNotificationDeviceToken(deviceToken);
-            Logger2.debug("BelrazoHelper", "After setting token : " + deviceToken);
+            Logger.debug("BelrazoHelper", "After setting token : " + deviceToken);
         }
     }
 
@@ -1689,12 +1689,12 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
         ChatClient.getClientDelegate().createChatRepo().deleteOrLeaveChat(chat, new ApiCallback<Void>() {
             @Override
             public void onCompleted(Void aVoid) {
-                Logger2.debug("BelrazoHelper", "removeChat completed ");
+                Logger.debug("BelrazoHelper", "removeChat completed ");
             }
 
             @Override
             public void onError(int i, String s) {
-                Logger2.info("BelrazoHelper", "removeChat error " + s + " " + i);
+                Logger.info("BelrazoHelper", "removeChat error " + s + " " + i);
             }
         });
     }
@@ -1833,7 +1833,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
 
                     @Override
                     public void onError(int i, String s) {
-                        Logger2.debug("fileCode", "Error code is : " +i+" Message is : "+s);
+                        Logger.debug("fileCode", "Error code is : " +i+" Message is : "+s);
                         FileStore.getInstance(context).delete(file.getPath());
                     }
                 });

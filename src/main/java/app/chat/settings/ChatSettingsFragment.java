@@ -61,7 +61,7 @@ import com.evrizo.mobile.android.ui.ThemeUtils;
 import com.evrizo.mobile.android.ui.fragments.InviteCollaborationDialog;
 import com.evrizo.mobile.android.ui.fragments.ThemedDialogFragment;
 
-import logging.Logger2;
+import logging.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -262,7 +262,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
                 for (int i = 0; i < permissions.length; i++) {
                     int perm = grantResults[i];
                     if (perm == PackageManager.PERMISSION_GRANTED) {
-                        Logger2.info("Permissions", "Permission Granted: " + permissions[i]);
+                        Logger.info("Permissions", "Permission Granted: " + permissions[i]);
                     } else if (perm == PackageManager.PERMISSION_DENIED) {
                         // On permission denial check if we should show a rationale for why it is needed.
                         needRationale = PermissionsHandler.getInstance().shouldShowCameraRationale(getActivity());
@@ -440,7 +440,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
             jmember.fetchAvatar(new ApiCallback<String>() {
                 @Override
                 public void onCompleted(String filePath) {
-                    Logger2.info("ChatSettingsFragment", "user.fetchAvatar : " + filePath);
+                    Logger.info("ChatSettingsFragment", "user.fetchAvatar : " + filePath);
                     Picasso.get().load("file://" + filePath).placeholder(R.drawable.ic_avatar).into(avatar);
                 }
 
@@ -894,7 +894,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
         // Mute switch
         muteSwitch = contentView.findViewById(R.id.btn_switch);
         boolean isMute = isChatMuted();
-        Logger2.d("ChatSettingsFragment", "setMute() mute = {}- {} , " + isMute + " , " + chat.getId());
+        Logger.d("ChatSettingsFragment", "setMute() mute = {}- {} , " + isMute + " , " + chat.getId());
         muteSwitch.setOnCheckedChangeListener(null);
         muteSwitch.setChecked(isMute);
         muteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -910,17 +910,17 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
      * failure.
      */
     private void updateMuteNotification(boolean on) {
-        Logger2.info("ChatSettingsFragment", "setNotificationOnOff : " + on + " , " + chat.getId());
+        Logger.info("ChatSettingsFragment", "setNotificationOnOff : " + on + " , " + chat.getId());
 
         chat.setMute(on, new ApiCallback<Void>() {
             @Override
             public void onCompleted(Void v) {
-                Logger2.info("ChatSettingsFragment", "Set Mute on Complete : " + v);
+                Logger.info("ChatSettingsFragment", "Set Mute on Complete : " + v);
             }
 
             @Override
             public void onError(int i, String s) {
-                Logger2.info("ChatSettingsFragment", "Set Mute onError : " + i + " , " + s);
+                Logger.info("ChatSettingsFragment", "Set Mute onError : " + i + " , " + s);
             }
         });
     }
@@ -954,7 +954,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
             chat.fetchCover(new ApiCallback<String>() {
                 @Override
                 public void onCompleted(String filePath) {
-                    Logger2.info("ChatSettingsFragment", "mChat.fetchCover : " + filePath);
+                    Logger.info("ChatSettingsFragment", "mChat.fetchCover : " + filePath);
                     Picasso.get().load("file://" + filePath).memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.ic_cyritec_default).into(coverImageView);
                 }
 
@@ -1082,7 +1082,7 @@ public class ChatSettingsFragment extends ThemedDialogFragment implements View.O
         chatDetail.updateChatCover(path, new ApiCallback<Void>() {
             @Override
             public void onCompleted(Void param) {
-                Logger2.info("ChatSettingsFragment", "mChatDetail.updateChatCover : " + param);
+                Logger.info("ChatSettingsFragment", "mChatDetail.updateChatCover : " + param);
 
                 Picasso picsso = Picasso.get();
                 picsso.setIndicatorsEnabled(true);

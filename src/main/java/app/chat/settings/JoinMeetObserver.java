@@ -11,7 +11,7 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import logging.Logger2;
+import logging.Logger;
 
 class JoinMeetObserver implements Observer<String> {
     final BelrazoHelper belrazoHelper;
@@ -26,7 +26,7 @@ class JoinMeetObserver implements Observer<String> {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.info("Conbined", "Err " + e.toString());
+        Logger.info("Conbined", "Err " + e.toString());
         BelrazoHelper.showProgressFor(belrazoHelper,false, 0, "");
         callback.onFailure();
     }
@@ -34,7 +34,7 @@ class JoinMeetObserver implements Observer<String> {
     @Override
     public void onComplete() {
         BelrazoHelper.showProgressFor(belrazoHelper,false, 0, "");
-        Logger2.info("Conbined", "Complete");
+        Logger.info("Conbined", "Complete");
         // Success here means the id stream completed; joinMeetById works asynchronously, so a
         // later join failure is shown by JoinMeetFailureHandler instead.
         callback.onSuccess();
@@ -42,12 +42,12 @@ class JoinMeetObserver implements Observer<String> {
 
     @Override
     public void onNext(String meetId) {
-        Logger2.info("Conbined", "Next: " + meetId);
+        Logger.info("Conbined", "Next: " + meetId);
         belrazoHelper.joinMeetById(meetId, BelrazoHelper.conferenceOf(belrazoHelper), activity, new JoinMeetFailureHandler(this));
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        Logger2.info("Conbined", "Sub");
+        Logger.info("Conbined", "Sub");
     }
 }

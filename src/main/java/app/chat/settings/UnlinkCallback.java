@@ -9,7 +9,7 @@ import com.belrazo.sdk.common.ApiCallback;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.belrazo.model.BelrazoCredentialsDTO;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * UnlinkCallback class
@@ -31,13 +31,13 @@ class UnlinkCallback implements ApiCallback<Void> {
 
     @Override
     public void onCompleted(Void aVoid) {
-        Logger2.debug("BelrazoHelper", "Unlink successful");
+        Logger.debug("BelrazoHelper", "Unlink successful");
         final RelinkRunnable relinkRunnable = new RelinkRunnable(this);
         EvrizoApplication.runOnMainThreadDelayed(relinkRunnable, 100);
     }
 
     @Override
     public void onError(int iErrorCode, String errorMessage) {
-        Logger2.debug("BelrazoHelper", "Unlink failed : " + errorMessage);
+        Logger.debug("BelrazoHelper", "Unlink failed : " + errorMessage);
     }
 }

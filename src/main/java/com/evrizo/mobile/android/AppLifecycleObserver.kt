@@ -8,7 +8,7 @@ package com.evrizo.mobile.android
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import logging.Logger2
+import logging.Logger
 
 internal class AppLifecycleObserver(private val appLifecycleListener: ApplicationLifecycleListener)
     : DefaultLifecycleObserver {
@@ -19,28 +19,28 @@ internal class AppLifecycleObserver(private val appLifecycleListener: Applicatio
      * Only logged; the listener has no create callback.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onCreate()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onCreate()")
     }
     override fun onDestroy(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onDestroy()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onDestroy()")
     }
     /**
      * Logged first, then forwarded, so the log line comes before any work the listener does.
      */
     override fun onPause(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onPause()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onPause()")
         appLifecycleListener.onApplicationPaused()
     }
     override fun onResume(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onResume()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onResume()")
         appLifecycleListener.onApplicationResumed()
     }
     override fun onStart(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onStart()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onStart()")
         appLifecycleListener.onApplicationStarted()
     }
     override fun onStop(owner: LifecycleOwner) {
-        Logger2.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onStop()")
+        Logger.d(tag, "@${Integer.toHexString( hashCode())}: Lifecycle onStop()")
         appLifecycleListener.onApplicationStopped()
     }
 }

@@ -104,9 +104,9 @@ public class AudioPlayerManager implements
         @Override
         public void onAudioDeviceChanged(AppRTCAudioManager.AudioDevice device, Set<AppRTCAudioManager.AudioDevice> availableDevices) {
             if (audioRouteButton != null && context != null) {
-                logging.Logger2.log("onAudioDeviceChanged", "onAudioDeviceChanged***: " + availableDevices.toString());
-                logging.Logger2.log("onAudioDeviceChanged", "onAudioDeviceChanged****: Current Selected " + device.name());
-                logging.Logger2.log("**route", "onAudioDeviceChanged : audioRouteButton " + audioRouteButton.hashCode());
+                logging.Logger.log("onAudioDeviceChanged", "onAudioDeviceChanged***: " + availableDevices.toString());
+                logging.Logger.log("onAudioDeviceChanged", "onAudioDeviceChanged****: Current Selected " + device.name());
+                logging.Logger.log("**route", "onAudioDeviceChanged : audioRouteButton " + audioRouteButton.hashCode());
                 audioRouteButton.setImageDrawable(getRouteDrawable());
                 if (adapter!=null){
                     adapter.notifyItemChanged(selectedValue);
@@ -250,7 +250,7 @@ public class AudioPlayerManager implements
             initAudioRoute2();
         }
         playbackRequested = false;
-        logging.Logger2.log("expand", "///////Going to set to false   startNewStream");
+        logging.Logger.log("expand", "///////Going to set to false   startNewStream");
         // Returns the player to the idle state, which setDataSource below requires even when a
         // previous stream was playing or preparing.
         mediaPlayer.reset();
@@ -292,10 +292,10 @@ public class AudioPlayerManager implements
         // The seek bar is hidden and the spinner shown while loading; ProgressTimerTask swaps them
         // once playback runs with enough buffered.
         seekBar.setVisibility(View.GONE);
-        logging.Logger2.log("expand", "Going to visible loading media bar to selected value" + selectedValue);
+        logging.Logger.log("expand", "Going to visible loading media bar to selected value" + selectedValue);
         this.mediaBarView.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
 
-        logging.Logger2.log("expand", "****Old id is " + this.streamId + "****** new id is " + streamId);
+        logging.Logger.log("expand", "****Old id is " + this.streamId + "****** new id is " + streamId);
         // Cleared before the new source is set, so resumePlayback cannot start the player between
         // the reset and onPrepared.
         prepared = false;
@@ -303,7 +303,7 @@ public class AudioPlayerManager implements
         this.streamId = streamId;
         this.playPauseButton = playPauseButton;
         this.audioRouteButton = audioRouteButton;
-        logging.Logger2.log("**route", "startNewStream : audioRouteButton " + this.audioRouteButton.hashCode());
+        logging.Logger.log("**route", "startNewStream : audioRouteButton " + this.audioRouteButton.hashCode());
 
         seekBar.setEnabled(true);
         // Seek bar values are milliseconds; the transformer shows the thumb label as mm:ss through
@@ -331,7 +331,7 @@ public class AudioPlayerManager implements
             // Returns at once; onPrepared or onError follows through the player's callbacks.
             mediaPlayer.prepareAsync();
         } catch (Exception ex) {
-            logging.Logger2.logError("AudioPlayerManager", ex.toString());
+            logging.Logger.logError("AudioPlayerManager", ex.toString());
             return false;
         }
         return true;
@@ -349,7 +349,7 @@ public class AudioPlayerManager implements
         if (elapsedTimeView != null) {
             elapsedTimeView.setText(formatTime(0));
         }
-        logging.Logger2.log("expand", "Going to Stop Media");
+        logging.Logger.log("expand", "Going to Stop Media");
         stopProgressTimer();
         if (this.playPauseButton != null) {
             this.playPauseButton.setImageResource(playIconRes);
@@ -365,7 +365,7 @@ public class AudioPlayerManager implements
             this.selectedValue = -1;
             this.streamId = "";
             playbackRequested = false;
-            logging.Logger2.log("expand", "///////Going to set to false  stopMediaPlayer");
+            logging.Logger.log("expand", "///////Going to set to false  stopMediaPlayer");
         }
         if (this.mediaBarView != null) {
             this.mediaBarView.setVisibility(View.GONE);
@@ -396,14 +396,14 @@ public class AudioPlayerManager implements
     public void refreshMediaBar(ImageView playPauseButton, View mediaBarView, ImageView audioRouteButton) {
         this.playPauseButton = playPauseButton;
         this.audioRouteButton = audioRouteButton;
-        logging.Logger2.log("**route", "updateMediaBar : audioRouteButton " + this.audioRouteButton.hashCode());
+        logging.Logger.log("**route", "updateMediaBar : audioRouteButton " + this.audioRouteButton.hashCode());
         this.mediaBarView = mediaBarView;
         seekBar = (DiscreteSeekBar) mediaBarView.findViewById(R.id.seekbar);
         elapsedTimeView = (TextView) mediaBarView.findViewById(R.id.elapsed_time);
         durationView = (TextView) mediaBarView.findViewById(R.id.duration);
         seekBar.setEnabled(true);
         seekBar.setMin(0);
-        logging.Logger2.log("expand", "Going to set old value of media bar to selected value" + selectedValue);
+        logging.Logger.log("expand", "Going to set old value of media bar to selected value" + selectedValue);
         int max = 0;
         int pos = 0;
         try {
@@ -508,7 +508,7 @@ public class AudioPlayerManager implements
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        logging.Logger2.logError("AudioPlayerManager", "MediaPlayer error what=" + what + " extra=" + extra);
+        logging.Logger.logError("AudioPlayerManager", "MediaPlayer error what=" + what + " extra=" + extra);
         prepared = false;
         stopProgressTimer();
         releaseAudioFocus();
@@ -632,36 +632,36 @@ public class AudioPlayerManager implements
         Set<AppRTCAudioManager.AudioDevice> availableAudioDevices = audioController.getAvailableAudioDevices();
         AppRTCAudioManager.AudioDevice currentAudioDevice = audioController.getSelectedAudioDevice();
 
-        logging.Logger2.log("getSelectedAudioRouteDrawable", "getSelectedAudioRouteDrawable: " + currentAudioDevice);
+        logging.Logger.log("getSelectedAudioRouteDrawable", "getSelectedAudioRouteDrawable: " + currentAudioDevice);
 
 
         Drawable currentDrawable = null;
 
         if (currentAudioDevice == null) {
             currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_loudspeaker_on);
-            logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable NULL");
+            logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable NULL");
             return currentDrawable;
         } else if (availableAudioDevices.contains(AppRTCAudioManager.AudioDevice.BLUETOOTH)) {
             switch (currentAudioDevice) {
                 case EARPIECE:
                     currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_phonemore);
-                    logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable EARPIECE");
+                    logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable EARPIECE");
                     break;
                 case SPEAKER_PHONE:
                     currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_speakermore);
-                    logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable SPEAKER_PHONE");
+                    logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable SPEAKER_PHONE");
                     break;
                 case WIRED_HEADSET:
                     currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_headsetmore_small);
-                    logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable WIRED_HEADSET");
+                    logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable WIRED_HEADSET");
                     break;
                 case BLUETOOTH:
                     currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_bluetoothmore);
-                    logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable BlueTooth");
+                    logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable BlueTooth");
                     break;
                 default:
                     currentDrawable = ContextCompat.getDrawable(EvrizoApplication.requireInstance(), com.evrizo.mobile.android.R.drawable.ic_content_speakermore);
-                    logging.Logger2.log("**route", "getSelectedAudioRouteDrawable : returned drawable DEFAULT");
+                    logging.Logger.log("**route", "getSelectedAudioRouteDrawable : returned drawable DEFAULT");
                     break;
             }
         } else {
@@ -700,10 +700,10 @@ public class AudioPlayerManager implements
         stopProgressTimer();
         pausePlayback();
         playbackRequested = false;
-        logging.Logger2.log("expand", "///////Going to set to false   itemViewOnClick");
+        logging.Logger.log("expand", "///////Going to set to false   itemViewOnClick");
         this.mediaBarView = mediaBarView;
         this.audioRouteButton = audioRouteButton;
-        logging.Logger2.log("**route", "itemViewOnClick : audioRouteButton " + this.audioRouteButton.hashCode());
+        logging.Logger.log("**route", "itemViewOnClick : audioRouteButton " + this.audioRouteButton.hashCode());
 
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getAudioController().startRtcAudioManager();
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getAudioController()

@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
 import app.sync.AudioRouteHelper
-import logging.Logger2
+import logging.Logger
 import java.util.concurrent.TimeUnit
 
 class BootCompleted : BroadcastReceiver() {
@@ -23,7 +23,7 @@ class BootCompleted : BroadcastReceiver() {
     private fun acquireWakeLock(context: Context): Boolean {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
-        Logger2.e(tag, "Acquiring WakeLock")
+        Logger.e(tag, "Acquiring WakeLock")
         val wakeLock: PowerManager.WakeLock? = powerManager.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
             "acmetel:boot_completedWakeLock"
@@ -31,7 +31,7 @@ class BootCompleted : BroadcastReceiver() {
         if (wakeLock != null) {
             // The timeout form releases the lock by itself after two seconds.
             wakeLock.acquire(TimeUnit.SECONDS.toMillis(2))
-            Logger2.e(tag, "WakeLock acquired : ${wakeLock.isHeld}")
+            Logger.e(tag, "WakeLock acquired : ${wakeLock.isHeld}")
             return wakeLock.isHeld
         }
 
@@ -39,7 +39,7 @@ class BootCompleted : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        Logger2.e(tag, "Received BootCompleted for com.acmetel.mobile.android.brandx")
+        Logger.e(tag, "Received BootCompleted for com.acmetel.mobile.android.brandx")
 
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
             // Short-circuit: no wake lock is requested when auto-start is disabled, and no reset

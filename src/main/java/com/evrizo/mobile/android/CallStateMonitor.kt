@@ -23,7 +23,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.core.content.ContextCompat.checkSelfPermission
 import com.evrizo.engine.sdk.telephony.TelephonyCallbackHelper
-import logging.Logger2
+import logging.Logger
 
 /**
  * A monitor utility for updating the call state.
@@ -88,7 +88,7 @@ class CallStateMonitor {
             }
         } catch (e: SecurityException) {
             // The stack trace is logged and the method falls through to return false.
-            Logger2.e(TAG, "Security Exception while registerPhoneStateListener "
+            Logger.e(TAG, "Security Exception while registerPhoneStateListener "
                     + Log.getStackTraceString(e)
             )
         }
@@ -124,7 +124,7 @@ class CallStateMonitor {
         PhoneStateListener() {
         @Deprecated("Deprecated in Java")
         override fun onCallStateChanged(state: Int, incomingNumber: String?) {
-            Logger2.d(TAG, "PhoneStateListener onCallStateChanged: $state")
+            Logger.d(TAG, "PhoneStateListener onCallStateChanged: $state")
             // The incoming number is ignored; only the state integer is forwarded.
             listener.onCallStateChanged(state)
         }
@@ -135,7 +135,7 @@ class CallStateMonitor {
      */
     private inner class ModernCallStateCallback : TelephonyCallback(), TelephonyCallback.CallStateListener {
         override fun onCallStateChanged(state: Int) {
-            Logger2.d(STATUS_TAG, "TelephonyCallback.CallStateListener onCallStateChanged: $state")
+            Logger.d(STATUS_TAG, "TelephonyCallback.CallStateListener onCallStateChanged: $state")
             // As an inner class it reads the outer listener field each time, not a copy taken at
             // construction.
             listener!!.onCallStateChanged(state)
@@ -170,7 +170,7 @@ class CallStateMonitor {
                     subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1).subscriptionId
                 ).callStateForSubscription
 
-                Logger2.d(STATUS_TAG, "getDualSimCallState() "
+                Logger.d(STATUS_TAG, "getDualSimCallState() "
                         + "callStateSim1 $callStateSim1, callStateSim2 $callStateSim2"
                 )
 
@@ -230,7 +230,7 @@ class CallStateMonitor {
             var callState = TelephonyManager.CALL_STATE_IDLE
             val isDualSimReady = isDualSimReady(telephonyManager)
 
-            Logger2.d(STATUS_TAG, "getCallState() isDualSimReady: $isDualSimReady, " +
+            Logger.d(STATUS_TAG, "getCallState() isDualSimReady: $isDualSimReady, " +
                 "checkPhoneStatePermission: $checkPhoneStatePermission, " +
                 "Build.VERSION.SDK_INT: ${Build.VERSION.SDK_INT}"
             )
@@ -249,7 +249,7 @@ class CallStateMonitor {
                 // Below API 31 the device-wide call state is read with no permission check.
                 callState = telephonyManager.callState
             }
-            Logger2.d(STATUS_TAG, "getCallState() $callState")
+            Logger.d(STATUS_TAG, "getCallState() $callState")
             return callState
         }
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class CallTransferManager {
 
@@ -222,7 +222,7 @@ public class CallTransferManager {
         if (hasTransferableCall()) {
             return true;
         }
-        Logger2.log("CallTransferManager", "canTransfer()");
+        Logger.log("CallTransferManager", "canTransfer()");
         if (CallStateMonitor.Companion.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (isInTelecomManagedCall()) {
 
@@ -384,7 +384,7 @@ public class CallTransferManager {
         } else {
             isInManagedCall = telecomManager.isInManagedCall();
         }
-        Logger2.log("CallTransferManager", "isInManagedCall -> " + isInManagedCall);
+        Logger.log("CallTransferManager", "isInManagedCall -> " + isInManagedCall);
         return isInManagedCall;
     }
 
@@ -414,7 +414,7 @@ public class CallTransferManager {
      * stored in transferDialog.
      */
     public static void showVoipBlindTransferDialog(final Context context, final String number, String name) {
-        Logger2.log("CallTransferManager", "showVoipBlindTransferDialog : " + number + " , " + name);
+        Logger.log("CallTransferManager", "showVoipBlindTransferDialog : " + number + " , " + name);
         final Call currentCall = VoipCallsController.getInstance().getCurrentCall();
         AlertDialog.Builder p = new AlertDialog.Builder(context).setPositiveButton(R.string.transfer, new DialogInterface.OnClickListener() {
             @Override
@@ -510,7 +510,7 @@ public class CallTransferManager {
 
                 @Override
                 public void onCallTransferStatusChanged(Call call, CallStateListener.TransferStatus status) {
-                    Logger2.log("CallTransferManager", "onCallTransferStatusChanged: " + status.name());
+                    Logger.log("CallTransferManager", "onCallTransferStatusChanged: " + status.name());
                 }
             };
             EvrizoApplication.requireInstance().getEngineManager().getEngine().getCallService()

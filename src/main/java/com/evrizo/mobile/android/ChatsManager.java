@@ -30,7 +30,7 @@ import java.util.UUID;
 import events.ChannelConfig;
 import events.ChannelState;
 import events.EventChannelListener;
-import logging.Logger2;
+import logging.Logger;
 
 public class ChatsManager implements EventChannelListener {
 
@@ -209,7 +209,7 @@ public class ChatsManager implements EventChannelListener {
 
 	@Override
 	public void receivedEvent(EventMessage event) {
-		Logger2.debug("eventchannel", "receivedEvent: " + event.getBody());
+		Logger.debug("eventchannel", "receivedEvent: " + event.getBody());
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class ChatsManager implements EventChannelListener {
 
 	@Override
 	public void receivedResponse(EventMessage response) {
-		Logger2.debug("eventchannel", "receivedResponse: " + response.getBody());
+		Logger.debug("eventchannel", "receivedResponse: " + response.getBody());
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class ChatsManager implements EventChannelListener {
 	}
 
 	public void logError(String message) {
-		Logger2.error("eventchannel", "onError: " + message);
+		Logger.error("eventchannel", "onError: " + message);
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class ChatsManager implements EventChannelListener {
 			// The loop stops on the first matching row, so being past the last row means none
 			// matched.
 			if (cursor.isAfterLast()) {
-				Logger2.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
+				Logger.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
 				logError("no active session");
 				cursor.close();
 				return;
@@ -357,7 +357,7 @@ public class ChatsManager implements EventChannelListener {
 			return;
 		}
 		cursor.close();
-		Logger2.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
+		Logger.debug("evrizo.debug", "ChatsManager active session not found (" + cid + "). Message not sent");
 		logError("no active session");
 	}
 

@@ -137,7 +137,7 @@ public class ContactsManager {
     private void setStatus(String contactId, ContactDTO.ContactStatus status) {
         ContactsServerManager.getInstance(context()).updateContactStatus(contactId, status)
                 .subscribe(json -> refreshContacts(true),
-                        error -> logging.Logger2.warn("ContactsManager", "Could not set status " + status + " for contact " + contactId, error));
+                        error -> logging.Logger.warn("ContactsManager", "Could not set status " + status + " for contact " + contactId, error));
     }
 
     private static void notifyContacts() {

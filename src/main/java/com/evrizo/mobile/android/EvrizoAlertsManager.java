@@ -142,7 +142,7 @@ public class EvrizoAlertsManager {
             NotificationManagerCompat.from(context).notify(id, NOTIFICATION_ID, builder.build());
         } catch (SecurityException e) {
             // Without the notification permission the alert is not shown.
-            logging.Logger2.warn("EvrizoAlertsManager", "alert not shown: " + e.getMessage());
+            logging.Logger.warn("EvrizoAlertsManager", "alert not shown: " + e.getMessage());
         }
     }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 import app.network.NetworkStateMonitor
 import org.webrtc.ContextUtils
 import voip.EngineManager
@@ -138,7 +138,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
     }
 
     override fun onCreate() {
-        Logger2.info(logTag, "OnCreate")
+        Logger.info(logTag, "OnCreate")
         super.onCreate()
         // Published early so everything initialized below, including the EvrizoChatsManager init
         // that reads getInstance, can reach the application.
@@ -167,7 +167,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
         if (CallTransferManager.isTransferEnabled()) {
             MidcallNotificationManager.getInstance().checkCallState()
         }
-        Logger2.info(
+        Logger.info(
             logTag,
             "OnCreate done " + engineManager.getEngineInstance()
         )
@@ -235,7 +235,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
         // Streaming starts only when FeatureCTIV5 is true; stopCtiCallRecording checks the same
         // flag.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)) {
-            Logger2.debug(logTag, "startCTICallRecordingSSE")
+            Logger.debug(logTag, "startCTICallRecordingSSE")
             val manager = CtiRecordingSseManager.getInstance()
             manager.startSse()
         }
@@ -243,22 +243,22 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
 
     private fun stopCtiCallRecording() {
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureCTIV5, false)) {
-            Logger2.debug(logTag, "stopCTICallRecordingSSE")
+            Logger.debug(logTag, "stopCTICallRecordingSSE")
             val manager = CtiRecordingSseManager.getInstance()
             manager.stopSse()
         }
     }
 
     override fun onApplicationPaused() {
-        Logger2.debug(logTag, "onApplicationPaused()")
+        Logger.debug(logTag, "onApplicationPaused()")
     }
 
     override fun onApplicationResumed() {
-        Logger2.debug(logTag, "onApplicationResumed()")
+        Logger.debug(logTag, "onApplicationResumed()")
     }
 
     override fun onApplicationStarted() {
-        Logger2.debug(logTag, "onApplicationStarted()")
+        Logger.debug(logTag, "onApplicationStarted()")
         // The foreground flag stays true from start until stop; starting also resumes engine
         // logging that onTrimMemory may have paused.
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.AppForeground, true)
@@ -269,7 +269,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
 
     override fun onApplicationStopped() {
         // Engine logging is not paused here; only onTrimMemory pauses it.
-        Logger2.debug(logTag, "onApplicationStopped()")
+        Logger.debug(logTag, "onApplicationStopped()")
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.AppForeground, false)
         connectionStateMonitor.stop(this)
         stopCtiCallRecording()
@@ -277,7 +277,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Logger2.debug(logTag, "onTrimMemory level : $level")
+        Logger.debug(logTag, "onTrimMemory level : $level")
         // All listed levels pause engine logging; any other level, such as TRIM_MEMORY_UI_HIDDEN,
         // is only logged.
         when (level) {
@@ -296,7 +296,7 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
                 updateJwtAndInitializeChat()
             }
         } else {
-            Logger2.debug(logTag, "smgConfigUrl is empty so not initializing the Matrix")
+            Logger.debug(logTag, "smgConfigUrl is empty so not initializing the Matrix")
         }
     }
 
@@ -309,24 +309,24 @@ open class EvrizoApplication : Hilt_EvrizoApplication(), ApplicationLifecycleLis
                 JwtTokenManager.updateToken(false);
             }
         } catch (err: Throwable) {
-            Logger2.error(logTag, "update token failed -> " + err.message)
+            Logger.error(logTag, "update token failed -> " + err.message)
         }
 
         // Chat initialization needs both the chat feature flag and a non-empty cmmbUrl; otherwise
         // the refreshed token is simply dropped.
         if (EvrizoChatsManager.isChatFeatureEnabled) {
-            Logger2.debug(logTag, "Chat feature is enabled")
+            Logger.debug(logTag, "Chat feature is enabled")
             if (ChatServerConfig.cmmbUrl()
                     .isNotEmpty()
             ) {
-                Logger2.debug(
+                Logger.debug(
                     logTag,
                     "Having valid CMMB URL so now going to initialize the Matrix SDK"
                 )
                 MatrixConfigManager.initMatrix(matrixTokenResult)
             }
         } else {
-            Logger2.debug(logTag, "Chat feature is not enabled")
+            Logger.debug(logTag, "Chat feature is not enabled")
         }
     }
 }

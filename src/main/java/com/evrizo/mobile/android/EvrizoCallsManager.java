@@ -16,7 +16,7 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.ui.CallbackCallActivity;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class EvrizoCallsManager {
     private static final String TAG = "EvrizoCallsManager";
@@ -39,7 +39,7 @@ public class EvrizoCallsManager {
         voip.EngineManager engineManager = EvrizoApplication.requireInstance().getEngineManager();
         Engine engine = engineManager.getEngine();
         if (engine != null && engine.isLoggedIn() && engineManager.isVoipAvailable()) {
-            Logger2.debug(TAG, "VoIP call to " + number);
+            Logger.debug(TAG, "VoIP call to " + number);
             engine.getCallService().makeCall(number);
         } else if ("callback".equals(MobileConfig.getInstance().getString(MobileConfig.Keys.CallSetup, "direct"))) {
             Intent intent = new Intent(context, CallbackCallActivity.class);

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import database.DatabaseCache;
-import logging.Logger2;
+import logging.Logger;
 import network.VolleyErrors;
 
 public class JobSchedulerService extends JobService {
@@ -54,9 +54,9 @@ public class JobSchedulerService extends JobService {
         // The purge runs only when CursorUtils.shouldPurgeCache allows it; otherwise nothing is
         // cleared and the stored purge time stays unchanged.
         if (canPurge()) {
-            Logger2.log("JobSchedulerService", "Purged volley: " + VolleyErrors.getInstance(getApplicationContext()).purgeCache());
-            Logger2.log("JobSchedulerService", "Purged sql: " + new DatabaseCache(getApplicationContext()).purge());
-            Logger2.log("JobSchedulerService", "Purged files: " + FileStore.getInstance(getApplicationContext()).purge());
+            Logger.log("JobSchedulerService", "Purged volley: " + VolleyErrors.getInstance(getApplicationContext()).purgeCache());
+            Logger.log("JobSchedulerService", "Purged sql: " + new DatabaseCache(getApplicationContext()).purge());
+            Logger.log("JobSchedulerService", "Purged files: " + FileStore.getInstance(getApplicationContext()).purge());
             // Records the time of this purge in milliseconds, written only after all three purges
             // have returned.
             MobileConfig.getInstance().setLong(MobileConfig.Keys.CachePurgedTime, System.currentTimeMillis());

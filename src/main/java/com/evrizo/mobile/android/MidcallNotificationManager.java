@@ -134,7 +134,7 @@ public class MidcallNotificationManager implements ConnectionListener {
     }
 
     private void showMidCallNotification() {
-        logging.Logger2.debug(logTag, "showMidCallNotification()");
+        logging.Logger.debug(logTag, "showMidCallNotification()");
 
         final Context appContext = EvrizoApplication.requireInstance();
         // Both strings are format resources with the app name inserted.
@@ -173,7 +173,7 @@ public class MidcallNotificationManager implements ConnectionListener {
     }
 
     private void hideMidCallNotification() {
-        logging.Logger2.debug(logTag, "hideMidCallNotification()");
+        logging.Logger.debug(logTag, "hideMidCallNotification()");
         getNotificationManager().cancel(notificationId);
         // Every hide also clears transfer progress and the transfer_cancel alert, so any path that
         // hides resets them.
@@ -201,7 +201,7 @@ public class MidcallNotificationManager implements ConnectionListener {
             // Reads the current state directly, so the notification matches it now without waiting
             // for a callback.
             int callState = CallStateMonitor.Companion.getCallState();
-            logging.Logger2.debug(logTag, "TelephonyManager call state : "+callState);
+            logging.Logger.debug(logTag, "TelephonyManager call state : "+callState);
             if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (CallTransferManager.canTransfer()) {
                     showMidCallNotification();

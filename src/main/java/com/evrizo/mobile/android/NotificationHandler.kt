@@ -55,7 +55,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import logging.Logger2 as Logger
+import logging.Logger
 import model.MatrixContactResponse as UserProfile
 import java.util.Vector
 

@@ -40,7 +40,7 @@ import org.json.JSONTokener;
 
 import errors.ErrorResponse;
 import vcard.PresenceParser;
-import logging.Logger2;
+import logging.Logger;
 import com.android.volley.toolbox.JsonObjectRequest;
 import network.StringRequest;
 import network.VolleyErrors;
@@ -100,7 +100,7 @@ public class PersonalPresenceManager {
                                 System.currentTimeMillis(),
                                 null);
                     } catch (IllegalActivityIdException idException) {
-                        Logger2.debug("evrizo.debug", "Updating due to unknown activity");
+                        Logger.debug("evrizo.debug", "Updating due to unknown activity");
                         UserConfigManager.getInstance().clearActivityState();
                     }
                     break;
@@ -117,7 +117,7 @@ public class PersonalPresenceManager {
                                 System.currentTimeMillis(),
                                 "error");
                     } catch (IllegalActivityIdException idException) {
-                        Logger2.debug("evrizo.debug", "Updating due to unknown activity");
+                        Logger.debug("evrizo.debug", "Updating due to unknown activity");
                         UserConfigManager.getInstance().clearActivityState();
                     }
                     break;
@@ -230,7 +230,7 @@ public class PersonalPresenceManager {
 
             case EVENT_ID_UPDATE: {
                 // Ignore. Already up to date.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager Ignoring event UPDATE. Already up to date");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager Ignoring event UPDATE. Already up to date");
                 // In case of automatic tests, we need to get acts to change the status
                 if ((boolean)msg.obj) { broadcastAutotestActs(); }
             }
@@ -252,7 +252,7 @@ public class PersonalPresenceManager {
 
             default: {
                 // Unexpected event ID.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager unknown event");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager unknown event");
             }
             break;
         }
@@ -290,7 +290,7 @@ public class PersonalPresenceManager {
 
             default:
                 // Unexpected event ID.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager unknown event");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager unknown event");
                 break;
         }
     }
@@ -310,7 +310,7 @@ public class PersonalPresenceManager {
             break;
             case EVENT_ID_UPDATE: {
                 // Ignore. We are already fetching a presence update.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager Ignoring event UPDATE. Already updating");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager Ignoring event UPDATE. Already updating");
                 // Reschedule the invalidation
                 scheduleInvalidation();
             }
@@ -337,7 +337,7 @@ public class PersonalPresenceManager {
             break;
             default: {
                 // Unexpected event ID.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager unknown event");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager unknown event");
             }
             break;
         }
@@ -374,7 +374,7 @@ public class PersonalPresenceManager {
             }
             default: {
                 // Unexpected event ID.
-                Logger2.debug("evrizo.debug", "PersonalPresenceManager unknown event");
+                Logger.debug("evrizo.debug", "PersonalPresenceManager unknown event");
             }
             break;
         }
@@ -449,7 +449,7 @@ public class PersonalPresenceManager {
             cursor.close();
         }
 
-        Logger2.debug("evrizo.debug", "PersonalPresenceManager Setting new timeout " + expiry);
+        Logger.debug("evrizo.debug", "PersonalPresenceManager Setting new timeout " + expiry);
         if (!expiry.equals("never")) {
             Date d = CursorUtils.parseDate(expiry);
             long diff = d.getTime() - System.currentTimeMillis();
@@ -497,13 +497,13 @@ public class PersonalPresenceManager {
 
         uri = uri.buildUpon().appendPath(userName).appendPath("presence").appendQueryParameter("forcePremappedDiversion", forcePremapped).build();
 
-        Logger2.debug("PersonalPresenceManager", "setPresence url : " + uri.toString() + " , PresenceDoc : " + jsonObject.toString()) ;
+        Logger.debug("PersonalPresenceManager", "setPresence url : " + uri.toString() + " , PresenceDoc : " + jsonObject.toString()) ;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, uri.toString(), jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Logger2.debug("PersonalPresenceManager", "onResponse : " + response);
+                        Logger.debug("PersonalPresenceManager", "onResponse : " + response);
                         NotificationHandler.INSTANCE.cancelNotificationType(NOTIFICATION_ID);
                         // Set before posting UPDATE_SUCCESS so that this event goes to
                         // dispatchUpdated, which restarts both timers.
@@ -533,7 +533,7 @@ public class PersonalPresenceManager {
                             errorCode = error.networkResponse.statusCode;
                         }
                         String responseBody = VolleyErrors.getResponseBody(error);
-                        Logger2.error("PersonalPresenceManager", "Error code: " + errorCode + " , Error setting presence : " + responseBody );
+                        Logger.error("PersonalPresenceManager", "Error code: " + errorCode + " , Error setting presence : " + responseBody );
                         String diversionTime = "";
                         //Add check for alternate diversion.
                         if (errorCode == 400 && CursorUtils.isValidJson(responseBody)) {
@@ -757,7 +757,7 @@ public class PersonalPresenceManager {
         }
         catch(JSONException e) {
             // A JSONException is only logged, and the partly built object is still returned.
-            Logger2.warn("PersonalPresenceManager", "createJSON : " + Log.getStackTraceString(e));
+            Logger.warn("PersonalPresenceManager", "createJSON : " + Log.getStackTraceString(e));
         }
 
         return presence;
@@ -860,7 +860,7 @@ public class PersonalPresenceManager {
             cursor.close();
         }
 
-        Logger2.debug("PersonalPresenceManager", "Existing values : " + activityName + " , " + note);
+        Logger.debug("PersonalPresenceManager", "Existing values : " + activityName + " , " + note);
 
         // Only the first of set_act, set_role and set_note is applied. Example: an intent with
         // both set_role and set_note changes the role and resends the stored note. set_timed is

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import events.ChannelConfig;
-import logging.Logger2;
+import logging.Logger;
 
 public class UserConfigManager {
 
@@ -129,7 +129,7 @@ public class UserConfigManager {
     private void onConfigError(Throwable error) {
         int code = error instanceof VolleyError && ((VolleyError) error).networkResponse != null
                 ? ((VolleyError) error).networkResponse.statusCode : -1;
-        Logger2.error(TAG, "user configuration failed: " + code + " " + error);
+        Logger.error(TAG, "user configuration failed: " + code + " " + error);
         for (ConfigListener listener : listeners) {
             listener.onError(code, error);
         }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class VoipCallsController implements CallLifecycleListener, CallStateListener, CallsInterceptor {
 
@@ -200,7 +200,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
         if (call == null) {
             return;
         }
-        Logger2.debug(TAG, "handleCallAction " + action + " for " + call.getUniqueId());
+        Logger.debug(TAG, "handleCallAction " + action + " for " + call.getUniqueId());
         switch (action) {
             case ANSWERED:
                 answered.add(call.getUniqueId());
@@ -229,14 +229,14 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.debug(TAG, "no contact for " + number + ": " + e);
+            Logger.debug(TAG, "no contact for " + number + ": " + e);
         }
         return TextUtils.isEmpty(call.getRemotePartyDisplayName()) ? number : call.getRemotePartyDisplayName();
     }
 
     @Override
     public boolean onIncomingCall(Call call) {
-        Logger2.debug(TAG, "incoming call " + call.getUniqueId() + " from " + call.getRemotePartyId());
+        Logger.debug(TAG, "incoming call " + call.getUniqueId() + " from " + call.getRemotePartyId());
         return true;
     }
 
@@ -295,7 +295,7 @@ public class VoipCallsController implements CallLifecycleListener, CallStateList
 
     @Override
     public void onCallTransferStatusChanged(Call call, TransferStatus transferStatus) {
-        Logger2.debug(TAG, "transfer of " + call.getUniqueId() + ": " + transferStatus);
+        Logger.debug(TAG, "transfer of " + call.getUniqueId() + ": " + transferStatus);
     }
 
     private static String nonNull(String text) {

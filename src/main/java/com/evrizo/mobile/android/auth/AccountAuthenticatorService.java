@@ -22,7 +22,7 @@ import android.os.IBinder;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.UserConfigManager;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class AccountAuthenticatorService extends Service {
 
@@ -64,7 +64,7 @@ public class AccountAuthenticatorService extends Service {
         public Bundle addAccount(AccountAuthenticatorResponse response, String accountType,
                 String authTokenType, String[] requiredFeatures, Bundle options)
                 throws NetworkErrorException {
-            Logger2.debug("amk", "Going to add account");
+            Logger.debug("amk", "Going to add account");
             Bundle result = null;
             // When nobody is logged in, the method returns null without adding anything.
             if (UserConfigManager.getInstance().isLoggedIn()) {

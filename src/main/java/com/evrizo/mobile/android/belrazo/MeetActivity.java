@@ -29,7 +29,7 @@ import com.evrizo.engine.sdk.conference.Conference;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class MeetActivity extends AppCompatActivity {
     static final String EXTRA_MEET_ID = "session_key";
@@ -63,7 +63,7 @@ public class MeetActivity extends AppCompatActivity {
         LiveMeetManager.getInst().joinMeet(meetId, true, new LiveMeetManager.OnMeetJoinCallback() {
             @Override
             public void onMeetJoined(String id) {
-                Logger2.debug("MeetActivity", "joined meet " + id);
+                Logger.debug("MeetActivity", "joined meet " + id);
             }
 
             @Override

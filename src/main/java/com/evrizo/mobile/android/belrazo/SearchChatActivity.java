@@ -20,7 +20,7 @@ import com.belrazo.sdk.client.ChatClientDelegate;
 import com.belrazo.sdk.client.impl.ChatClientDelegateImpl;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.ui.ThemeUtils;
-import logging.Logger2;
+import logging.Logger;
 
 public class SearchChatActivity extends AppCompatActivity {
 
@@ -44,13 +44,13 @@ public class SearchChatActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
-        Logger2.debug("SearchChatActivity", "onCreate: intent={}", intent);
+        Logger.debug("SearchChatActivity", "onCreate: intent={}", intent);
         // With a null intent the activity stays open showing only the toolbar, with no controller
         // and no fragment.
         if(intent != null) {
             Chat chat = intent.getParcelableExtra("chatObj");
             if(chat == null){
-                Logger2.error("SearchChatActivity", "No chat found.");
+                Logger.error("SearchChatActivity", "No chat found.");
                 finish();
                 return;
             }

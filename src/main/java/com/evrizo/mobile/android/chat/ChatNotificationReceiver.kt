@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 
 class ChatNotificationReceiver : BroadcastReceiver() {
 
@@ -97,7 +97,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
 
             // Text typed into the notification's reply field.
             val replyMessage = "${it.getCharSequence("key_text_reply")}"
-            Logger2.log(tag, "remote input is not null $replyMessage")
+            Logger.log(tag, "remote input is not null $replyMessage")
             // Only a non-empty reply is sent, and the room is marked read after the send.
             if (replyMessage.isNotEmpty()) {
                 viewRepositoryImplWithoutRoom.sendMessage(replyMessage)
@@ -153,7 +153,7 @@ class ChatNotificationReceiver : BroadcastReceiver() {
                                 )
                             else intent.getParcelableExtra<ChatPushMessage>("chatPushMessageObject")
 
-                            Logger2.log(
+                            Logger.log(
                                 tag,
                                 "ChatNotificationReceiver received roomId : $roomId, intent : $intent"
                             )
@@ -161,14 +161,14 @@ class ChatNotificationReceiver : BroadcastReceiver() {
                             // Any other action string falls through with no effect.
                             when (intent.action) {
                                 "ACTION_REPLY" -> {
-                                    Logger2.log(tag, "Reply action received ")
+                                    Logger.log(tag, "Reply action received ")
                                     withContext(Dispatchers.Main) {
                                         handleReplyAction(chatPushMessage, remoteInput, roomId)
                                     }
                                 }
 
                                 "ACTION_MARK_AS_READ" -> {
-                                    Logger2.log(tag, "mark as read action received ")
+                                    Logger.log(tag, "mark as read action received ")
                                     withContext(Dispatchers.Main) {
                                         handleMarkAsReadAction(roomId, context)
                                     }

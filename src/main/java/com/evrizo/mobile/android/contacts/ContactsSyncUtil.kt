@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -145,7 +145,7 @@ class ContactsSyncUtil {
                 val cards = downloadAddressBook(url!!)
                 SyncResult(true, writeContacts(cards))
             } catch (e: Exception) {
-                Logger2.error(TAG, "contacts sync failed: $e")
+                Logger.error(TAG, "contacts sync failed: $e")
                 SyncResult(false)
             } finally {
                 active = false

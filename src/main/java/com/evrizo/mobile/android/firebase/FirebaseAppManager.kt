@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger2
+import logging.Logger
 import settings.PushSettingsLoader
 
 object FirebaseAppManager {
@@ -43,7 +43,7 @@ object FirebaseAppManager {
      */
     init {
         val hasSecondaryApp = isSecondaryAppBundled()
-        Logger2.debug("FirebaseAppManager", "hasSecondaryApp : $hasSecondaryApp"  )
+        Logger.debug("FirebaseAppManager", "hasSecondaryApp : $hasSecondaryApp"  )
         if(hasSecondaryApp) {
             pushSettings = PushSettingsLoader("google-services.json").load()
         }
@@ -92,7 +92,7 @@ object FirebaseAppManager {
             // The secondary options need both the matching client and the project info. If either
             // is missing, the token is taken from the default project instead.
             if (aineoClient != null && projectInfo != null) {
-                Logger2.debug("FirebaseAppManager", "Setting Secondary firebase From Assets : ")
+                Logger.debug("FirebaseAppManager", "Setting Secondary firebase From Assets : ")
                 val applicationId = aineoClient.clientInfo?.applicationId
                 // Uses the first API key listed for the client.
                 val apiKey = aineoClient.apiKeys[0].apiKey
@@ -100,7 +100,7 @@ object FirebaseAppManager {
                 val projectId = projectInfo.projectId
                 val gcmSenderId = projectInfo.gcmSenderId
 
-                Logger2.debug(
+                Logger.debug(
                     "FirebaseAppManager", "ApplicationId : $applicationId , " +
                             "ProjectId : $projectId , " +
                             "Database URL : $databaseUrl , " +
@@ -160,7 +160,7 @@ object FirebaseAppManager {
     fun deletePushKeyForChat() {
         CoroutineScope(Dispatchers.Default).launch {
             val deviceToken = fetchSecondaryPushToken()
-            Logger2.debug("FirebaseAppManager", "deletePushKeyForChat : $deviceToken")
+            Logger.debug("FirebaseAppManager", "deletePushKeyForChat : $deviceToken")
             if (deviceToken != null) {
                 MatrixConfigManager.deletePushKey(deviceToken)
             }
@@ -173,7 +173,7 @@ object FirebaseAppManager {
     fun setPushKeyForChat() {
         CoroutineScope(Dispatchers.Default).launch {
             val deviceToken = fetchSecondaryPushToken()
-            Logger2.debug("FirebaseAppManager", "setPushKeyForChat : $deviceToken")
+            Logger.debug("FirebaseAppManager", "setPushKeyForChat : $deviceToken")
             if (deviceToken != null) {
                 MatrixConfigManager.setPushKey(deviceToken)
             }
@@ -187,7 +187,7 @@ object FirebaseAppManager {
             // A failed task logs its exception and resumes with null, so the waiting coroutine
             // finishes without a token.
             if (!task.isSuccessful) {
-                Logger2.error("FirebaseAppManager", "getInstanceId failed", task.exception)
+                Logger.error("FirebaseAppManager", "getInstanceId failed", task.exception)
                 if (continuation.isActive) {
                     continuation.resume(null)
                 }
@@ -195,7 +195,7 @@ object FirebaseAppManager {
             }
             if (task.result != null) {
                 val deviceToken = task.result
-                Logger2.debug("FirebaseAppManager", "Other deviceToken : $deviceToken")
+                Logger.debug("FirebaseAppManager", "Other deviceToken : $deviceToken")
                 if (continuation.isActive) {
                     continuation.resume(deviceToken)
                 }
@@ -213,14 +213,14 @@ object FirebaseAppManager {
          */
         override fun onComplete(task: Task<String?>) {
             if (!task.isSuccessful) {
-                Logger2.error("FirebaseAppManager", "getInstanceId failed", task.exception)
+                Logger.error("FirebaseAppManager", "getInstanceId failed", task.exception)
                 if (continuation.isActive) {
                     continuation.resume(null)
                 }
                 return
             }
             if (task.result != null) {
-                Logger2.debug("FirebaseAppManager","Returning Push token from the default Firebase project : ${task.result}")
+                Logger.debug("FirebaseAppManager","Returning Push token from the default Firebase project : ${task.result}")
                 if (continuation.isActive) {
                     continuation.resume(task.result)
                 }

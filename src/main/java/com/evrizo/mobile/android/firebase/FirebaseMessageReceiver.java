@@ -50,7 +50,7 @@ import com.evrizo.mobile.android.voip.VoipAlarmBroadCastReceiver;
 import com.evrizo.mobile.android.voip.VoipForegroundService;
 
 import app.chat.settings.BelrazoHelper;
-import logging.Logger2;
+import logging.Logger;
 import network.StringRequest;
 import voip.EngineManager;
 
@@ -89,7 +89,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         // Idle mode is read before the lock is requested, so the alarm fallback uses the doze
         // state at entry.
         boolean isDeviceIdleModeOn = powerManager.isDeviceIdleMode();
-        Logger2.info(TAG, "DozeMode: " + isDeviceIdleModeOn + ", now Acquiring WakeLock");
+        Logger.info(TAG, "DozeMode: " + isDeviceIdleModeOn + ", now Acquiring WakeLock");
         PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 " voipapp:incomingCallWakeLock"
@@ -100,7 +100,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // anywhere in this class.
             cpuWakeLock.acquire(TimeUnit.SECONDS.toMillis(10));
             heldSuccessfully = cpuWakeLock.isHeld();
-            Logger2.info(TAG, "WakeLock acquired : " + heldSuccessfully);
+            Logger.info(TAG, "WakeLock acquired : " + heldSuccessfully);
         }
         // The alarm is scheduled only when both conditions hold. If the lock fails while the
         // device is not dozing, nothing else is done.
@@ -130,7 +130,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             String eId = intent.getStringExtra("user_id");
             String lastLoggedUser = lastUserPrefs.getString(
                     "userId", null);
-            Logger2.debug(TAG, "user_id : " + eId + " , "
+            Logger.debug(TAG, "user_id : " + eId + " , "
                     + "last_user_id  : " + lastLoggedUser);
             // TextUtils.equals treats two nulls as equal. For example, "u1" against a stored "u1"
             // gives true, "u1" against no stored user gives false, and no user_id with no stored
@@ -162,8 +162,8 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             data.append("Sent time : ").append(formattedSentTime);
             EngineManager engineManager = EvrizoApplication.requireInstance()
                     .getEngineManager();
-            Logger2.debug(TAG, data.toString());
-            // The text always goes to Logger2, but it goes to the engine's event log only when
+            Logger.debug(TAG, data.toString());
+            // The text always goes to Logger, but it goes to the engine's event log only when
             // both the engine manager and its logger exist.
             if ((engineManager != null) && (engineManager.getEngineLogger() != null)) {
                 engineManager.getEngineLogger().logEvent(data.toString(), "PushMessage", System.currentTimeMillis());
@@ -209,7 +209,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         if (!TextUtils.isEmpty(callId)
                 && !VoipCallsController.getInstance()
                 .hasCall(callId)) {
-            Logger2.debug(TAG, "reportPendingIncomingCallFromPushPayload("
+            Logger.debug(TAG, "reportPendingIncomingCallFromPushPayload("
                     + callId + ", "
                     + evrizoCallId + ", "
                     + remotePartyDisplayName + ", "
@@ -226,7 +226,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         } else {
             // This branch is also taken when callId is empty, not only when the call already
             // exists.
-            Logger2.debug(TAG, "not reporting pending call as it already exists : "
+            Logger.debug(TAG, "not reporting pending call as it already exists : "
                     + callId + ", "
                     + evrizoCallId + ", "
                     + remotePartyDisplayName + ", "
@@ -301,7 +301,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                 || (currentNetworkPolicy == NetworkService.NetworkPolicy.WifiOnly.getValue() && CursorUtils.isWifiConnected(getApplication()));
         boolean hasVoIPPermissions = PermissionsHandler.getInstance().hasVoipPermissions();
         boolean areNotificationsEnabled = NotificationHandler.INSTANCE.isVoipNotificationEnabled();
-        Logger2.info(TAG, "isCorrectNetworkPolicy : " + isCorrectNetworkPolicy
+        Logger.info(TAG, "isCorrectNetworkPolicy : " + isCorrectNetworkPolicy
                 + " , hasVoIPPermissions : " + hasVoIPPermissions
                 + " , areNotificationsEnabled : " + areNotificationsEnabled);
         return !isCorrectNetworkPolicy || !hasVoIPPermissions || !areNotificationsEnabled;
@@ -315,20 +315,20 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                     new EngineManager.CompletionCallback() {
                         @Override
                         public void onComplete() {
-                            Logger2.debug(TAG, "forceResume");
+                            Logger.debug(TAG, "forceResume");
                             EvrizoApplication.requireInstance().getEngineManager()
                                     .getEngineInstance().forceResume();
                             // A running VoipForegroundService counts as the app being in the
                             // foreground, and in that case no pending call is reported. The
                             // AppForeground config value is only logged.
                             boolean isAppForeground = CursorUtils.isServiceRunning(getApplicationContext(), VoipForegroundService.class);
-                            Logger2.debug(TAG, "isAppForeground : " +
+                            Logger.debug(TAG, "isAppForeground : " +
                                     MobileConfig.getInstance().getBoolean(MobileConfig.Keys.AppForeground, false) +
                                     " , " + isAppForeground);
                             if (!isAppForeground) {
                                 reportPendingCall(message);
                             }
-                            Logger2.debug(TAG, "deviceInfo -> " + CursorUtils.getDeviceInfo());
+                            Logger.debug(TAG, "deviceInfo -> " + CursorUtils.getDeviceInfo());
                         }
                     });
         } else {
@@ -345,7 +345,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
     }
 
     private void triggerAlarm() {
-        Logger2.debug(TAG, "triggering AlarmService");
+        Logger.debug(TAG, "triggering AlarmService");
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(this, VoipAlarmBroadCastReceiver.class);
         alarmIntent.putExtra("triggerTime", System.currentTimeMillis());
@@ -366,7 +366,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
     public void onMessageReceived(final RemoteMessage message) {
         // Logging is resumed first, so every later log line for this push is recorded.
         EvrizoApplication.requireInstance().getEngineManager().resumeLogging();
-        Logger2.debug(TAG, "Push Message Received : "
+        Logger.debug(TAG, "Push Message Received : "
                 + message.toString()
                 + ", Priority : " + message.getPriority()
                 + ", OriginalPriority : " + message.getOriginalPriority()
@@ -386,13 +386,13 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // The result of pre-processing is only logged and does not affect the branch taken.
             boolean handled = NotificationHelper.preProcessMXNotification(intent);
             boolean isValidBelrazoNotification = isValidBelrazoForLastUser(intent);
-            Logger2.debug(TAG, "handled : " + handled + " , isValidBelrazoNotification : " + isValidBelrazoNotification);
+            Logger.debug(TAG, "handled : " + handled + " , isValidBelrazoNotification : " + isValidBelrazoNotification);
             // The push is dropped when it belongs to another user or has no displayable text.
             if (!isValidBelrazoNotification || TextUtils.isEmpty(message2)) {
-                Logger2.warn(TAG, "Ignore invalid remote notification.");
+                Logger.warn(TAG, "Ignore invalid remote notification.");
             } else {
                 int notificationType = NotificationHelper.getValidNotificationType(intent);
-                Logger2.info(TAG, "Here comes a notification: type=" + notificationType);
+                Logger.info(TAG, "Here comes a notification: type=" + notificationType);
                 // Only types 100 and 200 produce a notification. Any other valid type is logged
                 // and ignored.
                 if ((notificationType == 100)
@@ -408,11 +408,11 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // are then skipped.
             acquireIncomingCallWakeLock();
             boolean isReadMessage = chatNotificationHandler.isMessageRead(chatPushMessage);
-            Logger2.debug(TAG, "Message is already read = " + isReadMessage);
+            Logger.debug(TAG, "Message is already read = " + isReadMessage);
             if (isReadMessage) {
                 return;
             }
-            Logger2.debug(TAG, "Message for room : " + chatPushMessage.getRoomId()
+            Logger.debug(TAG, "Message for room : " + chatPushMessage.getRoomId()
                     + " , opened room : " + chatNotificationHandler.getCurrentChatId());
             // No notification is shown when the push targets the room that is currently open. An
             // empty current chat id means no room is open.
@@ -434,10 +434,10 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // Any other push is only logged.
             if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().isAutoSignIn() &&
                     TextUtils.equals(message.getFrom(), getString(R.string.gcm_defaultSenderId))) {
-                Logger2.info(TAG, "Got push: " + message.getSentTime() + ":" + System.currentTimeMillis());
+                Logger.info(TAG, "Got push: " + message.getSentTime() + ":" + System.currentTimeMillis());
                 acquireIncomingCallWakeLock();
                 if (needsFallbackNotification()) {
-                    Logger2.info(TAG, "shouldCancelIncomingVoIPCall");
+                    Logger.info(TAG, "shouldCancelIncomingVoIPCall");
                     // The callId from the payload builds the cancel URL, and the request is sent
                     // without waiting for the engine.
                     String callId = message.getData().get("callId");
@@ -446,13 +446,13 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    Logger2.info(TAG, "Cancelled VoIP call");
+                                    Logger.info(TAG, "Cancelled VoIP call");
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Logger2.warn(TAG, "Failed to cancel VoIP call");
+                                    Logger.warn(TAG, "Failed to cancel VoIP call");
                                 }
                             });
                     // Caching is disabled for this DELETE request. Its outcome is only logged and
@@ -482,7 +482,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        Logger2.verbose(TAG, "received new token for the default Firebase app");
+        Logger.verbose(TAG, "received new token for the default Firebase app");
         // If engine instance is available, register this refreshed token with it
         if (EngineFactory.hasInstance(getApplicationContext())) {
             EngineFactory.getInstance(getApplicationContext()).setPushToken(token);
@@ -497,7 +497,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
             // no separate chat sender: the VoIP token is used for chat as well
             BelrazoHelper.getInstance(EvrizoApplication.requireInstance())
                     .updatePushToken(token);
-            Logger2.info(TAG, "chat token same as voip");
+            Logger.info(TAG, "chat token same as voip");
         }
         // Runs on both branches after the chat token has been set.
         FirebaseAppManager.INSTANCE.setPushKeyForChat();

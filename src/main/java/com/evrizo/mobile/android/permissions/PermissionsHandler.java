@@ -38,7 +38,7 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class PermissionsHandler {
 
@@ -253,7 +253,7 @@ public class PermissionsHandler {
 
             // This would happen if the user denied the request previously,
             // but didn't check the "Don't ask again" checkbox.
-            Logger2.log("PermissionsHandler", "Displaying Camera permission rationale to provide additional context.");
+            Logger.log("PermissionsHandler", "Displaying Camera permission rationale to provide additional context.");
         }
 
         ActivityCompat.requestPermissions(activity, cameraPermissions, 3);
@@ -271,7 +271,7 @@ public class PermissionsHandler {
 
                 // This would happen if the user denied the request previously,
                 // but didn't check the "Don't ask again" checkbox.
-                Logger2.log("PermissionsHandler", "Displaying Camera permission rationale to provide additional context.");
+                Logger.log("PermissionsHandler", "Displaying Camera permission rationale to provide additional context.");
             }
 
             fragment.requestPermissions(cameraPermissions, 3);
@@ -287,7 +287,7 @@ public class PermissionsHandler {
 
             // This would happen if the user denied the request previously,
             // but didn't check the "Don't ask again" checkbox.
-            Logger2.log("PermissionsHandler", "Displaying contacts permission rationale to provide additional context.");
+            Logger.log("PermissionsHandler", "Displaying contacts permission rationale to provide additional context.");
         }
 
         ActivityCompat.requestPermissions(activity, contactsPermissions, 1);
@@ -311,7 +311,7 @@ public class PermissionsHandler {
 
             // This would happen if the user denied the request previously,
             // but didn't check the "Don't ask again" checkbox.
-            Logger2.log("PermissionsHandler", "Displaying contacts permission rationale to provide additional context.");
+            Logger.log("PermissionsHandler", "Displaying contacts permission rationale to provide additional context.");
             getInstance().setPermissionState(EvrizoPermissions.Contacts, false);
         }
 
@@ -334,7 +334,7 @@ public class PermissionsHandler {
         try {
             EvrizoApplication.requireInstance().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.error("PermissionsHandler", e.getMessage());
+            Logger.error("PermissionsHandler", e.getMessage());
         }
     }
 

@@ -18,7 +18,7 @@ import com.evrizo.mobile.android.ServerConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logging.Logger;
 import network.StringRequest;
 
 public class FuturePresenceManager {
@@ -80,7 +80,7 @@ public class FuturePresenceManager {
         }
         StringRequest<String> request = new StringRequest<>(method, builder.build().toString(), body, null, listener,
                 error -> {
-                    Logger2.error(TAG, "future presence not sent: " + error);
+                    Logger.error(TAG, "future presence not sent: " + error);
                     finish(done);
                 });
         EvrizoApplication.requireInstance().getVolleyManager().getRequestQueue().add(request);

@@ -12,7 +12,7 @@ import android.os.Build
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import matrix.MatrixConfig
-import logging.Logger2 as Logger
+import logging.Logger
 
 class JwtTokenReceiver: BroadcastReceiver() {
     private val logTag = this::class.java.simpleName

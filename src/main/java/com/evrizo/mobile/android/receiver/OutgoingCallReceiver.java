@@ -13,13 +13,13 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.ui.CallbackCallActivity;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class OutgoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.info("OutgoingCallReceiver", intent.getAction());
+        Logger.info("OutgoingCallReceiver", intent.getAction());
         EvrizoCallsManager callsManager = EvrizoCallsManager.getInstance();
         String extraNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
         boolean handled = callsManager.handleOutgoingCall(extraNumber, context);

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.evrizo.mobile.android.CallTransferManager;
 import com.evrizo.mobile.android.MidcallNotificationManager;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Broadcast receiver for phone state changes that starts the midcall manager when allowed.
@@ -24,12 +24,12 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
         String state = ((intent.getExtras() != null) ? intent.getExtras().getString("state") : "");
         boolean canShowNotification = CallTransferManager.canShowNotification();
 
-        Logger2.debug("PhoneStatusReceiver", "intent action: " + intent.getAction() + " , state : " + state + " , " + canShowNotification);
+        Logger.debug("PhoneStatusReceiver", "intent action: " + intent.getAction() + " , state : " + state + " , " + canShowNotification);
         if (canShowNotification) {
             // start() is called on every qualifying broadcast, so several state changes during one
             // call can call it more than once.
             MidcallNotificationManager.getInstance().start();
-            Logger2.debug("PhoneStatusReceiver", "MidcallManager started");
+            Logger.debug("PhoneStatusReceiver", "MidcallManager started");
         }
     }
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 import app.chat.settings.BelrazoHelper
 import net.EventDateUtils
 import settings.SettingsCleaner
@@ -92,7 +92,7 @@ class ConfigManagerHelper(
             MobileConfig.getInstance().reload()
 
             if (isChangedUser) {
-                Logger2.debug(
+                Logger.debug(
                     logTag,
                     "New user's configuration, so clearing old user's data and settings"
                 )
@@ -170,7 +170,7 @@ class ConfigManagerHelper(
             }
 
             override fun onConfigChanged(configChange: UserConfigManager.ConfigChange?) {
-                Logger2.debug(logTag, "onUserConfigUpdated")
+                Logger.debug(logTag, "onUserConfigUpdated")
                 CoroutineScope(Dispatchers.Main).launch {
                     if (!(activity.isFinishing || activity.isDestroyed)) {
                         activity.onUserConfigUpdated()
@@ -195,7 +195,7 @@ class ConfigManagerHelper(
                             if (chatAccount == null) {
                                 chatAccount = UserConfigManager.getInstance().getChannelConfig()
                             }
-                            Logger2.info(logTag, ChatsManager.getInstance().toString() + "" + chatAccount)
+                            Logger.info(logTag, ChatsManager.getInstance().toString() + "" + chatAccount)
 
                             // Connect the chat feature
                             ChatsManager.getInstance().connect(chatAccount)
@@ -240,7 +240,7 @@ class ConfigManagerHelper(
                         }
                     }
                     if (configChange == UserConfigManager.ConfigChange.SMG_CONFIG) {
-                        Logger2.debug(
+                        Logger.debug(
                             logTag,
                             "SMG Config changed and now cleaning the data for JWT and DirectoryContact"
                         )
@@ -265,25 +265,25 @@ class ConfigManagerHelper(
                             result =
                                 JwtTokenManager.updateToken(false)
                         } catch (ex: Throwable) {
-                            Logger2.warn(logTag, "update token failed -> " + ex.message)
+                            Logger.warn(logTag, "update token failed -> " + ex.message)
                         }
                         if (JwtTokenManager.getAccessToken().isNotEmpty()) {
-                            Logger2.debug(
+                            Logger.debug(
                                 logTag,
                                 "JWT is not null so now going to trigger Service Discovery"
                             )
                             val serviceDiscoveryDTO = ServiceDiscovery.discover()
-                            Logger2.debug(logTag, "ServiceDiscovery : $serviceDiscoveryDTO")
+                            Logger.debug(logTag, "ServiceDiscovery : $serviceDiscoveryDTO")
 
                             val scpVersionsDTO = DirectoryContactsManager.getScpVersions()
-                            Logger2.debug(logTag, "SCP Versions : $scpVersionsDTO")
+                            Logger.debug(logTag, "SCP Versions : $scpVersionsDTO")
                         }
 
                         if (EvrizoChatsManager.isChatFeatureEnabled) {
-                            Logger2.debug(logTag, "Chat feature is enabled")
+                            Logger.debug(logTag, "Chat feature is enabled")
                             if (ServiceDiscovery.getCmmb().isNotEmpty()) {
-                                Logger2.debug(logTag, "CMMB is not null to now going to init matrix")
-                                Logger2.debug(logTag, "token result is :" + result)
+                                Logger.debug(logTag, "CMMB is not null to now going to init matrix")
+                                Logger.debug(logTag, "token result is :" + result)
                                 MatrixConfigManager.initMatrix(result)
                             }
                         } else {
@@ -307,7 +307,7 @@ class ConfigManagerHelper(
                                 }
                             }
 
-                            Logger2.debug(logTag, "directorySources $directorySources")
+                            Logger.debug(logTag, "directorySources $directorySources")
                         }
                     }
                     PresenceWidgetProvider.setPresenceActivityEnabled(
@@ -334,7 +334,7 @@ class ConfigManagerHelper(
      */
     fun updateMobileConfig() {
         if (MobileConfig.getInstance().canUpdateConfig()) {
-            Logger2.debug(logTag, "updateMobileConfig triggered")
+            Logger.debug(logTag, "updateMobileConfig triggered")
             UserConfigManager.getInstance().requestConfigUpdate()
         }
 

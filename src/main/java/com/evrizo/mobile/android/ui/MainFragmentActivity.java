@@ -153,7 +153,7 @@ import ezvcard.util.org.apache.commons.codec.binary.Base64;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import logging.Logger2;
+import logging.Logger;
 import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 import imaging.ImageDecoder2;
@@ -308,7 +308,7 @@ public class MainFragmentActivity extends InjectableActivity
             && PermissionsHandler.getInstance().hasVoipPermissions()) {
       if (ContextCompat.checkSelfPermission(EvrizoApplication.requireInstance(), Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
         boolean hasPhonePermission = PermissionsHandler.getInstance().areAllGranted(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE});
-        Logger2.debug(TAG, "checkConnectionServicePermissions , hasPhonePermission : " + hasPhonePermission);
+        Logger.debug(TAG, "checkConnectionServicePermissions , hasPhonePermission : " + hasPhonePermission);
         if (hasPhonePermission) {
           getPermissionRequester().requestPermissions();
         } else {
@@ -324,7 +324,7 @@ public class MainFragmentActivity extends InjectableActivity
 
   private void wakeUpDevice() {
     if (!unlockingDevice) {
-      Logger2.debug(TAG, "unlocking device");
+      Logger.debug(TAG, "unlocking device");
       if (getWindow() != null) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -341,7 +341,7 @@ public class MainFragmentActivity extends InjectableActivity
           if (!screenWakeLock.isHeld()) {
             screenWakeLock.acquire(TimeUnit.SECONDS.toMillis(10L));
           }
-          Logger2.debug(TAG, "screenWakeLock acquired : " + screenWakeLock.isHeld());
+          Logger.debug(TAG, "screenWakeLock acquired : " + screenWakeLock.isHeld());
         }
       }
     }
@@ -371,7 +371,7 @@ public class MainFragmentActivity extends InjectableActivity
 
   private void releaseScreenUnlock() {
     if (unlockingDevice) {
-      Logger2.debug(TAG, "clear unlocking device");
+      Logger.debug(TAG, "clear unlocking device");
       if (getWindow() != null) {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -386,7 +386,7 @@ public class MainFragmentActivity extends InjectableActivity
       unlockingDevice = false;
       KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
       if (keyguardManager != null) {
-        Logger2.debug(TAG, "isStartedForVoIPCall : " + startedForVoipCall + " , isKeyguardLocked : " + keyguardManager.isKeyguardLocked());
+        Logger.debug(TAG, "isStartedForVoIPCall : " + startedForVoipCall + " , isKeyguardLocked : " + keyguardManager.isKeyguardLocked());
         if (keyguardManager.isKeyguardLocked() && startedForVoipCall) {
           if (!VoipCallsController.getInstance().hasMoreCalls()) {
             finish();
@@ -405,7 +405,7 @@ public class MainFragmentActivity extends InjectableActivity
     }
     if (activeCall != null) {
       if (!VoipCallsController.getInstance().isCallTracked(activeCall)) {
-        Logger2.debug(TAG, "Active Call Name : " + activeCall.getUniqueId());
+        Logger.debug(TAG, "Active Call Name : " + activeCall.getUniqueId());
         EvrizoApplication.requireInstance().getEngineManager().setCurrentCall(activeCall);
       }
     }
@@ -494,7 +494,7 @@ public class MainFragmentActivity extends InjectableActivity
   };
 
   private void handleIntent(final Intent intent) {
-    Logger2.debug(TAG, "handleIntent : " + CursorUtils.describeIntent(intent));
+    Logger.debug(TAG, "handleIntent : " + CursorUtils.describeIntent(intent));
 
     if (intent.getData() != null) {
       if (!intent.getData().toString().contains("dummyuri")) {
@@ -512,10 +512,10 @@ public class MainFragmentActivity extends InjectableActivity
               tel = URLDecoder.decode(tel, StandardCharsets.UTF_8.toString());
             }
 
-            Logger2.debug(TAG, "tel Uri placing call : " + tel);
+            Logger.debug(TAG, "tel Uri placing call : " + tel);
             EvrizoCallsManager.getInstance().placeCall(tel, MainFragmentActivity.this, null, null);
           } catch (UnsupportedEncodingException e) {
-            Logger2.debug(TAG, Log.getStackTraceString(e));
+            Logger.debug(TAG, Log.getStackTraceString(e));
           }
         }
       }
@@ -523,7 +523,7 @@ public class MainFragmentActivity extends InjectableActivity
     int notificationType = intent.getIntExtra("ntype", -1);
     if ("com.evrizo.mobile.android.voipcall".equals(intent.getAction()) || notificationType == 10) {
       if (EvrizoApplication.requireInstance().getEngineManager().getEngineInstance() != null) {
-        Logger2.debug(TAG, "handleIntentForVoipCall from handleIntent");
+        Logger.debug(TAG, "handleIntentForVoipCall from handleIntent");
         handleIntentForVoipCall(intent);
       }
     } else if ("com.evrizo.mobile.android.midcall".equals(intent.getAction())) {
@@ -580,7 +580,7 @@ public class MainFragmentActivity extends InjectableActivity
         break;
       case 13:
         if (intent.hasExtra("roomId")) {
-          Logger2.debug("noti", "Going to open the chat");
+          Logger.debug("noti", "Going to open the chat");
           onMenuNavigate(14, intent.getExtras());
           slideMenuFragment.selectMenuItem(14);
         }
@@ -672,7 +672,7 @@ public class MainFragmentActivity extends InjectableActivity
       String callId = intent.getStringExtra("callId");
       Call incomingCall = engine.getCallService().getCall(callId);
       if (incomingCall != null) {
-        Logger2.debug(TAG, "handleIntentForVoipCall : " + incomingCall.getCallState());
+        Logger.debug(TAG, "handleIntentForVoipCall : " + incomingCall.getCallState());
         if (!VoipCallsController.getInstance().isCallTracked(incomingCall)) {
           wakeUpDevice();
           registerCallListeners();
@@ -713,7 +713,7 @@ public class MainFragmentActivity extends InjectableActivity
         try {
           decoded = new String(EvrizoCodec.decode(arr[1]));
         } catch (Exception e) {
-          Logger2.info(TAG, "Exception while handleEvrizoScheme : " + Log.getStackTraceString(e));
+          Logger.info(TAG, "Exception while handleEvrizoScheme : " + Log.getStackTraceString(e));
           decoded = null;
         }
         if (!uri.contains("dummyuri")) {
@@ -951,7 +951,7 @@ public class MainFragmentActivity extends InjectableActivity
     @Override
     public void onFragmentAttached(@NotNull FragmentManager fm, @NotNull Fragment f, @NotNull Context context) {
       super.onFragmentAttached(fm, f, context);
-      Logger2.info(TAG, "Attached " + f.getTag());
+      Logger.info(TAG, "Attached " + f.getTag());
       if (TextUtils.equals("chat", f.getTag())) {
         updateTouchMarginLimits(0);
       } else {
@@ -962,7 +962,7 @@ public class MainFragmentActivity extends InjectableActivity
     @Override
     public void onFragmentResumed(@NotNull FragmentManager fm, @NotNull Fragment f) {
       super.onFragmentResumed(fm, f);
-      Logger2.info(TAG, "Resumed " + f.getTag());
+      Logger.info(TAG, "Resumed " + f.getTag());
       if (TextUtils.equals("chat", f.getTag())) {
         chatFragment = f;
         updateTouchMarginLimits(0);
@@ -1092,7 +1092,7 @@ public class MainFragmentActivity extends InjectableActivity
 
     belrazoManager = BelrazoHelper.getInstance(getApplication());
     startedForVoipCall = isVoIPCallIntent();
-    Logger2.debug(TAG, "isStartedForVoIPCall : " + startedForVoipCall);
+    Logger.debug(TAG, "isStartedForVoIPCall : " + startedForVoipCall);
     handleIntent(getIntent());
 
     getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -1203,14 +1203,14 @@ public class MainFragmentActivity extends InjectableActivity
 
   public synchronized void addChatFragment(final Fragment fragment) {
     chatFragment = fragment;
-    Logger2.info(TAG, "addChatFragment Adding details with root: " + rootTag);
+    Logger.info(TAG, "addChatFragment Adding details with root: " + rootTag);
     try {
       if (!backStackListenerAdded) {
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(backStackListener, false);
         backStackListenerAdded = true;
       }
     } catch (Exception e) {
-      Logger2.error(TAG, "Failed to change theme");
+      Logger.error(TAG, "Failed to change theme");
     }
     showFragment(fragment, "chat", true, rootTag);
     setActionBarState(/*hasBackStack*/ true);
@@ -1233,7 +1233,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   public synchronized void addDetailsFragment(final Fragment fragment, boolean transition) {
-    Logger2.info(TAG, "addDetailsFragment Adding details with root: " + rootTag);
+    Logger.info(TAG, "addDetailsFragment Adding details with root: " + rootTag);
     showFragment(fragment, fragment.getClass().getName(), transition, rootTag);
     setActionBarState(/*hasBackStack*/ true);
   }
@@ -1415,7 +1415,7 @@ public class MainFragmentActivity extends InjectableActivity
   private boolean isVoIPCallIntent() {
     boolean isVoipCall = false;
     Intent intent = getIntent();
-    Logger2.debug(TAG, "isVoIPCall intent : " + CursorUtils.describeIntent(intent));
+    Logger.debug(TAG, "isVoIPCall intent : " + CursorUtils.describeIntent(intent));
     if (intent != null) {
       if ((intent.getAction() != null && "com.evrizo.mobile.android.voipcall".equals(intent.getAction()))) {
         String callId = intent.getStringExtra("callId");
@@ -1484,7 +1484,7 @@ public class MainFragmentActivity extends InjectableActivity
       callStateListener = new CallStateListener() {
         @Override
         public void onCallStateChanged(Call call, Call.CallStates callState) {
-          Logger2.debug(TAG, "onCallStateChanged : " + call.getUniqueId() + " , " + callState);
+          Logger.debug(TAG, "onCallStateChanged : " + call.getUniqueId() + " , " + callState);
           switch (callState) {
             case Ringing:
               setVolumeControlStream(AudioManager.STREAM_RING);
@@ -1530,7 +1530,7 @@ public class MainFragmentActivity extends InjectableActivity
 
         @Override
         public void onCallTransferStatusChanged(Call call, CallStateListener.TransferStatus transferStatus) {
-          Logger2.debug("blindtransfer", "onCallTransferStatusChanged: " + transferStatus.name());
+          Logger.debug("blindtransfer", "onCallTransferStatusChanged: " + transferStatus.name());
         }
       };
       EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getCallService().registerCallStateListener(callStateListener);
@@ -1540,7 +1540,7 @@ public class MainFragmentActivity extends InjectableActivity
       callLifecycleListener = new CallLifecycleListener() {
         @Override
         public void onCallCreated(Call call) {
-          Logger2.debug(TAG, "onCallCreated : " + call.getUniqueId());
+          Logger.debug(TAG, "onCallCreated : " + call.getUniqueId());
         }
 
         @Override
@@ -1552,7 +1552,7 @@ public class MainFragmentActivity extends InjectableActivity
             getContentResolver().notifyChange(ContactsProvider.contactsUri, null);
           }
           boolean hasMoreCallObjects = VoipCallsController.getInstance().hasMoreCalls();
-          Logger2.debug(TAG, "onCallTerminated: " + call.getUniqueId() + ", hasMoreCalls : " + hasMoreCallObjects);
+          Logger.debug(TAG, "onCallTerminated: " + call.getUniqueId() + ", hasMoreCalls : " + hasMoreCallObjects);
           if (!hasMoreCallObjects) {
             setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
             releaseScreenUnlock();
@@ -1601,7 +1601,7 @@ public class MainFragmentActivity extends InjectableActivity
   private void openChatFragment(final RoomDataWrapper dataWrapper) {
     if (MatrixConfigManager.INSTANCE.getSession() != null) {
       if (dataWrapper != null) {
-        Logger2.debug(TAG, "going to openChatFragment: " + dataWrapper.getRoomId());
+        Logger.debug(TAG, "going to openChatFragment: " + dataWrapper.getRoomId());
 
         Fragment chatFragment = new ChatViewFragment();
         Bundle args = new Bundle();
@@ -1836,12 +1836,12 @@ public class MainFragmentActivity extends InjectableActivity
     if (requestCode == 42) {
       if (intent != null) {
         if ((intent.getData() == null) && (intent.getClipData() == null)) {
-          Logger2.debug(TAG, "missing URI?");
+          Logger.debug(TAG, "missing URI?");
           return;
         }
         belrazoManager.uploadSharedFiles(intent, this);
       } else {
-        Logger2.debug(TAG, "intent is null ");
+        Logger.debug(TAG, "intent is null ");
       }
     } else if (requestCode == 10101 && PermissionsHandler.getInstance().canDrawOverlays()) {
       checkActiveCall();
@@ -1922,7 +1922,7 @@ public class MainFragmentActivity extends InjectableActivity
   public void onConnected() {
     invalidateOptionsMenu();
     EvrizoAlertsManager.getInstance().clearAlert(EvrizoAlertsManager.ALERTS.WARNING_NETWORK.name());
-    Logger2.debug(TAG, "onConnected sync : ");
+    Logger.debug(TAG, "onConnected sync : ");
     ContactsManager.getInstance().setSyncEnabled(true);
 
     PersonalPresenceManager.getInstance().requestUpdate(true, false);
@@ -2227,7 +2227,7 @@ public class MainFragmentActivity extends InjectableActivity
       @Override
       public void run() {
         if (MobileConfig.getInstance().isVoipEnabled() && EvrizoChatsManager.INSTANCE.isCollaborationEnabled()) {
-          Logger2.debug("BelrazoHelper", "initializeBelrazo onUserConfigUpdateFailed");
+          Logger.debug("BelrazoHelper", "initializeBelrazo onUserConfigUpdateFailed");
           initializeBelrazo();
         }
       }
@@ -2285,7 +2285,7 @@ public class MainFragmentActivity extends InjectableActivity
       }
     }
     if (EvrizoChatsManager.INSTANCE.isCollaborationEnabled()) {
-      Logger2.debug("BelrazoHelper", "initializeBelrazo onUserConfigUpdated");
+      Logger.debug("BelrazoHelper", "initializeBelrazo onUserConfigUpdated");
       initializeBelrazo();
     }
     if (presenceMenuFragment != null) {
@@ -2411,9 +2411,9 @@ public class MainFragmentActivity extends InjectableActivity
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    Logger2.info(TAG, "NEWINTENT :" + intent.toString());
+    Logger.info(TAG, "NEWINTENT :" + intent.toString());
     setIntent(intent);
-    Logger2.debug(TAG, "handleIntent from onNewIntent");
+    Logger.debug(TAG, "handleIntent from onNewIntent");
     handleIntent(intent);
   }
 
@@ -2551,7 +2551,7 @@ public class MainFragmentActivity extends InjectableActivity
   @Override
   protected void onStart() {
     super.onStart();
-    Logger2.debug(TAG, "onStart");
+    Logger.debug(TAG, "onStart");
     boolean totalOnBoardingShown = getOnboardingPrefs().contains("shown");
     boolean recordingOnBoardingShown = getOnboardingPrefs().contains(AppOnBoardingActivity.ONBOARDING_SHOWN_KEY);
     if (!isVoIPCallIntent() && MobileConfig.getInstance().isConfigured() && totalOnBoardingShown &&
@@ -2565,7 +2565,7 @@ public class MainFragmentActivity extends InjectableActivity
   @Override
   protected void onStop() {
     super.onStop();
-    Logger2.debug(TAG, "onStop");
+    Logger.debug(TAG, "onStop");
     MidcallNotificationManager.getInstance().checkCallState();
     if (permissionDialog != null) {
       if (permissionDialog.isShowing()) {
@@ -2618,10 +2618,10 @@ public class MainFragmentActivity extends InjectableActivity
     @Override
     public void onReceive(Context context, Intent intent) {
       int notificationType = intent.getIntExtra("ntype", -1);
-      Logger2.debug(TAG, "VoipNotificationsActionReceiver : " + notificationType);
+      Logger.debug(TAG, "VoipNotificationsActionReceiver : " + notificationType);
       if (notificationType == 10) {
         int voipActionType = intent.getIntExtra("voipActionType", -1);
-        Logger2.debug(TAG, "VoipNotificationsActionReceiver voipActionType : " + voipActionType);
+        Logger.debug(TAG, "VoipNotificationsActionReceiver voipActionType : " + voipActionType);
         if (voipActionType > -1) {
           String callId = intent.getStringExtra("callId");
           if (!TextUtils.isEmpty(callId) && EvrizoApplication.requireInstance().getEngineManager().getEngineInstance() != null
@@ -2663,7 +2663,7 @@ public class MainFragmentActivity extends InjectableActivity
           @Override
           public void onError(int status, String message) {
             NotificationHandler.INSTANCE.cancelNotificationType(11);
-            Logger2.info(TAG, "Transfer onFailure : " + status);
+            Logger.info(TAG, "Transfer onFailure : " + status);
           }
 
           @Override

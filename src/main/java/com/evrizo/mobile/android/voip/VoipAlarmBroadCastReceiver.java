@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.evrizo.mobile.android.EvrizoApplication;
 
-import logging.Logger2;
+import logging.Logger;
 import voip.EngineManager;
 
 public class VoipAlarmBroadCastReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ public class VoipAlarmBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long triggerTime = intent.getLongExtra("triggerTime", System.currentTimeMillis());
-        Logger2.debug(TAG, "alarm after " + (System.currentTimeMillis() - triggerTime) + " ms");
+        Logger.debug(TAG, "alarm after " + (System.currentTimeMillis() - triggerTime) + " ms");
         EngineManager engineManager = EvrizoApplication.requireInstance().getEngineManager();
         if (engineManager != null && engineManager.getEngineInstance() != null) {
             engineManager.getEngineInstance().forceResume();

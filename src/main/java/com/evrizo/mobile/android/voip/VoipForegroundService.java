@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import com.evrizo.mobile.android.NotificationHandler;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class VoipForegroundService extends Service {
     static final int NOTIFICATION_ID = 123882;
@@ -21,7 +21,7 @@ public class VoipForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
-        Logger2.debug("VoipForegroundService", "onStartCommand " + action);
+        Logger.debug("VoipForegroundService", "onStartCommand " + action);
         Notification notification = null;
         if ("com.evrizo.mobile.android.voip.startforeground".equals(action)) {
             String callState = intent.getStringExtra("callState");

@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import java.util.concurrent.TimeUnit
-import logging.Logger2
+import logging.Logger
 
 object WorkScheduler {
     private const val TOKEN_REFRESH_WORK = "jwt_token_refresh"
@@ -44,7 +44,7 @@ object WorkScheduler {
                 }
                 Result.success()
             } catch (err: Throwable) {
-                Logger2.error("WorkScheduler", "token refresh failed -> " + err.message)
+                Logger.error("WorkScheduler", "token refresh failed -> " + err.message)
                 Result.retry()
             }
         }

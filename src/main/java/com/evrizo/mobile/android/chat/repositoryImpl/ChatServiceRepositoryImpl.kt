@@ -26,7 +26,7 @@ import com.evrizo.mobile.android.contacts.core.repository.ContactRepository
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import repository.ChatRepository
-import logging.Logger2
+import logging.Logger
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -137,7 +137,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     }
 
     init {
-        Logger2.debug(logTag, "init is called for ChatServiceRepositoryImpl")
+        Logger.debug(logTag, "init is called for ChatServiceRepositoryImpl")
 
         // Registering here means a later session configuration replaces the injected session on
         // this instance.
@@ -145,7 +145,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     }
 
     override fun onSessionReady(session: Session) {
-        Logger2.debug(logTag, "onSessionConfigure called setting new session")
+        Logger.debug(logTag, "onSessionConfigure called setting new session")
         this.session = session
     }
 
@@ -170,7 +170,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
         // An empty list never counts as the same list. For example, old [A, B] and new [A, B] with
         // force false is skipped, but a new [] is always rebuilt and publishes an empty list.
         val isSame = roomList.isNotEmpty() && roomSummaries == roomList
-        Logger2.debug(logTag, "isSameData -> $isSame old size: ${roomSummaries.size}, new size: ${roomList.size}")
+        Logger.debug(logTag, "isSameData -> $isSame old size: ${roomSummaries.size}, new size: ${roomList.size}")
         if (!isSame || force) {
             this.roomSummaries = roomList
             // LAZY keeps the job idle until the channel consumer joins it. Without it, jobs would
@@ -237,7 +237,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
             }
         }
 
-        Logger2.debug(logTag, "roomDisplayName: $roomDisplayName,${"evrizoContactId:"}$evrizoContactId, membersList: $roomMembersList")
+        Logger.debug(logTag, "roomDisplayName: $roomDisplayName,${"evrizoContactId:"}$evrizoContactId, membersList: $roomMembersList")
 
         // Only group rooms get an avatar from the room summary; direct rooms leave avatarUri null.
         return RoomDataWrapper(
@@ -400,7 +400,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
                     val avatarUri = contactInfo?.imageUri ?: roomMember.avatarUrl
                     val presenceIcon = contactInfo?.let { ChatDisplayHelper.getPresenceIcon(it) } ?: 0
                     val displayName = contactInfo?.displayName ?: roomMember.displayName ?: ""
-                    Logger2.debug(logTag,"roomMember is $displayName")
+                    Logger.debug(logTag,"roomMember is $displayName")
                     ParticipantsWrapper(
                         roomMember.membership,
                         roomMember.userId,
@@ -477,7 +477,7 @@ class ChatServiceRepositoryImpl @Inject constructor(
     override suspend fun leaveRoom(roomId: String) {
         runCatching { session?.roomService()?.leaveRoom(roomId, "leaving") }
             .onFailure {
-                Logger2.error(logTag, "Failed leaving group for roomId: $roomId")
+                Logger.error(logTag, "Failed leaving group for roomId: $roomId")
             }
     }
 

@@ -28,7 +28,7 @@ import com.evrizo.mobile.android.chat.util.ChatDisplayHelper
 import com.evrizo.mobile.android.chat.util.DateFormatter
 import textformat.toHtml
 import textformat.toPlainText
-import logging.Logger2
+import logging.Logger
 import locator.ServiceLocator
 import reactions.ReactionMapper
 import java.util.ArrayList
@@ -120,7 +120,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * unregisterSessionListener is called.
      */
     init {
-        Logger2.d(logTag, "init is called for ChatViewRepositoryImpl")
+        Logger.d(logTag, "init is called for ChatViewRepositoryImpl")
         MatrixConfigManager.addSessionConfigListener(this)
     }
     /**
@@ -231,7 +231,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         unreadCount.value = room?.roomSummary()?.notificationCount
         this.timelineEvents = snapshot.toMutableList()
         val messagesList = ArrayList<MessageWrapper>()
-        Logger2.d(logTag, "onTimelineUpdated with snapshot size: ${snapshot.size}, notificationCount: ${room?.roomSummary()?.notificationCount}, unReadCount: ${unreadCount.value}MyReadReceipt: ${room?.readService()?.getUserReadReceipt(session?.myUserId ?: "")}")
+        Logger.d(logTag, "onTimelineUpdated with snapshot size: ${snapshot.size}, notificationCount: ${room?.roomSummary()?.notificationCount}, unReadCount: ${unreadCount.value}MyReadReceipt: ${room?.readService()?.getUserReadReceipt(session?.myUserId ?: "")}")
         val initialJoinedMembersList = ArrayList<MessageWrapper>()
         // The !! throws NullPointerException if the room or its summary is not available, so
         // setupTimeline must have resolved the room first.
@@ -573,11 +573,11 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
             return
         }
         try {
-            Logger2.d(logTag, "going to send read marker for message ${eventId}")
+            Logger.d(logTag, "going to send read marker for message ${eventId}")
             room?.readService()?.setReadReceipt(eventId, "main")
             room?.readService()?.setReadMarker(eventId)
         }catch (e: Throwable){
-            Logger2.e(logTag, "Failed while markEventAsRead()")
+            Logger.e(logTag, "Failed while markEventAsRead()")
         }
     }
     /**
@@ -609,7 +609,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         }
     }
     fun unregisterSessionListener(){
-        Logger2.d(logTag, "removing session Config listener")
+        Logger.d(logTag, "removing session Config listener")
         MatrixConfigManager.removeSessionConfigListener(this)
     }
     /**
@@ -646,7 +646,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
             room?.readService()?.setReadMarker(eventId)
             readMarkerId = room?.roomSummary()?.readMarkerId
         }catch (e: Throwable) {
-            Logger2.e(logTag, "Failed while sendMarker()")
+            Logger.e(logTag, "Failed while sendMarker()")
         }
     }
     /**
@@ -665,7 +665,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         room = session?.roomService()?.getRoom(roomId)
         unreadCount.value = room?.roomSummary()?.notificationCount ?: 0
         hasNewMessages = room?.roomSummary()?.hasNewMessages ?: false
-        Logger2.d(logTag, "unread count in setupTimeLine is from room ${room?.roomSummary()?.notificationCount} from livedata ${unreadCount.value}")
+        Logger.d(logTag, "unread count in setupTimeLine is from room ${room?.roomSummary()?.notificationCount} from livedata ${unreadCount.value}")
         readMarkerId = room?.roomSummary()?.readMarkerId
         val initialNumberOfEvents : Int = unreadCount.value!! + 30
         timeline = room?.timelineService()?.createTimeline(
@@ -687,7 +687,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * setupTimeline runs again.
      */
     override fun onSessionReady(session: Session) {
-        Logger2.d(logTag, "onSessionConfigure called setting new session")
+        Logger.d(logTag, "onSessionConfigure called setting new session")
         this.session = session
     }
     /**
@@ -701,7 +701,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * loop observes the cancellation at ensureActive or at a suspending page request.
      */
     fun cancelLoadingMessages() {
-        Logger2.d(logTag , "cancelLoadingMessages")
+        Logger.d(logTag , "cancelLoadingMessages")
         loadMoreJob?.let { job ->
             CoroutineScope(Dispatchers.Main).launch {
                 job.cancelAndJoin()
@@ -734,7 +734,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      */
     override fun onNewTimelineEvents(eventIds: List<String>) {
         unreadCount.value = room?.roomSummary()?.notificationCount
-        Logger2.d(logTag, "unread count in onNewTimelineEvents is from room ${room?.roomSummary()?.notificationCount} from livedata ${unreadCount.value}")
+        Logger.d(logTag, "unread count in onNewTimelineEvents is from room ${room?.roomSummary()?.notificationCount} from livedata ${unreadCount.value}")
     }
     override fun onStateUpdated(direction: Timeline.Direction, state: Timeline.PaginationState) {
         super.onStateUpdated(direction, state)
@@ -803,12 +803,12 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
         }
         if (targetEvent != null) {
             messagesLive.value = convertSnapshot(paginatedMessages!!)
-            Logger2.d(logTag, "find event with ID: $eventId" )
+            Logger.d(logTag, "find event with ID: $eventId" )
             return true
         }
         else{
             // Event not found in the loaded timeline
-            Logger2.d(logTag, "Could not find event with ID: $eventId")
+            Logger.d(logTag, "Could not find event with ID: $eventId")
             return false
         }
     }
@@ -848,7 +848,7 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
                     newSize = messagesLive.value?.size ?: 0
                 }
             }catch(e: Throwable){
-                Logger2.w(logTag, "Failed to load further timeline. roomId: $roomId" )
+                Logger.w(logTag, "Failed to load further timeline. roomId: $roomId" )
             }
         }
     }
@@ -857,13 +857,13 @@ class ChatViewRepositoryImpl @Inject constructor(currentSession: Session?): Time
      * logged and not rethrown.
      */
     suspend fun markAsRead() {
-        Logger2.d(logTag, "markAsRead called $markAsReadCount")
+        Logger.d(logTag, "markAsRead called $markAsReadCount")
         markAsReadCount += 1
         markingAsRead = true
         try {
             room?.readService()?.markAsRead(ReadService.MarkAsReadParams.BOTH)
         }catch(e: Throwable){
-            Logger2.e(logTag, "Failed while setting markAsRead()")
+            Logger.e(logTag, "Failed while setting markAsRead()")
         }
         markingAsRead = false
     }

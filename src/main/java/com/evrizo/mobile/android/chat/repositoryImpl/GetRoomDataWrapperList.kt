@@ -8,7 +8,7 @@ package com.evrizo.mobile.android.chat.repositoryImpl
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl.Companion.roomDataCache
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl.Companion.roomSummaryCache
-import logging.Logger2
+import logging.Logger
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: List<RoomSummary>) {
@@ -44,7 +44,7 @@ internal suspend fun ChatServiceRepositoryImpl.getRoomDataWrapperList(roomList: 
                 compareValues(second.latestEventTimeStamp, first.latestEventTimeStamp)
             })
         }
-        Logger2.log(logTag, "data is wrapped now and posting it to ui")
+        Logger.log(logTag, "data is wrapped now and posting it to ui")
         roomWrappersLiveData.postValue(roomWrappers)
         roomWrappersFlow.value = roomWrappers
     }

@@ -10,7 +10,7 @@ import repository.ReactionsRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 import org.gallarel.android.sdk.api.session.room.Room
-import logging.Logger2
+import logging.Logger
 
 @Singleton
 class ReactionsRepositoryImpl @Inject constructor(
@@ -23,7 +23,7 @@ class ReactionsRepositoryImpl @Inject constructor(
         targetEventId: String,
         reaction: String
     ) {
-        Logger2.log(
+        Logger.log(
             tag,
             "sendReaction() called with: room = $room, targetEventId = $targetEventId, reaction = $reaction"
         )
@@ -47,7 +47,7 @@ class ReactionsRepositoryImpl @Inject constructor(
         targetEventId: String,
         reaction: String
     ) {
-        Logger2.log(
+        Logger.log(
             tag,
             "undoReaction() called with: room = $room, targetEventId = $targetEventId, reaction = $reaction"
         )

@@ -34,7 +34,7 @@ import com.evrizo.mobile.android.chat.data.MessageStatus
 import com.evrizo.mobile.android.chat.data.ParticipantsWrapper
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 
-import logging.Logger2 as Logger
+import logging.Logger
 
 import java.security.MessageDigest
 import java.util.Date

@@ -37,7 +37,7 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.chat.compose.ChatListScreen
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import com.evrizo.mobile.android.ui.fragments.ContactPickerDialogFragment
-import logging.Logger2
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
@@ -132,7 +132,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
     }
 
     private fun openChatView(roomDataWrapper: RoomDataWrapper, contactDTO: ContactDTO?) {
-        Logger2.log(logTag, "going to open the ChatView")
+        Logger.log(logTag, "going to open the ChatView")
         val chatViewFragment = ChatViewFragment()
         val bundle = Bundle()
 
@@ -196,7 +196,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
                 withContext(Dispatchers.IO) {
                     // getOrFetchRoom is a suspending lookup and runs on IO.
                     val roomDataWrapper = viewModel.getOrFetchRoom(roomId)
-                    Logger2.log(logTag, "getRoomDataWrapper and result is $roomDataWrapper")
+                    Logger.log(logTag, "getRoomDataWrapper and result is $roomDataWrapper")
 
                     if (roomDataWrapper != null) {
                         // The room's own contactInfo takes precedence. Otherwise the "contactDTO"
@@ -214,7 +214,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
                                 contactInfo = contactDTO
                             )
                         }
-                        Logger2.log("avatar", "contactDTO obj ${roomDataWrapper.contactInfo}")
+                        Logger.log("avatar", "contactDTO obj ${roomDataWrapper.contactInfo}")
 
                         withContext(Dispatchers.Main) {
                             openChatView(roomDataWrapper, contactDTO)
@@ -312,7 +312,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
 
         super.onResume()
 
-        Logger2.log(logTag, "onResume called in chat list view")
+        Logger.log(logTag, "onResume called in chat list view")
         val matrixConfigManager = MatrixConfigManager
         // Registered on every resume and removed in onPause, so registrations do not pile up.
         matrixConfigManager.addSessionConfigListener(viewModel)
@@ -320,7 +320,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
         if (arguments?.getString("roomId") != null) {
             // With a session already present the room opens at once.
             if (arguments?.getString("roomId") != null && matrixConfigManager.session != null) {
-                Logger2.log(
+                Logger.log(
                     logTag, "Has Argument in ChatList and roomId is not null"
                 )
                 openChatViewFromArguments()
@@ -332,7 +332,7 @@ class ChatListFragment : HiltChatListBaseFragment() {
                     viewModel.sessionExistsFlow.collect { isSessionExists ->
                         if (isSessionExists) {
                             if (arguments?.getString("roomId") != null) {
-                                Logger2.log(
+                                Logger.log(
                                     logTag,
                                     "Matrix session is available now so opening the desired chat"
                                 )

@@ -31,7 +31,7 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.MessageSelectionState
 import components.ModalHost
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import logging.Logger2 as Logger
+import logging.Logger
 
 @AndroidEntryPoint
 class ChatViewFragment : HiltChatViewBaseFragment() {

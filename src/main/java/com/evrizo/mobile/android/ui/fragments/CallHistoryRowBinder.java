@@ -35,7 +35,7 @@ import com.evrizo.mobile.android.ui.VoiceMailCallbackActivity;
 
 import app.sync.AudioRouteHelper;
 import audio.ListDecoration;
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -315,7 +315,7 @@ public class CallHistoryRowBinder {
         }
 
         if (CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name().equals(info.date)) {
-            Logger2.debug("VOICEMAIL", info.favorite + "");
+            Logger.debug("VOICEMAIL", info.favorite + "");
             rowView.findViewById(R.id.second_action_button).setClickable(true);
             if (!info.favorite) {
                 rowViewHolder.number.setTypeface(Typeface.create(rowViewHolder.number.getTypeface(), Typeface.BOLD));
@@ -589,7 +589,7 @@ public class CallHistoryRowBinder {
     public class FaxClickListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            Logger2.debug("iButton", "fax ");
+            Logger.debug("iButton", "fax ");
 
         }
 

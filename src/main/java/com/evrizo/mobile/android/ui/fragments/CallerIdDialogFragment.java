@@ -36,7 +36,7 @@ import com.evrizo.mobile.android.CallerIdsManager.CallerIdType;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class CallerIdDialogFragment extends BaseDialogFragment {
                 final boolean callerIdChanged = (selectedCallerId != null);
                 Bundle bundle = new Bundle();
                 if (callerIdChanged) {
-                    Logger2.log("CallerIdDialogFragment", "newSelectedCallerId : " + selectedCallerId.toString());
+                    Logger.log("CallerIdDialogFragment", "newSelectedCallerId : " + selectedCallerId.toString());
                     bundle.putParcelable("callerid", selectedCallerId);
                 }
                 getParentFragmentManager().setFragmentResult("caller_id_req_key", bundle);

@@ -52,7 +52,7 @@ import com.evrizo.mobile.android.ui.viewmodels.ChatMessagesViewModel;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class ChatFragment extends BaseFragment {
     public static class ChatMessage {
@@ -159,7 +159,7 @@ public class ChatFragment extends BaseFragment {
             if(contactId != null) {
                 sessionId = SessionUtils.createSession(EvrizoApplication.requireInstance(),contactId,contactName);
             }
-            Logger2.log("ChatFragment", "No sessions to show in chatfragment");
+            Logger.log("ChatFragment", "No sessions to show in chatfragment");
         } else {
             // If several active sessions exist for the contact, the first row returned is used.
             sessionCursor.moveToFirst();

@@ -46,7 +46,7 @@ import app.chat.settings.BelrazoHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class ConferenceDetailsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -311,7 +311,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Logger2.logError("error", error.toString());
+                            Logger.logError("error", error.toString());
                             EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                         }
                     });
@@ -360,7 +360,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
         // the click and edit paths rely on this argument being present.
         if (this.getArguments().containsKey("Conference")) {
             this.conference = (Conference) this.getArguments().getParcelable("Conference");
-            Logger2.log("Name : ", conference.getName());
+            Logger.log("Name : ", conference.getName());
             this.bindConferenceDetails(ConferenceDetailsFragment.contentView, this.conference);
         }
         return v;

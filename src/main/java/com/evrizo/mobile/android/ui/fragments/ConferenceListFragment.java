@@ -65,7 +65,7 @@ import java.util.Locale;
 
 import net.EventDateUtils;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Conferences Fragment
@@ -267,7 +267,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed lookup is logged and reported to the user.
-                    Logger2.debug("error", error.toString());
+                    Logger.debug("error", error.toString());
                     EvrizoAlertsManager.getInstance().showMessage(R.string.failed_to_join_conference, 0);
                 }
             });
@@ -326,7 +326,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         conferenceListLayout.removeAllViews();
 
         for (final Conference conference : conferences) {
-            Logger2.debug("Calendar UI", formatDayHeader(conference.getStartTime()));
+            Logger.debug("Calendar UI", formatDayHeader(conference.getStartTime()));
             if (!hasDayHeader(conference)) {
                 // The parent is passed only so layout params resolve; attachToRoot is false
                 // because the view is added explicitly below.

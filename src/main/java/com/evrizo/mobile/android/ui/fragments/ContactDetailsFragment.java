@@ -100,7 +100,7 @@ import java.util.Optional;
 import app.sync.AudioRouteHelper;
 import app.chat.settings.BelrazoHelper;
 import imaging.ImageDecoder2;
-import logging.Logger2;
+import logging.Logger;
 import mainthread.MainThreadScheduler;
 import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
@@ -603,7 +603,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
 
                 }
             } catch (IllegalRoleIdException e) {
-                Logger2.error(TAG, Log.getStackTraceString(e));
+                Logger.error(TAG, Log.getStackTraceString(e));
             }
             role.setText(roleName);
             role.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.error(TAG, Log.getStackTraceString(e));
+                        Logger.error(TAG, Log.getStackTraceString(e));
                         hideProgress();
                     }
 
@@ -1185,14 +1185,14 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                         // cannot leave the screen in the busy state.
                         if (isVisible())
                             hideProgress();
-                        Logger2.debug("complete", "f");
+                        Logger.debug("complete", "f");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (isVisible())
                             hideProgress();
-                        Logger2.debug("error", e.toString());
+                        Logger.debug("error", e.toString());
 
                     }
 

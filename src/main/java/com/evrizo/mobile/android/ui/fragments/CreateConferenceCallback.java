@@ -11,7 +11,7 @@ import com.evrizo.engine.sdk.conference.Conference;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoAlertsManager;
 
-import logging.Logger2;
+import logging.Logger;
 
 class CreateConferenceCallback implements AsyncCompletion<Conference> {
 
@@ -31,7 +31,7 @@ class CreateConferenceCallback implements AsyncCompletion<Conference> {
 
     @Override
     public void onFailure(Throwable error) {
-        Logger2.debug("ConfFrag", "could not create conference");
+        Logger.debug("ConfFrag", "could not create conference");
         EvrizoAlertsManager.getInstance().showMessage(R.string.could_not_create, 0);
     }
 

@@ -12,7 +12,7 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import logging.Logger2;
+import logging.Logger;
 import io.reactivex.rxjava3.core.Observer;
 
 /**
@@ -44,7 +44,7 @@ class CreateShortcutCallback implements Observer<ShortcutDTO> {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.debug("PresenceFragmentNew", "create fail");
+        Logger.debug("PresenceFragmentNew", "create fail");
         // getString needs the fragment to still be attached to a context when the error arrives.
         EvrizoAlertsManager.getInstance().showMessage(fragment.getString(R.string.failed_to_create_shortcut));
     }
@@ -54,6 +54,6 @@ class CreateShortcutCallback implements Observer<ShortcutDTO> {
         // The list is fetched again rather than having the created shortcut inserted, so the rows
         // match what ShortcutsManager returns.
         fragment.refreshShortcuts();
-        Logger2.debug("PresenceFragmentNew", "create");
+        Logger.debug("PresenceFragmentNew", "create");
     }
 }

@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
 import schedulers.IoScheduler;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Shows the details of a scheduled event and lets its organiser edit or delete it.
@@ -200,7 +200,7 @@ public class EventDetailsFragment extends Fragment {
 
         if (eventView != null) {
             binding.setViewModel(eventViewModel);
-            Logger2.log("EventDetailsFragment : ", eventView.getTitle());
+            Logger.log("EventDetailsFragment : ", eventView.getTitle());
             binding.setEventView(eventView);
             binding.executePendingBindings();
         }

@@ -44,7 +44,7 @@ import com.evrizo.mobile.android.ui.viewmodels.ContactLookupViewModel;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class ExternalNumberDetailsFragment extends BaseFragment {
     private ViewGroup externalNumberRoot;
@@ -407,22 +407,22 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
     }
 
     private void onLocalContactsLoaded(Cursor cursor) {
-        Logger2.log("amk", "findLocalContacts");
+        Logger.log("amk", "findLocalContacts");
         showContactDetails(cursor);
     }
 
     private void onLogLoaded(Cursor cursor) {
-        Logger2.log("amk", "loadLog");
+        Logger.log("amk", "loadLog");
         showCallLog(cursor);
     }
 
     private void onLocalContactsLoadedOnPermission(Cursor cursor) {
-        Logger2.log("amk", "findLocalContacts");
+        Logger.log("amk", "findLocalContacts");
         showContactDetails(cursor);
     }
 
     private void onLogLoadedOnPermission(Cursor cursor) {
-        Logger2.log("amk", "loadLog");
+        Logger.log("amk", "loadLog");
         showCallLog(cursor);
     }
 
@@ -489,7 +489,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
                 boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        Logger2.log("Permissions", "Permission Granted: " + permissions[i]);
+                        Logger.log("Permissions", "Permission Granted: " + permissions[i]);
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         isGranted = false;
                     }

@@ -15,14 +15,14 @@ import com.evrizo.engine.sdk.conference.Conference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 class MeetingResponseListener implements Response.Listener<JSONObject>  {
 
     @Override
     public void onResponse(JSONObject response) {
         try {
-            Logger2.debug("Response", response.toString(2));
+            Logger.debug("Response", response.toString(2));
             // When code is RESPONSE_ACCEPTED, no meet id is read. If the fragment is still
             // attached, a dialog offers retry or cancel.
             if ("RESPONSE_ACCEPTED".equals(response.optString("code"))) {

@@ -39,7 +39,7 @@ import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import app.dialpad.MeetNowEventFragmentBinding;
-import logging.Logger2;
+import logging.Logger;
 import meetings.MeetNowHelper;
 import app.chat.settings.BelrazoHelper;
 import pickers.ParticipantPickerDialog;
@@ -136,7 +136,7 @@ public class ParticipantsDialogFragment extends BaseDialogFragment {
      * reading "+6" from 15 minus 9. Null or empty input shows the empty text and no chips.
      */
     private void populateChips(ArrayList<EventParticipant> participants) {
-        Logger2.debug("amk","participant !!!!populateParticipantsChips");
+        Logger.debug("amk","participant !!!!populateParticipantsChips");
         int totalCount;
         if (participants != null && participants.size() > 0) {
             binding.emptyChipsText.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class ParticipantsDialogFragment extends BaseDialogFragment {
                 newChip.setText("+" + remText);
             }
 
-            Logger2.debug("amk",newChip.getText() + "adding chip on to view");
+            Logger.debug("amk",newChip.getText() + "adding chip on to view");
             binding.chipsGroup.addView(newChip);
         }
 

@@ -78,7 +78,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Optional;
 
-import logging.Logger2;
+import logging.Logger;
 import mainthread.MainThreadScheduler;
 import io.reactivex.rxjava3.core.Observer;
 import schedulers.IoScheduler;
@@ -157,14 +157,14 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
 
     @Override
     public void onConnected() {
-        Logger2.info(tag, "onConnected()");
+        Logger.info(tag, "onConnected()");
         // Network is back, so shortcuts are fetched again and caller ids reloaded in one step.
         refresh();
     }
 
     @Override
     public void onDisconnected() {
-        Logger2.info(tag, "onDisconnected()");
+        Logger.info(tag, "onDisconnected()");
         // The helper is null until the presence row has been bound, so a disconnect before that
         // only reaches refreshDiversion, which also returns early.
         if (callerIdHelper != null) {
@@ -720,12 +720,12 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                         // The empty hint depends on the new item count, so it is recalculated
                         // after each refill.
                         updateEmptyState(rootView);
-                        Logger2.debug(tag, "onSuccess shortcuts : " + shortcutsDTO.getShortcuts().size());
+                        Logger.debug(tag, "onSuccess shortcuts : " + shortcutsDTO.getShortcuts().size());
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-                        Logger2.debug(tag, "onFailure shortcuts");
+                        Logger.debug(tag, "onFailure shortcuts");
                         // A failed fetch leaves the previous rows in the adapter and only shows an
                         // alert.
                         EvrizoAlertsManager.getInstance().showAlert(R.string.failed_to_fetch_shortcut, 1);
@@ -1002,7 +1002,7 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
 
                                     @Override
                                     public void onError(@NotNull Throwable e) {
-                                        Logger2.debug(tag, "onFailure delete shortcut");
+                                        Logger.debug(tag, "onFailure delete shortcut");
                                         EvrizoAlertsManager.getInstance().showAlert(R.string.failed_to_delete_shortcut, 1);
                                     }
 

@@ -61,7 +61,7 @@ import net.EventDateUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import logging.Logger;
 
 import app.chat.settings.ConferenceLookup;
 import app.chat.settings.BelrazoHelper;
@@ -182,12 +182,12 @@ public class RoomDetailsFragment extends BaseFragment {
                                             EvrizoApplication.getInstance().getEngine().getServices().getConferenceService().deleteConference(conference.getId(), new AsyncCompletion<Void>() {
                                                 @Override
                                                 public void onSuccess(AsyncResult<Void> asyncResult) {
-                                                    Logger2.log("CONF", "removed " + conference.getBinderId());
+                                                    Logger.log("CONF", "removed " + conference.getBinderId());
                                                 }
 
                                                 @Override
                                                 public void onFailure(Throwable throwable) {
-                                                    Logger2.log("RoomsFragment", "Failed to delete " + conference.getId());
+                                                    Logger.log("RoomsFragment", "Failed to delete " + conference.getId());
                                                 }
                                             });
                                         }
@@ -422,7 +422,7 @@ public class RoomDetailsFragment extends BaseFragment {
          */
         @Override
         public void onClick(View view) {
-            Logger2.log("CLICK", "click");
+            Logger.log("CLICK", "click");
             switch (view.getId()) {
                 case R.id.button:
                     ((RoomsFragment.ConferenceListener) getActivity()).onConferenceCreated(conference);
@@ -484,7 +484,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                 try {
                                     // toString(2) pretty-prints with two-space indentation and can
                                     // throw JSONException, which the catch below handles.
-                                    Logger2.log("Response", jsonObject.toString(2));
+                                    Logger.log("Response", jsonObject.toString(2));
                                     // An accepted code means no meet id is available yet, so the
                                     // user is offered a retry instead of a launch.
                                     if ("RESPONSE_ACCEPTED".equals(jsonObject.optString("code"))) {
@@ -529,7 +529,7 @@ public class RoomDetailsFragment extends BaseFragment {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 // Network errors are logged, and the user is told.
-                                Logger2.log("error", volleyError.toString());
+                                Logger.log("error", volleyError.toString());
                                 EvrizoAlertsManager.getInstance().showToast(R.string.failed_to_join_conference, 0);
                             }
                         });

@@ -48,7 +48,7 @@ import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
 import app.chat.settings.ChatListener;
 import app.chat.settings.BelrazoHelper;
 import app.contacts2.ChatListAdapter;
-import logging.Logger2;
+import logging.Logger;
 import app.cyritec.RoomHelper;
 import app.rooms.RoomItem;
 import tasks.TaskExecutor;
@@ -249,7 +249,7 @@ public class RoomsFragment extends BaseFragment
                 }
 
                 if (isDelete) {
-                    Logger2.debug(tag, "deleting chat...");
+                    Logger.debug(tag, "deleting chat...");
                     if (activity != null) {
                         activity.popBackStack();
                     }

@@ -862,7 +862,7 @@ public class SettingsDetailFragment extends BaseFragment {
             // The engine setting is changed only when an engine exists and no call is in progress,
             // but the preference below is stored and the activity notified in every case.
             if (EvrizoApplication.requireInstance().getEngineManager().getEngine() != null && !VoipCallsController.getInstance().isCallInProgress()) {
-                logging.Logger2.debug("SettingsDetail", "useSelfManagedConnectionService CS : " + b);
+                logging.Logger.debug("SettingsDetail", "useSelfManagedConnectionService CS : " + b);
                 EvrizoApplication.requireInstance().getEngineManager().getEngine().useSelfManagedConnectionService(b);
             }
             MobileConfig.getInstance().putBoolean(MobileConfig.Keys.SelfManagedConnectionService, b);
@@ -901,7 +901,7 @@ public class SettingsDetailFragment extends BaseFragment {
 
         @Override
         public void onCheckedChanged(CompoundButton sipSwitch, boolean b) {
-            logging.Logger2.debug("VoipSett", "SipOnCheckChangedListener : " + b);
+            logging.Logger.debug("VoipSett", "SipOnCheckChangedListener : " + b);
             updateVoipEnabled(b);
             // With a SIP instance id and the mobile VoIP settings feature, the server request runs
             // first and connection waits for its completion; without them only the microphone
@@ -913,17 +913,17 @@ public class SettingsDetailFragment extends BaseFragment {
                             .subscribe(new Observer<VoipSettingDTO>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable disposable) {
-                                    logging.Logger2.info("VoipSett", "onSubscribe");
+                                    logging.Logger.info("VoipSett", "onSubscribe");
                                 }
 
                                 @Override
                                 public void onNext(@NotNull VoipSettingDTO voipSettingDTO) {
-                                    logging.Logger2.info("VoipSett", "onNext");
+                                    logging.Logger.info("VoipSett", "onNext");
                                 }
 
                                 @Override
                                 public void onError(@NotNull Throwable e) {
-                                    logging.Logger2.info("VoipSett", "onError");
+                                    logging.Logger.info("VoipSett", "onError");
                                     sipSwitch.setOnCheckedChangeListener(null);
                                     sipSwitch.setOnCheckedChangeListener(SipOnCheckChangedListener.this);
                                     e.printStackTrace();
@@ -936,7 +936,7 @@ public class SettingsDetailFragment extends BaseFragment {
 
                                 @Override
                                 public void onComplete() {
-                                    logging.Logger2.info("VoipSett", "onComplete");
+                                    logging.Logger.info("VoipSett", "onComplete");
                                     // Connects only when both the microphone permission and VoIP
                                     // notifications are present; otherwise the microphone flow
                                     // starts, and its confirm path handles notifications.

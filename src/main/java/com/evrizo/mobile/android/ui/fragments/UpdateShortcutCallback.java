@@ -12,7 +12,7 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import logging.Logger2;
+import logging.Logger;
 import io.reactivex.rxjava3.core.Observer;
 
 import org.jetbrains.annotations.NotNull;
@@ -46,7 +46,7 @@ class UpdateShortcutCallback implements Observer<ShortcutDTO> {
 
     @Override
     public void onError(@NotNull Throwable e) {
-        Logger2.debug("PresenceFragmentNew", "update fail");
+        Logger.debug("PresenceFragmentNew", "update fail");
         // getString needs the fragment to still be attached to a context when the error arrives.
         EvrizoAlertsManager.getInstance().showMessage(fragment.getString(R.string.failed_to_update_shortcut));
     }
@@ -56,6 +56,6 @@ class UpdateShortcutCallback implements Observer<ShortcutDTO> {
         // Fetching again replaces every row, so the edited shortcut is shown as ShortcutsManager
         // returns it.
         fragment.refreshShortcuts();
-        Logger2.debug("PresenceFragmentNew", "update");
+        Logger.debug("PresenceFragmentNew", "update");
     }
 }

@@ -17,12 +17,12 @@ import com.evrizo.mobile.android.rx.services.diversion.model.Diversion
 import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionLineRules
 import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
 import helpers.DiversionHelper
-import logging.Logger2
+import logging.Logger
 import app.diversion.network.DiversionRepository
 
 class CallDiversionViewModel: ViewModel() {
     /**
-     * Prefix for the Logger2 lines written by deleteDiversionRule.
+     * Prefix for the Logger lines written by deleteDiversionRule.
      */
     val tag = "CallDiversionViewModel"
 
@@ -135,15 +135,15 @@ class CallDiversionViewModel: ViewModel() {
         return liveData(viewModelScope.coroutineContext) {
             if (!multiLine){
                 val status = DiversionRepository.deleteDiversionRule("PRIMARY", ruleType.name)
-                Logger2.log(tag, "deleteDiversionRule PRIMARY $status")
+                Logger.log(tag, "deleteDiversionRule PRIMARY $status")
                 emit(true)
             }else{
                 // The deletions run one after another in the coroutine, primary first and then
                 // secondary.
                 val statusPD = DiversionRepository.deleteDiversionRule("PRIMARY", ruleType.name)
-                Logger2.log(tag, "deleteDiversionRule multiline PRIMARY $statusPD")
+                Logger.log(tag, "deleteDiversionRule multiline PRIMARY $statusPD")
                 val statusSD = DiversionRepository.deleteDiversionRule("SECONDARY", ruleType.name)
-                Logger2.log(tag, "deleteDiversionRule multiline SECONDARY $statusSD")
+                Logger.log(tag, "deleteDiversionRule multiline SECONDARY $statusSD")
 
                 emit(true)
             }

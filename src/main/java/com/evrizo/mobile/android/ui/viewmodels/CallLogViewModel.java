@@ -28,7 +28,7 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import tasks.TaskExecutor;
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
     private final ContentObserver contentObserver = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange, Uri contentUri) {
-            Logger2.log("ComHistListFragmentViewModel","onChange Called for *!*!*!*!*!*"+ contentUri+" , selfChange:"+selfChange);
+            Logger.log("ComHistListFragmentViewModel","onChange Called for *!*!*!*!*!*"+ contentUri+" , selfChange:"+selfChange);
             EvrizoApplication.runAsync(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +228,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
     }
 
     public synchronized void fetchCallLogs(Bundle queryArgs){
-        Logger2.log("callLog","Fetch com hist log called");
+        Logger.log("callLog","Fetch com hist log called");
 
         // Until getCallLogs has created the LiveData there is nowhere to post, so the request is
         // dropped rather than queued.
@@ -280,7 +280,7 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
         // notifyForDescendants is false, so only notifications for historyUri itself trigger a
         // reload, not those for URIs beneath it.
         EvrizoApplication.getContext().getContentResolver().registerContentObserver(CommunicationHistoryProvider.historyUri, false, contentObserver);
-        Logger2.log("ComHistListFragmentViewModel","observer set *!*!*!*!*!*");
+        Logger.log("ComHistListFragmentViewModel","observer set *!*!*!*!*!*");
     }
 
     @Override
@@ -297,6 +297,6 @@ public class CallLogViewModel  extends androidx.lifecycle.AndroidViewModel  {
 
     public void unregisterObserver(){
         EvrizoApplication.getContext().getContentResolver().unregisterContentObserver(contentObserver);
-        Logger2.log("ComHistListFragmentViewModel","observer cleared *!*!*!*!*!*");
+        Logger.log("ComHistListFragmentViewModel","observer cleared *!*!*!*!*!*");
     }
 }

@@ -21,7 +21,7 @@ import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.ui.fragments.ChatFragment;
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class ChatMessagesViewModel extends androidx.lifecycle.AndroidViewModel {
         @Override
         public void onChange(boolean selfChange, Uri contentUri) {
 
-            Logger2.log("amk", "onChange Called for contentresolver URI");
+            Logger.log("amk", "onChange Called for contentresolver URI");
             EvrizoApplication.runAsync(new Runnable() {
                 @Override
                 public void run() {

@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
-import logging.Logger2;
+import logging.Logger;
 
 public class ContactEventsViewModel extends AndroidViewModel {
 
@@ -33,7 +33,7 @@ public class ContactEventsViewModel extends AndroidViewModel {
     private final ContentObserver contactObserver = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            Logger2.debug("amk", "onChange Called for " + (uri == null ? null : uri.toString()));
+            Logger.debug("amk", "onChange Called for " + (uri == null ? null : uri.toString()));
             EvrizoApplication.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -46,7 +46,7 @@ import net.EventDateUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import logging.Logger2;
+import logging.Logger;
 
 import timezone.TimeZoneInfo;
 
@@ -277,10 +277,10 @@ public class CreateEventViewModel extends ViewModel {
     }
 
     public void logTimes() {
-        Logger2.debug("CreateEventViewModel", CursorUtils.formatCalendar(startCalendar) + " , " + zoneInfo.id);
+        Logger.debug("CreateEventViewModel", CursorUtils.formatCalendar(startCalendar) + " , " + zoneInfo.id);
         TimeZone to = TimeZone.getTimeZone(zoneInfo.id);
         TimeZone from = TimeZone.getDefault();
-        Logger2.debug("CreateEventViewModel", "After conversion " + CursorUtils.formatDateTime(CursorUtils.convertTimeZone(startCalendar.getTime(), to, from)));
+        Logger.debug("CreateEventViewModel", "After conversion " + CursorUtils.formatDateTime(CursorUtils.convertTimeZone(startCalendar.getTime(), to, from)));
     }
 
     public void setBinding(CreateEventBinding binding) {
@@ -488,7 +488,7 @@ public class CreateEventViewModel extends ViewModel {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Logger2.debug("amk", "Selected Date is : Year: " + year1 + " Month: " + month1 + " Day: " + day1);
+                        Logger.debug("amk", "Selected Date is : Year: " + year1 + " Month: " + month1 + " Day: " + day1);
                         Calendar changedCal = Calendar.getInstance();
                         changedCal.setTime(baseCalendar.getTime());
                         changedCal.set(Calendar.YEAR, year);

@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.Logger2
+import logging.Logger
 import net.EventDateUtils
 import tasks.TaskExecutor
 
@@ -76,7 +76,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
             return
         }
         loading = true
-        Logger2.debug(logTag, "loadData start----")
+        Logger.debug(logTag, "loadData start----")
         val wrappers: ArrayList<CyritecWrapper> = arrayListOf()
         val avatarRequests = arrayListOf<Observable<ContactDTO>>()
         // If the chat list is null, wrappers and avatarRequests stay empty and the else branch
@@ -221,7 +221,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
             allWrappers = wrappers
         }
         if (hasActiveObserver()) {
-            Logger2.debug(logTag, "postResults : " + wrappers?.size)
+            Logger.debug(logTag, "postResults : " + wrappers?.size)
             // A full load while a filter is active posts the filtered view of the new data;
             // filterWrappers reads allWrappers, which was just replaced above.
             if (filter != RoomsFragment.ADAPTER_FILTER.ALL && !isFilteredResult) {
@@ -233,7 +233,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
                 results!!.postValue(wrappers)
             }
         }
-        Logger2.debug(logTag, "loadData end----")
+        Logger.debug(logTag, "loadData end----")
         // Cleared even when no observer is active, so the next refresh can start a new load.
         if (!isFilteredResult) {
             loading = false
@@ -372,7 +372,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
                     }
 
                     override fun onError(e: Throwable) {
-                        Logger2.error(logTag, "getEventsList error : " + e.message)
+                        Logger.error(logTag, "getEventsList error : " + e.message)
                         postResults(wrappers, false)
                     }
 
@@ -476,7 +476,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
      * Has no effect until getResults has been called and the LiveData has an active observer.
      */
     fun refreshData2() {
-        Logger2.debug(logTag, "refreshData() ")
+        Logger.debug(logTag, "refreshData() ")
 
         if (hasActiveObserver()) {
             loadData()
@@ -506,7 +506,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
      */
     internal object ErrorResumeEmpty : Function<Throwable, ObservableSource<out List<CyritecWrapper>>> {
         override fun apply(throwable: Throwable): ObservableSource<out List<CyritecWrapper>> {
-            Logger2.error(
+            Logger.error(
                 "Ignoring error cleaning up idle connections.", throwable.toString()
             )
             return Observable.empty()

@@ -52,7 +52,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
 import schedulers.IoScheduler;
-import logging.Logger2;
+import logging.Logger;
 import app.chat.settings.BelrazoHelper;
 
 public class EventViewViewModel extends AndroidViewModel {
@@ -293,7 +293,7 @@ public class EventViewViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Throwable e) {
                         listFragment.removeTransaction();
-                        Logger2.error(TAG, "getEventsList onError() : " + e.getMessage());
+                        Logger.error(TAG, "getEventsList onError() : " + e.getMessage());
                     }
 
                     @Override
@@ -313,12 +313,12 @@ public class EventViewViewModel extends AndroidViewModel {
                 .subscribe(new Observer<EventsList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Logger2.debug("amk", "startWebMeet onSubscribe()");
+                        Logger.debug("amk", "startWebMeet onSubscribe()");
                     }
 
                     @Override
                     public void onNext(EventsList events) {
-                        Logger2.debug("amk", "startWebMeet onNext() : " + events);
+                        Logger.debug("amk", "startWebMeet onNext() : " + events);
                         listFragment.removeTransaction();
                         loadEvents(events);
                     }
@@ -327,12 +327,12 @@ public class EventViewViewModel extends AndroidViewModel {
                     public void onError(Throwable e) {
                         listFragment.removeTransaction();
                         fetchEvents(meetingId);
-                        Logger2.debug("amk", "startWebMeet onError() : " + e);
+                        Logger.debug("amk", "startWebMeet onError() : " + e);
                     }
 
                     @Override
                     public void onComplete() {
-                        Logger2.debug("amk", "startWebMeet onComplete()");
+                        Logger.debug("amk", "startWebMeet onComplete()");
                     }
                 });
     }

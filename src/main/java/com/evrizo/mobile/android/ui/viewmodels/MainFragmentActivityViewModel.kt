@@ -20,7 +20,7 @@ import com.evrizo.mobile.android.rx.services.directory.contacts.model.DirectoryC
 import java.util.LinkedHashSet
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Logger2.log
+import logging.Logger.log
 
 class MainFragmentActivityViewModel @Inject constructor(
     private val directoryContactsRepository: DirectoryContactsRepository,

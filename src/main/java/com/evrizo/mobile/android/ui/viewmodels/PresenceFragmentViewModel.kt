@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.Logger2
+import logging.Logger
 import app.diversion.network.DiversionRepository
 import helpers.DiversionHelper
 import java.util.Comparator
@@ -67,7 +67,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
             // Callbacks arrive through handler. The work is still sent to the main thread, because
             // MutableLiveData.value in loadContactInfo may only be set there.
             override fun onChange(selfChange: Boolean, uri: Uri?) {
-              Logger2.log("observer", "onChange Called for contentresolver URI")
+              Logger.log("observer", "onChange Called for contentresolver URI")
               EvrizoApplication.runOnMainThread {
                 updateCursorData()
                 loadContactInfo()

@@ -45,7 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import requests.ByteArrayRequest
 
 class ProfileViewViewModel : ViewModel() {
@@ -182,7 +182,7 @@ class ProfileViewViewModel : ViewModel() {
 
     private fun onPhotoUploadError(error: VolleyError?) {
         // The status code reads 0 when there is no error or no network response.
-        Logger2.error(
+        Logger.error(
             "ProfileFragment", "Error Code : " + (error?.networkResponse?.statusCode ?: 0) +
                     " , " + (if (error != null) error.message else "")
         )

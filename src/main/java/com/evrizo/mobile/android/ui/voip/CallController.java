@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logging.Logger;
 import recording.RecordingInfoPresenter;
 
 public class CallController extends BaseObservable {
@@ -122,7 +122,7 @@ public class CallController extends BaseObservable {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        Logger2.error("CallController", "calls not merged", error);
+                        Logger.error("CallController", "calls not merged", error);
                     }
                 });
     }

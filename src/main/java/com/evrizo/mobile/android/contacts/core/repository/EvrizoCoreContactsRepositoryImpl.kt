@@ -21,7 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
-import logging.Logger2 as Logger
+import logging.Logger
 
 /**
  * The injected DAO is the only local store; every remote result passes through it before or while

@@ -14,7 +14,7 @@ import entity.Contact
 import entity.toDirectoryContact
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import logging.Logger2
+import logging.Logger
 import mapper.toEntity
 
 class DirectoryContactsRepositoryImpl @Inject constructor(
@@ -31,11 +31,11 @@ class DirectoryContactsRepositoryImpl @Inject constructor(
             // empty no remote lookup is made and the method returns null.
             val directorySourceId = MobileConfig.getInstance()
                 .getString(MobileConfig.Keys.DirectorySourceId, "")
-            Logger2.debug(TAG, "getDirectoryContact directorySourceId : $directorySourceId ")
+            Logger.debug(TAG, "getDirectoryContact directorySourceId : $directorySourceId ")
             if (directorySourceId!!.isNotEmpty()) {
                 val scpContact = DirectoryContactsManager
                     .getDirectoryContact(directorySourceId,evrizoId)
-                Logger2.debug(TAG, "scpContact : $scpContact")
+                Logger.debug(TAG, "scpContact : $scpContact")
                 // Only a remote result with a non-empty uepId is cached and returned; a result
                 // without one yields null, the same as a miss.
                 if (scpContact != null && !scpContact.uepId.isNullOrEmpty()) {

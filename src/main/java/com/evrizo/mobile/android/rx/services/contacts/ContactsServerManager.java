@@ -25,7 +25,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logging.Logger;
 
 import network.ContactRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -136,9 +136,9 @@ public class ContactsServerManager extends BaseDiversionService {
                         // list.
                         if (response != null) {
                             emitter.onNext(response.getContacts());
-                            Logger2.debug("ContactsManager", "getContactList onNext " + response.getContacts().size());
+                            Logger.debug("ContactsManager", "getContactList onNext " + response.getContacts().size());
                         } else {
-                            Logger2.debug("ContactsManager", "getContactList onNext , sending empty list");
+                            Logger.debug("ContactsManager", "getContactList onNext , sending empty list");
                             emitter.onNext(new ArrayList<ContactDTO>());
                         }
                         final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
@@ -146,7 +146,7 @@ public class ContactsServerManager extends BaseDiversionService {
                         // softTtl above 0 and a cached entry whose refreshNeeded() is true, the emitter is
                         // left open.
                         if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().softTtl == 0L) {
-                            Logger2.debug("ContactsManager", "onComplete");
+                            Logger.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
 
@@ -187,11 +187,11 @@ public class ContactsServerManager extends BaseDiversionService {
                             emitter.onNext(response);
                         }
                         if (response != null && response.getContacts() != null)
-                            Logger2.debug("ContactsManager", "onNext " + response.getContacts().size());
+                            Logger.debug("ContactsManager", "onNext " + response.getContacts().size());
 
                         final Cache.Entry cacheNetworkResponseDto = getRequestQueue().getCache().get(url);
                         if (cacheNetworkResponseDto == null || !cacheNetworkResponseDto.refreshNeeded() || getCacheConfig().softTtl == 0L) {
-                            Logger2.debug("ContactsManager", "onComplete");
+                            Logger.debug("ContactsManager", "onComplete");
                             emitter.onComplete();
                         }
 

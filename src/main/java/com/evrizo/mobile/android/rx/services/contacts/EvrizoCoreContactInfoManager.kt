@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import java.util.concurrent.TimeUnit
-import logging.Logger2
+import logging.Logger
 import network.ContactRequest
 import ue.DiversionGsonRequest
 import network.VolleyErrors
@@ -131,7 +131,7 @@ object EvrizoCoreContactInfoManager {
             requestUri,
             ContactDTO::class.java,
             Response.Listener { response ->
-                Logger2.debug(TAG, "$evrizoContactId -> getContact without cache response : $response")
+                Logger.debug(TAG, "$evrizoContactId -> getContact without cache response : $response")
                 response?.let {
                     continuation.resume(response)
                 }
@@ -139,7 +139,7 @@ object EvrizoCoreContactInfoManager {
             },
             Response.ErrorListener { error ->
                 error?.let {
-                    Logger2.error(TAG, "getEvrizoContact without cache error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
+                    Logger.error(TAG, "getEvrizoContact without cache error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
 
                 }
                 continuation.resume(null)
@@ -168,7 +168,7 @@ object EvrizoCoreContactInfoManager {
             }
         } else {
             if (applyRefreshLimit) {
-                Logger2.debug(TAG, "getEvrizoContact : $evrizoContactId")
+                Logger.debug(TAG, "getEvrizoContact : $evrizoContactId")
                 // Example: last refresh at t=0 and this call at t=25s gives 25000 > 20000, so the
                 // entry is invalidated; at t=10s it is kept. With no recorded time, nothing is
                 // invalidated on this call.
@@ -177,7 +177,7 @@ object EvrizoCoreContactInfoManager {
                 val canMakeNewRequest = lastRefreshTime != null && (System.currentTimeMillis() - lastRefreshTime) > refreshLimitMillis
                 val cacheEntry = EvrizoApplication.getInstance().volleyManager.requestQueue.cache.get(requestUri)
                 if(cacheEntry != null && canMakeNewRequest) {
-                    Logger2.debug(TAG, "getEvrizoContact -> new network request for : $evrizoContactId")
+                    Logger.debug(TAG, "getEvrizoContact -> new network request for : $evrizoContactId")
                     // With fullExpire false, Volley only soft-expires the entry: the cached
                     // response can still be served while a network refresh follows.
                     EvrizoApplication.getInstance().volleyManager.requestQueue.cache.invalidate(contactUris.buildContactUri(evrizoContactId, "").toString(), false)
@@ -200,7 +200,7 @@ object EvrizoCoreContactInfoManager {
                 requestUri,
                 ContactDTO::class.java,
                 Response.Listener { response ->
-                    Logger2.debug(TAG, "$evrizoContactId -> getContact response : $response")
+                    Logger.debug(TAG, "$evrizoContactId -> getContact response : $response")
                     response?.let {
                         // The isActive check matters because this listener can run more than once,
                         // for example for a cached response and then its refresh. Resuming an
@@ -222,7 +222,7 @@ object EvrizoCoreContactInfoManager {
                 },
                 Response.ErrorListener { error ->
                     error?.let {
-                        Logger2.error(TAG, "getEvrizoContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
+                        Logger.error(TAG, "getEvrizoContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
                     }
                     // Errors resolve to null rather than throwing, so callers treat a failed fetch
                     // like a missing contact.
@@ -253,13 +253,13 @@ object EvrizoCoreContactInfoManager {
             close() // Indicate that flow is complete
         } else {
             if (applyRefreshLimit) {
-                Logger2.debug(TAG, "getEvrizoContact : $evrizoContactId")
+                Logger.debug(TAG, "getEvrizoContact : $evrizoContactId")
                 val lastRefreshTime = lastRefreshTimes[evrizoContactId]
                 val canMakeNewRequest =
                     lastRefreshTime != null && (System.currentTimeMillis() - lastRefreshTime) > refreshLimitMillis
                 val cacheEntry = EvrizoApplication.getInstance().volleyManager.requestQueue.cache.get(requestUri)
                 if (cacheEntry != null && canMakeNewRequest) {
-                    Logger2.debug(TAG, "getEvrizoContact -> new network request for : $evrizoContactId")
+                    Logger.debug(TAG, "getEvrizoContact -> new network request for : $evrizoContactId")
                     val cacheKey = contactUris.buildContactUri(evrizoContactId, "").toString()
                     EvrizoApplication.getInstance().volleyManager.requestQueue.cache.invalidate(cacheKey, false)
                 }
@@ -285,7 +285,7 @@ object EvrizoCoreContactInfoManager {
                     }
                     val cacheEntry = EvrizoApplication.getInstance().volleyManager.requestQueue.cache.get(requestUri)
                     val cacheEntryTtl = cacheEntry?.ttl ?: 1234L
-                    Logger2.debug(TAG, "$evrizoContactId -> fetchEvrizoContactAsFlow response : $responseAssistId cacheEntry : $cacheEntry , $cacheEntryTtl")
+                    Logger.debug(TAG, "$evrizoContactId -> fetchEvrizoContactAsFlow response : $responseAssistId cacheEntry : $cacheEntry , $cacheEntryTtl")
                     // Handle cache expiration after emitting
                     if (cacheEntry != null) {
                         // The flow completes when no follow-up delivery is expected: the cached
@@ -303,7 +303,7 @@ object EvrizoCoreContactInfoManager {
                 },
                 Response.ErrorListener { error ->
                     error?.let {
-                        Logger2.error(
+                        Logger.error(
                             TAG,
                             "getEvrizoContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}"
                         )
@@ -346,7 +346,7 @@ object EvrizoCoreContactInfoManager {
                 requestUri,
                 VcardDTO::class.java,
                 Response.Listener { response ->
-                    Logger2.debug(TAG, "$evrizoContactId -> fetchVcard response : ${response}")
+                    Logger.debug(TAG, "$evrizoContactId -> fetchVcard response : ${response}")
                     val cacheEntry = EvrizoApplication.getInstance().volleyManager.requestQueue.cache.get(requestUri)
 
                     if(cacheEntry != null && (!cacheEntry.isExpired || volleyConfig.cacheTtl == 0.toLong() ) ){
@@ -360,7 +360,7 @@ object EvrizoCoreContactInfoManager {
                 },
                 Response.ErrorListener { error ->
                     error?.let {
-                        Logger2.error(TAG, "getEvrizoContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
+                        Logger.error(TAG, "getEvrizoContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}")
                     }
                     if (continuation.isActive) {
                         continuation.resume(null)

@@ -23,7 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import logging.Logger2
+import logging.Logger
 import ue.DiversionGsonRequest
 import network.VolleyErrors
 
@@ -41,7 +41,7 @@ object DirectoryContactsManager {
             .buildSearchUri(searchQuery)
             .toString()
 
-        Logger2.logAccMsg("DirectoryContactsManager", "getDirectoryContacts requestUrl: $requestUrl")
+        Logger.logAccMsg("DirectoryContactsManager", "getDirectoryContacts requestUrl: $requestUrl")
         // Passing false soft-expires any cached entry for this URL instead of removing it, so
         // Volley checks the search against the network rather than relying on the cached result
         // alone.
@@ -60,7 +60,7 @@ object DirectoryContactsManager {
             },
             { error: VolleyError? ->
                 error?.let {
-                    Logger2.logErrMsg(
+                    Logger.logErrMsg(
                         "DirectoryContactsManager",
                         "getDirectoryContacts error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}"
                     )
@@ -92,7 +92,7 @@ object DirectoryContactsManager {
             .buildContactUri(directorySourceId, contactId)
             .toString()
 
-        Logger2.logAccMsg("DirectoryContactsManager", "getDirectoryContact requestUrl: $requestUrl")
+        Logger.logAccMsg("DirectoryContactsManager", "getDirectoryContact requestUrl: $requestUrl")
         val diversionGsonRequest = DiversionGsonRequest(Request.Method.GET, requestUrl, DirectoryContact::class.java,
             ContactResponseListener(continuation),
             ContactErrorListener(continuation)
@@ -111,7 +111,7 @@ object DirectoryContactsManager {
     suspend fun getDirectorySources(): DirectorySources? = suspendCoroutine { continuation ->
         val requestUrl = DirectoryUriBuilder().buildSourcesUri().toString()
 
-        Logger2.logAccMsg("DirectoryContactsManager", "getDirectorySources requestUrl: $requestUrl")
+        Logger.logAccMsg("DirectoryContactsManager", "getDirectorySources requestUrl: $requestUrl")
         val diversionGsonRequest = DiversionGsonRequest(Request.Method.GET, requestUrl, DirectorySources::class.java,
             SourcesResponseListener(continuation),
             SourcesErrorListener(continuation)
@@ -129,7 +129,7 @@ object DirectoryContactsManager {
     suspend fun getScpVersions(): ScpVersions? = suspendCoroutine { continuation ->
         val requestUrl = DirectoryUriBuilder().buildVersionsUri().toString()
 
-        Logger2.logAccMsg("DirectoryContactsManager", "getScpVersions requestUrl: $requestUrl")
+        Logger.logAccMsg("DirectoryContactsManager", "getScpVersions requestUrl: $requestUrl")
         val diversionGsonRequest = DiversionGsonRequest(Request.Method.GET, requestUrl, ScpVersions::class.java,
             ScpVersionsResponseListener(continuation),
             ScpVersionsErrorListener(continuation)
@@ -150,7 +150,7 @@ object DirectoryContactsManager {
 
         override fun onErrorResponse(error: VolleyError?) {
             error?.let {
-                Logger2.logErrMsg(
+                Logger.logErrMsg(
                     "DirectoryContactsManager",
                     "getDirectoryContact error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}"
                 )
@@ -205,7 +205,7 @@ object DirectoryContactsManager {
 
         override fun onErrorResponse(error: VolleyError?) {
             error?.let {
-                Logger2.logErrMsg(
+                Logger.logErrMsg(
                     "DirectoryContactsManager",
                     "getDirectorySources error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}"
                 )
@@ -239,7 +239,7 @@ object DirectoryContactsManager {
 
         override fun onErrorResponse(error: VolleyError?) {
             error?.let {
-                Logger2.logErrMsg(
+                Logger.logErrMsg(
                     "DirectoryContactsManager",
                     "getScpVersions error: ${VolleyErrors.getStatusCode(it)}, ${VolleyErrors.getErrorMessage(it)}"
                 )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import logging.Logger2
+import logging.Logger
 import model.MatrixContactResponse
 import network.ContactRequest
 import network.VolleyErrors
@@ -72,7 +72,7 @@ object MatrixRequestsManager {
      */
     fun getProfileAsFlow(matrixUserId: String): Flow<MatrixContactResponse?> = callbackFlow {
         val requestUrl = ProfileUrlBuilder().buildProfileUrl(matrixUserId).toString()
-        Logger2.debug("MatrixRequestsManager", "getProfile requestUrl: $requestUrl")
+        Logger.debug("MatrixRequestsManager", "getProfile requestUrl: $requestUrl")
         val request = ContactRequest(
             Request.Method.GET,
             requestUrl,
@@ -135,7 +135,7 @@ object MatrixRequestsManager {
             }
             // Logs even when the body is null, so network failures without a response are still
             // recorded.
-            Logger2.error("MatrixRequestsManager", "getProfile error: ${VolleyErrors.getErrorMessage(volleyError)}, $data")
+            Logger.error("MatrixRequestsManager", "getProfile error: ${VolleyErrors.getErrorMessage(volleyError)}, $data")
         }
         // A null error also reaches this line and emits null.
         trySend(errorResponse)

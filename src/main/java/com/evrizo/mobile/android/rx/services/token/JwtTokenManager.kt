@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
-import logging.Logger2
+import logging.Logger
 import network.VolleyErrors
 import requests.TokenRequest
 
@@ -139,13 +139,13 @@ object JwtTokenManager {
                 // or from the error listener with null. Network failures therefore reach the
                 // caller as null rather than as exceptions.
                 val requestUrl = TokenUrls().getMobileTokenUri().toString()
-                Logger2.debug(TAG, "fetchMobileToken requestUrl: $requestUrl , with parameters : $tokenRequest")
+                Logger.debug(TAG, "fetchMobileToken requestUrl: $requestUrl , with parameters : $tokenRequest")
                 
                 val request: Request<JSONObject> = JsonObjectRequest(
                         Request.Method.POST, requestUrl,
                         JSONObject(gson.toJson(tokenRequest)),
                         Response.Listener<JSONObject> {
-                            Logger2.debug(TAG, "fetchMobileToken response received")
+                            Logger.debug(TAG, "fetchMobileToken response received")
                             // Tokens are stored before resuming, so once the caller continues,
                             // getAccessToken already returns the new value.
                             val response = parseAndStoreTokens(it)
@@ -155,7 +155,7 @@ object JwtTokenManager {
                             // The error object may be null; in that case nothing is logged and
                             // only the resume below runs.
                             it?.run {
-                                Logger2.error(
+                                Logger.error(
                                         TAG,
                                         "fetchMobileToken error: ${VolleyErrors.describe(it)}, ${
                                             VolleyErrors.details(it)
@@ -232,7 +232,7 @@ object JwtTokenManager {
             val expiryTime = it.expiresAt?.time?.minus(System.currentTimeMillis())
             // In seconds, which matches the seconds-based margin it is compared with.
             val seconds = expiryTime?.let { millis -> TimeUnit.MILLISECONDS.toSeconds(millis) }
-            Logger2.debug(TAG, "isTokenExpired -> token expires at ${it.expiresAt}")
+            Logger.debug(TAG, "isTokenExpired -> token expires at ${it.expiresAt}")
             isExpired = it.isExpired(0) || (seconds != null && seconds < advancedExpiryTimeInSeconds)
         }
         return isExpired
@@ -270,7 +270,7 @@ object JwtTokenManager {
                 parts[1]
             }
             // This is for logging only; no stored value depends on it.
-            Logger2.debug(
+            Logger.debug(
                     TAG,
                     "expiresAt: ${jwt.expiresAt}, " +
                             "expiryInMinutes: ${
@@ -296,19 +296,19 @@ object JwtTokenManager {
                 // Follows the same request and resume pattern as fetchMobileToken, but the body is
                 // a TokenResponse holding only the refresh token, serialized by Gson.
                 val requestUrl = TokenUrls().getRefreshTokenUri().toString()
-                Logger2.debug(TAG, "refreshMobileToken requestUrl: $requestUrl")
+                Logger.debug(TAG, "refreshMobileToken requestUrl: $requestUrl")
                 
                 val request: Request<JSONObject> = JsonObjectRequest(
                         Request.Method.POST, requestUrl,
                         JSONObject(gson.toJson(TokenResponse(accessToken = null, refreshToken = refreshToken))),
                         Response.Listener<JSONObject> {
-                            Logger2.debug(TAG, "refreshMobileToken response received")
+                            Logger.debug(TAG, "refreshMobileToken response received")
                             val response = parseAndStoreTokens(it)
                             cont.resume(response)
                         },
                         Response.ErrorListener {
                             it?.run {
-                                Logger2.error(
+                                Logger.error(
                                         TAG,
                                         "refreshMobileToken error: ${VolleyErrors.describe(it)}, ${
                                             VolleyErrors.details(it)
@@ -346,7 +346,7 @@ object JwtTokenManager {
      * Clears all stored tokens from secure storage
      */
     fun clearStoredTokens() {
-        Logger2.debug(TAG, "going to clear the JWT token from preference")
+        Logger.debug(TAG, "going to clear the JWT token from preference")
         // Blank values make isTokenExpired treat both tokens as expired, so the next updateToken
         // goes straight to fetching a new mobile token.
         MobileConfig.getConfig().setSecureValue(MobileConfig.Keys.JwtAccessToken, "")
@@ -383,7 +383,7 @@ object JwtTokenManager {
         var tokenResult = TokenResult(false, null)
         // forceRefresh sends a still-valid token down the renewal branch.
         val isAccessTokenExpired = isAccessTokenExpired() || forceRefresh
-        Logger2.debug(
+        Logger.debug(
                 TAG, "isAccessTokenExpired: $isAccessTokenExpired, isRunning $isRunning"
         )
         if (!isAccessTokenExpired) {
@@ -438,7 +438,7 @@ object JwtTokenManager {
             } catch (e:Exception) {
                 // Any Exception raised in the block, such as a JWT parse failure, clears the flag
                 // and is rethrown as a generic Throwable; its original message is only logged.
-                Logger2.debug(TAG, "error : ${e.message}")
+                Logger.debug(TAG, "error : ${e.message}")
                 isRunning = false
                 throw Throwable("Failed to fetch Jwt token")
             }

@@ -107,7 +107,7 @@ import com.evrizo.mobile.android.chat.util.GroupAvatar
 import com.evrizo.mobile.android.chat.util.UserAvatar
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 
-import logging.Logger2
+import logging.Logger
 
 import okhttp3.Headers
 
@@ -308,7 +308,7 @@ fun ChangeCoverUi(
                             val request = it.result
                             val throwable = it.result.throwable
                             val headers: Headers = it.result.request.headers
-                            Logger2.log("GroupImage", "On Error $request $throwable ${headers.names()}")
+                            Logger.log("GroupImage", "On Error $request $throwable ${headers.names()}")
                         },
                         contentScale = ContentScale.Crop
                     )

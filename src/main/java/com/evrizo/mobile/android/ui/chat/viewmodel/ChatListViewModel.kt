@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoomSummary
-import logging.Logger2
+import logging.Logger
 import javax.inject.Inject
 
 class ChatListViewModel @Inject constructor(
@@ -70,15 +70,15 @@ class ChatListViewModel @Inject constructor(
      */
     private fun initialiseChatListLiveData() {
         val isLoggedIn = isLoggedIn()
-        Logger2.log(logTag, "initialiseChatListLiveData ${isLoggedIn}")
+        Logger.log(logTag, "initialiseChatListLiveData ${isLoggedIn}")
         if (isLoggedIn) {
             viewModelScope.launch {
                 // Each emitted list of summaries goes to the repository, which rebuilds the
                 // wrappers exposed by getRoomList.
                 repo.roomSummariesLive.asFlow().collect {
-                    Logger2.log(logTag, "repo.getChatListLive().asFlow() : ${it.size}")
+                    Logger.log(logTag, "repo.getChatListLive().asFlow() : ${it.size}")
                     repo.initialiseChatWrappers(it)
-                    Logger2.log(logTag, "after repo.getChatListLive().asFlow() : ${it.size}")
+                    Logger.log(logTag, "after repo.getChatListLive().asFlow() : ${it.size}")
                 }
             }
         }

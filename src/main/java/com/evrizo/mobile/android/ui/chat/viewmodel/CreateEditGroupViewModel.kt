@@ -35,7 +35,7 @@ import org.gallarel.android.sdk.api.session.room.model.RoomMemberSummary
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 import org.gallarel.android.sdk.api.util.Optional
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 
 class CreateEditGroupViewModel @Inject constructor(
     repo: ChatServiceRepositoryImpl,
@@ -97,7 +97,7 @@ class CreateEditGroupViewModel @Inject constructor(
      * dialog flag untouched.
      */
     fun addParticipants(participantsWrapperList: ArrayList<ParticipantsWrapper>) {
-        Logger2.d(tag, participantsWrapperList.toString())
+        Logger.d(tag, participantsWrapperList.toString())
         if (groupExists) {
             launchAddParticipants(participantsWrapperList)
         } else {
@@ -117,7 +117,7 @@ class CreateEditGroupViewModel @Inject constructor(
                 it.membership != Membership.JOIN
                         && it.membership == Membership.INVITE
             }.map { participant ->
-                Logger2.d("userInvite", "Sending invite to ${participant.displayName}")
+                Logger.d("userInvite", "Sending invite to ${participant.displayName}")
                 // Invites run concurrently and awaitAll waits for all of them; each failure is
                 // logged and swallowed, and the local members list is not changed here.
                 async {
@@ -128,7 +128,7 @@ class CreateEditGroupViewModel @Inject constructor(
                             "sending invite"
                         )
                     }.onFailure {
-                        Logger2.e(tag, "Failed to add user: ${participant.displayName}, " +
+                        Logger.e(tag, "Failed to add user: ${participant.displayName}, " +
                             "in room: ${groupStateFlow.value.roomId}")
                     }
                 }
@@ -210,7 +210,7 @@ class CreateEditGroupViewModel @Inject constructor(
                     // still becomes the baseline for the next comparison.
                     val isRoomMemberSummaryChanged = !membersMatch(roomMembers, it)
                     roomMembers = it
-                    Logger2.d(tag, "isRoomMemberSummaryChanged $isRoomMemberSummaryChanged")
+                    Logger.d(tag, "isRoomMemberSummaryChanged $isRoomMemberSummaryChanged")
                     if (!isRoomMemberSummaryChanged) return@launch
                     val lookup = ++memberLookupCount
                     val participantWrappers = chatRepository.getParticipantWrappers(it)
@@ -334,9 +334,9 @@ class CreateEditGroupViewModel @Inject constructor(
                     }
                 }.onSuccess {
                     applyAvatarUri(imageUri)
-                    Logger2.d(tag, "on Success of set avatar")
+                    Logger.d(tag, "on Success of set avatar")
                 }.onFailure {
-                    Logger2.d(tag, "on Failure of set avatar ${it.message}")
+                    Logger.d(tag, "on Failure of set avatar ${it.message}")
                 }
             }
         } else {

@@ -6,11 +6,11 @@ package media;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
     private final String tag;
 
-    public Logger2(String tag) {
+    public Logger(String tag) {
         this.tag = tag;
     }
 

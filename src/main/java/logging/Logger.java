@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Logger2 {
+public final class Logger {
 
     private static final List<LoggerListener> sinks = new CopyOnWriteArrayList<>();
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void addSink(LoggerListener sink) {
