@@ -691,7 +691,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
                     // means no chat is opened.
                     CollaborationConfig.registerCredentialsListener(new CollaborationConfig.CredentialsListener() {
                         @Override
-                        public void onFailure2(int errorCode, String errorMessage) {
+                        public void onFailure(int errorCode, String errorMessage) {
                         }
 
                         @Override
@@ -1225,7 +1225,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
      * Credential load failures are ignored; the helper keeps its current link state.
      */
     @Override
-    public void onFailure2(int i, String s) {
+    public void onFailure(int i, String s) {
 
     }
 

@@ -103,7 +103,7 @@ public class ConferenceLookup {
             if (credentials != null) {
                 listener.onCredentialsLoaded(credentials);
             } else {
-                listener.onFailure2(code, message);
+                listener.onFailure(code, message);
             }
         }
     }

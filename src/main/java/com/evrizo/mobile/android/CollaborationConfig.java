@@ -24,7 +24,7 @@ public class CollaborationConfig
     public interface CredentialsListener
     {
         void onCredentialsLoaded(BelrazoCredentialsDTO creds);
-        void onFailure2(int code, String message);
+        void onFailure(int code, String message);
     }
 
     public static CollaborationConfig getInstance()
