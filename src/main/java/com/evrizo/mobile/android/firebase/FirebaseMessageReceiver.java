@@ -4,7 +4,7 @@
  * others, which are treated as possible incoming VoIP calls. onMessageReceived copies the payload
  * into an Intent's extras and creates notification channels before choosing a path. For calls it
  * holds a short wake lock and then takes one of two routes. If the device cannot take the call, it
- * cancels the call on the server with an HTTP DELETE. Otherwise it posts handlePush2 to the main
+ * cancels the call on the server with an HTTP DELETE. Otherwise it posts handlePush to the main
  * thread, which either starts the engine and reports a pending call or lets
  * PushNotificationManager handle the push. t forwards refreshed tokens to the engine and to the
  * chat push registration.
@@ -307,7 +307,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         return !isCorrectNetworkPolicy || !hasVoIPPermissions || !areNotificationsEnabled;
     }
 
-    private void handlePush2(final RemoteMessage message) {
+    private void handlePush(final RemoteMessage message) {
         // With the telecom connection service disabled, the engine is started here and the call is
         // reported directly. Otherwise the push is delegated to PushNotificationManager.
         if (!TelecomConnectionServiceImpl.isEnabled(getApplicationContext())) {
@@ -460,12 +460,12 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                     request.setShouldCache(false);
                     ((EvrizoApplication) getApplication()).getVolleyManager().addToRequestQueue(request);
                 } else {
-                    // handlePush2 is posted to the main thread, so engine start and push handling
+                    // handlePush is posted to the main thread, so engine start and push handling
                     // run there.
                     EvrizoApplication.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            handlePush2(message);
+                            handlePush(message);
                         }
                     });
                 }
