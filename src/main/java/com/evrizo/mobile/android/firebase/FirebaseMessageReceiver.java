@@ -382,13 +382,13 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
         // Channels are created before any path posts a notification.
         notificationHandler.createNotificationChannels();
         if (NotificationHelper.isBelrazoMessage(intent)) {
-            String message2 = NotificationHelper.getNotificationMessageText(this, intent);
+            String messageText = NotificationHelper.getNotificationMessageText(this, intent);
             // The result of pre-processing is only logged and does not affect the branch taken.
             boolean handled = NotificationHelper.preProcessMXNotification(intent);
             boolean isValidBelrazoNotification = isValidBelrazoForLastUser(intent);
             Logger2.debug(TAG, "handled : " + handled + " , isValidBelrazoNotification : " + isValidBelrazoNotification);
             // The push is dropped when it belongs to another user or has no displayable text.
-            if (!isValidBelrazoNotification || TextUtils.isEmpty(message2)) {
+            if (!isValidBelrazoNotification || TextUtils.isEmpty(messageText)) {
                 Logger2.warn(TAG, "Ignore invalid remote notification.");
             } else {
                 int notificationType = NotificationHelper.getValidNotificationType(intent);
@@ -397,7 +397,7 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                 // and ignored.
                 if ((notificationType == 100)
                         || (notificationType == 200)) {
-                    showChatNotification(message2, intent);
+                    showChatNotification(messageText, intent);
                 }
             }
         } else if (isChatMessage(message.getData())) {
