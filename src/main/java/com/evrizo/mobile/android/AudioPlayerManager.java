@@ -247,7 +247,7 @@ public class AudioPlayerManager implements
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getAudioController()
                 .registerAudioManagerEventsListener(audioEventsListener);
         if (!audioRouteInitialized) {
-            initAudioRoute2();
+            initAudioRoute();
         }
         playbackRequested = false;
         logging.Logger2.log("expand", "///////Going to set to false   startNewStream");
@@ -679,7 +679,7 @@ public class AudioPlayerManager implements
      * Reports false instead of throwing when the player is in a state where isPlaying is not
      * allowed.
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (mediaPlayer == null) {
             return false;
         }
@@ -709,7 +709,7 @@ public class AudioPlayerManager implements
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getAudioController()
                 .registerAudioManagerEventsListener(audioEventsListener);
         if (!audioRouteInitialized) {
-            initAudioRoute2();
+            initAudioRoute();
         }
         if (this.audioRouteButton != null) {
             this.audioRouteButton.setImageDrawable(getRouteDrawable());
@@ -787,7 +787,7 @@ public class AudioPlayerManager implements
     /**
      * Asks the engine's audio controller to set up audio routing.
      */
-    public void initAudioRoute2() {
+    public void initAudioRoute() {
 
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getAudioController().initAudioRoute();
     }

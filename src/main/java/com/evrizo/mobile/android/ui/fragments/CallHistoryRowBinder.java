@@ -333,7 +333,7 @@ public class CallHistoryRowBinder {
         // clearPlayback.
         if ((CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name().equals(info.date)
                 || CommunicationHistoryProvider.LOG_TYPES.RECORDING.name().equals(info.date)) && playbackPending) {
-            if (audioPlayerManager != null && !audioPlayerManager.isPlaying2()
+            if (audioPlayerManager != null && !audioPlayerManager.isPlaying()
                     && audioPlayerManager.getMediaBarView() != null) {
                 audioPlayerManager.getMediaBarView().setVisibility(View.GONE);
                 DiscreteSeekBar discreteSeekBar = audioPlayerManager.getMediaBarView().findViewById(R.id.seekbar);
@@ -366,7 +366,7 @@ public class CallHistoryRowBinder {
      */
     public void clearPlayback() {
         playbackPending = true;
-        if (audioPlayerManager != null && !audioPlayerManager.isPlaying2()) {
+        if (audioPlayerManager != null && !audioPlayerManager.isPlaying()) {
             audioPlayerManager.setMediaUri(null);
         }
     }
@@ -453,7 +453,7 @@ public class CallHistoryRowBinder {
                                     // The same URI toggles playback: resuming shows this bar and
                                     // the pause icon, while pausing shows the play icon; either
                                     // way the keep-screen-on flag is cleared.
-                                    if (!audioPlayerManager.isPlaying2()) {
+                                    if (!audioPlayerManager.isPlaying()) {
 
                                         if (audioPlayerManager.getMediaBarView() != null) {
                                             audioPlayerManager.getMediaBarView().setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class CallHistoryRowBinder {
                                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                                 } else {
-                                    if (!audioPlayerManager.isPlaying2()) {
+                                    if (!audioPlayerManager.isPlaying()) {
                                         if (audioPlayerManager.getMediaBarView() != null) {
                                             audioPlayerManager.getMediaBarView().setVisibility(View.GONE);
                                         }
