@@ -109,10 +109,10 @@ public class MidcallNotificationManager implements ConnectionListener {
                     if (CallTransferManager.canTransfer()) {
                         showMidCallNotification();
                     }
-                    IntentFilter filter2 = new IntentFilter("AUTO_POPUP_UI");
+                    IntentFilter filter = new IntentFilter("AUTO_POPUP_UI");
                     // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the
                     // receiver.
-                    ContextCompat.registerReceiver(EvrizoApplication.requireInstance(), receiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    ContextCompat.registerReceiver(EvrizoApplication.requireInstance(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     receiver.registered = true;
                     break;
             }
