@@ -199,13 +199,13 @@ public class ContactImageSyncer {
                     EvrizoApplication.requireInstance().getResources().getDimensionPixelSize(R.dimen.contact_thumbnail),
                     EvrizoApplication.requireInstance().getResources().getDimensionPixelSize(R.dimen.contact_thumbnail_height), false);
 
-            ByteArrayOutputStream output2 = new ByteArrayOutputStream();
-            small.compress(Bitmap.CompressFormat.JPEG, 100, output2);
-            values.put("thumb", output2.toByteArray());
+            ByteArrayOutputStream thumbnailOutput = new ByteArrayOutputStream();
+            small.compress(Bitmap.CompressFormat.JPEG, 100, thumbnailOutput);
+            values.put("thumb", thumbnailOutput.toByteArray());
 
-            ByteArrayOutputStream output1 = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output1);
-            values.put("data", output1.toByteArray());
+            ByteArrayOutputStream fullSizeOutput = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fullSizeOutput);
+            values.put("data", fullSizeOutput.toByteArray());
 
             values.put("type", "avatar");
 
