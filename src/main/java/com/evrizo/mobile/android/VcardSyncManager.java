@@ -236,10 +236,10 @@ public class VcardSyncManager {
         }
         // The final copy is needed because contactId was reassigned, and the anonymous classes
         // below may only capture an effectively final variable.
-        final String contactId2 = contactId;
-        broadcastStarted(contactId2);
+        final String encodedContactId = contactId;
+        broadcastStarted(encodedContactId);
         ContactApi
-                .getContactInfo(EvrizoApplication.requireInstance(), contactId2, true)
+                .getContactInfo(EvrizoApplication.requireInstance(), encodedContactId, true)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(IoScheduler.io())
                 .subscribe(new Observer<CombinedContactInfo>() {
@@ -249,7 +249,7 @@ public class VcardSyncManager {
                     @Override
                     public void onComplete() {
                         if (!failed)
-                            broadcastFinished(contactId2);
+                            broadcastFinished(encodedContactId);
                     }
 
                     @Override
@@ -260,10 +260,10 @@ public class VcardSyncManager {
                         values.put("vcardSync", System.currentTimeMillis());
                         EvrizoApplication.requireInstance()
                                 .getContentResolver()
-                                .update(Uri.withAppendedPath(ContactsProvider.contactsUri, contactId2),
+                                .update(Uri.withAppendedPath(ContactsProvider.contactsUri, encodedContactId),
                                         values, null, null);
 
-                        broadcastFailure(contactId2);
+                        broadcastFailure(encodedContactId);
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public class VcardSyncManager {
                         String fullName = combined.contactDTO.getDisplayName();
                         // The stored display name is replaced and saved only when the fetched
                         // contact is the signed-in user and has a non-empty name.
-                        if (!TextUtils.isEmpty(fullName) && TextUtils.equals(contactId2,
+                        if (!TextUtils.isEmpty(fullName) && TextUtils.equals(encodedContactId,
                                 MobileConfig.getInstance().getUserId())) {
                             MobileConfig.getInstance()
                                     .setValue(MobileConfig.Keys.UserDisplayName, fullName);
@@ -283,14 +283,14 @@ public class VcardSyncManager {
                         VcardParser.getInstance().parse(new Gson()
                                 .toJson(combined.vcardDTO,
                                         VcardDTO.class),
-                                contactId2, new VcardOperationsCallback() {
+                                encodedContactId, new VcardOperationsCallback() {
 
                                     @Override
                                     public void onError(JSONException e) {
                                         e.printStackTrace();
                                         // A parse error frees the id and sends the failure state;
                                         // the avatar below is still written.
-                                        broadcastFailure(contactId2);
+                                        broadcastFailure(encodedContactId);
                                     }
 
                                     @Override
@@ -317,7 +317,7 @@ public class VcardSyncManager {
                                         } catch (RemoteException | OperationApplicationException e) {
                                             e.printStackTrace();
                                             failed = true;
-                                            broadcastFailure(contactId2);
+                                            broadcastFailure(encodedContactId);
                                         }
                                     }
                                 });
@@ -325,7 +325,7 @@ public class VcardSyncManager {
                         // With no bitmap, the stored avatar is left as it was.
                         if (bitmap != null) {
                             ContentValues values = new ContentValues();
-                            values.put("cid", contactId2);
+                            values.put("cid", encodedContactId);
                             try {
                                 // The thumbnail is scaled without filtering to the
                                 // contact_thumbnail width and contact_thumbnail_height dimensions;
@@ -352,18 +352,18 @@ public class VcardSyncManager {
                             Uri imageUri = ContactsProvider.imageUri;
                             // Updates first and inserts only when no row matched, so each contact
                             // keeps one avatar row keyed by the id in the path.
-                            if (contentResolver.update(Uri.withAppendedPath(imageUri, contactId2),
+                            if (contentResolver.update(Uri.withAppendedPath(imageUri, encodedContactId),
                                     values, null, null) <= 0) {
                                 EvrizoApplication.requireInstance()
                                         .getContentResolver()
-                                        .insert(Uri.withAppendedPath(imageUri, contactId2),
+                                        .insert(Uri.withAppendedPath(imageUri, encodedContactId),
                                                 values);
                             }
                             // Notified in both cases so views bound to this contact's avatar URI
                             // reload.
                             EvrizoApplication.requireInstance()
                                     .getContentResolver()
-                                    .notifyChange(Uri.withAppendedPath(imageUri, contactId2), null);
+                                    .notifyChange(Uri.withAppendedPath(imageUri, encodedContactId), null);
                         }
                     }
 
