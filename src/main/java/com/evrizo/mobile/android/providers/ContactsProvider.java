@@ -541,7 +541,7 @@ public class ContactsProvider extends ContentProvider {
 		int matchedType = uriMatcher.match(uri);
 		Uri resultUri = null;
 		long rowId;
-		ContentValues values1;
+		ContentValues imgSyncValues;
 
 		switch (matchedType) {
 
@@ -603,8 +603,8 @@ public class ContactsProvider extends ContentProvider {
 								uri.getPathSegments()
 										.get(1));
 
-				values1 = new ContentValues();
-				values1
+				imgSyncValues = new ContentValues();
+				imgSyncValues
 						.put(
 								"imgSync",
 									System
@@ -613,7 +613,7 @@ public class ContactsProvider extends ContentProvider {
 				database
 						.update(
 								"contacts",
-								values1,
+								imgSyncValues,
 								"id = ?",
 								new String[] { uri
 										.getPathSegments()
@@ -1879,7 +1879,7 @@ public class ContactsProvider extends ContentProvider {
 			String[] selectionArgs) {
 
 		int result = 0;
-		ContentValues values1;
+		ContentValues imgSyncValues;
 
 		switch (uriMatcher.match(uri)) {
 
@@ -1939,8 +1939,8 @@ public class ContactsProvider extends ContentProvider {
 										.getPathSegments()
 											.get(1) });
 
-			values1 = new ContentValues();
-			values1
+			imgSyncValues = new ContentValues();
+			imgSyncValues
 					.put(
 							"imgSync",
 								System
@@ -1951,7 +1951,7 @@ public class ContactsProvider extends ContentProvider {
 			database
 					.update(
 							"contacts",
-							values1,
+							imgSyncValues,
 							"id = ?",
 							new String[] { uri
 									.getPathSegments()
