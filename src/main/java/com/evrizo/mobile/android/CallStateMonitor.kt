@@ -2,7 +2,7 @@
  * Reports telephony call state changes to one registered listener and lets callers read the
  * current call state on demand. From API 31 on it registers a TelephonyCallback, and only if
  * READ_PHONE_STATE is granted; below API 31 it uses a PhoneStateListener with no permission check.
- * Each platform event is logged and its state integer passed straight to the CallStateListener2.
+ * Each platform event is logged and its state integer passed straight to the PhoneCallStateListener.
  * An instance keeps the listener and whichever platform object it registered, so
  * unregisterListener on the same instance detaches that object. The companion's getCallState
  * reads the state directly, merging both SIM slots when both are ready.
@@ -36,7 +36,7 @@ class CallStateMonitor {
      * The most recently registered listener; ModernCallStateCallback reads this field on every
      * event, so a later registerListener call redirects its events.
      */
-    private var listener: CallStateListener2? = null
+    private var listener: PhoneCallStateListener? = null
 
     /**
      * Only one of these two is set, chosen by API level, and unregisterListener uses the same test
@@ -51,12 +51,12 @@ class CallStateMonitor {
         EvrizoApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
     /**
-     * Register the [CallStateMonitor.CallStateListener2] for the monitoring call state.
+     * Register the [CallStateMonitor.PhoneCallStateListener] for the monitoring call state.
      *
      * @param listener - Listener to observe the call state changes.
      * @return true if the registration succeeded else returns false.
      */
-    fun registerListener(listener: CallStateListener2): Boolean {
+    fun registerListener(listener: PhoneCallStateListener): Boolean {
         this.listener = listener
         try {
             // Below API 31 there is no permission check; a SecurityException from listen is caught
@@ -108,7 +108,7 @@ class CallStateMonitor {
     /**
      * Listener for observing the call state.
      */
-    fun interface CallStateListener2 {
+    fun interface PhoneCallStateListener {
         /**
          * Called when the call state changes.
          *
@@ -120,7 +120,7 @@ class CallStateMonitor {
     /**
      * Listener for observing the call state. Used for Api level < 31.
      */
-    private class LegacyCallStateListener(private val listener: CallStateListener2) :
+    private class LegacyCallStateListener(private val listener: PhoneCallStateListener) :
         PhoneStateListener() {
         @Deprecated("Deprecated in Java")
         override fun onCallStateChanged(state: Int, incomingNumber: String?) {

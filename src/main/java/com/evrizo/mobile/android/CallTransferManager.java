@@ -534,7 +534,7 @@ public class CallTransferManager {
     private static void startCallStateMonitor() {
         if (callStateMonitor == null) {
             callStateMonitor = new CallStateMonitor();
-            callStateMonitor.registerListener(new CallStateMonitor.CallStateListener2() {
+            callStateMonitor.registerListener(new CallStateMonitor.PhoneCallStateListener() {
                 @Override
                 public void onCallStateChanged(int i) {
                     // Only monitor states 0 and 2 trigger a refresh; other values are ignored.

@@ -88,7 +88,7 @@ public class MidcallNotificationManager implements ConnectionListener {
         }
     }
 
-    private final CallStateMonitor.CallStateListener2 callStateListener = new CallStateMonitor.CallStateListener2() {
+    private final CallStateMonitor.PhoneCallStateListener callStateListener = new CallStateMonitor.PhoneCallStateListener() {
         @Override
         public void onCallStateChanged(int state) {
             // Ringing and any other state are ignored.

@@ -364,7 +364,7 @@ public class CallbackCallActivity extends AppCompatActivity {
      * Finishes the screen when the phone goes off hook, or returns to idle straight after ringing.
      * lastState starts at 0, the value of CALL_STATE_IDLE, so a first idle report does not finish.
      */
-    CallStateMonitor.CallStateListener2 callStateListener = new CallStateMonitor.CallStateListener2() {
+    CallStateMonitor.PhoneCallStateListener callStateListener = new CallStateMonitor.PhoneCallStateListener() {
         private int lastState;
 
         @Override
