@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the last day of a count-limited series, from the rule that RecurrenceRuleBuilder writes for EventDateUtils. */
+/** The last day of a count-limited series, from the rule that RecurrenceRuleBuilder writes for EventDateUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurrenceRuleBuilderTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the user's configuration turns VoIP on, the engine starts and logs in, call states read as text; VoIP off logs out. */
+/** The user's configuration turns VoIP on, the engine starts and logs in, call states read as text; VoIP off logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineManagerTest {
     @After

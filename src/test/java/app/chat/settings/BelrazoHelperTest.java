@@ -91,8 +91,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J40 link and unlink, J41 one-to-one and group chats, J42 files into a chat, J43 an event's meet and a chat's meet, J44 chat settings,
- * J48 branding; a search inside a chat: the collaboration account, linked with the
+ * Link and unlink, one-to-one and group chats, files into a chat, an event's meet and a chat's meet, chat settings,
+ * branding; a search inside a chat: the collaboration account, linked with the
  * credentials that the app's server hands out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: the engine's call states drive AudioController's tones and the call audio mode. */
+/** The engine's call states drive AudioController's tones and the call audio mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioControllerTest {
     private AudioManager audioManager;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the package-replaced broadcast reaches the upgrade receiver, which records the version, skips onboarding and drops the old channel. */
+/** The package-replaced broadcast reaches the upgrade receiver, which records the version, skips onboarding and drops the old channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeReceiverTest {
     @After

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
-/** J21: during a phone call an attended transfer is created over HTTP; the alert's action cancels it on the server. */
+/** During a phone call an attended transfer is created over HTTP; the alert's action cancels it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTransferManagerTest {
     @After

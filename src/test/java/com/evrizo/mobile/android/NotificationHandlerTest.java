@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: new missed calls add up in the one call-log notification, titled and counted, until it is cancelled; an incoming
+ * New missed calls add up in the one call-log notification, titled and counted, until it is cancelled; an incoming
  * VoIP call that a push reports with the caller's name shows that name in its notification; a chat message pushed from a
  * contact shows the room's chat notification.
  */

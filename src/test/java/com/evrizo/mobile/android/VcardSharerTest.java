@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: sharing a contact by id loads it from the server and offers its .vcf file, with name, number, organization
+ * Sharing a contact by id loads it from the server and offers its .vcf file, with name, number, organization
  * and address, to a chooser;
  * syncing the vCard of a contact that the server doesn't know reports failure.
  */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J33, J34 and J35: opening a long group shows its first unread post and marks it read; in an open chat the user sends a text message and adds and removes a reaction on it, and a member's removal names that member; leaving the app ends her typing notice. */
+/** Opening a long group shows its first unread post and marks it read; in an open chat the user sends a text message and adds and removes a reaction on it, and a member's removal names that member; leaving the app ends her typing notice. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
     private lateinit var viewModel: ChatViewViewModel

@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J32, J33 and J37: on a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read; a group's editor leaves it. */
+/** On a first start the Chats row shows; another member's message makes the room unread, and opening it marks it read; a group's editor leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
     @After

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J33 and J37: the group editor opened from a group's top bar while the user's own contact is still being fetched. */
+/** The group editor opened from a group's top bar while the user's own contact is still being fetched. */
 @RunWith(RobolectricTestRunner::class)
 class CreateEditGroupDialogFragmentTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J14: a directory search, then a contact lookup that the Room database answers once the server is gone. */
+/** A directory search, then a contact lookup that the Room database answers once the server is gone. */
 @RunWith(RobolectricTestRunner::class)
 class DirectoryContactsRepositoryImplTest {
     /** MobileConfig outlives the test's application, so the next test starts unconfigured. */

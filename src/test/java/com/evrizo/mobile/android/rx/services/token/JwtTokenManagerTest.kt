@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J31: a mobile token is fetched with the provisioned ticket, then renewed with the refresh token. */
+/** A mobile token is fetched with the provisioned ticket, then renewed with the refresh token. */
 @RunWith(RobolectricTestRunner::class)
 class JwtTokenManagerTest {
     @After
