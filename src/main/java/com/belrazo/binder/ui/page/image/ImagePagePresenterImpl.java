@@ -264,7 +264,7 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
                             // Rotation is reduced modulo 360 before the int cast, so 450 becomes
                             // 90. The last argument is false here and true when the original image
                             // is shown.
-                            view.showBackground(resourcePath, (int) (page.getRotation() % 360), page.isGif(), false);
+                            view.showBackground(resourcePath, page.getRotation() % 360, page.isGif(), false);
                             view.hideProgress();
                         }
                     }
@@ -306,7 +306,7 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
             public void onComplete(String partnerId, String resourcePath) {
                 backgroundPath = resourcePath;
                 if (view != null) {
-                    view.showBackground(resourcePath, (int) (page.getRotation() % 360), page.isGif(), true);
+                    view.showBackground(resourcePath, page.getRotation() % 360, page.isGif(), true);
                     view.hideProgress();
                 }
             }
@@ -482,7 +482,7 @@ public class ImagePagePresenterImpl implements ImagePagePresenter, PageProfileIn
     public void onPageUpdated() {
         if (view != null && page.getType() != 0) {
             if (AnnotationDataMgr.getInstance().getSignStage() == 0) {
-                view.showBackground(backgroundPath, (int) (page.getRotation() % 360), page.isGif(), false);
+                view.showBackground(backgroundPath, page.getRotation() % 360, page.isGif(), false);
             }
         }
     }
