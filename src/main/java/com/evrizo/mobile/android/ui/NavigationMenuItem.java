@@ -89,7 +89,7 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
     		@Override
     		public void onAnimationRepeat(Animator animation) {}
     	});
-    	int animationDurationMs = (int)200;
+    	int animationDurationMs = 200;
     	colorAnimation.setDuration(animationDurationMs);
     	colorAnimation.start();
     }

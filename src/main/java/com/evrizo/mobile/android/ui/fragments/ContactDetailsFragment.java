@@ -531,7 +531,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         TextView role = (TextView) parent.findViewById(R.id.roleTextField);
         // The role is "" when the presence has none, so findRolePosition returns -1 and no
         // selection is forced.
-        String presenceDTORole = (String) Optional.of(presenceDTO).map(PresenceDTO::getRole).orElse("");
+        String presenceDTORole = Optional.of(presenceDTO).map(PresenceDTO::getRole).orElse("");
         roleId = presenceDTORole;
         // With WRITE access the role shows as a spinner over the configured roles. Any other right
         // shows the role name as text.
@@ -554,7 +554,7 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
                     // back. Success and failure both reload the details on the main thread, and
                     // failure also shows a toast.
                     if (roleEditable) {
-                        Role role = (Role) adapter.getItem(position);
+                        Role role = adapter.getItem(position);
                         if (role != null && !TextUtils.equals(roleId, role.getId())) {
                             roleProgress.setVisibility(View.VISIBLE);
                             PresenceService.getInstance().setRole(viewModel.getContactId(), role.getId(), new PresenceCallback() {
