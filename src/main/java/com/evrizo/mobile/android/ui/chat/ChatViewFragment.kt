@@ -134,7 +134,7 @@ class ChatViewFragment : HiltChatViewBaseFragment() {
                 avatarUri = it.avatarUri
                 // Reuse the member list when it already is an ArrayList
                 participants = if (it.members is ArrayList) {
-                    it.members as ArrayList<ParticipantsWrapper>
+                    it.members
                 } else {
                     ArrayList(it.members)
                 }
