@@ -29,9 +29,9 @@ object AppBarComposables {
     var contentLambda4: @Composable RowScope.() -> Unit = AppBarLambda4.content
     var contentLambda5: @Composable RowScope.() -> Unit = AppBarLambda5.content
     var contentLambda6: @Composable RowScope.() -> Unit = AppBarLambda6.content
-    var contentLambda7: @Composable RowScope.() -> Unit = AppBarLambda7.content
-    var contentLambda8: @Composable RowScope.() -> Unit = AppBarLambda8.content
-    var contentLambda9: @Composable RowScope.() -> Unit = AppBarLambda9.content
+    var throttledIconButtonContent: @Composable RowScope.() -> Unit = ThrottledIconButtonLambda.content
+    var previewAppBarContent: @Composable RowScope.() -> Unit = PreviewAppBarLambda.content
+    var previewAppBarActionsContent: @Composable RowScope.() -> Unit = PreviewAppBarActionsLambda.content
 }
 
 /** Slots one to six share this shape: Content draws nothing. */
@@ -59,7 +59,7 @@ private object AppBarLambda6 {
     val content: @Composable RowScope.() -> Unit = {}
 }
 
-private object AppBarLambda7 {
+private object ThrottledIconButtonLambda {
     // This no-op is the only thing the button's onClick reaches, so taps have no effect.
     private fun emptyClick() {}
 
@@ -68,7 +68,7 @@ private object AppBarLambda7 {
     }
 }
 
-private object AppBarLambda8 {
+private object PreviewAppBarLambda {
     val content: @Composable RowScope.() -> Unit = {
         // The model is rebuilt on every pass, always with the same title and subtitle strings and
         // a null third argument.
@@ -79,7 +79,7 @@ private object AppBarLambda8 {
     }
 }
 
-private object AppBarLambda9 {
+private object PreviewAppBarActionsLambda {
     // The action row is shown with chat questions open and the online flag false, and both
     // callbacks route to the empty private methods below.
     val content: @Composable RowScope.() -> Unit = {
