@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 
 internal object ComposableSingletons {
 
-    private val emptyContentA: @Composable () -> Unit = {}
+    private val defaultContent: @Composable () -> Unit = {}
 
     private val emptyContentB: @Composable () -> Unit = {}
 
-    fun getEmptyContentA(): @Composable () -> Unit {
-        return emptyContentA
+    fun getDefaultContent(): @Composable () -> Unit {
+        return defaultContent
     }
 }

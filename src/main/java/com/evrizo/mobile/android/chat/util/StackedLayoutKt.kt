@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.IntSize
 @Composable
 fun StackedLayout(
     modifier: Modifier = Modifier,
-    content: @Composable () -> Unit = ComposableSingletons.getEmptyContentA(),
+    content: @Composable () -> Unit = ComposableSingletons.getDefaultContent(),
 ) {
     val measurePolicy = remember<SubcomposeMeasureScope.(Constraints) -> MeasureResult>(content) {
         { constraints -> measureStacked(content, this, constraints) }
