@@ -15,20 +15,20 @@ object ChatComposableSingletons {
      * suppression covers.
      */
     val lambda1: (Composer, Int) -> Unit =
-        composableLambdaInstance(1819075122, false) { composer: Composer, composerStale: Int ->
-            if ((composerStale and 3) == 2 && composer.skipping) {
+        composableLambdaInstance(1819075122, false) { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             }
         } as (Composer, Int) -> Unit
     val lambda2: (Composer, Int) -> Unit =
-        composableLambdaInstance(1001086818, false) { composer: Composer, composerStale: Int ->
-            if ((composerStale and 3) == 2 && composer.skipping) {
+        composableLambdaInstance(1001086818, false) { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             }
         } as (Composer, Int) -> Unit
     val lambda3: (Composer, Int) -> Unit =
-        composableLambdaInstance(-800287196, false) { composer: Composer, composerStale: Int ->
-            if ((composerStale and 3) == 2 && composer.skipping) {
+        composableLambdaInstance(-800287196, false) { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             }
         } as (Composer, Int) -> Unit
