@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 object ProfileUISingletons {
     val presenceTabTitle: @Composable () -> Unit = PresenceTabTitleLambda.content
     val presenceTabIcon: @Composable () -> Unit = PresenceTabIconLambda.content
-    val lazyItemOne: @Composable LazyItemScope.() -> Unit = ProfileLazyItemOneLambda.content
-    val lazyItemTwo: @Composable LazyItemScope.() -> Unit = ProfileLazyItemTwoLambda.content
+    val dividerItem: @Composable LazyItemScope.() -> Unit = ProfileDividerItemLambda.content
+    val dividerItemAlt: @Composable LazyItemScope.() -> Unit = ProfileDividerItemAltLambda.content
     val phoneIcon: @Composable () -> Unit = PhoneIconLambda.content
     val accentIcon: @Composable () -> Unit = AccentIconLambda.content
     val roleDialogTitle: @Composable () -> Unit = RoleDialogTitleLambda.content

@@ -6,7 +6,7 @@ package com.evrizo.mobile.android.ui.fragments.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ProfileLazyItemOneLambda {
+internal object ProfileDividerItemAltLambda {
     val content: @Composable LazyItemScope.() -> Unit = {
         ProfileDivider()
     }
