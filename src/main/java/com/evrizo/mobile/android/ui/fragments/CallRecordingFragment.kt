@@ -197,7 +197,7 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
             when ( msg.what ){
 
                 // External link ids have been loaded
-                1000 -> {
+                ExternalLinksManager.MSG_LINKS_IDS -> {
                     val links = msg.obj as ExternalLinksIds
 
                     // Invalidating the menu makes onPrepareMenu run again and re-check the
@@ -206,7 +206,7 @@ class CallRecordingFragment : BaseFragment(), RecordingRefreshListener {
                 }
 
                 // A requested external link has been fetched
-                1001 -> {
+                ExternalLinksManager.MSG_LINK -> {
                     val selectedLink : ExternalLink = msg.obj as ExternalLink
                     // msg.obj must be an ExternalLink for this message, or the cast throws.
                     openUrl( selectedLink.url )

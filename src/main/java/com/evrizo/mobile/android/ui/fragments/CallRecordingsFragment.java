@@ -266,13 +266,13 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
             switch (inputMessage.what) {
                 // Invalidating the options menu makes the provider's b run again, which works out
                 // the dashboard item's visibility from the current configuration.
-                case 1000:
+                case externallinks.ExternalLinksManager.MSG_LINKS_IDS:
                     // refresh the menu
                     if (getActivity() != null) {
                         getActivity().invalidateOptionsMenu();
                     }
                     break;
-                case 1001:
+                case externallinks.ExternalLinksManager.MSG_LINK:
                     // open the link carried by the message
                     ExternalLink externalLink = (ExternalLink) inputMessage.obj;
                     // The message object must be an ExternalLink. If it is null, nothing is

@@ -448,12 +448,12 @@ public class VoipSettingsFragment extends PreferenceFragmentCompat implements Co
             // nothing. Other codes are ignored.
             switch(msg.what) {
                 // link ids retrieved
-                case 1000:
+                case ExternalLinksManager.MSG_LINKS_IDS:
                     final ExternalLinksIds ids = (ExternalLinksIds) msg.obj;
                     fragment.updateLinkPreferences(ids);
                     break;
                 // a single link retrieved
-                case 1001:
+                case ExternalLinksManager.MSG_LINK:
                     final ExternalLink extLink = (ExternalLink) msg.obj;
                     if (extLink!= null) {
                         fragment.openUrl(extLink.getUrl());
