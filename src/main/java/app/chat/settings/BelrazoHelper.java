@@ -290,7 +290,7 @@ public class BelrazoHelper implements CollaborationConfig.CredentialsListener, B
             NotificationManager notificationManager = new NotificationManagerImpl();
             // Only notification type 100 is handled here; other types go straight to
             // clearIntentState.
-            if (type == 100) {
+            if (type == NotificationHelper.TYPE_CHAT) {
                 // Read before the fetch so the error path can still look the chat up by its board
                 // id.
                 final String boardId = intent.getStringExtra("board_id");

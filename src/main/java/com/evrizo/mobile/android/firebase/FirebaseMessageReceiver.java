@@ -395,8 +395,8 @@ public class FirebaseMessageReceiver extends FirebaseMessageReceiverBase {
                 Logger.info(TAG, "Here comes a notification: type=" + notificationType);
                 // Only types 100 and 200 produce a notification. Any other valid type is logged
                 // and ignored.
-                if ((notificationType == 100)
-                        || (notificationType == 200)) {
+                if ((notificationType == NotificationHelper.TYPE_CHAT)
+                        || (notificationType == NotificationHelper.TYPE_MEET)) {
                     showChatNotification(messageText, intent);
                 }
             }
