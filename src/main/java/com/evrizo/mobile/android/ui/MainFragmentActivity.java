@@ -693,7 +693,7 @@ public class MainFragmentActivity extends InjectableActivity
     public void handleMessage(Message msg) {
       MainFragmentActivity activity = activityRef.get();
       if (activity != null) {
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == ACTION_MENU_SHOW_TOGGLE) {
           if (activityRef.get() != null && activityRef.get().getSlidingMenu().isMenuShowing()) {
             activityRef.get().toggle();
           }
