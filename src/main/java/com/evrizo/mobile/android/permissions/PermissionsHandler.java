@@ -142,7 +142,7 @@ public class PermissionsHandler {
                 permissions.add(android.Manifest.permission.GET_ACCOUNTS);
             } else if (requiredPermission == EvrizoPermissions.StorageBelrazo) {
 
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                     permissions.add(android.Manifest.permission.READ_MEDIA_IMAGES);
                     permissions.add(android.Manifest.permission.READ_MEDIA_AUDIO);
@@ -166,19 +166,19 @@ public class PermissionsHandler {
                 permissions.add(android.Manifest.permission.CALL_PHONE);
                 permissions.add(android.Manifest.permission.READ_PHONE_STATE);
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     permissions.add(android.Manifest.permission.READ_PHONE_NUMBERS);
                 }
             } else if (requiredPermission == EvrizoPermissions.Bluetooth) {
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     permissions.add(android.Manifest.permission.BLUETOOTH_CONNECT);
                 }
             } else if (requiredPermission == EvrizoPermissions.ReadPhoneNumbers) {
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     permissions.add(android.Manifest.permission.READ_PHONE_NUMBERS);
                 }
