@@ -2,8 +2,8 @@
  * Maps CrossSigningInfoEntity objects onto a Realm table that has a string primary key userId, a
  * boolean wasUserVerifiedOnce and a list of links to KeyInfoEntity rows. Column info CrossSigningInfoEntityColumnInfo holds the
  * column keys resolved from the schema, and every static writer looks them up before touching the
- * table. d decides between overwriting an existing row (m) and inserting a new one (c), f copies a
- * managed object out to plain objects, and i, j and k write rows directly through native table
+ * table. copyOrUpdate decides between overwriting an existing row (update) and inserting a new one (copy), createDetachedCopy copies a
+ * managed object out to plain objects, and insert and the insertOrUpdate pair write rows directly through native table
  * calls. Each path shares a cache that maps source objects to results, so shared or cyclic items
  * are handled once. Nested KeyInfoEntity items are handed to KeyInfoEntityRealmProxy methods with the same cache and
  * flags.
@@ -30,8 +30,8 @@ import org.gallarel.android.sdk.internal.crypto.store.db.model.CrossSigningInfoE
 import org.gallarel.android.sdk.internal.crypto.store.db.model.KeyInfoEntity;
 
 /**
- * Proxy instances replace the entity's plain fields with reads and writes on one row. The fields a
- * and b stay unset until realm$injectObjectContext() copies them from the thread's BaseRealm.objectContext context, so that context
+ * Proxy instances replace the entity's plain fields with reads and writes on one row. The fields columnInfo
+ * and proxyState stay unset until realm$injectObjectContext() copies them from the thread's BaseRealm.objectContext context, so that context
  * must be filled before an instance is created.
  */
 public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
@@ -50,23 +50,23 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         }
 
         // userId column
-        long e;
+        long userIdIndex;
         // wasUserVerifiedOnce column
-        long f;
+        long wasUserVerifiedOnceIndex;
         // crossSigningKeys column
-        long g;
+        long crossSigningKeysIndex;
 
         /**
          * Each key is looked up by name in the CrossSigningInfoEntity schema, and all three must
-         * be present there. The capacity 3 passed to super matches the three properties that g
+         * be present there. The capacity 3 passed to super matches the three properties that createExpectedObjectSchemaInfo
          * declares.
          */
         CrossSigningInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("CrossSigningInfoEntity");
-            this.e = addColumnDetails("userId", "userId", objectSchemaInfo);
-            this.f = addColumnDetails("wasUserVerifiedOnce", "wasUserVerifiedOnce", objectSchemaInfo);
-            this.g = addColumnDetails("crossSigningKeys", "crossSigningKeys", objectSchemaInfo);
+            this.userIdIndex = addColumnDetails("userId", "userId", objectSchemaInfo);
+            this.wasUserVerifiedOnceIndex = addColumnDetails("wasUserVerifiedOnce", "wasUserVerifiedOnce", objectSchemaInfo);
+            this.crossSigningKeysIndex = addColumnDetails("crossSigningKeys", "crossSigningKeys", objectSchemaInfo);
         }
 
         // Copies the column keys from one column info into another.
@@ -77,51 +77,51 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             // source.
             final CrossSigningInfoEntityColumnInfo src = (CrossSigningInfoEntityColumnInfo) other;
             final CrossSigningInfoEntityColumnInfo dst = (CrossSigningInfoEntityColumnInfo) newColumnInfo;
-            dst.e = src.e;
-            dst.f = src.f;
-            dst.g = src.g;
+            dst.userIdIndex = src.userIdIndex;
+            dst.wasUserVerifiedOnceIndex = src.wasUserVerifiedOnceIndex;
+            dst.crossSigningKeysIndex = src.crossSigningKeysIndex;
         }
     }
 
     // Expected schema of the CrossSigningInfoEntity table.
-    private static final OsObjectSchemaInfo d = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
-     * Returns the single schema instance that g built once when the class was initialised, so
+     * Returns the single schema instance that createExpectedObjectSchemaInfo built once when the class was initialised, so
      * every caller gets the same object.
      */
-    public static OsObjectSchemaInfo h() {
-        return d;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
      * Column keys for the bound row. They are set only in realm$injectObjectContext(), and every getter and setter reads
      * its column key from here.
      */
-    private CrossSigningInfoEntityColumnInfo a;
+    private CrossSigningInfoEntityColumnInfo columnInfo;
     /**
      * Holds the proxy's realm, row and settings. Once it is non-null, realm$injectObjectContext() returns early, so the
      * proxy is bound only once.
      */
-    private ProxyState<CrossSigningInfoEntity> b;
+    private ProxyState<CrossSigningInfoEntity> proxyState;
     // Lazily created list backed by the crossSigningKeys column.
-    private RealmList<KeyInfoEntity> c;
+    private RealmList<KeyInfoEntity> crossSigningKeysList;
 
     /**
-     * b.setConstructionFinished() dereferences b, so b must already be bound by the time this line runs; realm$injectObjectContext() is the only
+     * proxyState.setConstructionFinished() dereferences proxyState, so proxyState must already be bound by the time this line runs; realm$injectObjectContext() is the only
      * shown method that assigns it.
      */
     CrossSigningInfoEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     // Creates the column info of this table from the schema.
-    public static CrossSigningInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static CrossSigningInfoEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new CrossSigningInfoEntityColumnInfo(schemaInfo);
     }
 
     // Creates an unmanaged copy of the object, following linked keys down to maxDepth.
-    public static CrossSigningInfoEntity f(CrossSigningInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static CrossSigningInfoEntity createDetachedCopy(CrossSigningInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // A null input, or a depth past maxDepth, yields null. For example, with maxDepth 0 the
         // top object is copied at depth 0 and its crossSigningKeys is set to null.
         if (currentDepth > maxDepth || realmObject == null) {
@@ -173,7 +173,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
     // Copies the object into the realm as a new row.
     @SuppressWarnings("cast")
-    public static CrossSigningInfoEntity c(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static CrossSigningInfoEntity copy(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // If the source was already copied in this run, the existing managed proxy is returned, so
         // a shared object is inserted only once.
         RealmObjectProxy cachedRealmObject = cache.get(realmObject);
@@ -185,12 +185,12 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         // Only the scalar columns go through the builder; the link list is filled after the row
         // exists, because its items need a managed owner.
-        builder.addString(columnInfo.e, realmObject.realmGet$userId());
-        builder.addBoolean(columnInfo.f, realmObject.realmGet$wasUserVerifiedOnce());
+        builder.addString(columnInfo.userIdIndex, realmObject.realmGet$userId());
+        builder.addBoolean(columnInfo.wasUserVerifiedOnceIndex, realmObject.realmGet$wasUserVerifiedOnce());
 
         // The proxy is cached before the list is processed. A nested item that links back to this
         // object then reuses this row instead of inserting a second one.
-        CrossSigningInfoEntityRealmProxy unmanagedObject = l(realm, builder.createNewObject());
+        CrossSigningInfoEntityRealmProxy unmanagedObject = newProxyInstance(realm, builder.createNewObject());
         cache.put(realmObject, unmanagedObject);
 
         RealmList<KeyInfoEntity> crossSigningKeysList = realmObject.realmGet$crossSigningKeys();
@@ -217,12 +217,12 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
     // Copies the object into the realm; with update set, an existing row with the same userId is overwritten.
     @SuppressWarnings("cast")
-    public static CrossSigningInfoEntity d(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static CrossSigningInfoEntity copyOrUpdate(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are always copied as new data.
         if (realmObject instanceof RealmObjectProxy && !RealmObject.isFrozen(realmObject)) {
             BaseRealm otherRealm = ((RealmObjectProxy) realmObject).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
-                // The b values of the two realms must match, or the call fails before anything is
+                // The threadId values of the two realms must match, or the call fails before anything is
                 // written.
                 if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
@@ -246,7 +246,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         // lookup, so it can match a row whose key is null.
         if (shouldUpdate) {
             Table table = realm.getTable(CrossSigningInfoEntity.class);
-            long pkColumnIndex = columnInfo.e;
+            long pkColumnIndex = columnInfo.userIdIndex;
             String value = realmObject.realmGet$userId();
             long rowIndex;
             if (value == null) {
@@ -255,7 +255,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
                 rowIndex = table.findFirstString(pkColumnIndex, value);
             }
             if (rowIndex == -1L) {
-                // When no row matches, this falls back to inserting, but c still receives the
+                // When no row matches, this falls back to inserting, but copy still receives the
                 // original update flag for nested items.
                 shouldUpdate = false;
             } else {
@@ -272,22 +272,22 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             }
         }
 
-        // For example, with update true and an existing row for the userId, m overwrites that row.
-        // With update false, or with no matching row, c inserts a new one.
-        return (shouldUpdate) ? m(realm, columnInfo, unmanagedObject, realmObject, cache, flags) : c(realm, columnInfo, realmObject, update, cache, flags);
+        // For example, with update true and an existing row for the userId, update overwrites that row.
+        // With update false, or with no matching row, copy inserts a new one.
+        return (shouldUpdate) ? update(realm, columnInfo, unmanagedObject, realmObject, cache, flags) : copy(realm, columnInfo, realmObject, update, cache, flags);
     }
 
     // Overwrites the row of realmObject with the values of newObject.
     @SuppressWarnings("cast")
-    static CrossSigningInfoEntity m(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        // realmObject is the proxy that d bound to the existing row. It is returned unchanged
+    static CrossSigningInfoEntity update(Realm realm, CrossSigningInfoEntityColumnInfo columnInfo, CrossSigningInfoEntity realmObject, CrossSigningInfoEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // realmObject is the proxy that copyOrUpdate bound to the existing row. It is returned unchanged
         // after the builder's values have been applied through updateExistingTopLevelObject.
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, newObject.realmGet$userId());
-        builder.addBoolean(columnInfo.f, newObject.realmGet$wasUserVerifiedOnce());
+        builder.addString(columnInfo.userIdIndex, newObject.realmGet$userId());
+        builder.addBoolean(columnInfo.wasUserVerifiedOnceIndex, newObject.realmGet$wasUserVerifiedOnce());
 
         // Add all ObjectList fields
         RealmList<KeyInfoEntity> crossSigningKeysList = newObject.realmGet$crossSigningKeys();
@@ -304,11 +304,11 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
                     crossSigningKeysManagedCopy.add(KeyInfoEntityRealmProxy.copyOrUpdate(realm, (KeyInfoEntityRealmProxy.KeyInfoEntityColumnInfo) realm.getSchema().getColumnInfo(KeyInfoEntity.class), crossSigningKeysItem, true, cache, flags));
                 }
             }
-            builder.addObjectList(columnInfo.g, crossSigningKeysManagedCopy);
+            builder.addObjectList(columnInfo.crossSigningKeysIndex, crossSigningKeysManagedCopy);
         } else {
             // A null source list is written as an empty list. An update therefore removes the old
             // links instead of keeping them.
-            builder.addObjectList(columnInfo.g, new RealmList<KeyInfoEntity>());
+            builder.addObjectList(columnInfo.crossSigningKeysIndex, new RealmList<KeyInfoEntity>());
         }
 
         builder.updateExistingTopLevelObject();
@@ -316,7 +316,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     }
 
     // Creates a proxy bound to the given row.
-    static CrossSigningInfoEntityRealmProxy l(BaseRealm realm, Row row) {
+    static CrossSigningInfoEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         // The order matters: the context is filled, the proxy is constructed and picks up this row
         // when realm$injectObjectContext() runs, and then the context is cleared. Clearing before construction would leave
         // the proxy unbound.
@@ -331,70 +331,70 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     @Override
     @SuppressWarnings("cast")
     public void realm$injectObjectContext() {
-        if (this.b != null) {
+        if (this.proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         // The column info in the context is cast to CrossSigningInfoEntityColumnInfo, so the context must describe the
         // CrossSigningInfoEntity table.
-        this.a = (CrossSigningInfoEntityColumnInfo) context.getColumnInfo();
-        this.b = new ProxyState<CrossSigningInfoEntity>(this);
-        b.setRealm$realm(context.getRealm());
-        b.setRow$realm(context.getRow());
-        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
-        b.setExcludeFields$realm(context.getExcludeFields());
+        this.columnInfo = (CrossSigningInfoEntityColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<CrossSigningInfoEntity>(this);
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     @Override
     @SuppressWarnings("cast")
     public RealmList<KeyInfoEntity> realmGet$crossSigningKeys() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // The list is built once and then reused, so repeated calls return the same RealmList
         // instance backed by the row's list column.
-        if (this.c != null) {
-            return this.c;
+        if (this.crossSigningKeysList != null) {
+            return this.crossSigningKeysList;
         }
 
-        OsList osList = b.getRow$realm().getModelList(a.g);
-        this.c = new RealmList<KeyInfoEntity>(KeyInfoEntity.class, osList, b.getRealm$realm());
-        return this.c;
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.crossSigningKeysIndex);
+        this.crossSigningKeysList = new RealmList<KeyInfoEntity>(KeyInfoEntity.class, osList, proxyState.getRealm$realm());
+        return this.crossSigningKeysList;
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$userId() {
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getString(a.e);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.userIdIndex);
     }
 
     @Override
     @SuppressWarnings("cast")
     public boolean realmGet$wasUserVerifiedOnce() {
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getBoolean(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getBoolean(columnInfo.wasUserVerifiedOnceIndex);
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$crossSigningKeys(RealmList<KeyInfoEntity> value) {
-        // While b.isUnderConstruction() holds, the value is ignored unless b.getAcceptDefaultValue$realm() holds and crossSigningKeys is not
-        // listed in b.getExcludeFields$realm(). In the remaining case, unmanaged items are copied into the realm first.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        // While proxyState.isUnderConstruction() holds, the value is ignored unless proxyState.getAcceptDefaultValue$realm() holds and crossSigningKeys is not
+        // listed in proxyState.getExcludeFields$realm(). In the remaining case, unmanaged items are copied into the realm first.
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (b.getExcludeFields$realm().contains("crossSigningKeys")) {
+            if (proxyState.getExcludeFields$realm().contains("crossSigningKeys")) {
                 return;
             }
             // if the list contains unmanaged RealmObjects, convert them to managed.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) b.getRealm$realm();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<KeyInfoEntity> original = value;
                 value = new RealmList<KeyInfoEntity>();
                 for (KeyInfoEntity item : original) {
@@ -409,8 +409,8 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             }
         }
 
-        b.getRealm$realm().checkIfValid();
-        OsList modelList = b.getRow$realm().getModelList(a.g);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList modelList = proxyState.getRow$realm().getModelList(columnInfo.crossSigningKeysIndex);
         // A null value counts as zero items.
         int objects = (value == null) ? 0 : value.size();
         // For example, if the stored list has 3 links and the new value has 3 items, each slot is
@@ -421,7 +421,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             int i = 0;
             while (i < objects) {
                 KeyInfoEntity linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 // Each item is cast to RealmObjectProxy to read its row key, so every item must be
                 // managed by this point or a ClassCastException follows.
                 modelList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
@@ -435,7 +435,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
             int i = 0;
             while (i < objects) {
                 KeyInfoEntity linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 modelList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
                 i++;
             }
@@ -445,34 +445,34 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     @Override
     @SuppressWarnings("cast")
     public void realmSet$userId(String value) {
-        // While b.isUnderConstruction() holds, the call is ignored. Otherwise it always throws, because userId
+        // While proxyState.isUnderConstruction() holds, the call is ignored. Otherwise it always throws, because userId
         // identifies the row.
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // default value of the field is used
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'userId' cannot be changed after object was created.");
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$wasUserVerifiedOnce(boolean value) {
-        // While b.isUnderConstruction() holds, the value is written through the table, and only when b.getAcceptDefaultValue$realm() also
+        // While proxyState.isUnderConstruction() holds, the value is written through the table, and only when proxyState.getAcceptDefaultValue$realm() also
         // holds. Outside that state it is set directly on the row.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = b.getRow$realm();
-            row.getTable().setBoolean(a.f, (row.getObjectKey()), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setBoolean(columnInfo.wasUserVerifiedOnceIndex, (row.getObjectKey()), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
-        b.getRow$realm().setBoolean(a.f, value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setBoolean(columnInfo.wasUserVerifiedOnceIndex, value);
     }
 
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // The three property names declared here must match the names that CrossSigningInfoEntityColumnInfo resolves. The count
         // of 3 matches the capacity passed to super in CrossSigningInfoEntityColumnInfo.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "CrossSigningInfoEntity", false, 3, 0);
@@ -483,7 +483,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     }
 
     // Writes the object and its keys straight into the table and returns the row key.
-    public static long i(Realm realm, CrossSigningInfoEntity object, Map<RealmModel,Long> cache) {
+    public static long insert(Realm realm, CrossSigningInfoEntity object, Map<RealmModel,Long> cache) {
         // A live object that already belongs to a realm with the same path is not written again;
         // its existing row key is returned.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -495,7 +495,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.userIdIndex;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
         if (primaryKeyValue == null) {
@@ -515,12 +515,12 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         // The row key is cached before the list is written, so a nested item that leads back here
         // reuses this row.
         cache.put(object, rowIndex);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.f, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.wasUserVerifiedOnceIndex, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
 
         RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
         if (crossSigningKeysList != null) {
-            // The list is only appended to and never cleared, unlike j.
-            OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            // The list is only appended to and never cleared, unlike insertOrUpdate.
+            OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.crossSigningKeysIndex);
             for (KeyInfoEntity crossSigningKeysItem : crossSigningKeysList) {
                 Long cacheItemIndexcrossSigningKeys = cache.get(crossSigningKeysItem);
                 if (cacheItemIndexcrossSigningKeys == null) {
@@ -536,7 +536,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     }
 
     // Writes the object into the row with its userId, creating the row if needed, and returns the row key.
-    public static long j(Realm realm, CrossSigningInfoEntity object, Map<RealmModel,Long> cache) {
+    public static long insertOrUpdate(Realm realm, CrossSigningInfoEntity object, Map<RealmModel,Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
             if (proxy.realmGet$proxyState().getRealm$realm() != null && proxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -546,7 +546,7 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.userIdIndex;
         String primaryKeyValue = object.realmGet$userId();
         long rowIndex;
         if (primaryKeyValue == null) {
@@ -554,16 +554,16 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         } else {
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
         }
-        // Unlike i, an existing row with the same userId is reused and overwritten.
+        // Unlike insert, an existing row with the same userId is reused and overwritten.
         if (rowIndex == -1L) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.f, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.wasUserVerifiedOnceIndex, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
 
         // The list handle is opened even when the source list is null. A null source then reaches
         // the clearing branch, so existing links are removed.
-        OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+        OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.crossSigningKeysIndex);
         RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
         // For example, if the row has 2 links and the source has 2 items, slots 0 and 1 are
         // overwritten in place. A source of 3 items clears the list and appends all 3.
@@ -594,14 +594,14 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
         return rowIndex;
     }
 
-    // Same as j for every object of the iterator that is not cached yet.
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+    // Same as the single-object insertOrUpdate for every object of the iterator that is not cached yet.
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         // The table, its native pointer and the column info are fetched once and reused for every
         // object in the iterator.
         Table table = realm.getTable(CrossSigningInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         CrossSigningInfoEntityColumnInfo columnInfo = (CrossSigningInfoEntityColumnInfo) realm.getSchema().getColumnInfo(CrossSigningInfoEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.userIdIndex;
         CrossSigningInfoEntity object = null;
         while (objects.hasNext()) {
             // The cast assumes that the iterator yields only CrossSigningInfoEntity objects.
@@ -629,9 +629,9 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
                     rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.f, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.wasUserVerifiedOnceIndex, rowIndex, object.realmGet$wasUserVerifiedOnce(), false);
 
-                OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+                OsList crossSigningKeysOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.crossSigningKeysIndex);
                 RealmList<KeyInfoEntity> crossSigningKeysList = object.realmGet$crossSigningKeys();
                 if (crossSigningKeysList != null && crossSigningKeysList.size() == crossSigningKeysOsList.size()) {
                     // For lists of equal lengths, we need to set each element directly as clearing the receiver list can be wrong if the input and target list are the same.
@@ -673,19 +673,19 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
 
         CrossSigningInfoEntityRealmProxy aCrossSigningInfoEntity = (CrossSigningInfoEntityRealmProxy)o;
 
-        final BaseRealm currentRealm = b.getRealm$realm();
-        final BaseRealm otherRealm = aCrossSigningInfoEntity.b.getRealm$realm();
+        final BaseRealm currentRealm = proxyState.getRealm$realm();
+        final BaseRealm otherRealm = aCrossSigningInfoEntity.proxyState.getRealm$realm();
         String path = currentRealm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
         if (currentRealm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!currentRealm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aCrossSigningInfoEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aCrossSigningInfoEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.getRow$realm().getObjectKey() != aCrossSigningInfoEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aCrossSigningInfoEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -694,9 +694,9 @@ public class CrossSigningInfoEntityRealmProxy extends CrossSigningInfoEntity
     public int hashCode() {
         // The version is left out of the hash, which keeps it consistent with equals: objects that
         // are equal share the path, table name and key.
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long objKey = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long objKey = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
