@@ -1,11 +1,11 @@
 /*
  * Binds the MyDeviceLastSeenInfoEntity model to a Realm table of five columns, keyed by the
  * deviceId string. MyDeviceLastSeenInfoEntityColumnInfo resolves the column keys from the schema. The static helpers copy objects
- * into a Realm (d, c, m), insert or upsert them through native table calls (i, j, k), and copy
- * managed objects back out to plain instances (f). Managed instances are built by filling the
+ * into a Realm (copyOrUpdate, copy, update), insert or upsert them through native table calls (insert, insertOrUpdate), and copy
+ * managed objects back out to plain instances (createDetachedCopy). Managed instances are built by filling the
  * shared objectContext before construction, so that realm$injectObjectContext can capture the
- * Realm, row and column keys into a and b. Every getter and setter then reads or writes that row,
- * and g builds the schema description once into c.
+ * Realm, row and column keys into columnInfo and proxyState. Every getter and setter then reads or writes that row,
+ * and createExpectedObjectSchemaInfo builds the schema description once into expectedObjectSchemaInfo.
  */
 package io.realm;
 
@@ -27,8 +27,8 @@ import java.util.Set;
 import org.gallarel.android.sdk.internal.crypto.store.db.model.MyDeviceLastSeenInfoEntity;
 
 /**
- * Proxy subclass whose accessors go to a database row instead of inherited fields. a holds the
- * column keys and b holds the Realm, the row and the construction flags; realm$injectObjectContext
+ * Proxy subclass whose accessors go to a database row instead of inherited fields. columnInfo holds the
+ * column keys and proxyState holds the Realm, the row and the construction flags; realm$injectObjectContext
  * sets both once.
  */
 public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEntity
@@ -36,8 +36,8 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
 
     /**
      * Column keys for the five properties, looked up by name in the schema entry
-     * "MyDeviceLastSeenInfoEntity": e is deviceId, f displayName, g lastSeenTs, h lastSeenIp and i
-     * lastSeenUserAgent. Every accessor and static writer addresses columns through these fields.
+     * "MyDeviceLastSeenInfoEntity": deviceIdIndex, displayNameIndex, lastSeenTsIndex, lastSeenIpIndex and
+     * lastSeenUserAgentIndex. Every accessor and static writer addresses columns through these fields.
      */
     static final class MyDeviceLastSeenInfoEntityColumnInfo extends ColumnInfo {
         MyDeviceLastSeenInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
@@ -50,22 +50,22 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
             return new MyDeviceLastSeenInfoEntityColumnInfo(this, mutable);
         }
 
-        long e;
-        long f;
-        long g;
-        long h;
-        long i;
+        long deviceIdIndex;
+        long displayNameIndex;
+        long lastSeenTsIndex;
+        long lastSeenIpIndex;
+        long lastSeenUserAgentIndex;
 
         MyDeviceLastSeenInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // 5 is the number of columns registered below, so it has to grow with any added
             // property.
             super(5);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("MyDeviceLastSeenInfoEntity");
-            this.e = addColumnDetails("deviceId", "deviceId", objectSchemaInfo);
-            this.f = addColumnDetails("displayName", "displayName", objectSchemaInfo);
-            this.g = addColumnDetails("lastSeenTs", "lastSeenTs", objectSchemaInfo);
-            this.h = addColumnDetails("lastSeenIp", "lastSeenIp", objectSchemaInfo);
-            this.i = addColumnDetails("lastSeenUserAgent", "lastSeenUserAgent", objectSchemaInfo);
+            this.deviceIdIndex = addColumnDetails("deviceId", "deviceId", objectSchemaInfo);
+            this.displayNameIndex = addColumnDetails("displayName", "displayName", objectSchemaInfo);
+            this.lastSeenTsIndex = addColumnDetails("lastSeenTs", "lastSeenTs", objectSchemaInfo);
+            this.lastSeenIpIndex = addColumnDetails("lastSeenIp", "lastSeenIp", objectSchemaInfo);
+            this.lastSeenUserAgentIndex = addColumnDetails("lastSeenUserAgent", "lastSeenUserAgent", objectSchemaInfo);
         }
 
         @Override
@@ -74,29 +74,29 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
             // key of dst is overwritten from src.
             MyDeviceLastSeenInfoEntityColumnInfo src = (MyDeviceLastSeenInfoEntityColumnInfo) rawSrc;
             MyDeviceLastSeenInfoEntityColumnInfo dst = (MyDeviceLastSeenInfoEntityColumnInfo) rawDst;
-            dst.e = src.e;
-            dst.f = src.f;
-            dst.g = src.g;
-            dst.h = src.h;
-            dst.i = src.i;
+            dst.deviceIdIndex = src.deviceIdIndex;
+            dst.displayNameIndex = src.displayNameIndex;
+            dst.lastSeenTsIndex = src.lastSeenTsIndex;
+            dst.lastSeenIpIndex = src.lastSeenIpIndex;
+            dst.lastSeenUserAgentIndex = src.lastSeenUserAgentIndex;
         }
     }
 
-    private MyDeviceLastSeenInfoEntityColumnInfo a;
-    private ProxyState<MyDeviceLastSeenInfoEntity> b;
+    private MyDeviceLastSeenInfoEntityColumnInfo columnInfo;
+    private ProxyState<MyDeviceLastSeenInfoEntity> proxyState;
     /**
-     * Built once when the class loads; h hands out this same instance.
+     * Built once when the class loads; getExpectedObjectSchemaInfo hands out this same instance.
      */
-    private static final OsObjectSchemaInfo c = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
-     * b is assigned only in realm$injectObjectContext, so it must already hold the injected state
-     * when this line runs; l and d fill the objectContext before construction for that reason.
+     * proxyState is assigned only in realm$injectObjectContext, so it must already hold the injected state
+     * when this line runs; newProxyInstance and copyOrUpdate fill the objectContext before construction for that reason.
      * Marking construction finished makes later setter calls write through to the row instead of
      * taking the under-construction path.
      */
     MyDeviceLastSeenInfoEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -105,7 +105,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * managed copy instead of producing a second row. The new copy is recorded under newObject
      * before it is returned.
      */
-    public static MyDeviceLastSeenInfoEntity c(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
+    public static MyDeviceLastSeenInfoEntity copy(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                                MyDeviceLastSeenInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
@@ -115,14 +115,14 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, newObject.realmGet$deviceId());
-        builder.addString(columnInfo.f, newObject.realmGet$displayName());
-        builder.addInteger(columnInfo.g, newObject.realmGet$lastSeenTs());
-        builder.addString(columnInfo.h, newObject.realmGet$lastSeenIp());
-        builder.addString(columnInfo.i, newObject.realmGet$lastSeenUserAgent());
+        builder.addString(columnInfo.deviceIdIndex, newObject.realmGet$deviceId());
+        builder.addString(columnInfo.displayNameIndex, newObject.realmGet$displayName());
+        builder.addInteger(columnInfo.lastSeenTsIndex, newObject.realmGet$lastSeenTs());
+        builder.addString(columnInfo.lastSeenIpIndex, newObject.realmGet$lastSeenIp());
+        builder.addString(columnInfo.lastSeenUserAgentIndex, newObject.realmGet$lastSeenUserAgent());
 
-        // createNewObject yields the new row, and l wraps it in a proxy through the objectContext.
-        MyDeviceLastSeenInfoEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
+        // createNewObject yields the new row, and newProxyInstance wraps it in a proxy through the objectContext.
+        MyDeviceLastSeenInfoEntityRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -132,9 +132,9 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * Entry point for copying an object into realm. Live managed objects on the same path are
      * returned unchanged, those from a Realm on another thread are rejected, and everything else
      * is copied. With update set, a row whose deviceId equals the object's is looked up: if one is
-     * found, its fields are overwritten through m; otherwise a new row is made through c.
+     * found, its fields are overwritten through update; otherwise a new row is made through copy.
      */
-    public static MyDeviceLastSeenInfoEntity d(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
+    public static MyDeviceLastSeenInfoEntity copyOrUpdate(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                                MyDeviceLastSeenInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy proxy = (RealmObjectProxy)object;
@@ -164,7 +164,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         MyDeviceLastSeenInfoEntityRealmProxy realmObjectCopy = null;
         if (update) {
             Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
-            long pkColumnKey = columnInfo.e;
+            long pkColumnKey = columnInfo.deviceIdIndex;
             long rowIndex;
             String value = object.realmGet$deviceId();
             // A null deviceId is searched with findFirstNull; a non-null one is matched as a
@@ -186,23 +186,23 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
                     objectContext.clear();
                 }
             } else {
-                // No row carries this key, so the code falls back to creating one through c even
+                // No row carries this key, so the code falls back to creating one through copy even
                 // though an update was asked for.
                 update = false;
             }
         }
 
         if (update) {
-            return m(realm, columnInfo, realmObjectCopy, object, cache, flags);
+            return update(realm, columnInfo, realmObjectCopy, object, cache, flags);
         } else {
-            return c(realm, columnInfo, object, update, cache, flags);
+            return copy(realm, columnInfo, object, update, cache, flags);
         }
     }
 
     /**
      * Resolves a fresh set of column keys from the given schema.
      */
-    public static MyDeviceLastSeenInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static MyDeviceLastSeenInfoEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new MyDeviceLastSeenInfoEntityColumnInfo(schemaInfo);
     }
 
@@ -211,7 +211,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * null when realmObject is null or when currentDepth exceeds maxDepth. The cache keeps one
      * copy per source object, together with the smallest depth at which that source was seen.
      */
-    public static MyDeviceLastSeenInfoEntity f(MyDeviceLastSeenInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static MyDeviceLastSeenInfoEntity createDetachedCopy(MyDeviceLastSeenInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
@@ -244,10 +244,10 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
 
     /**
      * Describes the table for the schema: five persisted properties and no computed ones. The true
-     * flag on deviceId marks it as the primary key, matching its use as the key column in d, i, j
-     * and k. lastSeenTs is an integer and the other four are strings.
+     * flag on deviceId marks it as the primary key, matching its use as the key column in copyOrUpdate, insert
+     * and insertOrUpdate. lastSeenTs is an integer and the other four are strings.
      */
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // 5 matches the count of persisted properties added below, and 0 the count of computed
         // ones.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "MyDeviceLastSeenInfoEntity", false, 5, 0);
@@ -260,10 +260,10 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     }
 
     /**
-     * Returns the shared description built by g instead of building a new one.
+     * Returns the shared description built by createExpectedObjectSchemaInfo instead of building a new one.
      */
-    public static OsObjectSchemaInfo h() {
-        return c;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
@@ -272,7 +272,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * same deviceId is never overwritten. Null fields are skipped, which leaves those cells as
      * createRowWithPrimaryKey made them. The cache maps object to its row key.
      */
-    public static long i(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objProxy = (RealmObjectProxy) object;
             if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -283,7 +283,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.deviceIdIndex;
         long rowIndex;
         String primaryKeyValue = object.realmGet$deviceId();
         if (primaryKeyValue == null) {
@@ -301,30 +301,30 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         cache.put(object, rowIndex);
         String realmGet$displayName = object.realmGet$displayName();
         if (realmGet$displayName != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         }
         Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
         if (realmGet$lastSeenTs != null) {
-            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.lastSeenTsIndex, rowIndex, realmGet$lastSeenTs.longValue(), false);
         }
         String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
         if (realmGet$lastSeenIp != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.lastSeenIpIndex, rowIndex, realmGet$lastSeenIp, false);
         }
         String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
         if (realmGet$lastSeenUserAgent != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.lastSeenUserAgentIndex, rowIndex, realmGet$lastSeenUserAgent, false);
         }
         return rowIndex;
     }
 
     /**
-     * Works like i but upserts: an existing row with the same key is reused, and every column is
+     * Works like insert but upserts: an existing row with the same key is reused, and every column is
      * overwritten, nulls included, so the row ends up matching object exactly. Example: an
      * existing row with displayName "A" and an object whose displayName is null ends up with a
      * null displayName.
      */
-    public static long j(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
+    public static long insertOrUpdate(Realm realm, MyDeviceLastSeenInfoEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objProxy = (RealmObjectProxy) object;
             if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -334,7 +334,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.deviceIdIndex;
         long rowIndex;
         String primaryKeyValue = object.realmGet$deviceId();
         if (primaryKeyValue == null) {
@@ -348,42 +348,42 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
         cache.put(object, rowIndex);
         String realmGet$displayName = object.realmGet$displayName();
         if (realmGet$displayName != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
         }
         Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
         if (realmGet$lastSeenTs != null) {
-            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.lastSeenTsIndex, rowIndex, realmGet$lastSeenTs.longValue(), false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenTsIndex, rowIndex, false);
         }
         String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
         if (realmGet$lastSeenIp != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.lastSeenIpIndex, rowIndex, realmGet$lastSeenIp, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenIpIndex, rowIndex, false);
         }
         String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
         if (realmGet$lastSeenUserAgent != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.lastSeenUserAgentIndex, rowIndex, realmGet$lastSeenUserAgent, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenUserAgentIndex, rowIndex, false);
         }
         return rowIndex;
     }
 
     /**
-     * Applies the upsert of j to every object from the iterator, looking up the table, native
+     * Applies the upsert of the single-object insertOrUpdate to every object from the iterator, looking up the table, native
      * pointer and column keys once for the whole batch. Objects already in the cache are skipped,
      * so the same object appearing twice is written once. Live managed objects already in this
      * Realm only have their key cached.
      */
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         MyDeviceLastSeenInfoEntityColumnInfo columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.deviceIdIndex;
         MyDeviceLastSeenInfoEntity object = null;
         while (objects.hasNext()) {
             // Throws ClassCastException if the iterator yields another model type.
@@ -411,27 +411,27 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
             cache.put(object, rowIndex);
             String realmGet$displayName = object.realmGet$displayName();
             if (realmGet$displayName != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$displayName, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
             }
             Number realmGet$lastSeenTs = object.realmGet$lastSeenTs();
             if (realmGet$lastSeenTs != null) {
-                Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, realmGet$lastSeenTs.longValue(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.lastSeenTsIndex, rowIndex, realmGet$lastSeenTs.longValue(), false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenTsIndex, rowIndex, false);
             }
             String realmGet$lastSeenIp = object.realmGet$lastSeenIp();
             if (realmGet$lastSeenIp != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$lastSeenIp, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.lastSeenIpIndex, rowIndex, realmGet$lastSeenIp, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenIpIndex, rowIndex, false);
             }
             String realmGet$lastSeenUserAgent = object.realmGet$lastSeenUserAgent();
             if (realmGet$lastSeenUserAgent != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$lastSeenUserAgent, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.lastSeenUserAgentIndex, rowIndex, realmGet$lastSeenUserAgent, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.lastSeenUserAgentIndex, rowIndex, false);
             }
         }
     }
@@ -441,7 +441,7 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      * model's column info before construction and cleared afterwards, which is the order
      * realm$injectObjectContext relies on.
      */
-    static MyDeviceLastSeenInfoEntityRealmProxy l(BaseRealm realm, Row row) {
+    static MyDeviceLastSeenInfoEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(MyDeviceLastSeenInfoEntity.class), false, Collections.<String>emptyList());
         MyDeviceLastSeenInfoEntityRealmProxy obj = new MyDeviceLastSeenInfoEntityRealmProxy();
@@ -451,23 +451,23 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
 
     /**
      * Writes every field of newObject, deviceId and nulls included, through the builder, then
-     * returns realmObject, the proxy already bound to the matched row. d calls it only after
+     * returns realmObject, the proxy already bound to the matched row. copyOrUpdate calls it only after
      * finding a row with the same key.
      */
-    static MyDeviceLastSeenInfoEntity m(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
+    static MyDeviceLastSeenInfoEntity update(Realm realm, MyDeviceLastSeenInfoEntityColumnInfo columnInfo,
                                         MyDeviceLastSeenInfoEntity realmObject, MyDeviceLastSeenInfoEntity newObject, Map<RealmModel,RealmObjectProxy> cache,
                                         Set<ImportFlag> flags) {
         Table table = realm.getTable(MyDeviceLastSeenInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, newObject.realmGet$deviceId());
-        builder.addString(columnInfo.f, newObject.realmGet$displayName());
-        builder.addInteger(columnInfo.g, newObject.realmGet$lastSeenTs());
-        builder.addString(columnInfo.h, newObject.realmGet$lastSeenIp());
-        builder.addString(columnInfo.i, newObject.realmGet$lastSeenUserAgent());
+        builder.addString(columnInfo.deviceIdIndex, newObject.realmGet$deviceId());
+        builder.addString(columnInfo.displayNameIndex, newObject.realmGet$displayName());
+        builder.addInteger(columnInfo.lastSeenTsIndex, newObject.realmGet$lastSeenTs());
+        builder.addString(columnInfo.lastSeenIpIndex, newObject.realmGet$lastSeenIp());
+        builder.addString(columnInfo.lastSeenUserAgentIndex, newObject.realmGet$lastSeenUserAgent());
 
-        // Unlike createNewObject in c, this writes over an existing row, so no new proxy is built
+        // Unlike createNewObject in copy, this writes over an existing row, so no new proxy is built
         // and realmObject is returned as it is.
         builder.updateExistingTopLevelObject();
         return realmObject;
@@ -476,26 +476,26 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     @Override
     @SuppressWarnings("cast")
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     /**
-     * Runs at most once per proxy, because once b is set later calls return early. It copies the
+     * Runs at most once per proxy, because once proxyState is set later calls return early. It copies the
      * realm, the row, the default-value flag and the excluded fields from the current
-     * objectContext, so that context must be set before the proxy is built, as l and d do.
+     * objectContext, so that context must be set before the proxy is built, as newProxyInstance and copyOrUpdate do.
      */
     @Override
     public void realm$injectObjectContext() {
-        if (this.b != null) {
+        if (this.proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
-        this.a = (MyDeviceLastSeenInfoEntityColumnInfo) objectContext.getColumnInfo();
-        this.b = new ProxyState<MyDeviceLastSeenInfoEntity>(this);
-        b.setRealm$realm(objectContext.getRealm());
-        b.setRow$realm(objectContext.getRow());
-        b.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
-        b.setExcludeFields$realm(objectContext.getExcludeFields());
+        this.columnInfo = (MyDeviceLastSeenInfoEntityColumnInfo) objectContext.getColumnInfo();
+        this.proxyState = new ProxyState<MyDeviceLastSeenInfoEntity>(this);
+        proxyState.setRealm$realm(objectContext.getRealm());
+        proxyState.setRow$realm(objectContext.getRow());
+        proxyState.setAcceptDefaultValue$realm(objectContext.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(objectContext.getExcludeFields());
     }
 
     /**
@@ -511,8 +511,8 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
 
         MyDeviceLastSeenInfoEntityRealmProxy aMyDeviceLastSeenInfoEntity = (MyDeviceLastSeenInfoEntityRealmProxy)o;
 
-        BaseRealm realm = b.getRealm$realm();
-        BaseRealm otherRealm = aMyDeviceLastSeenInfoEntity.b.getRealm$realm();
+        BaseRealm realm = proxyState.getRealm$realm();
+        BaseRealm otherRealm = aMyDeviceLastSeenInfoEntity.proxyState.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
@@ -523,11 +523,11 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
             return false;
         }
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aMyDeviceLastSeenInfoEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aMyDeviceLastSeenInfoEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.getRow$realm().getObjectKey() != aMyDeviceLastSeenInfoEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aMyDeviceLastSeenInfoEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -539,9 +539,9 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      */
     @Override
     public int hashCode() {
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -551,14 +551,14 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     }
 
     /**
-     * Reads the key column e of the bound row; like every accessor here, it calls checkIfValid
+     * Reads the key column deviceId of the bound row; like every accessor here, it calls checkIfValid
      * first.
      */
     @Override
     @SuppressWarnings("cast")
     public String realmGet$deviceId() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.e);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.deviceIdIndex);
     }
 
     /**
@@ -568,11 +568,11 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      */
     @Override
     public void realmSet$deviceId(String value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // Ignored while the object is under construction.
             return;
         } else {
-            b.getRealm$realm().checkIfValid();
+            proxyState.getRealm$realm().checkIfValid();
             throw new io.realm.exceptions.RealmException("Primary key field 'deviceId' cannot be changed after object was created.");
         }
     }
@@ -580,8 +580,8 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
     @Override
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.displayNameIndex);
     }
 
     /**
@@ -592,36 +592,36 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      */
     @Override
     public void realmSet$displayName(String value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
+            Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().setNull(a.f, row.getObjectKey(), true);
+                row.getTable().setNull(columnInfo.displayNameIndex, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().setString(a.f, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.displayNameIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            b.getRow$realm().setNull(a.f);
+            proxyState.getRow$realm().setNull(columnInfo.displayNameIndex);
             return;
         }
-        b.getRow$realm().setString(a.f, value);
+        proxyState.getRow$realm().setString(columnInfo.displayNameIndex, value);
     }
 
     @Override
     @SuppressWarnings("cast")
     public Long realmGet$lastSeenTs() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // getLong returns a primitive, which cannot represent an empty cell, so a null cell is
         // checked first and yields null rather than 0.
-        if (b.getRow$realm().isNull(a.g)) {
+        if (proxyState.getRow$realm().isNull(columnInfo.lastSeenTsIndex)) {
             return null;
         }
-        return (long) b.getRow$realm().getLong(a.g);
+        return (long) proxyState.getRow$realm().getLong(columnInfo.lastSeenTsIndex);
     }
 
     /**
@@ -630,87 +630,87 @@ public class MyDeviceLastSeenInfoEntityRealmProxy extends MyDeviceLastSeenInfoEn
      */
     @Override
     public void realmSet$lastSeenTs(Long value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
+            Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().setNull(a.g, row.getObjectKey(), true);
+                row.getTable().setNull(columnInfo.lastSeenTsIndex, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().setLong(a.g, row.getObjectKey(), value, true);
+            row.getTable().setLong(columnInfo.lastSeenTsIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            b.getRow$realm().setNull(a.g);
+            proxyState.getRow$realm().setNull(columnInfo.lastSeenTsIndex);
             return;
         }
-        b.getRow$realm().setLong(a.g, value);
+        proxyState.getRow$realm().setLong(columnInfo.lastSeenTsIndex, value);
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$lastSeenIp() {
-        // Reads column h of the bound row after the validity check; a null cell comes back as
+        // Reads column lastSeenIp of the bound row after the validity check; a null cell comes back as
         // null.
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.h);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.lastSeenIpIndex);
     }
 
     @Override
     public void realmSet$lastSeenIp(String value) {
-        // Same pattern as the displayName setter, applied to column h.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        // Same pattern as the displayName setter, applied to column lastSeenIp.
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
+            Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().setNull(a.h, row.getObjectKey(), true);
+                row.getTable().setNull(columnInfo.lastSeenIpIndex, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().setString(a.h, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.lastSeenIpIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            b.getRow$realm().setNull(a.h);
+            proxyState.getRow$realm().setNull(columnInfo.lastSeenIpIndex);
             return;
         }
-        b.getRow$realm().setString(a.h, value);
+        proxyState.getRow$realm().setString(columnInfo.lastSeenIpIndex, value);
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$lastSeenUserAgent() {
-        // Reads column i of the bound row after the validity check.
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.i);
+        // Reads column lastSeenUserAgent of the bound row after the validity check.
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.lastSeenUserAgentIndex);
     }
 
     @Override
     public void realmSet$lastSeenUserAgent(String value) {
-        // Same pattern as the displayName setter, applied to column i.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        // Same pattern as the displayName setter, applied to column lastSeenUserAgent.
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
+            Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().setNull(a.i, row.getObjectKey(), true);
+                row.getTable().setNull(columnInfo.lastSeenUserAgentIndex, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().setString(a.i, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.lastSeenUserAgentIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
-            b.getRow$realm().setNull(a.i);
+            proxyState.getRow$realm().setNull(columnInfo.lastSeenUserAgentIndex);
             return;
         }
-        b.getRow$realm().setString(a.i, value);
+        proxyState.getRow$realm().setString(columnInfo.lastSeenUserAgentIndex, value);
     }
 
     /**
