@@ -34,8 +34,8 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
 
     /**
      * Column keys for the three fields, found by name in the OutboundGroupSessionInfoEntity
-     * schema: e holds serializedOutboundSessionData, f holds creationTime and g holds
-     * shouldShareHistory.
+     * schema: serializedOutboundSessionDataIndex, creationTimeIndex and
+     * shouldShareHistoryIndex.
      */
     static final class OutboundGroupSessionInfoEntityColumnInfo extends ColumnInfo {
         OutboundGroupSessionInfoEntityColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
@@ -48,166 +48,166 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
             return new OutboundGroupSessionInfoEntityColumnInfo(this, mutable);
         }
 
-        long e;
-        long f;
-        long g;
+        long serializedOutboundSessionDataIndex;
+        long creationTimeIndex;
+        long shouldShareHistoryIndex;
 
         OutboundGroupSessionInfoEntityColumnInfo(OsSchemaInfo schemaInfo) {
             // The count of 3 matches the three fields looked up below and the three columns
-            // declared in g().
+            // declared in createExpectedObjectSchemaInfo().
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("OutboundGroupSessionInfoEntity");
             // Each lookup passes the same name twice, so these names must stay identical to the
-            // column names g() declares, or the lookup cannot find the column.
-            this.e = addColumnDetails("serializedOutboundSessionData", "serializedOutboundSessionData", objectSchemaInfo);
-            this.f = addColumnDetails("creationTime", "creationTime", objectSchemaInfo);
-            this.g = addColumnDetails("shouldShareHistory", "shouldShareHistory", objectSchemaInfo);
+            // column names createExpectedObjectSchemaInfo() declares, or the lookup cannot find the column.
+            this.serializedOutboundSessionDataIndex = addColumnDetails("serializedOutboundSessionData", "serializedOutboundSessionData", objectSchemaInfo);
+            this.creationTimeIndex = addColumnDetails("creationTime", "creationTime", objectSchemaInfo);
+            this.shouldShareHistoryIndex = addColumnDetails("shouldShareHistory", "shouldShareHistory", objectSchemaInfo);
         }
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final OutboundGroupSessionInfoEntityColumnInfo src_ = (OutboundGroupSessionInfoEntityColumnInfo)src;
             final OutboundGroupSessionInfoEntityColumnInfo dst_ = (OutboundGroupSessionInfoEntityColumnInfo)dst;
-            dst_.e = src_.e;
-            dst_.f = src_.f;
-            dst_.g = src_.g;
+            dst_.serializedOutboundSessionDataIndex = src_.serializedOutboundSessionDataIndex;
+            dst_.creationTimeIndex = src_.creationTimeIndex;
+            dst_.shouldShareHistoryIndex = src_.shouldShareHistoryIndex;
         }
     }
 
     /**
      * Column keys for the bound table, taken from the object context in realm$injectObjectContext().
      */
-    private OutboundGroupSessionInfoEntityColumnInfo a;
+    private OutboundGroupSessionInfoEntityColumnInfo columnInfo;
     /**
      * Stays null until realm$injectObjectContext() runs, and realm$injectObjectContext() uses that null to tell whether it has already run.
      */
-    private ProxyState<OutboundGroupSessionInfoEntity> b;
+    private ProxyState<OutboundGroupSessionInfoEntity> proxyState;
     /**
-     * Built once when the class loads and returned unchanged by h().
+     * Built once when the class loads and returned unchanged by getExpectedObjectSchemaInfo().
      */
-    private static final OsObjectSchemaInfo c = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     OutboundGroupSessionInfoEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     /**
      * Runs at most once per proxy, because later calls return at the null guard and never replace
      * an existing state. It takes the column info and four settings from the object context in
-     * BaseRealm.objectContext, which l() fills just before constructing a proxy. The cast to OutboundGroupSessionInfoEntityColumnInfo requires the
+     * BaseRealm.objectContext, which newProxyInstance() fills just before constructing a proxy. The cast to OutboundGroupSessionInfoEntityColumnInfo requires the
      * context to hold this class's column info.
      */
     @Override
     public void realm$injectObjectContext() {
-        if (b != null) {
+        if (proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (OutboundGroupSessionInfoEntityColumnInfo) context.getColumnInfo();
-        this.b = new ProxyState<OutboundGroupSessionInfoEntity>(this);
-        b.setRealm$realm(context.getRealm());
-        b.setRow$realm(context.getRow());
-        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
-        b.setExcludeFields$realm(context.getExcludeFields());
+        this.columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<OutboundGroupSessionInfoEntity>(this);
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     public String realmGet$serializedOutboundSessionData() {
-        // b.getRealm$realm().checkIfValid() runs before every plain read and write in this class.
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getString(a.e);
+        // proxyState.getRealm$realm().checkIfValid() runs before every plain read and write in this class.
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.serializedOutboundSessionDataIndex);
     }
 
     @Override
     public void realmSet$serializedOutboundSessionData(String value) {
-        // When b.isUnderConstruction() holds, the write goes through the row's table with a final true argument, and
-        // only when b.getAcceptDefaultValue$realm() also holds; otherwise the value is dropped and the method returns
+        // When proxyState.isUnderConstruction() holds, the write goes through the row's table with a final true argument, and
+        // only when proxyState.getAcceptDefaultValue$realm() also holds; otherwise the value is dropped and the method returns
         // without writing.
-        if (b.isUnderConstruction()) {
-            if (b.getAcceptDefaultValue$realm()) {
-                final Row row = b.getRow$realm();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.getTable().setNull(a.e, row.getObjectKey(), true);
+                    row.getTable().setNull(columnInfo.serializedOutboundSessionDataIndex, row.getObjectKey(), true);
                 } else {
-                    row.getTable().setString(a.e, row.getObjectKey(), value, true);
+                    row.getTable().setString(columnInfo.serializedOutboundSessionDataIndex, row.getObjectKey(), value, true);
                 }
             }
             return;
         }
 
-        b.getRealm$realm().checkIfValid();
-        // A null value takes the setNull path, so the column must accept nulls; g() declares it as
+        proxyState.getRealm$realm().checkIfValid();
+        // A null value takes the setNull path, so the column must accept nulls; createExpectedObjectSchemaInfo() declares it as
         // a STRING column.
         if (value == null) {
-            b.getRow$realm().setNull(a.e);
+            proxyState.getRow$realm().setNull(columnInfo.serializedOutboundSessionDataIndex);
             return;
         }
-        b.getRow$realm().setString(a.e, value);
+        proxyState.getRow$realm().setString(columnInfo.serializedOutboundSessionDataIndex, value);
     }
 
     @Override
     public Long realmGet$creationTime() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // getLong yields a primitive long, so the null check runs first and a null column comes
         // back as null. A stored 5 comes back as Long 5.
-        if (b.getRow$realm().isNull(a.f)) {
+        if (proxyState.getRow$realm().isNull(columnInfo.creationTimeIndex)) {
             return null;
         }
-        return (long) b.getRow$realm().getLong(a.f);
+        return (long) proxyState.getRow$realm().getLong(columnInfo.creationTimeIndex);
     }
 
     @Override
     public void realmSet$creationTime(Long value) {
-        if (b.isUnderConstruction()) {
-            if (b.getAcceptDefaultValue$realm()) {
-                final Row row = b.getRow$realm();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 if (value == null) {
-                    row.getTable().setNull(a.f, row.getObjectKey(), true);
+                    row.getTable().setNull(columnInfo.creationTimeIndex, row.getObjectKey(), true);
                 } else {
-                    row.getTable().setLong(a.f, row.getObjectKey(), value, true);
+                    row.getTable().setLong(columnInfo.creationTimeIndex, row.getObjectKey(), value, true);
                 }
             }
             return;
         }
 
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // Checking for null here keeps setLong from auto-unboxing a null Long, which would throw
         // NullPointerException.
         if (value == null) {
-            b.getRow$realm().setNull(a.f);
+            proxyState.getRow$realm().setNull(columnInfo.creationTimeIndex);
             return;
         }
-        b.getRow$realm().setLong(a.f, value);
+        proxyState.getRow$realm().setLong(columnInfo.creationTimeIndex, value);
     }
 
     @Override
     public boolean realmGet$shouldShareHistory() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // Returns a primitive, so this column has no null case.
-        return (boolean) b.getRow$realm().getBoolean(a.g);
+        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.shouldShareHistoryIndex);
     }
 
     @Override
     public void realmSet$shouldShareHistory(boolean value) {
         // Has the same two paths as the other setters, but needs no null branch because the
         // parameter is a primitive boolean.
-        if (b.isUnderConstruction()) {
-            if (b.getAcceptDefaultValue$realm()) {
-                final Row row = b.getRow$realm();
-                row.getTable().setBoolean(a.g, row.getObjectKey(), value, true);
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setBoolean(columnInfo.shouldShareHistoryIndex, row.getObjectKey(), value, true);
             }
             return;
         }
 
-        b.getRealm$realm().checkIfValid();
-        b.getRow$realm().setBoolean(a.g, (boolean) value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setBoolean(columnInfo.shouldShareHistoryIndex, (boolean) value);
     }
 
     /**
      * Declares the class and its three columns in the same order and with the same names that OutboundGroupSessionInfoEntityColumnInfo
      * looks up. Renaming a column here without renaming it in OutboundGroupSessionInfoEntityColumnInfo breaks that lookup.
      */
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "OutboundGroupSessionInfoEntity", false, 3, 0);
         builder.addPersistedProperty("", "serializedOutboundSessionData", RealmFieldType.STRING, false, false, false);
         builder.addPersistedProperty("", "creationTime", RealmFieldType.INTEGER, false, false, false);
@@ -215,24 +215,24 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         return builder.build();
     }
 
-    public static OsObjectSchemaInfo h() {
-        return c;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
      * Returns a new OutboundGroupSessionInfoEntityColumnInfo on every call, resolving the keys against the given schema.
      */
-    public static OutboundGroupSessionInfoEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static OutboundGroupSessionInfoEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new OutboundGroupSessionInfoEntityColumnInfo(schemaInfo);
     }
 
     /**
      * Works through the cases in order. It throws for an unfrozen managed object whose realm fails
-     * the check against realm.b. It returns the object unchanged when it is already managed by a
+     * the check against realm.threadId. It returns the object unchanged when it is already managed by a
      * realm at the same path, and returns a cached copy when one exists. Otherwise it delegates to
-     * c(). Frozen objects skip the first two checks and are always copied.
+     * copy(). Frozen objects skip the first two checks and are always copied.
      */
-    public static OutboundGroupSessionInfoEntity d(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static OutboundGroupSessionInfoEntity copyOrUpdate(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
@@ -244,12 +244,12 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         if (cachedRealmObject != null) {
             return (OutboundGroupSessionInfoEntity) cachedRealmObject;
         } else {
-            return c(realm, columnInfo, object, update, cache, flags);
+            return copy(realm, columnInfo, object, update, cache, flags);
         }
     }
 
-    public static OutboundGroupSessionInfoEntity c(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        // The cache is checked again here so a direct call to c() also returns the copy already
+    public static OutboundGroupSessionInfoEntity copy(Realm realm, OutboundGroupSessionInfoEntityColumnInfo columnInfo, OutboundGroupSessionInfoEntity newObject, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        // The cache is checked again here so a direct call to copy() also returns the copy already
         // made for this source.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
@@ -260,15 +260,15 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         // frozen or managed elsewhere.
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.e, newObject.realmGet$serializedOutboundSessionData());
-        builder.addInteger(columnInfo.f, newObject.realmGet$creationTime());
-        builder.addBoolean(columnInfo.g, newObject.realmGet$shouldShareHistory());
+        builder.addString(columnInfo.serializedOutboundSessionDataIndex, newObject.realmGet$serializedOutboundSessionData());
+        builder.addInteger(columnInfo.creationTimeIndex, newObject.realmGet$creationTime());
+        builder.addBoolean(columnInfo.shouldShareHistoryIndex, newObject.realmGet$shouldShareHistory());
 
         // Create the underlying object and cache it.
         Row row = builder.createNewObject();
         // The new row is wrapped in a proxy and cached under the source object, so later
         // references to the same source in this copy reuse this proxy.
-        OutboundGroupSessionInfoEntityRealmProxy realmObjectCopy = l(realm, row);
+        OutboundGroupSessionInfoEntityRealmProxy realmObjectCopy = newProxyInstance(realm, row);
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -277,9 +277,9 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     /**
      * Places the realm, row and this class's column info in the object context before the
      * constructor runs, so that realm$injectObjectContext() can read them back from the context through getColumnInfo(), getRealm(), getRow(), getAcceptDefaultValue()
-     * and d(). objectContext.clear() is then called once construction is done.
+     * and getExcludeFields(). objectContext.clear() is then called once construction is done.
      */
-    static OutboundGroupSessionInfoEntityRealmProxy l(BaseRealm realm, Row row) {
+    static OutboundGroupSessionInfoEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class), false, Collections.emptyList());
         OutboundGroupSessionInfoEntityRealmProxy proxy = new OutboundGroupSessionInfoEntityRealmProxy();
@@ -293,7 +293,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
      * is cached before the fields are set. Null fields are skipped, so those columns keep whatever
      * createRow gave them.
      */
-    public static long i(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
+    public static long insert(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
@@ -304,21 +304,21 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
         if (realmGet$serializedOutboundSessionData != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.serializedOutboundSessionDataIndex, objKey, realmGet$serializedOutboundSessionData, false);
         }
         Number realmGet$creationTime = object.realmGet$creationTime();
         if (realmGet$creationTime != null) {
-            Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.creationTimeIndex, objKey, realmGet$creationTime.longValue(), false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.shouldShareHistoryIndex, objKey, object.realmGet$shouldShareHistory(), false);
         return objKey;
     }
 
     /**
-     * Differs from i() only in writing null explicitly for a null string or creation time, so
+     * Differs from insert() only in writing null explicitly for a null string or creation time, so
      * every column of the new row is assigned a value.
      */
-    public static long j(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
+    public static long insertOrUpdate(Realm realm, OutboundGroupSessionInfoEntity object, Map<RealmModel,Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
@@ -329,27 +329,27 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         cache.put(object, objKey);
         String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
         if (realmGet$serializedOutboundSessionData != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.serializedOutboundSessionDataIndex, objKey, realmGet$serializedOutboundSessionData, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.serializedOutboundSessionDataIndex, objKey, false);
         }
         Number realmGet$creationTime = object.realmGet$creationTime();
         if (realmGet$creationTime != null) {
-            Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.creationTimeIndex, objKey, realmGet$creationTime.longValue(), false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.f, objKey, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.creationTimeIndex, objKey, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.shouldShareHistoryIndex, objKey, object.realmGet$shouldShareHistory(), false);
         return objKey;
     }
 
     /**
-     * Bulk form of j(). The table pointer and column info are fetched once for the whole batch.
+     * Bulk form of the single-object insertOrUpdate(). The table pointer and column info are fetched once for the whole batch.
      * Objects already in the cache are skipped, so an object that appears twice in the iterator
      * yields one row. Each element is cast to OutboundGroupSessionInfoEntity, and any other model
      * type throws ClassCastException.
      */
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.getTable(OutboundGroupSessionInfoEntity.class);
         long tableNativePtr = table.getNativePtr();
         OutboundGroupSessionInfoEntityColumnInfo columnInfo = (OutboundGroupSessionInfoEntityColumnInfo) realm.getSchema().getColumnInfo(OutboundGroupSessionInfoEntity.class);
@@ -365,17 +365,17 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
                 cache.put(object, objKey);
                 String realmGet$serializedOutboundSessionData = object.realmGet$serializedOutboundSessionData();
                 if (realmGet$serializedOutboundSessionData != null) {
-                    Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, realmGet$serializedOutboundSessionData, false);
+                    Table.nativeSetString(tableNativePtr, columnInfo.serializedOutboundSessionDataIndex, objKey, realmGet$serializedOutboundSessionData, false);
                 } else {
-                    Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+                    Table.nativeSetNull(tableNativePtr, columnInfo.serializedOutboundSessionDataIndex, objKey, false);
                 }
                 Number realmGet$creationTime = object.realmGet$creationTime();
                 if (realmGet$creationTime != null) {
-                    Table.nativeSetLong(tableNativePtr, columnInfo.f, objKey, realmGet$creationTime.longValue(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.creationTimeIndex, objKey, realmGet$creationTime.longValue(), false);
                 } else {
-                    Table.nativeSetNull(tableNativePtr, columnInfo.f, objKey, false);
+                    Table.nativeSetNull(tableNativePtr, columnInfo.creationTimeIndex, objKey, false);
                 }
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.g, objKey, object.realmGet$shouldShareHistory(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.shouldShareHistoryIndex, objKey, object.realmGet$shouldShareHistory(), false);
             }
         }
     }
@@ -385,7 +385,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
      * when given null or when currentDepth exceeds maxDepth. For example, with maxDepth 0, depth 0
      * copies and depth 1 returns null. The cache records the depth at which each copy was made.
      */
-    public static OutboundGroupSessionInfoEntity f(OutboundGroupSessionInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
+    public static OutboundGroupSessionInfoEntity createDetachedCopy(OutboundGroupSessionInfoEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
@@ -440,11 +440,11 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     }
 
     /**
-     * Returns b, the same state the static methods read from other proxies through a().
+     * Returns proxyState, the same state the static methods read from other proxies through realmGet$proxyState().
      */
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     /**
@@ -454,9 +454,9 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
      */
     @Override
     public int hashCode() {
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -477,8 +477,8 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
 
         OutboundGroupSessionInfoEntityRealmProxy aOutboundGroupSessionInfoEntity = (OutboundGroupSessionInfoEntityRealmProxy)o;
 
-        final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.b.getRealm$realm();
-        final BaseRealm thisRealm = b.getRealm$realm();
+        final BaseRealm otherRealm = aOutboundGroupSessionInfoEntity.proxyState.getRealm$realm();
+        final BaseRealm thisRealm = proxyState.getRealm$realm();
         final String path = thisRealm.getPath();
         final String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
@@ -487,11 +487,11 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
             return false;
         }
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aOutboundGroupSessionInfoEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aOutboundGroupSessionInfoEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.getRow$realm().getObjectKey() != aOutboundGroupSessionInfoEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aOutboundGroupSessionInfoEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
