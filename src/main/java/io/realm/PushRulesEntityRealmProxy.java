@@ -1,12 +1,12 @@
 /*
  * Maps a PushRulesEntity onto a table row with three columns: a required string scope, a list of
  * PushRuleEntity links in pushRules, and an optional string kindStr. The instance accessors read
- * and write that row through the ProxyState in b, using the column keys held in a. The static
- * helpers do other jobs: c and d copy an object graph into a Realm, f copies a managed object into
- * plain objects up to a depth limit, and i, j and k insert rows directly. Each helper threads an
+ * and write that row through the ProxyState in proxyState, using the column keys held in columnInfo. The static
+ * helpers do other jobs: copy and copyOrUpdate copy an object graph into a Realm, createDetachedCopy copies a managed object into
+ * plain objects up to a depth limit, and insert and the insertOrUpdate pair insert rows directly. Each helper threads an
  * identity cache through its recursion, so a shared or cyclic reference becomes one row or one
- * copy. New proxies come from l, which loads the thread's BaseRealm.objectContext context first; realm$injectObjectContext() then
- * takes a and b from that context.
+ * copy. New proxies come from newProxyInstance, which loads the thread's BaseRealm.objectContext context first; realm$injectObjectContext() then
+ * takes columnInfo and proxyState from that context.
  */
 package io.realm;
 
@@ -28,114 +28,114 @@ import org.gallarel.android.sdk.internal.database.model.PushRulesEntity;
 
 public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.realm.internal.RealmObjectProxy, PushRulesEntityRealmProxyInterface {
     /**
-     * Built once, when the class loads, by g(); h() returns this same instance on every call.
+     * Built once, when the class loads, by createExpectedObjectSchemaInfo(); getExpectedObjectSchemaInfo() returns this same instance on every call.
      */
-    private static final OsObjectSchemaInfo d = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
-     * Column keys copied from the realm context in realm$injectObjectContext(): e is scope, f is pushRules and g is
-     * kindStr. The accessors pass these to the row, so a must be set before any getter or setter
+     * Column keys copied from the realm context in realm$injectObjectContext(): scopeIndex, pushRulesIndex and
+     * kindStrIndex. The accessors pass these to the row, so columnInfo must be set before any getter or setter
      * runs.
      */
-    private PushRulesEntityRealmProxy.PushRulesEntityColumnInfo a;
+    private PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() treats null as "not yet set up", so a second call keeps the
      * existing state.
      */
-    private ProxyState<PushRulesEntity> b;
+    private ProxyState<PushRulesEntity> proxyState;
     /**
      * Built the first time realmGet$pushRules is called and returned by every later call, so
      * callers share one RealmList over the same OsList.
      */
-    private RealmList<PushRuleEntity> c;
+    private RealmList<PushRuleEntity> pushRulesList;
 
     PushRulesEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     @Override
     public void realm$injectObjectContext() {
         // The early return makes realm$injectObjectContext() idempotent, so the context is read only once per proxy.
-        if (b != null) {
+        if (proxyState != null) {
             return;
         }
-        // Reads the per-thread context that l() fills with set(realm, row, columnInfo, false,
+        // Reads the per-thread context that newProxyInstance() fills with set(realm, row, columnInfo, false,
         // emptyList). The cast below assumes that context holds an PushRulesEntityColumnInfo for this class.
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realmContext.getColumnInfo();
+        this.columnInfo = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) realmContext.getColumnInfo();
 
-        b = new ProxyState<PushRulesEntity>(this);
-        b.setRealm$realm(realmContext.getRealm());
-        b.setRow$realm(realmContext.getRow());
-        b.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
-        b.setExcludeFields$realm(realmContext.getExcludeFields());
+        proxyState = new ProxyState<PushRulesEntity>(this);
+        proxyState.setRealm$realm(realmContext.getRealm());
+        proxyState.setRow$realm(realmContext.getRow());
+        proxyState.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(realmContext.getExcludeFields());
     }
 
     @SuppressWarnings("cast")
     @Override
     public String realmGet$scope() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.e);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.scopeIndex);
     }
 
     @Override
     public void realmSet$scope(String value) {
-        // There are two write paths. When b.isUnderConstruction() is true, the value goes through the row's table
+        // There are two write paths. When proxyState.isUnderConstruction() is true, the value goes through the row's table
         // with the object key and a trailing true. Otherwise it goes straight through the row. In
         // both paths a null value is rejected before anything is written.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.Row row = b.getRow$realm();
-            // The null check matches the schema in g(), where scope is the only string property
+            io.realm.internal.Row row = proxyState.getRow$realm();
+            // The null check matches the schema in createExpectedObjectSchemaInfo(), where scope is the only string property
             // built with a last flag of true.
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
             }
 
-            row.getTable().setString(a.e, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.scopeIndex, row.getObjectKey(), value, true);
         } else {
-            b.getRealm$realm().checkIfValid();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'scope' to null.");
             }
 
-            b.getRow$realm().setString(a.e, value);
+            proxyState.getRow$realm().setString(columnInfo.scopeIndex, value);
         }
     }
 
     @SuppressWarnings("cast")
     @Override
     public RealmList<PushRuleEntity> realmGet$pushRules() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // Returns the cached wrapper, so two calls give the identical instance and no second
         // OsList is opened.
-        if (c != null) {
-            return c;
+        if (pushRulesList != null) {
+            return pushRulesList;
         }
 
-        OsList osList = b.getRow$realm().getModelList(a.f);
-        c = new RealmList<PushRuleEntity>(PushRuleEntity.class, osList, b.getRealm$realm());
-        return c;
+        OsList osList = proxyState.getRow$realm().getModelList(columnInfo.pushRulesIndex);
+        pushRulesList = new RealmList<PushRuleEntity>(PushRuleEntity.class, osList, proxyState.getRealm$realm());
+        return pushRulesList;
     }
 
     @Override
     public void realmSet$pushRules(RealmList<PushRuleEntity> value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            // If b.getExcludeFields$realm() contains "pushRules", the setter returns and the stored list stays
+            // If proxyState.getExcludeFields$realm() contains "pushRules", the setter returns and the stored list stays
             // unchanged.
-            if (b.getExcludeFields$realm().contains("pushRules")) {
+            if (proxyState.getExcludeFields$realm().contains("pushRules")) {
                 return;
             }
-            // On the b.isUnderConstruction() path, a list for which isManaged() is false is rebuilt item by item. Null and
+            // On the proxyState.isUnderConstruction() path, a list for which isManaged() is false is rebuilt item by item. Null and
             // managed items are kept as they are, and every other item is replaced by what
             // realm.copyToRealm returns for it, so later key lookups meet only proxies.
             if (value != null && !value.isManaged()) {
-                Realm realm = (Realm) b.getRealm$realm();
+                Realm realm = (Realm) proxyState.getRealm$realm();
                 RealmList<PushRuleEntity> original = value;
                 value = new RealmList<PushRuleEntity>();
                 for (PushRuleEntity item : original) {
@@ -148,8 +148,8 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             }
         }
 
-        b.getRealm$realm().checkIfValid();
-        OsList links = b.getRow$realm().getModelList(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList links = proxyState.getRow$realm().getModelList(columnInfo.pushRulesIndex);
         // For example, a value of three items against a stored list of three gives three setRow(i,
         // key) calls and no removeAll(). A value of two against three calls removeAll() and then appends two keys
         // with addRow().
@@ -159,9 +159,9 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity linkedObject = value.get(i);
-                // Each element is passed to b.checkValidObject before its key is read. The cast means an element
+                // Each element is passed to proxyState.checkValidObject before its key is read. The cast means an element
                 // that is not a RealmObjectProxy ends in a ClassCastException.
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 links.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
@@ -173,7 +173,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 PushRuleEntity linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 links.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
@@ -182,35 +182,35 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     @SuppressWarnings("cast")
     @Override
     public String realmGet$kindStr() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.g);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.kindStrIndex);
     }
 
     @Override
     public void realmSet$kindStr(String value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            io.realm.internal.Row row = b.getRow$realm();
+            io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 // kindStr accepts null. This path hands the null to Table.setNull(...); the other path calls
-                // Row.setNull. This matches the false last flag that kindStr has in g().
-                row.getTable().setNull(a.g, row.getObjectKey(), true);
+                // Row.setNull. This matches the false last flag that kindStr has in createExpectedObjectSchemaInfo().
+                row.getTable().setNull(columnInfo.kindStrIndex, row.getObjectKey(), true);
                 return;
             }
-            row.getTable().setString(a.g, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.kindStrIndex, row.getObjectKey(), value, true);
         } else {
-            b.getRealm$realm().checkIfValid();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                b.getRow$realm().setNull(a.g);
+                proxyState.getRow$realm().setNull(columnInfo.kindStrIndex);
                 return;
             }
-            b.getRow$realm().setString(a.g, value);
+            proxyState.getRow$realm().setString(columnInfo.kindStrIndex, value);
         }
     }
 
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // The counts 3 and 0 match the three property calls below; the names must match the
         // strings that PushRulesEntityColumnInfo looks up.
         final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("",
@@ -223,18 +223,18 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         return builder.build();
     }
 
-    public static OsObjectSchemaInfo h() {
-        return d;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
      * Each call builds fresh column info by looking up the three keys in the given schema.
      */
-    public static PushRulesEntityRealmProxy.PushRulesEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static PushRulesEntityRealmProxy.PushRulesEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new PushRulesEntityRealmProxy.PushRulesEntityColumnInfo(schemaInfo);
     }
 
-    public static PushRulesEntity c(io.realm.Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity copy(io.realm.Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // The cache is keyed by the source object. An object reached twice in one graph returns
         // its first copy instead of making a second row.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -246,14 +246,14 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, object.realmGet$scope());
+        builder.addString(columnInfo.scopeIndex, object.realmGet$scope());
         // Both strings go into the builder before the row exists. The list waits until the row and
         // its proxy exist.
-        builder.addString(columnInfo.g, object.realmGet$kindStr());
+        builder.addString(columnInfo.kindStrIndex, object.realmGet$kindStr());
 
         // Create the underlying object and cache it before setting any object/objectlist references
         // This is needed for cyclic references.
-        PushRulesEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
+        PushRulesEntityRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -280,7 +280,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         return realmObjectCopy;
     }
 
-    public static PushRulesEntity d(Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static PushRulesEntity copyOrUpdate(Realm realm, PushRulesEntityRealmProxy.PushRulesEntityColumnInfo columnInfo, PushRulesEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Only an unfrozen proxy takes this check. If it belongs to a realm whose threadId differs from
         // realm.threadId, the call throws. If it has the same path, the object is returned unchanged and
         // nothing is copied.
@@ -302,11 +302,11 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         if (cachedRealmObject != null) {
             return (PushRulesEntity) cachedRealmObject;
         } else {
-            return c(realm, columnInfo, object, update, cache, flags);
+            return copy(realm, columnInfo, object, update, cache, flags);
         }
     }
 
-    public static PushRulesEntity f(PushRulesEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static PushRulesEntity createDetachedCopy(PushRulesEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
         // Depth counts from the caller's starting value. With maxDepth 1, a root at depth 0 gets
         // its list, whose items are copied at depth 1. At depth 2 or beyond, null is returned.
         if (currentDepth > maxDepth || realmObject == null) {
@@ -357,7 +357,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
     }
 
     // Writes a new row for the object; null values are skipped
-    public static long i(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
         // An unfrozen proxy that already lives at this realm's path keeps its key and gets no new
         // row.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -375,14 +375,14 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
         if (scopeValue != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.scopeIndex, objKey, scopeValue, false);
         }
 
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         if (pushRulesList != null) {
             // The OsList is bound to the new row's pushRules column. Each item's key comes from
             // the cache or from a recursive PushRuleEntityRealmProxy.insert, and the keys are appended in iteration order.
-            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.pushRulesIndex);
             for (PushRuleEntity pushRulesItem : pushRulesList) {
                 Long cacheItemIndexpushRules = cache.get(pushRulesItem);
                 if (cacheItemIndexpushRules == null) {
@@ -394,14 +394,14 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
         String kindStrValue = object.realmGet$kindStr();
         if (kindStrValue != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.kindStrIndex, objKey, kindStrValue, false);
         }
         return objKey;
     }
 
     // Writes a new row for the object; null values are written as null
-    public static long j(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
-        // Same early return as in i: a proxy at this realm's path keeps its key.
+    public static long insertOrUpdate(Realm realm, PushRulesEntity object, Map<RealmModel, Long> cache) {
+        // Same early return as in insert: a proxy at this realm's path keeps its key.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objProxy = (RealmObjectProxy) object;
             if (objProxy.realmGet$proxyState().getRealm$realm() != null && objProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -415,12 +415,12 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         cache.put(object, objKey);
         String scopeValue = object.realmGet$scope();
         if (scopeValue != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.scopeIndex, objKey, scopeValue, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.scopeIndex, objKey, false);
         }
 
-        OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+        OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.pushRulesIndex);
         RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
         // Uses the same equal-length rule as realmSet$pushRules: keys are overwritten by index
         // when the sizes match, and otherwise the list goes through removeAll() and is appended.
@@ -452,15 +452,15 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
         String kindStrValue = object.realmGet$kindStr();
         if (kindStrValue != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.kindStrIndex, objKey, kindStrValue, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.g, objKey, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.kindStrIndex, objKey, false);
         }
         return objKey;
     }
 
     // Same as the single-object variant above, for every object not yet in the cache
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, pointer and column info are looked up once for the whole iterator instead of once
         // per object.
         Table table = realm.getTable(PushRulesEntity.class);
@@ -484,16 +484,16 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             }
             long objKey = OsObject.createRow(table);
             // Each object is cached right after its row is created, before its list is walked,
-            // just as in i and j.
+            // just as in insert and the single-object insertOrUpdate.
             cache.put(object, objKey);
             String scopeValue = object.realmGet$scope();
             if (scopeValue != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.e, objKey, scopeValue, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.scopeIndex, objKey, scopeValue, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.e, objKey, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.scopeIndex, objKey, false);
             }
 
-            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.f);
+            OsList pushRulesOsList = new OsList(table.getUncheckedRow(objKey), columnInfo.pushRulesIndex);
             RealmList<PushRuleEntity> pushRulesList = object.realmGet$pushRules();
             if (pushRulesList != null && pushRulesList.size() == pushRulesOsList.size()) {
                 int objectCount = pushRulesList.size();
@@ -523,14 +523,14 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
             String kindStrValue = object.realmGet$kindStr();
             if (kindStrValue != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.g, objKey, kindStrValue, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.kindStrIndex, objKey, kindStrValue, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.g, objKey, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.kindStrIndex, objKey, false);
             }
         }
     }
 
-    static PushRulesEntityRealmProxy l(BaseRealm realm, io.realm.internal.Row row) {
+    static PushRulesEntityRealmProxy newProxyInstance(BaseRealm realm, io.realm.internal.Row row) {
         // Order matters here. The context is filled before the constructor runs and clear() is called
         // only after, so the new proxy can read realm, row and column info from it.
         BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
@@ -567,7 +567,7 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     @Override
@@ -575,9 +575,9 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         // The hash combines the realm path, table name and object key with the usual 17/31 scheme.
         // The key is folded to 32 bits; for example, key 5 gives 5 ^ 0 = 5. Objects that equals
         // treats as equal share these three inputs, so their hashes match.
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -593,8 +593,8 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
         if (o == null || getClass() != o.getClass()) return false;
         PushRulesEntityRealmProxy aPushRulesEntity = (PushRulesEntityRealmProxy)o;
 
-        BaseRealm realm = this.b.getRealm$realm();
-        BaseRealm otherRealm = aPushRulesEntity.b.getRealm$realm();
+        BaseRealm realm = this.proxyState.getRealm$realm();
+        BaseRealm otherRealm = aPushRulesEntity.proxyState.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
@@ -605,10 +605,10 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             return false;
         }
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aPushRulesEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aPushRulesEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
-        if (b.getRow$realm().getObjectKey() != aPushRulesEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aPushRulesEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
@@ -628,26 +628,26 @@ public class PushRulesEntityRealmProxy extends PushRulesEntity implements io.rea
             return new PushRulesEntityColumnInfo(this, mutable);
         }
 
-        long e;
-        long f;
-        long g;
+        long scopeIndex;
+        long pushRulesIndex;
+        long kindStrIndex;
 
         PushRulesEntityColumnInfo(OsSchemaInfo schemaInfo) {
-            // The 3 passed to super matches the three columns resolved below and declared in g().
+            // The 3 passed to super matches the three columns resolved below and declared in createExpectedObjectSchemaInfo().
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PushRulesEntity");
-            this.e = addColumnDetails("scope", "scope", objectSchemaInfo);
-            this.f = addColumnDetails("pushRules", "pushRules", objectSchemaInfo);
-            this.g = addColumnDetails("kindStr", "kindStr", objectSchemaInfo);
+            this.scopeIndex = addColumnDetails("scope", "scope", objectSchemaInfo);
+            this.pushRulesIndex = addColumnDetails("pushRules", "pushRules", objectSchemaInfo);
+            this.kindStrIndex = addColumnDetails("kindStr", "kindStr", objectSchemaInfo);
         }
 
         @Override
         protected final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
             final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo src_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) src;
             final PushRulesEntityRealmProxy.PushRulesEntityColumnInfo dst_ = (PushRulesEntityRealmProxy.PushRulesEntityColumnInfo) dst;
-            dst_.e = src_.e;
-            dst_.f = src_.f;
-            dst_.g = src_.g;
+            dst_.scopeIndex = src_.scopeIndex;
+            dst_.pushRulesIndex = src_.pushRulesIndex;
+            dst_.kindStrIndex = src_.kindStrIndex;
         }
     }
 }
