@@ -1,11 +1,11 @@
 /*
  * Maps a RawCacheEntity onto one row of a Realm table with three columns: url (the key used for
  * lookups), data (a string) and lastUpdatedTimestamp (a long). RawCacheEntityColumnInfo holds the column keys. The
- * instance accessors read and write the bound row through the ProxyState in b, which realm$injectObjectContext() fills
- * from the context that l or d prepare just before constructing a proxy. The static methods copy
- * objects into a realm (d, then c for new rows or m for existing ones), make detached copies (f),
- * and insert without returning proxies (i, j, k). The schema is built once by g, stored in c and
- * returned by h.
+ * instance accessors read and write the bound row through the ProxyState in proxyState, which realm$injectObjectContext() fills
+ * from the context that newProxyInstance or copyOrUpdate prepare just before constructing a proxy. The static methods copy
+ * objects into a realm (copyOrUpdate, then copy for new rows or update for existing ones), make detached copies (createDetachedCopy),
+ * and insert without returning proxies (insert and the insertOrUpdate pair). The schema is built once by createExpectedObjectSchemaInfo, stored in expectedObjectSchemaInfo and
+ * returned by getExpectedObjectSchemaInfo.
  */
 package io.realm;
 
@@ -45,25 +45,25 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
             return new RawCacheEntityColumnInfo(this, mutable);
         }
 
-        long e;
-        long f;
-        long g;
+        long urlIndex;
+        long dataIndex;
+        long lastUpdatedTimestampIndex;
 
         RawCacheEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("RawCacheEntity");
-            this.e = this.addColumnDetails("url", "url", objectSchemaInfo);
-            this.f = this.addColumnDetails("data", "data", objectSchemaInfo);
-            this.g = this.addColumnDetails("lastUpdatedTimestamp", "lastUpdatedTimestamp", objectSchemaInfo);
+            this.urlIndex = this.addColumnDetails("url", "url", objectSchemaInfo);
+            this.dataIndex = this.addColumnDetails("data", "data", objectSchemaInfo);
+            this.lastUpdatedTimestampIndex = this.addColumnDetails("lastUpdatedTimestamp", "lastUpdatedTimestamp", objectSchemaInfo);
         }
 
         @Override
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final RawCacheEntityColumnInfo srcInfo = (RawCacheEntityColumnInfo) src;
             final RawCacheEntityColumnInfo dstInfo = (RawCacheEntityColumnInfo) dst;
-            dstInfo.e = srcInfo.e;
-            dstInfo.f = srcInfo.f;
-            dstInfo.g = srcInfo.g;
+            dstInfo.urlIndex = srcInfo.urlIndex;
+            dstInfo.dataIndex = srcInfo.dataIndex;
+            dstInfo.lastUpdatedTimestampIndex = srcInfo.lastUpdatedTimestampIndex;
         }
     }
 
@@ -71,43 +71,43 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
      * Column keys and proxy state; both stay null until realm$injectObjectContext() runs, so every accessor depends on realm$injectObjectContext()
      * having been called first.
      */
-    private RawCacheEntityColumnInfo a;
-    private ProxyState<RawCacheEntity> b;
+    private RawCacheEntityColumnInfo columnInfo;
+    private ProxyState<RawCacheEntity> proxyState;
 
     RawCacheEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     @Override
     public void realm$injectObjectContext() {
-        if (b != null) {
+        if (proxyState != null) {
             return;
         }
-        // Reads the context filled by objectContext.set in l or d, which is why those methods build
+        // Reads the context filled by objectContext.set in newProxyInstance or copyOrUpdate, which is why those methods build
         // the proxy between objectContext.set and objectContext.clear.
         BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (RawCacheEntityColumnInfo) context.getColumnInfo();
-        this.b = new ProxyState<RawCacheEntity>(this);
-        b.setRealm$realm(context.getRealm());
-        b.setRow$realm(context.getRow());
-        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
-        b.setExcludeFields$realm(context.getExcludeFields());
+        this.columnInfo = (RawCacheEntityColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<RawCacheEntity>(this);
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$url() {
-        // The url value is read as a string from the bound row, using the column key in a.e.
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.e);
+        // The url value is read as a string from the bound row, using the column key in columnInfo.urlIndex.
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.urlIndex);
     }
 
     @Override
     public void realmSet$url(String value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // the primary key is not changed while under construction
         } else {
-            b.getRealm$realm().checkIfValid();
+            proxyState.getRealm$realm().checkIfValid();
             throw new io.realm.exceptions.RealmException("Primary key field 'url' cannot be changed after object was created.");
         }
     }
@@ -115,75 +115,75 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
     @Override
     @SuppressWarnings("cast")
     public String realmGet$data() {
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.dataIndex);
     }
 
     @Override
     public void realmSet$data(String value) {
-        if (b.isUnderConstruction()) {
-            // On this branch, a false b.getAcceptDefaultValue$realm() returns without writing anything.
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            // On this branch, a false proxyState.getAcceptDefaultValue$realm() returns without writing anything.
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
+            Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'data' to null.");
             }
             // Writes through the table by object key rather than through the row setter used on
             // the other branch.
-            row.getTable().setString(this.a.f, row.getObjectKey(), value,true);
+            row.getTable().setString(this.columnInfo.dataIndex, row.getObjectKey(), value,true);
         } else {
-            b.getRealm$realm().checkIfValid();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'data' to null.");
             }
-            b.getRow$realm().setString(a.f, value);
+            proxyState.getRow$realm().setString(columnInfo.dataIndex, value);
         }
     }
 
     @Override
     @SuppressWarnings("cast")
     public long realmGet$lastUpdatedTimestamp() {
-        b.getRealm$realm().checkIfValid();
-        return (long) b.getRow$realm().getLong(a.g);
+        proxyState.getRealm$realm().checkIfValid();
+        return (long) proxyState.getRow$realm().getLong(columnInfo.lastUpdatedTimestampIndex);
     }
 
     @Override
     public void realmSet$lastUpdatedTimestamp(long value) {
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            Row row = b.getRow$realm();
-            row.getTable().setLong(this.a.g, row.getObjectKey(), value,true);
+            Row row = proxyState.getRow$realm();
+            row.getTable().setLong(this.columnInfo.lastUpdatedTimestampIndex, row.getObjectKey(), value,true);
         } else {
-            b.getRealm$realm().checkIfValid();
-            b.getRow$realm().setLong(a.g, value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setLong(columnInfo.lastUpdatedTimestampIndex, value);
         }
     }
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
-    public static OsObjectSchemaInfo h() {
-        return c;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
-     * Built once when the class is initialised, so every call to h returns the same schema object.
+     * Built once when the class is initialised, so every call to getExpectedObjectSchemaInfo returns the same schema object.
      */
-    private static final OsObjectSchemaInfo c = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
-    public static RawCacheEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static RawCacheEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new RawCacheEntityColumnInfo(schemaInfo);
     }
 
-    public static RawCacheEntity d(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity copyOrUpdate(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A live proxy whose realm has the same path is returned as is, so nothing is copied. A
-        // realm with a different b field is rejected before the path comparison is made.
+        // realm with a different threadId field is rejected before the path comparison is made.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
@@ -205,11 +205,11 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
 
         RawCacheEntityRealmProxy realmObjectCopy = null;
         boolean canUpdate = update;
-        // Example: with update true and a url that has no row, j returns NO_MATCH, canUpdate
-        // becomes false, and c inserts a fresh row.
+        // Example: with update true and a url that has no row, findFirstString returns NO_MATCH, canUpdate
+        // becomes false, and copy inserts a fresh row.
         if (canUpdate) {
             Table table = realm.getTable(RawCacheEntity.class);
-            long pkColumnIndex = columnInfo.e;
+            long pkColumnIndex = columnInfo.urlIndex;
             long rowIndex = table.findFirstString(pkColumnIndex, object.realmGet$url());
             if (rowIndex == Table.NO_MATCH) {
                 canUpdate = false;
@@ -228,10 +228,10 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
             }
         }
 
-        return canUpdate ? m(realm, columnInfo, realmObjectCopy, object, cache, flags) : c(realm, columnInfo, object, update, cache, flags);
+        return canUpdate ? update(realm, columnInfo, realmObjectCopy, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
-    public static RawCacheEntity c(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static RawCacheEntity copy(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (RawCacheEntity) cachedRealmObject;
@@ -240,16 +240,16 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         // The builder collects all three values and createNewObject() creates the row in one step. The new
         // proxy is cached before returning so that later references to the same source reuse it.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.e, object.realmGet$url());
-        builder.addString(columnInfo.f, object.realmGet$data());
-        builder.addInteger(columnInfo.g, object.realmGet$lastUpdatedTimestamp());
-        RawCacheEntityRealmProxy realmObjectCopy = l(realm, builder.createNewObject());
+        builder.addString(columnInfo.urlIndex, object.realmGet$url());
+        builder.addString(columnInfo.dataIndex, object.realmGet$data());
+        builder.addInteger(columnInfo.lastUpdatedTimestampIndex, object.realmGet$lastUpdatedTimestamp());
+        RawCacheEntityRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
         cache.put(object, realmObjectCopy);
         return realmObjectCopy;
     }
 
     // Creates a managed proxy bound to the given row.
-    static RawCacheEntityRealmProxy l(BaseRealm realm, Row row) {
+    static RawCacheEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         // Column info comes from the realm's schema rather than from a caller, so this method
         // works for any BaseRealm that has this class.
         BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -259,20 +259,20 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         return proxy;
     }
 
-    static RawCacheEntity m(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static RawCacheEntity update(Realm realm, RawCacheEntityColumnInfo columnInfo, RawCacheEntity realmObject, RawCacheEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(RawCacheEntity.class);
         // Overwrites all three columns of the existing row with newObject's values via updateExistingTopLevelObject(). url
         // is rewritten with the value the row was found by. The caller's proxy is returned, not a
         // new one.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.e, newObject.realmGet$url());
-        builder.addString(columnInfo.f, newObject.realmGet$data());
-        builder.addInteger(columnInfo.g, newObject.realmGet$lastUpdatedTimestamp());
+        builder.addString(columnInfo.urlIndex, newObject.realmGet$url());
+        builder.addString(columnInfo.dataIndex, newObject.realmGet$data());
+        builder.addInteger(columnInfo.lastUpdatedTimestampIndex, newObject.realmGet$lastUpdatedTimestamp());
         builder.updateExistingTopLevelObject();
         return realmObject;
     }
 
-    public static RawCacheEntity f(RawCacheEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
+    public static RawCacheEntity createDetachedCopy(RawCacheEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, CacheData<RealmModel>> cache) {
         // Copying stops past maxDepth, and null maps to null.
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
@@ -299,12 +299,12 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         return unmanagedObject;
     }
 
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // Declares three properties and zero computed properties, matching the count passed to
         // super(3) in RawCacheEntityColumnInfo.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "RawCacheEntity", false, 3, 0);
         // Only url gets true as the first flag, which agrees with its role as the lookup column in
-        // d, i, j and k.
+        // copyOrUpdate, insert and the insertOrUpdate pair.
         builder.addPersistedProperty("", "url", RealmFieldType.STRING, true, false, true);
         builder.addPersistedProperty("", "data", RealmFieldType.STRING, false, false, true);
         builder.addPersistedProperty("", "lastUpdatedTimestamp", RealmFieldType.INTEGER, false, false, true);
@@ -312,7 +312,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
     }
 
     @SuppressWarnings("cast")
-    public static long i(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
         // An object already managed by a realm with this path is not copied; its own object key is
         // returned.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -321,7 +321,7 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
         RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.urlIndex;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
         // A null url skips the lookup, so a new row is created with a null key value.
@@ -332,28 +332,28 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         } else {
             // An existing row with this url is not reused here; its key is passed to Table.throwDuplicatePrimaryKeyException,
-            // unlike j and k, which write into the found row.
+            // unlike the insertOrUpdate pair, which write into the found row.
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
         String realmGet$data = object.realmGet$data();
         // A null data value leaves the column as it is rather than writing null.
         if (realmGet$data != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$data, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.dataIndex, rowIndex, realmGet$data, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.lastUpdatedTimestampIndex, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
         return rowIndex;
     }
 
     @SuppressWarnings("cast")
-    public static long j(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
+    public static long insertOrUpdate(Realm realm, RawCacheEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
         RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.urlIndex;
         Object primaryKeyValue = object.realmGet$url();
         long rowIndex = Table.NO_MATCH;
         if (primaryKeyValue != null) {
@@ -365,22 +365,22 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         cache.put(object, rowIndex);
         String realmGet$data = object.realmGet$data();
         if (realmGet$data != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$data, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.dataIndex, rowIndex, realmGet$data, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.dataIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.lastUpdatedTimestampIndex, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
         return rowIndex;
     }
 
     @SuppressWarnings("cast")
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, pointer and column info are fetched once for the whole batch instead of per
         // object.
         Table table = realm.getTable(RawCacheEntity.class);
         long tableNativePtr = table.getNativePtr();
         RawCacheEntityColumnInfo columnInfo = (RawCacheEntityColumnInfo) realm.getSchema().getColumnInfo(RawCacheEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.urlIndex;
         RawCacheEntity object = null;
         while (objects.hasNext()) {
             object = (RawCacheEntity) objects.next();
@@ -406,11 +406,11 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
             cache.put(object, rowIndex);
             String realmGet$data = object.realmGet$data();
             if (realmGet$data != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$data, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.dataIndex, rowIndex, realmGet$data, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.dataIndex, rowIndex, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.lastUpdatedTimestampIndex, rowIndex, object.realmGet$lastUpdatedTimestamp(), false);
         }
     }
 
@@ -442,9 +442,9 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
     public int hashCode() {
         // Built from the same realm path, table name and object key that equals compares, so equal
         // proxies hash alike.
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -463,8 +463,8 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
 
         RawCacheEntityRealmProxy aRawCacheEntity = (RawCacheEntityRealmProxy)o;
 
-        BaseRealm otherRealm = aRawCacheEntity.b.getRealm$realm();
-        BaseRealm realm = this.b.getRealm$realm();
+        BaseRealm otherRealm = aRawCacheEntity.proxyState.getRealm$realm();
+        BaseRealm realm = this.proxyState.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
@@ -472,12 +472,12 @@ public class RawCacheEntityRealmProxy extends RawCacheEntity
         if (realm.isFrozen() != otherRealm.isFrozen()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) return false;
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aRawCacheEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aRawCacheEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
 
         // Last check: the same table and the same object key mean the same row.
-        if (b.getRow$realm().getObjectKey() != aRawCacheEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aRawCacheEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
