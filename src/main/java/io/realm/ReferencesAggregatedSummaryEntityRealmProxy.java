@@ -2,11 +2,11 @@
  * Maps a ReferencesAggregatedSummaryEntity onto a Realm table with four columns: eventId, content,
  * and the string lists sourceEvents and sourceLocalEcho. The nested ReferencesAggregatedSummaryEntityColumnInfo resolves the column keys
  * by name from a schema. Each proxy reads and writes its row through those keys and its
- * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that l() sets before
- * constructing a proxy. The static methods move data between plain objects and rows. i, j and k
- * write new rows and track them in a shared identity cache. c and d copy objects in through an
- * OsObjectBuilder and wrap the row with l, and f copies a managed row back into a plain object.
- * The schema description e is built once by g and returned by h.
+ * ProxyState, which realm$injectObjectContext() fills from the thread-local BaseRealm.objectContext context that newProxyInstance() sets before
+ * constructing a proxy. The static methods move data between plain objects and rows. insert and the insertOrUpdate pair
+ * write new rows and track them in a shared identity cache. copy and copyOrUpdate copy objects in through an
+ * OsObjectBuilder and wrap the row with newProxyInstance, and createDetachedCopy copies a managed row back into a plain object.
+ * The schema description expectedObjectSchemaInfo is built once by createExpectedObjectSchemaInfo and returned by getExpectedObjectSchemaInfo.
  */
 package io.realm;
 
@@ -43,23 +43,23 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
 
         /**
-         * e, f, g and h hold the keys for eventId, content, sourceEvents and sourceLocalEcho in
+         * eventIdIndex, contentIndex, sourceEventsIndex and sourceLocalEchoIndex hold the keys for eventId, content, sourceEvents and sourceLocalEcho in
          * that order, each looked up by property name in the constructor.
          */
-        long e;
-        long f;
-        long g;
-        long h;
+        long eventIdIndex;
+        long contentIndex;
+        long sourceEventsIndex;
+        long sourceLocalEchoIndex;
 
         ReferencesAggregatedSummaryEntityColumnInfo(OsSchemaInfo schemaInfo) {
-            // The 4 matches the four keys resolved below and the four properties declared in g(),
+            // The 4 matches the four keys resolved below and the four properties declared in createExpectedObjectSchemaInfo(),
             // so a new column has to be added in all three places.
             super(4);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ReferencesAggregatedSummaryEntity");
-            this.e = this.addColumnDetails("eventId", "eventId", objectSchemaInfo);
-            this.f = this.addColumnDetails("content", "content", objectSchemaInfo);
-            this.g = this.addColumnDetails("sourceEvents", "sourceEvents", objectSchemaInfo);
-            this.h = this.addColumnDetails("sourceLocalEcho", "sourceLocalEcho", objectSchemaInfo);
+            this.eventIdIndex = this.addColumnDetails("eventId", "eventId", objectSchemaInfo);
+            this.contentIndex = this.addColumnDetails("content", "content", objectSchemaInfo);
+            this.sourceEventsIndex = this.addColumnDetails("sourceEvents", "sourceEvents", objectSchemaInfo);
+            this.sourceLocalEchoIndex = this.addColumnDetails("sourceLocalEcho", "sourceLocalEcho", objectSchemaInfo);
         }
 
         @Override
@@ -68,10 +68,10 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             // copied here would keep its old key in dst.
             final ReferencesAggregatedSummaryEntityColumnInfo srcCasted = (ReferencesAggregatedSummaryEntityColumnInfo) src;
             final ReferencesAggregatedSummaryEntityColumnInfo dstCasted = (ReferencesAggregatedSummaryEntityColumnInfo) dst;
-            dstCasted.e = srcCasted.e;
-            dstCasted.f = srcCasted.f;
-            dstCasted.g = srcCasted.g;
-            dstCasted.h = srcCasted.h;
+            dstCasted.eventIdIndex = srcCasted.eventIdIndex;
+            dstCasted.contentIndex = srcCasted.contentIndex;
+            dstCasted.sourceEventsIndex = srcCasted.sourceEventsIndex;
+            dstCasted.sourceLocalEchoIndex = srcCasted.sourceLocalEchoIndex;
         }
     }
 
@@ -79,24 +79,24 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
      * Column info taken from the object context in realm$injectObjectContext(); every getter and setter indexes the row
      * through its keys.
      */
-    private ReferencesAggregatedSummaryEntityColumnInfo a;
+    private ReferencesAggregatedSummaryEntityColumnInfo columnInfo;
     /**
      * Null until realm$injectObjectContext() runs; realm$injectObjectContext() uses that null to bind only once.
      */
-    private ProxyState<ReferencesAggregatedSummaryEntity> b;
+    private ProxyState<ReferencesAggregatedSummaryEntity> proxyState;
     /**
      * Cached wrapper for the sourceEvents list, built on the first realmGet$sourceEvents call and
-     * returned as the same instance afterwards; d does the same for sourceLocalEcho.
+     * returned as the same instance afterwards; sourceLocalEchoRealmList does the same for sourceLocalEcho.
      */
-    private RealmList<String> c;
-    private RealmList<String> d;
+    private RealmList<String> sourceEventsRealmList;
+    private RealmList<String> sourceLocalEchoRealmList;
     /**
-     * Built once when the class loads, so every call to h() returns this same instance.
+     * Built once when the class loads, so every call to getExpectedObjectSchemaInfo() returns this same instance.
      */
-    private static final OsObjectSchemaInfo e = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     ReferencesAggregatedSummaryEntityRealmProxy() {
-        this.b.setConstructionFinished();
+        this.proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the realm, row and column info of the current object context
@@ -104,82 +104,82 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     public void realm$injectObjectContext() {
         // Once bound, later calls keep the first realm, row and column info even if the
         // thread-local context has changed since.
-        if (this.b != null) {
+        if (this.proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         // The cast requires the context's column info to be an ReferencesAggregatedSummaryEntityColumnInfo; any other ColumnInfo type
         // throws ClassCastException here.
-        this.a = (ReferencesAggregatedSummaryEntityColumnInfo) context.getColumnInfo();
-        this.b = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
-        this.b.setRealm$realm(context.getRealm());
-        this.b.setRow$realm(context.getRow());
-        this.b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
-        this.b.setExcludeFields$realm(context.getExcludeFields());
+        this.columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<ReferencesAggregatedSummaryEntity>(this);
+        this.proxyState.setRealm$realm(context.getRealm());
+        this.proxyState.setRow$realm(context.getRow());
+        this.proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        this.proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$eventId() {
-        this.b.getRealm$realm().checkIfValid();
-        // Reads with key e, the eventId key resolved in ReferencesAggregatedSummaryEntityColumnInfo.
-        return this.b.getRow$realm().getString(this.a.e);
+        this.proxyState.getRealm$realm().checkIfValid();
+        // Reads with key eventIdIndex, the eventId key resolved in ReferencesAggregatedSummaryEntityColumnInfo.
+        return this.proxyState.getRow$realm().getString(this.columnInfo.eventIdIndex);
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$eventId(String value) {
-        // Setters take one of two paths. When b.isUnderConstruction() is false the row is written directly.
-        // Otherwise the write goes through the table only when b.getAcceptDefaultValue$realm() is true, and the call does
-        // nothing when b.getAcceptDefaultValue$realm() is false.
-        if (!this.b.isUnderConstruction()) {
-            this.b.getRealm$realm().checkIfValid();
+        // Setters take one of two paths. When proxyState.isUnderConstruction() is false the row is written directly.
+        // Otherwise the write goes through the table only when proxyState.getAcceptDefaultValue$realm() is true, and the call does
+        // nothing when proxyState.getAcceptDefaultValue$realm() is false.
+        if (!this.proxyState.isUnderConstruction()) {
+            this.proxyState.getRealm$realm().checkIfValid();
             // Null is rejected on both paths before anything is written, in line with eventId
-            // being declared with the final true flag in g().
+            // being declared with the final true flag in createExpectedObjectSchemaInfo().
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
             }
-            this.b.getRow$realm().setString(this.a.e, value);
+            this.proxyState.getRow$realm().setString(this.columnInfo.eventIdIndex, value);
             return;
         }
-        if (this.b.getAcceptDefaultValue$realm()) {
-            Row row = this.b.getRow$realm();
+        if (this.proxyState.getAcceptDefaultValue$realm()) {
+            Row row = this.proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'eventId' to null.");
             }
             // This path writes through the row's Table by object key rather than through the Row,
             // passing true as the last argument; content uses the same form.
-            row.getTable().setString(this.a.e, row.getObjectKey(), value, true);
+            row.getTable().setString(this.columnInfo.eventIdIndex, row.getObjectKey(), value, true);
         }
     }
 
     @Override
     @SuppressWarnings("cast")
     public String realmGet$content() {
-        this.b.getRealm$realm().checkIfValid();
-        return this.b.getRow$realm().getString(this.a.f);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getString(this.columnInfo.contentIndex);
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$content(String value) {
         // Unlike eventId, null is accepted here: the direct path stores it with setNull and the
-        // other path with Table.setNull, matching the false final flag for content in g().
-        if (!this.b.isUnderConstruction()) {
-            this.b.getRealm$realm().checkIfValid();
+        // other path with Table.setNull, matching the false final flag for content in createExpectedObjectSchemaInfo().
+        if (!this.proxyState.isUnderConstruction()) {
+            this.proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                this.b.getRow$realm().setNull(this.a.f);
+                this.proxyState.getRow$realm().setNull(this.columnInfo.contentIndex);
             } else {
-                this.b.getRow$realm().setString(this.a.f, value);
+                this.proxyState.getRow$realm().setString(this.columnInfo.contentIndex, value);
             }
             return;
         }
-        if (this.b.getAcceptDefaultValue$realm()) {
-            Row row = this.b.getRow$realm();
+        if (this.proxyState.getAcceptDefaultValue$realm()) {
+            Row row = this.proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().setNull(this.a.f, row.getObjectKey(), true);
+                row.getTable().setNull(this.columnInfo.contentIndex, row.getObjectKey(), true);
             } else {
-                row.getTable().setString(this.a.f, row.getObjectKey(), value, true);
+                row.getTable().setString(this.columnInfo.contentIndex, row.getObjectKey(), value, true);
             }
         }
     }
@@ -187,32 +187,32 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     @Override
     @SuppressWarnings("cast")
     public RealmList<String> realmGet$sourceEvents() {
-        this.b.getRealm$realm().checkIfValid();
-        // The wrapper is created once and cached in c, so repeated calls return the identical
+        this.proxyState.getRealm$realm().checkIfValid();
+        // The wrapper is created once and cached in sourceEventsRealmList, so repeated calls return the identical
         // RealmList object.
-        if (this.c != null) {
-            return this.c;
+        if (this.sourceEventsRealmList != null) {
+            return this.sourceEventsRealmList;
         }
-        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
-        this.c = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
-        return this.c;
+        OsList osList = this.proxyState.getRow$realm().getValueList(this.columnInfo.sourceEventsIndex, RealmFieldType.STRING_LIST);
+        this.sourceEventsRealmList = new RealmList<String>(String.class, osList, this.proxyState.getRealm$realm());
+        return this.sourceEventsRealmList;
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$sourceEvents(RealmList<String> value) {
-        // On the b.isUnderConstruction() path the list is written only when b.getAcceptDefaultValue$realm() is true and "sourceEvents" is
-        // absent from b.getExcludeFields$realm(); in every other case the call returns without touching the row.
-        if (this.b.isUnderConstruction()) {
-            if (!this.b.getAcceptDefaultValue$realm()) {
+        // On the proxyState.isUnderConstruction() path the list is written only when proxyState.getAcceptDefaultValue$realm() is true and "sourceEvents" is
+        // absent from proxyState.getExcludeFields$realm(); in every other case the call returns without touching the row.
+        if (this.proxyState.isUnderConstruction()) {
+            if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (this.b.getExcludeFields$realm().contains("sourceEvents")) {
+            if (this.proxyState.getExcludeFields$realm().contains("sourceEvents")) {
                 return;
             }
         }
-        this.b.getRealm$realm().checkIfValid();
-        OsList osList = this.b.getRow$realm().getValueList(this.a.g, RealmFieldType.STRING_LIST);
+        this.proxyState.getRealm$realm().checkIfValid();
+        OsList osList = this.proxyState.getRow$realm().getValueList(this.columnInfo.sourceEventsIndex, RealmFieldType.STRING_LIST);
         // osList.removeAll() runs before the null check, so it is called even when value is null.
         osList.removeAll();
         if (value == null) {
@@ -234,30 +234,30 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     @Override
     @SuppressWarnings("cast")
     public RealmList<String> realmGet$sourceLocalEcho() {
-        this.b.getRealm$realm().checkIfValid();
-        // Same lazy caching as sourceEvents, kept in field d and using key h.
-        if (this.d != null) {
-            return this.d;
+        this.proxyState.getRealm$realm().checkIfValid();
+        // Same lazy caching as sourceEvents, kept in field sourceLocalEchoRealmList and using key sourceLocalEchoIndex.
+        if (this.sourceLocalEchoRealmList != null) {
+            return this.sourceLocalEchoRealmList;
         }
-        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
-        this.d = new RealmList<String>(String.class, osList, this.b.getRealm$realm());
-        return this.d;
+        OsList osList = this.proxyState.getRow$realm().getValueList(this.columnInfo.sourceLocalEchoIndex, RealmFieldType.STRING_LIST);
+        this.sourceLocalEchoRealmList = new RealmList<String>(String.class, osList, this.proxyState.getRealm$realm());
+        return this.sourceLocalEchoRealmList;
     }
 
     @Override
     @SuppressWarnings("cast")
     public void realmSet$sourceLocalEcho(RealmList<String> value) {
         // Same guard as realmSet$sourceEvents, checked against the name "sourceLocalEcho".
-        if (this.b.isUnderConstruction()) {
-            if (!this.b.getAcceptDefaultValue$realm()) {
+        if (this.proxyState.isUnderConstruction()) {
+            if (!this.proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (this.b.getExcludeFields$realm().contains("sourceLocalEcho")) {
+            if (this.proxyState.getExcludeFields$realm().contains("sourceLocalEcho")) {
                 return;
             }
         }
-        this.b.getRealm$realm().checkIfValid();
-        OsList osList = this.b.getRow$realm().getValueList(this.a.h, RealmFieldType.STRING_LIST);
+        this.proxyState.getRealm$realm().checkIfValid();
+        OsList osList = this.proxyState.getRow$realm().getValueList(this.columnInfo.sourceLocalEchoIndex, RealmFieldType.STRING_LIST);
         osList.removeAll();
         if (value == null) {
             return;
@@ -273,7 +273,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
     }
 
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // The 4 is the number of properties added below.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "ReferencesAggregatedSummaryEntity", false, 4, 0);
         // The final boolean is true for eventId and false for content, which lines up with the
@@ -285,17 +285,17 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         return builder.build();
     }
 
-    public static OsObjectSchemaInfo h() {
-        return e;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
-    public static ReferencesAggregatedSummaryEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static ReferencesAggregatedSummaryEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         // Builds a new ReferencesAggregatedSummaryEntityColumnInfo on each call, resolving all four keys against the given schema.
         return new ReferencesAggregatedSummaryEntityColumnInfo(schemaInfo);
     }
 
     // Inserts the object as a new row, writing only non-null values
-    public static long i(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
         // An unfrozen proxy already bound to a realm at the same path returns its existing object
         // key and writes nothing; this early return also skips the cache.put below.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -314,18 +314,18 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         // Null scalar values are skipped, so those cells keep whatever the newly created row
         // holds.
         if (realmGet$eventId != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.eventIdIndex, rowIndex, realmGet$eventId, false);
         }
         String realmGet$content = object.realmGet$content();
         if (realmGet$content != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.contentIndex, rowIndex, realmGet$content, false);
         }
 
         RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
         // A null list leaves the list column untouched; an empty list creates the OsList but adds
         // no elements.
         if (sourceEventsList != null) {
-            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceEventsIndex);
             for (String sourceEventsItem : sourceEventsList) {
                 if (sourceEventsItem == null) {
                     sourceEventsOsList.addNull();
@@ -336,7 +336,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         }
         RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
         if (sourceLocalEchoList != null) {
-            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceLocalEchoIndex);
             for (String sourceLocalEchoItem : sourceLocalEchoList) {
                 if (sourceLocalEchoItem == null) {
                     sourceLocalEchoOsList.addNull();
@@ -349,8 +349,8 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     }
 
     // Inserts the object as a new row, writing nulls and clearing the lists first
-    public static long j(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
-        // Same early return as i(): an object already in a realm at this path yields its own key
+    public static long insertOrUpdate(Realm realm, ReferencesAggregatedSummaryEntity object, Map<RealmModel, Long> cache) {
+        // Same early return as insert(): an object already in a realm at this path yields its own key
         // and no cache entry.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
@@ -364,22 +364,22 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
         String realmGet$eventId = object.realmGet$eventId();
-        // Unlike i(), a null value is written explicitly with nativeSetNull rather than skipped.
+        // Unlike insert(), a null value is written explicitly with nativeSetNull rather than skipped.
         if (realmGet$eventId != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.eventIdIndex, rowIndex, realmGet$eventId, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.eventIdIndex, rowIndex, false);
         }
         String realmGet$content = object.realmGet$content();
         if (realmGet$content != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.contentIndex, rowIndex, realmGet$content, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.contentIndex, rowIndex, false);
         }
 
-        // Unlike i(), the OsList is created and removeAll() called before the source list is read, so this
+        // Unlike insert(), the OsList is created and removeAll() called before the source list is read, so this
         // happens even when that list is null.
-        OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+        OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceEventsIndex);
         sourceEventsOsList.removeAll();
         RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
         if (sourceEventsList != null) {
@@ -391,7 +391,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
                 }
             }
         }
-        OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+        OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceLocalEchoIndex);
         sourceLocalEchoOsList.removeAll();
         RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
         if (sourceLocalEchoList != null) {
@@ -406,9 +406,9 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         return rowIndex;
     }
 
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, native pointer and column info are looked up once and reused for every object in
-        // the batch; each row is then written with the same steps as j().
+        // the batch; each row is then written with the same steps as the single-object insertOrUpdate().
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         long tableNativePtr = table.getNativePtr();
         ReferencesAggregatedSummaryEntityColumnInfo columnInfo = (ReferencesAggregatedSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ReferencesAggregatedSummaryEntity.class);
@@ -422,7 +422,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             }
             if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
                 RealmObjectProxy objectProxy = (RealmObjectProxy) object;
-                // Unlike i() and j(), an object already in this realm is recorded in cache under
+                // Unlike insert() and the single-object insertOrUpdate(), an object already in this realm is recorded in cache under
                 // its own key, so later repeats hit the containsKey check above.
                 if (objectProxy.realmGet$proxyState().getRealm$realm() != null && objectProxy.realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, objectProxy.realmGet$proxyState().getRow$realm().getObjectKey());
@@ -433,18 +433,18 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             cache.put(object, rowIndex);
             String realmGet$eventId = object.realmGet$eventId();
             if (realmGet$eventId != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$eventId, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.eventIdIndex, rowIndex, realmGet$eventId, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.eventIdIndex, rowIndex, false);
             }
             String realmGet$content = object.realmGet$content();
             if (realmGet$content != null) {
-                Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$content, false);
+                Table.nativeSetString(tableNativePtr, columnInfo.contentIndex, rowIndex, realmGet$content, false);
             } else {
-                Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+                Table.nativeSetNull(tableNativePtr, columnInfo.contentIndex, rowIndex, false);
             }
 
-            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.g);
+            OsList sourceEventsOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceEventsIndex);
             sourceEventsOsList.removeAll();
             RealmList<String> sourceEventsList = object.realmGet$sourceEvents();
             if (sourceEventsList != null) {
@@ -456,7 +456,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
                     }
                 }
             }
-            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.h);
+            OsList sourceLocalEchoOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.sourceLocalEchoIndex);
             sourceLocalEchoOsList.removeAll();
             RealmList<String> sourceLocalEchoList = object.realmGet$sourceLocalEcho();
             if (sourceLocalEchoList != null) {
@@ -472,7 +472,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     }
 
     // Creates an unmanaged copy of a managed object, reusing cached copies up to the given depth
-    public static ReferencesAggregatedSummaryEntity f(ReferencesAggregatedSummaryEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static ReferencesAggregatedSummaryEntity createDetachedCopy(ReferencesAggregatedSummaryEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // A null source or a depth past maxDepth yields null; with maxDepth 0 only the call at
         // currentDepth 0 produces a copy.
         if (currentDepth > maxDepth || realmObject == null) {
@@ -514,7 +514,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     }
 
     // Copies an object into the realm as a new managed row
-    public static ReferencesAggregatedSummaryEntity c(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity copy(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // A source object already copied through this cache returns the earlier managed copy, so
         // it is never inserted twice.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -524,26 +524,26 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         Table table = realm.getTable(ReferencesAggregatedSummaryEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
         // All four values, both lists included, are collected in the builder before createNewObject() produces
-        // the row that l() wraps in a new proxy.
-        builder.addString(columnInfo.e, newObject.realmGet$eventId());
-        builder.addString(columnInfo.f, newObject.realmGet$content());
-        builder.addStringList(columnInfo.g, newObject.realmGet$sourceEvents());
-        builder.addStringList(columnInfo.h, newObject.realmGet$sourceLocalEcho());
+        // the row that newProxyInstance() wraps in a new proxy.
+        builder.addString(columnInfo.eventIdIndex, newObject.realmGet$eventId());
+        builder.addString(columnInfo.contentIndex, newObject.realmGet$content());
+        builder.addStringList(columnInfo.sourceEventsIndex, newObject.realmGet$sourceEvents());
+        builder.addStringList(columnInfo.sourceLocalEchoIndex, newObject.realmGet$sourceLocalEcho());
 
-        ReferencesAggregatedSummaryEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
-        // Caching the new proxy under the source object lets later c or d calls with the same
+        ReferencesAggregatedSummaryEntityRealmProxy managedCopy = newProxyInstance(realm, builder.createNewObject());
+        // Caching the new proxy under the source object lets later copy or copyOrUpdate calls with the same
         // object return it.
         cache.put(newObject, managedCopy);
         return managedCopy;
     }
 
     // Returns the object itself when it already belongs to this realm, otherwise copies it in
-    public static ReferencesAggregatedSummaryEntity d(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ReferencesAggregatedSummaryEntity copyOrUpdate(Realm realm, ReferencesAggregatedSummaryEntityColumnInfo columnInfo, ReferencesAggregatedSummaryEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             RealmObjectProxy objectProxy = (RealmObjectProxy) object;
             if (objectProxy.realmGet$proxyState().getRealm$realm() != null) {
                 final BaseRealm otherRealm = objectProxy.realmGet$proxyState().getRealm$realm();
-                // Realms whose b fields differ are rejected with an exception before any lookup or
+                // Realms whose threadId fields differ are rejected with an exception before any lookup or
                 // write.
                 if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
@@ -560,11 +560,11 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         if (cachedRealmObject != null) {
             return (ReferencesAggregatedSummaryEntity) cachedRealmObject;
         }
-        return c(realm, columnInfo, object, update, cache, flags);
+        return copy(realm, columnInfo, object, update, cache, flags);
     }
 
     // Creates a proxy bound to the given row
-    static ReferencesAggregatedSummaryEntityRealmProxy l(BaseRealm realm, Row row) {
+    static ReferencesAggregatedSummaryEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The context is loaded with the realm, row and this class's column info before the proxy
         // is constructed; realm$injectObjectContext() reads realm, row and column info from this same thread-local.
@@ -576,7 +576,7 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     @Override
@@ -611,9 +611,9 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
     public int hashCode() {
         // The hash combines realm path, table name and object key with the usual 17 and 31 scheme,
         // so equal proxies produce equal hashes.
-        String realmName = this.b.getRealm$realm().getPath();
-        String tableName = this.b.getRow$realm().getTable().getName();
-        long objectKey = this.b.getRow$realm().getObjectKey();
+        String realmName = this.proxyState.getRealm$realm().getPath();
+        String tableName = this.proxyState.getRow$realm().getTable().getName();
+        long objectKey = this.proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -632,8 +632,8 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
         if (o == null || getClass() != o.getClass()) return false;
         ReferencesAggregatedSummaryEntityRealmProxy aReferencesAggregatedSummaryEntity = (ReferencesAggregatedSummaryEntityRealmProxy)o;
 
-        BaseRealm realm = this.b.getRealm$realm();
-        BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.b.getRealm$realm();
+        BaseRealm realm = this.proxyState.getRealm$realm();
+        BaseRealm otherRealm = aReferencesAggregatedSummaryEntity.proxyState.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
@@ -644,12 +644,12 @@ public class ReferencesAggregatedSummaryEntityRealmProxy extends ReferencesAggre
             return false;
         }
 
-        String tableName = this.b.getRow$realm().getTable().getName();
-        String otherTableName = aReferencesAggregatedSummaryEntity.b.getRow$realm().getTable().getName();
+        String tableName = this.proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aReferencesAggregatedSummaryEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // The final test is the object key, the same value folded into the hash.
-        if (this.b.getRow$realm().getObjectKey() != aReferencesAggregatedSummaryEntity.b.getRow$realm().getObjectKey()) return false;
+        if (this.proxyState.getRow$realm().getObjectKey() != aReferencesAggregatedSummaryEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
