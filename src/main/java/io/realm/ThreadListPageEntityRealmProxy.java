@@ -2,9 +2,9 @@
  * Proxies a ThreadListPageEntity onto a Realm row with a string primary key roomId and a list of
  * links to ThreadSummaryEntity rows. Column keys are resolved into an ThreadListPageEntityColumnInfo shared by the proxies.
  * Each proxy takes its row, realm and column info from the thread-local BaseRealm.objectContext,
- * which must be set before construction and cleared afterwards. Accessors go through that row; f
- * makes an unmanaged deep copy; d chooses between c, which creates a row, and m, which overwrites
- * the row found by roomId. i, j and k write objects by primary key, record each object's key in a
+ * which must be set before construction and cleared afterwards. Accessors go through that row; createDetachedCopy
+ * makes an unmanaged deep copy; copyOrUpdate chooses between copy, which creates a row, and update, which overwrites
+ * the row found by roomId. insert and the insertOrUpdate pair write objects by primary key, record each object's key in a
  * caller's map and pass list items to ThreadSummaryEntityRealmProxy.
  */
 package io.realm;
@@ -33,7 +33,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     implements RealmObjectProxy, ThreadListPageEntityRealmProxyInterface {
 
     /**
-     * Holds the column keys of roomId (e) and threadSummaries (f), looked up by name in the
+     * Holds the column keys of roomId (roomIdIndex) and threadSummaries (threadSummariesIndex), looked up by name in the
      * ThreadListPageEntity schema; the 2 passed to super equals the number of columns registered
      * below.
      */
@@ -48,14 +48,14 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
             return new ThreadListPageEntityColumnInfo(this, mutable);
         }
 
-        long e;
-        long f;
+        long roomIdIndex;
+        long threadSummariesIndex;
 
         ThreadListPageEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(2);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("ThreadListPageEntity");
-            this.e = addColumnDetails("roomId", "roomId", objectSchemaInfo);
-            this.f = addColumnDetails("threadSummaries", "threadSummaries", objectSchemaInfo);
+            this.roomIdIndex = addColumnDetails("roomId", "roomId", objectSchemaInfo);
+            this.threadSummariesIndex = addColumnDetails("threadSummaries", "threadSummaries", objectSchemaInfo);
         }
 
         /**
@@ -66,58 +66,58 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
             final ThreadListPageEntityColumnInfo src = (ThreadListPageEntityColumnInfo) rawSrc;
             final ThreadListPageEntityColumnInfo dst = (ThreadListPageEntityColumnInfo) rawDst;
-            dst.e = src.e;
-            dst.f = src.f;
+            dst.roomIdIndex = src.roomIdIndex;
+            dst.threadSummariesIndex = src.threadSummariesIndex;
         }
     }
 
     /**
-     * Built once when the class loads and returned unchanged by h, so every caller gets the same
+     * Built once when the class loads and returned unchanged by getExpectedObjectSchemaInfo, so every caller gets the same
      * schema description.
      */
-    private static final OsObjectSchemaInfo d = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
      * Column keys for this proxy, set by realm$injectObjectContext from the object context; both
      * accessors depend on it.
      */
-    private ThreadListPageEntityColumnInfo a;
+    private ThreadListPageEntityColumnInfo columnInfo;
     /**
      * Null until realm$injectObjectContext runs; the early return there relies on this so that
      * injection happens only once.
      */
-    private ProxyState<ThreadListPageEntity> b;
+    private ProxyState<ThreadListPageEntity> proxyState;
     /**
      * Lazily created wrapper for the threadSummaries list, reused by every later call to the
      * getter on this proxy.
      */
-    private RealmList<ThreadSummaryEntity> c;
+    private RealmList<ThreadSummaryEntity> threadSummariesList;
 
     /**
-     * b is dereferenced here, so realm$injectObjectContext must already have run during
+     * proxyState is dereferenced here, so realm$injectObjectContext must already have run during
      * construction or this throws NullPointerException; until setConstructionFinished is called,
      * both setters take their under-construction paths.
      */
     ThreadListPageEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     /**
      * Fills the proxy state from whatever the current thread's object context holds, so callers
-     * such as l and d set the context first and clear it once the object exists.
+     * such as newProxyInstance and copyOrUpdate set the context first and clear it once the object exists.
      */
     @Override
     public void realm$injectObjectContext() {
-        if (this.b != null) {
+        if (this.proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext realmContext = BaseRealm.objectContext.get();
-        this.a = (ThreadListPageEntityColumnInfo) realmContext.getColumnInfo();
-        this.b = new ProxyState<ThreadListPageEntity>(this);
-        b.setRow$realm(realmContext.getRow());
-        b.setRealm$realm(realmContext.getRealm());
-        b.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
-        b.setExcludeFields$realm(realmContext.getExcludeFields());
+        this.columnInfo = (ThreadListPageEntityColumnInfo) realmContext.getColumnInfo();
+        this.proxyState = new ProxyState<ThreadListPageEntity>(this);
+        proxyState.setRow$realm(realmContext.getRow());
+        proxyState.setRealm$realm(realmContext.getRealm());
+        proxyState.setAcceptDefaultValue$realm(realmContext.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(realmContext.getExcludeFields());
     }
 
     @Override
@@ -125,8 +125,8 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     public String realmGet$roomId() {
         // Validity is checked before every read, so a proxy whose realm can no longer be used
         // fails here instead of reading the row.
-        b.getRealm$realm().checkIfValid();
-        return (java.lang.String) b.getRow$realm().getString(a.e);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.roomIdIndex);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         // Ignoring writes during construction keeps the entity's own field initialisation from
         // failing; after construction every call reaches the throw, even one passing the value
         // already stored.
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // default value of the primary key field
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // This is an attempt to change the primary key field value. This is not allowed as long
         // as the current object is still managed by Realm.
         throw new RealmException("Primary key field 'roomId' cannot be changed after object was created.");
@@ -146,16 +146,16 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
 
     @Override
     public RealmList<ThreadSummaryEntity> realmGet$threadSummaries() {
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
-        if (c != null) {
-            return c;
+        if (threadSummariesList != null) {
+            return threadSummariesList;
         } else {
             // First access wraps the row's link list in a RealmList bound to this realm; the
             // cached wrapper then stays tied to this row for the life of the proxy.
-            OsList osList = b.getRow$realm().getModelList(a.f);
-            c = new RealmList<ThreadSummaryEntity>(ThreadSummaryEntity.class, osList, b.getRealm$realm());
-            return c;
+            OsList osList = proxyState.getRow$realm().getModelList(columnInfo.threadSummariesIndex);
+            threadSummariesList = new RealmList<ThreadSummaryEntity>(ThreadSummaryEntity.class, osList, proxyState.getRealm$realm());
+            return threadSummariesList;
         }
     }
 
@@ -163,17 +163,17 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     public void realmSet$threadSummaries(RealmList<ThreadSummaryEntity> value) {
         // During construction the value is written only if default values are accepted and
         // threadSummaries is not excluded; otherwise the call returns without touching the row.
-        if (b.isUnderConstruction()) {
-            if (!b.getAcceptDefaultValue$realm()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (b.getExcludeFields$realm().contains("threadSummaries")) {
+            if (proxyState.getExcludeFields$realm().contains("threadSummaries")) {
                 return;
             }
             // An unmanaged list is rebuilt: null items and already managed items are kept as they
             // are, and every other item is replaced by what realm.copyToRealm returns for it.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) b.getRealm$realm();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<ThreadSummaryEntity> original = value;
                 value = new RealmList<ThreadSummaryEntity>();
                 for (ThreadSummaryEntity item : original) {
@@ -189,8 +189,8 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         // Outside construction the value is used as given, so its items must already be managed
         // proxies; each one is passed to checkValidObject and then cast to RealmObjectProxy to
         // read its object key.
-        b.getRealm$realm().checkIfValid();
-        OsList modelList = b.getRow$realm().getModelList(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        OsList modelList = proxyState.getRow$realm().getModelList(columnInfo.threadSummariesIndex);
         // When the new list is as long as modelList.size(), each key is written by position through
         // setRow; any other length, or a null value, takes the branch that calls removeAll and then addRow per
         // item. Example: with size() returning 3, a three-item value gives setRow at 0, 1 and 2, a
@@ -199,7 +199,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 ThreadSummaryEntity linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 modelList.setRow(i, ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         } else {
@@ -210,7 +210,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
             int objects = value.size();
             for (int i = 0; i < objects; i++) {
                 ThreadSummaryEntity linkedObject = value.get(i);
-                b.checkValidObject(linkedObject);
+                proxyState.checkValidObject(linkedObject);
                 modelList.addRow(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getObjectKey());
             }
         }
@@ -221,22 +221,22 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * true, and threadSummaries as a LIST property linking to ThreadSummaryEntity; the 2 given to
      * the builder equals the number of properties declared.
      */
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "ThreadListPageEntity", false, 2, 0);
         builder.addPersistedProperty("", "roomId", RealmFieldType.STRING, true, false, true);
         builder.addPersistedLinkProperty("", "threadSummaries", RealmFieldType.LIST, "ThreadSummaryEntity");
         return builder.build();
     }
 
-    public static OsObjectSchemaInfo h() {
-        return d;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
      * Each call builds a fresh ThreadListPageEntityColumnInfo and resolves the column keys against the given schema instead
      * of reusing an earlier instance.
      */
-    public static ThreadListPageEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static ThreadListPageEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new ThreadListPageEntityColumnInfo(schemaInfo);
     }
 
@@ -247,7 +247,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * copy. An entry recorded at the same or a smaller depth is returned as is, while one recorded
      * deeper than currentDepth is refilled here with its minDepth lowered.
      */
-    public static ThreadListPageEntity f(ThreadListPageEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static ThreadListPageEntity createDetachedCopy(ThreadListPageEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
@@ -296,7 +296,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * returned unchanged; frozen objects skip these checks and are copied like unmanaged ones. An
      * object already in cache returns its earlier copy.
      */
-    public static ThreadListPageEntity d(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity copyOrUpdate(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
             final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             if (otherRealm != null) {
@@ -317,10 +317,10 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         ThreadListPageEntity realmObject = null;
         boolean canUpdate = update;
         // With update set, roomId is looked up through table.findFirstString; -1 is taken as no match and falls
-        // through to c, while a match gets a proxy over that row and goes to m.
+        // through to copy, while a match gets a proxy over that row and goes to update.
         if (canUpdate) {
             Table table = realm.getTable(ThreadListPageEntity.class);
-            long pkColumnIndex = columnInfo.e;
+            long pkColumnIndex = columnInfo.roomIdIndex;
             long rowIndex = table.findFirstString(pkColumnIndex, ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId());
             if (rowIndex == -1L) {
                 canUpdate = false;
@@ -330,7 +330,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
                 try {
                     realmContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
                     realmObject = new ThreadListPageEntityRealmProxy();
-                    // Caching before m runs lets list items that refer back to object resolve to
+                    // Caching before update runs lets list items that refer back to object resolve to
                     // this proxy instead of being copied again.
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
@@ -340,15 +340,15 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
 
         // canUpdate is false both when update was false and when no row had the key, and in either
-        // case c receives the caller's original update flag.
-        return (canUpdate) ? m(realm, columnInfo, realmObject, object, cache, flags) : c(realm, columnInfo, object, update, cache, flags);
+        // case copy receives the caller's original update flag.
+        return (canUpdate) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
     /**
      * Creates a new row for newObject and returns its proxy, or returns the copy already cached
      * for it.
      */
-    public static ThreadListPageEntity c(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static ThreadListPageEntity copy(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (ThreadListPageEntity) cachedRealmObject;
@@ -358,11 +358,11 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
+        builder.addString(columnInfo.roomIdIndex, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
 
         // Create the underlying object and cache it before setting any object/objectlist references
         UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).createNewObject();
-        ThreadListPageEntityRealmProxy realmObjectCopy = l(realm, uncheckedRow);
+        ThreadListPageEntityRealmProxy realmObjectCopy = newProxyInstance(realm, uncheckedRow);
         cache.put(newObject, realmObjectCopy);
 
         // Finally add all fields that reference other Realm Objects, either directly or through a list
@@ -393,14 +393,14 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * null roomId skips the lookup, so a new row is created with a null key. When the lookup finds
      * a row, Table.throwDuplicatePrimaryKeyException is called with the key.
      */
-    public static long i(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
         ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.roomIdIndex;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
         if (primaryKeyValue != null) {
@@ -413,10 +413,10 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         }
         cache.put(object, rowIndex);
         RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
-        // List items are appended through addRow without the length comparison or the removeAll call that j
+        // List items are appended through addRow without the length comparison or the removeAll call that insertOrUpdate
         // makes; each item's key comes from cache or, on a miss, from ThreadSummaryEntityRealmProxy.insert.
         if (threadSummariesList != null) {
-            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
+            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.threadSummariesIndex);
             for (ThreadSummaryEntity threadSummariesItem : threadSummariesList) {
                 Long cacheItemIndexthreadSummaries = cache.get(threadSummariesItem);
                 if (cacheItemIndexthreadSummaries == null) {
@@ -429,19 +429,19 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     }
 
     /**
-     * Uses the same lookup as i, but a row that already has the key is reused instead of going to
+     * Uses the same lookup as insert, but a row that already has the key is reused instead of going to
      * Table.throwDuplicatePrimaryKeyException, and the list is then rewritten as in realmSet$threadSummaries. Example: with size()
      * returning 2, a two-item source list is written by position through setRow, a three-item list
      * gets removeAll and three addRow calls, and a null list gets removeAll alone.
      */
-    public static long j(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
+    public static long insertOrUpdate(Realm realm, ThreadListPageEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
         ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.roomIdIndex;
         String primaryKeyValue = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$roomId();
         long rowIndex = -1L;
         if (primaryKeyValue != null) {
@@ -451,7 +451,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
+        OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.threadSummariesIndex);
         RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
         if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.size()) {
             // Lists of equal length: set each element in place.
@@ -480,16 +480,16 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
     }
 
     /**
-     * Runs the j logic for each object in the iterator and looks up the table and column info once
+     * Runs the single-object insertOrUpdate logic for each object in the iterator and looks up the table and column info once
      * for the whole batch. Objects already in cache are skipped, so a repeated object is written
      * once, and objects managed by a realm with the same path only have their key recorded. Each
      * element is cast to ThreadListPageEntity, so any other type throws ClassCastException.
      */
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         long tableNativePtr = table.getNativePtr();
         ThreadListPageEntityColumnInfo columnInfo = (ThreadListPageEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadListPageEntity.class);
-        long pkColumnIndex = columnInfo.e;
+        long pkColumnIndex = columnInfo.roomIdIndex;
         long rowIndex;
         while (objects.hasNext()) {
             ThreadListPageEntity object = (ThreadListPageEntity) objects.next();
@@ -509,7 +509,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
                 rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
             }
             cache.put(object, rowIndex);
-            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.f);
+            OsList threadSummariesOsList = new OsList(table.getUncheckedRow(rowIndex), columnInfo.threadSummariesIndex);
             RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) object).realmGet$threadSummaries();
             if (threadSummariesList != null && threadSummariesList.size() == threadSummariesOsList.size()) {
                 // Lists of equal length: set each element in place.
@@ -542,7 +542,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * otherRealm's schema, lets the constructor read that context through
      * realm$injectObjectContext, then clears the context before returning.
      */
-    static ThreadListPageEntityRealmProxy l(BaseRealm otherRealm, Row row) {
+    static ThreadListPageEntityRealmProxy newProxyInstance(BaseRealm otherRealm, Row row) {
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         context.set(otherRealm, row, otherRealm.getSchema().getColumnInfo(ThreadListPageEntity.class), false, Collections.<String> emptyList());
         ThreadListPageEntityRealmProxy proxy = new ThreadListPageEntityRealmProxy();
@@ -556,12 +556,12 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      * ThreadSummaryEntityRealmProxy.copyOrUpdate with update forced to true; a null source list is passed to addObjectList as an empty RealmList.
      * updateExistingTopLevelObject is called last, after every column has been handed to the builder.
      */
-    static ThreadListPageEntity m(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static ThreadListPageEntity update(Realm realm, ThreadListPageEntityColumnInfo columnInfo, ThreadListPageEntity realmObject, ThreadListPageEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(ThreadListPageEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.e, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
+        builder.addString(columnInfo.roomIdIndex, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
 
         // Add the list of linked objects
         RealmList<ThreadSummaryEntity> threadSummariesList = ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$threadSummaries();
@@ -576,9 +576,9 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
                     threadSummariesManagedCopy.add(ThreadSummaryEntityRealmProxy.copyOrUpdate(realm, (ThreadSummaryEntityRealmProxy.ThreadSummaryEntityColumnInfo) realm.getSchema().getColumnInfo(ThreadSummaryEntity.class), threadSummariesItem, true, cache, flags));
                 }
             }
-            builder.addObjectList(columnInfo.f, threadSummariesManagedCopy);
+            builder.addObjectList(columnInfo.threadSummariesIndex, threadSummariesManagedCopy);
         } else {
-            builder.addObjectList(columnInfo.f, new RealmList<ThreadSummaryEntity>());
+            builder.addObjectList(columnInfo.threadSummariesIndex, new RealmList<ThreadSummaryEntity>());
         }
 
         builder.updateExistingTopLevelObject();
@@ -609,7 +609,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     /**
@@ -619,9 +619,9 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
      */
     @Override
     public int hashCode() {
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -641,19 +641,19 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         if (o == null || getClass() != o.getClass()) return false;
         ThreadListPageEntityRealmProxy aThreadListPageEntity = (ThreadListPageEntityRealmProxy)o;
 
-        BaseRealm realm = b.getRealm$realm();
-        BaseRealm otherRealm = aThreadListPageEntity.b.getRealm$realm();
+        BaseRealm realm = proxyState.getRealm$realm();
+        BaseRealm otherRealm = aThreadListPageEntity.proxyState.getRealm$realm();
         String path1 = realm.getPath();
         String path2 = otherRealm.getPath();
         if (path1 == null ? path2 != null : !path1.equals(path2)) return false;
         if (realm.getVersion() != otherRealm.getVersion()) return false;
         if (!realm.sharedRealm.getVersionID().equals(otherRealm.sharedRealm.getVersionID())) { return false; }
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aThreadListPageEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aThreadListPageEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName == null ? otherTableName != null : !tableName.equals(otherTableName)) return false;
 
-        if (b.getRow$realm().getObjectKey() != aThreadListPageEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aThreadListPageEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
