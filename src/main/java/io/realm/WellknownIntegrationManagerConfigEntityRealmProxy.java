@@ -2,9 +2,9 @@
  * Maps WellknownIntegrationManagerConfigEntity objects onto rows of a Realm table with a long id
  * column and two string columns, apiUrl and uiUrl. Instances are managed proxies. realm$injectObjectContext() binds a
  * proxy to its realm, row and column keys using the BaseRealm.objectContext context, and the realmGet/realmSet
- * accessors then read and write that row. The static methods copy unmanaged objects in (c, d, m),
- * insert them by id (i, j, k), or copy managed rows out (f). Each takes an identity cache, so an
- * object seen twice in one operation maps to one row or one copy. l() and d() fill the context,
+ * accessors then read and write that row. The static methods copy unmanaged objects in (copy, copyOrUpdate, update),
+ * insert them by id (insert and the insertOrUpdate pair), or copy managed rows out (createDetachedCopy). Each takes an identity cache, so an
+ * object seen twice in one operation maps to one row or one copy. newProxyInstance() and copyOrUpdate() fill the context,
  * construct the proxy and then call clear() on the context, in that order.
  */
 package io.realm;
@@ -42,19 +42,19 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         }
 
         /**
-         * Key of the id column, looked up by name in the schema entry. f and g hold the apiUrl and
+         * Key of the id column, looked up by name in the schema entry. apiUrlIndex and uiUrlIndex hold the apiUrl and
          * uiUrl keys the same way.
          */
-        long e;
-        long f;
-        long g;
+        long idIndex;
+        long apiUrlIndex;
+        long uiUrlIndex;
 
         WellknownIntegrationManagerConfigEntityColumnInfo(OsSchemaInfo schemaInfo) {
             super(3);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("WellknownIntegrationManagerConfigEntity");
-            this.e = this.addColumnDetails("id", "id", objectSchemaInfo);
-            this.f = this.addColumnDetails("apiUrl", "apiUrl", objectSchemaInfo);
-            this.g = this.addColumnDetails("uiUrl", "uiUrl", objectSchemaInfo);
+            this.idIndex = this.addColumnDetails("id", "id", objectSchemaInfo);
+            this.apiUrlIndex = this.addColumnDetails("apiUrl", "apiUrl", objectSchemaInfo);
+            this.uiUrlIndex = this.addColumnDetails("uiUrl", "uiUrl", objectSchemaInfo);
         }
 
         /**
@@ -65,30 +65,30 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         protected final void copy(ColumnInfo src, ColumnInfo dst) {
             final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo srcInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) src;
             final WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo dstInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) dst;
-            dstInfo.e = srcInfo.e;
-            dstInfo.f = srcInfo.f;
-            dstInfo.g = srcInfo.g;
+            dstInfo.idIndex = srcInfo.idIndex;
+            dstInfo.apiUrlIndex = srcInfo.apiUrlIndex;
+            dstInfo.uiUrlIndex = srcInfo.uiUrlIndex;
         }
     }
 
     /**
-     * Built once when the class loads and shared by every instance; h() hands out this same
+     * Built once when the class loads and shared by every instance; getExpectedObjectSchemaInfo() hands out this same
      * object.
      */
-    private static final OsObjectSchemaInfo c = g();
+    private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     /**
      * Column keys for this proxy, taken from the context in realm$injectObjectContext().
      */
-    private WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo a;
+    private WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo;
     /**
      * Stays null until realm$injectObjectContext() runs. realm$injectObjectContext() checks it so binding happens once, and every accessor reaches
      * the realm and row through it.
      */
-    private ProxyState<WellknownIntegrationManagerConfigEntity> b;
+    private ProxyState<WellknownIntegrationManagerConfigEntity> proxyState;
 
     WellknownIntegrationManagerConfigEntityRealmProxy() {
-        b.setConstructionFinished();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -98,135 +98,135 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
      */
     @Override
     public void realm$injectObjectContext() {
-        if (this.b != null) {
+        if (this.proxyState != null) {
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.a = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) context.getColumnInfo();
-        this.b = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
-        b.setRealm$realm(context.getRealm());
-        b.setRow$realm(context.getRow());
-        b.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
-        b.setExcludeFields$realm(context.getExcludeFields());
+        this.columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<WellknownIntegrationManagerConfigEntity>(this);
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
     public ProxyState<?> realmGet$proxyState() {
-        return b;
+        return proxyState;
     }
 
     /**
-     * Each accessor first runs checkIfValid() on the realm returned by b.getRealm$realm(), then goes through the bound row
-     * using the key stored in a.
+     * Each accessor first runs checkIfValid() on the realm returned by proxyState.getRealm$realm(), then goes through the bound row
+     * using the key stored in columnInfo.
      */
     @Override
     public long realmGet$id() {
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getLong(a.e);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getLong(columnInfo.idIndex);
     }
 
     /**
-     * When b.isUnderConstruction() is true the call returns with no effect. Otherwise it always throws, so the id of
+     * When proxyState.isUnderConstruction() is true the call returns with no effect. Otherwise it always throws, so the id of
      * a bound proxy can never be reassigned.
      */
     @Override
     public void realmSet$id(long value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
     @Override
     public String realmGet$apiUrl() {
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getString(a.f);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.apiUrlIndex);
     }
 
     /**
-     * There are two write paths. When b.isUnderConstruction() is true, the value goes straight to the table with the
-     * final flag set, or is dropped if b.getAcceptDefaultValue$realm() is false. Otherwise it is written through the row.
+     * There are two write paths. When proxyState.isUnderConstruction() is true, the value goes straight to the table with the
+     * final flag set, or is dropped if proxyState.getAcceptDefaultValue$realm() is false. Otherwise it is written through the row.
      * Null is rejected on both paths that write, since the column takes no null.
      */
     @Override
     public void realmSet$apiUrl(String value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // default value of the field is used
-            if (!b.getAcceptDefaultValue$realm()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final io.realm.internal.Row row = b.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'apiUrl' to null.");
             }
-            row.getTable().setString(a.f, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.apiUrlIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'apiUrl' to null.");
         } else {
-            b.getRow$realm().setString(a.f, value);
+            proxyState.getRow$realm().setString(columnInfo.apiUrlIndex, value);
         }
     }
 
     @Override
     public String realmGet$uiUrl() {
-        b.getRealm$realm().checkIfValid();
-        return b.getRow$realm().getString(a.g);
+        proxyState.getRealm$realm().checkIfValid();
+        return proxyState.getRow$realm().getString(columnInfo.uiUrlIndex);
     }
 
     /**
-     * Same rules as realmSet$apiUrl, applied to the uiUrl column key a.g.
+     * Same rules as realmSet$apiUrl, applied to the uiUrl column key columnInfo.uiUrlIndex.
      */
     @Override
     public void realmSet$uiUrl(String value) {
-        if (b.isUnderConstruction()) {
+        if (proxyState.isUnderConstruction()) {
             // default value of the field is used
-            if (!b.getAcceptDefaultValue$realm()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final io.realm.internal.Row row = b.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'uiUrl' to null.");
             }
-            row.getTable().setString(a.g, row.getObjectKey(), value, true);
+            row.getTable().setString(columnInfo.uiUrlIndex, row.getObjectKey(), value, true);
             return;
         }
-        b.getRealm$realm().checkIfValid();
+        proxyState.getRealm$realm().checkIfValid();
         if (value == null) {
             throw new IllegalArgumentException("Trying to set non-nullable field 'uiUrl' to null.");
         } else {
-            b.getRow$realm().setString(a.g, value);
+            proxyState.getRow$realm().setString(columnInfo.uiUrlIndex, value);
         }
     }
 
     // Builds the schema expected for the WellknownIntegrationManagerConfigEntity table.
-    private static OsObjectSchemaInfo g() {
+    private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
         // The 3 matches the three fields added below.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("", "WellknownIntegrationManagerConfigEntity", false, 3, 0);
         // id differs from the two string columns in its type and its first flag. It is the column
-        // that d, i, j and k search by value to find an existing row.
+        // that copyOrUpdate, insert and the insertOrUpdate pair search by value to find an existing row.
         builder.addPersistedProperty("", "id", RealmFieldType.INTEGER, true, false, true);
         builder.addPersistedProperty("", "apiUrl", RealmFieldType.STRING, false, false, true);
         builder.addPersistedProperty("", "uiUrl", RealmFieldType.STRING, false, false, true);
         return builder.build();
     }
 
-    public static OsObjectSchemaInfo h() {
-        return c;
+    public static OsObjectSchemaInfo getExpectedObjectSchemaInfo() {
+        return expectedObjectSchemaInfo;
     }
 
     /**
      * Reads fresh column keys from the given schema on every call; nothing is cached here.
      */
-    public static WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo e(OsSchemaInfo schemaInfo) {
+    public static WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
         return new WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo(schemaInfo);
     }
 
     // Copies an object into the Realm as a new row.
-    public static WellknownIntegrationManagerConfigEntity c(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity copy(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // An object already copied in this operation returns its earlier proxy. So the same
         // unmanaged object reached twice, say from two lists, yields one row.
         RealmObjectProxy cachedRealmObject = cache.get(newObject);
@@ -234,21 +234,21 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
             return (WellknownIntegrationManagerConfigEntity) cachedRealmObject;
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
-        // All three values are staged on the builder. createNewObject() then creates the row with them, and l()
+        // All three values are staged on the builder. createNewObject() then creates the row with them, and newProxyInstance()
         // wraps that row in a new proxy.
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addInteger(columnInfo.e, newObject.realmGet$id());
-        builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
-        builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
-        WellknownIntegrationManagerConfigEntityRealmProxy managedCopy = l(realm, builder.createNewObject());
+        builder.addInteger(columnInfo.idIndex, newObject.realmGet$id());
+        builder.addString(columnInfo.apiUrlIndex, newObject.realmGet$apiUrl());
+        builder.addString(columnInfo.uiUrlIndex, newObject.realmGet$uiUrl());
+        WellknownIntegrationManagerConfigEntityRealmProxy managedCopy = newProxyInstance(realm, builder.createNewObject());
         cache.put(newObject, managedCopy);
         return managedCopy;
     }
 
     // Copies an object into the Realm, updating the row with the same primary key when update is set.
-    public static WellknownIntegrationManagerConfigEntity d(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public static WellknownIntegrationManagerConfigEntity copyOrUpdate(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // Frozen objects skip this check and are copied by value. A live proxy whose realm has a
-        // different b than this realm is rejected, which the message describes as another thread.
+        // different threadId than this realm is rejected, which the message describes as another thread.
         // One from the same file path is returned unchanged. One from another path falls through
         // and is copied like an unmanaged object.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
@@ -271,11 +271,11 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         WellknownIntegrationManagerConfigEntityRealmProxy realmObject = null;
         boolean canUpdate = update;
         // With update set, looks for the row whose id equals the object's. For example, if id 5 is
-        // found, that row is rewritten through m(). If the lookup gives -1, there is no such row,
-        // canUpdate turns off and c() inserts a new row.
+        // found, that row is rewritten through update(). If the lookup gives -1, there is no such row,
+        // canUpdate turns off and copy() inserts a new row.
         if (canUpdate) {
             Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
-            long objKey = table.findFirstLong(columnInfo.e, object.realmGet$id());
+            long objKey = table.findFirstLong(columnInfo.idIndex, object.realmGet$id());
             if (objKey == -1L) {
                 canUpdate = false;
             } else {
@@ -291,9 +291,9 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
                 }
             }
         }
-        // m() returns the proxy built above for the existing row, while c() returns a fresh proxy
+        // update() returns the proxy built above for the existing row, while copy() returns a fresh proxy
         // for a newly inserted row.
-        return canUpdate ? m(realm, columnInfo, realmObject, object, cache, flags) : c(realm, columnInfo, object, update, cache, flags);
+        return canUpdate ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
     /**
@@ -302,7 +302,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
      * one does, the id is passed to Table.throwDuplicatePrimaryKeyException rather than reusing that row. Null strings are
      * skipped, so those columns keep whatever row creation gave them.
      */
-    public static long i(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
+    public static long insert(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
@@ -310,7 +310,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         long tableNativePtr = table.getNativePtr();
         // Column keys come from the realm's schema here, not from a caller-supplied WellknownIntegrationManagerConfigEntityColumnInfo.
         WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.idIndex;
         Long primaryKeyValue = object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
         if (rowIndex == -1L) {
@@ -321,28 +321,28 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         cache.put(object, rowIndex);
         String realmGet$apiUrl = object.realmGet$apiUrl();
         if (realmGet$apiUrl != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$apiUrl, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.apiUrlIndex, rowIndex, realmGet$apiUrl, false);
         }
         String realmGet$uiUrl = object.realmGet$uiUrl();
         if (realmGet$uiUrl != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.g, rowIndex, realmGet$uiUrl, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.uiUrlIndex, rowIndex, realmGet$uiUrl, false);
         }
         return rowIndex;
     }
 
     /**
-     * Like i(), but an existing row with the same id is reused and overwritten, and a null string
+     * Like insert(), but an existing row with the same id is reused and overwritten, and a null string
      * goes to nativeSetNull instead of being skipped. For example, an object with id 7, where row
      * 7 exists, writes into row 7 rather than creating a new row.
      */
-    public static long j(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
+    public static long insertOrUpdate(Realm realm, WellknownIntegrationManagerConfigEntity object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object) && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getObjectKey();
         }
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
         WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.idIndex;
         object.realmGet$id();
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, object.realmGet$id());
         if (rowIndex == -1L) {
@@ -351,30 +351,30 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
         cache.put(object, rowIndex);
         String realmGet$apiUrl = object.realmGet$apiUrl();
         if (realmGet$apiUrl != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$apiUrl, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.apiUrlIndex, rowIndex, realmGet$apiUrl, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.apiUrlIndex, rowIndex, false);
         }
         String realmGet$uiUrl = object.realmGet$uiUrl();
         if (realmGet$uiUrl != null) {
-            Table.nativeSetString(tableNativePtr, columnInfo.g, rowIndex, realmGet$uiUrl, false);
+            Table.nativeSetString(tableNativePtr, columnInfo.uiUrlIndex, rowIndex, realmGet$uiUrl, false);
         } else {
-            Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+            Table.nativeSetNull(tableNativePtr, columnInfo.uiUrlIndex, rowIndex, false);
         }
         return rowIndex;
     }
 
     /**
-     * Batch form of j(): the table pointer and column keys are looked up once for the whole
+     * Batch form of the single-object insertOrUpdate(): the table pointer and column keys are looked up once for the whole
      * iterator. Objects already in cache are skipped, so an object repeated in the iterator is
      * written only once. Live proxies from this realm's file are only recorded with their existing
      * key.
      */
-    public static void k(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         long tableNativePtr = table.getNativePtr();
         WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo = (WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo) realm.getSchema().getColumnInfo(WellknownIntegrationManagerConfigEntity.class);
-        long pkColumnKey = columnInfo.e;
+        long pkColumnKey = columnInfo.idIndex;
         WellknownIntegrationManagerConfigEntity object = null;
         while (objects.hasNext()) {
             // Every element must be a WellknownIntegrationManagerConfigEntity or this cast throws
@@ -394,22 +394,22 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
                 cache.put(object, rowIndex);
                 String realmGet$apiUrl = object.realmGet$apiUrl();
                 if (realmGet$apiUrl != null) {
-                    Table.nativeSetString(tableNativePtr, columnInfo.f, rowIndex, realmGet$apiUrl, false);
+                    Table.nativeSetString(tableNativePtr, columnInfo.apiUrlIndex, rowIndex, realmGet$apiUrl, false);
                 } else {
-                    Table.nativeSetNull(tableNativePtr, columnInfo.f, rowIndex, false);
+                    Table.nativeSetNull(tableNativePtr, columnInfo.apiUrlIndex, rowIndex, false);
                 }
                 String realmGet$uiUrl = object.realmGet$uiUrl();
                 if (realmGet$uiUrl != null) {
-                    Table.nativeSetString(tableNativePtr, columnInfo.g, rowIndex, realmGet$uiUrl, false);
+                    Table.nativeSetString(tableNativePtr, columnInfo.uiUrlIndex, rowIndex, realmGet$uiUrl, false);
                 } else {
-                    Table.nativeSetNull(tableNativePtr, columnInfo.g, rowIndex, false);
+                    Table.nativeSetNull(tableNativePtr, columnInfo.uiUrlIndex, rowIndex, false);
                 }
             }
         }
     }
 
     // Creates an unmanaged copy of a managed object, reusing copies already made at a lower depth.
-    public static WellknownIntegrationManagerConfigEntity f(WellknownIntegrationManagerConfigEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+    public static WellknownIntegrationManagerConfigEntity createDetachedCopy(WellknownIntegrationManagerConfigEntity realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         // Returns null past maxDepth or for a null object. For example, with maxDepth 0 the object
         // at depth 0 is copied, and anything reached at depth 1 gives null.
         if (currentDepth > maxDepth || realmObject == null) {
@@ -442,7 +442,7 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
     }
 
     // Creates a proxy bound to the given row.
-    static WellknownIntegrationManagerConfigEntityRealmProxy l(BaseRealm realm, Row row) {
+    static WellknownIntegrationManagerConfigEntityRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         // set() loads the realm, row and column info into the context, the constructor runs while
         // they are there, and clear() is called afterwards.
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -454,15 +454,15 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
 
     /**
      * Writes all three values of newObject through an OsObjectBuilder and finishes with updateExistingTopLevelObject(). It
-     * returns realmObject, the proxy d() built for the row with that id; realmObject's own values
+     * returns realmObject, the proxy copyOrUpdate() built for the row with that id; realmObject's own values
      * are never read.
      */
-    static WellknownIntegrationManagerConfigEntity m(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    static WellknownIntegrationManagerConfigEntity update(Realm realm, WellknownIntegrationManagerConfigEntityRealmProxy.WellknownIntegrationManagerConfigEntityColumnInfo columnInfo, WellknownIntegrationManagerConfigEntity realmObject, WellknownIntegrationManagerConfigEntity newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(WellknownIntegrationManagerConfigEntity.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addInteger(columnInfo.e, newObject.realmGet$id());
-        builder.addString(columnInfo.f, newObject.realmGet$apiUrl());
-        builder.addString(columnInfo.g, newObject.realmGet$uiUrl());
+        builder.addInteger(columnInfo.idIndex, newObject.realmGet$id());
+        builder.addString(columnInfo.apiUrlIndex, newObject.realmGet$apiUrl());
+        builder.addString(columnInfo.uiUrlIndex, newObject.realmGet$uiUrl());
         builder.updateExistingTopLevelObject();
         return realmObject;
     }
@@ -499,9 +499,9 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
      */
     @Override
     public int hashCode() {
-        String realmName = b.getRealm$realm().getPath();
-        String tableName = b.getRow$realm().getTable().getName();
-        long rowIndex = b.getRow$realm().getObjectKey();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getObjectKey();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -527,8 +527,8 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
 
         WellknownIntegrationManagerConfigEntityRealmProxy aWellknownIntegrationManagerConfigEntity = (WellknownIntegrationManagerConfigEntityRealmProxy)o;
 
-        BaseRealm realm = b.getRealm$realm();
-        BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.b.getRealm$realm();
+        BaseRealm realm = proxyState.getRealm$realm();
+        BaseRealm otherRealm = aWellknownIntegrationManagerConfigEntity.proxyState.getRealm$realm();
         String path = realm.getPath();
         String otherPath = otherRealm.getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
@@ -537,11 +537,11 @@ public class WellknownIntegrationManagerConfigEntityRealmProxy extends Wellknown
             return false;
         }
 
-        String tableName = b.getRow$realm().getTable().getName();
-        String otherTableName = aWellknownIntegrationManagerConfigEntity.b.getRow$realm().getTable().getName();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aWellknownIntegrationManagerConfigEntity.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (b.getRow$realm().getObjectKey() != aWellknownIntegrationManagerConfigEntity.b.getRow$realm().getObjectKey()) return false;
+        if (proxyState.getRow$realm().getObjectKey() != aWellknownIntegrationManagerConfigEntity.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
     }
