@@ -242,7 +242,7 @@ public class EditAggregatedSummaryEntityRealmProxy extends EditAggregatedSummary
     }
 
     public static EditAggregatedSummaryEntity copyOrUpdate(Realm realm, EditAggregatedSummaryEntityRealmProxy.EditAggregatedSummaryEntityColumnInfo columnInfo, EditAggregatedSummaryEntity object, boolean update, Map<RealmModel,RealmObjectProxy> cache, Set<ImportFlag> flags) {
-        // Only a non-frozen proxy that has a realm can take a shortcut: a mismatch in field b
+        // Only a non-frozen proxy that has a realm can take a shortcut: a mismatch in threadId
         // between its realm and the target throws, and a matching path returns the object itself
         // without copying.
         if (object instanceof RealmObjectProxy && !RealmObject.isFrozen(object)) {
