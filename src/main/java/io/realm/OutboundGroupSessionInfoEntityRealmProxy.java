@@ -153,7 +153,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         if (proxyState.getRow$realm().isNull(columnInfo.creationTimeIndex)) {
             return null;
         }
-        return (long) proxyState.getRow$realm().getLong(columnInfo.creationTimeIndex);
+        return proxyState.getRow$realm().getLong(columnInfo.creationTimeIndex);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
     public boolean realmGet$shouldShareHistory() {
         proxyState.getRealm$realm().checkIfValid();
         // Returns a primitive, so this column has no null case.
-        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.shouldShareHistoryIndex);
+        return proxyState.getRow$realm().getBoolean(columnInfo.shouldShareHistoryIndex);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class OutboundGroupSessionInfoEntityRealmProxy extends org.gallarel.andro
         }
 
         proxyState.getRealm$realm().checkIfValid();
-        proxyState.getRow$realm().setBoolean(columnInfo.shouldShareHistoryIndex, (boolean) value);
+        proxyState.getRow$realm().setBoolean(columnInfo.shouldShareHistoryIndex, value);
     }
 
     /**

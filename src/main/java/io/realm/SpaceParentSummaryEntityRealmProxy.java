@@ -288,7 +288,7 @@ public class SpaceParentSummaryEntityRealmProxy extends org.gallarel.android.sdk
         if (roomSummaryEntity != null) {
             // The link column stores the target's object key, so the parent is inserted first when
             // this operation has not written it yet.
-            Long cacheparentSummaryEntity = (Long) cache.get(roomSummaryEntity);
+            Long cacheparentSummaryEntity = cache.get(roomSummaryEntity);
             if (cacheparentSummaryEntity == null) {
                 cacheparentSummaryEntity = Long.valueOf(RoomSummaryEntityRealmProxy.insert(realm, roomSummaryEntity, cache));
             }
@@ -345,7 +345,7 @@ public class SpaceParentSummaryEntityRealmProxy extends org.gallarel.android.sdk
         }
         RoomSummaryEntity roomSummaryEntity = object.realmGet$parentSummaryEntity();
         if (roomSummaryEntity != null) {
-            Long cacheparentSummaryEntity = (Long) cache.get(roomSummaryEntity);
+            Long cacheparentSummaryEntity = cache.get(roomSummaryEntity);
             if (cacheparentSummaryEntity == null) {
                 cacheparentSummaryEntity = Long.valueOf(RoomSummaryEntityRealmProxy.insertOrUpdate(realm, roomSummaryEntity, cache));
             }
@@ -405,7 +405,7 @@ public class SpaceParentSummaryEntityRealmProxy extends org.gallarel.android.sdk
                     }
                     RoomSummaryEntity roomSummaryEntity = object.realmGet$parentSummaryEntity();
                     if (roomSummaryEntity != null) {
-                        Long cacheparentSummaryEntity = (Long) cache.get(roomSummaryEntity);
+                        Long cacheparentSummaryEntity = cache.get(roomSummaryEntity);
                         if (cacheparentSummaryEntity == null) {
                             // Linked parents are written with insertOrUpdate here, and the shared
                             // cache keeps a parent used by several entities down to one row.
@@ -581,7 +581,7 @@ public class SpaceParentSummaryEntityRealmProxy extends org.gallarel.android.sdk
                 return;
             }
             if (value != null && !RealmObject.isManaged(value)) {
-                value = ((Realm) realm).copyToRealm(value);
+                value = realm.copyToRealm(value);
             }
             Row row = proxyState.getRow$realm();
             if (value == null) {

@@ -361,7 +361,7 @@ public class ThreadListPageEntityRealmProxy extends ThreadListPageEntity
         builder.addString(columnInfo.roomIdIndex, ((ThreadListPageEntityRealmProxyInterface) newObject).realmGet$roomId());
 
         // Create the underlying object and cache it before setting any object/objectlist references
-        UncheckedRow uncheckedRow = ((OsObjectBuilder) builder).createNewObject();
+        UncheckedRow uncheckedRow = builder.createNewObject();
         ThreadListPageEntityRealmProxy realmObjectCopy = newProxyInstance(realm, uncheckedRow);
         cache.put(newObject, realmObjectCopy);
 
