@@ -114,7 +114,7 @@ public abstract class HiltChatDetailBaseFragment extends ThemedDialogFragment im
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // The condition holds on the first attach, when no wrapper exists yet, or when FragmentComponentManager.d of the
+    // The condition holds on the first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the
     // existing wrapper is this same activity; the message passed with it states the rule.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();

@@ -118,7 +118,7 @@ public abstract class HiltChatHostBaseFragment extends ThemedDialogFragment impl
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Holds on the first attach, when no wrapper exists, or when the existing wrapper's FragmentComponentManager.d
+    // Holds on the first attach, when no wrapper exists, or when the existing wrapper's FragmentComponentManager.findActivity
     // result is this same activity.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();

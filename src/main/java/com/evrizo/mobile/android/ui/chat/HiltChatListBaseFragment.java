@@ -108,7 +108,7 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements G
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater into the context from FragmentComponentManager.c, so views inflated for this fragment see
+    // Clones the inflater into the context from FragmentComponentManager.createContextWrapper, so views inflated for this fragment see
     // that context.
     return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
@@ -118,7 +118,7 @@ public abstract class HiltChatListBaseFragment extends BaseFragment implements G
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Passes when no wrapper exists yet or when the existing wrapper was made for this same
-    // activity, as FragmentComponentManager.d reports.
+    // activity, as FragmentComponentManager.findActivity reports.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();

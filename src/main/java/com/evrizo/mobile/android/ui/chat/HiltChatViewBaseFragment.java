@@ -105,7 +105,7 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements G
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloned = super.onGetLayoutInflater(savedInstanceState);
-    // The clone carries the context from FragmentComponentManager.c, so layouts inflated here see it instead of the
+    // The clone carries the context from FragmentComponentManager.createContextWrapper, so layouts inflated here see it instead of the
     // host's.
     return cloned.cloneInContext(FragmentComponentManager.createContextWrapper(cloned, this));
   }
@@ -114,7 +114,7 @@ public abstract class HiltChatViewBaseFragment extends BaseFragment implements G
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    // Holds on first attach, when no wrapper exists, or when FragmentComponentManager.d of the existing wrapper
+    // Holds on first attach, when no wrapper exists, or when FragmentComponentManager.findActivity of the existing wrapper
     // equals the new activity.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();

@@ -427,7 +427,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment {
     }
 
     /**
-     * When the private-contact editor posts its result, l1() is called on the activity's fragment
+     * When the private-contact editor posts its result, popBackStack() is called on the activity's fragment
      * manager.
      */
     private void onEditContactResult(String requestKey, Bundle result) {

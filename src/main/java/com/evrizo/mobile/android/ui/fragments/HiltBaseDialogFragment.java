@@ -99,7 +99,7 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // The superclass default factory is handed to uf.a_2.b and that call's result is returned
+        // The superclass default factory is handed to DefaultViewModelFactories.getFragmentFactory and that call's result is returned
         // instead.
         return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
@@ -124,7 +124,7 @@ public abstract class HiltBaseDialogFragment extends ThemedDialogFragment implem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper componentContextWrapper = this.componentContextWrapper;
-        // Passes c_2.c a condition that is true only when no wrapper exists yet or FragmentComponentManager.d of the
+        // Passes Preconditions.checkState a condition that is true only when no wrapper exists yet or FragmentComponentManager.findActivity of the
         // stored wrapper equals this activity.
         Preconditions.checkState(componentContextWrapper == null || FragmentComponentManager.findActivity(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

@@ -114,7 +114,7 @@ abstract class HiltBaseFragment extends BaseFragment implements GeneratedCompone
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated through this fragment get the context returned by FragmentComponentManager.c rather than
+        // Views inflated through this fragment get the context returned by FragmentComponentManager.createContextWrapper rather than
         // the inflater's original one.
         return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
@@ -125,7 +125,7 @@ abstract class HiltBaseFragment extends BaseFragment implements GeneratedCompone
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper componentContextWrapper = this.componentContextWrapper;
-        // The condition given to c_2.c is true only on the first attach or when FragmentComponentManager.d of the
+        // The condition given to Preconditions.checkState is true only on the first attach or when FragmentComponentManager.findActivity of the
         // stored wrapper is this same activity.
         Preconditions.checkState(componentContextWrapper == null || FragmentComponentManager.findActivity(componentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
