@@ -457,7 +457,7 @@ class RoomHelper {
          * empty id or "-1" counts as no id. Chat rooms read the item's conference, where only null
          * and "-1" are rejected. Events return any non-null belrazoMeetId, including an empty one.
          */
-        fun getMeetId2(cyritecWrapper: RoomItem): String {
+        fun getMeetId(cyritecWrapper: RoomItem): String {
             when(cyritecWrapper.roomType){
 
                 RoomType.CONFERENCE ->{
@@ -565,7 +565,7 @@ class RoomHelper {
         /**
          * Only a Chat can be a favourite. Any other data, including null, gives false.
          */
-        fun isFavorite2(cyritecWrapper: RoomItem): Boolean {
+        fun isFavorite(cyritecWrapper: RoomItem): Boolean {
             if(cyritecWrapper.data is Chat){
                 return (cyritecWrapper.data as Chat).isFavorite
             }

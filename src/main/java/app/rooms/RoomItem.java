@@ -70,11 +70,11 @@ public class RoomItem {
             item.organizer = helper.getRoomSubtitle(item);
         }
         item.binderId = helper.getRoomBinderId(item);
-        item.meetId = helper.getMeetId2(item);
+        item.meetId = helper.getMeetId(item);
         item.meet = helper.isNonChat(item);
         item.ongoing = helper.isStartingSoon(item);
         item.stream = helper.isStreamRoom(item);
-        item.favorite = helper.isFavorite2(item);
+        item.favorite = helper.isFavorite(item);
         item.unreadCount = helper.getUnreadCount(item);
         item.defaultIcon = helper.getRoomIconRes(item);
         item.sortKey = helper.getLastActivityTime(item);
