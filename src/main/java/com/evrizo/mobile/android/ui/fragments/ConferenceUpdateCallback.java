@@ -25,7 +25,7 @@ class ConferenceUpdateCallback implements AsyncCompletion<Conference> {
 
     @Override
     public void onSuccess(@NotNull AsyncResult<Conference> result) {
-        RoomsFragment.getViewModel(fragment).refreshData2();
+        RoomsFragment.getViewModel(fragment).refreshData();
     }
 
     @Override

@@ -4,7 +4,7 @@
  * observes the view model's results and attaches to BelrazoHelper. If the chat service is not
  * linked yet it waits on chatListCallback; otherwise it reloads once the fragment transition has
  * had time to run. Chat events, dialog results and conference callbacks all end in
- * viewModel.refreshData2(), and chatListObserver turns each new list into adapter data, empty-view
+ * viewModel.refreshData(), and chatListObserver turns each new list into adapter data, empty-view
  * state, progress and menu state. onPause undoes the registrations and saves the filter into a
  * static field.
  */
@@ -103,7 +103,7 @@ public class RoomsFragment extends BaseFragment
     }
 
     /**
-     * Receives every list the view model publishes after refreshData2() or a filter change.
+     * Receives every list the view model publishes after refreshData() or a filter change.
      * Progress and the empty view are touched only when no linking is in progress or linking has
      * finished, so an empty list during a pending link does not flash the empty view.
      */
@@ -144,7 +144,7 @@ public class RoomsFragment extends BaseFragment
         private void handleSuccess() {
             registerChatListener(RoomsFragment.this);
             setProgressVisible(true);
-            viewModel.refreshData2();
+            viewModel.refreshData();
             BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).removeChatListener(this);
         }
 
@@ -214,7 +214,7 @@ public class RoomsFragment extends BaseFragment
                 AvatarLoader.getInstance(getContext()).clear(member.getUniqueId());
             }
         }
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**
@@ -229,7 +229,7 @@ public class RoomsFragment extends BaseFragment
      * onPause, so each resume adds it once.
      */
     private void reloadChats() {
-        viewModel.refreshData2();
+        viewModel.refreshData();
         registerChatListener(this);
     }
 
@@ -284,7 +284,7 @@ public class RoomsFragment extends BaseFragment
     private void onCreateEventResult(String requestKey, Bundle result) {
         if (requestKey.equals("req_code_create_event")) {
             // update list
-            viewModel.refreshData2();
+            viewModel.refreshData();
         }
     }
 
@@ -537,12 +537,12 @@ public class RoomsFragment extends BaseFragment
      */
     @Override
     public void onCreated(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     @Override
     public void onDeleted(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**
@@ -834,7 +834,7 @@ public class RoomsFragment extends BaseFragment
 
     @Override
     public void onUpdated(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**

@@ -475,7 +475,7 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Has no effect until getResults has been called and the LiveData has an active observer.
      */
-    fun refreshData2() {
+    fun refreshData() {
         Logger.debug(logTag, "refreshData() ")
 
         if (hasActiveObserver()) {
