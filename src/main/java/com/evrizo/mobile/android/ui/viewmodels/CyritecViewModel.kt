@@ -450,10 +450,8 @@ class CyritecViewModel(application: Application) : AndroidViewModel(application)
      */
     class EventTimeComparator : Comparator<CyritecWrapper> {
         override fun compare(c1: CyritecWrapper, c2: CyritecWrapper): Int {
-            val eventc1 = c1.eventView
-            val c1Time: Long? = eventc1?.startDate?.time
-            val conferenceC2 = c2.eventView
-            val c2Time: Long? = conferenceC2?.startDate?.time
+            val c1Time: Long? = c1.eventView?.startDate?.time
+            val c2Time: Long? = c2.eventView?.startDate?.time
             return compareValues(c2Time, c1Time)
         }
     }
