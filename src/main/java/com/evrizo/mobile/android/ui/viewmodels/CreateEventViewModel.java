@@ -478,9 +478,9 @@ public class CreateEventViewModel extends ViewModel {
         // baseCalendar is the live field, so the picked date goes into a separate copy and
         // adjustTimes sees both the old and the new value.
         final Calendar baseCalendar = start ? startCalendar : endCalendar;
-        int year1 = start ? startCalendar.get(Calendar.YEAR) : endCalendar.get(Calendar.YEAR);
-        int month1 = start ? startCalendar.get(Calendar.MONTH) : endCalendar.get(Calendar.MONTH);
-        int day1 = start ? startCalendar.get(Calendar.DAY_OF_MONTH) : endCalendar.get(Calendar.DAY_OF_MONTH);
+        int initialYear = start ? startCalendar.get(Calendar.YEAR) : endCalendar.get(Calendar.YEAR);
+        int initialMonth = start ? startCalendar.get(Calendar.MONTH) : endCalendar.get(Calendar.MONTH);
+        int initialDay = start ? startCalendar.get(Calendar.DAY_OF_MONTH) : endCalendar.get(Calendar.DAY_OF_MONTH);
 
 
         // date picker dialog
@@ -488,7 +488,7 @@ public class CreateEventViewModel extends ViewModel {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Logger.debug("amk", "Selected Date is : Year: " + year1 + " Month: " + month1 + " Day: " + day1);
+                        Logger.debug("amk", "Selected Date is : Year: " + initialYear + " Month: " + initialMonth + " Day: " + initialDay);
                         Calendar changedCal = Calendar.getInstance();
                         changedCal.setTime(baseCalendar.getTime());
                         changedCal.set(Calendar.YEAR, year);
@@ -509,7 +509,7 @@ public class CreateEventViewModel extends ViewModel {
                         BounceAnimator.create(start ? binding.startDateText : binding.endDateText, 0.95f, 1.05f).start();
                         notifyTimeChanged();
                     }
-                }, year1, month1, day1);
+                }, initialYear, initialMonth, initialDay);
         Date today = new Date();
         // Dates back to the start time are allowed if it lies in the past, otherwise only from today on
         long minDate = startCalendar.getTime().before(today) ? startCalendar.getTimeInMillis() : today.getTime();
