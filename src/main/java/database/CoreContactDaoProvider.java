@@ -28,6 +28,6 @@ public final class CoreContactDaoProvider implements Factory<EvrizoCoreContactDa
     public static EvrizoCoreContactDao provideDao(
             EvrizoDatabase database
     ) {
-        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.contactDao2(database));
+        return Preconditions.checkNotNullFromProvides(DaoModule.INSTANCE.coreContactDao(database));
     }
 }

@@ -16,5 +16,5 @@ object DaoModule {
     fun contactDao(database: EvrizoDatabase): ContactDao = database.directoryContactDao()
 
     @Provides
-    fun contactDao2(database: EvrizoDatabase): EvrizoCoreContactDao = database.contactDao()
+    fun coreContactDao(database: EvrizoDatabase): EvrizoCoreContactDao = database.contactDao()
 }

@@ -42,7 +42,7 @@ class EvrizoDatabaseTest {
 
     @Test
     fun coreContactRoundTripsWithAndWithoutPresence() = runBlocking {
-        val dao = DaoModule.contactDao2(DatabaseModule.database(context))
+        val dao = DaoModule.coreContactDao(DatabaseModule.database(context))
         val presence = PresenceDTOWithActivityDTOFields("ALL", null, "ALL", null, true, listOf("CHAT", "SMS"),
             null, "Engineer", "At lunch", false, "2026-12-16T12:00:00Z", "lunch")
         val bob = ContactEntity("bob@evrizo.test", null, "Evrizo", "CONTACT", "Bob", null, 3, true, false,
