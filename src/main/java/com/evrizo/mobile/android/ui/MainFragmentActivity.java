@@ -1110,7 +1110,7 @@ public class MainFragmentActivity extends InjectableActivity
   }
 
   @Override
-  public void setEnabled2(boolean enabled) {
+  public void setEnabled(boolean enabled) {
     if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)) {
       if (enabled) {
         presenceHandleButton.setState(0);

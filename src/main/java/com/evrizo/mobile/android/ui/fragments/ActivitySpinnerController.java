@@ -381,7 +381,7 @@ public class ActivitySpinnerController {
             if (activity.getId().equals(presenceActivity.getId())) {
                 selectedActivity = activity;
                 if (enabledListener != null) {
-                    enabledListener.setEnabled2(availability);
+                    enabledListener.setEnabled(availability);
                 }
                 selectedIndex = i;
             }
@@ -424,7 +424,7 @@ public class ActivitySpinnerController {
     }
 
     /**
-     * The listener receives setEnabled2 with the cursor availability whenever updateFromCursor
+     * The listener receives setEnabled with the cursor availability whenever updateFromCursor
      * finds the presence activity in the list.
      */
     public void setEnabledListener(EnabledListener listener) {

@@ -4,5 +4,5 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 public interface EnabledListener {
-    void setEnabled2(boolean isEnabled);
+    void setEnabled(boolean isEnabled);
 }
