@@ -3,7 +3,7 @@
  * the user join it by phone callback or web meeting, open its chat, or edit it. onCreateView reads
  * the conference and fills the shared content view through bindConferenceDetails. onViewCreated
  * then registers result listeners for update and delete requests; they are tied to the view
- * lifecycle, so the view must exist first. Clicks go through onClick to joinConference2, joinMeet
+ * lifecycle, so the view must exist first. Clicks go through onClick to joinConference, joinMeet
  * or fetchMeetId, and a successful update rebinds the same content view. The edit menu item is
  * shown only to the organizer.
  */
@@ -66,7 +66,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
      * Asks the conference service to join with AnswerPlaceAll and only reports the asynchronous
      * outcome as a message; on success the message says a callback is in progress.
      */
-    private void joinConference2() {
+    private void joinConference() {
         EvrizoApplication.requireInstance().getEngineManager().getEngine().getConferenceService().joinConference(this.conference.getId(), AnswerPlace.AnswerPlaceAll, new AsyncCompletion<Void>() {
             public void onSuccess(AsyncResult<Void> result) {
                 EvrizoAlertsManager.getInstance().showMessage(R.string.callback_in_progress, 1);
@@ -320,14 +320,14 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
 
     public void onClick(View v) {
         if (v.getId() == R.id.join_button) {
-            this.joinConference2();
+            this.joinConference();
         } else if (v.getId() == R.id.web_meet_button) {
 
             // With no meet id and web meetings not allowed, this falls back to a phone join, and
             // an existing meet id is joined directly. Otherwise only the organizer fetches a new
             // meet id; for anyone else the click does nothing.
             if (TextUtils.isEmpty(conference.getMeetId()) && !conference.getWebMeetAllowed()) {
-                this.joinConference2();
+                this.joinConference();
             } else if (!TextUtils.isEmpty(conference.getMeetId())) {
                 this.joinMeet(conference.getMeetId());
             } else if (conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId())) {
