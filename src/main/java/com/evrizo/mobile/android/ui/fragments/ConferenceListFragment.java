@@ -122,7 +122,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
      * callback_in_progress on success, failed_to_join_conference on failure. Both row buttons use
      * it when no web meeting applies.
      */
-    private void joinConference3(Conference conference) {
+    private void joinConference(Conference conference) {
         EvrizoApplication.requireInstance().
                 getEngineManager().getEngine().getConferenceService().joinConference(conference.getId(), AnswerPlace.AnswerPlaceAll, new AsyncCompletion<Void>() {
                     @Override
@@ -341,13 +341,13 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                     value = formatDayHeader(conference.getStartTime());
                 }
                 day_header.setTag(R.id.TAG_STICKY, "sticky");
-                String value2;
+                String dayKey;
                 if (DateUtils.isToday(conference.getStartTime().getTime()))
-                    value2 = getString(R.string.today).toUpperCase(Locale.getDefault());
+                    dayKey = getString(R.string.today).toUpperCase(Locale.getDefault());
                 else {
-                    value2 = formatDayHeader(conference.getStartTime());
+                    dayKey = formatDayHeader(conference.getStartTime());
                 }
-                day_header.setTag(R.id.TAG_INFO, value2);
+                day_header.setTag(R.id.TAG_INFO, dayKey);
                 month_header_tv.setText(value);
                 conferenceListLayout.addView(day_header);
             }
@@ -409,7 +409,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                         joinMeeting(v);
                     } else {
                         final Conference conferenceToJoin = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
-                        joinConference3(conferenceToJoin);
+                        joinConference(conferenceToJoin);
                     }
                 }
             });
@@ -420,7 +420,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 @Override
                 public void onClick(View v) {
                     final Conference conferenceToJoin = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
-                    joinConference3(conferenceToJoin);
+                    joinConference(conferenceToJoin);
                 }
             });
             // INVISIBLE rather than GONE keeps the icon's space, so row layouts stay aligned.
