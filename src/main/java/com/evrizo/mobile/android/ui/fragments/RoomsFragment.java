@@ -119,7 +119,7 @@ public class RoomsFragment extends BaseFragment
             }
             // Always invalidated, because onPrepareOptionsMenu hides several items while the
             // adapter has zero items and must re-run when that count changes.
-            invalidateOptionsMenu2();
+            invalidateOptionsMenu();
         }
     };
 
@@ -170,7 +170,7 @@ public class RoomsFragment extends BaseFragment
      * Guarded because it is reached from observers and menu handling, which can run while the
      * fragment has no activity.
      */
-    private void invalidateOptionsMenu2() {
+    private void invalidateOptionsMenu() {
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
@@ -609,35 +609,35 @@ public class RoomsFragment extends BaseFragment
             case R.id.menu_filter_all:
                 viewModel.setFilter(ADAPTER_FILTER.ALL);
                 setTitle(getString(R.string.cyritec_filter_type_all));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_chat:
                 viewModel.setFilter(ADAPTER_FILTER.CHATS);
                 setTitle(getString(R.string.cyritec_filter_type_chat));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_stream:
                 viewModel.setFilter(ADAPTER_FILTER.STREAMS);
                 setTitle(getString(R.string.cyritec_filter_type_stream));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_unread:
                 viewModel.setFilter(ADAPTER_FILTER.UNREAD);
                 setTitle(getString(R.string.cyritec_filter_type_unread));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_favourites:
                 viewModel.setFilter(ADAPTER_FILTER.FAVOURITES);
                 setTitle(getString(R.string.cyritec_filter_type_favorite));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
