@@ -119,13 +119,13 @@ class ChatListFragment : HiltChatListBaseFragment() {
             }
         } else if (!evrizoContactId.isNullOrEmpty()) {
             lifecycleScope.launch {
-                val contactDTO1 = viewModel.fetchContact(evrizoContactId)
+                val fetchedContact = viewModel.fetchContact(evrizoContactId)
                 // A missing contact and a missing number both become "", so one isNotEmpty check
-                // covers both. The !! below runs only when contactDTO1 is non-null.
-                val peerNumber = contactDTO1?.preferredNumber ?: ""
+                // covers both. The !! below runs only when fetchedContact is non-null.
+                val peerNumber = fetchedContact?.preferredNumber ?: ""
                 if (peerNumber.isNotEmpty()) {
                     EvrizoCallsManager.getInstance()
-                        .placeCall(peerNumber, activity, contactDTO1!!.id, contactDTO1)
+                        .placeCall(peerNumber, activity, fetchedContact!!.id, fetchedContact)
                 }
             }
         }
