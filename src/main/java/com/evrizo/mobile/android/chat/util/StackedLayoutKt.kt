@@ -43,19 +43,19 @@ private fun measureStacked(
     // Each pass folds one placeable into desiredSize; once i runs past the last index the loop
     // returns. Example: children giving width/height of 40/10 and 60/20 produce a 60 by 30 layout.
     while (true) {
-        val desiredSize2 = desiredSize
+        val sizeSoFar = desiredSize
         if (i < headerPlaceables.size) {
             desiredSize = IntSize(
                 Math.max(
-                    desiredSize2.width,
+                    sizeSoFar.width,
                     headerPlaceables[i].width
                 ),
-                desiredSize2.height + headerPlaceables[i].height
+                sizeSoFar.height + headerPlaceables[i].height
             )
             i++
         } else {
-            val sw = desiredSize2.width
-            val sh = desiredSize2.height
+            val sw = sizeSoFar.width
+            val sh = sizeSoFar.height
 
             // With more than one item, the content is measured again so every item is at least as wide as the widest one.
             if (!headerPlaceables.isEmpty() && headerPlaceables.size > 1) {
@@ -66,7 +66,7 @@ private fun measureStacked(
                     subcomposeLayoutScope.subcompose(1, content).map {
                         it.measure(
                             Constraints(
-                                minWidth = desiredSize2.width,
+                                minWidth = sizeSoFar.width,
                                 maxWidth = constraints.maxWidth
                             )
                         )
