@@ -1,6 +1,6 @@
 /*
  * Reads a JSON array of menu entries from an app asset, preferring a copy named for the device
- * language, and turns each object into a MenuItem2 kept sorted by its order value. loadMenuItems
+ * language, and turns each object into a MenuItem kept sorted by its order value. loadMenuItems
  * reads through readMenuSettingsFile, parses the text and replaces the shared menuItems list.
  * isItemVisible loads that list on first use and then looks entries up by id. A label that names a
  * string resource is swapped for its localized text.
@@ -55,7 +55,7 @@ public class MenuSettingsLoader {
      * Null until the first load. Each loadMenuItems call replaces it with a new list and returns
      * that same list, so changes the caller makes show up here.
      */
-    private ArrayList<MenuItem2> menuItems = null;
+    private ArrayList<MenuItem> menuItems = null;
 
     private CharSequence readMenuSettingsFile(Context context) {
         BufferedReader reader = null;
@@ -94,7 +94,7 @@ public class MenuSettingsLoader {
         return "";
     }
 
-    public static class MenuItem2 {
+    public static class MenuItem {
         String id;
         String label;
         boolean visible;
@@ -107,7 +107,7 @@ public class MenuSettingsLoader {
         /**
          * index is not set here and stays 0 until setIndex is called.
          */
-        public MenuItem2(String id, String label, boolean visible, int order, boolean webView, String url, boolean external) {
+        public MenuItem(String id, String label, boolean visible, int order, boolean webView, String url, boolean external) {
             this.id = id;
             this.label = label;
             this.visible = visible;
@@ -159,7 +159,7 @@ public class MenuSettingsLoader {
         }
 
         if(menuItems != null && menuItems.size() > 0) {
-            for(MenuItem2 item: menuItems) {
+            for(MenuItem item: menuItems) {
                 // The first entry with a matching id wins; a null id never matches and gives
                 // false.
                 if(item.getId().equals(id)) {
@@ -171,7 +171,7 @@ public class MenuSettingsLoader {
         return false;
     }
 
-    public ArrayList<MenuItem2> loadMenuItems(Context context) {
+    public ArrayList<MenuItem> loadMenuItems(Context context) {
         // The list is replaced before the context check, so a null context leaves an empty list
         // and returns it.
         menuItems = new ArrayList<>();
@@ -203,7 +203,7 @@ public class MenuSettingsLoader {
                                 label = context.getString(labelId);
                             }
 
-                            MenuItem2 menuItem = new MenuItem2(id, label, visible, order, webView, url, external);
+                            MenuItem menuItem = new MenuItem(id, label, visible, order, webView, url, external);
                             menuItems.add(menuItem);
                         }
                     }
@@ -213,9 +213,9 @@ public class MenuSettingsLoader {
             }
             // ArrayList.sort is stable, so items with equal order keep their file order; orders 3,
             // -1, 1 come out as -1, 1, 3.
-            menuItems.sort(new Comparator<MenuItem2>() {
+            menuItems.sort(new Comparator<MenuItem>() {
                 @Override
-                public int compare(MenuItem2 o1, MenuItem2 o2) {
+                public int compare(MenuItem o1, MenuItem o2) {
                     return Integer.compare(o1.getOrder(), o2.getOrder());
                 }
             });

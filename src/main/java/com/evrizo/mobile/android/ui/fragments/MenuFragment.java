@@ -65,7 +65,7 @@ public class MenuFragment extends HiltBaseFragment {
     private List<SlideMenuItem> getMenuItems() {
         if (menuItems == null) {
             menuItems = new ArrayList<>();
-            for (MenuSettingsLoader.MenuItem2 item : MenuSettingsLoader.getInstance().loadMenuItems(EvrizoApplication.getContext())) {
+            for (MenuSettingsLoader.MenuItem item : MenuSettingsLoader.getInstance().loadMenuItems(EvrizoApplication.getContext())) {
                 Integer id = MENU_IDS.get(item.getId());
                 if (id != null) {
                     menuItems.add(new SlideMenuItem(id, item.getLabel(), item.getUrl(), item.isExternal(), item.isVisible()));
