@@ -18,10 +18,10 @@ class TransferNotifyTask implements Runnable {
     @Override
     public void run() {
         if (callback.type == MobileConfig.TransferTypes.ATTENDED_TRANSFER) {
-            String string = callback.activity.getResources().getString(R.string.cancel_transfer);
-            String string2 = callback.activity.getResources().getString(R.string.transfer);
-            String string3 = callback.activity.getResources().getString(R.string.to_transfer_end_the_call);
-            EvrizoAlertsManager.getInstance().show("transfer_cancel", string3, false, string, R.drawable.ic_stat_notify_transfer, new TransferAlertActionListener(this));
+            String actionLabel = callback.activity.getResources().getString(R.string.cancel_transfer);
+            String transferLabel = callback.activity.getResources().getString(R.string.transfer);
+            String alertText = callback.activity.getResources().getString(R.string.to_transfer_end_the_call);
+            EvrizoAlertsManager.getInstance().show("transfer_cancel", alertText, false, actionLabel, R.drawable.ic_stat_notify_transfer, new TransferAlertActionListener(this));
             CallTransferManager.scheduleTransferTimeout();
         } else if (callback.type == MobileConfig.TransferTypes.BLIND_TRANSFER) {
             CallTransferManager.setTransferInProgress(false);
