@@ -4,7 +4,7 @@
  * observes the view model's results and attaches to BelrazoHelper. If the chat service is not
  * linked yet it waits on chatListCallback; otherwise it reloads once the fragment transition has
  * had time to run. Chat events, dialog results and conference callbacks all end in
- * viewModel.refreshData2(), and chatListObserver turns each new list into adapter data, empty-view
+ * viewModel.refreshData(), and chatListObserver turns each new list into adapter data, empty-view
  * state, progress and menu state. onPause undoes the registrations and saves the filter into a
  * static field.
  */
@@ -103,7 +103,7 @@ public class RoomsFragment extends BaseFragment
     }
 
     /**
-     * Receives every list the view model publishes after refreshData2() or a filter change.
+     * Receives every list the view model publishes after refreshData() or a filter change.
      * Progress and the empty view are touched only when no linking is in progress or linking has
      * finished, so an empty list during a pending link does not flash the empty view.
      */
@@ -119,7 +119,7 @@ public class RoomsFragment extends BaseFragment
             }
             // Always invalidated, because onPrepareOptionsMenu hides several items while the
             // adapter has zero items and must re-run when that count changes.
-            invalidateOptionsMenu2();
+            invalidateOptionsMenu();
         }
     };
 
@@ -144,7 +144,7 @@ public class RoomsFragment extends BaseFragment
         private void handleSuccess() {
             registerChatListener(RoomsFragment.this);
             setProgressVisible(true);
-            viewModel.refreshData2();
+            viewModel.refreshData();
             BelrazoHelper.getInstance(EvrizoApplication.requireInstance()).removeChatListener(this);
         }
 
@@ -170,7 +170,7 @@ public class RoomsFragment extends BaseFragment
      * Guarded because it is reached from observers and menu handling, which can run while the
      * fragment has no activity.
      */
-    private void invalidateOptionsMenu2() {
+    private void invalidateOptionsMenu() {
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
@@ -214,7 +214,7 @@ public class RoomsFragment extends BaseFragment
                 AvatarLoader.getInstance(getContext()).clear(member.getUniqueId());
             }
         }
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**
@@ -229,7 +229,7 @@ public class RoomsFragment extends BaseFragment
      * onPause, so each resume adds it once.
      */
     private void reloadChats() {
-        viewModel.refreshData2();
+        viewModel.refreshData();
         registerChatListener(this);
     }
 
@@ -284,7 +284,7 @@ public class RoomsFragment extends BaseFragment
     private void onCreateEventResult(String requestKey, Bundle result) {
         if (requestKey.equals("req_code_create_event")) {
             // update list
-            viewModel.refreshData2();
+            viewModel.refreshData();
         }
     }
 
@@ -537,12 +537,12 @@ public class RoomsFragment extends BaseFragment
      */
     @Override
     public void onCreated(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     @Override
     public void onDeleted(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**
@@ -609,35 +609,35 @@ public class RoomsFragment extends BaseFragment
             case R.id.menu_filter_all:
                 viewModel.setFilter(ADAPTER_FILTER.ALL);
                 setTitle(getString(R.string.cyritec_filter_type_all));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_chat:
                 viewModel.setFilter(ADAPTER_FILTER.CHATS);
                 setTitle(getString(R.string.cyritec_filter_type_chat));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_stream:
                 viewModel.setFilter(ADAPTER_FILTER.STREAMS);
                 setTitle(getString(R.string.cyritec_filter_type_stream));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_unread:
                 viewModel.setFilter(ADAPTER_FILTER.UNREAD);
                 setTitle(getString(R.string.cyritec_filter_type_unread));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
             case R.id.menu_filter_favourites:
                 viewModel.setFilter(ADAPTER_FILTER.FAVOURITES);
                 setTitle(getString(R.string.cyritec_filter_type_favorite));
-                invalidateOptionsMenu2();
+                invalidateOptionsMenu();
 
                 return true;
 
@@ -834,7 +834,7 @@ public class RoomsFragment extends BaseFragment
 
     @Override
     public void onUpdated(List<Chat> chatList) {
-        viewModel.refreshData2();
+        viewModel.refreshData();
     }
 
     /**
