@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import io.reactivex.rxjava3.core.Observer;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import logging.Logger;
 
 import org.dmfs.rfc5545.DateTime;
@@ -69,8 +69,8 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .isSupported()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer<Boolean>() {
                         // The two flags are written before the callback runs, so code that reacts
                         // to a true result already sees the enhanced flag set.
@@ -170,8 +170,8 @@ public class EventDateUtils {
 
             EventsManager.getInstance(EvrizoApplication.requireInstance())
                     .getFirstDayOfWeek()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onNext(Object o) {

@@ -61,8 +61,8 @@ import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.functions.Function;
 
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import voipsettings.VoipSettingsService;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -912,8 +912,8 @@ public class EngineManager {
             public ObservableSource<VoipSettingDTO> apply(String s) {
                 return new VoipSettingsService(new DefaultRequestFactory(), new ApiConfig(), VolleyErrors.getInstance(EvrizoApplication.requireInstance()).getRequestQueue())
                         .getSettings(EvrizoApplication.requireInstance().getEngineManager().getEngineInstance().getConfiguration().getSipInstanceId(), s, reRegister)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         });
     }

@@ -23,8 +23,8 @@ import app.dialpad.PickContactListItemBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observer
-import mainthread.MainThreadScheduler
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Open so HeaderViewHolder can reuse it without a binding.
@@ -90,8 +90,8 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
             if ("LOCAL" == contactDTO.type) {
                 LocalContactsSource()
                     .loadPhoto(itemView.context, contactDTO.preferredNumber)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         object : Observer<Bitmap> {
                             // The default icon is shown as soon as the load starts, so a recycled
@@ -133,8 +133,8 @@ open class ContactViewHolder : RecyclerView.ViewHolder {
         // as "7".
         val avatarLoader: AvatarLoader = AvatarLoader.getInstance(itemView.context)
         avatarLoader.fetchAvatar(contactDTO.id!!, contactDTO.image.toString())
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Observer<Bitmap> {
                     override fun onSubscribe(d: Disposable) {

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import io.reactivex.rxjava3.core.Observer;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -66,8 +66,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         if (!TextUtils.isEmpty(chatId) && imageView != null) {
             Context ctx = EvrizoApplication.requireInstance();
             ContactApi.getContactInfo(ctx, chatId, true)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<CombinedContactInfo>() {
 
                         @Override

@@ -24,8 +24,8 @@ import com.evrizo.mobile.android.rx.services.contacts.AvatarLoader;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import app.network.RequestData;
 
@@ -247,8 +247,8 @@ public class ContactImageSyncer {
             return;
 
         AvatarLoader.getInstance(EvrizoApplication.requireInstance()).loadAvatar(contactId, imageVersion)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap bitmap) {
                 // Each emitted bitmap is saved and announced as done; onComplete adds nothing

@@ -39,8 +39,8 @@ import ezvcard.property.StructuredName;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 
 import java.io.ByteArrayOutputStream;
@@ -368,7 +368,7 @@ public class VcardSharer {
   public void shareContactById(String contactId){
     // The lookup runs on the IO scheduler and its callbacks run on the main thread, so
     // shareContactVcard, which starts an activity, runs on the main thread.
-    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new Observer<CombinedContactInfo>() {
+    ContactApi.getCombinedContactInfo(context, contactId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CombinedContactInfo>() {
       private CombinedContactInfo info;
       @Override
       public void onNext(CombinedContactInfo combinedContactInfo) {

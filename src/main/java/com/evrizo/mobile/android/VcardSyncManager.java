@@ -30,7 +30,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.Observer;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import vcard.VcardOperationsCallback;
 import vcard.VcardParser;
 
@@ -240,8 +240,8 @@ public class VcardSyncManager {
         broadcastStarted(encodedContactId);
         ContactApi
                 .getContactInfo(EvrizoApplication.requireInstance(), encodedContactId, true)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<CombinedContactInfo>() {
                     // Set when storing the vCard failed, so that failure is not followed by finished.
                     private boolean failed = false;

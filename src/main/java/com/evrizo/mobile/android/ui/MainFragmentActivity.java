@@ -154,8 +154,8 @@ import ezvcard.util.org.apache.commons.codec.binary.Base64;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import logging.Logger;
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import imaging.ImageDecoder2;
 import cleanup.ContactsCleaner;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -1739,8 +1739,8 @@ public class MainFragmentActivity extends InjectableActivity
         addDetailsFragment(detailsFragment, true);
       } else {
         ContactApi.getCombinedContactInfo(EvrizoApplication.requireInstance(), entry.getContactId(), false)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CombinedContactInfo>() {
                   @Override
                   public void onSubscribe(@NotNull Disposable disposable) {
@@ -2084,8 +2084,8 @@ public class MainFragmentActivity extends InjectableActivity
             if (user != null && !TextUtils.isEmpty(user.getUniqueId())) {
               AvatarLoader.getInstance(EvrizoApplication.requireInstance())
                       .loadContact(user.getUniqueId(), false, false)
-                      .subscribeOn(IoScheduler.io())
-                      .observeOn(MainThreadScheduler.mainThread())
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
                       .onErrorReturnItem(new ContactDTO())
                       .subscribe(new Observer<ContactDTO>() {
                         @Override

@@ -57,9 +57,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.diversion.network.DiversionRepository;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * This is a helper class to manage Activity spinner and timed activity UI widget.
@@ -173,8 +173,8 @@ public class ActivitySpinnerController {
     private void loadDiversionNumber(String diversionNumber) {
         showProgress();
         DiversionRepository.INSTANCE.observeDiversionNumber(diversionNumber)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -462,8 +462,8 @@ public class ActivitySpinnerController {
     private void deleteDiversion() {
         showProgress();
         DiversionRepository.INSTANCE.observeDeleteDiversionNumber()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override

@@ -71,7 +71,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
         disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         // Each emission of the repository's recordings stream is routed to showRecordings on the
         // main-thread scheduler, so the views can be touched there.
-        disposables.add(viewModel.fetchRecordingsWithRetry().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
+        disposables.add(viewModel.fetchRecordingsWithRetry().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showRecordings));
         // With the links feature on, this registers MainHandler with ExternalLinksManager again.
         if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
             externallinks.ExternalLinksManager.INSTANCE.setHandler(handler);
@@ -84,7 +84,7 @@ public class CallRecordingsFragment extends BaseFragment implements CallRecordin
      */
     @Override
     public void loadRecordings() {
-        disposables.add(viewModel.fetchRecordings().observeOn(mainthread.MainThreadScheduler.mainThread()).subscribe(this::showRecordings));
+        disposables.add(viewModel.fetchRecordings().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showRecordings));
     }
 
     @Override

@@ -101,12 +101,12 @@ import app.sync.AudioRouteHelper;
 import app.chat.settings.BelrazoHelper;
 import imaging.ImageDecoder2;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import presence.PresenceCallback;
 import presence.PresenceService;
 import androidx.appcompat.content.res.AppCompatResources;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -327,8 +327,8 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
             // The fetch runs on the IO scheduler and delivers on the main thread, because
             // bindAvatar changes the ImageView.
             AvatarLoader.getInstance(getActivity()).getAvatar(contactId, String.valueOf(imageSize))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onNext(Bitmap bitmap) {
@@ -653,8 +653,8 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
     private void updateContactStatus(ContactDTO.ContactStatus status) {
         ContactsServerManager.getInstance(getActivity())
                 .updateContactStatus(viewModel.getContactId(), status)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
@@ -1147,8 +1147,8 @@ public class ContactDetailsFragment extends BaseFragment implements NetworkState
         callTransferActive = CallTransferManager.canTransfer2();
 
         ContactApi.getContactWithVCard(getActivity(), contactId, true)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ContactWithVCard>() {
                     @Override
                     public void onNext(ContactWithVCard data) {

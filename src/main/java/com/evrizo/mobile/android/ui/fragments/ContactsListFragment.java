@@ -26,8 +26,8 @@ import com.evrizo.mobile.android.R;
 import app.diversion.network.DiversionRepository;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ContactsListFragment extends Fragment {
 
@@ -79,8 +79,8 @@ public class ContactsListFragment extends Fragment {
     /** Runs one diversion call and shows the number it answers with ("" when none is set). */
     private void load(Observable<String> call) {
         progressBar.setVisibility(View.VISIBLE);
-        disposables.add(call.subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        disposables.add(call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showNumber,
                         error -> progressBar.setVisibility(View.GONE),
                         () -> progressBar.setVisibility(View.GONE)));

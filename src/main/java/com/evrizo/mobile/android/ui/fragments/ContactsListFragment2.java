@@ -24,8 +24,8 @@ import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsAdapter;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ContactsListFragment2 extends Fragment implements ContactsAdapter.PermissionListener {
 
@@ -71,8 +71,8 @@ public class ContactsListFragment2 extends Fragment implements ContactsAdapter.P
     /** Asks for the contacts that match the query (the contact list itself for an empty one). */
     protected void load(String query) {
         ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapter);
     }
 

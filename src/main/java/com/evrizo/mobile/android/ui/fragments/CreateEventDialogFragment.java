@@ -29,8 +29,8 @@ import app.dialpad.CreateEventBinding;
 import events.EventsManager;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import timezonepicker.TimeZoneInfo;
 import timezonepicker.TimeZoneLoader;
 import timezonepicker.TimeZonePickerDialog;
@@ -134,8 +134,8 @@ public class CreateEventDialogFragment extends ThemedDialogFragment implements C
         Observable<Event> saved = TextUtils.isEmpty(event.getEventId())
                 ? manager.createEvent(json).map(reply -> new Gson().fromJson(reply.toString(), Event.class))
                 : manager.updateEvent(event.getEventId(), json);
-        disposables.add(saved.subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        disposables.add(saved.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("event_object", result);

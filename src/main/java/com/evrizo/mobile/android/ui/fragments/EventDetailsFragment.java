@@ -37,11 +37,11 @@ import com.evrizo.mobile.android.ui.viewmodels.EventActionViewModel;
 
 import app.dialpad.EventDetailsBinding;
 import events.EventsManager;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import logging.Logger;
 
 /**
@@ -110,7 +110,7 @@ public class EventDetailsFragment extends Fragment {
             // The delete call runs on the IO scheduler and the callbacks run on the main thread,
             // where the dialog and the back stack can be touched.
             EventsManager.getInstance(EvrizoApplication.requireInstance()).deleteEvent(this.eventView.getEventId()).
-                    subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {

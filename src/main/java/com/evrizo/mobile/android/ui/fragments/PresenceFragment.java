@@ -79,9 +79,9 @@ import java.util.ArrayList;
 import java.util.Optional;
 
 import logging.Logger;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import shortcuts.ShortcutsManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -468,8 +468,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
             ShortcutDTO shortcutDTO = bundle.getParcelable("shortcut");
             ShortcutsManager.getInstance(getActivity())
                     .createShortcut(shortcutDTO)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CreateShortcutCallback(this));
         }
     }
@@ -516,8 +516,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
             ShortcutDTO dto = bundle.getParcelable("shortcut");
             ShortcutsManager.getInstance(getActivity())
                     .updateShortcut(dto)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new UpdateShortcutCallback(this));
         }
     }
@@ -701,8 +701,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
         // only on the UI thread. Create, update, delete and a manual refresh all end up here.
         ShortcutsManager.getInstance(EvrizoApplication.requireInstance())
                 .fetchShortcuts()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShortcutsDTO>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable disposable) {
@@ -987,8 +987,8 @@ public class PresenceFragment extends BaseFragment implements NetworkStateListen
                         // right away, without waiting for the delete.
                         ShortcutsManager.getInstance(EvrizoApplication.requireInstance())
                                 .deleteShortcut(toDelete.getId())
-                                .subscribeOn(IoScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(@NotNull Disposable disposable) {

@@ -47,11 +47,11 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 import events.EventsManager;
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 import net.EventDateUtils;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import logging.Logger;
 import app.chat.settings.BelrazoHelper;
 
@@ -113,8 +113,8 @@ public class EventViewViewModel extends AndroidViewModel {
         progressDialog.show();
         EventsManager.getInstance(EvrizoApplication.requireInstance())
                 .deleteEvent(eventView.getEventId())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -271,8 +271,8 @@ public class EventViewViewModel extends AndroidViewModel {
      */
     public void fetchEvents(String filter) {
         EventsManager.getInstance(EvrizoApplication.requireInstance()).getEventsList()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<EventsList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -308,8 +308,8 @@ public class EventViewViewModel extends AndroidViewModel {
      */
     public void startWebMeeting(String meetingId) {
         EventsManager.getInstance(EvrizoApplication.requireInstance()).getEventsForStream(meetingId, MobileConfig.getInstance().getUserId())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<EventsList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
