@@ -1,5 +1,5 @@
 /*
- * Supplies a PlatformRandom on SDK 34 and above and falls back to the parent's default below that,
+ * Supplies a PlatformThreadLocalRandom on SDK 34 and above and falls back to the parent's default below that,
  * with the SDK level read once by reflection.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
@@ -7,10 +7,10 @@
 package ralvevio
 
 import kotlin.random.Random
-import kotlin.random.jdk8.PlatformThreadLocalRandom as PlatformRandom
-import kotlin.internal.jdk7.JDK7PlatformImplementations as DefaultRandomProvider
+import kotlin.random.jdk8.PlatformThreadLocalRandom
+import kotlin.internal.jdk7.JDK7PlatformImplementations
 
-open class VersionedRandomProvider : DefaultRandomProvider() {
+open class VersionedRandomProvider : JDK7PlatformImplementations() {
     private fun isAtLeastSdk(version: Int): Boolean {
         // An unknown SDK level counts as new enough, so the platform random is chosen whenever the
         // level cannot be read.
@@ -19,7 +19,7 @@ open class VersionedRandomProvider : DefaultRandomProvider() {
 
     override fun defaultPlatformRandom(): Random {
         return if (isAtLeastSdk(34)) {
-            PlatformRandom()
+            PlatformThreadLocalRandom()
         } else {
             super.defaultPlatformRandom()
         }
