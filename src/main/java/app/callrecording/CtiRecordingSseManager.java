@@ -55,8 +55,8 @@ public class CtiRecordingSseManager implements EventSource.Listener {
     /**
      * The event is checked first, but the later checks can overwrite its result. A
      * RECORDING_STOPPED event clears the time, yet if the call is not recording and its actions
-     * still list STOP_REC, the time is set to now again. A recording call without a time gets now,
-     * and one that already has a time keeps it.
+     * still list STOP_REC, a call without a time gets now. A recording call without a time gets
+     * now too, and one that already has a time keeps it.
      */
     private CTICallStateDTO stampRecordingTime(CTICallStateDTO callStateDTO) {
 
@@ -75,7 +75,7 @@ public class CtiRecordingSseManager implements EventSource.Listener {
             }
         }
         if(!callStateDTO.isRecording() && callStateDTO.getActions() != null){
-            if(callStateDTO.getActions().contains(CallActionDTO.Action.STOP_REC)){
+            if(callStateDTO.getActions().contains(CallActionDTO.Action.STOP_REC) && !callStateDTO.hasRecordingStartTime()){
                 callStateDTO.setRecordingStartTime(new Date());
             }
         }else if(callStateDTO.isRecording() && !callStateDTO.hasRecordingStartTime()) {
@@ -92,8 +92,8 @@ public class CtiRecordingSseManager implements EventSource.Listener {
     private synchronized void updateCallsFromJson(String json) {
         // Synchronized on the manager, like publishCalls and startSse, so map changes and the
         // snapshot taken from the map don't interleave. Each call is a new object parsed by Gson
-        // and replaces the stored entry, so stamps made on earlier messages are not carried over
-        // to it.
+        // and replaces the stored entry; it takes the stored entry's recording start time first,
+        // so a recording keeps the time stamped when it started.
         Gson gson = new Gson();
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -110,6 +110,9 @@ public class CtiRecordingSseManager implements EventSource.Listener {
                         if(call.getStatus() == CTICallStateDTO.Status.TERMINATED){
                             mCallsById.remove(call.getCallId());
                         }else {
+                            if(mCallsById.containsKey(call.getCallId())){
+                                call.setRecordingStartTime(mCallsById.get(call.getCallId()).getRecordingStartAt());
+                            }
                             call = stampRecordingTime(call);
                             mCallsById.put(call.getCallId(), call);
                         }

@@ -11,14 +11,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callrecording.CtiRecordingSseManager;
+
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallService;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.VoipAccount;
+import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -30,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * With a VoIP call up, the side menu's Call recordings row lists it as a live call from the server's CTI stream, named by
- * its other party; its record button starts the recording on the server, the row then offers pause, and a second tap stops it;
+ * its other party; its record button starts the recording on the server, the row then offers pause, which keeps the recording's
+ * start time, and a second tap stops it;
  * the stopped recording's save button keeps it: the saved recordings list it with the length recorded from start to stop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +76,11 @@ public class CallRecordingFragmentTest {
         assertEquals(app.getString(R.string.personal_call_recording_started),
                 ((TextView) row.findViewById(R.id.status_text)).getText().toString());
         assertTrue(record.isEnabled());
+        Date recordingStart = liveCall().getRecordingStartAt();
         Thread.sleep(1100);
+        pause.performClick();
+        await(() -> liveCall().getEvent() == CTICallStateDTO.Event.EXTERNAL_RECORDING_PAUSED);
+        assertEquals(recordingStart, liveCall().getRecordingStartAt());
         record.performClick();
         await(() -> row.findViewById(R.id.save_delete_button).getVisibility() == View.VISIBLE);
         String longest = DateUtils.formatElapsedTime((System.currentTimeMillis() - started) / 1000);
@@ -86,5 +95,9 @@ public class CallRecordingFragmentTest {
         assertEquals("bob@example.org", ((TextView) saved.get(0).findViewById(R.id.recording_name)).getText().toString());
         String length = ((TextView) saved.get(0).findViewById(R.id.recording_details)).getText().toString();
         assertTrue(length + " not within 00:01.." + longest, length.compareTo("00:01") >= 0 && length.compareTo(longest) <= 0);
+    }
+
+    private static CTICallStateDTO liveCall() {
+        return CtiRecordingSseManager.getInstance().getLiveCalls().getValue().get(0);
     }
 }
