@@ -1,9 +1,8 @@
 /*
  * Turns a content URI into a local file, returning an object that holds the display name and the
- * local path. It queries the URI's display name and size and derives a local file name. When no
- * size is reported it streams the content through FileStore; otherwise it reads the content fully
- * into memory and writes it out. On a missing row, an oversized file or an I/O failure, the path
- * is set to null.
+ * local path. It queries the URI's display name and size and derives a local file name, and
+ * streams the content through FileStore when no size is reported or the size is at most 400 MB.
+ * On a missing row, an oversized file or an I/O failure, the path is set to null.
  */
 package com.evrizo.mobile.android;
 
@@ -55,8 +54,7 @@ public class UriAttachmentLoader
                         // files above 400 MB are not loaded
                         if (fileSize <= (1024 * 1024 * 400))
                         {
-                            byte[] fileContent = readUriBytes(uri, (int) fileSize);
-                            file = FileStore.getInstance(c).writeFile(name, fileContent);
+                            file = FileStore.getInstance(c).copyFromUri(name, uri);
                         }
                     }
                 }
