@@ -109,6 +109,16 @@ public class SvgPolylineElement extends SvgElement {
     }
 
     @Override
+    public void scale(float scale) {
+        super.scale(scale);
+        for (PointF point : points) {
+            point.x *= scale;
+            point.y *= scale;
+        }
+        generatePath();
+    }
+
+    @Override
     public void translate(float x, float y) {
         for (PointF point : points) {
             point.x += x;

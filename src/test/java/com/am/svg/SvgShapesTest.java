@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import app.svg.parser.SvgParser;
 
@@ -68,6 +69,20 @@ public class SvgShapesTest {
         List<SvgPathSeg> segments = ((SvgPathElement) group.getChildrens().get(0)).segments;
         assertSegment(SvgPathSeg.Type.moveTo, 15, 10, segments.get(3));
         assertSegment(SvgPathSeg.Type.lineTo, 16, 11, segments.get(4));
+    }
+
+    @Test
+    public void aScaledPolylineScalesItsPointsAndPath() throws Exception {
+        SvgImage image = SvgParser.parseString("<svg width=\"100\" height=\"50\">"
+                + "<polyline points=\"0,0 10,5\" stroke=\"#ff0000\"/></svg>");
+        SvgPolylineElement polyline = (SvgPolylineElement) image.elements.get(0);
+
+        polyline.scale(2);
+
+        assertPoint(20, 10, polyline.getPoints().get(1));
+        RectF bounds = new RectF();
+        polyline.path.computeBounds(bounds, true);
+        assertEquals(20f, bounds.right, 0.001f);
     }
 
     private static void assertSegment(SvgPathSeg.Type type, float x, float y, SvgPathSeg segment) {
