@@ -96,8 +96,7 @@ public class MemberProfileInteractorImpl implements MemberProfileInteractor {
                     List<UserBinder> binders = new ArrayList<>();
 
                     List<JsonResponseData> boards = datas.datasWithKey("boards");
-                    // The callback fires only when "boards" is present. An empty list completes
-                    // with an empty result, while an absent key produces no callback at all.
+                    // An absent "boards" entry, like an empty list, completes with an empty result.
                     if (boards != null) {
                         for (JsonResponseData board : boards) {
                             String binderId = board.stringValueWithKey("id");
@@ -108,10 +107,10 @@ public class MemberProfileInteractorImpl implements MemberProfileInteractor {
 
                             binders.add(binder);
                         }
+                    }
 
-                        if (callback != null) {
-                            callback.onCompleted(binders);
-                        }
+                    if (callback != null) {
+                        callback.onCompleted(binders);
                     }
                 } else if (callback != null) {
                     callback.onError(response.getErrorCode(), response.getErrorDescription());
