@@ -4,8 +4,8 @@
  * builds the matching holder. On bind, rows other than information rows get an avatar, either from
  * an in-memory bitmap cache or, if missing, by clearing the image and letting loadAvatar fetch
  * contact info on an IO scheduler and apply it on the main thread. Both the cache and the lookup
- * are keyed by the message's time field. replaceMessages changes the contents of the list given to
- * the constructor but does not notify the RecyclerView, so the caller has to.
+ * are keyed by the message's contact id, its name field. replaceMessages changes the contents of
+ * the list given to the constructor but does not notify the RecyclerView, so the caller has to.
  */
 package app.contacts2;
 
@@ -117,14 +117,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         if (message.messageType != ChatsManager.MessageType.INFORMATION_MESSAGE) {
             // Every bind without a cached key starts a new lookup, so two rows with the same key
             // both fetch until the first result is stored.
-            boundKeys.put(holder.photo, message.time);
-            if (avatarCache.containsKey(message.time)) {
-                holder.photo.setImageBitmap(avatarCache.get(message.time));
+            boundKeys.put(holder.photo, message.name);
+            if (avatarCache.containsKey(message.name)) {
+                holder.photo.setImageBitmap(avatarCache.get(message.name));
             } else {
                 // Clearing first stops a recycled holder from showing the previous row's avatar
                 // while the lookup runs.
                 holder.photo.setImageDrawable(null);
-                loadAvatar(message.time,  holder.photo);
+                loadAvatar(message.name,  holder.photo);
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.evrizo.mobile.android.ui.fragments
 
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A legacy message arrives on the event channel, shows in its chat from the Messages row, and the reply goes out. */
+/** A legacy message arrives on the event channel, shows in its chat from the Messages row with its sender's photo, and the reply goes out. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     @After
@@ -29,7 +31,8 @@ class ChatFragmentTest {
 
     @Test
     fun legacyMessageArrivesAndTheReplyGoesOut() {
-        val main = startConfigured("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'},settings:{FeatureLegacyChat:true}}")
+        val main = startConfigured("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-1',name:'Ann Lee'},settings:{FeatureLegacyChat:true}," +
+            "contacts:[{id:'bob@example.org',firstname:'Bob',lastname:'Stone',image:1}]}")
         idleUntil { menuRow(main, "Messages") != null }
         // Bob's own client on the channel: what reaches him, and his message to Ann.
         val channel = MobileConfig.getInstance().getString(MobileConfig.Keys.ServerAddress, "") + "/channel"
@@ -51,6 +54,7 @@ class ChatFragmentTest {
         lateinit var rows: RecyclerView
         idleUntil { main.findViewById<RecyclerView>(R.id.list)?.also { rows = it }?.childCount == 1 }
         assertEquals("Are you in today?", rows.getChildAt(0).findViewById<TextView>(R.id.message).text.toString())
+        idleUntil { rows.getChildAt(0).findViewById<ImageView>(R.id.contact_row_photo).drawable is BitmapDrawable }
         // the open chat's messages count as read
         main.contentResolver.query(ContactsProvider.imMessagesUri, arrayOf("isRead"), null, null, null)!!.use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
         main.findViewById<EditText>(R.id.EditText01).setText("Yes, from ten")
