@@ -148,9 +148,9 @@ public class DonutTabItem extends LinearLayout implements View.OnClickListener, 
         tabIcon = findViewById(R.id.donut_tab_icon);
 
         if (hidden)
-            tabIcon.setVisibility(VISIBLE);
-        else
             tabIcon.setVisibility(GONE);
+        else
+            tabIcon.setVisibility(VISIBLE);
 
         invalidate();
     }
