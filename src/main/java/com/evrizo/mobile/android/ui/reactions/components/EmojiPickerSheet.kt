@@ -14,6 +14,7 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.emoji2.emojipicker.EmojiPickerView
@@ -26,6 +27,8 @@ fun EmojiPickerSheet(
     ),
     content: @Composable () -> Unit
 ) {
+    // The view is made once, so its listener reads the latest callback through this state.
+    val currentOnSelectEmoji = rememberUpdatedState(onSelectEmoji)
     // With the default state the sheet starts hidden, so the picker stays off screen until the
     // caller shows it.
     ModalBottomSheetLayout(
@@ -40,7 +43,7 @@ fun EmojiPickerSheet(
                         // Picking an emoji does not close the sheet, so hiding it is left to the
                         // caller.
                         setOnEmojiPickedListener { emojiViewItem ->
-                            onSelectEmoji(emojiViewItem.emoji)
+                            currentOnSelectEmoji.value(emojiViewItem.emoji)
                         }
                     }
                 }
