@@ -73,7 +73,7 @@ internal class ReceivedMessageRowContent(
                 Modifier.padding(start = 4.dp, top = 4.dp, end = 4.dp)
                     .height(IntrinsicSize.Min)
                     .clip(RoundedCornerShape(8.dp)),
-                message.replyInfo?.senderName,
+                message.replyInfo?.quotedText,
                 index,
                 displayName ?: "",
                 remember(onLinkClick, message) { OnLinkClickAction(onLinkClick, message) },
