@@ -9,8 +9,8 @@
  *   POST B/api-user/login/mobiletoken|refreshtoken/realm/{realm}/client/{client}   token server
  *   GET  B/userconfig?lang=                          user configuration (the caller's ticket or token)
  *   PUT  B/userconfig/directoryFields/{id} {"value"}  a profile field of the user
- *   POST B/deviceactivation?uid&instanceId&deviceType&activationCode,  POST .../basic?...&password
- *        &verificationCode,  GET B/deviceactivation?uid&instanceId&deviceType (status)
+ *   POST B/deviceactivation?uid&instanceId&deviceType&activationCode,  POST .../basic?...&verificationCode
+ *        (the password a form field of the body),  GET B/deviceactivation?uid&instanceId&deviceType (status)
  *   GET|PUT B/voipsettings/{sipInstanceId}?pushToken&reRegister
  *   GET|PUT B/{user}/presence[?forcePremappedDiversion=]      B/shortcuts[/{id}]
  *   B/{user}/futurepresence[/{presenceId}] (each user's scheduled presence, from its seed "futurepresence")
@@ -353,7 +353,9 @@ public final class LocalServer {
             return devices.containsKey(key) ? ok(devices.get(key)) : error(404, "activation.device.unknown", instance);
         }
         if ("basic".equals(r.seg(1))) {
-            if (!str(user, "password", "").equals(r.q("password"))) return error(403, "activation.password.invalid", null);
+            String password = null;
+            for (String pair : r.text().split("&")) if (pair.startsWith("password=")) password = URLDecoder.decode(pair.substring(9), StandardCharsets.UTF_8);
+            if (!str(user, "password", "").equals(password)) return error(403, "activation.password.invalid", null);
             String code = str(user, "verificationCode", "");
             if (!code.equals(r.q("verificationCode"))) return error(401, "activation.verification.required", null);
         } else if (!str(user, "activationCode", "").equals(r.q("activationCode"))) {

@@ -48,7 +48,6 @@ object DeviceActivationService : BaseDiversionService(
             uid: String,
             instanceId: String,
             deviceType: String,
-            password: String,
             verificationCode: String
         ): Uri {
             return apiUri()
@@ -57,7 +56,6 @@ object DeviceActivationService : BaseDiversionService(
                 .appendQueryParameter("uid", uid)
                 .appendQueryParameter("instanceId", instanceId)
                 .appendQueryParameter("deviceType", deviceType)
-                .appendQueryParameter("password", password)
                 .appendQueryParameter("verificationCode", verificationCode)
                 .build()
         }
@@ -98,7 +96,7 @@ object DeviceActivationService : BaseDiversionService(
     }
 
     /**
-     * Submit a password and verification code for the device.
+     * Submit a password (in the body, not the URL) and verification code for the device.
      */
     suspend fun verify(
         host: String,
@@ -109,14 +107,16 @@ object DeviceActivationService : BaseDiversionService(
         verificationCode: String
     ): DeviceActivationResult = suspendCoroutine { continuation ->
         val urls = DeviceActivationUrls(normalizeHost(host))
-        val request = DiversionGsonRequest(
+        val request = object : DiversionGsonRequest<DeviceActivationInfo>(
             Request.Method.POST,
-            urls.verificationUri(uid, instanceId, deviceType, password, verificationCode)
+            urls.verificationUri(uid, instanceId, deviceType, verificationCode)
                 .toString(),
             DeviceActivationInfo::class.java,
             VerificationResponseListener(continuation),
             VerificationErrorListener(continuation)
-        )
+        ) {
+            override fun getParams(): Map<String, String> = mapOf("password" to password)
+        }
         request.setRetryPolicy(createRetryPolicy())
         request.setTag("ignoreAuthHeader")
         requestQueue.add(request)
