@@ -343,17 +343,15 @@ object DiversionRepository : BaseDiversionService(
     }
 
     /**
-     * Delivers the Diversion parsed by DiversionGsonRequest to getDiversion when parsing produced
-     * a non-null object.
+     * Delivers the Diversion parsed by DiversionGsonRequest to getDiversion, null when the body
+     * parses to no object.
      */
     private class DiversionResponseListener(
         private val continuation: Continuation<Diversion?>
     ) : Response.Listener<Diversion> {
 
         override fun onResponse(diversion: Diversion?) {
-            diversion?.let {
-                continuation.resume(diversion)
-            }
+            continuation.resume(diversion)
         }
 
     }
@@ -379,9 +377,7 @@ object DiversionRepository : BaseDiversionService(
     ) : Response.Listener<Diversion> {
 
         override fun onResponse(diversion: Diversion?) {
-            diversion?.let {
-                continuation.resume(diversion)
-            }
+            continuation.resume(diversion)
         }
     }
 
