@@ -53,6 +53,7 @@ class ConfigManagerHelper(
     private val appContext: Context = mainFragmentActivity.applicationContext
     private val activity: MainFragmentActivity = mainFragmentActivity
     private var chatAccount : ChannelConfig? = null
+    private var screenOnReceiver: BroadcastReceiver? = null
 
     init {
         // Initialize and register the configuration listener
@@ -192,9 +193,7 @@ class ConfigManagerHelper(
 
                     if (UserConfigManager.getInstance().hasChannelConfig()) {
                         if (ChatsManager.getInstance().isLegacyChatEnabled) {
-                            if (chatAccount == null) {
-                                chatAccount = UserConfigManager.getInstance().getChannelConfig()
-                            }
+                            chatAccount = UserConfigManager.getInstance().getChannelConfig()
                             Logger.info(logTag, ChatsManager.getInstance().toString() + "" + chatAccount)
 
                             // Connect the chat feature
@@ -218,13 +217,14 @@ class ConfigManagerHelper(
                     if (CallTransferManager.isTransferEnabled()) {
                         MidcallNotificationManager.getInstance().checkCallState()
                     }
-                    ContextCompat.registerReceiver(
+                    // Registered on the first update only, and released by unregisterConfigListener.
+                    if (screenOnReceiver == null) ContextCompat.registerReceiver(
                         appContext,
                         object : BroadcastReceiver() {
                             override fun onReceive(context: Context, intent: Intent) {
                                 AudioRouteHelper.onScreenOn(appContext);
                             }
-                        },
+                        }.also { screenOnReceiver = it },
                         IntentFilter(Intent.ACTION_SCREEN_ON),
                         ContextCompat.RECEIVER_NOT_EXPORTED
                     );
@@ -323,10 +323,11 @@ class ConfigManagerHelper(
     }
 
     /**
-     * Unregisters the configuration listener
+     * Unregisters the configuration listener and the screen-on receiver
      */
     fun unregisterConfigListener() {
         configListener?.let { UserConfigManager.getInstance().removeListener(it) }
+        screenOnReceiver?.let { appContext.unregisterReceiver(it) }
     }
 
     /**

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * An evrizo:// link provisions the ticket and server; the user's configuration and a JWT for the ticket arrive,
@@ -68,5 +77,54 @@ public class ConfigManagerHelperTest {
         assertTrue(config.getBoolean(MobileConfig.Keys.FeatureConferenceEnhanced, false));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(next == null || !NotConfiguredActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** Another user's link: the legacy chat moves to that user's channel, and one screen-on receiver stays registered. */
+    @Test
+    public void anotherUsersLinkMovesTheChatToThatUsersChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-5'},settings:{FeatureLegacyChat:true}}");
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class, link(first, "t-5")).setup();
+        waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "USER_CONFIG_UPDATE".equals(i.getAction())));
+
+        String second = LocalServer.start("{user:{id:'carl@example.org',domain:'example.org',ticket:'t-6'},settings:{FeatureLegacyChat:true}}");
+        main.newIntent(link(second, "t-6"));
+        String message = "MESSAGE sip:carl@example.org\nMessage-Id: m-1\nFrom: \"Bob Stone\" <sip:bob@example.org>\n"
+                + "Reply-To: <sip:bob@example.org;gr=bob>;conversation-party-tag=bob-1\n\nAre you in today?";
+        // Sent again until the app's channel on the second server is up.
+        waitUntil(() -> {
+            post(second + "/channel", message);
+            try (Cursor c = app.getContentResolver().query(ContactsProvider.imMessagesUri, null, null, null, null)) {
+                return c.getCount() == 1;
+            }
+        });
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON)).size());
+    }
+
+    private static Intent link(String base, String ticket) {
+        String link = Base64.getUrlEncoder().encodeToString((base + "?ticket=" + ticket).getBytes(StandardCharsets.UTF_8));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + link), RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
+    }
+
+    private static void post(String url, String text) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Gruu", "bob");
+            c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }
