@@ -58,7 +58,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     private CreateConferenceDialogFragment editFragment;
     /**
      * Conference bound when the view is created; the click handlers and the edit action read it,
-     * and an update does not replace it.
+     * and a successful update replaces it.
      */
     private Conference conference;
 
@@ -90,11 +90,14 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     private void handleUpdateConferenceRequest(String requestKey, Bundle bundle) {
         if (requestKey.equals("update_conference_request")) {
             // Sends the edited conference from the result bundle to the service; on success the
-            // view is rebound from that edited object, not from the service result.
+            // field and the arguments take that edited object, not the service result, and the
+            // view is rebound from it.
             final Conference conference = (Conference) bundle.getParcelable("Conference");
             EvrizoApplication.requireInstance().getEngineManager().getEngine().getConferenceService().updateConference(conference, new AsyncCompletion<Conference>() {
 
                 public void onSuccess(AsyncResult<Conference> result) {
+                    ConferenceDetailsFragment.this.conference = conference;
+                    getArguments().putParcelable("Conference", (Parcelable) conference);
                     bindConferenceDetails(ConferenceDetailsFragment.contentView, conference);
                 }
 

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** With the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details, naming the user as organiser; deleting it from its row empties the list. */
+/** With the engine signed in, a conference made in the side menu's conferences screen joins the list and its row opens its details, naming the user as organiser, where an edit shows and is what the next edit starts from; deleting it from its row empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListFragmentTest {
     @After
@@ -84,6 +86,18 @@ public class ConferenceListFragmentTest {
         ConferenceDetailsFragment details = (ConferenceDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag(ConferenceDetailsFragment.class.getName());
         assertEquals(made.getName(), ((TextView) details.requireView().findViewById(R.id.conference_title)).getText().toString());
         assertEquals("Ann Lund", ((TextView) details.requireView().findViewById(R.id.meeting_organizer)).getText().toString());
+
+        // An edit saved from the details shows there, and the next edit starts from it.
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        nameField(activity).setText("Planning");
+        editDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Planning".equals(((TextView) details.requireView().findViewById(R.id.conference_title)).getText().toString()));
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Planning", nameField(activity).getText().toString());
+        editDialog(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().popBackStackImmediate();
         idleUntil(() -> rows(list).size() == 1);
 
@@ -93,6 +107,17 @@ public class ConferenceListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> rows(list).isEmpty());
+    }
+
+    /** The conference form that the details' edit item opens. */
+    private static AlertDialog editDialog(MainFragmentActivity activity) {
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add")).requireDialog();
+    }
+
+    /** The form's name field, the first of its views. */
+    private static EditText nameField(MainFragmentActivity activity) {
+        ViewGroup custom = editDialog(activity).findViewById(androidx.appcompat.R.id.custom);
+        return (EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0);
     }
 
     /** The list's conference rows, day headers left out. */
