@@ -333,7 +333,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                 this.joinConference();
             } else if (!TextUtils.isEmpty(conference.getMeetId())) {
                 this.joinMeet(conference.getMeetId());
-            } else if (conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId())) {
+            } else if (conference.getOrganizer() != null && conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId())) {
                 fetchMeetId();
             }
 
@@ -391,9 +391,10 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
 
     public void onPrepareOptionsMenu(Menu menu) {
         // Reads the conference from the arguments rather than from the field, and shows the first
-        // menu item only when the current user is the organizer.
+        // menu item only when the current user is the organizer; a conference with no organizer
+        // hides it.
         Conference con = (Conference) this.getArguments().getParcelable("Conference");
-        if (MobileConfig.getInstance().getUserId().equals(con.getOrganizer().getId())) {
+        if (con.getOrganizer() != null && MobileConfig.getInstance().getUserId().equals(con.getOrganizer().getId())) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);
