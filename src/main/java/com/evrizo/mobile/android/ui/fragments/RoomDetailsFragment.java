@@ -511,10 +511,11 @@ public class RoomDetailsFragment extends BaseFragment {
                                                     });
                                             builder.create().show();
                                         }
-                                    } else {
+                                    } else if (getActivity() != null) {
                                         // Any other code must carry data.meet_id; if either key is
                                         // missing, getJSONObject or getString throws and nothing
-                                        // launches.
+                                        // launches. A late answer, once the fragment is detached,
+                                        // launches nothing either.
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         String meetId = data.getString("meet_id");
                                         launchMeeting(meetId, ConferenceViewHolder.this.conference);
