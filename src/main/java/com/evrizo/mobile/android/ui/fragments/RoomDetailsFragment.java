@@ -174,7 +174,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                         // after now; past and running conferences, and ones
                                         // organized by others, are kept.
                                         if (!TextUtils.isEmpty(conference.getBinderId()) && conference.getBinderId().equals(binderId) &&
-                                                conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId()) && conference.getStartTime().getTime() > System.currentTimeMillis()) {
+                                                conference.getOrganizer() != null && conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId()) && conference.getStartTime().getTime() > System.currentTimeMillis()) {
 
                                             // Each matching conference gets its own delete
                                             // request; failures are only logged and do not stop
@@ -370,7 +370,7 @@ public class RoomDetailsFragment extends BaseFragment {
             this.conference = conference;
 
             titleView.setText(conference.getName());
-            organizerView.setText(conference.getOrganizer().getDisplayName());
+            organizerView.setText(conference.getOrganizer() != null ? conference.getOrganizer().getDisplayName() : "");
             // The pincode is shown with a trailing "#".
             pincodeView.setText(conference.getPincode() + "#");
             startTimeView.setText(CursorUtils.formatTime(conference.getStartTime(), getActivity()));
@@ -402,7 +402,7 @@ public class RoomDetailsFragment extends BaseFragment {
 
             // INVISIBLE rather than GONE keeps the icon's space, so rows line up whether or not
             // the user organizes the conference.
-            if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId())) {
+            if (conference.getOrganizer() != null && MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId())) {
                 itemView.findViewById(R.id.organizer_imageview).setVisibility(View.VISIBLE);
             } else {
                 itemView.findViewById(R.id.organizer_imageview).setVisibility(View.INVISIBLE);
