@@ -98,7 +98,10 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                 public void onSuccess(AsyncResult<Conference> result) {
                     ConferenceDetailsFragment.this.conference = conference;
                     getArguments().putParcelable("Conference", (Parcelable) conference);
-                    bindConferenceDetails(ConferenceDetailsFragment.contentView, conference);
+                    // A user who left before the answer came has no view to rebind.
+                    if (isAdded()) {
+                        bindConferenceDetails(ConferenceDetailsFragment.contentView, conference);
+                    }
                 }
 
                 public void onFailure(Throwable t) {
@@ -301,7 +304,9 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                                         });
                                         dialog.create().show();
                                     }
-                                } else {
+                                } else if (getActivity() != null) {
+                                    // Like the branch above, a late answer on a detached fragment
+                                    // is dropped.
                                     JSONObject data = response.getJSONObject("data");
                                     joinMeet(data.getString("meet_id"));
                                 }
