@@ -59,6 +59,9 @@ public class InviteCollaborationDialog extends BaseDialogFragment {
     private final Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            // An answer that comes after the dialog has closed finds no fragment manager; it is
+            // dropped.
+            if(!isAdded()) return;
             progressBar.setVisibility(View.GONE);
 
             Bundle bundle = new Bundle();
@@ -76,6 +79,8 @@ public class InviteCollaborationDialog extends BaseDialogFragment {
     private final Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            // Dropped too after the dialog has closed, as there is no activity to show it on.
+            if(!isAdded()) return;
             progressBar.setVisibility(View.GONE);
 
             String message = ConferenceLookup.getInstance(EvrizoApplication.requireInstance()).getErrorMessage(error);
