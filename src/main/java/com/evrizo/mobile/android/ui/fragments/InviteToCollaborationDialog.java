@@ -87,6 +87,11 @@ public class InviteToCollaborationDialog extends ThemedDialogFragment {
             conferenceLookup.createConference(true, messageInput.getText().toString(), participants, new ConferenceLookup.ConferenceCallback() {
                 @Override
                 public void onSuccess(String binderId) {
+                    // An answer that comes after the dialog was closed finds no fragment manager;
+                    // it is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressBar.setVisibility(View.INVISIBLE);
                     Bundle result = new Bundle();
                     result.putString("binderId", binderId);
@@ -99,6 +104,9 @@ public class InviteToCollaborationDialog extends ThemedDialogFragment {
 
                 @Override
                 public void onFailure(int statusCode, String responseBody) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressBar.setVisibility(View.INVISIBLE);
                     // Status 0 closes the dialog, then shows the body in a message dialog. Any
                     // other status shows the body as a short toast only when it is non-empty, so
