@@ -246,6 +246,8 @@ public class InviteToCollaborationDialog extends ThemedDialogFragment {
 
         if (args != null && args.containsKey("title")) {
             title = args.getString("title");
+            // The toolbar was set up before the title was read, so it takes the title here.
+            toolbar.setTitle(title);
             // A supplied title enables done even with an empty message, until the message text
             // next changes.
             setDoneEnabled(true);
