@@ -58,7 +58,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     private CreateConferenceDialogFragment editFragment;
     /**
      * Conference bound when the view is created; the click handlers and the edit action read it,
-     * and an update does not replace it.
+     * and a successful update replaces it.
      */
     private Conference conference;
 
@@ -90,12 +90,18 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
     private void handleUpdateConferenceRequest(String requestKey, Bundle bundle) {
         if (requestKey.equals("update_conference_request")) {
             // Sends the edited conference from the result bundle to the service; on success the
-            // view is rebound from that edited object, not from the service result.
+            // field and the arguments take that edited object, not the service result, and the
+            // view is rebound from it.
             final Conference conference = (Conference) bundle.getParcelable("Conference");
             EvrizoApplication.requireInstance().getEngineManager().getEngine().getConferenceService().updateConference(conference, new AsyncCompletion<Conference>() {
 
                 public void onSuccess(AsyncResult<Conference> result) {
-                    bindConferenceDetails(ConferenceDetailsFragment.contentView, conference);
+                    ConferenceDetailsFragment.this.conference = conference;
+                    getArguments().putParcelable("Conference", (Parcelable) conference);
+                    // A user who left before the answer came has no view to rebind.
+                    if (isAdded()) {
+                        bindConferenceDetails(ConferenceDetailsFragment.contentView, conference);
+                    }
                 }
 
                 public void onFailure(Throwable t) {
@@ -298,7 +304,9 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                                         });
                                         dialog.create().show();
                                     }
-                                } else {
+                                } else if (getActivity() != null) {
+                                    // Like the branch above, a late answer on a detached fragment
+                                    // is dropped.
                                     JSONObject data = response.getJSONObject("data");
                                     joinMeet(data.getString("meet_id"));
                                 }
@@ -330,7 +338,7 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
                 this.joinConference();
             } else if (!TextUtils.isEmpty(conference.getMeetId())) {
                 this.joinMeet(conference.getMeetId());
-            } else if (conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId())) {
+            } else if (conference.getOrganizer() != null && conference.getOrganizer().getId().equals(MobileConfig.getInstance().getUserId())) {
                 fetchMeetId();
             }
 
@@ -388,9 +396,10 @@ public class ConferenceDetailsFragment extends BaseFragment implements View.OnCl
 
     public void onPrepareOptionsMenu(Menu menu) {
         // Reads the conference from the arguments rather than from the field, and shows the first
-        // menu item only when the current user is the organizer.
+        // menu item only when the current user is the organizer; a conference with no organizer
+        // hides it.
         Conference con = (Conference) this.getArguments().getParcelable("Conference");
-        if (MobileConfig.getInstance().getUserId().equals(con.getOrganizer().getId())) {
+        if (con.getOrganizer() != null && MobileConfig.getInstance().getUserId().equals(con.getOrganizer().getId())) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);
