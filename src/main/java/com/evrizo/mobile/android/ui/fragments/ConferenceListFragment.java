@@ -372,7 +372,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
             else
                 ((TextView) v.findViewById(R.id.conference_title_textview)).setText(conference.getName());
 
-            ((TextView) v.findViewById(R.id.conference_textview1)).setText(conference.getOrganizer().getFirstName() + " " + conference.getOrganizer().getLastName());
+            ((TextView) v.findViewById(R.id.conference_textview1)).setText(conference.getOrganizer() != null ? conference.getOrganizer().getFirstName() + " " + conference.getOrganizer().getLastName() : "");
             ((TextView) v.findViewById(R.id.conference_textview2)).setText(conference.getPincode() + "#");
             ((TextView) v.findViewById(R.id.start_time_textview)).setText(CursorUtils.formatTime(conference.getStartTime(), getActivity()));
             ((TextView) v.findViewById(R.id.end_time_textview)).setText(CursorUtils.formatTime(conference.getEndTime(), getActivity()));
@@ -424,7 +424,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
                 }
             });
             // INVISIBLE rather than GONE keeps the icon's space, so row layouts stay aligned.
-            if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()))
+            if (conference.getOrganizer() != null && MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()))
                 v.findViewById(R.id.organizer_imageview).setVisibility(View.VISIBLE);
             else
                 v.findViewById(R.id.organizer_imageview).setVisibility(View.INVISIBLE);
@@ -592,7 +592,7 @@ public class ConferenceListFragment extends BaseFragment implements SwipeRefresh
         // organizer. Join follows the same ten-minute rule as renderConferences.
         Conference conference = (Conference) v.getTag(R.id.TAG_VIEW_HOLDER_2);
         menu.add(Menu.NONE, 101, 1, R.string.details_title).setActionView(v);
-        if (MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()) && !(v.getTag(R.id.TAG_VIEW_HOLDER_2) == null)) {
+        if (conference.getOrganizer() != null && MobileConfig.getInstance().getUserId().equals(conference.getOrganizer().getId()) && !(v.getTag(R.id.TAG_VIEW_HOLDER_2) == null)) {
             menu.add(Menu.NONE, 102, 2, R.string.schedule_item_menu_edit).setActionView(v);
             menu.add(Menu.NONE, 103, 3, R.string.delete_ok_button).setActionView(v);
         }
