@@ -30,8 +30,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.belrazo.binder.model.SdkFactory;
 import com.belrazo.binder.model.entity.UserBinder;
 import com.belrazo.binder.ui.base.MXStackActivity;
@@ -58,6 +60,7 @@ import com.evrizo.mobile.android.belrazo.MeetActivity;
 import com.evrizo.mobile.android.belrazo.SearchChatActivity;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.fragments.EventListFragment;
+import com.evrizo.mobile.android.ui.fragments.RoomDetailsFragment;
 import com.evrizo.mobile.android.ui.viewmodels.CyritecViewModel;
 import com.evrizo.mobile.android.ui.viewmodels.EventViewViewModel;
 
@@ -79,6 +82,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
+import network.VolleyErrors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -284,6 +288,52 @@ public class BelrazoHelperTest {
         MeetActivity screen = Robolectric.buildActivity(MeetActivity.class, meet[0]).setup().get();
         assertEquals(meet[0].getStringExtra("session_key"), LiveMeetManager.getInst().getMeetId());
         screen.findViewById(R.id.meet_leave).performClick();
+    }
+
+    @Test
+    public void aRoomsMeetingLeftBeforeItsMeetIdComesLaunchesNothing() throws Exception {
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        features += ",'mobileVoIP','collaboration'";
+        linkedHelper("settings:{VoipDisabled:false},");
+        UserConfigManager.getInstance().requestConfigUpdate();
+        await(MobileConfig.getInstance()::isVoipEnabled);
+        app.getEngineManager().startEngineWithToken(() -> { });
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
+        });
+        // a running conference of the room, which has no meet id yet
+        Conference running = ConferenceFactory.getNewConference();
+        running.setStartTime(new Date());
+        running.setEndTime(new Date(System.currentTimeMillis() + 3_600_000));
+        running.setBinderId("room-1");
+        app.getEngineManager().getEngineInstance().getConferenceService().createConference(running, null);
+        RequestQueue requests = VolleyErrors.getInstance(app).getRequestQueue();
+        List<String> answered = new ArrayList<>();
+        requests.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/webmeet")) {
+                answered.add(request.getUrl());
+            }
+        });
+
+        // the room's conferences (as RoomHelper.openRoomDetails opens them), the row's meeting button, and back
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.onConferenceError("room-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag(RoomDetailsFragment.class.getName());
+        RecyclerView list = details.requireView().findViewById(R.id.rv_chat_list);
+        await(() -> list.getChildCount() == 2);
+        synchronized (requests.getCache()) {
+            // a slow network: the meet-id lookup waits at Volley's cache step until the room's screen has gone
+            list.getChildAt(1).findViewById(R.id.button2).performClick();
+            main.onBackPressed();
+            await(() -> details.getActivity() == null);
+        }
+        await(() -> answered.size() == 1);
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(MeetActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test
