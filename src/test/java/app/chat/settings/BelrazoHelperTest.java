@@ -151,6 +151,21 @@ public class BelrazoHelperTest {
         return helper;
     }
 
+    /** Links the user with VoIP on and these features added, and waits until the engine has signed in. */
+    private BelrazoHelper linkedWithVoipSignedIn(EvrizoApplication app, String moreFeatures) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        features += moreFeatures;
+        BelrazoHelper helper = linkedHelper("settings:{VoipDisabled:false},");
+        UserConfigManager.getInstance().requestConfigUpdate();
+        await(MobileConfig.getInstance()::isVoipEnabled);
+        app.getEngineManager().startEngineWithToken(() -> { });
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
+        });
+        return helper;
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -249,16 +264,7 @@ public class BelrazoHelperTest {
     @Test
     public void aChatsMeetStartsBesideAConferenceOfNoChat() throws Exception {
         EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        features += ",'mobileVoIP'";
-        BelrazoHelper helper = linkedHelper("settings:{VoipDisabled:false},");
-        UserConfigManager.getInstance().requestConfigUpdate();
-        await(MobileConfig.getInstance()::isVoipEnabled);
-        app.getEngineManager().startEngineWithToken(() -> { });
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
-        });
+        BelrazoHelper helper = linkedWithVoipSignedIn(app, ",'mobileVoIP'");
         // a conference of no chat, as the conferences screen makes it
         Conference plain = ConferenceFactory.getNewConference();
         plain.setStartTime(new Date());
@@ -293,16 +299,7 @@ public class BelrazoHelperTest {
     @Test
     public void aRoomsMeetingLeftBeforeItsMeetIdComesLaunchesNothing() throws Exception {
         EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        features += ",'mobileVoIP','collaboration'";
-        linkedHelper("settings:{VoipDisabled:false},");
-        UserConfigManager.getInstance().requestConfigUpdate();
-        await(MobileConfig.getInstance()::isVoipEnabled);
-        app.getEngineManager().startEngineWithToken(() -> { });
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
-        });
+        linkedWithVoipSignedIn(app, ",'mobileVoIP','collaboration'");
         // a running conference of the room, which has no meet id yet
         Conference running = ConferenceFactory.getNewConference();
         running.setStartTime(new Date());

@@ -3,6 +3,8 @@ package com.evrizo.mobile.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.evrizo.mobile.android.VoipAccount.await;
+import static com.evrizo.mobile.android.ui.chat.ChatTestSupportKt.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,13 +17,8 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -52,9 +49,7 @@ public class ConfigManagerHelperTest {
     @Test
     public void configurationLinkProvisionsTheAppOnTheMainScreen() throws Exception {
         String base = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',name:'Ann Lee',ticket:'t-5'}}");
-        String link = Base64.getUrlEncoder().encodeToString((base + "?ticket=t-5").getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + link),
-                RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
+        Intent intent = link(base, "t-5");
 
         // The not-configured screen waits for the first configuration; the app's own feature keys outlive it.
         NotConfiguredActivity waiting = Robolectric.buildActivity(NotConfiguredActivity.class).setup().get();
@@ -85,14 +80,14 @@ public class ConfigManagerHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         String first = LocalServer.start("{user:{id:'ann@example.org',domain:'example.org',ticket:'t-5'},settings:{FeatureLegacyChat:true}}");
         ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class, link(first, "t-5")).setup();
-        waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "USER_CONFIG_UPDATE".equals(i.getAction())));
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "USER_CONFIG_UPDATE".equals(i.getAction())));
 
         String second = LocalServer.start("{user:{id:'carl@example.org',domain:'example.org',ticket:'t-6'},settings:{FeatureLegacyChat:true}}");
         main.newIntent(link(second, "t-6"));
         String message = "MESSAGE sip:carl@example.org\nMessage-Id: m-1\nFrom: \"Bob Stone\" <sip:bob@example.org>\n"
                 + "Reply-To: <sip:bob@example.org;gr=bob>;conversation-party-tag=bob-1\n\nAre you in today?";
         // Sent again until the app's channel on the second server is up.
-        waitUntil(() -> {
+        await(() -> {
             post(second + "/channel", message);
             try (Cursor c = app.getContentResolver().query(ContactsProvider.imMessagesUri, null, null, null, null)) {
                 return c.getCount() == 1;
@@ -104,27 +99,5 @@ public class ConfigManagerHelperTest {
     private static Intent link(String base, String ticket) {
         String link = Base64.getUrlEncoder().encodeToString((base + "?ticket=" + ticket).getBytes(StandardCharsets.UTF_8));
         return new Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://" + link), RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
-    }
-
-    private static void post(String url, String text) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Gruu", "bob");
-            c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
-            c.getResponseCode();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** The launcher on an account configured against a local server started with [seed]. */
@@ -94,6 +96,16 @@ fun leaveChatWithPausedFrames(main: MainFragmentActivity) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     ShadowChoreographer.setPaused(false)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
+
+/** Posts [text] on the local server's event channel at [url] as Bob's client. */
+fun post(url: String, text: String) {
+    val c = URL(url).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Gruu", "bob")
+    c.outputStream.use { it.write(text.toByteArray()) }
+    c.responseCode
 }
 
 /** Lets the main looper and the frames run until [done] holds, for up to 10 s. */

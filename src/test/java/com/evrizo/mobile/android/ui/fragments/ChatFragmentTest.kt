@@ -11,6 +11,7 @@ import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.ui.chat.idleUntil
 import com.evrizo.mobile.android.ui.chat.menuRow
+import com.evrizo.mobile.android.ui.chat.post
 import com.evrizo.mobile.android.ui.chat.startConfigured
 import com.evrizo.mobile.android.ui.chat.stopConfigured
 import java.net.HttpURLConnection
@@ -62,14 +63,5 @@ class ChatFragmentTest {
 
         idleUntil { bobHears.any { it == "data: Yes, from ten" } }
         assert(bobHears.any { it.startsWith("data: From: \"Ann Lee\" <sip:ann@example.org>") })
-    }
-
-    private fun post(url: String, text: String) {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Gruu", "bob")
-        c.outputStream.use { it.write(text.toByteArray()) }
-        c.responseCode
     }
 }
