@@ -90,6 +90,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,15 @@ public class BelrazoHelperTest {
             return app.getEngineManager().getEngineInstance() != null && app.getEngineManager().getEngineInstance().isLoggedIn();
         });
         return helper;
+    }
+
+    /** A running conference of room-1, with no meet id, in the signed-in engine. */
+    private static void roomsRunningConference(EvrizoApplication app) {
+        Conference running = ConferenceFactory.getNewConference();
+        running.setStartTime(new Date());
+        running.setEndTime(new Date(System.currentTimeMillis() + 3_600_000));
+        running.setBinderId("room-1");
+        app.getEngineManager().getEngineInstance().getConferenceService().createConference(running, null);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -301,11 +311,7 @@ public class BelrazoHelperTest {
         EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
         linkedWithVoipSignedIn(app, ",'mobileVoIP','collaboration'");
         // a running conference of the room, which has no meet id yet
-        Conference running = ConferenceFactory.getNewConference();
-        running.setStartTime(new Date());
-        running.setEndTime(new Date(System.currentTimeMillis() + 3_600_000));
-        running.setBinderId("room-1");
-        app.getEngineManager().getEngineInstance().getConferenceService().createConference(running, null);
+        roomsRunningConference(app);
         RequestQueue requests = VolleyErrors.getInstance(app).getRequestQueue();
         List<String> answered = new ArrayList<>();
         requests.addRequestEventListener((request, event) -> {
@@ -331,6 +337,23 @@ public class BelrazoHelperTest {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(MeetActivity.class.getName().equals(started.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void aRoomsConferencesTurnedBeforeTheirListComesNoLongerCrash() throws Exception {
+        EvrizoApplication app = (EvrizoApplication) RuntimeEnvironment.getApplication();
+        linkedWithVoipSignedIn(app, ",'mobileVoIP','collaboration'");
+        roomsRunningConference(app);
+
+        // the room's conferences open (as RoomHelper.openRoomDetails opens them), and the phone turns before the list comes
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        screen.get().onConferenceError("room-1");
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment details = screen.get().getSupportFragmentManager().findFragmentByTag(RoomDetailsFragment.class.getName());
+        // the new screen starts at its root; the list comes to the old, detached room screen, which threw on it
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.isAdded());
     }
 
     @Test

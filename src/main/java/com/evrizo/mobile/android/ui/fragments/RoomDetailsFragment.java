@@ -595,6 +595,11 @@ public class RoomDetailsFragment extends BaseFragment {
             EvrizoApplication.getInstance().getEngine().getServices().getConferenceService().getConferences(new AsyncCompletion<List<Conference>>() {
                 @Override
                 public void onSuccess(AsyncResult<List<Conference>> conferenceResult) {
+                    // A late answer, once the fragment is detached (left or turned), is dropped:
+                    // the headers' getString and getResources would throw.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A fresh list is built and assigned here, so an empty result leaves an empty
                     // list rather than the old entries.
                     conferences = new ArrayList<>();
