@@ -49,6 +49,7 @@ public class CreateEventDialogFragment extends ThemedDialogFragment implements C
         Event event = args.getParcelable("event_object");
         if (event == null) {
             event = new Event();
+            event.setBelrazoBinderId(args.getString("binderId"));
         }
         binding.setEvent(event);
         viewModel = new ViewModelProvider(this).get(CreateEventViewModel.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details. */
+/** An event row's join button calls the user into the event's call through the server, and out again; an event made in the form with the recurrence editor reaches the server, and its row opens its details; one made in a room's events shows in them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListFragmentTest {
     @After
@@ -117,6 +118,31 @@ public class EventListFragmentTest {
         }
         CallHistoryFragmentTest.idleUntil(() -> activity.findViewById(R.id.participants_text) != null);
         assertEquals("Ann Lund", ((TextView) activity.findViewById(R.id.participants_text)).getText().toString());
+    }
+
+    @Test
+    public void anEventMadeInARoomShowsInThatRoomsEvents() throws Exception {
+        String base = LocalServer.start("{user:{id:'ann@example.org',name:'Ann Lund',ticket:'t-1',features:['conference']}}");
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ServerAddress, base);
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "ann@example.org");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        // the room's events, as RoomHelper opens them, and its add item's form
+        EventListFragment room = new EventListFragment();
+        Bundle args = new Bundle();
+        args.putString("binderId", "room-1");
+        room.setArguments(args);
+        activity.addDetailsFragment(room, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        room.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_conference));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment form = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create_event");
+        ((EditText) form.requireView().findViewById(R.id.title_text)).setText("Planning");
+        ((Toolbar) form.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.rp_picker_done_item, 0);
+
+        RecyclerView events = room.requireView().findViewById(R.id.event_view_recyclerview);
+        CallHistoryFragmentTest.idleUntil(() -> eventRow(events, "Planning") != null);
     }
 
     /** The first laid-out row that shows an event (date headers left out), or null. */
