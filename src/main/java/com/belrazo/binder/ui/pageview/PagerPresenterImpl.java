@@ -2157,6 +2157,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                             Log.e(TAG, "onError() called with: errorCode = {}, message = {}", errorCode, errorMsg);
                         }
                     });
+                    pageHelper.cleanup();
                 }
                 if (!hasSignElements) {
                     return false;
@@ -2332,6 +2333,7 @@ public class PagerPresenterImpl implements PagerPresenter, BinderFileFolderInter
                 Log.e(TAG, "subscribeElements(), errorCode={}, message={}", errorCode, errorMsg);
             }
         });
+        pageHelper.cleanup();
         return pageElements.get();
     }
 
