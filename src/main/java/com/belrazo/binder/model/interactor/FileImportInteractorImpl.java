@@ -52,6 +52,9 @@ public class FileImportInteractorImpl implements FileImportInteractor {
         req.addDataItem("path", file.getAbsolutePath());
         req.addDataItem("size", file.length());
         req.addDataItem("folder", folder == null ? "" : folder.getId());
+        if (customData != null) {
+            req.addDataItem("custom_data", customData);
+        }
         req.setSilent(silent);
         sdk.sendRequest(req, new MxBinderSdk.OnResponseListener() {
             @Override

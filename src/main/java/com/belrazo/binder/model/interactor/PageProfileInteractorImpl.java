@@ -343,6 +343,9 @@ public class PageProfileInteractorImpl implements PageProfileInteractor {
         if (mentions != null) {
             data.put("mentioned_user_ids", mentions);
         }
+        if (customData != null) {
+            data.put("custom_data", customData);
+        }
         ItemRequests.create(BinderPositionComment.class, page.getObjectId(), data, result);
     }
 
