@@ -25,12 +25,15 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactsAdapter;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ContactsListFragment2 extends Fragment implements ContactsAdapter.PermissionListener {
 
     private EditText search;
     private ContactsAdapter adapter;
+    /** The running query; a newer one or the view's end drops its late answer. */
+    private Disposable running;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,12 +71,23 @@ public class ContactsListFragment2 extends Fragment implements ContactsAdapter.P
         load(search.getText().toString().trim());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (running != null) {
+            running.dispose();
+        }
+    }
+
     /** Asks for the contacts that match the query (the contact list itself for an empty one). */
     protected void load(String query) {
-        ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
+        if (running != null) {
+            running.dispose();
+        }
+        running = ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(adapter);
+                .subscribe(adapter::onNext, adapter::onError, adapter::onComplete);
     }
 
     public void clearSearch() {

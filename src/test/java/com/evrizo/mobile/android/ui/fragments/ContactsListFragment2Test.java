@@ -13,18 +13,23 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import app.dialpad.ContactItemBinding;
 import io.reactivex.rxjava3.observers.TestObserver;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalServer;
+import network.VolleyErrors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,15 +55,8 @@ public class ContactsListFragment2Test {
 
     @Test
     public void searchShowsTheServersMatchesAndAnAddedContactJoinsTheList() throws Exception {
-        MobileConfig config = MobileConfig.getInstance();
-        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(SEED));
-        config.setString(MobileConfig.Keys.Ticket, "t-1");
-        config.setString(MobileConfig.Keys.UserName, "me@example.org");
-        config.save();
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContactsListFragment2 fragment = new ContactsListFragment2();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ContactsListFragment2 fragment = openScreen();
+        FragmentActivity activity = fragment.requireActivity();
         assertEquals(List.of("Ann Smith"), waitForRows(fragment, 1));
 
         ((EditText) find(fragment.requireView(), EditText.class)).setText("st");
@@ -73,6 +71,48 @@ public class ContactsListFragment2Test {
         added.assertComplete();
         assertTrue(fragment.onBackPressed());
         assertEquals(List.of("Ann Smith", "Andy Stone"), waitForRows(fragment, 2));
+    }
+
+    @Test
+    public void anEarlierSearchAnsweringLateDoesNotReplaceTheLaterOnesMatches() throws Exception {
+        ContactsListFragment2 fragment = openScreen();
+        assertEquals(List.of("Ann Smith"), waitForRows(fragment, 1));
+        EditText search = (EditText) find(fragment.requireView(), EditText.class);
+        // "a" then "an" typed quickly: the search for "a" waits for an io thread until "an" has shown
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        search.setText("a");
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        search.setText("an");
+        assertEquals(List.of("Ann Smith", "Andy Stone"), waitForRows(fragment, 2));
+
+        RequestQueue requests = VolleyErrors.getInstance(fragment.requireContext()).getRequestQueue();
+        AtomicInteger pending = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        };
+        requests.addRequestEventListener(counter);
+        held.forEach(Runnable::run);
+        for (int i = 0; i < 200 && pending.get() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        requests.removeRequestEventListener(counter);
+        assertEquals(List.of("Ann Smith", "Andy Stone"), waitForRows(fragment, 2));
+    }
+
+    /** The contacts screen of a user signed in to the local server with the seed's contacts. */
+    private static ContactsListFragment2 openScreen() throws Exception {
+        MobileConfig config = MobileConfig.getInstance();
+        config.setString(MobileConfig.Keys.ServerAddress, LocalServer.start(SEED));
+        config.setString(MobileConfig.Keys.Ticket, "t-1");
+        config.setString(MobileConfig.Keys.UserName, "me@example.org");
+        config.save();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactsListFragment2 fragment = new ContactsListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /** The names in the list's contact rows, once it shows the given count (10 s at most). */
