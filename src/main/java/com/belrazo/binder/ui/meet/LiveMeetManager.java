@@ -272,7 +272,7 @@ public class LiveMeetManager {
         return refused == null;
     }
 
-    /** Tells the server that the user joins or leaves a meet: null when it agrees, else its answer. */
+    /** Tells the server that the user joins or leaves a meet: null when it agrees, else its answer (an error when none came). */
     private JsonResponse serverAnswer(String type, String sessionKey) {
         JsonRequest req = new JsonRequest(type);
         req.setRequestId(UUID.randomUUID().toString());
@@ -280,7 +280,8 @@ public class LiveMeetManager {
         req.addDataItem("meet_key", sessionKey);
         final JsonResponse[] answer = new JsonResponse[1];
         SdkFactory.getBinderSdk().sendRequest(req, (response, requestId) -> answer[0] = response);
-        return answer[0] != null && answer[0].isRequestSuccess() ? null : answer[0];
+        return answer[0] == null ? new JsonResponse(JsonResponse.ResponseCodeType.ERROR, 0, null, null, false)
+                : answer[0].isRequestSuccess() ? null : answer[0];
     }
 
     private void enter(String id) {
