@@ -25,7 +25,7 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactsAdapter;
 import com.evrizo.mobile.android.rx.services.contacts.ContactsServerManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ContactsListFragment2 extends Fragment implements ContactsAdapter.PermissionListener {
@@ -33,7 +33,7 @@ public class ContactsListFragment2 extends Fragment implements ContactsAdapter.P
     private EditText search;
     private ContactsAdapter adapter;
     /** The running query; a newer one or the view's end drops its late answer. */
-    private Disposable running;
+    private final SerialDisposable running = new SerialDisposable();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,20 +74,15 @@ public class ContactsListFragment2 extends Fragment implements ContactsAdapter.P
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (running != null) {
-            running.dispose();
-        }
+        running.set(null);
     }
 
     /** Asks for the contacts that match the query (the contact list itself for an empty one). */
     protected void load(String query) {
-        if (running != null) {
-            running.dispose();
-        }
-        running = ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
+        running.set(ContactsServerManager.getInstance(requireContext()).getContactsResponse(query, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(adapter::onNext, adapter::onError, adapter::onComplete);
+                .subscribe(adapter::onNext, adapter::onError, adapter::onComplete));
     }
 
     public void clearSearch() {

@@ -94,10 +94,7 @@ public class ContactsListFragment2Test {
         };
         requests.addRequestEventListener(counter);
         held.forEach(Runnable::run);
-        for (int i = 0; i < 200 && pending.get() > 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CallHistoryFragmentTest.idleUntil(() -> pending.get() == 0);
         requests.removeRequestEventListener(counter);
         assertEquals(List.of("Ann Smith", "Andy Stone"), waitForRows(fragment, 2));
     }
